@@ -1,0 +1,20 @@
+package alliance.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import app.ui.modifier.LoadView
+
+object TerminalAllianceComposables {
+    /**
+     * Shown when the list has no items; it defers to the shared empty view.
+     */
+    val emptyCompose: @Composable LazyItemScope.() -> Unit = {
+        LoadView.emptyCompose()
+    }
+
+    /**
+     * Empty on purpose: no footer row is drawn below the list.
+     */
+    val footerCompose: @Composable () -> Unit = {
+    }
+}

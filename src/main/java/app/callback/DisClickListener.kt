@@ -1,0 +1,5 @@
+package app.callback
+
+interface DisClickListener {
+    fun onDisIdChanged(disId: Int)
+}

@@ -1,0 +1,68 @@
+package app.feature
+
+import androidx.annotation.WorkerThread
+import com.blankj.utilcode.constant.MemoryConstants
+import com.blankj.utilcode.util.ConvertUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.Utils
+import java.io.File
+
+/**
+ * 文件压缩同步方法，无压缩结果则返回null
+ *
+ * @param ignoreBySize 忽略压缩的文件大小
+ * @param targetDir 压缩结果目标路径
+ */
+@WorkerThread
+fun File.compressSync(
+    ignoreBySize: Int = 500,
+    targetDir: String = compressTargetDir()
+): File? {
+    // The directory is created on demand; the log records whether it exists afterwards.
+    if (!FileUtils.isFileExists(targetDir)) {
+        FileUtils.createOrExistsDir(targetDir).also {
+            LogUtils.d("Ext=>compressSync: dirExists=$it")
+        }
+    }
+
+    // Size in MB as a double, e.g. a 5,242,880-byte file gives 5.0.
+    val size = ConvertUtils.byte2MemorySize(length(), MemoryConstants.MB)
+    LogUtils.d("file =>compressSync: size=$size")
+
+    val compressResult =
+        if (size < 4) {
+            x4.g.h(Utils.getApp())
+                .l(this)
+                .k(ignoreBySize)
+                .i(60)
+                .m(targetDir)
+                .j()
+        } else {
+            // 不小于4M，按计算出的质量压缩
+            var ratio = 0.9
+            var ratioSize = size.toInt()
+            // Compares the truncated integer with 3.8, and size is at least 4 here, so the loop
+            // body never runs and ratio stays 0.9, giving quality 90.
+            while (ratioSize < 3.8) {
+                ratioSize = (size * ratio).toInt()
+                ratio -= 0.1
+            }
+            val ratioValue = (ratio * 100).toInt()
+            LogUtils.d("file=>compressSync: ratioValue = $ratioValue")
+
+            x4.g.h(Utils.getApp())
+                .l(this)
+                .k(ignoreBySize)
+                .i(ratioValue)
+                .m(targetDir)
+                .j()
+        }
+    val find =
+        compressResult.find { FileUtils.isFileExists(it) }
+    return if (find != null) {
+        find
+    } else {
+        null
+    }
+}

@@ -1,0 +1,4 @@
+package app.layout
+
+class LayoutUtils {
+}

@@ -1,0 +1,7 @@
+package app.layout
+
+import androidx.compose.ui.layout.Measured
+
+fun Measured.getParentData():Any?{
+    return null
+}

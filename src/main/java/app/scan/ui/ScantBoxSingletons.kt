@@ -1,0 +1,14 @@
+package app.scan.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import app.ui.modifier.LoadView
+
+object ScantBoxSingletons {
+    /**
+     * Built once and shared, so every list row that uses it receives the same LoadView content.
+     */
+    val itemContent: @Composable LazyItemScope.() -> Unit = {
+        LoadView()
+    }
+}

@@ -1,0 +1,39 @@
+package app.theme
+
+import androidx.compose.foundation.shape.RoundedCornerShape
+
+object ShapeTokens {
+    /**
+     * NONE skips locking, so two threads reading a shape for the first time at once may each build
+     * one.
+     */
+    private val medium by lazy(LazyThreadSafetyMode.NONE) {
+        RoundedCornerShape(DpTokens.Dp3)
+    }
+    private val large by lazy(LazyThreadSafetyMode.NONE) {
+        RoundedCornerShape(DpTokens.LargeShapeDp)
+    }
+    private val extraLarge by lazy(LazyThreadSafetyMode.NONE) {
+        RoundedCornerShape(DpTokens.Dp5)
+    }
+    private val extraSmall by lazy(LazyThreadSafetyMode.NONE) {
+        RoundedCornerShape(DpTokens.Dp6)
+    }
+    private val small by lazy(LazyThreadSafetyMode.NONE) {
+        RoundedCornerShape(DpTokens.Dp6)
+    }
+    private val none by lazy(LazyThreadSafetyMode.NONE) {
+        RoundedCornerShape(DpTokens.Dp15)
+    }
+
+    /**
+     * After the first call, returns the same instance every time.
+     */
+    fun Small() = small
+
+    fun Medium() = medium
+
+    fun Large() = large
+
+    fun ExtraLarge() = extraLarge
+}

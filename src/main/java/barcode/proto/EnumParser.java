@@ -1,0 +1,6 @@
+package barcode.proto;
+
+import message.EnumValueMap;
+
+public final class EnumParser implements EnumValueMap<ItemType> {
+}

@@ -1,0 +1,14 @@
+package cachekey
+
+import y3.j_2
+
+/**
+ * A mapper that converts a piece of data into a [String] cache key.
+ */
+interface Keyer<T : Any> {
+
+    /**
+     * Return a [String] cache key for [data].
+     */
+    fun key(data: T, options: j_2): String?
+}

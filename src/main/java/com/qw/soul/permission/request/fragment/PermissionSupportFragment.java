@@ -1,0 +1,71 @@
+package com.qw.soul.permission.request.fragment;
+
+import android.annotation.TargetApi;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import callback.PermissionCallback2;
+
+import model.Permission;
+
+import request.PermissionRequester;
+
+import checker.PermissionChecker;
+
+/**
+ * 自定义fragment申请权限
+ */
+public class PermissionSupportFragment extends Fragment implements PermissionRequester {
+    public PermissionCallback2 callback;
+
+    @Override
+    @TargetApi(23)
+    public void startPermissionRequest(String[] permissions, PermissionCallback2 callback) {
+        // 申请权限
+        requestPermissions(permissions, 1024);
+        this.callback = callback;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        PermissionChecker.check(getActivity());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 让这个Fragment不被销毁
+        setRetainInstance(true);
+    }
+
+
+    @Override
+    @TargetApi(23)
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Permission[] permissionArray = new Permission[permissions.length];
+
+        if (grantResults == null) {
+            return;
+        }
+        if (requestCode == 1024) {
+            for (int i = 0; i < permissions.length; i++) {
+                String s = permissions[i];
+                permissionArray[i] = new Permission(
+                        s,
+                        grantResults[i],
+                        shouldShowRequestPermissionRationale(s)
+                );
+            }
+        }
+        if (callback != null) {
+            if (PermissionChecker.check(getActivity())) {
+                callback.onResult(permissionArray);
+            }
+        }
+    }
+}

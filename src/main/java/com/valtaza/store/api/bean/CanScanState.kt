@@ -1,0 +1,5 @@
+package com.valtaza.store.api.bean
+
+data class CanScanState(
+    val CanScanNum: String? = ""
+)

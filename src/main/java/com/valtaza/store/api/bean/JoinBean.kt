@@ -1,0 +1,6 @@
+package com.valtaza.store.api.bean
+
+/**
+ * qr may be null; type is always present.
+ */
+data class JoinBean(var qr: String?,var type:Int)

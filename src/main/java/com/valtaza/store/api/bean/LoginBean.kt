@@ -1,0 +1,7 @@
+package com.valtaza.store.api.bean
+
+/**
+ * The name may be null.
+ */
+data class LoginBean(var name: String?) {
+}

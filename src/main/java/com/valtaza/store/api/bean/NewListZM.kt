@@ -1,0 +1,11 @@
+package com.valtaza.store.api.bean
+
+/**
+ * Float sum loses precision for large or fractional amounts.
+ */
+data class NewListZM(
+        var sum: Float,
+        var year: String?,
+        var month: String?
+
+)

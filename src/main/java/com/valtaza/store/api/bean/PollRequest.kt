@@ -1,0 +1,8 @@
+package com.valtaza.store.api.bean
+
+/**
+ * Request body carrying sid.
+ */
+data class PollRequest(
+    var sid: String?
+)

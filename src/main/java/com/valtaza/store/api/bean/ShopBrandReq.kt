@@ -1,0 +1,7 @@
+package com.valtaza.store.api.bean
+
+/**
+ * Request body selecting the shop whose brand list is fetched.
+ */
+data class ShopBrandReq(var shop_id : Int) {
+}

@@ -1,0 +1,342 @@
+package com.valtaza.store.ui.me
+
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.text.ClickableText
+import androidx.compose.material.Surface
+import androidx.compose.material.Text
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.withStyle
+import com.airbnb.mvrx.compose.collectAsState
+import com.airbnb.mvrx.compose.mavericksViewModel
+import com.valtaza.store.R
+import com.valtaza.store.api.bean.Scan32User
+import com.valtaza.store.compose.BaseComposeFragment
+import com.valtaza.store.compose.exts.heightSpacer
+import com.valtaza.store.utils.AppCache
+import navigation.findNavHostController
+import app.scan.ui.BoxCodeExchangeState
+import app.scan.ui.ScanUserViewModel
+import app.theme.AppColors
+import app.theme.DpTokens
+import app.theme.TextSizeTokens
+import app.compose.tablayout.SimpleToolBar
+
+class BoxCodeExchangeComposeFragment : BaseComposeFragment() {
+
+    @Composable
+    override fun OnComposeLayout() {
+        super.OnComposeLayout()
+        val vm: ScanUserViewModel = mavericksViewModel()
+
+        // navigationBarsPadding keeps the bottom of the list clear of the system navigation bar.
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .background(color = AppColors.getBackground())
+                .navigationBarsPadding(),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start,
+        ) {
+            Column(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .wrapContentHeight(),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start,
+            ) {
+                SimpleToolBar(
+                    title = stringResource(id = R.string.title_barcode_exchange),
+                    onBack = {
+                        findNavHostController().navigateUp()
+                    },
+                )
+
+                Column(
+                    modifier = Modifier
+                        .padding(
+                            start = DpTokens.getDp15(),
+                            end = DpTokens.getDp15(),
+                            top = DpTokens.getDp17()
+                        )
+                        .fillMaxWidth()
+                        .wrapContentHeight(),
+                    verticalArrangement = Arrangement.Top,
+                    horizontalAlignment = Alignment.Start,
+                ) {
+                    val qualify = AppCache.getQualify()
+                    // remember keeps the value read on first composition. A later change to
+                    // AppCache does not hide or show the banner until this composition is
+                    // recreated.
+                    val showStatus =
+                        remember { mutableStateOf(qualify) }
+                    // The banner is hidden only when the stored value is exactly "2". Null and any
+                    // other value show it.
+                    if (showStatus.value != "2") {
+                        val pleas = buildAnnotatedString {
+                            withStyle(
+                                style = SpanStyle(
+                                    color = AppColors.getTextColor(),
+                                    fontSize = TextSizeTokens.getSp12(),
+                                )
+                            ) {
+                                append(
+                                    stringResource(id = R.string.no_operation_first_pleas)
+                                )
+                            }
+
+                            // This tag must match the one queried in onClick below. Only the link
+                            // text between push and pop carries it.
+                            pushStringAnnotation(tag = "01", annotation = "01")
+                            withStyle(
+                                style = SpanStyle(
+                                    color = AppColors.getLinkColor(),
+                                    fontSize = TextSizeTokens.getSp12(),
+                                )
+                            ) {
+                                append(stringResource(id = R.string.no_operation_link))
+                            }
+                            // pop() closes the annotation, so taps on the closing sentence find
+                            // nothing and do not navigate.
+                            pop()
+
+                            withStyle(
+                                style = SpanStyle(
+                                    color = AppColors.getTextColor(),
+                                    fontSize = TextSizeTokens.getSp12(),
+                                )
+                            ) {
+                                append(stringResource(id = R.string.no_operation_second_pleas))
+                            }
+                        }
+                        // The callback receives a character offset. Querying start == end ==
+                        // offset returns only annotations that cover that character. Taps
+                        // elsewhere in the text are ignored.
+                        ClickableText(text = pleas, onClick = {
+                            pleas.getStringAnnotations(
+                                tag = "01",
+                                start = it,
+                                end = it
+                            ).firstOrNull()?.let {
+                                findNavHostController().toQualifyPager()
+                            }
+                        })
+                        heightSpacer(value = DpTokens.getDp9())
+                    }
+                    Text(
+                        text = stringResource(id = R.string.text_barcode_exchange_desc),
+                        style = TextStyle(
+                            color = AppColors.getTextColor(),
+                            fontSize = TextSizeTokens.getSp9(),
+                        ),
+                    )
+                }
+
+            }
+
+            // The property selector recomposes this screen only when scanUsers changes, not on
+            // every state update.
+            val scanUsers by vm.collectAsState(BoxCodeExchangeState::scanUsers)
+            // weight(1f) gives the list the height left under the header. The list scrolls inside
+            // that space while the toolbar and banner stay in place.
+            LazyColumn(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .weight(1f),
+                contentPadding = PaddingValues(DpTokens.getDp5(), DpTokens.getDp10()),
+                verticalArrangement = Arrangement.spacedBy(DpTokens.getDp10()),
+            ) {
+                items(scanUsers) { scanUser ->
+                    BoxCodeExchangeCardCompose(scanUser) {
+                        // The route carries a SHA-1 of the QR code URL instead of the URL itself.
+                        // This keeps '/' and other URL characters from splitting the route path.
+                        // The receiving screen has to look the user up by the same hash.
+                        findNavHostController().navigate(
+                            "composeActivity/${ComposeRoute.BoxCodeGiftTransfer.route}/${scanUser.getQRCodeUrl.sha1()}",
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Wraps one Scan32User in an elevated card. onClick defaults to a no-op, and it only fires
+     * while the entry is not expired.
+     */
+    @Composable
+    fun BoxCodeExchangeCardCompose(
+        model: Scan32User,
+        onClick: () -> Unit = {},
+    ) {
+        val expirationBool = model.isExpirationBool()
+        // Keyed on expirationBool, so a recomposition with a different expiry result replaces the
+        // stored flag instead of keeping the old one.
+        val isExpiration = remember(expirationBool) {
+            mutableStateOf(expirationBool)
+        }
+        if (isExpiration.value) {
+            Surface(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .wrapContentHeight(),
+                contentColor = AppColors.getOnSurface(),
+                elevation = DpTokens.getDp5(),
+            ) {
+                CardContent(
+                    scanUser = model,
+                    onClick = onClick,
+                    isExpiration = isExpiration.value
+                )
+            }
+        } else {
+            Surface(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .wrapContentHeight(),
+                contentColor = AppColors.getOnSurface(),
+                elevation = DpTokens.getDp5(),
+            ) {
+                // isExpiration.value is false on this branch, so passing false matches it.
+                CardContent(
+                    scanUser = model,
+                    onClick = onClick,
+                    isExpiration = false
+                )
+            }
+        }
+
+    }
+
+}
+
+/**
+ * Renders the phone number and action button on one row, followed by status, order time and expiry
+ * lines. isExpiration drives both the button state and the status text.
+ */
+@Composable
+private fun CardContent(
+    scanUser: Scan32User,
+    onClick: () -> Unit,
+    isExpiration: Boolean
+) {
+    Column(
+        modifier = Modifier
+            .background(color = AppColors.getSurface())
+            .padding(DpTokens.getDp10())
+            .wrapContentHeight()
+            .fillMaxWidth(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        Row(
+            modifier = Modifier
+                .wrapContentHeight()
+                .fillMaxWidth(),
+            verticalAlignment = Alignment.CenterVertically,
+            horizontalArrangement = Arrangement.SpaceBetween
+        ) {
+            // maxLines = 1 keeps the phone on one row, so the button on the right stays aligned.
+            Text(
+                modifier = Modifier,
+                text = scanUser.cellPhone,
+                color = AppColors.getTextColor(),
+                fontSize = TextSizeTokens.getSp14(),
+                maxLines = 1
+            )
+
+            Row(
+                modifier = Modifier
+                    .wrapContentSize(),
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.End
+            ) {
+                // enabled = !isExpiration means an expired card cannot trigger the navigation to
+                // the gift transfer screen.
+                Button(
+                    modifier = Modifier
+                        .padding(start = DpTokens.getDp10())
+                        .height(DpTokens.getDp32())
+                        .widthIn(min = DpTokens.getDp90()),
+                    onClick = onClick,
+                    contentPadding = PaddingValues(horizontal = DpTokens.getDp10()),
+                    shape = MaterialTheme.shapes.small,
+                    colors = ButtonDefaults.buttonColors(
+                        contentColor = if (isExpiration) AppColors.getOnColorPrimary() else AppColors.getOnColorPrimary(),
+                        containerColor = if (isExpiration) AppColors.getColorPrimary() else AppColors.getColorPrimary()
+                    ),
+                    border = BorderStroke(
+                        width = DpTokens.getDp0_5(), color = Color.Transparent,
+                    ),
+                    elevation = ButtonDefaults.buttonElevation(
+                        defaultElevation = DpTokens.getDp0(), pressedElevation = DpTokens.getDp0()
+                    ),
+                    enabled = !isExpiration
+                ) {
+                    Text(
+                        text = "\uD83C\uDF81⟾", color = AppColors.getOnColorPrimary(),
+                        fontSize = TextSizeTokens.getSp14(),
+                    )
+                }
+            }
+        }
+
+        Text(
+            modifier = Modifier
+                .padding(top = DpTokens.getDp9())
+                .wrapContentHeight(),
+            text = scanUser.getQRCodeStatus(isExpiration),
+            color = AppColors.getTextColor(),
+            fontSize = TextSizeTokens.getSp12(),
+            maxLines = 1
+        )
+
+        Text(
+            modifier = Modifier
+                .padding(top = DpTokens.getDp9())
+                .wrapContentHeight(),
+            text = scanUser.orderCreateAt,
+            color = AppColors.getTextColor(),
+            fontSize = TextSizeTokens.getSp12(),
+            maxLines = 1
+        )
+
+        // Uses the smaller top gap, which keeps this line close to the order time above.
+        Text(
+            modifier = Modifier
+                .padding(top = DpTokens.getDp5())
+                .wrapContentHeight(),
+            text = scanUser.getQRCodeExpiresAt,
+            color = AppColors.getTextColor(),
+            fontSize = TextSizeTokens.getSp12(),
+            maxLines = 1
+        )
+    }
+}

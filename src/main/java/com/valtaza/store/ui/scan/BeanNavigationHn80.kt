@@ -1,0 +1,14 @@
+package com.valtaza.store.ui.scan
+
+import com.valtaza.store.api.bean.ScanQrBean
+
+/**
+ * 按活动编码 HN_80 校验后跳转详情页
+ */
+class BeanNavigationHn80(private val fragment: ScanCodeFragment, private val bean: ScanQrBean): () -> Unit{
+    override fun invoke() {
+        // Navigation is deferred: the detail page opens only if checkActivityCode runs the
+        // callback for "HN_80".
+        fragment.checkActivityCode("HN_80", BeanNavigationToDetail80(bean, fragment))
+    }
+}

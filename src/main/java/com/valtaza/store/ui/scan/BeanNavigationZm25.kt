@@ -1,0 +1,14 @@
+package com.valtaza.store.ui.scan
+
+import com.valtaza.store.api.bean.ScanQrBean
+
+/**
+ * 按活动编码 ZM_25 校验后跳转详情页
+ */
+class BeanNavigationZm25(private val fragment: ScanCodeFragment, private val bean: ScanQrBean): () -> Unit{
+    override fun invoke() {
+        // Navigation is deferred: the detail page opens only if checkActivityCode runs the
+        // callback for "ZM_25".
+        fragment.checkActivityCode("ZM_25", BeanNavigationToDetail25(bean, fragment))
+    }
+}

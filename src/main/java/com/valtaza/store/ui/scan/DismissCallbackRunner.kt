@@ -1,0 +1,12 @@
+package com.valtaza.store.ui.scan
+
+/**
+ * Runs the action and ignores the dismissed dialog passed in.
+ */
+class DismissCallbackRunner(
+    private val action: () -> Unit,
+) : (Any) -> Unit {
+    override fun invoke(d: Any) {
+        action()
+    }
+}

@@ -1,0 +1,14 @@
+package com.valtaza.store.ui.scan
+
+import com.valtaza.store.view.CustomizeDialog
+
+class DismissCancelClick(
+    private val dialog: CustomizeDialog,
+) : (Any) -> Unit {
+    /**
+     * Closes the dialog on cancel.
+     */
+    override fun invoke(p1: Any) {
+        dialog.dismiss()
+    }
+}

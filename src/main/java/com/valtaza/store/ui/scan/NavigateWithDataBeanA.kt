@@ -1,0 +1,25 @@
+package com.valtaza.store.ui.scan
+
+import android.os.Bundle
+import app.feature.findNavHostController
+import com.valtaza.store.R
+
+/**
+ * 携带 data_bean 跳转到扫码失败（带 bean）页面
+ */
+class NavigateWithDataBeanA(
+    private val bundle: Bundle,
+    private val fragment: NewQRCodeScantFragment
+) : (Any) -> Unit {
+    override fun invoke(it: Any) {
+        // Reads scanDataBean when invoked, not at construction, and overwrites any earlier
+        // data_bean in the shared bundle.
+        bundle.putSerializable("data_bean", fragment.scanDataBean)
+        fragment.findNavHostController()
+            .navigate(
+                R.id.only_to_scan_fail_bean,
+                bundle,
+                NewQRCodeScantFragment.navOptions(fragment)
+            )
+    }
+}

@@ -1,0 +1,19 @@
+package com.valtaza.store.ui.scan
+
+import android.os.Bundle
+import app.feature.findNavHostController
+import com.valtaza.store.R
+
+/**
+ * 携带 data_bean 跳转到扫码失败（带 bean）页面
+ */
+class NavigateWithDataBeanE(
+    private val bundle: Bundle,
+    private val fragment: NewQRCodeScantFragment
+) : () -> Unit {
+    override fun invoke() {
+        // scanDataBean is read at call time, so later changes on the fragment are picked up.
+        bundle.putSerializable("data_bean", fragment.scanDataBean)
+        fragment.findNavHostController().navigate(R.id.only_to_scan_fail_bean, bundle, NewQRCodeScantFragment.navOptions(fragment))
+    }
+}

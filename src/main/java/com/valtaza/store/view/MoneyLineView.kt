@@ -1,0 +1,188 @@
+package com.valtaza.store.view
+
+import android.content.Context
+import android.graphics.Color
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.view.Gravity
+
+import androidx.annotation.ColorInt
+import androidx.annotation.Px
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.core.view.children
+
+import com.blankj.utilcode.util.SizeUtils
+import com.valtaza.store.R
+
+class MoneyLineView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null
+) : LinearLayoutCompat(context, attrs) {
+    private var moneyText = "0.00"
+    private val decimalSeparator = "."
+
+    // 金额颜色
+    private var moneyColor = Color.parseColor("#F02828")
+
+    // 前缀颜色
+    private var prefixColor = Color.parseColor("#F02828")
+
+    // 元字号
+    private var yuanSize = SizeUtils.sp2px(18f)
+    private var centSize = SizeUtils.sp2px(14f)
+
+    // 前缀字号
+    private var prefixSize = SizeUtils.sp2px(12f)
+
+    // 前缀与数字间距
+    private var prefixPadding = SizeUtils.dp2px(4f)
+
+    // 数字与小数点的间距
+    private var suffixPaddingStart = SizeUtils.dp2px(2f)
+    private var suffixPaddingEnd = SizeUtils.dp2px(2f)
+
+    // 金额文本
+    private var integerPart: String? = null
+    private var decimalPart: String? = null
+
+    // 前缀文本
+    private var prefixText: String? = null
+
+    init {
+        orientation = HORIZONTAL
+        gravity = Gravity.BOTTOM // 底部对齐（数字与底部对齐）
+
+        // 初始化自定义属性
+        context.obtainStyledAttributes(attrs, R.styleable.MoneyLineView).apply {
+            // getString returns null when the attribute is absent, which is replaced by an empty
+            // string before the emptiness check.
+            moneyText = getString(R.styleable.MoneyLineView_moneyText) ?: ""
+            // An empty or missing moneyText attribute falls back to "0.00"; the parts are not
+            // split here, so the children start from integerPart and decimalPart still null.
+            if (moneyText?.isEmpty() == true) moneyText = "0.00" // 防止空字符串
+            moneyColor = getColor(R.styleable.MoneyLineView_moneyColor, moneyColor)
+            yuanSize = getDimensionPixelSize(R.styleable.MoneyLineView_yuanSize, yuanSize)
+            centSize =
+                getDimensionPixelSize(R.styleable.MoneyLineView_centSize, centSize)
+            prefixText = getString(R.styleable.MoneyLineView_prefixText)
+            prefixSize = getDimensionPixelSize(R.styleable.MoneyLineView_prefixSize, prefixSize)
+            prefixColor = getColor(R.styleable.MoneyLineView_prefixColor, prefixColor)
+            prefixPadding =
+                getDimensionPixelSize(R.styleable.MoneyLineView_prefixPadding, prefixPadding)
+            suffixPaddingStart =
+                getDimensionPixelSize(3, suffixPaddingStart)
+            suffixPaddingEnd =
+                getDimensionPixelSize(4, suffixPaddingEnd)
+            recycle()
+        }
+        buildChildViews()
+    }
+
+
+    private fun buildChildViews() {
+        // 创建前缀
+        val prefixTextView = AppCompatTextView(context).apply {
+            layoutParams = LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT
+            )
+            setPadding(0, 0, prefixPadding, 0)
+            text = prefixText
+            setTextColor(prefixColor)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, prefixSize.toFloat())
+        }
+        addView(prefixTextView)
+
+        // 创建整数部分
+        val intPart = NumberRunningTextView(context).apply {
+            layoutParams = LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT
+            )
+            setTextColor(moneyColor)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, yuanSize.toFloat())
+            setUseCommaFormat(true)
+            // integerPart is null until setMoneyText runs, so toString() passes the literal "null"
+            // on first build.
+            setContent(integerPart.toString())
+        }
+        addView(intPart)
+
+        // 创建小数点
+        val dotPart = AppCompatTextView(context).apply {
+            layoutParams = LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT
+            )
+            // Spacing around the separator comes from padding on the dot view itself, not from
+            // margins.
+            setPadding(suffixPaddingStart, 0, suffixPaddingEnd, 0)
+            setTextColor(moneyColor)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, yuanSize.toFloat())
+            text = decimalSeparator
+        }
+        addView(dotPart)
+
+        // 创建小数部分
+        val floatPart = NumberRunningTextView(context).apply {
+            layoutParams = LayoutParams(
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT
+            )
+            setTextColor(moneyColor)
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, centSize.toFloat())
+            setTextType(1)
+            setUseCommaFormat(false)
+            setContent(decimalPart.toString())
+        }
+        addView(floatPart)
+    }
+
+    /**
+     * The size setters only store the value; child views built in init are not updated, so later
+     * calls have no visible effect.
+     */
+    fun setCentSize(@Px px: Int) {
+        centSize = px
+    }
+
+    fun setMoneyColor(@ColorInt color: Int) {
+        moneyColor = color
+    }
+
+    fun setMoneyText(text: String) {
+        this@MoneyLineView.moneyText = text
+        val decimalIndex = text.indexOf(decimalSeparator)
+        // The integer part is everything before the first separator with grouping commas stripped,
+        // so "1,234.50" gives "1234".
+        integerPart = moneyText.substring(0, if (moneyText.contains(decimalSeparator)) decimalIndex else moneyText.length).replace(",", "")
+        // With no separator the decimal part is empty; "12.5" gives "5", not padded to two digits.
+        decimalPart = if (moneyText.contains(decimalSeparator)) moneyText.substring(decimalIndex + 1, moneyText.length) else ""
+        // The first NumberRunningTextView child is the integer view and the last is the decimal
+        // view, which relies on buildChildViews adding them in that order.
+        val integerPartView = children.toList()
+            .filterIsInstance<NumberRunningTextView>()
+            .first()
+        val floatPartView = children.toList()
+            .filterIsInstance<NumberRunningTextView>()
+            .last()
+        integerPartView.setContent(integerPart.toString())
+        floatPartView.setContent(decimalPart.toString())
+    }
+
+    fun setPrefixColor(@ColorInt color: Int) {
+        prefixColor = color
+    }
+
+    fun setPrefixPadding(@Px px: Int) {
+        prefixPadding = px
+    }
+
+    fun setPrefixSize(@Px px: Int) {
+        prefixSize = px
+    }
+
+    fun setPrefixText(value: String) {
+        prefixText = value
+    }
+
+    fun setYuanSize(@Px px: Int) {
+        yuanSize = px
+    }
+}

@@ -1,0 +1,9 @@
+package flashsale
+
+/**
+ * Stateless action that does nothing; share the single instance.
+ */
+class NoOpAction5: () -> Unit {
+    override fun invoke() = Unit
+    companion object { val instance = NoOpAction5() }
+}

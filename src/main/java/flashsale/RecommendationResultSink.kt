@@ -1,0 +1,10 @@
+package flashsale
+
+import com.valtaza.store.api.bean.RecommendationResult
+
+/**
+ * Discards the result; invoking it has no effect.
+ */
+private object RecommendationResultSink : (RecommendationResult) -> Unit {
+    override fun invoke(result: RecommendationResult) = Unit
+}

@@ -1,0 +1,93 @@
+package permission.ui
+
+import android.Manifest
+import android.os.Build
+import com.blankj.utilcode.util.IntentUtils
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.Utils
+import com.valtaza.store.R
+import com.valtaza.store.api.bean.PermissionItemModel
+import mvi.MviViewModel
+import permission.core.PermissionBuilder
+
+class PermissionViewModel(
+    state: PermissionState,
+) : MviViewModel<PermissionState>(state) {
+
+    /**
+     * Rebuilds the groups from the live grant state, so call this again after returning from a
+     * request or from settings to refresh the granted flags.
+     */
+    fun updatePermissions() = setState {
+        // Each inner list is one group. Order here is display order: notification (only on API
+        // 33+), then camera and storage together, then location. Below API 33 there are two
+        // groups, not three.
+        val group = buildList {
+            // The notification permission is only requested at runtime from Android 13 (API 33) on
+            if (Build.VERSION.SDK_INT >= 33) {
+                add(
+                    listOf(
+                        PermissionItemModel(
+                            icon = R.drawable.ic_notification,
+                            title = StringUtils.getString(R.string.message_notification_permissions),
+                            description = StringUtils.getString(R.string.message_notification_permissions_des),
+                            granted = PermissionBuilder.get()
+                                .isGranted(Manifest.permission.POST_NOTIFICATIONS),
+                            permissions = listOf(Manifest.permission.POST_NOTIFICATIONS),
+                        ),
+                    ),
+                )
+            }
+            add(
+                listOf(
+                    PermissionItemModel(
+                        icon = R.drawable.ic_camera,
+                        title = StringUtils.getString(R.string.camera_permissions),
+                        description = StringUtils.getString(R.string.camera_permissions_des),
+                        granted = PermissionBuilder.get().isGranted(Manifest.permission.CAMERA),
+                        permissions = listOf(Manifest.permission.CAMERA),
+                    ),
+                    PermissionItemModel(
+                        icon = R.drawable.ic_photos,
+                        title = StringUtils.getString(R.string.storage_permissions),
+                        description = StringUtils.getString(R.string.storage_permissions_des),
+                        granted = PermissionBuilder.get()
+                            .isGranted(Manifest.permission.READ_EXTERNAL_STORAGE),
+                        permissions = listOf(Manifest.permission.READ_EXTERNAL_STORAGE),
+                    ),
+                ),
+            )
+            // Only fine location is checked and requested, so a coarse-only grant does not count
+            // as granted here.
+            add(
+                listOf(
+                    PermissionItemModel(
+                        icon = R.drawable.ic_location,
+                        title = StringUtils.getString(R.string.location_permissions),
+                        description = StringUtils.getString(R.string.location_permissions_des),
+                        granted = PermissionBuilder.get().isGranted(
+                            Manifest.permission.ACCESS_FINE_LOCATION,
+                        ),
+                        permissions = listOf(Manifest.permission.ACCESS_FINE_LOCATION),
+                    ),
+                ),
+            )
+        }
+
+        // Replaces the whole list on each call, so permission states come from the current grant
+        // checks rather than being merged with earlier values.
+        copy(groups = group)
+    }
+
+    /**
+     * Launched from the application context rather than an Activity. The true flag is passed to
+     * IntentUtils, and the shown code does not say what it does.
+     */
+    fun openAppSettings() =
+        Utils.getApp().startActivity(
+            IntentUtils.getLaunchAppDetailsSettingsIntent(
+                Utils.getApp().packageName,
+                true,
+            ),
+        )
+}

@@ -1,0 +1,16 @@
+package refresh
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import app.ui.modifier.loadingCompose
+
+@Composable
+fun PullToRefresh(
+    refreshLayoutState: RefreshLayoutState,
+    modifier: Modifier = Modifier,
+    indicator: @Composable RefreshLayoutState.() -> Unit = remember { { loadingCompose() } },
+    content: @Composable() () -> Unit
+) {
+    VerticalRefreshable(indicator, refreshLayoutState, modifier, content = content)
+}
