@@ -10,7 +10,7 @@ import com.valtaza.store.api.bean.GiveLikeData
 import com.valtaza.store.api.bean.GiveLikeRequest
 import com.valtaza.store.api.bean.NewsData
 import com.valtaza.store.api.bean.NewsRequest
-import yf.u
+import io.reactivex.Observable
 
 class NewsRepository {
 
@@ -21,33 +21,33 @@ class NewsRepository {
         private val lazyInstance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { NewsRepository() }
         val instance: NewsRepository by lazyInstance
     }
-    private val api: ContentApi = RetrofitFactory.getInstance().create(ContentApi::class.java)
+    private val api: ContentApi = RetrofitFactory.instance.create(ContentApi::class.java)
     /**
      * limit defaults to 10, so fetchArticleList(0) requests the first ten articles from offset
      * next.
      */
-    fun fetchArticleList(next: Int, limit: Int = 10): u<ResponWrap<NewsData>> {
-        return api.getArticleList(NewsRequest(next, limit)).d(applySchedulersOnSingle())
+    fun fetchArticleList(next: Int, limit: Int = 10): Observable<ResponWrap<NewsData>> {
+        return api.getNewsArticle(NewsRequest(next, limit)).compose(applySchedulersOnSingle())
     }
     /**
      * Same paging and default limit as fetchArticleList, but sent to the login endpoint.
      */
-    fun fetchArticleListLogin(next: Int, limit: Int = 10): u<ResponWrap<NewsData>> {
-        return api.getArticleListLogin(NewsRequest(next, limit)).d(applySchedulersOnSingle())
+    fun fetchArticleListLogin(next: Int, limit: Int = 10): Observable<ResponWrap<NewsData>> {
+        return api.getPostArticle(NewsRequest(next, limit)).compose(applySchedulersOnSingle())
     }
     /**
      * cid is passed as a String inside GiveLikeRequest with no checks.
      */
-    fun giveLike(cid:String):u<ResponWrap<GiveLikeData>>{
-        return api.giveLike(GiveLikeRequest(cid)).d(applySchedulersOnSingle())
+    fun giveLike(cid:String):Observable<ResponWrap<GiveLikeData>>{
+        return api.giveLike(GiveLikeRequest(cid)).compose(applySchedulersOnSingle())
     }
-    fun fetchActList(): u<ResponWrap<Any>> {
-        return api.getActListInfo().d(applySchedulersOnSingle())
+    fun fetchActList(): Observable<ResponWrap<Any>> {
+        return api.getActInfo().compose(applySchedulersOnSingle())
     }
     /**
      * app is wrapped in ADRequest and sent unchanged; results are typed as AdListData.
      */
-    fun fetchAdList(app:String):u<ResponWrap<AdListData>>{
-        return api.getAdList(ADRequest(app)).d(applySchedulersOnSingle())
+    fun fetchAdList(app:String):Observable<ResponWrap<AdListData>>{
+        return api.getAds(ADRequest(app)).compose(applySchedulersOnSingle())
     }
 }

@@ -6,7 +6,7 @@ import com.valtaza.network.RetrofitFactory
 import com.valtaza.network.applySchedulersOnSingle
 import com.valtaza.store.api.bean.PrizeLogBean
 import com.valtaza.store.api.bean.RankReqDefault
-import yf.u
+import io.reactivex.Observable
 
 class PrizeRepository {
 
@@ -23,31 +23,31 @@ class PrizeRepository {
      * The Retrofit service is created once per repository; since the repository is a single
      * instance, every call shares it.
      */
-    private val api: ActivityApi = RetrofitFactory.getInstance().create(ActivityApi::class.java)
-    fun fetchEnterFor(): u<ResponWrap<Any>> {
+    private val api: ActivityApi = RetrofitFactory.instance.create(ActivityApi::class.java)
+    fun fetchEnterFor(): Observable<ResponWrap<Any>> {
         // Each call applies applySchedulersOnSingle, so all methods here return the request with
         // the same scheduler setup.
-        return api.getEnterFor().d(applySchedulersOnSingle())
+        return api.enterActivity().compose(applySchedulersOnSingle())
     }
-    fun fetchRankList(next:Int,limit:Int): u<ResponWrap<Any>> {
+    fun fetchRankList(next:Int,limit:Int): Observable<ResponWrap<Any>> {
         // next and limit are passed unchanged in RankReqDefault; no default or range check is
         // applied here.
-        return api.getRankListDefault(RankReqDefault(next, limit)).d(applySchedulersOnSingle())
+        return api.getRankList(RankReqDefault(next, limit)).compose(applySchedulersOnSingle())
     }
-    fun fetchMyRank():u<ResponWrap<Any>>{
-        return api.getMyRank().d(applySchedulersOnSingle())
-    }
-
-    fun fetchPrizeLog():u<ResponWrap<List<PrizeLogBean>>>{
-        return api.getPrizeLog().d(applySchedulersOnSingle())
+    fun fetchMyRank():Observable<ResponWrap<Any>>{
+        return api.getMyRank().compose(applySchedulersOnSingle())
     }
 
-    fun fetchHistoryList():u<ResponWrap<Any>>{
-        return api.getHistoryList().d(applySchedulersOnSingle())
+    fun fetchPrizeLog():Observable<ResponWrap<List<PrizeLogBean>>>{
+        return api.getPrizeLog().compose(applySchedulersOnSingle())
+    }
+
+    fun fetchHistoryList():Observable<ResponWrap<Any>>{
+        return api.getAllActivities().compose(applySchedulersOnSingle())
     }
 
 
-    fun fetchPrize():u<ResponWrap<Any>>{
-        return api.getPrize().d(applySchedulersOnSingle())
+    fun fetchPrize():Observable<ResponWrap<Any>>{
+        return api.claimPrize().compose(applySchedulersOnSingle())
     }
 }

@@ -13,11 +13,11 @@ import kotlin.LazyThreadSafetyMode
 
 import app.api.ScanApi
 
-import yf.u
+import io.reactivex.Observable
 
 /**
  * Thin wrapper over ScanApi: each method builds the request bean from its arguments and applies
- * the shared single schedulers, so callers get a u already set up for threading.
+ * the shared single schedulers, so callers get an Observable already set up for threading.
  */
 class QrService {
 
@@ -28,51 +28,51 @@ class QrService {
     var api: ScanApi = RetrofitFactory.instance.create(ScanApi::class.java)
 
 
-    fun addQr(code: String): u<ResponWrap<String>> = api.getAddQR(AddQrRequest(code)).d(applySchedulersOnSingle())
+    fun addQr(code: String): Observable<ResponWrap<String>> = api.addQr(AddQrRequest(code)).compose(applySchedulersOnSingle())
 
-    fun openTask(code: String, task_id: Int, game:      String): u<ResponWrap<String>> =
-        api.getOpenTask(OpenTaskRequest(code, task_id, game)).d(applySchedulersOnSingle())
-
-
-    fun orderInfo(orderID: String): u<ResponWrap<Any>> =
-        api.getOrderInfo(OrderResp(orderID)).d(applySchedulersOnSingle())
-
-    fun scanOpen(code: String): u<ResponWrap<Any>> =
-        api.getScanOpen(AddQrRequest(code)).d(applySchedulersOnSingle())
+    fun openTask(code: String, task_id: Int, game:      String): Observable<ResponWrap<String>> =
+        api.openTask(OpenTaskRequest(code, task_id, game)).compose(applySchedulersOnSingle())
 
 
-    fun scanQr(code: String,longitude:String,latitude:String): u<ResponWrap<Any>> =
-        api.getScanQr(ScanQrRequest(code,longitude,latitude)).d(applySchedulersOnSingle())
+    fun orderInfo(orderID: String): Observable<ResponWrap<Any>> =
+        api.getCardOrder(OrderResp(orderID)).compose(applySchedulersOnSingle())
 
-    fun selectAward(code:String,awardType:String): u<ResponWrap<Any>> =
-        api.selectAward(SelectAwardReq(code,awardType)).d(applySchedulersOnSingle())
+    fun scanOpen(code: String): Observable<ResponWrap<Any>> =
+        api.openScan(AddQrRequest(code)).compose(applySchedulersOnSingle())
+
+
+    fun scanQr(code: String,longitude:String,latitude:String): Observable<ResponWrap<Any>> =
+        api.scanQr(ScanQrRequest(code,longitude,latitude)).compose(applySchedulersOnSingle())
+
+    fun selectAward(code:String,awardType:String): Observable<ResponWrap<Any>> =
+        api.selectAward23(SelectAwardReq(code,awardType)).compose(applySchedulersOnSingle())
 
     /**
      * Same request shape as selectAward; only the ScanApi endpoint differs, so picking the wrong
      * variant sends the award choice to a different call.
      */
-    fun selectAward78(code:String,awardType:String): u<ResponWrap<Any>> =
-        api.selectAward78(SelectAwardReq(code,awardType)).d(applySchedulersOnSingle())
+    fun selectAward78(code:String,awardType:String): Observable<ResponWrap<Any>> =
+        api.selectAward78(SelectAwardReq(code,awardType)).compose(applySchedulersOnSingle())
 
 
     /**
      * Forwards to selectAwardThirtyGd, not a method named after this one; keep the two names
      * paired when renaming.
      */
-    fun selectAwardThirtyDays(code:String,awardType:String): u<ResponWrap<Any>> =
-        api.selectAwardThirtyGd(SelectAwardReq(code,awardType)).d(applySchedulersOnSingle())
+    fun selectAwardThirtyDays(code:String,awardType:String): Observable<ResponWrap<Any>> =
+        api.selectGdAward25(SelectAwardReq(code,awardType)).compose(applySchedulersOnSingle())
 
-    fun selectAwardTwentyFourHours(code:String,awardType:String): u<ResponWrap<Any>> =
-        api.selectAwardTwentyFour(SelectAwardReq(code,awardType)).d(applySchedulersOnSingle())
+    fun selectAwardTwentyFourHours(code:String,awardType:String): Observable<ResponWrap<Any>> =
+        api.selectAward24(SelectAwardReq(code,awardType)).compose(applySchedulersOnSingle())
 
-    fun selectAwardTwentyDays(code:String,awardType:String): u<ResponWrap<Any>> =
-        api.selectAwardTwentyGd(SelectAwardReq(code,awardType)).d(applySchedulersOnSingle())
+    fun selectAwardTwentyDays(code:String,awardType:String): Observable<ResponWrap<Any>> =
+        api.selectGdAward24(SelectAwardReq(code,awardType)).compose(applySchedulersOnSingle())
 
     /**
      * Takes the same code and awardType pair as the other award selectors.
      */
-    fun selectJinHuaTwentyFour(code:String,awardType:String): u<ResponWrap<Any>> =
-        api.selectJinHuaTwentyFour(SelectAwardReq(code,awardType)).d(applySchedulersOnSingle())
+    fun selectJinHuaTwentyFour(code:String,awardType:String): Observable<ResponWrap<Any>> =
+        api.selectJhAward24(SelectAwardReq(code,awardType)).compose(applySchedulersOnSingle())
 
     companion object{
         // SYNCHRONIZED lazy builds exactly one QrService even if several threads ask for it at the

@@ -18,7 +18,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
-import yf.u
+import io.reactivex.Observable
 
 /**
  * Each method builds a request and attaches the shared schedulers; nothing is sent until the
@@ -26,7 +26,7 @@ import yf.u
  */
 class ShopDisplayRepository {
 
-    private val api: DisplayApi = RetrofitFactory.getInstance().create(DisplayApi::class.java)
+    private val api: DisplayApi = RetrofitFactory.instance.create(DisplayApi::class.java)
 
     @SuppressLint("CheckResult")
     fun getShopProList(
@@ -37,11 +37,11 @@ class ShopDisplayRepository {
          pro_type: Int ?,
         flow_status: Int? = null,
         bUID: Int? = null
-    ): u<ResponWrap<Any>> {
+    ): Observable<ResponWrap<Any>> {
         // Arguments go in the request's positional order; a swap of flow_type and pro_type, both
         // Int?, would still compile.
         val body = ShopProListRequest(next, limit, type, flow_type, pro_type, flow_status, bUID)
-        return api.getShopProductList(body).d(applySchedulersOnSingle())
+        return api.getShopProductList(body).compose(applySchedulersOnSingle())
     }
 
     @SuppressLint("CheckResult")
@@ -49,42 +49,41 @@ class ShopDisplayRepository {
         shop_id: Int,
         pro_id: Int,
         bUID: Int?
-    ): u<ResponWrap<Any>> {
+    ): Observable<ResponWrap<Any>> {
         val body = ShopProRequest(shop_id, pro_id, bUID)
-        return api.getShopProduct(body).d(applySchedulersOnSingle())
+        return api.getShopProduct(body).compose(applySchedulersOnSingle())
     }
 
     //铺货
     @SuppressLint("CheckResult")
-    fun applyDistActRecheck(shop_id: Int, dis_id: Int, data: String): u<ResponWrap<String>>{
-        // act_id is always sent as null here and shop_id is not used; the record is picked by
-        // dis_id alone.
-        val body = ShopDisplayDateReq(act_id = null, dis_id, data)
-        return api.applyDistActRecheck(body).d(applySchedulersOnSingle())
+    fun applyDistActRecheck(shop_id: Int, dis_id: Int, data: String): Observable<ResponWrap<String>>{
+        // shop_id is always sent as null here; the record is picked by dis_id alone.
+        val body = ShopDisplayDateReq(null, dis_id, data)
+        return api.applyDistActRecheck(body).compose(applySchedulersOnSingle())
     }
 
     //获取店铺铺货列表
-    fun getShopActDetails(act_id: Int, branch_sid: Int?): u<ResponWrap<Any>> {
-        return api.getShopDistActs(DisShopProRequest(act_id, branch_sid)).d(applySchedulersOnSingle())
+    fun getShopActDetails(act_id: Int, branch_sid: Int?): Observable<ResponWrap<Any>> {
+        return api.getShopDistActs(DisShopProRequest(act_id, branch_sid)).compose(applySchedulersOnSingle())
     }
 
-    fun getShopDistActDisDays(shop_id: Int, dis_id: Int, bUID: Int?): u<ResponWrap<Any>> {
+    fun getShopDistActDisDays(shop_id: Int, dis_id: Int, bUID: Int?): Observable<ResponWrap<Any>> {
         // shop_id is accepted but a null goes in its place, so only dis_id and bUID reach the
         // request.
-        return api.getShopDistActDisplayDays(ShopDisplayReq(null, dis_id, bUID)).d(applySchedulersOnSingle())
+        return api.getShopDistActDisplayDays(ShopDisplayReq(null, dis_id, bUID)).compose(applySchedulersOnSingle())
     }
 
-    fun getShopDistActDis(shop_id: Int, dis_id: Int, date: String, bUID: Int?): u<ResponWrap<Any>> {
+    fun getShopDistActDis(shop_id: Int, dis_id: Int, date: String, bUID: Int?): Observable<ResponWrap<Any>> {
         // As with the days query, shop_id is dropped and sent as null.
-        return api.getShopDistActDisplay(ShopDisplayDateReq(null, dis_id, date, bUID)).d(applySchedulersOnSingle())
+        return api.getShopDistActDisplay(ShopDisplayDateReq(null, dis_id, date, bUID)).compose(applySchedulersOnSingle())
     }
 
-    fun getShopDistActDisImgList(req: DisCheckPicReq): u<ResponWrap<Any>> {
-        return api.getDistActDisplayImages(req).d(applySchedulersOnSingle())
+    fun getShopDistActDisImgList(req: DisCheckPicReq): Observable<ResponWrap<Any>> {
+        return api.getDistActDisplayImages(req).compose(applySchedulersOnSingle())
     }
 
-    fun applyDistActPeriodRecheck(req: DisCheckBtReq): u<ResponWrap<Any>> {
-        return api.applyDistActPeriodRecheck(req).d(applySchedulersOnSingle())
+    fun applyDistActPeriodRecheck(req: DisCheckBtReq): Observable<ResponWrap<Any>> {
+        return api.applyDistActPeriodRecheck(req).compose(applySchedulersOnSingle())
     }
 
     fun uploadDistActImgAI(
@@ -94,7 +93,7 @@ class ShopDisplayRepository {
         lat: String,
         lng: String,
         file: File
-    ): u<ResponWrap<Any>>{
+    ): Observable<ResponWrap<Any>>{
         // The file is streamed from disk when the request is written, not read here, so it must
         // still exist when the returned call is subscribed.
         val builderImg = file.asRequestBody("image/jpg".toMediaTypeOrNull())
@@ -107,35 +106,35 @@ class ShopDisplayRepository {
         // the image under that field name.
         val bodyImg = MultipartBody.Part.createFormData("img", file.name, builderImg)
 
-        return api.uploadDistActImage(aiShopId, aiDisId, aiTimeTag, aiLatitude, aiLongitude,bodyImg).d(applySchedulersOnSingle())
+        return api.uploadDistActImage(aiShopId, aiDisId, aiTimeTag, aiLatitude, aiLongitude,bodyImg).compose(applySchedulersOnSingle())
     }
 
 
     //陈列
     @SuppressLint("CheckResult")
-    fun applyRecheck(shop_id: Int, dis_id: Int, data: String): u<ResponWrap<String>> {
+    fun applyRecheck(shop_id: Int, dis_id: Int, data: String): Observable<ResponWrap<String>> {
         // The display variant puts shop_id in the first field, where the distribution variant
         // above sends null.
         val body = ShopDisplayDateReq(shop_id, dis_id, data)
-        return api.applyDisplayRecheck(body).d(applySchedulersOnSingle())
+        return api.applyDisplayRecheck(body).compose(applySchedulersOnSingle())
     }
 
-    fun getShopDis(shop_id: Int, dis_id: Int, date: String, bUID: Int?): u<ResponWrap<Any>> {
+    fun getShopDis(shop_id: Int, dis_id: Int, date: String, bUID: Int?): Observable<ResponWrap<Any>> {
         val body = ShopDisplayDateReq(shop_id, dis_id, date, bUID)
-        return api.getShopDisplays(body).d(applySchedulersOnSingle())
+        return api.getShopDisplays(body).compose(applySchedulersOnSingle())
     }
 
-    fun getShopDisDays(shop_id: Int, dis_id: Int, bUID: Int?): u<ResponWrap<Any>> {
+    fun getShopDisDays(shop_id: Int, dis_id: Int, bUID: Int?): Observable<ResponWrap<Any>> {
         val body = ShopDisplayReq(shop_id, dis_id, bUID)
-        return api.getShopDisplayDays(body).d(applySchedulersOnSingle())
+        return api.getShopDisplayDays(body).compose(applySchedulersOnSingle())
     }
 
-    fun getShopDisImgList(req: DisCheckPicReq): u<ResponWrap<Any>> {
-        return api.getShopDisplayImages(req).d(applySchedulersOnSingle())
+    fun getShopDisImgList(req: DisCheckPicReq): Observable<ResponWrap<Any>> {
+        return api.getShopDisplayImages(req).compose(applySchedulersOnSingle())
     }
 
-    fun applyPeriodRecheck(req: DisCheckBtReq): u<ResponWrap<Any>> {
-        return api.applyPeriodRecheck(req).d(applySchedulersOnSingle())
+    fun applyPeriodRecheck(req: DisCheckBtReq): Observable<ResponWrap<Any>> {
+        return api.applyPeriodRecheck(req).compose(applySchedulersOnSingle())
     }
 
     fun uploadImgAI(shopId: String,
@@ -143,7 +142,7 @@ class ShopDisplayRepository {
                    tag: String,
                    lat: String,
                    lng: String,
-                   file: File): u<ResponWrap<Any>>{
+                   file: File): Observable<ResponWrap<Any>>{
         // Same upload as uploadDistActImgAI but to the display endpoint; keep the two in step when
         // the part names or media types change.
         val builderImg = file.asRequestBody("image/jpg".toMediaTypeOrNull())
@@ -154,12 +153,12 @@ class ShopDisplayRepository {
         val aiLongitude = lng.toRequestBody("text/plain".toMediaTypeOrNull())
         val bodyImg = MultipartBody.Part.createFormData("img", file.name, builderImg)
 
-        return api.uploadDisplayImage(aiShopId, aiDisId, aiTimeTag, aiLatitude, aiLongitude,bodyImg).d(applySchedulersOnSingle())
+        return api.uploadDisplayImage(aiShopId, aiDisId, aiTimeTag, aiLatitude, aiLongitude,bodyImg).compose(applySchedulersOnSingle())
     }
 
     @SuppressLint("CheckResult")
-    fun loadFile(url: String): u<ResponseBody> {
-        return api.getPdfFile(url).d(applySchedulersOnSingle())
+    fun loadFile(url: String): Observable<ResponseBody> {
+        return api.getPdfFile(url).compose(applySchedulersOnSingle())
     }
 
 

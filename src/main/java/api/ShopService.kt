@@ -17,11 +17,11 @@ import kotlin.LazyThreadSafetyMode
 
 import app.api.ShopManageApi
 
-import th.c0_2
-import th.x
-import th.y
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
 
-import yf.u
+import io.reactivex.Observable
 
 /**
  * Wrapper over ShopManageApi; every call returns a u with applySchedulersOnSingle already applied.
@@ -35,46 +35,46 @@ class ShopService {
         val instance: ShopService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ShopService() }
     }
 
-    fun createShop(shop: CreateShopRequest): u<ResponWrap<Any>> = api.createShop(shop).d(applySchedulersOnSingle())
+    fun createShop(shop: CreateShopRequest): Observable<ResponWrap<Any>> = api.createShop(shop).compose(applySchedulersOnSingle())
 
-    fun getCountCard(): u<ResponWrap<Any>> = api.getCountCard().d(applySchedulersOnSingle())
+    fun getCountCard(): Observable<ResponWrap<Any>> = api.getCardCount().compose(applySchedulersOnSingle())
 
-    fun getShopQr(sid:String,type:String): u<ResponWrap<Any>> = api.getShopQR2(FaceToFaceRequest(sid,type)).d(applySchedulersOnSingle())
+    fun getShopQr(sid:String,type:String): Observable<ResponWrap<Any>> = api.getShopQrCode(FaceToFaceRequest(sid,type)).compose(applySchedulersOnSingle())
 
-    fun getUser(): u<ResponWrap<UserBean>> = api.getUser().d(applySchedulersOnSingle())
+    fun getUser(): Observable<ResponWrap<UserBean>> = api.getUserInfo().compose(applySchedulersOnSingle())
 
     /**
      * bUid may be null; it is passed into BranchUid unchanged.
      */
-    fun getShopInfo(bUid:Int?): u<ResponWrap<Any>> = api.getShopInfo(BranchUid(bUid)).d(applySchedulersOnSingle())
+    fun getShopInfo(bUid:Int?): Observable<ResponWrap<Any>> = api.getShopInfo(BranchUid(bUid)).compose(applySchedulersOnSingle())
 
     // Sends the file as the multipart form part "img"
-    fun imgUpload(files: File): u<ResponWrap<String>> {
+    fun imgUpload(files: File): Observable<ResponWrap<String>> {
         // The body is always labelled image/jpg, whatever the file's real format is.
-        val photoRequestBody = c0_2.Companion.b(files, x.e.b("image/jpg"))
+        val photoRequestBody = files.asRequestBody("image/jpg".toMediaType())
         // The server reads the part named "img"; the file's own name is sent as the filename.
-        val body = y.c_2.c.b("img", files.name, photoRequestBody)
-        return api.imgUpload(body).d(applySchedulersOnSingle())
+        val body = MultipartBody.Part.createFormData("img", files.name, photoRequestBody)
+        return api.uploadImage(body).compose(applySchedulersOnSingle())
     }
 
-    fun join(sid:Int,token:String): u<ResponWrap<Any>> = api.join(JoinRequest(sid, token)).d(applySchedulersOnSingle())
+    fun join(sid:Int,token:String): Observable<ResponWrap<Any>> = api.joinShop(JoinRequest(sid, token)).compose(applySchedulersOnSingle())
 
-    fun modifyNote(c_uid:Int,note:String): u<ResponWrap<String>> =
-        api.modifyNote(ModifyNoteRequest(c_uid, note)).d(applySchedulersOnSingle())
+    fun modifyNote(c_uid:Int,note:String): Observable<ResponWrap<String>> =
+        api.modifyShopNote(ModifyNoteRequest(c_uid, note)).compose(applySchedulersOnSingle())
 
-    fun quit(): u<ResponWrap<Any>> = api.quit().d(applySchedulersOnSingle())
+    fun quit(): Observable<ResponWrap<Any>> = api.quitShop().compose(applySchedulersOnSingle())
 
-    fun removeMember(c_uid:Int): u<ResponWrap<String>> =
-        api.remove(RemoveRequest(c_uid)).d(applySchedulersOnSingle())
+    fun removeMember(c_uid:Int): Observable<ResponWrap<String>> =
+        api.removeShop(RemoveRequest(c_uid)).compose(applySchedulersOnSingle())
 
     /**
      * setDeputy, removeMember and transfer all send a RemoveRequest holding only c_uid; the
      * endpoint alone decides the action.
      */
-    fun setDeputy(c_uid:Int): u<ResponWrap<String>> =
-        api.setDeputy(RemoveRequest(c_uid)).d(applySchedulersOnSingle())
+    fun setDeputy(c_uid:Int): Observable<ResponWrap<String>> =
+        api.setDeputy(RemoveRequest(c_uid)).compose(applySchedulersOnSingle())
 
-    fun transfer(c_uid:Int): u<ResponWrap<Any>> =
-        api.transfer(RemoveRequest(c_uid)).d(applySchedulersOnSingle())
+    fun transfer(c_uid:Int): Observable<ResponWrap<Any>> =
+        api.transferShop(RemoveRequest(c_uid)).compose(applySchedulersOnSingle())
 
 }

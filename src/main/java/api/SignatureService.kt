@@ -11,10 +11,11 @@ import kotlin.LazyThreadSafetyMode
 
 import app.api.DisplayApi
 
-import th.c0_2
-import th.x
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType.Companion.toMediaType
 
-import yf.u
+import io.reactivex.Observable
 
 /**
  * Wrapper over DisplayApi; the upload goes as multipart parts, not a JSON body.
@@ -28,16 +29,16 @@ class SignatureService {
     }
 
     // Each field is sent as a plain-text multipart part
-    fun uploadSignature(body: UploadSignaturePar): u<ResponWrap<Any>> {
-        val requestBody = HashMap<String, c0_2>()
+    fun uploadSignature(body: UploadSignaturePar): Observable<ResponWrap<Any>> {
+        val requestBody = HashMap<String, RequestBody>()
         // Numbers are turned into text with toString before being wrapped as text/plain parts.
-        requestBody.put("id", c0_2.Companion.c(body.id.toString(), x.e.b("text/plain")))
-        requestBody.put("status", c0_2.Companion.c(body.status.toString(), x.e.b("text/plain")))
+        requestBody.put("id", body.id.toString().toRequestBody("text/plain".toMediaType()))
+        requestBody.put("status", body.status.toString().toRequestBody("text/plain".toMediaType()))
         // tmp64 is already a string, so it is wrapped as it is.
-        requestBody.put("tmp64", c0_2.Companion.c(body.tmp64, x.e.b("text/plain")))
-        requestBody.put("branch_sid", c0_2.Companion.c(body.branch_sid.toString(), x.e.b("text/plain")))
+        requestBody.put("tmp64", body.tmp64.toRequestBody("text/plain".toMediaType()))
+        requestBody.put("branch_sid", body.branch_sid.toString().toRequestBody("text/plain".toMediaType()))
       // The map keys are the part names the endpoint receives.
-      return  api.getUploadSignature(requestBody).d(applySchedulersOnSingle())
+      return  api.submitEssStatus(requestBody).compose(applySchedulersOnSingle())
     }
 
 }

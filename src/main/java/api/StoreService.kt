@@ -24,7 +24,7 @@ import kotlin.LazyThreadSafetyMode
 
 import app.api.StoreGoodsApi
 
-import yf.u
+import io.reactivex.Observable
 
 /**
  * Private constructor: instance is the only way to get a StoreService, so all callers share one
@@ -38,48 +38,48 @@ class StoreService private constructor() {
         val instance: StoreService by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { StoreService() }
     }
 
-    fun createDefProduct(a_uid:Int): u<ResponWrap<Any>> =
-        api.createStoreDefProduct(DefProductRequest(a_uid)).d(applySchedulersOnSingle())
+    fun createDefProduct(a_uid:Int): Observable<ResponWrap<Any>> =
+        api.getGoodsList(DefProductRequest(a_uid)).compose(applySchedulersOnSingle())
 
 
-    fun fetchActList(b_uid:String): u<ResponWrap<Any>> =
-        api.getFetchActList(FetchActListRequest(b_uid)).d(applySchedulersOnSingle())
+    fun fetchActList(b_uid:String): Observable<ResponWrap<Any>> =
+        api.getOrderDistActList(FetchActListRequest(b_uid)).compose(applySchedulersOnSingle())
 
-    fun goodsCoupon(body: HuiOrderReq): u<ResponWrap<Any>> =
-        api.getGoodsCoupon(body).d(applySchedulersOnSingle())
+    fun goodsCoupon(body: HuiOrderReq): Observable<ResponWrap<Any>> =
+        api.getGoodsCoupon(body).compose(applySchedulersOnSingle())
 
-    fun goodsDetail(gid:String): u<ResponWrap<Any>> =
-        api.getGoodsDetail(GoodInfoRequest(gid)).d(applySchedulersOnSingle())
+    fun goodsDetail(gid:String): Observable<ResponWrap<Any>> =
+        api.getGoodsDetail(GoodInfoRequest(gid)).compose(applySchedulersOnSingle())
 
     /**
      * The SKU list and the promotion list are sent together in one IsOrderShopProReq.
      */
-    fun isOrderShopPro(sid:Int,sku_arr:List<SKUArrBean>,pro_arr: List<ProArrNewBean>): u<ResponWrap<Any>> =
-        api.getIsOrderShopPro(IsOrderShopProReq(sid,sku_arr, pro_arr)).d(applySchedulersOnSingle())
+    fun isOrderShopPro(sid:Int,sku_arr:List<SKUArrBean>,pro_arr: List<ProArrNewBean>): Observable<ResponWrap<Any>> =
+        api.isOrderShopPro(IsOrderShopProReq(sid,sku_arr, pro_arr)).compose(applySchedulersOnSingle())
 
-    fun orderShopProList(): u<ResponWrap<Any>> =
-        api.getOrderShopProList().d(applySchedulersOnSingle())
+    fun orderShopProList(): Observable<ResponWrap<Any>> =
+        api.getOrderShopProList().compose(applySchedulersOnSingle())
 
     /**
      * keyword is nullable and goes to OrderUserRequest as given.
      */
-    fun orderUserList(keyword:String?): u<ResponWrap<Any>> =
-        api.getOrderUserList(OrderUserRequest(keyword)).d(applySchedulersOnSingle())
+    fun orderUserList(keyword:String?): Observable<ResponWrap<Any>> =
+        api.submitCiticOrder(OrderUserRequest(keyword)).compose(applySchedulersOnSingle())
 
-    fun torveLix(body: TorveLixParameter): u<ResponWrap<Any>> =
-        api.getTorveLix(body).d(applySchedulersOnSingle())
+    fun torveLix(body: TorveLixParameter): Observable<ResponWrap<Any>> =
+        api.bindTorveLix(body).compose(applySchedulersOnSingle())
 
 
-    fun skuOptions(gid:String,b_uid:Int?): u<ResponWrap<Any>> =
-        api.getSkuOptions(GidGoodOptRequest(gid, b_uid)).d(applySchedulersOnSingle())
+    fun skuOptions(gid:String,b_uid:Int?): Observable<ResponWrap<Any>> =
+        api.getSku(GidGoodOptRequest(gid, b_uid)).compose(applySchedulersOnSingle())
 
 
     /**
      * next and limit page the results; keyword may be null; is_shelf and show are passed through
      * as plain ints.
      */
-    fun storeDetail(a_uid:String,next:Int,limit:Int,is_shelf:Int,keyword:String?,show:Int): u<ResponWrap<Any>> =
-        api.getStoreDetail(StoreDetailNewRequest(a_uid, next, limit, is_shelf, keyword, show)).d(applySchedulersOnSingle())
+    fun storeDetail(a_uid:String,next:Int,limit:Int,is_shelf:Int,keyword:String?,show:Int): Observable<ResponWrap<Any>> =
+        api.getStoreDetail(StoreDetailNewRequest(a_uid, next, limit, is_shelf, keyword, show)).compose(applySchedulersOnSingle())
 
 
     /**
@@ -88,14 +88,14 @@ class StoreService private constructor() {
      */
     fun storeOrderCreate(b_uid:String,sku_arr:List<SkuArrRequest>,dy_time:String,note:String,longitude: Float?,latitude:Float?,address:String,
                          pro_id:Int?,pay_type:Int,d_amount:Int?,follow:Int,
-                         pro_arr:List<ProArrBean>?,mkt_type:Int?,coupon_rec_id:Int?): u<ResponWrap<Any>> =
-        api.getStoreOrderCreate(OrderCreateRequest(b_uid, sku_arr, dy_time, note, longitude, latitude, address, pro_id, pay_type, d_amount, follow, pro_arr, mkt_type, coupon_rec_id)).d(applySchedulersOnSingle())
+                         pro_arr:List<ProArrBean>?,mkt_type:Int?,coupon_rec_id:Int?): Observable<ResponWrap<Any>> =
+        api.buyOrder(OrderCreateRequest(b_uid, sku_arr, dy_time, note, longitude, latitude, address, pro_id, pay_type, d_amount, follow, pro_arr, mkt_type, coupon_rec_id)).compose(applySchedulersOnSingle())
 
-    fun queryFlashSku(body: HuiQueryFlashSkuReq): u<ResponWrap<Any>> =
-        api.queryFlashSku(body).d(applySchedulersOnSingle())
+    fun queryFlashSku(body: HuiQueryFlashSkuReq): Observable<ResponWrap<Any>> =
+        api.queryFlashSku(body).compose(applySchedulersOnSingle())
 
-    fun queryShopDistActList(body: DistActRequest): u<ResponWrap<Any>> =
-        api.queryShopDistActList(body).d(applySchedulersOnSingle())
+    fun queryShopDistActList(body: DistActRequest): Observable<ResponWrap<Any>> =
+        api.getShopDistActList(body).compose(applySchedulersOnSingle())
 
 
 }

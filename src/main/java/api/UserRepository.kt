@@ -14,7 +14,7 @@ import com.valtaza.store.api.bean.WXLoginBean
 import com.valtaza.store.api.bean.WXUrlSchemeRequest
 import com.valtaza.store.api.bean.WeiXinRequest
 import com.valtaza.store.api.bean.wqfRandRequest
-import yf.u
+import io.reactivex.Observable
 
 class UserRepository {
 
@@ -26,63 +26,63 @@ class UserRepository {
         private val lazyInstance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { UserRepository() }
         val instance: UserRepository by lazyInstance
     }
-    private val api: AccountApi = RetrofitFactory.getInstance().create(AccountApi::class.java)
-    fun queryPay(third_order_id:String?,oid:String?): u<ResponWrap<Any>>{
+    private val api: AccountApi = RetrofitFactory.instance.create(AccountApi::class.java)
+    fun queryPay(third_order_id:String?,oid:String?): Observable<ResponWrap<Any>>{
         // Both ids are nullable and forwarded as given; the request is built even when both are
         // null.
-        return api.getQueryPay(QueryPayRequest(third_order_id,oid)).d(applySchedulersOnSingle())
+        return api.queryCiticPay(QueryPayRequest(third_order_id,oid)).compose(applySchedulersOnSingle())
     }
 
     /**
      * oid is an Int here, while fetchWqfRand takes it as a String; callers must convert
      * accordingly.
      */
-    fun fullDeduction(oid:Int,pay_way:String?,d_amount:Float?):u<ResponWrap<Any>>{
-        return api.getFullDeduction(FullDeductionRequest(oid,pay_way,d_amount)).d(applySchedulersOnSingle())
+    fun fullDeduction(oid:Int,pay_way:String?,d_amount:Float?):Observable<ResponWrap<Any>>{
+        return api.payCiticFullDeduction(FullDeductionRequest(oid,pay_way,d_amount)).compose(applySchedulersOnSingle())
     }
 
-    fun fetchWqfRand(oid: String,d_amount:String?):u<ResponWrap<Any>>{
-        return api.getwqfRand(wqfRandRequest(oid,d_amount)).d(applySchedulersOnSingle())
+    fun fetchWqfRand(oid: String,d_amount:String?):Observable<ResponWrap<Any>>{
+        return api.requestWqfRand(wqfRandRequest(oid,d_amount)).compose(applySchedulersOnSingle())
     }
 
-    fun fetchUser(): u<ResponWrap<UserBean>> {
-        return api.getUser().d(applySchedulersOnSingle())
+    fun fetchUser(): Observable<ResponWrap<UserBean>> {
+        return api.getUserInfo().compose(applySchedulersOnSingle())
     }
 
     /**
      * Both tokens are required non-null and passed straight into MpLoginRequest.
      */
-    fun mpLogin(accessToken: String,tempToken:String):u<ResponWrap<Any>>{
-        return api.getMpLogin(MpLoginRequest(accessToken,tempToken)).d(applySchedulersOnSingle())
+    fun mpLogin(accessToken: String,tempToken:String):Observable<ResponWrap<Any>>{
+        return api.loginMiniProgram(MpLoginRequest(accessToken,tempToken)).compose(applySchedulersOnSingle())
     }
     /**
      * Mobile, code and temp token are forwarded without validation; empty strings are sent as they
      * are.
      */
-    fun smsLogin(mobile: String, yzm:String,TempToken:String):u<ResponWrap<Any>>{
-        return api.getSmsLogin(SmsLoginRequest(mobile,yzm,TempToken)).d(applySchedulersOnSingle())
+    fun smsLogin(mobile: String, yzm:String,TempToken:String):Observable<ResponWrap<Any>>{
+        return api.loginWithSms(SmsLoginRequest(mobile,yzm,TempToken)).compose(applySchedulersOnSingle())
     }
-    fun sendSmsEnd(mobile: String):u<ResponWrap<Any>>{
-        return api.getsmsend(SmsEndRequest(mobile)).d(applySchedulersOnSingle())
+    fun sendSmsEnd(mobile: String):Observable<ResponWrap<Any>>{
+        return api.sendSms(SmsEndRequest(mobile)).compose(applySchedulersOnSingle())
     }
     /**
      * Unlike updateWx, this returns a typed WXLoginBean payload; both wrap the same code in
      * WeiXinRequest.
      */
-    fun wxLogin(code: String): u<ResponWrap<WXLoginBean>> {
-        return api.getwxLlgon(WeiXinRequest(code)).d(applySchedulersOnSingle())
+    fun wxLogin(code: String): Observable<ResponWrap<WXLoginBean>> {
+        return api.loginWithWx(WeiXinRequest(code)).compose(applySchedulersOnSingle())
     }
-    fun updateWx(code: String): u<ResponWrap<Any>> {
-        return api.getUpdateWX(WeiXinRequest(code)).d(applySchedulersOnSingle())
+    fun updateWx(code: String): Observable<ResponWrap<Any>> {
+        return api.updateWxAccount(WeiXinRequest(code)).compose(applySchedulersOnSingle())
     }
-    fun fetchWqfUserCash():u<ResponWrap<Any>>{
-        return api.wqfUserCash().d(applySchedulersOnSingle())
+    fun fetchWqfUserCash():Observable<ResponWrap<Any>>{
+        return api.getWqfUserCash().compose(applySchedulersOnSingle())
     }
 
     /**
      * The request object is passed through unchanged rather than built from separate arguments.
      */
-    fun fetchWxUrlScheme(bean: WXUrlSchemeRequest):u<ResponWrap<Any>>{
-        return api.getWXUrlScheme(bean).d(applySchedulersOnSingle())
+    fun fetchWxUrlScheme(bean: WXUrlSchemeRequest):Observable<ResponWrap<Any>>{
+        return api.createWxUrlScheme(bean).compose(applySchedulersOnSingle())
     }
 }

@@ -1,7 +1,7 @@
 package cachekey
 
 import java.io.File
-import y3.j_2
+import coil.request.Options
 
 /**
  * Cache key from the file's path, optionally followed by its last-modified time.
@@ -11,7 +11,7 @@ class FileKeyer(
     private val addLastModifiedToFileCacheKey: Boolean
 ) : Keyer<File> {
 
-    override fun key(data: File, options: j_2): String {
+    override fun key(data: File, options: Options): String {
         return when {
             // With the flag on, a rewritten file at the same path gets a new key, e.g.
             // "/a/b.png:1700" versus "/a/b.png:1800".

@@ -1,6 +1,6 @@
 package cachekey
 
-import y3.j_2
+import coil.request.Options
 
 /**
  * A mapper that converts a piece of data into a [String] cache key.
@@ -10,5 +10,5 @@ interface Keyer<T : Any> {
     /**
      * Return a [String] cache key for [data].
      */
-    fun key(data: T, options: j_2): String?
+    fun key(data: T, options: Options): String?
 }

@@ -21,7 +21,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
-import extensions.paddingHorizontal
+import app.ui.modifier.paddingHorizontal
 import kotlinx.coroutines.delay
 import app.theme.DpTokens
 import app.theme.TextSizeTokens

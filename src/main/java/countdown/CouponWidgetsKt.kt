@@ -46,6 +46,7 @@ import app.ui.modifier.click
 import app.ui.modifier.paddingHorizontal
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.CouponItem
+import flashsale.FlashStatus
 
 /**
  * 子标签
@@ -70,12 +71,12 @@ internal fun SubLabelCompose(
   Text(
     text = title,
     modifier = Modifier
-      .clip(RoundedCornerShape(topStart = DpTokens.getDp7, bottomEnd = DpTokens.getDp10))
+      .clip(RoundedCornerShape(topStart = DpTokens.dp7, bottomEnd = DpTokens.dp10))
       .background(backgroundColor)
-      .padding(horizontal = DpTokens.getDp7, vertical = DpTokens.getDp2),
+      .padding(horizontal = DpTokens.dp7, vertical = DpTokens.dp2),
     style = TextStyle(
       color = color,
-      fontSize = TextSizeTokens.getSp10,
+      fontSize = TextSizeTokens.sp10,
       fontWeight = FontWeight.Bold,
     )
   )
@@ -101,13 +102,13 @@ internal fun ReceiveLabelCompose(
   Text(
     text = des,
     modifier = Modifier
-      .clip(RoundedCornerShape(DpTokens.getDp15))
+      .clip(RoundedCornerShape(DpTokens.dp15))
       .background(Brush.horizontalGradient(brush))
       .click { onClick.invoke() }
-      .padding(horizontal = DpTokens.getDp16, vertical = DpTokens.getDp5),
+      .padding(horizontal = DpTokens.dp16, vertical = DpTokens.dp5),
     style = TextStyle(
       color = AppColors.primary(),
-      fontSize = TextSizeTokens.getSp14,
+      fontSize = TextSizeTokens.sp14,
       fontWeight = FontWeight.Bold,
     )
   )
@@ -127,18 +128,18 @@ internal fun ApplyLabelCompose(
   val color = if (couponType.isSpecifiedCouponType) AppColors.accentBorder()
   else AppColors.mutedBorder()
 
-  val shape = RoundedCornerShape(DpTokens.getDp15)
+  val shape = RoundedCornerShape(DpTokens.dp15)
 
   Text(
     text = des,
     modifier = Modifier
       .clip(shape)
-      .border(DpTokens.getDp1, color, shape)
+      .border(DpTokens.dp1, color, shape)
       .click { onClick.invoke() }
-      .padding(horizontal = DpTokens.getDp9, vertical = DpTokens.getDp5),
+      .padding(horizontal = DpTokens.dp9, vertical = DpTokens.dp5),
     style = TextStyle(
       color = color,
-      fontSize = TextSizeTokens.getSp14,
+      fontSize = TextSizeTokens.sp14,
       fontWeight = FontWeight.Bold
     )
   )
@@ -214,7 +215,7 @@ internal fun CouponItemCompose(
           modifier = Modifier
             .paint(painter = painterResource(asset), contentScale = ContentScale.Fit)
             .fillMaxSize()
-            .padding(DpTokens.getDp2),
+            .padding(DpTokens.dp2),
           contentAlignment = Alignment.TopStart
         ) {
 
@@ -245,7 +246,7 @@ internal fun CouponItemCompose(
                 mutableStateOf(
                   SpanStyle(
                     color = color,
-                    fontSize = TextSizeTokens.getSp34,
+                    fontSize = TextSizeTokens.sp34,
                     fontWeight = FontWeight.Bold
                   )
                 )
@@ -260,7 +261,7 @@ internal fun CouponItemCompose(
                 withStyle(
                   SpanStyle(
                     color = color,
-                    fontSize = TextSizeTokens.getSp17
+                    fontSize = TextSizeTokens.sp17
                   )
                 ) { append(stringResource(R.string.app_currency_symbol)) }
 
@@ -296,7 +297,7 @@ internal fun CouponItemCompose(
                   withStyle(
                     SpanStyle(
                       color = color,
-                      fontSize = TextSizeTokens.getSp34,
+                      fontSize = TextSizeTokens.sp34,
                       fontWeight = FontWeight.Bold,
                     )
                   ) { append(TextFormatter.format(model.discount)) }
@@ -304,7 +305,7 @@ internal fun CouponItemCompose(
                   withStyle(
                     SpanStyle(
                       color = color,
-                      fontSize = TextSizeTokens.getSp17
+                      fontSize = TextSizeTokens.sp17
                     )
                   ) { append(stringResource(R.string.app_discount_unit)) }
                 })
@@ -319,7 +320,7 @@ internal fun CouponItemCompose(
                   status.isNotDefaultUseType -> AppColors.priceHighlight()
                   else -> AppColors.primary()
                 },
-                fontSize = TextSizeTokens.getSp8
+                fontSize = TextSizeTokens.sp8
               )
             )
           }
@@ -332,16 +333,16 @@ internal fun CouponItemCompose(
           modifier = Modifier.fillMaxSize(),
           shape = RoundedCornerShape(
             topStart = 0.dp,
-            topEnd = DpTokens.getDp7,
+            topEnd = DpTokens.dp7,
             bottomStart = 0.dp,
-            bottomEnd = DpTokens.getDp7
+            bottomEnd = DpTokens.dp7
           ),
           elevation = CardDefaults.cardElevation(
             defaultElevation = when {
               // Non-Ended coupons render flat, with zero elevation. Ended coupons get 3dp of
               // shadow.
-              status.isNotDefaultUseType -> DpTokens.getDp0
-              else -> DpTokens.getDp3
+              status.isNotDefaultUseType -> DpTokens.dp0
+              else -> DpTokens.dp3
             }
           )
         ) {
@@ -358,7 +359,7 @@ internal fun CouponItemCompose(
             modifier = Modifier
               .fillMaxSize()
               .background(cardColor)
-              .paddingHorizontal(DpTokens.getDp10),
+              .paddingHorizontal(DpTokens.dp10),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
           ) {
@@ -366,7 +367,7 @@ internal fun CouponItemCompose(
             // 内容
             Column(
               modifier = Modifier.weight(1f),
-              verticalArrangement = Arrangement.spacedBy(DpTokens.getDp5),
+              verticalArrangement = Arrangement.spacedBy(DpTokens.dp5),
               horizontalAlignment = Alignment.Start
             ) {
 
@@ -376,7 +377,7 @@ internal fun CouponItemCompose(
                 maxLines = 1,
                 style = TextStyle(
                   color = AppColors.titleText(),
-                  fontSize = TextSizeTokens.getSp14,
+                  fontSize = TextSizeTokens.sp14,
                   fontWeight = FontWeight.Bold,
                 )
               )
@@ -395,7 +396,7 @@ internal fun CouponItemCompose(
                 },
                 style = TextStyle(
                   color = AppColors.priceText(),
-                  fontSize = TextSizeTokens.getSp12
+                  fontSize = TextSizeTokens.sp12
                 )
               )
 
@@ -413,7 +414,7 @@ internal fun CouponItemCompose(
                   else -> "过期时间:${model.exp_date}"
                 },
                 style = TextStyle(
-                  color = AppColors.subText(), fontSize = TextSizeTokens.getSp11
+                  color = AppColors.subText(), fontSize = TextSizeTokens.sp11
                 )
               )
             }

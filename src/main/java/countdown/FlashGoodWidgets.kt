@@ -44,9 +44,9 @@ import app.feature.TextFormatter
 import app.theme.AppColors
 import app.theme.DpTokens
 import app.theme.TextSizeTokens
-import ui.click
+import app.ui.modifier.click
 import ui.httpImage
-import ui.paddingBottom
+import app.ui.modifier.paddingBottom
 
 /**
  * 基础卡片
@@ -103,7 +103,7 @@ fun commodityCard(
             )
         },
         bottomContent = {
-            heightSpacer(space = DpTokens.dp5)
+            heightSpacer(height = DpTokens.dp5)
             commodityOrder(Modifier.fillMaxWidth(), {
                 // The formatted string is what commodityPriceDes splits on ".", so it must use "."
                 // as the decimal separator.
@@ -159,7 +159,7 @@ fun commodityDes(
         // Only the image is centered, and the title and description stay start-aligned. Fit keeps
         // the whole image inside the given size.
         icon.httpImage(Modifier.size(size).align(Alignment.CenterHorizontally), ContentScale.Fit)
-        heightSpacer(space = DpTokens.dp5)
+        heightSpacer(height = DpTokens.dp5)
         // Title and description are each cut to one line with an ellipsis, so the card height does
         // not depend on the text length.
         Text(

@@ -37,16 +37,16 @@ import com.valtaza.store.R
 import com.valtaza.store.api.bean.FlashGood
 import com.valtaza.store.compose.exts.heightSpacer
 
-import format.formatPrice
+import app.feature.formatPrice
 import app.theme.AppColors
 import app.theme.DpTokens
 import app.theme.TextSizeTokens
-import ui.clickable
+import androidx.compose.foundation.clickable
 import ui.httpImage
-import ui.paddingEnd
-import ui.paddingStart
-import ui.paddingTop
-import ui.paddingVertical
+import app.ui.modifier.paddingEnd
+import app.ui.modifier.paddingStart
+import app.ui.modifier.paddingTop
+import app.ui.modifier.paddingVertical
 
 import flashsale.ResultState
 import flashsale.statusOf
@@ -65,28 +65,28 @@ fun FlashSaleItemCompose(
 ) {
     Card(
         modifier = modifier,
-        shape = RoundedCornerShape(DpTokens.getDp10()),
+        shape = RoundedCornerShape(DpTokens.dp10),
         backgroundColor = AppColors.cardBackground(),
-        elevation = DpTokens.getDp6(),
+        elevation = DpTokens.dp6,
     ) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .paddingStart(DpTokens.getDp5())
-                .paddingEnd(DpTokens.getDp15())
-                .paddingVertical(DpTokens.getDp3()),
-            horizontalArrangement = Arrangement.spacedBy(DpTokens.getDp18()),
+                .paddingStart(DpTokens.dp5)
+                .paddingEnd(DpTokens.dp15)
+                .paddingVertical(DpTokens.dp3),
+            horizontalArrangement = Arrangement.spacedBy(DpTokens.dp18),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             httpImage(
                 url = model.icon,
-                modifier = Modifier.size(DpTokens.getDp118(), DpTokens.getDp118()),
+                modifier = Modifier.size(DpTokens.dp118, DpTokens.dp118),
                 contentScale = ContentScale.Fit,
             )
 
             Column(
                 modifier = Modifier.paddingVertical(
-                    DpTokens.getDp10()
+                    DpTokens.dp10
                 ),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
@@ -95,7 +95,7 @@ fun FlashSaleItemCompose(
                     text = model.spu_name,
                     style = TextStyle(
                         color = AppColors.textPrimary(),
-                        fontSize = TextSizeTokens.getSp14(),
+                        fontSize = TextSizeTokens.sp14,
                     )
                 )
 
@@ -103,10 +103,10 @@ fun FlashSaleItemCompose(
                     text = model.name,
                     style = TextStyle(
                         color = AppColors.textSecondary(),
-                        fontSize = TextSizeTokens.getSp10(),
+                        fontSize = TextSizeTokens.sp10,
                     )
                 )
-                heightSpacer(DpTokens.getDp6())
+                heightSpacer(DpTokens.dp6)
 
                 // The raw status is mapped once here so the progress bar, the purchased count and
                 // the badge all agree on the same state.
@@ -142,12 +142,12 @@ fun FlashSaleItemCompose(
                         ),
                         style = TextStyle(
                             color = AppColors.priceText(),
-                            fontSize = TextSizeTokens.getSp10(),
+                            fontSize = TextSizeTokens.sp10,
                         ),
                     )
                 }
 
-                heightSpacer(DpTokens.getDp16())
+                heightSpacer(DpTokens.dp16)
 
                 Row(
                     modifier = Modifier.fillMaxWidth(),
@@ -163,14 +163,14 @@ fun FlashSaleItemCompose(
                             .height(IntrinsicSize.Min),
                         priceFormatted = formatPrice(model.flash_price),
                         originalPriceFormatted = formatPrice(model.price),
-                        nowPriceFontSize = TextSizeTokens.getSp22(),
-                        originalPriceFontSize = TextSizeTokens.getSp14(),
+                        nowPriceFontSize = TextSizeTokens.sp22,
+                        originalPriceFontSize = TextSizeTokens.sp14,
                         nowPriceColor = priceColor,
                         originalPriceColor = priceColor,
-                        retailingTextFontSize = TextSizeTokens.getSp15(),
+                        retailingTextFontSize = TextSizeTokens.sp15,
                         retailingTextColor = priceColor,
-                        discountTextFontSize = TextSizeTokens.getSp9(),
-                        productTag = TextSizeTokens.getSp12(),
+                        discountTextFontSize = TextSizeTokens.sp9,
+                        productTag = TextSizeTokens.sp12,
                         productTagColor = AppColors.flashPriceText(),
                     )
 
@@ -188,7 +188,7 @@ fun FlashSaleItemCompose(
                         ResultState.LoadingState -> {
                             Row(
                                 modifier = Modifier.wrapContentSize(),
-                                horizontalArrangement = Arrangement.spacedBy(DpTokens.getDp3()),
+                                horizontalArrangement = Arrangement.spacedBy(DpTokens.dp3),
                                 verticalAlignment = Alignment.CenterVertically,
                             ) {
                                 Image(
@@ -200,7 +200,7 @@ fun FlashSaleItemCompose(
                                     text = stringResource(R.string.xrefcm_base_notification),
                                     style = TextStyle(
                                         color = AppColors.accentText(),
-                                        fontSize = TextSizeTokens.getSp12(),
+                                        fontSize = TextSizeTokens.sp12,
                                     )
                                 )
                             }
@@ -223,7 +223,7 @@ fun FlashSaleItemCompose(
 fun FlashSaleProgressCompose(
     modifier: Modifier = Modifier,
     @FloatRange(from = 0.0, to = 1.0) progress: Float,
-    radius: Dp = DpTokens.getDp10(),
+    radius: Dp = DpTokens.dp10,
     progressColor: Color = AppColors.progressColor(),
     backgroundColor: Color = AppColors.progressBackground(),
     imageRes: Int = R.drawable.ic_xrefcm_flash_sale_progress_out,
@@ -270,7 +270,7 @@ fun FlashSaleProgressCompose(
             modifier = Modifier
                 .clip(RoundedCornerShape(radius))
                 .matchParentSize()
-                .paddingVertical(DpTokens.getDp1())
+                .paddingVertical(DpTokens.dp1)
                 .background(backgroundColor)
                 .drawWithContent {
                     // The fill is drawn at progress times the width, e.g. 0.3 on 200px fills 60px.
@@ -297,21 +297,21 @@ fun FlashSaleTableItemCompose(
     selected: Boolean = false,
     selectedTitleStyle: TextStyle = TextStyle(
         color = AppColors.headerColor(),
-        fontSize = TextSizeTokens.getSp16(),
+        fontSize = TextSizeTokens.sp16,
         fontWeight = FontWeight.Bold,
     ),
     selectedSubStyle: TextStyle = TextStyle(
         color = AppColors.headerColor(),
-        fontSize = TextSizeTokens.getSp12(),
+        fontSize = TextSizeTokens.sp12,
     ),
     titleStyle: TextStyle = TextStyle(
         color = AppColors.textSecondary(),
-        fontSize = TextSizeTokens.getSp16(),
+        fontSize = TextSizeTokens.sp16,
         fontWeight = FontWeight.Bold,
     ),
     subStyle: TextStyle = TextStyle(
         color = AppColors.cellTextColor(),
-        fontSize = TextSizeTokens.getSp12(),
+        fontSize = TextSizeTokens.sp12,
     ),
 ) {
     Column(
@@ -381,14 +381,14 @@ fun FlashSaleTableNavCompose(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                heightSpacer(DpTokens.getDp8())
+                heightSpacer(DpTokens.dp8)
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
                         .clip(
                             RoundedCornerShape(
-                                topStart = DpTokens.getDp10(),
-                                topEnd = DpTokens.getDp10(),
+                                topStart = DpTokens.dp10,
+                                topEnd = DpTokens.dp10,
                             )
                         )
                         .background(
@@ -462,8 +462,8 @@ fun FlashSaleTableNavCompose(
                                             state = firstWidthDpState,
                                         )
                                     }
-                                    .paddingTop(DpTokens.getDp8())
-                                    .paddingEnd(DpTokens.getDp20())
+                                    .paddingTop(DpTokens.dp8)
+                                    .paddingEnd(DpTokens.dp20)
                             } else {
                                 if (list.size - 1 == index) {
                                     Modifier
@@ -476,8 +476,8 @@ fun FlashSaleTableNavCompose(
                                                 state = firstWidthDpState,
                                             )
                                         }
-                                        .paddingTop(DpTokens.getDp8())
-                                        .paddingStart(DpTokens.getDp20())
+                                        .paddingTop(DpTokens.dp8)
+                                        .paddingStart(DpTokens.dp20)
                                 } else {
                                     Modifier
                                         .paint(painterResource(R.drawable.ic_xrefcm_flash_sale_nav_middle))
@@ -489,7 +489,7 @@ fun FlashSaleTableNavCompose(
                                                 state = firstWidthDpState,
                                             )
                                         }
-                                        .paddingTop(DpTokens.getDp8())
+                                        .paddingTop(DpTokens.dp8)
                                 }
                             }
                         } else {

@@ -43,10 +43,10 @@ import androidx.compose.ui.zIndex
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.CouponItem
 import app.feature.TextFormatter
-import modifier.click
-import modifier.paddingEnd
-import modifier.paddingHorizontal
-import modifier.paddingStart
+import app.ui.modifier.click
+import app.ui.modifier.paddingEnd
+import app.ui.modifier.paddingHorizontal
+import app.ui.modifier.paddingStart
 import app.theme.AppColors
 import app.theme.DpTokens
 import app.theme.TextSizeTokens

@@ -7,14 +7,14 @@ import com.blankj.utilcode.util.GsonUtils
 import com.valtaza.store.api.bean.CouponItem
 import com.valtaza.store.api.bean.CouponListResult
 import com.valtaza.store.api.bean.CouponResult
-import countdown.FlashStatus
-import ext.orDefault
-import ext.orValue
+import flashsale.FlashStatus
+import app.feature.orDefault
+import app.feature.orValue
 import refresh.RefreshLayoutState
 import refresh.RefreshState
 
 class CouponViewModel(state: AdCacheKeys) : BaseViewModel<AdCacheKeys>(state) {
-    private val repository: StoreRepository by lazy(LazyThreadSafetyMode.NONE) { StoreRepository.instance }
+    private val repository: StoreRepository by lazy(LazyThreadSafetyMode.NONE) { StoreRepository.getInstance() }
 
     /** 当前使用的请求 API 实例 */
     fun getApi(): StoreRepository = repository

@@ -1,7 +1,7 @@
 package events
 
 import java.util.concurrent.CopyOnWriteArrayList
-import core.AegisConfig
+import app.log.AegisConfig
 import core.BatchConfig
 import core.EventProcessor
 

@@ -1,6 +1,6 @@
 package events
 
-import core.AegisConfig
+import app.log.AegisConfig
 import core.AppLogger
 import core.EventProcessor
 

@@ -3,15 +3,15 @@ package events
 import com.google.gson.Gson
 import java.io.IOException
 import java.util.concurrent.CopyOnWriteArrayList
-import core.AegisConfig
+import app.log.AegisConfig
 import core.AppLogger
 import core.EventProcessor
 import network.Endpoints
 import network.Networking
-import th.b0_2
-import th.d0_2
-import th.e_2
-import th.f_2
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Request
+import okhttp3.Response
 
 class UploadProcessor(
     private val config: AegisConfig,
@@ -40,12 +40,12 @@ class UploadProcessor(
             .a("payload", gson.toJson(payload))
             .d()
 
-        val request = b0_2.a_2()
-            .s(endpoint)
-            .b()
+        val request = Request.Builder()
+            .url(endpoint)
+            .build()
 
-        Networking.getSharedClient().a(request).w(object : f_2 {
-            override fun onFailure(call: e_2, e: IOException) {
+        Networking.getSharedClient().newCall(request).enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
                 logger.error(logTag, e.toString())
                 if (config.batch.strategy.retryOnFailure) {
                     // Only this call's events are kept, not the whole payload, so retried events
@@ -54,8 +54,8 @@ class UploadProcessor(
                 }
             }
 
-            override fun onResponse(call: e_2, response: d0_2) {
-                logger.debug(logTag, "success:" + "+" + response.P())
+            override fun onResponse(call: Call, response: Response) {
+                logger.debug(logTag, "success:" + "+" + response.body?.string())
                 // Any success drops all pending events, including failures added after this
                 // request was sent.
                 pending.clear()

@@ -1,10 +1,9 @@
 package filecache
 
 import android.content.Context
-import d4.cacheDirectory
-import ii.e_2
-import ii.i0_2
-import ii.j_2
+import okio.BufferedSource
+import okio.FileSystem
+import okio.Path
 import java.io.Closeable
 
 /**
@@ -13,22 +12,22 @@ import java.io.Closeable
  */
 @JvmName("create")
 fun createWithDefaultDirectory(
-    source: e_2,
+    source: BufferedSource,
     context: Context,
 ): Cache {
     // The directory is passed as a lambda, so it is looked up only when the cache invokes it.
-    return DiskCache(source, cacheDirectoryFactory = { context.cacheDirectory() }, metadata = null)
+    return DiskCache(source, cacheDirectoryFactory = { context.cacheDir.apply { mkdirs() } }, metadata = null)
 }
 
 @JvmName("create")
 fun createWithMetadata(
-    source: e_2,
+    source: BufferedSource,
     context: Context,
     metadata: Cache.Metadata?,
 ): Cache {
     return DiskCache(
         source,
-        cacheDirectoryFactory = { context.cacheDirectory() },
+        cacheDirectoryFactory = { context.cacheDir.apply { mkdirs() } },
         metadata = metadata,
     )
 }
@@ -38,8 +37,8 @@ fun createWithMetadata(
  */
 @JvmName("create")
 fun createFromFile(
-    file: i0_2,
-    fileSystem: j_2 = j_2.b,
+    file: Path,
+    fileSystem: FileSystem = FileSystem.SYSTEM,
     diskCacheKey: String? = null,
     closeable: Closeable? = null,
 ): Cache {

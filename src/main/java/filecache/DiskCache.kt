@@ -1,24 +1,24 @@
 package filecache
 
-import d4.closeQuietly
-import ii.d0_2
-import ii.e_2
-import ii.i0_2
-import ii.j_2
+import okhttp3.internal.closeQuietly
+import okio.BufferedSource
+import okio.FileSystem
+import okio.Path
+import okio.buffer
 import java.io.File
 
 /** Cache that wraps a buffered source directly. */
 internal class DiskCache(
-    source: e_2,
+    source: BufferedSource,
     private var cacheDirectoryFactory: () -> File,
     private val metadata: Cache.Metadata?,
 ) : Cache() {
 
-    private var source: e_2? = source
+    private var source: BufferedSource? = source
     private var closed = false
-    private var cachedFile: i0_2? = null
+    private var cachedFile: Path? = null
 
-    open fun getFileSystem(): j_2 = j_2.b
+    open fun getFileSystem(): FileSystem = FileSystem.SYSTEM
 
     override fun getMetadata(): Cache.Metadata? = metadata
 
@@ -30,14 +30,14 @@ internal class DiskCache(
     override fun close() {
         closed = true
         source?.closeQuietly()
-        cachedFile?.let { getFileSystem().h(it) }
+        cachedFile?.let { getFileSystem().delete(it) }
     }
 
     @Synchronized
-    override fun getSource(): e_2 {
+    override fun getSource(): BufferedSource {
         checkNotClosed()
         // Once opened, the source is stored and returned on every later call until close.
-        return source ?: d0_2.c(getFileSystem().q(cachedFile!!)).also { source = it }
+        return source ?: getFileSystem().source(cachedFile!!).buffer().also { source = it }
     }
 
     /**

@@ -26,8 +26,8 @@ import androidx.compose.ui.text.font.FontWeight
 import app.theme.AppColors
 import app.theme.DpTokens
 import app.theme.TextSizeTokens
-import modifiers.clickNoEffect
-import modifiers.paddingVertical
+import app.ui.modifier.clickNoEffect
+import app.ui.modifier.paddingVertical
 
 @Composable
 fun CouponTypeHeaderTitle(modifier: Modifier = Modifier,des:String){

@@ -314,6 +314,6 @@ class CouponListViewModel(state: SaleCityCommodityListState) : BaseViewModel<Sal
     }
 
     object CouponApiProvider : () -> StoreRepository {
-        override fun invoke(): StoreRepository = StoreRepository.getLazyInstance()
+        override fun invoke(): StoreRepository = StoreRepository.getInstance()
     }
 }

@@ -14,12 +14,12 @@ class CouponViewModel(initialState: CouponCountState) :
      * Not thread-safe lazy init; the first access must happen on one thread.
      */
     val repository by lazy(LazyThreadSafetyMode.NONE) {
-        StoreRepository.getLazyInstance()
+        StoreRepository.getInstance()
     }
 
     fun loadCouponCount() {
         repository.getCouponCount()
-            .g(::handleCouponCount, ::printError)
+            .subscribe(::handleCouponCount, ::printError)
     }
 
     fun selectIndex(index: Int) {

@@ -17,7 +17,7 @@ import com.valtaza.store.api.bean.FlashGood
 import com.valtaza.store.compose.exts.heightSpacer
 import com.valtaza.store.compose.exts.horSpacerLine
 import countdown.FlashGoodWidgets
-import modifier.click
+import app.ui.modifier.click
 import app.theme.AppColors
 import app.theme.DpTokens
 
@@ -66,7 +66,7 @@ private class FlashGoodItemLambda(
             content = {
                 // 分割线
                 heightSpacer(height = DpTokens.dp5)
-                horSpacerLine(height = DpTokens.dp0_3, color = AppColors.dividerColor)
+                horSpacerLine(thickness = DpTokens.dp0_3, color = AppColors.dividerColor)
                 heightSpacer(height = DpTokens.dp5)
                 FlashGoodWidgets.FlashGoodPriceRow(
                     modifier = Modifier.fillMaxWidth(),

@@ -3,7 +3,7 @@ package flashsale
 import com.valtaza.store.api.bean.FlashGood
 import com.valtaza.store.api.bean.FlashItem
 import countdown.TimeSlot
-import jd.UiState
+import state.UiState
 
 /**
  * Immutable UI state; timeSlots, goods, selectedItem and soldOut are derived once at construction

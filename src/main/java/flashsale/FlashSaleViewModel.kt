@@ -10,7 +10,7 @@ import com.valtaza.store.api.bean.FlashGood
 import com.valtaza.store.api.bean.FlashItem
 import com.valtaza.store.ui.store.bean.HuiQueryFlashSkuReq
 import com.valtaza.store.ui.store.bean.HuiQueryFlashSkuResp
-import gh.c1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import api.StoreRepository
 import api.StoreService
@@ -21,7 +21,7 @@ import refresh.RefreshState
 class FlashSaleViewModel(
     state: FlashSaleState
 ) : BaseViewModel<FlashSaleState>(state) {
-    val flashService: StoreRepository by lazy(LazyThreadSafetyMode.NONE) { StoreRepository.instance }
+    val flashService: StoreRepository by lazy(LazyThreadSafetyMode.NONE) { StoreRepository.getInstance() }
     val flashRepo: StoreService by lazy(LazyThreadSafetyMode.NONE) { StoreService.instance }
 
     init {
@@ -38,7 +38,7 @@ class FlashSaleViewModel(
         if (showLoading) {
             showLoading()
         }
-        flashService.getFlashGoods().g({ it: ResponWrap<Any> ->
+        flashService.getFlashGoods().subscribe({ it: ResponWrap<Any> ->
             hideLoading()
             if (it.code == "1") {
                 success()
@@ -93,7 +93,7 @@ class FlashSaleViewModel(
             return
         }
         showLoading()
-        flashRepo.queryFlashSku(HuiQueryFlashSkuReq(flash.flash_id)).g({ it: ResponWrap<Any> ->
+        flashRepo.queryFlashSku(HuiQueryFlashSkuReq(flash.flash_id)).subscribe({ it: ResponWrap<Any> ->
             hideLoading()
             if (it.code == "1") {
                 val res = GsonUtils.fromJson(GsonUtils.toJson(it.data), HuiQueryFlashSkuResp::class.java)
@@ -120,7 +120,7 @@ class FlashSaleViewModel(
                     if (updateLimit > 0) {
                         // Navigation is launched rather than called so the reducer only computes
                         // state; it receives the copy carrying the reduced limit.
-                        scope.launch(c1.c()) { onNav(items[realFlashIndex]) }
+                        scope.launch(Dispatchers.Main) { onNav(items[realFlashIndex]) }
                     }
                     copy(list = list)
                 }

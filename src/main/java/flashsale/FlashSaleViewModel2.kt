@@ -16,9 +16,9 @@ import api.StoreRepository
 import api.StoreService
 import refresh.RefreshLayoutState
 import refresh.RefreshState
-import gh.Dispatchers
-import gh.launch
-import jd.BaseViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import base.BaseViewModel
 
 /**
  * 特卖模块 ViewModel
@@ -27,8 +27,8 @@ import jd.BaseViewModel
  */
 class FlashSaleViewModel2(initialState: SaleShopState) : BaseViewModel<SaleShopState>(initialState) {
 
-    val storeApi: StoreRepository by lazy(LazyThreadSafetyMode.NONE) { StoreRepository.lazyInstance() }
-    val flashApi: StoreService by lazy(LazyThreadSafetyMode.NONE) { StoreService.instanceLazy() }
+    val storeApi: StoreRepository by lazy(LazyThreadSafetyMode.NONE) { StoreRepository.getInstance() }
+    val flashApi: StoreService by lazy(LazyThreadSafetyMode.NONE) { StoreService.instance }
 
     private fun updateState(reducer: SaleShopState.() -> SaleShopState) {
         setState(reducer)

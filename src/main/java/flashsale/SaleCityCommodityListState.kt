@@ -2,7 +2,7 @@ package flashsale
 
 import com.valtaza.store.api.bean.CouponItem
 import com.valtaza.store.api.bean.RecommendationResult
-import jd.UiState
+import state.UiState
 
 /**
  * Screen state for the commodity list; filteredList and couponId are computed once per copy, so

@@ -1,6 +1,6 @@
 package flashsale
 
-import base.UiState
+import state.UiState
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.CouponCountResult

@@ -47,7 +47,7 @@ import com.valtaza.store.api.bean.DealerSaleCity
 import com.valtaza.store.api.bean.FlashGood
 import com.valtaza.store.api.bean.FlashItem
 import com.valtaza.store.api.bean.RecommendationResult
-import com.valtaza.store.compose.exts.VerticalSpacer
+import com.valtaza.store.compose.exts.heightSpacer as VerticalSpacer
 
 import app.theme.AppColors
 import app.theme.DpTokens

@@ -1,7 +1,7 @@
 package update
 
 import androidx.core.content.FileProvider
-import holder.ContextHolder
+import core.ContextHolder
 import logging.Logger
 
 class UpdateFileProvider: FileProvider() {

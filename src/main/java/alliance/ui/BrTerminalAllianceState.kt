@@ -1,6 +1,6 @@
 package alliance.ui
 
-import base.UiState
+import state.UiState
 import com.valtaza.store.api.bean.DisAct
 import com.valtaza.store.api.bean.DistActRequest
 

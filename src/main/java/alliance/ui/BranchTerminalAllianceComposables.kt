@@ -2,7 +2,7 @@ package alliance.ui
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import app.ui.modifier.emptyCompose
+import alliance.ui.TerminalAllianceComposables.emptyCompose
 
 /**
  * Shared list UI parts, kept here so the screen code can reuse them.

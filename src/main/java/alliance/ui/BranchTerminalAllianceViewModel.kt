@@ -19,7 +19,7 @@ class BranchTerminalAllianceViewModel(state: BrTerminalAllianceState) :
      * NONE skips locking, so these lazy values must only be read from one thread, such as the main
      * thread.
      */
-    private val repository by lazy(LazyThreadSafetyMode.NONE) { StoreService.getInstanceLazy() }
+    private val repository by lazy(LazyThreadSafetyMode.NONE) { StoreService.instance }
 
     /**
      * 获取当前店铺的id

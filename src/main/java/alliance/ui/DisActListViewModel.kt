@@ -11,7 +11,7 @@ import com.valtaza.store.api.bean.DisActResult
 @SuppressLint("CheckResult")
 class DisActListViewModel(state: TerminalAllianceState) : BaseViewModel<TerminalAllianceState>(state) {
 
-    private val repository by lazy(LazyThreadSafetyMode.NONE) { StoreService.getInstanceLazy() }
+    private val repository by lazy(LazyThreadSafetyMode.NONE) { StoreService.instance }
 
     override fun reset() = setState {
         copy(loading = false)

@@ -5,7 +5,7 @@ import com.valtaza.store.api.bean.PrizeLogBean
 import com.valtaza.store.api.bean.RankReqDefault
 import retrofit2.http.Body
 import retrofit2.http.POST
-import rx.Observable2
+import io.reactivex.Observable
 
 /**
  * Endpoints are relative paths without a leading slash, so they resolve under the base URL's own
@@ -13,23 +13,23 @@ import rx.Observable2
  */
 interface ActivityApi {
     @POST("api/act/alllist")
-    fun getAllActivities(): Observable2<ResponWrap<Any>>
+    fun getAllActivities(): Observable<ResponWrap<Any>>
 
     @POST("api/act/prizeact")
-    fun claimPrize(): Observable2<ResponWrap<Any>>
+    fun claimPrize(): Observable<ResponWrap<Any>>
 
     @POST("api/act/prizelog")
-    fun getPrizeLog(): Observable2<ResponWrap<List<PrizeLogBean>>>
+    fun getPrizeLog(): Observable<ResponWrap<List<PrizeLogBean>>>
 
     @POST("api/act/enterfor")
-    fun enterActivity(): Observable2<ResponWrap<Any>>
+    fun enterActivity(): Observable<ResponWrap<Any>>
 
     /**
      * This is the only call here that sends a body; the others POST with no request body.
      */
     @POST("api/act/ranklist")
-    fun getRankList(@Body rank: RankReqDefault): Observable2<ResponWrap<Any>>
+    fun getRankList(@Body rank: RankReqDefault): Observable<ResponWrap<Any>>
 
     @POST("api/act/myrank")
-    fun getMyRank(): Observable2<ResponWrap<Any>>
+    fun getMyRank(): Observable<ResponWrap<Any>>
 }

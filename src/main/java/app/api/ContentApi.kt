@@ -9,7 +9,7 @@ import com.valtaza.store.api.bean.NewsData
 import com.valtaza.store.api.bean.NewsRequest
 import retrofit2.http.Body
 import retrofit2.http.POST
-import rx.Observable2
+import io.reactivex.Observable
 
 /**
  * All calls use relative paths, so they inherit any path segment in the base URL.
@@ -19,17 +19,17 @@ interface ContentApi {
      * getNewsArticle and getPostArticle take the same request type but hit different paths.
      */
     @POST("api/tools/article")
-    fun getNewsArticle(@Body news: NewsRequest): Observable2<ResponWrap<NewsData>>
+    fun getNewsArticle(@Body news: NewsRequest): Observable<ResponWrap<NewsData>>
 
     @POST("api/act_list/getInfo")
-    fun getActInfo(): Observable2<ResponWrap<Any>>
+    fun getActInfo(): Observable<ResponWrap<Any>>
 
     @POST("app/post/article")
-    fun getPostArticle(@Body news: NewsRequest): Observable2<ResponWrap<NewsData>>
+    fun getPostArticle(@Body news: NewsRequest): Observable<ResponWrap<NewsData>>
 
     @POST("api/ad/get")
-    fun getAds(@Body request: ADRequest): Observable2<ResponWrap<AdListData>>
+    fun getAds(@Body request: ADRequest): Observable<ResponWrap<AdListData>>
 
     @POST("api/tools/givelike")
-    fun giveLike(@Body request: GiveLikeRequest): Observable2<ResponWrap<GiveLikeData>>
+    fun giveLike(@Body request: GiveLikeRequest): Observable<ResponWrap<GiveLikeData>>
 }

@@ -17,10 +17,10 @@ import retrofit2.http.POST
 import retrofit2.http.Part
 import retrofit2.http.PartMap
 import retrofit2.http.Url
-import http.MultipartBody
-import http.RequestBody
-import http.ResponseBody
-import rx.Observable2
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+import io.reactivex.Observable
 
 /**
  * Each dist-act call mirrors a display call with the same request type under a different path, so
@@ -28,35 +28,35 @@ import rx.Observable2
  */
 interface DisplayApi {
     @POST("/api/display/getShopDisDays")
-    fun getShopDisplayDays(@Body body: ShopDisplayReq): Observable2<ResponWrap<Any>>
+    fun getShopDisplayDays(@Body body: ShopDisplayReq): Observable<ResponWrap<Any>>
 
     @POST("/api/display/getShopDis")
-    fun getShopDisplays(@Body body: ShopDisplayDateReq): Observable2<ResponWrap<Any>>
+    fun getShopDisplays(@Body body: ShopDisplayDateReq): Observable<ResponWrap<Any>>
 
     @POST("api/display/getShopDisImgList")
-    fun getShopDisplayImages(@Body body: DisCheckPicReq): Observable2<ResponWrap<Any>>
+    fun getShopDisplayImages(@Body body: DisCheckPicReq): Observable<ResponWrap<Any>>
 
     @POST("/app/store/getShopDistActDisDays")
-    fun getShopDistActDisplayDays(@Body body: ShopDisplayReq): Observable2<ResponWrap<Any>>
+    fun getShopDistActDisplayDays(@Body body: ShopDisplayReq): Observable<ResponWrap<Any>>
 
     @POST("/app/store/getShopDistActDis")
-    fun getShopDistActDisplay(@Body body: ShopDisplayDateReq): Observable2<ResponWrap<Any>>
+    fun getShopDistActDisplay(@Body body: ShopDisplayDateReq): Observable<ResponWrap<Any>>
 
     @POST("app/store/getShopDistAct")
-    fun getShopDistActs(@Body body: DisShopProRequest): Observable2<ResponWrap<Any>>
+    fun getShopDistActs(@Body body: DisShopProRequest): Observable<ResponWrap<Any>>
 
     @POST("app/store/getShopDistActDisImgList")
-    fun getDistActDisplayImages(@Body body: DisCheckPicReq): Observable2<ResponWrap<Any>>
+    fun getDistActDisplayImages(@Body body: DisCheckPicReq): Observable<ResponWrap<Any>>
 
     @POST("/api/display/getShopProList")
-    fun getShopProductList(@Body body: ShopProListRequest): Observable2<ResponWrap<Any>>
+    fun getShopProductList(@Body body: ShopProListRequest): Observable<ResponWrap<Any>>
 
     @POST("/api/display/getShopPro")
-    fun getShopProduct(@Body body: ShopProRequest): Observable2<ResponWrap<Any>>
+    fun getShopProduct(@Body body: ShopProRequest): Observable<ResponWrap<Any>>
 
     @Multipart
     @POST("app/store/essStatus")
-    fun submitEssStatus(@PartMap map: HashMap<String, RequestBody>): Observable2<ResponWrap<Any>>
+    fun submitEssStatus(@PartMap map: HashMap<String, RequestBody>): Observable<ResponWrap<Any>>
 
     @Multipart
     @POST("/api/display/uploadImgAI")
@@ -66,8 +66,8 @@ interface DisplayApi {
         @Part("tag") tag: RequestBody,
         @Part("lat") lat: RequestBody,
         @Part("lng") lng: RequestBody,
-        @Part file: MultipartBody.Part2
-    ): Observable2<ResponWrap<Any>>
+        @Part file: MultipartBody.Part
+    ): Observable<ResponWrap<Any>>
 
     /**
      * Same part layout as uploadDisplayImage; only the path differs, so field names must stay in
@@ -81,26 +81,26 @@ interface DisplayApi {
         @Part("tag") tag: RequestBody,
         @Part("lat") lat: RequestBody,
         @Part("lng") lng: RequestBody,
-        @Part file: MultipartBody.Part2
-    ): Observable2<ResponWrap<Any>>
+        @Part file: MultipartBody.Part
+    ): Observable<ResponWrap<Any>>
 
     /**
      * The recheck calls are typed ResponWrap<String>, unlike the period-recheck calls, so the
      * parsed data differs between them.
      */
     @POST("/api/display/applyRecheck")
-    fun applyDisplayRecheck(@Body body: ShopDisplayDateReq): Observable2<ResponWrap<String>>
+    fun applyDisplayRecheck(@Body body: ShopDisplayDateReq): Observable<ResponWrap<String>>
 
     @POST("api/display/applyPeriodRecheck")
-    fun applyPeriodRecheck(@Body body: DisCheckBtReq): Observable2<ResponWrap<Any>>
+    fun applyPeriodRecheck(@Body body: DisCheckBtReq): Observable<ResponWrap<Any>>
 
     @POST("/app/store/applyDistActRecheck")
-    fun applyDistActRecheck(@Body body: ShopDisplayDateReq): Observable2<ResponWrap<String>>
+    fun applyDistActRecheck(@Body body: ShopDisplayDateReq): Observable<ResponWrap<String>>
 
     @POST("/app/store/applyDistActPeriodRecheck")
-    fun applyDistActPeriodRecheck(@Body body: DisCheckBtReq): Observable2<ResponWrap<Any>>
+    fun applyDistActPeriodRecheck(@Body body: DisCheckBtReq): Observable<ResponWrap<Any>>
 
     @GET
     @Headers("type:pdf")
-    fun getPdfFile(@Url url: String): Observable2<ResponseBody>
+    fun getPdfFile(@Url url: String): Observable<ResponseBody>
 }

@@ -15,7 +15,7 @@ import com.valtaza.store.ui.store.bean.OrderUserRequest
 import com.valtaza.store.ui.store.bean.StoreDetailNewRequest
 import retrofit2.http.Body
 import retrofit2.http.POST
-import rx.Observable2
+import io.reactivex.Observable
 
 /**
  * Most paths are rooted at the host, but the "app/store" and "app/mkt" ones without a leading
@@ -23,56 +23,56 @@ import rx.Observable2
  */
 interface StoreGoodsApi {
     @POST("/app/store/getDetail")
-    fun getGoodsDetail(@Body body: GoodInfoRequest): Observable2<ResponWrap<Any>>
+    fun getGoodsDetail(@Body body: GoodInfoRequest): Observable<ResponWrap<Any>>
 
     @POST("/app/store/getsku")
-    fun getSku(@Body body: GidGoodOptRequest): Observable2<ResponWrap<Any>>
+    fun getSku(@Body body: GidGoodOptRequest): Observable<ResponWrap<Any>>
 
     @POST("/app/store/getInfo")
-    fun getStoreDetail(@Body body: StoreDetailNewRequest): Observable2<ResponWrap<Any>>
+    fun getStoreDetail(@Body body: StoreDetailNewRequest): Observable<ResponWrap<Any>>
 
     @POST("/app/store/getGoodsList")
-    fun getGoodsList(@Body body: DefProductRequest): Observable2<ResponWrap<Any>>
+    fun getGoodsList(@Body body: DefProductRequest): Observable<ResponWrap<Any>>
 
     @POST("/app/store/citic")
-    fun submitCiticOrder(@Body body: OrderUserRequest): Observable2<ResponWrap<Any>>
+    fun submitCiticOrder(@Body body: OrderUserRequest): Observable<ResponWrap<Any>>
 
     /**
      * This is the only call here without a request body.
      */
     @POST("app/store/getOrderShopProList")
-    fun getOrderShopProList(): Observable2<ResponWrap<Any>>
+    fun getOrderShopProList(): Observable<ResponWrap<Any>>
 
     /**
      * getOrderDistActList and getShopDistActList take different request types and differ in path
      * style as well as name.
      */
     @POST("app/store/getOrderDistActList")
-    fun getOrderDistActList(@Body body: FetchActListRequest): Observable2<ResponWrap<Any>>
+    fun getOrderDistActList(@Body body: FetchActListRequest): Observable<ResponWrap<Any>>
 
     @POST("app/store/isOrderShopPro")
-    fun isOrderShopPro(@Body body: IsOrderShopProReq): Observable2<ResponWrap<Any>>
+    fun isOrderShopPro(@Body body: IsOrderShopProReq): Observable<ResponWrap<Any>>
 
     /**
      * The two "app/mkt" calls take request beans from the ui.store.bean package, unlike the
      * api.bean requests elsewhere.
      */
     @POST("app/mkt/getGoodsCoupon")
-    fun getGoodsCoupon(@Body body: HuiOrderReq): Observable2<ResponWrap<Any>>
+    fun getGoodsCoupon(@Body body: HuiOrderReq): Observable<ResponWrap<Any>>
 
     @POST("app/mkt/queryFlashSku")
-    fun queryFlashSku(@Body body: HuiQueryFlashSkuReq): Observable2<ResponWrap<Any>>
+    fun queryFlashSku(@Body body: HuiQueryFlashSkuReq): Observable<ResponWrap<Any>>
 
     @POST("/app/store/buy")
-    fun buyOrder(@Body body: OrderCreateRequest): Observable2<ResponWrap<Any>>
+    fun buyOrder(@Body body: OrderCreateRequest): Observable<ResponWrap<Any>>
 
     /**
      * Lives under the voucher path but is grouped with store goods calls; it resolves from the
      * host root.
      */
     @POST("/api/voucher/bfxnMob")
-    fun bindTorveLix(@Body body: TorveLixParameter): Observable2<ResponWrap<Any>>
+    fun bindTorveLix(@Body body: TorveLixParameter): Observable<ResponWrap<Any>>
 
     @POST("/app/store/getShopDistActList")
-    fun getShopDistActList(@Body body: DistActRequest): Observable2<ResponWrap<Any>>
+    fun getShopDistActList(@Body body: DistActRequest): Observable<ResponWrap<Any>>
 }

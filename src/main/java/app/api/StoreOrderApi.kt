@@ -12,7 +12,7 @@ import com.valtaza.store.api.bean.SystemMsgReq
 import com.valtaza.store.api.bean.hxDetailsReq
 import retrofit2.http.Body
 import retrofit2.http.POST
-import rx.Observable2
+import io.reactivex.Observable
 
 /**
  * Some paths start with a slash and resolve from the host root, while the rest append to the base
@@ -21,55 +21,55 @@ import rx.Observable2
  */
 interface StoreOrderApi {
     @POST("app/store/detail")
-    fun getShopDetail(@Body body: ShopOidReq): Observable2<ResponWrap<Any>>
+    fun getShopDetail(@Body body: ShopOidReq): Observable<ResponWrap<Any>>
 
     @POST("app/store/press")
-    fun pressShop(@Body body: ShopPressReq): Observable2<ResponWrap<Any>>
+    fun pressShop(@Body body: ShopPressReq): Observable<ResponWrap<Any>>
 
     @POST("app/user/getNoticeList")
-    fun getNoticeList(@Body body: SystemMsgReq): Observable2<ResponWrap<Any>>
+    fun getNoticeList(@Body body: SystemMsgReq): Observable<ResponWrap<Any>>
 
     /**
      * These POSTs send no body, so any parameters must come from the client's shared
      * configuration.
      */
     @POST("app/store/rotation")
-    fun getShopRotation(): Observable2<ResponWrap<Any>>
+    fun getShopRotation(): Observable<ResponWrap<Any>>
 
     @POST("app/post/getRefuseReasons")
-    fun getRefuseReasons(): Observable2<ResponWrap<Any>>
+    fun getRefuseReasons(): Observable<ResponWrap<Any>>
 
     @POST("app/user/getNoticeContent")
-    fun getNoticeContent(@Body body: SystemMsgDetailsReq): Observable2<ResponWrap<Any>>
+    fun getNoticeContent(@Body body: SystemMsgDetailsReq): Observable<ResponWrap<Any>>
 
     /**
      * getShopDetail and confirmShopOrder share ShopOidReq, so a field added for one is also sent
      * to the other.
      */
     @POST("app/store/confirm")
-    fun confirmShopOrder(@Body body: ShopOidReq): Observable2<ResponWrap<Any>>
+    fun confirmShopOrder(@Body body: ShopOidReq): Observable<ResponWrap<Any>>
 
     @POST("app/store/verifyConfirmCitic")
-    fun verifyConfirmReceiveGoods(@Body body: ShopReceiverGoodsReq): Observable2<ResponWrap<Any>>
+    fun verifyConfirmReceiveGoods(@Body body: ShopReceiverGoodsReq): Observable<ResponWrap<Any>>
 
     @POST("app/store/verifyCancel")
-    fun verifyCancelOrder(@Body body: ShopRevokeReq): Observable2<ResponWrap<Any>>
+    fun verifyCancelOrder(@Body body: ShopRevokeReq): Observable<ResponWrap<Any>>
 
     @POST("app/store/cancelCitic")
-    fun cancelCiticOrder(@Body body: ShopCancelReq): Observable2<ResponWrap<Any>>
+    fun cancelCiticOrder(@Body body: ShopCancelReq): Observable<ResponWrap<Any>>
 
     /**
      * Both voucher calls are rooted at the host.
      */
     @POST("/api/voucher/groupCount")
-    fun groupCount(): Observable2<ResponWrap<Any>>
+    fun groupCount(): Observable<ResponWrap<Any>>
 
     @POST("/api/voucher/pendingList")
-    fun getPendingWriteOffs(@Body body: PendingWriteOffParameter): Observable2<ResponWrap<Any>>
+    fun getPendingWriteOffs(@Body body: PendingWriteOffParameter): Observable<ResponWrap<Any>>
 
     @POST("api/info/bill2023")
-    fun getBill2023(): Observable2<ResponWrap<Any>>
+    fun getBill2023(): Observable<ResponWrap<Any>>
 
     @POST("app/store/hxdetail")
-    fun getWriteOffDetail(@Body body: hxDetailsReq): Observable2<ResponWrap<Any>>
+    fun getWriteOffDetail(@Body body: hxDetailsReq): Observable<ResponWrap<Any>>
 }

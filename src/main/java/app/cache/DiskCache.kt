@@ -1,14 +1,15 @@
 package app.cache
 
-import ii.f_2
-import ii.i0_2
-import ii.j_2
+import kotlinx.coroutines.CoroutineDispatcher
+import okio.ByteString.Companion.encodeUtf8
+import okio.FileSystem
+import okio.Path
 
 class DiskCache(
     private val maxSize: Long,
-    private val directory: i0_2,
-    private val fileSystem: j_2,
-    cleanupDispatcher: gh.i0_2
+    private val directory: Path,
+    private val fileSystem: FileSystem,
+    cleanupDispatcher: CoroutineDispatcher
 ) : Cache {
 
     /**
@@ -24,8 +25,8 @@ class DiskCache(
         2,
     )
 
-    override fun getFileSystem(): j_2 = fileSystem
-    fun getDirectory(): i0_2 = directory
+    override fun getFileSystem(): FileSystem = fileSystem
+    fun getDirectory(): Path = directory
     fun getMaxSize(): Long = maxSize
 
     override fun edit(key: String): Cache.Editor? {
@@ -42,8 +43,8 @@ class DiskCache(
      * the same key.
      */
     fun hashKey(key: String): String {
-        return f_2.g_2.c(key).L()
-            .r()
+        return key.encodeUtf8().sha256()
+            .hex()
     }
 
     private class Snapshot(val snapshot: DiskLruCache.Snapshot) : Cache.Snapshot {
@@ -55,11 +56,11 @@ class DiskCache(
             snapshot.close()
         }
 
-        override fun getData(): i0_2 {
+        override fun getData(): Path {
             return snapshot.file(1)
         }
 
-        override fun getMetadata(): i0_2 {
+        override fun getMetadata(): Path {
             return snapshot.file(0)
         }
     }
@@ -69,11 +70,11 @@ class DiskCache(
             return editor.newSnapshot()?.let { Snapshot(it) }
         }
 
-        override fun getData(): i0_2 {
+        override fun getData(): Path {
             return editor.file(1)
         }
 
-        override fun getMetadata(): i0_2 {
+        override fun getMetadata(): Path {
             return editor.file(0)
         }
 

@@ -1,13 +1,13 @@
 package app.cache
 
-import ii.c_2
-import ii.l
-import ii.p0_2
+import okio.Buffer
+import okio.ForwardingSink
+import okio.Sink
 import java.io.IOException
 
 // Hands I/O failures to onException instead of throwing; writes after a failure are skipped.
-internal class FaultHidingSink(delegate: p0_2, val onException: (IOException) -> Unit) :
-    l(delegate) {
+internal class FaultHidingSink(delegate: Sink, val onException: (IOException) -> Unit) :
+    ForwardingSink(delegate) {
     private var failed = false
 
     override fun close() {
@@ -19,7 +19,7 @@ internal class FaultHidingSink(delegate: p0_2, val onException: (IOException) ->
         }
     }
 
-    override fun e(source: c_2, byteCount: Long) {
+    override fun write(source: Buffer, byteCount: Long) {
         // Once failed, incoming bytes are still skipped from the source so the caller sees them
         // consumed; the flag is never reset, so every later write is dropped.
         if (failed) {
@@ -27,7 +27,7 @@ internal class FaultHidingSink(delegate: p0_2, val onException: (IOException) ->
             return
         }
         try {
-            super.e(source, byteCount)
+            super.write(source, byteCount)
         } catch (e: IOException) {
             failed = true
             onException(e)

@@ -20,7 +20,7 @@ class CallDialogHelper {
         // With a virtual model, the number is chosen inside CallNumberDialog; without one, a
         // confirm dialog dials TelPhone.
         virtual?.let {
-            val dialog = CallNumberDialog().create(context, it) { value ->
+            val dialog = CallNumberDialog().create(context, it) { _, value ->
                 val intent = Intent(Intent.ACTION_DIAL)
                 val data: Uri = Uri.parse("tel:${value}")
                 intent.setData(data)
@@ -32,7 +32,7 @@ class CallDialogHelper {
         } ?: run {
             val callNumberDialog = CustomizeDialog(
                 "拨打电话",
-                "是否拨打${TelPhone.formatPhoneNumber()}电话？"
+                "是否拨打${TelPhone.formatPhone()}电话？"
             )
             callNumberDialog.setConfirmListener {
                 val intent = Intent(Intent.ACTION_DIAL)

@@ -66,6 +66,67 @@ class DateUtils {
     }
 
     companion object {
+
+        private fun formatter(pattern: String) = SimpleDateFormat(pattern)
+
+        /** Day of date as yyyy-MM-dd, the format the server sends days in. */
+        fun formatDate(date: Date): String = formatter("yyyy-MM-dd").format(date)
+
+        fun dateToStr(date: Date): String = formatDate(date)
+
+        fun formatDateTime(date: Date): String = formatter("yyyy-MM-dd HH:mm:ss").format(date)
+
+        fun format(date: Date, pattern: String = "yyyy-MM-dd"): String = formatter(pattern).format(date)
+
+        /** The text parsed with pattern; throws ParseException when it does not match. */
+        fun parseDate(text: String?, pattern: String = "yyyy-MM-dd HH:mm:ss"): Date =
+            formatter(pattern).parse(text ?: "") ?: throw ParseException(text, 0)
+
+        /** Milliseconds of the text parsed with pattern; 0 when it does not match. */
+        fun parseMillis(text: String?, pattern: String): Long = try {
+            parseDate(text, pattern).time
+        } catch (e: ParseException) {
+            0L
+        }
+
+        fun parseToMillis(text: String?, pattern: String): Long = parseMillis(text, pattern)
+
+        fun toMillis(date: Date): Long = date.time
+
+        /** The month of a yyyy-MM-dd... date as yyyy-MM; the text itself when it is no date. */
+        fun getYMSDate(text: String?): String = try {
+            formatter("yyyy-MM").format(parseDate(text, "yyyy-MM-dd"))
+        } catch (e: ParseException) {
+            text ?: ""
+        }
+
+        /** The day days before today, formatted with pattern. */
+        fun offsetDate(days: Int, pattern: String): String {
+            val calendar = Calendar.getInstance()
+            calendar.add(Calendar.DAY_OF_MONTH, -days)
+            return formatter(pattern).format(calendar.time)
+        }
+
+        fun getDateByOffset(days: Int, pattern: String): String = offsetDate(days, pattern)
+
+        fun beforeAfterDate(days: Int, pattern: String): String = offsetDate(days, pattern)
+
+        /** Whether now falls in the current promotion period. */
+        fun isNowBoolean(): Boolean = isInPromotionPeriod()
+
+        /** True on the first call of each calendar day, false on later calls that day. */
+        fun isNewDay(context: android.content.Context?): Boolean = firstOfDay("new_day")
+
+        /** True on the first load of each calendar day, false on later loads that day. */
+        fun isFirstLoad(context: android.content.Context?): Boolean = firstOfDay("first_load")
+
+        private fun firstOfDay(key: String): Boolean {
+            val today = formatDate(Date())
+            val sp = com.blankj.utilcode.util.SPUtils.getInstance()
+            if (sp.getString("date_utils_$key", "") == today) return false
+            sp.put("date_utils_$key", today)
+            return true
+        }
         /**
          * 判断当前时间是否在指定的活动时间范围内
          * @return true 表示在活动时间内

@@ -5,7 +5,7 @@ import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.findNavController
-import app.view.onClick
+import click.onClick
 import com.valtaza.comment.view.HeaderBar
 import com.valtaza.store.R
 

@@ -5,6 +5,9 @@ import androidx.lifecycle.Observer
 import com.valtaza.network.LiveDataBus
 
 object LiveDataBusWrapper {
+    val instance: LiveDataBusWrapper
+        get() = this
+
     /**
      * 设置 LiveDataBus 中指定消息的值
      */
@@ -23,6 +26,9 @@ object LiveDataBusWrapper {
         LiveDataBus.getInstance()
             .with(key, type).observe(owner, observer)
     }
+
+    fun <T> observe(owner: LifecycleOwner, key: String, type: Class<T>, observer: Observer<T>) =
+        observe2(owner, key, type, observer)
 
     /**
      * 获取 LiveDataBus 中指定消息的当前值

@@ -62,3 +62,8 @@ fun NavController.navigateThrottled(
         navigate(destId, args)
     } catch (e: Exception) {}
 }
+
+/** The fragment's NavController, or null when it is not in a navigation host. */
+fun Fragment.safeNavController(): NavController? = findNavControllerOrNull()
+
+fun safeNavController(fragment: Fragment): NavController = fragment.findNavHostController()

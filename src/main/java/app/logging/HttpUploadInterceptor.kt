@@ -6,11 +6,11 @@ import app.log.SdkConfig
 import app.net.HttpClientProvider
 import app.net.UrlBuilder
 import java.io.IOException
-import th.b0_2
-import th.d0_2
-import th.e_2
-import th.f_2
-import th.s_2
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.FormBody
+import okhttp3.Request
+import okhttp3.Response
 
 internal class HttpUploadInterceptor(aegisConfig: SdkConfig) : BatchProcessor<UploadLogRequest> {
     private val config = aegisConfig
@@ -21,13 +21,13 @@ internal class HttpUploadInterceptor(aegisConfig: SdkConfig) : BatchProcessor<Up
             return requestList
         }
         val body = buildFormBody(requestList)
-        b0_2.a_2()
-            .s(UrlBuilder.from(config).path("collect").build())
-            .i(body)
-            .b().let {
+        Request.Builder()
+            .url(UrlBuilder.from(config).path("collect").build())
+            .post(body)
+            .build().let {
                 // The outcome only reaches UploadCallback, which logs it; the list is returned
                 // unchanged either way.
-                HttpClientProvider.instance.client().a(it).w(UploadCallback())
+                HttpClientProvider.instance.client().newCall(it).enqueue(UploadCallback())
             }
         return requestList
     }
@@ -35,24 +35,24 @@ internal class HttpUploadInterceptor(aegisConfig: SdkConfig) : BatchProcessor<Up
     /**
      * Two requests give msg[0], level[0], msg[1], level[1] and count=2.
      */
-    fun buildFormBody(requestList: List<UploadLogRequest>): s_2 =
-        s_2.a_2()
+    fun buildFormBody(requestList: List<UploadLogRequest>): FormBody =
+        FormBody.Builder()
             .apply {
                 requestList.forEachIndexed { index, logRequest ->
-                    b("msg[$index]", logRequest.msg)
-                    b("level[$index]", logRequest.logLevel.toString())
+                    add("msg[$index]", logRequest.msg)
+                    add("level[$index]", logRequest.logLevel.toString())
                 }
-                b("count", requestList.size.toString())
+                add("count", requestList.size.toString())
             }
-            .c()
+            .build()
 
-    private class UploadCallback : f_2 {
-        override fun onFailure(call: e_2, e: IOException) {
+    private class UploadCallback : Callback {
+        override fun onFailure(call: Call, e: IOException) {
             InternalLoggers.logger().e("HttpUploadInterceptor", e.toString())
         }
 
-        override fun onResponse(call: e_2, response: d0_2) {
-            InternalLoggers.logger().d("HttpUploadInterceptor", "success:${response.P()}")
+        override fun onResponse(call: Call, response: Response) {
+            InternalLoggers.logger().d("HttpUploadInterceptor", "success:${response.body?.string()}")
         }
     }
 }

@@ -10,4 +10,7 @@ data class MapAddressEvent(
     val longitude: Double,
     val addressroad: String,
     val addresscity: String,
-)
+) {
+    val detailAddress: String get() = detail
+    val detailedAddress: String get() = detail
+}

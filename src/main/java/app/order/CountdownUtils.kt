@@ -1,9 +1,11 @@
 package app.order
 
-import app.network.DateUtils
+import app.feature.DateUtils
 import com.valtaza.store.utils.AppCache
 import java.util.Date
 import kotlin.Pair
+
+object CountdownUtils {
 
 /**
  * These starting values stay in effect until computeServerOffset runs, so formatCountdown uses 24
@@ -68,4 +70,8 @@ fun formatCountdown(hour: Long, minut: Long, second: Long): Pair<String, String>
 fun padTwoDigits(value: Long): String {
     // Negative values also get the prefix, so -1 becomes "0-1".
     return if (value < 10L) "0$value" else value.toString()
+}
+
+/** Milliseconds in one day. */
+fun getDayMillis(): Long = 24L * 60 * 60 * 1000
 }

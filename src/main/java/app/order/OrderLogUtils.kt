@@ -11,6 +11,8 @@ import com.valtaza.store.api.bean.PackLogListExBean
 import app.feature.formatPhone
 import app.network.ImageLoader
 
+object OrderLogUtils {
+
 /**
  * 子记录状态文字映射
  */
@@ -159,4 +161,5 @@ fun bindLogItem(item: PackLogListExBean, helper: BaseViewHolder) {
         .setForegroundColor(ColorUtils.getColor(R.color.text_primary))
         .append(unitText)
         .create()
+}
 }

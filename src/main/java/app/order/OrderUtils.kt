@@ -11,8 +11,10 @@ import com.valtaza.store.api.bean.StoreOrderBean
 import com.valtaza.store.api.bean.StoreOrderDetailsBean
 import app.feature.isPositive
 import app.feature.toDoubleOrDefault
-import app.format.formatMoney
+import app.feature.formatMoney
 import java.math.BigDecimal
+
+object OrderUtils {
 
 // 订单相关的公共工具方法
 
@@ -172,34 +174,34 @@ fun buildStatusInfo(order: OrderForm): OrderStatusInfo {
  */
 fun toStoreOrderBeanFromLog(oid: Int, order: PackLogListExBean): StoreOrderBean =
     StoreOrderBean(
-        p_amount = subtract2(order.c_amount, order.d_amount.toDoubleOrDefault()),
-        gift = "",
-        c_amount = order.c_amount.toString(),
-        memo = subtract2(order.total_amount, order.c_amount),
-        r_amount = order.d_amount.toDoubleOrDefault(),
+        total_amount = subtract2(order.c_amount, order.d_amount.toDoubleOrDefault()),
+        out_trade_no = "",
+        total_all_price = order.c_amount.toString(),
+        discount_price = subtract2(order.total_amount, order.c_amount),
+        cash_coupons_price = order.d_amount.toDoubleOrDefault(),
         avg_price = order.avg_price,
         spu_num = order.spu_num,
         sku_num = order.sku_num,
-        nums = order.buy_num,
+        buy_num = order.buy_num,
         oid = oid
     )
 
 fun toStoreOrderBean(oid: Int, order: OrderForm): StoreOrderBean = StoreOrderBean(
-    p_amount = subtract2(order.c_amount, (order.d_amount ?: "0.0").toDouble()),
-    gift = "",
-    c_amount = order.c_amount.toString(),
-    memo = subtract2(order.total_amount, order.c_amount),
-    r_amount = (order.d_amount ?: "0.0").toDouble(),
+    total_amount = subtract2(order.c_amount, (order.d_amount ?: "0.0").toDouble()),
+    out_trade_no = "",
+    total_all_price = order.c_amount.toString(),
+    discount_price = subtract2(order.total_amount, order.c_amount),
+    cash_coupons_price = (order.d_amount ?: "0.0").toDouble(),
     avg_price = order.avg_price,
     spu_num = order.spu_num,
     sku_num = order.sku_num,
-    nums = order.buy_num,
+    buy_num = order.buy_num,
     oid = oid
 )
 
 /**
  * 从 StoreOrderDetailsBean 转换为 StoreOrderBean。
- * memo 固定为 0，不从 c_amount/total_amount 推算。
+ * discount_price 固定为 0，不从 c_amount/total_amount 推算。
  */
 fun toStoreOrderBeanFromDetails(oid: Int, order: StoreOrderDetailsBean): StoreOrderBean {
     val ca = order.c_amount ?: ""
@@ -207,15 +209,15 @@ fun toStoreOrderBeanFromDetails(oid: Int, order: StoreOrderDetailsBean): StoreOr
     // Null or empty amounts are read as 0; any other non-numeric text still throws.
     val pa = subtract2(ca.ifEmpty { "0.0" }.toDouble(), da.ifEmpty { "0.0" }.toDouble())
     return StoreOrderBean(
-        p_amount = pa,
-        gift = "",
-        c_amount = order.c_amount.toString(),
-        memo = 0.0,
-        r_amount = order.d_amount.toDoubleOrDefault(),
+        total_amount = pa,
+        out_trade_no = "",
+        total_all_price = order.c_amount.toString(),
+        discount_price = 0.0,
+        cash_coupons_price = order.d_amount.toDoubleOrDefault(),
         avg_price = order.avg_price,
         spu_num = order.spu_num,
         sku_num = order.sku_num,
-        nums = order.buy_num,
+        buy_num = order.buy_num,
         oid = oid
     )
 }
@@ -300,3 +302,4 @@ fun getLogStatusText(order: PackLogListExBean): String = when (order.status) {
 fun isUnpaid(item: OrderForm): Boolean = item.pay_status != 1
 
 fun isLogUnpaid(item: PackLogListExBean): Boolean = item.pay_status != 1
+}

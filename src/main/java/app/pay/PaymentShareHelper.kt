@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.util.Log
 import app.network.BitmapLoader
-import app.permission.PermissionManager
+import permission.PermissionManager
 import app.share.ShareHandler
 import app.wxpay.WxPayClient
 import com.blankj.utilcode.util.AppUtils

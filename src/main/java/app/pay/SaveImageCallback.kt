@@ -4,8 +4,8 @@ import android.graphics.Bitmap
 import android.util.Base64
 import app.feature.ImageCompressor
 import app.network.BitmapLoader
-import app.permission.Permission
-import app.permission.PermissionCallback
+import permission.Permission
+import callback.PermissionCallback
 import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.ToastUtils
 

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
 
-import transport.FlashStatus;
+import flashsale.FlashStatus;
 
 import java.util.HashMap;
 

@@ -5,7 +5,7 @@ import com.valtaza.store.R
 import com.valtaza.store.api.bean.Product
 import com.valtaza.store.api.bean.ProductReturn
 
-import app.state.UiState
+import state.UiState
 
 /**
  * date shows the line_horizontal placeholder when list is empty or result.date is null or empty.

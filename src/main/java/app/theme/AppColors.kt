@@ -131,4 +131,8 @@ object AppColors {
     val colorFFF7E5 = Color(4294965221)
     val colorFFF3DC = Color(4294964188)
     val colorE7D6B3 = Color(4293383859)
+    val color999999 = Color(4288256409)
+    val colorFF1A1A1A = Color(4279900698)
+    val colorFF545454 = Color(4283716692)
+    val colorFFE6E6E6 = Color(4293322470)
 }

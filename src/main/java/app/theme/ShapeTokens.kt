@@ -8,22 +8,22 @@ object ShapeTokens {
      * one.
      */
     private val medium by lazy(LazyThreadSafetyMode.NONE) {
-        RoundedCornerShape(DpTokens.Dp3)
+        RoundedCornerShape(DpTokens.dp3)
     }
     private val large by lazy(LazyThreadSafetyMode.NONE) {
-        RoundedCornerShape(DpTokens.LargeShapeDp)
+        RoundedCornerShape(DpTokens.dp4)
     }
     private val extraLarge by lazy(LazyThreadSafetyMode.NONE) {
-        RoundedCornerShape(DpTokens.Dp5)
+        RoundedCornerShape(DpTokens.dp5)
     }
     private val extraSmall by lazy(LazyThreadSafetyMode.NONE) {
-        RoundedCornerShape(DpTokens.Dp6)
+        RoundedCornerShape(DpTokens.dp6)
     }
     private val small by lazy(LazyThreadSafetyMode.NONE) {
-        RoundedCornerShape(DpTokens.Dp6)
+        RoundedCornerShape(DpTokens.dp6)
     }
     private val none by lazy(LazyThreadSafetyMode.NONE) {
-        RoundedCornerShape(DpTokens.Dp15)
+        RoundedCornerShape(DpTokens.dp15)
     }
 
     /**

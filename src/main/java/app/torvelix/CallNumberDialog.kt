@@ -28,10 +28,10 @@ import com.valtaza.store.R
 import com.valtaza.store.api.bean.DialogVirtualModel
 import com.valtaza.store.compose.exts.heightSpacer
 import com.valtaza.store.compose.exts.onLifecycleEventChange
-import modifier.click
-import modifier.paddingBottom
-import modifier.paddingTop
-import modifier.paddingVertical
+import app.ui.modifier.click
+import app.ui.modifier.paddingBottom
+import app.ui.modifier.paddingTop
+import app.ui.modifier.paddingVertical
 import app.network.PhoneUtils
 import app.theme.AppColors
 import app.theme.DpTokens

@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.DialogVirtualModel
 import com.valtaza.store.api.bean.TorveLixResult
-import mvi.UiState
+import state.UiState
 
 data class CallNumberState(
     val virtual: DialogVirtualModel = DialogVirtualModel(),

@@ -10,7 +10,7 @@ import api.StoreService
 import mvi.MviViewModel
 
 class TorveLixViewModel(state: CallNumberState) : MviViewModel<CallNumberState>(state) {
-    private val  api:StoreService = StoreService.getInstanceLazy()
+    private val  api:StoreService = StoreService.instance
     fun initModel(model: DialogVirtualModel) {
         LogUtils.d("initModel: ${GsonUtils.toJson(model)}")
         setState { copy(virtual = model) }

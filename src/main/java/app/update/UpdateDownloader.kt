@@ -1,7 +1,8 @@
 package app.update
 
 import android.content.Context
-import app.util.Logger
+import app.util.globalContext
+import app.util.logDebug
 import core.ContextHolder
 import core.RefreshableBox
 import callback.CheckCallback
@@ -37,7 +38,7 @@ object UpdateDownloader {
     fun init(context: Context) {
     // Stores the application context, so an Activity passed in is not retained by the holder.
     ContextHolder.setContext(context.applicationContext)
-        Logger.logDebug("外部初始化context")
+        logDebug("外部初始化context")
 }
 
     fun getUpdateConfig() = configLazy.value
@@ -85,7 +86,7 @@ object UpdateDownloader {
         // One key per package and server version; with no global context the package part is empty
         // and the key is the version name alone.
         val key =
-            Logger.getGlobalContext()?.packageName.orEmpty() + getUpdateConfig().getConfig().getServerVersionName()
+            globalContext()?.packageName.orEmpty() + getUpdateConfig().getConfig().getServerVersionName()
         val isForceUpdate = getUpdateConfig().getConfig().isForce()
         // When set, the update screen is shown on every call, not only once per key
         val showAlways =

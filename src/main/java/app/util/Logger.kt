@@ -5,13 +5,13 @@ import android.content.Context
 import android.util.Log
 import android.view.View
 import app.update.UpdateDownloader
-import global.ContextHolder
+import core.ContextHolder
 
 /**
  * Logs only when the flag is true. The return is null when the flag is unset.
  */
 fun logDebug(content: String?): Boolean? {
-    val isDebug = UpdateDownloader.instance.updateConfig.isDebug
+    val isDebug = UpdateDownloader.getUpdateConfig().isDebug
     if (isDebug == true) {
         Log.e("[UpdateAppUtils]", content ?: "")
     }

@@ -3,13 +3,13 @@ package barcode.proto;
 import com.google.android.gms.internal.mlkit_vision_barcode_bundled.l;
 
 import message.MessageLike;
-import message.MessageList;
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.ProtobufList;
 
 public final class Barcode extends l<Barcode, BarcodeBuilder> implements MessageLike {
    private static final Barcode DEFAULT_INSTANCE = new Barcode();
    private int bitField;
    private String value;
-   private MessageList<Contact> items;
+   private ProtobufList<Contact> items;
 
    public Barcode() {
       this.value = "";

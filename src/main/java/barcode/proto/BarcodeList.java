@@ -9,13 +9,13 @@ import java.util.List;
 import message.ByteData;
 import message.InvalidMessageException;
 import message.MessageLike;
-import message.MessageList;
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.ProtobufList;
 import message.ParseContext;
 
 public final class BarcodeList extends l<BarcodeList, BarcodeListBuilder> implements MessageLike {
    private static final BarcodeList DEFAULT_INSTANCE = new BarcodeList();
    private int bitField;
-   private MessageList<Position> points;
+   private ProtobufList<Position> points;
    private int pointCount;
    private String text;
    private ByteData data;

@@ -8,17 +8,17 @@ import com.google.android.gms.internal.mlkit_vision_barcode_bundled.l;
 import java.util.List;
 
 import message.MessageLike;
-import message.MessageList;
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.ProtobufList;
 
 public final class Scan extends l<Scan, ScanBuilder> implements MessageLike {
    private static final Scan DEFAULT_INSTANCE = new Scan();
    private int bitField;
    private String title;
    private String subtitle;
-   private MessageList<g> groups;
-   private MessageList<Item> contacts;
-   private MessageList<String> emails;
-   private MessageList<e_2> points;
+   private ProtobufList<g> groups;
+   private ProtobufList<Item> contacts;
+   private ProtobufList<String> emails;
+   private ProtobufList<e_2> points;
    private f_2 location;
    private String summary;
    private byte memoizedIsInitialized;

@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.Utils
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.PermissionItemModel
 import mvi.MviViewModel
-import permission.core.PermissionBuilder
+import permission.PermissionBuilder
 
 class PermissionViewModel(
     state: PermissionState,

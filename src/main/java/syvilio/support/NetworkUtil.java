@@ -13,6 +13,13 @@ public class NetworkUtil {
     public static final String TAG = "f";
 
     /**
+     * Whether the device has a connected network.
+     */
+    public static boolean isConnected() {
+        return com.blankj.utilcode.util.NetworkUtils.isConnected();
+    }
+
+    /**
      * Creates one identifier per install and reuses it after that.
      */
     public static String getOrCreateUuid(Context context) {

@@ -85,16 +85,16 @@ fun TradeInIncentiveCard(
                     painterResource(id = model.zIndex0Bg),
                     contentScale = ContentScale.FillBounds
                 )
-                .padding(horizontal = DpTokens.getDp8(), vertical = DpTokens.getDp17())
+                .padding(horizontal = DpTokens.dp8, vertical = DpTokens.dp17)
                 .paint(
                     painterResource(id = model.zIndex1Bg),
                     contentScale = ContentScale.FillBounds
                 )
                 .padding(
-                    start = DpTokens.getDp22(),
-                    top = DpTokens.getDp20(),
-                    end = DpTokens.getDp27(),
-                    bottom = DpTokens.getDp10()
+                    start = DpTokens.dp22,
+                    top = DpTokens.dp20,
+                    end = DpTokens.dp27,
+                    bottom = DpTokens.dp10
                 ),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
@@ -106,7 +106,7 @@ fun TradeInIncentiveCard(
                 onDetail = onDetail
             )
 
-            heightSpacer(DpTokens.getDp5())
+            heightSpacer(DpTokens.dp5)
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -128,7 +128,7 @@ fun TradeInIncentiveCard(
                         withStyle(
                             style = SpanStyle(
                                 color = AppColors.primary(),
-                                fontSize = TextSizeTokens.getSp22(),
+                                fontSize = TextSizeTokens.sp22,
                                 fontWeight = FontWeight.Bold
                             )
                         ) {
@@ -137,7 +137,7 @@ fun TradeInIncentiveCard(
                         withStyle(
                             style = SpanStyle(
                                 color = AppColors.secondary(),
-                                fontSize = TextSizeTokens.getSp10(),
+                                fontSize = TextSizeTokens.sp10,
                             )
                         ) {
                             append(model.des_available)
@@ -152,12 +152,12 @@ fun TradeInIncentiveCard(
                     val type by remember { mutableStateOf(cachedType) }
                     // The coupon link is hidden for type "2"
                     if (type != "2") {
-                        heightSpacer(DpTokens.getDp5())
+                        heightSpacer(DpTokens.dp5)
                         val bonusText = buildAnnotatedString {
                             withStyle(
                                 style = SpanStyle(
                                     color = AppColors.secondary(),
-                                    fontSize = TextSizeTokens.getSp9()
+                                    fontSize = TextSizeTokens.sp9
                                 )
                             ) {
                                 append(stringResource(id = R.string.trade_in_bonus1))
@@ -168,7 +168,7 @@ fun TradeInIncentiveCard(
                             withStyle(
                                 style = SpanStyle(
                                     color = AppColors.link(),
-                                    fontSize = TextSizeTokens.getSp9()
+                                    fontSize = TextSizeTokens.sp9
                                 )
                             ) {
                                 append(stringResource(id = R.string.trade_in_bonus2))
@@ -179,7 +179,7 @@ fun TradeInIncentiveCard(
                             withStyle(
                                 style = SpanStyle(
                                     color = AppColors.secondary(),
-                                    fontSize = TextSizeTokens.getSp9()
+                                    fontSize = TextSizeTokens.sp9
                                 )
                             ) {
                                 append(stringResource(id = R.string.trade_in_bonus3))
@@ -198,85 +198,85 @@ fun TradeInIncentiveCard(
                     }
                 }
             }
-            heightSpacer(DpTokens.getDp10())
+            heightSpacer(DpTokens.dp10)
             // The used and exchanged counts sit side by side with a fixed 35 dp gap; the card
             // count goes on its own line below.
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 verticalAlignment = Alignment.Top,
-                horizontalArrangement = Arrangement.spacedBy(DpTokens.getDp35())
+                horizontalArrangement = Arrangement.spacedBy(DpTokens.dp35)
             ) {
                 desCountFirst(
                     usedDes = model.usedDes,
                     used = model.used,
                     usedUnit = model.usedUnit,
-                    style = TextStyle(color = AppColors.text(), fontSize = TextSizeTokens.getSp10()),
+                    style = TextStyle(color = AppColors.text(), fontSize = TextSizeTokens.sp10),
                     countStyle = TextStyle(
                         color = AppColors.primary(),
-                        fontSize = TextSizeTokens.getSp12(),
+                        fontSize = TextSizeTokens.sp12,
                         fontWeight = FontWeight.Bold
                     ),
                     unitStyle = TextStyle(
                         color = AppColors.text(),
-                        fontSize = TextSizeTokens.getSp10()
+                        fontSize = TextSizeTokens.sp10
                     ),
-                    unitSpace = DpTokens.getDp1(),
+                    unitSpace = DpTokens.dp1,
                     countSpace = DpTokens.getCountSpace()
                 )
                 desCountFirst(
                     usedDes = model.exc_numDes,
                     used = model.exc_num,
                     usedUnit = model.exc_numUnit,
-                    style = TextStyle(color = AppColors.text(), fontSize = TextSizeTokens.getSp10()),
+                    style = TextStyle(color = AppColors.text(), fontSize = TextSizeTokens.sp10),
                     countStyle = TextStyle(
                         color = AppColors.primary(),
-                        fontSize = TextSizeTokens.getSp12(),
+                        fontSize = TextSizeTokens.sp12,
                         fontWeight = FontWeight.Bold
                     ),
                     unitStyle = TextStyle(
                         color = AppColors.text(),
-                        fontSize = TextSizeTokens.getSp10()
+                        fontSize = TextSizeTokens.sp10
                     ),
-                    unitSpace = DpTokens.getDp1(),
+                    unitSpace = DpTokens.dp1,
                     countSpace = DpTokens.getCountSpace()
                 )
             }
-            heightSpacer(DpTokens.getDp3())
+            heightSpacer(DpTokens.dp3)
             desCountFirst(
                 usedDes = model.card_numDes,
                 used = model.card_num,
                 usedUnit = model.card_numUnit,
-                style = TextStyle(color = AppColors.text(), fontSize = TextSizeTokens.getSp10()),
+                style = TextStyle(color = AppColors.text(), fontSize = TextSizeTokens.sp10),
                 countStyle = TextStyle(
                     color = AppColors.primary(),
-                    fontSize = TextSizeTokens.getSp12(),
+                    fontSize = TextSizeTokens.sp12,
                     fontWeight = FontWeight.Bold
                 ),
                 unitStyle = TextStyle(
                     color = AppColors.text(),
-                    fontSize = TextSizeTokens.getSp10()
+                    fontSize = TextSizeTokens.sp10
                 ),
-                unitSpace = DpTokens.getDp1(),
+                unitSpace = DpTokens.dp1,
                 countSpace = DpTokens.getCountSpace()
             )
             // The divider and region row appear only when region is non-empty; regionTitle may
             // still be null and then shows as empty text.
             if (!model.region.isNullOrEmpty()) {
-                heightSpacer(DpTokens.getDp6())
-                horSpacerLine(space = DpTokens.getDp0_5(), color = AppColors.divider())
-                heightSpacer(DpTokens.getDp6())
+                heightSpacer(DpTokens.dp6)
+                horSpacerLine(thickness = DpTokens.dp0_5, color = AppColors.divider())
+                heightSpacer(DpTokens.dp6)
                 Row(
                     modifier = Modifier
                         .fillMaxWidth(),
                     verticalAlignment = Alignment.Top,
-                    horizontalArrangement = Arrangement.spacedBy(DpTokens.getDp3())
+                    horizontalArrangement = Arrangement.spacedBy(DpTokens.dp3)
                 ) {
                     Text(
                         modifier = Modifier,
                         text = model.regionTitle.orEmpty(),
                         style = TextStyle(
                             color = AppColors.text(),
-                            fontSize = TextSizeTokens.getSp10(),
+                            fontSize = TextSizeTokens.sp10,
                             fontWeight = FontWeight.Normal
                         )
                     )
@@ -287,7 +287,7 @@ fun TradeInIncentiveCard(
                         text = model.region.orEmpty(),
                         style = TextStyle(
                             color = AppColors.text(),
-                            fontSize = TextSizeTokens.getSp10(),
+                            fontSize = TextSizeTokens.sp10,
                             fontWeight = FontWeight.Normal
                         )
                     )
@@ -296,10 +296,10 @@ fun TradeInIncentiveCard(
             // The non-null assertion below holds because isNullOrEmpty already ruled out null in
             // this branch.
             if (!model.hn_time_expire.isNullOrEmpty()) {
-                heightSpacer(DpTokens.getDp7())
+                heightSpacer(DpTokens.dp7)
                 Text(
                     text = model.hn_time_expire!!,
-                    style = TextStyle(color = AppColors.expireText(), fontSize = TextSizeTokens.getSp10())
+                    style = TextStyle(color = AppColors.expireText(), fontSize = TextSizeTokens.sp10)
                 )
             }
         }
@@ -309,7 +309,7 @@ fun TradeInIncentiveCard(
             Image(
                 modifier = Modifier
                     .align(Alignment.BottomEnd)
-                    .padding(end = DpTokens.getDp15(), bottom = DpTokens.getDp43()),
+                    .padding(end = DpTokens.dp15, bottom = DpTokens.dp43),
                 painter = painterResource(id = R.drawable.sc_ic_trade_in_expires2),
                 contentDescription = ""
             )

@@ -20,21 +20,21 @@ import com.valtaza.store.api.bean.YLCountResp
 import com.valtaza.store.utils.HawkUtils
 import java.math.BigDecimal
 import java.util.Calendar
-import s4.t_2
+import com.airbnb.mvrx.MavericksViewModel
 
 /**
  * View model for the trade-in incentive screen; loads exchange statistics and card counts for the
  * current state and writes results back through h.
  */
 class TradeInIncentiveViewModel2(initialState: TradeInIncentiveState) :
-    t_2<TradeInIncentiveState>(initialState) {
-    var repository: StoreRepository = StoreRepository.getLazyInstance()
+    MavericksViewModel<TradeInIncentiveState>(initialState) {
+    var repository: StoreRepository = StoreRepository.getInstance()
 
     @SuppressLint("CheckResult")
     fun loadExchangeStats() {
         // The request runs against the state read by j, so type and requestParam are those at call
         // time, not at response time.
-        j { state ->
+        withState { state ->
             val func: (ResponWrap<Any>) -> Unit = func@{ t: ResponWrap<Any> ->
                 if (t.code == "1") {
                     // The payload is re-serialized and parsed as a list because data arrives
@@ -194,8 +194,8 @@ class TradeInIncentiveViewModel2(initialState: TradeInIncentiveState) :
                             }
                             // The new list replaces the old one in a single state update, after
                             // the whole loop.
-                            h {
-                                it.copy(list = list)
+                            setState {
+                                copy(list = list)
                             }
                         }
 
@@ -244,7 +244,7 @@ class TradeInIncentiveViewModel2(initialState: TradeInIncentiveState) :
                                 )
                                 // The inner it is the state, shadowing the count entry; the list
                                 // holds just this one item.
-                                h { it.copy(list = listOf(rs)) }
+                                setState { copy(list = listOf(rs)) }
                             }
                         }
                     }
@@ -260,7 +260,7 @@ class TradeInIncentiveViewModel2(initialState: TradeInIncentiveState) :
             }
             // Errors are only printed; the UI gets no toast and the state is not changed.
             repository.countList(BrBodyRequest(state.requestParam))
-                .g(func, { error: Throwable -> error.printStackTrace() })
+                .subscribe(func, { error: Throwable -> error.printStackTrace() })
         }
     }
 
@@ -272,7 +272,7 @@ class TradeInIncentiveViewModel2(initialState: TradeInIncentiveState) :
 
     @SuppressLint("CheckResult")
     fun loadCardCount(block: (type: Int, bundle: Bundle) -> Unit) {
-        j { state ->
+        withState { state ->
             val func: (ResponWrap<Any>) -> Unit = { t: ResponWrap<Any> ->
                 if (t.code == "1") {
                     // A null response or null count still calls block, with an empty bundle.
@@ -295,7 +295,7 @@ class TradeInIncentiveViewModel2(initialState: TradeInIncentiveState) :
                 }
             }
             repository.personalOrder(BrBodyRequest(state.requestParam))
-                .g(func, { error: Throwable -> error.printStackTrace() })
+                .subscribe(func, { error: Throwable -> error.printStackTrace() })
         }
     }
 
@@ -303,8 +303,8 @@ class TradeInIncentiveViewModel2(initialState: TradeInIncentiveState) :
      * Changing type also resets count to the cached value, but does not reload data by itself.
      */
     fun switchType(type: Int) {
-        h {
-            it.copy(type = type, count = cachedCount)
+        setState {
+            copy(type = type, count = cachedCount)
         }
     }
 }

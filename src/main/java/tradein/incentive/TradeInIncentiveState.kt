@@ -1,7 +1,7 @@
 package tradein.incentive
 
 import com.valtaza.store.api.bean.ExchangeStatistics
-import s4.m_2
+import com.airbnb.mvrx.MavericksState
 
 /**
  * Type 1 lists the Hn cards and type 2 the single Zm card; the list holds the cards built for the
@@ -10,4 +10,4 @@ import s4.m_2
 data class TradeInIncentiveState(
     val type : Int = 1,
     val list: List<ExchangeStatistics> = emptyList()
-) : m_2
+) : MavericksState

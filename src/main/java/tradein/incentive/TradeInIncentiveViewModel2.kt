@@ -17,16 +17,16 @@ import com.valtaza.store.api.bean.CountResult
 import com.valtaza.store.api.bean.ExchangeStatistics
 import com.valtaza.store.api.bean.YLCountResp
 import com.valtaza.store.utils.AppCache
-import s4.t_2
+import com.airbnb.mvrx.MavericksViewModel
 import java.util.Calendar
 
-class TradeInIncentiveViewModel2(initialState: TradeInIncentiveState) : t_2<TradeInIncentiveState>(initialState) {
-    private val repository = StoreRepository.getLazyInstance()
+class TradeInIncentiveViewModel2(initialState: TradeInIncentiveState) : MavericksViewModel<TradeInIncentiveState>(initialState) {
+    private val repository = StoreRepository.getInstance()
 
     @SuppressLint("CheckResult")
     fun loadStatistics() {
-        j { state ->
-            repository.getStatistics().g({ respon: ResponWrap<Any?> ->
+        withState { state ->
+            repository.getStatistics().subscribe({ respon: ResponWrap<Any?> ->
                 if ("1" == respon.code) {
                     val result = respon.data
                     // The payload is re-serialized to JSON and parsed as a list of CountResult,
@@ -128,7 +128,7 @@ class TradeInIncentiveViewModel2(initialState: TradeInIncentiveState) : t_2<Trad
                             }
                             // For type 1 the list is always replaced, even when every entry was
                             // filtered out.
-                            h { copy(list = data) }
+                            setState { copy(list = data) }
                         }
                         state.type == 2 -> {
                             // Type 2 shows at most one card, from the first label ending in "28"
@@ -166,7 +166,7 @@ class TradeInIncentiveViewModel2(initialState: TradeInIncentiveState) : t_2<Trad
                                     actLabel = it.actLabel,
                                     timeExpire = StringUtils.getString(R.string.exchange_statistics_hn_exc_time_expire,"2025年3月31日")
                                 ))
-                                h { copy(list = data) }
+                                setState { copy(list = data) }
                             }
                         }
                     }
@@ -192,13 +192,13 @@ class TradeInIncentiveViewModel2(initialState: TradeInIncentiveState) : t_2<Trad
 
     fun setType(type: Int) {
         // Changing type does not reload; loadStatistics must be called again to rebuild the list.
-        h { copy(type = type) }
+        setState { copy(type = type) }
     }
 
     @SuppressLint("CheckResult")
     fun loadCardCount(block: (type:Int,bundle:Bundle) -> Unit) {
-        j { state ->
-            repository.getCardCount().g({ respon: ResponWrap<Any?> ->
+        withState { state ->
+            repository.getCardCount().subscribe({ respon: ResponWrap<Any?> ->
                 if ("1" == respon.code) {
                     // When the response has no count, the bundle is passed on empty, so readers
                     // fall back to getInt defaults.

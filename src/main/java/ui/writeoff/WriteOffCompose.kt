@@ -33,14 +33,14 @@ import com.valtaza.store.R
 import com.valtaza.store.api.bean.Product
 import com.valtaza.store.api.bean.ProductSku
 import com.valtaza.store.compose.exts.heightSpacer
-import ext.click
-import ext.fillWidthIntrinsicHeight
+import app.ui.modifier.click
+import app.ui.modifier.fillWidthIntrinsicHeight
 import ext.loadHttpImage
-import ext.paddingTop
+import app.ui.modifier.paddingTop
 import app.theme.AppColors
 import app.theme.DpTokens
 import app.theme.TextSizeTokens
-import util.formatDay
+import syvilio.support.DateUtil.formatDay
 
 @Composable
 fun CardItem(

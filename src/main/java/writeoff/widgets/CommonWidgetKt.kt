@@ -168,7 +168,7 @@ fun SearchAppCompatEditViewCompose(
             Spacer(modifier = Modifier.size(DpTokens.dp107))
         }
         // This gap keeps the text from touching the leading icon.
-        widthSpacer(widthDp = DpTokens.dp5)
+        widthSpacer(width = DpTokens.dp5)
 
 
         // weight(1f) gives the field all width left after the two side slots.

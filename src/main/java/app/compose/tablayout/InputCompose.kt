@@ -116,7 +116,7 @@ fun AddSubAppCompatEditViewCompose(
             )
         }
 
-        verSpacerLine(borderWidth = borderWidth, borderColor = borderColor)
+        verSpacerLine(thickness = borderWidth, color = borderColor)
 
         // The text field takes all remaining width, never narrower than dp85, while both buttons
         // wrap their content.
@@ -145,7 +145,7 @@ fun AddSubAppCompatEditViewCompose(
             )
         }
 
-        verSpacerLine(borderWidth = borderWidth, borderColor = borderColor)
+        verSpacerLine(thickness = borderWidth, color = borderColor)
 
         Box(
             modifier = Modifier

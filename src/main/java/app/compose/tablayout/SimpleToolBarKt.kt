@@ -23,9 +23,9 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import app.theme.DpTokens
 import app.theme.TextSizeTokens
-import app.ui.modifier.loadview.click
-import app.ui.modifier.loadview.paddingStart
-import app.ui.modifier.loadview.paddingVertical
+import app.ui.modifier.click
+import app.ui.modifier.paddingStart
+import app.ui.modifier.paddingVertical
 
 /**
  * 简单的ToolBar组件

@@ -38,22 +38,22 @@ fun List<TabPosition>.DefIndicator(selectedTabIndex: Int){
     // selectedTabIndex must be a valid index into the tab positions, otherwise this lookup throws.
     TabRowDefaults.Indicator(
         modifier = Modifier.tabCustomIndicatorOffset(this[selectedTabIndex]),
-        height = DpTokens.getDp3(),
+        height = DpTokens.dp3,
         color = Color.Red
     )
 }
 
 @Composable
 fun TableLayoutCompose(
-    modifier: Modifier = Modifier.clip(RoundedCornerShape(topStart = DpTokens.getDp5(), topEnd = DpTokens.getDp5()))
+    modifier: Modifier = Modifier.clip(RoundedCornerShape(topStart = DpTokens.dp5, topEnd = DpTokens.dp5))
         .fillMaxWidth()
         .wrapContentHeight(),
     selectedTabIndex: Int,
     tabs:List<String>,
     containerColor: Color = Color.Transparent,
-    style: TextStyle = TextStyle(color = Color.Black, fontSize = TextSizeTokens.getSp14()),
-    selectedStyle: TextStyle = TextStyle(color = Color.Red, fontSize = TextSizeTokens.getSp14(), fontWeight = FontWeight.Bold),
-    verticalPadding:Dp = DpTokens.getDp6(),
+    style: TextStyle = TextStyle(color = Color.Black, fontSize = TextSizeTokens.sp14),
+    selectedStyle: TextStyle = TextStyle(color = Color.Red, fontSize = TextSizeTokens.sp14, fontWeight = FontWeight.Bold),
+    verticalPadding:Dp = DpTokens.dp6,
     indicator: @Composable (tabPositions: List<TabPosition>, index: Int)-> Unit = { tabPositions, index ->
         tabPositions.DefIndicator(index)
     },
@@ -90,20 +90,20 @@ fun TableLayoutCompose(
                     if (badges!=null&&badges.isNotEmpty()&&badges[index].isNotEmpty()) {
                         Text(
                             badges[index],
-                            style = style.copy(color = AppColors.badgeTextColor, fontSize = TextSizeTokens.getSp10()),
+                            style = style.copy(color = AppColors.badgeTextColor, fontSize = TextSizeTokens.sp10),
                             modifier = Modifier
                                 .align(Alignment.TopEnd)
-                                .paddingBottom(DpTokens.getDp15())
-                                .paddingEnd(DpTokens.getDp3())
+                                .paddingBottom(DpTokens.dp15)
+                                .paddingEnd(DpTokens.dp3)
                                 .clip(
                                     RoundedCornerShape(
-                                        topStart = DpTokens.getDp46(),
-                                        topEnd = DpTokens.getDp46(),
-                                        bottomEnd = DpTokens.getDp46()
+                                        topStart = DpTokens.dp46,
+                                        topEnd = DpTokens.dp46,
+                                        bottomEnd = DpTokens.dp46
                                     )
                                 )
                                 .background(AppColors.badgeBackgroundColor)
-                                .padding(horizontal = DpTokens.getDp8(), vertical = DpTokens.getDp2()),
+                                .padding(horizontal = DpTokens.dp8, vertical = DpTokens.dp2),
                         )
                     }
                 }
@@ -114,7 +114,7 @@ fun TableLayoutCompose(
 
 fun Modifier.tabCustomIndicatorOffset(
     currentTabPosition: TabPosition,
-    indicatorWidth: Dp = DpTokens.getDp38(),
+    indicatorWidth: Dp = DpTokens.dp38,
 ): Modifier = composed(
     inspectorInfo = debugInspectorInfo {
         // Reported to layout inspection tools only; it has no effect on drawing.
@@ -142,9 +142,9 @@ fun Modifier.tabCustomIndicatorOffset(
     // bottom-start corner, so the animated x offset is measured from the row's left edge rather
     // than from the tab.
     fillMaxWidth()
-        .paddingBottom(DpTokens.getDp1())
+        .paddingBottom(DpTokens.dp1)
         .wrapContentSize(Alignment.BottomStart)
         .offset(x = dpTabPosition.value)
         .width(dpTabWidth.value)
-        .clip(RoundedCornerShape(DpTokens.getDp3()))
+        .clip(RoundedCornerShape(DpTokens.dp3))
 }

@@ -10,21 +10,21 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.collectAsState
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import jh.h_2
+import com.airbnb.mvrx.MavericksState
+import com.airbnb.mvrx.MavericksViewModel
+import com.airbnb.mvrx.withState
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
-import s4.t_2
-import s4.m_2
-import s4.k0_2
 import kotlin.reflect.KProperty1
 
 @Composable
-fun <VM : t_2<S>, S : m_2, A> VM.collectAsState(prop1: KProperty1<S, A>): State<A> {
+fun <VM : MavericksViewModel<S>, S : MavericksState, A> VM.collectAsState(prop1: KProperty1<S, A>): State<A> {
     // remember is keyed on prop1, so the mapped flow is rebuilt only when a different property is
     // passed, not on every recomposition.
-    val flow = remember(prop1) { h_2.h(d().map { prop1.get(it) }) }
-    // The initial value is prop1 read through k0_2.a, so the first composition has a value before
+    val flow = remember(prop1) { stateFlow.map { prop1.get(it) }.distinctUntilChanged() }
+    // The initial value is prop1 read through withState, so the first composition has a value before
     // the flow emits.
-    return flow.collectAsState(initial = k0_2.a(this) { prop1.get(it) })
+    return flow.collectAsState(initial = withState(this) { prop1.get(it) })
 }
 
 fun findComponentActivity(context: Context): ComponentActivity? {

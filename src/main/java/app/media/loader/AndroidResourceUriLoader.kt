@@ -3,7 +3,7 @@ package app.media.loader
 import android.content.ContentResolver
 import android.net.Uri
 import androidx.core.net.toUri
-import y3.j_2
+import coil.request.Options
 
 class AndroidResourceUriLoader : ModelLoader<Uri, Uri?> {
     fun isAndroidResourceUri(data: Uri): Boolean {
@@ -12,11 +12,11 @@ class AndroidResourceUriLoader : ModelLoader<Uri, Uri?> {
             data.pathSegments.size == 2
     }
 
-    override fun load(data: Uri, options: j_2): Uri? {
+    override fun load(data: Uri, options: Options): Uri? {
         if (!isAndroidResourceUri(data)) return null
         val authority = data.authority.orEmpty()
         // getResourcesForApplication throws when no installed package matches the authority.
-        val resources = options.g().packageManager.getResourcesForApplication(authority)
+        val resources = options.context.packageManager.getResourcesForApplication(authority)
         val resId =
             resources.getIdentifier(data.pathSegments[1], data.pathSegments[0], authority)
 

@@ -1,6 +1,6 @@
 package app.media.loader
 
-import y3.j_2
+import coil.request.Options
 
 /**
  * Converts one input of type T into an output of type V, with options passed on every call.
@@ -9,5 +9,5 @@ interface ModelLoader<T, V> {
     /**
      * Load [V] output from [T].
      */
-    fun load(data: T, options: j_2): V
+    fun load(data: T, options: Options): V
 }

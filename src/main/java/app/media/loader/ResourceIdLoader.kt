@@ -6,10 +6,10 @@ import android.content.res.Resources
 import android.net.Uri
 import androidx.annotation.DrawableRes
 import androidx.core.net.toUri
-import y3.j_2
+import coil.request.Options
 
 class ResourceIdLoader : ModelLoader<Int, Uri?> {
-    override fun load(data: Int, options: j_2): Uri? {
+    override fun load(data: Int, options: Options): Uri? {
         return buildUri(data, options)
     }
 
@@ -25,11 +25,11 @@ class ResourceIdLoader : ModelLoader<Int, Uri?> {
         }
     }
 
-    fun buildUri(@DrawableRes data: Int, options: j_2): Uri? {
+    fun buildUri(@DrawableRes data: Int, options: Options): Uri? {
         // The availability check runs first, so an unknown id never becomes a URI.
-        if (!isResourceAvailable(data, options.g())) return null
+        if (!isResourceAvailable(data, options.context)) return null
         return (ContentResolver.SCHEME_ANDROID_RESOURCE + "://"
-                + options.g().packageName
+                + options.context.packageName
                 + '/'
                 + data).toUri()
     }

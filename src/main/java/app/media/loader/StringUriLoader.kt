@@ -2,11 +2,11 @@ package app.media.loader
 
 import android.net.Uri
 import androidx.core.net.toUri
-import y3.j_2
+import coil.request.Options
 
 class StringUriLoader : ModelLoader<String, Uri> {
     /**
      * toUri does not validate, so a malformed string still yields a Uri.
      */
-    override fun load(data: String, options: j_2): Uri = data.toUri()
+    override fun load(data: String, options: Options): Uri = data.toUri()
 }

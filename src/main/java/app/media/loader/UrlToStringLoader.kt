@@ -1,8 +1,8 @@
 package app.media.loader
 
-import th.v_2
-import y3.j_2
+import okhttp3.HttpUrl
+import coil.request.Options
 
-class UrlToStringLoader : ModelLoader<v_2, String> {
-    override fun load(data: v_2, options: j_2): String = data.toString()
+class UrlToStringLoader : ModelLoader<HttpUrl, String> {
+    override fun load(data: HttpUrl, options: Options): String = data.toString()
 }

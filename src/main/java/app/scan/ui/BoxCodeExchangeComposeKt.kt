@@ -682,7 +682,7 @@ fun titleTable(dhModel: ExchangeRow) {
                         unit = stringResource(R.string.label_label_ops_27),
                         scantBoxEvent = ScantBoxEvent.RefreshingState
                     )
-                    verSpacerLine(height = DpTokens.dp0_5, color = AppColors.dividerColor())
+                    verSpacerLine(thickness = DpTokens.dp0_5, color = AppColors.dividerColor())
 
                     desCountFirstByStyleBeOverdue(
                         des = stringResource(R.string.label_label_ops_46),
@@ -699,7 +699,7 @@ fun titleTable(dhModel: ExchangeRow) {
                         unit = stringResource(R.string.label_label_ops_27),
                         scantBoxEvent = ScantBoxEvent.InitialState
                     )
-                    verSpacerLine(height = DpTokens.dp0_5, color = AppColors.dividerColor())
+                    verSpacerLine(thickness = DpTokens.dp0_5, color = AppColors.dividerColor())
                     desCountFirstByStyle(
                         des = stringResource(R.string.label_label_ops_46),
                         count = TextFormatter.formatCount(dhModel.secondCount()),

@@ -116,5 +116,5 @@ class ScanListViewModel(
         fetchPage(0)
     }
 
-    private val api: StoreRepository by lazy(LazyThreadSafetyMode.NONE) { StoreRepository.lazyInstance() }
+    private val api: StoreRepository by lazy(LazyThreadSafetyMode.NONE) { StoreRepository.getInstance() }
 }

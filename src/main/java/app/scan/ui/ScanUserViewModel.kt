@@ -10,7 +10,7 @@ import com.valtaza.store.R
 import com.valtaza.store.api.bean.Scan32User
 
 class ScanUserViewModel(state: BoxCodeExchangeState) : MavericksViewModel<BoxCodeExchangeState>(state) {
-    var api: StoreRepository = StoreRepository.lazyInstance()
+    var api: StoreRepository = StoreRepository.getInstance()
 
     init {
         // Users are requested as soon as the view model is created.
@@ -18,7 +18,7 @@ class ScanUserViewModel(state: BoxCodeExchangeState) : MavericksViewModel<BoxCod
     }
 
     fun loadUsers() {
-        api.queryScan32Users().subscribe({
+        api.userList().subscribe({
             val value = it.code == "1"
             if (value) {
                 GsonUtils.fromJson<List<Scan32User>>(

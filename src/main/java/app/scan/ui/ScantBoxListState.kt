@@ -1,13 +1,13 @@
 package app.scan.ui
 
-import calendar.CalendarItem
+import com.haibin.calendarview.Calendar as CalendarItem
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.Exc
 import com.valtaza.store.api.bean.ExcLog35Body
 import com.valtaza.store.api.bean.ExcSourceType
-import paging.LoadMoreState
+import state.UiState as LoadMoreState
 
 data class ScantBoxListState(
     override val loading: Boolean = false,

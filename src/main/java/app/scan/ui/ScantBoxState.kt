@@ -3,7 +3,7 @@ package app.scan.ui
 import androidx.compose.ui.text.SpanStyle
 import app.feature.TextFormatter
 import com.valtaza.store.api.bean.ExcUserResult
-import base.UiState
+import state.UiState
 
 /**
  * UI state for the box-scan screen. A null result and an empty result both produce no items, so

@@ -16,7 +16,7 @@ class ScantBoxViewModel(
     state: ScantBoxState
 ) : BaseViewModel<ScantBoxState>(state) {
 
-    val repository by lazy(LazyThreadSafetyMode.NONE) { StoreRepository.getLazyInstance() }
+    val repository by lazy(LazyThreadSafetyMode.NONE) { StoreRepository.getInstance() }
 
     init {
         val bluePair: SpanStyle =

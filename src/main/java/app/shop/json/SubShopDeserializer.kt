@@ -81,7 +81,7 @@ class SubShopDeserializer : JsonDeserializer<BranchSubShopBean> {
                     },
                     sid = storeSID,
                     shop_name = storeName,
-                    signsUrl = storeImageUrl,
+                    signs_url = storeImageUrl,
                     address = storeAddress,
                     uid = if (user_id.isEmpty()) {
                         null

@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.store.R
 import com.valtaza.store.utils.AppCache
-import extension.onClick
+import click.onClick
 
 class NavTabBuilder(private val rootView: LinearLayoutCompat) {
     private val items = mutableListOf<NavItem>()

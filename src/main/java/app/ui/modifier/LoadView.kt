@@ -85,7 +85,7 @@ fun EmptyCompose() {
             // 图标
             Image(painter = painterResource(id = com.valtaza.network.R.mipmap.icon_no_more), contentDescription = "")
             // 间隔
-            heightSpacer(value = DpTokens.dp10)
+            heightSpacer(height = DpTokens.dp10)
             // 文字
             Text(text = stringResource(id = R.string.str_no_data),
                 style = TextStyle(color = colorResource(id = R.color.text_gray),
@@ -113,7 +113,7 @@ fun EmptyProductCompose(context: String = stringResource(id = R.string.str_no_or
             Image(painter = painterResource(id = R.drawable.no_order),
                 contentDescription = "")
             // 间隔
-            heightSpacer(value = DpTokens.dp5)
+            heightSpacer(height = DpTokens.dp5)
             // 文字
             Text(text = context,
                 style = TextStyle(color = colorResource(id = R.color.text_gray),

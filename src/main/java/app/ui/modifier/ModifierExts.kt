@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 import androidx.compose.ui.unit.Dp
-import app.ui.click.throttleClick
+import click.throttleClick
 
 /**
  * A new MutableInteractionSource is the default on each call, so the source is shared only when
@@ -72,3 +72,41 @@ fun Modifier.paddingEnd(value: Dp) = padding(end = value)
 fun Modifier.paddingTop(value: Dp) = padding(top = value)
 
 fun Modifier.paddingBottom(value: Dp) = padding(bottom = value)
+
+fun Modifier.verticalPadding(value: Dp) = padding(vertical = value)
+
+fun Modifier.horizontalPadding(value: Dp) = padding(horizontal = value)
+
+fun Modifier.innerPadding(value: Dp) = padding(value)
+
+fun Modifier.fillWidth() = fillMaxWidth()
+
+/** click without a press effect. */
+fun Modifier.plainClick(enabled: Boolean = true, onClick: () -> Unit) = clickNoEffect(enabled = enabled, onClick = onClick)
+
+fun Modifier.noRippleClick(enabled: Boolean = true, onClick: () -> Unit) = clickNoEffect(enabled = enabled, onClick = onClick)
+
+@Composable
+fun Modifier.composeClick(enabled: Boolean = true, onClick: () -> Unit) = click(enabled = enabled, onClick = onClick)
+
+@Composable
+fun Modifier.clickWithEffect(enabled: Boolean = true, onClick: () -> Unit) = click(enabled = enabled, onClick = onClick)
+
+@Composable
+fun Modifier.safeClickable(enabled: Boolean = true, onClick: () -> Unit) = click(enabled = enabled, onClick = onClick)
+
+/**
+ * The modifier helpers above called with the modifier as first argument.
+ */
+object ModifierExts {
+    fun fillWidthIntrinsicHeight(modifier: Modifier) = modifier.fillWidthIntrinsicHeight()
+
+    fun paddingTop(modifier: Modifier, value: Dp) = modifier.paddingTop(value)
+
+    fun paddingBottom(modifier: Modifier, value: Dp) = modifier.paddingBottom(value)
+
+    fun clickNoEffect(modifier: Modifier, onClick: () -> Unit) = modifier.clickNoEffect(onClick = onClick)
+
+    @Composable
+    fun click(modifier: Modifier, onClick: () -> Unit) = modifier.click(onClick = onClick)
+}

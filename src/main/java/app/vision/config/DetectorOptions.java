@@ -3,13 +3,13 @@ package app.vision.config;
 import com.google.android.gms.internal.mlkit_vision_barcode_bundled.r_2;
 
 import proto.ByteData;
-import proto.FloatValues;
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.FloatList;
 import proto.MessageLike;
 
 public final class DetectorOptions extends com.google.android.gms.internal.mlkit_vision_barcode_bundled.l<DetectorOptions, DetectorOptionsBuilder> implements MessageLike {
     private static final DetectorOptions defaultInstance;
     private int batchSize;
-    private FloatValues allowedIds;
+    private FloatList allowedIds;
     private int bitField0;
     private int channels;
     private float iouThreshold;

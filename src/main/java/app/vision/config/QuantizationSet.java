@@ -1,11 +1,11 @@
 package app.vision.config;
 
 import proto.MessageLike;
-import proto.MessageList;
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.ProtobufList;
 
 public final class QuantizationSet extends com.google.android.gms.internal.mlkit_vision_barcode_bundled.l<QuantizationSet, QuantizationSetBuilder> implements MessageLike {
     private static final QuantizationSet defaultInstance;
-    private MessageList<QuantizationTable> quantizations = com.google.android.gms.internal.mlkit_vision_barcode_bundled.l.s();
+    private ProtobufList<QuantizationTable> quantizations = com.google.android.gms.internal.mlkit_vision_barcode_bundled.l.s();
 
     static {
         QuantizationSet quantizationSet = new QuantizationSet();
@@ -15,7 +15,7 @@ public final class QuantizationSet extends com.google.android.gms.internal.mlkit
 
     public static void addQuantization(QuantizationSet quantizationSet, QuantizationTable quantizationTable) {
         quantizationTable.getClass();
-        MessageList<QuantizationTable> list = quantizationSet.quantizations;
+        ProtobufList<QuantizationTable> list = quantizationSet.quantizations;
         if (!list.isMutable()) {
             quantizationSet.quantizations = com.google.android.gms.internal.mlkit_vision_barcode_bundled.l.t(list);
         }

@@ -1,6 +1,6 @@
 package app.vision.config;
 
-import proto.FloatValues;
+import com.google.android.gms.internal.mlkit_vision_barcode_bundled.FloatList;
 import proto.MessageLike;
 
 public final class QuantizationTable extends com.google.android.gms.internal.mlkit_vision_barcode_bundled.l<QuantizationTable, QuantizationTableBuilder> implements MessageLike {
@@ -10,8 +10,8 @@ public final class QuantizationTable extends com.google.android.gms.internal.mlk
     private int maxLevel;
     private int rangeStart;
     private int rangeEnd;
-    private FloatValues xCoefficients = com.google.android.gms.internal.mlkit_vision_barcode_bundled.l.p();
-    private FloatValues yCoefficients = com.google.android.gms.internal.mlkit_vision_barcode_bundled.l.p();
+    private FloatList xCoefficients = com.google.android.gms.internal.mlkit_vision_barcode_bundled.l.p();
+    private FloatList yCoefficients = com.google.android.gms.internal.mlkit_vision_barcode_bundled.l.p();
 
     static {
         QuantizationTable quantizationTable = new QuantizationTable();
@@ -25,7 +25,7 @@ public final class QuantizationTable extends com.google.android.gms.internal.mlk
     }
 
     public static void addXCoefficient(QuantizationTable quantizationTable, float f) {
-        FloatValues values = quantizationTable.xCoefficients;
+        FloatList values = quantizationTable.xCoefficients;
         if (!values.isMutable()) {
             quantizationTable.xCoefficients = com.google.android.gms.internal.mlkit_vision_barcode_bundled.l.q(values);
         }
@@ -33,7 +33,7 @@ public final class QuantizationTable extends com.google.android.gms.internal.mlk
     }
 
     public static void addYCoefficient(QuantizationTable quantizationTable, float f) {
-        FloatValues values = quantizationTable.yCoefficients;
+        FloatList values = quantizationTable.yCoefficients;
         if (!values.isMutable()) {
             quantizationTable.yCoefficients = com.google.android.gms.internal.mlkit_vision_barcode_bundled.l.q(values);
         }

@@ -31,7 +31,10 @@ import permission.PermissionHelper
  * onCreate.
  */
 open class BaseActivity : AppCompatActivity() {
+    @get:JvmName("loadingIndicator")
     var loading: BaseLoading? = null
+
+    fun getLoading(): BaseLoading? = loading
     private val viewCache = mutableMapOf<Int, View>()
 
     /**

@@ -15,8 +15,11 @@ abstract class BaseFragment : Fragment() {
      */
     private var isLoaded = false
     private var rootView: View? = null
+    @get:JvmName("loadingIndicator")
     var loading: BaseLoading? = null
-    protected val viewCache = mutableMapOf<Int, View>()
+
+    fun getLoading(): BaseLoading? = loading
+    private val viewCache = mutableMapOf<Int, View>()
 
     open fun initData() {}
 

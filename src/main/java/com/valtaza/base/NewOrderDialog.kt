@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.blankj.utilcode.util.LogUtils
+import com.valtaza.store.R
 
 class NewOrderDialog : DialogFragment() {
 
@@ -43,7 +44,7 @@ class NewOrderDialog : DialogFragment() {
         val window = dialog?.window
         // The parent only supplies layout params; the view is not attached. If the window is still
         // null, the parent is null too.
-        val view = inflater.inflate(R.layout.dialog_new_order_dialog, window?.findViewById(android.R.id.content), false)
+        val view = inflater.inflate(R.layout.dialog_new_order_dialog, window?.findViewById<ViewGroup>(android.R.id.content), false)
         // A transparent window background lets the layout's own background show.
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         return view

@@ -1,8 +1,7 @@
 package com.valtaza.base
 
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
-import common.FlashStatus
+import flashsale.FlashStatus
 import app.network.OrderDetail
 import app.network.OrderEvent
 import app.network.StatusItem
@@ -14,7 +13,8 @@ import com.valtaza.base.utils.SingleLiveEvent
  * Shared state across screens. driverLiveData is a plain MutableLiveData, so a newly attached
  * observer receives its last value.
  */
-class SharedViewModel : ViewModel() {
+@Suppress("UNCHECKED_CAST")
+class SharedViewModel : SharedViewModelEvents() {
     val locationEvent = SingleLiveEvent<String>()
     val addressEvent = SingleLiveEvent<String>()
     val statusEvent = SingleLiveEvent<Int>()
@@ -24,7 +24,7 @@ class SharedViewModel : ViewModel() {
     var progressEvent = SingleLiveEvent<Int>()
     var stateEvent = SingleLiveEvent<Int>()
     var visibleEvent = SingleLiveEvent<Boolean>()
-    var messageEvent = SingleLiveEvent<String>()
+    var messageEvent = event("message") as SingleLiveEvent<String>
     var pickupEvent = SingleLiveEvent<OrderEvent>()
     var dropoffEvent = SingleLiveEvent<OrderEvent>()
     var deliveryEvent = SingleLiveEvent<OrderEvent>()
@@ -35,11 +35,12 @@ class SharedViewModel : ViewModel() {
     var arriveEvent = SingleLiveEvent<OrderEvent>()
     var finishEvent = SingleLiveEvent<OrderEvent>()
     var phoneEvent = SingleLiveEvent<String>()
-    var actingOrderEvent = SingleLiveEvent<ActingOrderEvent>()
+    var actingOrderEvent = event("actingOrder") as SingleLiveEvent<ActingOrderEvent>
     var routeEvent = SingleLiveEvent<String>()
     var orderStatusEvent = SingleLiveEvent<VoucherQuery>()
     var cancelEvent = SingleLiveEvent<Int>()
-    var refreshEvent = SingleLiveEvent<Int>()
+    @get:JvmName("refreshEventLiveData")
+    var refreshEvent = event("refresh") as SingleLiveEvent<Int>
     /**
      * Plain fields are not observable; readers see changes only when they read them again.
      */
@@ -58,4 +59,11 @@ class SharedViewModel : ViewModel() {
      * Separate from driverLiveData; nothing here keeps the two in sync.
      */
     var driverInfo: FlashStatus? = null
+
+    /** Selected tab of the voucher pages. */
+    val tabIndexEvent = MutableLiveData<Int>()
+
+    fun setTabIndex(index: Int) {
+        tabIndexEvent.value = index
+    }
 }

@@ -12,9 +12,12 @@ class LiveDataBus private constructor() {
         /**
          * Synchronized lazy init, so concurrent first callers all get the same single bus.
          */
+        @get:JvmName("instanceValue")
         val instance: LiveDataBus by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             LiveDataBus()
         }
+
+        fun getInstance(): LiveDataBus = instance
 
         /**
          * 订阅者 注册并监听

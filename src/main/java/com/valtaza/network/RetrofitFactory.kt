@@ -6,9 +6,9 @@ import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.JsonParser
 import com.umeng.analytics.MobclickAgent
-import config.CacheKeys
+import cache.CacheKeys
 import event.LoginExpiredEvent
-import network.NetworkUtils
+import com.blankj.utilcode.util.NetworkUtils
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
@@ -211,9 +211,12 @@ class RetrofitFactory private constructor() {
         /**
          * 唯一实例
          */
+        @get:JvmName("instanceValue")
         val instance: RetrofitFactory by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             // The client and Retrofit are built once, on first access to instance.
             RetrofitFactory()
         }
+
+        fun getInstance(): RetrofitFactory = instance
     }
 }

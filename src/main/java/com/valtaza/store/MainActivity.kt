@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import androidx.navigation.ui.setupWithNavController
-import appinfo.AppInfo
+import common.AppInfo
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.ServiceUtils
@@ -53,21 +53,20 @@ import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import app.feature.LiveDataBusWrapper
 import common.compareVersion
-import common.findNavControllerById
 import common.hasExtendedTabs
-import common.navigateThrottled
-import constant.CacheKeys
+import app.feature.navigateThrottled
+import cache.CacheKeys
 import contract.ContractSigner
-import manager.ActivityStack
+import core.ActivityStack
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import storage.SpUtils
 import support.shouldPromptUpdate
-import updateconfig.DialogConfig
-import updateconfig.DownloadConfig
-import updatelistener.DownloadListener
-import updater.UpdateDownloader
+import app.update.UpdateDownloader
+import callback.DownloadListener
+import model.DialogConfig
+import model.DownloadConfig
 
 class MainActivity : BaseActivity() {
 
@@ -105,8 +104,8 @@ class MainActivity : BaseActivity() {
                 msg.title ?: "", msg.content ?: "", "\u53d6\u6d88", false,
                 "\u53bb\u67e5\u770b"
             )
-            dialog.setOnCancelClick { dialog.dismiss() }
-            dialog.setOnConfirmClick {
+            dialog.setOnDeleteListener { dialog.dismiss() }
+            dialog.setOnConfirmListener {
                 val extend = msg.extend
                 if (extend != null) {
                     val bundle = Bundle()
@@ -132,8 +131,8 @@ class MainActivity : BaseActivity() {
                 msg.title ?: "", msg.content ?: "", "\u53d6\u6d88", false,
                 "\u53bb\u67e5\u770b"
             )
-            dialog.setOnCancelClick { dialog.dismiss() }
-            dialog.setOnConfirmClick {
+            dialog.setOnDeleteListener { dialog.dismiss() }
+            dialog.setOnConfirmListener {
                 val extend = msg.extend
                 if (extend != null) {
                     val bundle = Bundle()
@@ -258,17 +257,17 @@ class MainActivity : BaseActivity() {
             }
         }
         val electronicDialog = dialog
-        electronicDialog?.setOnConfirmClick {
+        electronicDialog?.setOnConfirmListener {
             // When the message has a flowId, signing starts only if the approver name and mobile
             // are also present. Without a flowId, the viewer opens and gets a null bundle when
             // pdf_url is missing.
             if (msg != null) {
-                if (msg.flowId != null) {
-                    val flowId = msg.flowId
+                if (msg.FlowId != null) {
+                    val flowId = msg.FlowId
                     if (flowId != null) {
-                        val approverName = msg.approverName
+                        val approverName = msg.ApproverName
                         if (approverName != null) {
-                            val approverMobile = msg.approverMobile
+                            val approverMobile = msg.ApproverMobile
                             if (approverMobile != null) {
                                 ContractSigner().startSign(this, flowId, approverName, approverMobile)
                             }
@@ -289,7 +288,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun observeViewModels() {
-        model.getVersionData().observe(this, Observer<ResponWrap<VersionBean>> { wrap ->
+        model.version.observe(this, Observer<ResponWrap<VersionBean>> { wrap ->
             if (wrap == null) {
                 ToastUtils.showLong(StringUtils.getString(2131886317))
                 return@Observer
@@ -398,7 +397,7 @@ class MainActivity : BaseActivity() {
                 }
                 "public" -> msgMap["public"] = event
                 "ess" -> {
-                    val flowId = event.data?.msg?.flowId
+                    val flowId = event.data?.msg?.FlowId
                     if (flowId != null) {
                         msgMap[flowId] = event
                     } else {
@@ -433,7 +432,7 @@ class MainActivity : BaseActivity() {
         }
         val versionName = AppInfo.getVersionName(applicationContext)
         if (versionName != null) {
-            model.queryVersion(versionName)
+            model.loadVersion(versionName)
         }
     }
 
@@ -522,8 +521,8 @@ class MainActivity : BaseActivity() {
             val confirmText = if (msg.jump <= 0) "\u5173\u95ed" else "\u53bb\u67e5\u770b"
             val buttonText = if (msg.jump == 1 && AppCache.getUserType() == "2") "\u5173\u95ed" else confirmText
             val dialog = CustomizeDialog(msg.title ?: "", msg.content ?: "", "\u53d6\u6d88", true, buttonText)
-            dialog.setOnCancelClick { dialog.dismiss() }
-            dialog.setOnConfirmClick {
+            dialog.setOnDeleteListener { dialog.dismiss() }
+            dialog.setOnConfirmListener {
                 // Any jump value other than 1, 2 or 3, and any user type not listed, just closes
                 // the dialog.
                 when (msg.jump) {
@@ -556,11 +555,11 @@ class MainActivity : BaseActivity() {
         val list = event.data?.list
         if (!list.isNullOrEmpty()) {
             val dialog = PromotionComplementInfoDialog()
-            dialog.setOnViewClick {
+            dialog.setOnConfirmClick {
                 // The list was checked as non-empty before the dialog was built. A single entry
                 // opens that shop's promotion, and several entries open the list.
                 if (list.isEmpty()) {
-                    return@setOnViewClick
+                    return@setOnConfirmClick
                 }
                 if (list.size == 1) {
                     val sid = list[0].sid
@@ -568,9 +567,9 @@ class MainActivity : BaseActivity() {
                     val bundle = Bundle()
                     bundle.putInt("shop_id", sid)
                     bundle.putInt("pro_id", proId)
-                    findNavControllerById().navigate(2131298414, bundle)
+                    navController.navigate(2131298414, bundle)
                 } else if (list.size > 1) {
-                    findNavControllerById().navigate(2131298219)
+                    navController.navigate(2131298219)
                 }
             }
             val bundle = Bundle()
@@ -596,7 +595,7 @@ class MainActivity : BaseActivity() {
         val dialog = ShopOrderTipDialogBak()
         // Closing removes the order from the cache by oid. dispatchPendingMessages has usually
         // removed it already, so this is a no-op then.
-        dialog.setOnCloseClick {
+        dialog.setDismissCallback {
             val msgType = event.type
             if (msgType != null) {
                 val map = mMsgTypeMap[msgType]
@@ -608,7 +607,7 @@ class MainActivity : BaseActivity() {
                 }
             }
         }
-        dialog.setOnViewClick {
+        dialog.setConfirmCallback {
             val bundle = Bundle()
             when (type) {
                 1 -> bundle.putInt("order_type", 3)
@@ -655,7 +654,7 @@ class MainActivity : BaseActivity() {
                 return false
             }
             val dialog = FirstShotDialog()
-            dialog.setOnUserAgreementClick {
+            dialog.setOnPlatformClick {
                 ProtocolActivity.start(
                     this, "https://app.example/index/index/bfylfl.html",
                     StringUtils.getString(2131886673)
@@ -667,12 +666,12 @@ class MainActivity : BaseActivity() {
                     StringUtils.getString(2131886688)
                 )
             }
-            dialog.setOnDisagreeClick {
+            dialog.setOnExitClick {
                 // Declining sends the user back to the destination that never shows this dialog.
                 dialog.dismiss()
                 navController.navigate(2131298066)
             }
-            dialog.setOnAgreeClick {
+            dialog.setOnJoinClick {
                 // Agreement is stored first. The analytics and map SDKs are initialised and given
                 // privacy consent only after the user agrees.
                 SPUtils.getInstance().put("fistShow", false)
@@ -700,8 +699,8 @@ class MainActivity : BaseActivity() {
             "\u8ba2\u5355\u5df2\u53d6\u6d88", tip, "\u53d6\u6d88", true,
             "\u53bb\u67e5\u770b"
         )
-        dialog.setOnCancelClick { dialog.dismiss() }
-        dialog.setOnConfirmClick {
+        dialog.setOnDeleteListener { dialog.dismiss() }
+        dialog.setOnConfirmListener {
             dialog.dismiss()
             val bundle = Bundle()
             bundle.putInt("order_type", 0)
@@ -713,7 +712,7 @@ class MainActivity : BaseActivity() {
 
     private fun showAwardDistributionDialog(event: SocketMsgBean) {
         val dialog = AwardDistributionDialog()
-        dialog.setOnViewClick {
+        dialog.setCallback {
             val bundle = Bundle()
             bundle.putInt("pos", 1)
             navController.navigate(2131298035, bundle)
@@ -730,7 +729,7 @@ class MainActivity : BaseActivity() {
 
     private fun showPromotionEventDialog(event: SocketMsgBean) {
         val dialog = PromotionEventDialog()
-        dialog.setOnViewClick {
+        dialog.setOnGoCheckListener {
             navController.navigate(2131298219)
         }
         val bundle = Bundle()
@@ -777,12 +776,12 @@ class MainActivity : BaseActivity() {
             val desc = bean.desc
             if (desc != null) {
                 UpdateDownloader.getInstance()
-                    .apkUrl(url)
-                    .updateTitle(updateTitle)
-                    .updateContent(desc)
-                    .updateConfig(updateConfig)
-                    .uiConfig(uiConfig)
-                    .setUpdateDownloadListener(object : DownloadListener {
+                    .setApkUrl(url)
+                    .setTitle(updateTitle)
+                    .setContent(desc)
+                    .setDownloadConfig(updateConfig)
+                    .setUiConfig(uiConfig)
+                    .setListener(object : DownloadListener {
                         override fun onDownload(progress: Int) {
                         }
 
@@ -795,7 +794,7 @@ class MainActivity : BaseActivity() {
                         override fun onStart() {
                         }
                     })
-                    .update()
+                    .startUpdate()
             }
         }
     }
@@ -849,7 +848,6 @@ class MainActivity : BaseActivity() {
         // navController are ready when version results or login events arrive.
         setupNavigation()
         queryVersion()
-        model.initData()
         observeViewModels()
     }
 
@@ -858,13 +856,13 @@ class MainActivity : BaseActivity() {
         ToastUtils.cancel()
         LogUtils.d("onDestroy: \u4e3b\u8981\u5173\u95ed")
         if (SpUtils.getValue(CacheKeys.tokenKey()) != null && SpUtils.getValue(CacheKeys.tokenKey()) != ""
-            && !ServiceUtils.isServiceRunning("com.valtaza.store.service.WebSocketClientService")
+            && ServiceUtils.isServiceRunning("com.valtaza.store.service.WebSocketClientService")
         ) {
             WebSocketClientService.stopWebSocket(applicationContext)
         }
     }
 
-    override fun navigateToLogin() {
+    override fun onReLoginRequested() {
         LoginActivity.start(this)
     }
 

@@ -29,9 +29,9 @@ import androidx.compose.ui.text.withStyle
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.Scan32User
 import com.valtaza.store.compose.exts.heightSpacer
-import extensions.formatCount
-import extensions.orDefault
-import modifiers.paddingHorizontal
+import app.feature.formatCount
+import app.feature.orDefault
+import app.ui.modifier.paddingHorizontal
 import app.theme.AppColors
 import app.theme.DpTokens
 import app.theme.TextSizeTokens
@@ -60,8 +60,8 @@ fun BrAnniversaryCompose(model: Scan32User) {
         Spacer(
             modifier = Modifier
                 .paddingHorizontal(DpTokens.getIconSize())
-                .width(DpTokens.getDp1())
-                .height(DpTokens.getDp55())
+                .width(DpTokens.dp1)
+                .height(DpTokens.dp55)
                 .background(AppColors.getDividerColor())
         )
         // weight(1f) lets the text column take all width left after the icon and divider.
@@ -76,11 +76,11 @@ fun BrAnniversaryCompose(model: Scan32User) {
                 Row(modifier = Modifier.wrapContentWidth().height(IntrinsicSize.Min), horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Bottom) {
                     Text(
                         text = stringResource(R.string.anniversary_self_ticket),
-                        style = TextStyle(color = AppColors.getTextPrimary(), fontSize = TextSizeTokens.getSp14())
+                        style = TextStyle(color = AppColors.getTextPrimary(), fontSize = TextSizeTokens.sp14)
                     )
                     Text(
                         text = stringResource(R.string.anniversary_text),
-                        style = TextStyle(color = AppColors.getTextSecondary(), fontSize = TextSizeTokens.getSp12())
+                        style = TextStyle(color = AppColors.getTextSecondary(), fontSize = TextSizeTokens.sp12)
                     )
                 }
                 // Year-28 boxes show a countdown built from expiration_time and hide it when that
@@ -90,7 +90,7 @@ fun BrAnniversaryCompose(model: Scan32User) {
                         Text(
                             text = stringResource(R.string.countdown_num, model.formatExpirationTime()),
                             modifier = Modifier.wrapContentSize(),
-                            style = TextStyle(color = AppColors.getAccent(), fontSize = TextSizeTokens.getSp10()),
+                            style = TextStyle(color = AppColors.getAccent(), fontSize = TextSizeTokens.sp10),
                         )
                     }
                 } else {
@@ -101,7 +101,7 @@ fun BrAnniversaryCompose(model: Scan32User) {
                         Text(
                             text = stringResource(R.string.countdown_num2, num.toString()),
                             modifier = Modifier.wrapContentSize(),
-                            style = TextStyle(color = AppColors.getHighlight(), fontSize = TextSizeTokens.getSp10()),
+                            style = TextStyle(color = AppColors.getHighlight(), fontSize = TextSizeTokens.sp10),
                         )
                     }
                 }
@@ -113,7 +113,7 @@ fun BrAnniversaryCompose(model: Scan32User) {
                     withStyle(
                         style = SpanStyle(
                             color = AppColors.getTextPrimary(),
-                            fontSize = TextSizeTokens.getSp26(),
+                            fontSize = TextSizeTokens.sp26,
                             fontWeight = FontWeight.Bold
                         )
                     ) {
@@ -128,7 +128,7 @@ fun BrAnniversaryCompose(model: Scan32User) {
                             withStyle(
                                 style = SpanStyle(
                                     color = AppColors.getHighlight(),
-                                    fontSize = TextSizeTokens.getSp10(),
+                                    fontSize = TextSizeTokens.sp10,
                                     baselineShift = BaselineShift(0.15f)
                                 )
                             ) {
@@ -143,7 +143,7 @@ fun BrAnniversaryCompose(model: Scan32User) {
                             withStyle(
                                 style = SpanStyle(
                                     color = AppColors.getHighlight(),
-                                    fontSize = TextSizeTokens.getSp10(),
+                                    fontSize = TextSizeTokens.sp10,
                                     baselineShift = BaselineShift(0.15f)
                                 )
                             ) {
@@ -156,7 +156,7 @@ fun BrAnniversaryCompose(model: Scan32User) {
                             withStyle(
                                 style = SpanStyle(
                                     color = AppColors.getHighlight(),
-                                    fontSize = TextSizeTokens.getSp10(),
+                                    fontSize = TextSizeTokens.sp10,
                                     baselineShift = BaselineShift(0.15f)
                                 )
                             ) {
@@ -169,7 +169,7 @@ fun BrAnniversaryCompose(model: Scan32User) {
                             withStyle(
                                 style = SpanStyle(
                                     color = AppColors.getHighlight(),
-                                    fontSize = TextSizeTokens.getSp10(),
+                                    fontSize = TextSizeTokens.sp10,
                                     baselineShift = BaselineShift(0.15f)
                                 )
                             ) {

@@ -39,11 +39,11 @@ import com.valtaza.store.R
 import com.valtaza.store.api.bean.ProductSku
 import com.valtaza.store.api.bean.ShopInfo
 import com.valtaza.store.compose.exts.heightSpacer
-import modifiers.click
-import modifiers.fillWidthIntrinsicHeight
-import modifiers.paddingBottom
-import modifiers.paddingHorizontal
-import modifiers.paddingVertical
+import app.ui.modifier.click
+import app.ui.modifier.fillWidthIntrinsicHeight
+import app.ui.modifier.paddingBottom
+import app.ui.modifier.paddingHorizontal
+import app.ui.modifier.paddingVertical
 import app.theme.DpTokens
 import app.theme.TextSizeTokens
 

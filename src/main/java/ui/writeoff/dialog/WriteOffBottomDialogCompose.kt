@@ -32,14 +32,14 @@ import androidx.compose.ui.unit.Dp
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.WriteOffItem
 import com.valtaza.store.compose.exts.widthSpacer
-import format.displayNumber
-import format.formatNumber
-import modifiers.click
-import modifiers.fillWidthIntrinsicHeight
-import modifiers.plainClick
+import app.feature.displayNumber
+import app.feature.formatNumber
+import app.ui.modifier.click
+import app.ui.modifier.fillWidthIntrinsicHeight
+import app.ui.modifier.plainClick
 import app.theme.DpTokens
 import app.theme.TextSizeTokens
-import utils.isSelected
+import app.feature.isSelected
 
 /**
  * 全选和提交 ---核销
@@ -243,7 +243,7 @@ fun writeOffCheckBoxItem(
             contentDescription = "",
             modifier = Modifier.wrapContentSize()
         )
-        widthSpacer(size = DpTokens.dp12)
+        widthSpacer(width = DpTokens.dp12)
 
 
         Column(

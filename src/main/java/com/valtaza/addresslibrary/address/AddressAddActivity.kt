@@ -15,7 +15,7 @@ import com.valtaza.comment.view.HeaderBar
 import contact.ContactReader
 import listener.PermissionListener
 import model.PermissionResult
-import permission.PermissionRequester
+import request.PermissionRequester
 
 /**
  * Form for adding an address; receiver and observer handlers have no body yet.
@@ -70,7 +70,7 @@ class AddressAddActivity : BaseActivity() {
         // and nothing else.
         PermissionRequester.getInstance().request("android.permission.ACCESS_FINE_LOCATION", object : PermissionListener {
             override fun onDenied(result: PermissionResult) {
-                ToastUtils.a("用户拒绝权限申请")
+                ToastUtils.showLong("用户拒绝权限申请")
             }
 
             override fun onGranted(result: PermissionResult) {
@@ -83,7 +83,7 @@ class AddressAddActivity : BaseActivity() {
     private fun onPhoneClick(activity: AddressAddActivity, it: View) {
         PermissionRequester.getInstance().request("android.permission.READ_CONTACTS", object : PermissionListener {
             override fun onDenied(result: PermissionResult) {
-                ToastUtils.a("用户拒绝权限申请")
+                ToastUtils.showLong("用户拒绝权限申请")
             }
 
             override fun onGranted(result: PermissionResult) {

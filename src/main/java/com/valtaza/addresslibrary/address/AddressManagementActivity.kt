@@ -13,7 +13,7 @@ import com.valtaza.addresslibrary.adapter.AddressAdapter
 import com.valtaza.base.BaseActivity
 import com.valtaza.comment.view.HeaderBar
 import loadmore.CustomLoadMoreView
-import refresh.RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
 
 /**
  * Address list screen; adapter is lateinit and only usable after initRecyclerView has run in
@@ -53,7 +53,7 @@ class AddressManagementActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rv_address_list).adapter = adapter
 
         // 设置刷新和加载事件
-        findViewById<SmartRefreshLayout>(R.id.address_swipeLayout).a {
+        findViewById<SmartRefreshLayout>(R.id.address_swipeLayout).setOnRefreshListener {
             onRefresh(it)
         }
         // Load-more is wired to an empty onLoadMore, so the load-more state is never completed or

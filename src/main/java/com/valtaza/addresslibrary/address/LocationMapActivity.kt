@@ -30,11 +30,11 @@ import com.valtaza.addresslibrary.adapter.AddressMapAdapter
 import com.valtaza.addresslibrary.databinding.ActivityMapLocationBinding
 import com.valtaza.base.BaseActivity
 import com.valtaza.network.LiveDataBus
-import model.AddressItem
-import model.LocationEvent
+import app.map.AddressItem
+import app.map.MapAddressEvent as LocationEvent
 import pub.devrel.easypermissions.EasyPermissions
-import utils.singleClick
-import widget.LoadMoreView
+import click.singleClick
+import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView as LoadMoreView
 
 /**
  * @description 选取地址
@@ -134,7 +134,7 @@ class LocationMapActivity : BaseActivity(), EasyPermissions.PermissionCallbacks,
         //地图中心点发生改变是回调函数
         tencentMap?.setOnCameraChangeListener(this)
         // 搜索观察者
-        searchModel.getSearchLiveData().observe(this)
+        searchModel.searchResult.observe(this)
         { addresses ->
             getLoading()?.dismiss()
             if (addresses.isNullOrEmpty()) {
@@ -171,7 +171,7 @@ class LocationMapActivity : BaseActivity(), EasyPermissions.PermissionCallbacks,
         }
 
         // 逆地理编码结果观察者
-        searchModel.getLbsLiveData()
+        searchModel.toolsResult
             .observe(this) { result ->
                 if (result == null) {
                     ToastUtils.showLong("系统异常，请稍后再试")
@@ -184,7 +184,7 @@ class LocationMapActivity : BaseActivity(), EasyPermissions.PermissionCallbacks,
                             // The search is centred on the device location from the first fix, not
                             // on the camera target that was reverse-geocoded. Before any fix,
                             // location is null and both coordinates go out as the string "null".
-                            searchModel.searchPlace(
+                            searchModel.searchAddresses(
                                 location?.longitude.toString(),
                                 location?.latitude.toString(), keyword
                             )
@@ -214,7 +214,7 @@ class LocationMapActivity : BaseActivity(), EasyPermissions.PermissionCallbacks,
                 if (longitude != null && latitude != null) {
                     // 更新搜索中状态
                     getLoading()?.show()
-                    searchModel.searchPlace(longitude.toString(), latitude.toString(), keyword)
+                    searchModel.searchAddresses(longitude.toString(), latitude.toString(), keyword)
                 }
                 KeyboardUtils.hideSoftInput(this)
             }
@@ -282,7 +282,10 @@ class LocationMapActivity : BaseActivity(), EasyPermissions.PermissionCallbacks,
         tencentMap!!.setMyLocationStyle(locationStyle)
     }
 
-    override fun a(requestCode: Int, perms: List<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
+    }
+
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
     }
 
     override fun activate(p0: LocationSource.OnLocationChangedListener?) {
@@ -341,7 +344,7 @@ class LocationMapActivity : BaseActivity(), EasyPermissions.PermissionCallbacks,
             this.latitude = latitude
             this.longitude = longitude
         }
-        searchModel.requestLbs(longitude.toString(), latitude.toString())
+        searchModel.loadToolsLbs(longitude.toString(), latitude.toString())
     }
 
     override fun onDestroy() {

@@ -13,8 +13,7 @@ open class ABaseDialogFragment : BaseDialogFragment() {
      * Cache of looked-up views keyed by view id; cleared in onDestroyView so no entry outlives the
      * view hierarchy it came from.
      */
-    @JvmField
-    val viewCache: MutableMap<Int, View?> = LinkedHashMap()
+    private val viewCache: MutableMap<Int, View?> = LinkedHashMap()
 
 
 

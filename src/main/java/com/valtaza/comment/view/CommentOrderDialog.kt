@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.valtaza.comment.R
-import extensions.ViewClickUtils
+import click.ViewClickUtils
 import kotlin.math.roundToInt
 
 /**

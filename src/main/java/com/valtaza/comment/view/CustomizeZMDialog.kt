@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.valtaza.comment.R
-import extensions.ViewClickUtils
+import click.ViewClickUtils
 
 /**
  *   自定义ZM 弹窗

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.valtaza.comment.R
-import fd.click
+import click.click
 
 class ModifyClerkNoteDialog : DialogFragment() {
 

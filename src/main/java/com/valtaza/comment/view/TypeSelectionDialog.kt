@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.valtaza.comment.R
-import fd.click
+import click.click
 
 class TypeSelectionDialog: DialogFragment() {
 

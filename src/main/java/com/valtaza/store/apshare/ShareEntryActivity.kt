@@ -19,7 +19,7 @@ class ShareEntryActivity : BaseActivity(), IAPAPIEventHandler {
         ShareHandler.instance.handleIntent(this.intent, this)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         intent?.let {
             ShareHandler.instance.handleIntent(it, this)

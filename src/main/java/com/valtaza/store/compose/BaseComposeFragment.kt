@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.valtaza.base.SharedViewModel
 import com.valtaza.store.App
 import com.umeng.analytics.MobclickAgent
-import ui.ComposeScaffold
+import app.navigation.ComposeScaffold
 
 open class BaseComposeFragment: Fragment() {
 

@@ -34,8 +34,8 @@ import com.bumptech.glide.request.RequestOptions
 import com.valtaza.store.BaseVmFragment
 import com.valtaza.store.R
 import app.feature.ResultCallbackHolder
-import feature.findNavHostController
-import viewutils.click
+import app.feature.findNavHostController
+import click.click
 import java.io.File
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ExecutionException

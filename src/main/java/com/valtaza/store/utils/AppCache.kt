@@ -12,6 +12,10 @@ class AppCache {
 
     companion object Default {
 
+        /** Callers reach the cache through AppCache.accessor. */
+        val accessor: Default
+            get() = this
+
         fun getOrderDid(def: Int = -1): Int {
             return SpUtils.get("did", def) as Int
         }
@@ -36,6 +40,9 @@ class AppCache {
                 SpUtils.put("condition", value)
             }
         }
+
+        /** The user's role: the stored condition, "" when none is stored. */
+        fun getUserType(): String = getCondition() ?: ""
 
         fun getCondition(def: String = "1"): String? {
             // The def parameter is never used; a missing key returns null, not "1".
@@ -205,6 +212,9 @@ class AppCache {
         fun getMeCacheForStoreManager(defValue: String = ""): String {
             return SpUtils.get("me_cache_for_store_manager", defValue) as String
         }
+
+        /** The shop's order time limit (stored in seconds) in milliseconds. */
+        fun serverTimeMillis(): Long = getShopOverTime() * 1000
 
         fun setShopOverTime(value: Long) {
             SpUtils.put("shop_over_time", value)

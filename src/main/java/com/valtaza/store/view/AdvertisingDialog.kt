@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.valtaza.store.R
-import extensions.setOnClick
+import click.setOnClick
 
 class AdvertisingDialog : DialogFragment() {
     /**

@@ -15,8 +15,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.AdvertisingBean
-import constants.CacheKeys
-import ext.setOnClick
+import cache.CacheKeys
+import click.setOnClick
 import storage.SpUtils
 
 class AnnouncementDialog : DialogFragment() {

@@ -15,7 +15,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.valtaza.store.R
-import ext.setOnClick
+import click.setOnClick
 import storage.SpUtils
 
 /**

@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.store.R
-import ext.setOnClick
+import click.setOnClick
 
 /**
  * Constructor arguments are not saved in a bundle, so a recreated instance would fall back to

@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.CancelBean
 import com.valtaza.store.ui.adapter.CancelListAdapter
-import ext.setOnClick
+import click.setOnClick
 import listener.ThrottledChildClickListener
 
 /**

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.PackLogListExBean
 import app.feature.TextFormatter
-import viewext.clickNoRepeat
+import click.clickNoRepeat
 
 /**
  * 取消兑换弹框

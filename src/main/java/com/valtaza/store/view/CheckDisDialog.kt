@@ -23,7 +23,7 @@ import com.valtaza.store.api.bean.DisCheckPicReq
 import com.valtaza.store.api.bean.DisCheckPicResp
 import com.valtaza.store.viewmodel.PromotionModule
 import app.network.ImageLoader
-import viewext.clickNoRepeat
+import click.clickNoRepeat
 import kotlin.math.roundToInt
 
 class CheckDisDialog : DialogFragment() {
@@ -102,7 +102,7 @@ class CheckDisDialog : DialogFragment() {
         }
 
         // Observed with the fragment as owner, so updates stop once the dialog is destroyed.
-        module.getCheckPicResult().observe(this, object : Observer<DisCheckPicResp>{
+        module.checkPicResult.observe(this, object : Observer<DisCheckPicResp>{
             override fun onChanged(checkPicResp: DisCheckPicResp?) {
                 if (checkPicResp == null) return
 

@@ -14,9 +14,9 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.DisPlayRecordItem
-import app.network.DateUtil
+import syvilio.support.DateUtil
 import app.network.ImageLoader
-import fd.click
+import click.click
 import kotlin.math.roundToInt
 
 /**

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.MumberList
 import app.network.ImageLoader
-import fd.click
+import click.click
 
 /**
  * Bottom sheet offering "all" plus at most three members; entries past the third are ignored.

@@ -15,8 +15,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.MumberList
 import com.valtaza.store.ui.adapter.ClerkTypeAdapter
-import fd.click
-import jf.ThrottledChildClickListener
+import click.click
+import listener.ThrottledChildClickListener
 
  /**
   * The member list is taken through the constructor, so it is not restored if the system recreates

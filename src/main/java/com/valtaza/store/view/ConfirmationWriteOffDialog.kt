@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.store.R
-import fd.setOnClick
+import click.setOnClick
 
 /**
  * Shows a write-off count beside a delivery count; the delivery count turns green when the two

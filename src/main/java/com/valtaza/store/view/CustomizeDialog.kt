@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.DialogVirtualModel
 import com.valtaza.store.viewmodel.PromptDialogViewModel
-import fd.setOnClick
+import click.setOnClick
 
 class CustomizeDialog constructor(
     private val title1: String = StringUtils.getString(R.string.gone),
@@ -122,6 +122,14 @@ class CustomizeDialog constructor(
     fun setOnConfirmListener(block: (Any) -> Unit) {
         confirmListener = block
     }
+
+    // The same two hooks under the names the screens call them by.
+    fun setConfirmListener(block: (Any) -> Unit) = setOnConfirmListener(block)
+    fun setConfirmCallback(block: (Any) -> Unit) = setOnConfirmListener(block)
+    fun setOnConfirmClick(block: (Any) -> Unit) = setOnConfirmListener(block)
+    fun setDeleteListener(block: (Any) -> Unit) = setOnDeleteListener(block)
+    fun setCancelListener(block: (Any) -> Unit) = setOnDeleteListener(block)
+    fun setCancelCallback(block: (Any) -> Unit) = setOnDeleteListener(block)
 
     override fun show(manager: FragmentManager, tag: String?) {
         super.show(manager, tag)

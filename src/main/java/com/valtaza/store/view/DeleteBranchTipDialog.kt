@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.valtaza.store.R
-import fd.setOnClick
+import click.setOnClick
 
 /**
  * Holds no state, so the system can recreate it after a configuration change without losing

@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.store.R
-import fd.setOnClick
+import click.setOnClick
 
 /**
  * Content and title live only in constructor fields, so a recreated instance would need these

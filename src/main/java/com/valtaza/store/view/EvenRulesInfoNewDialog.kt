@@ -15,8 +15,8 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.store.R
 import com.valtaza.store.utils.AppCache
-import ext.click
-import ext.onClick
+import click.click
+import click.onClick
 import kotlin.math.roundToInt
 
 /**

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager
 import com.blankj.utilcode.util.ScreenUtils
 import com.valtaza.store.R
 
-import util.setOnClick
+import click.setOnClick
 
 import kotlin.math.roundToInt
 

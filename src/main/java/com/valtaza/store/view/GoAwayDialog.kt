@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager
 
 import com.valtaza.store.R
 
-import util.setOnClick
+import click.setOnClick
 
 /**
  * With no argument the award type is 59, which falls into the bg_apply_fail_6 branch.

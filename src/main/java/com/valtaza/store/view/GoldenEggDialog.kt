@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.TaskListBean
 
-import util.setOnClick
+import click.setOnClick
 
 import java.text.DecimalFormat
 

@@ -17,9 +17,9 @@ import androidx.fragment.app.FragmentManager
 
 import com.valtaza.store.R
 
-import ext.clickNoMultiple
+import click.clickNoMultiple
 
-import utils.SpUtils
+import storage.SpUtils
 
 class NoticeDialog: DialogFragment() {
 

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.valtaza.store.R
-import extension.onClick
+import click.onClick
 
 /**
  * Shows one of two panels chosen by type: 1 fills the open panel, 2 the close panel; any other

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.valtaza.store.R
-import extension.onClick
+import click.onClick
 
 /**
  * Bottom-anchored, full-width sheet; confirm only notifies the callback and leaves the dialog

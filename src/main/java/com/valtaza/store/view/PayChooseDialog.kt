@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.valtaza.store.R
-import extension.onClick
+import click.onClick
 
 /**
  * Offers two choices, sending "pay_wx" or "pay_zfb" to the callback; choosing does not close the

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.valtaza.store.R
-import extension.click
+import click.click
 
 /**
  * Picks one of three payment types, 0, 1 or 2, and reports it only when confirm is tapped.

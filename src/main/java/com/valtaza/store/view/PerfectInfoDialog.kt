@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.valtaza.store.R
-import extension.onClick
+import click.onClick
 
 /**
  * Two-button prompt: the affirmative button only notifies the callback and leaves the dialog open,

@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.store.R
 
-import extension.onThrottledClick
+import click.onThrottledClick
 
 /**
  * The text comes from arguments under "content_promotional". Taps on the select area are reported

@@ -17,9 +17,9 @@ import com.blankj.utilcode.util.StringUtils
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.SkuInfo
 
-import extension.onClick
+import click.onClick
 
-import format.formatText
+import app.feature.formatText
 
 /**
  * type 1 and any unknown value use the new-message text, and 2 uses the returned-goods text.

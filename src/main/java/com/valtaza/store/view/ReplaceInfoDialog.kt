@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager
 
 import com.valtaza.store.R
 
-import extension.onClick
+import click.onClick
 
 /**
  * replaceType 0 to 8 picks a background image and the two option labels. Any other value leaves

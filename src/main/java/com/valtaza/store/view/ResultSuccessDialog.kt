@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager
 
 import com.valtaza.store.R
 
-import extension.onClick
+import click.onClick
 
 /**
  * This shows mContent with a single button that closes the dialog.

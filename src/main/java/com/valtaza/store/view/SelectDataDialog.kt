@@ -8,14 +8,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import calendar.CalendarItem
+import com.haibin.calendarview.Calendar as CalendarItem
 import com.blankj.utilcode.util.StringUtils
 import com.haibin.calendarview.CalendarView
 import com.haibin.calendarview.CustomRangeMonthView
 import com.haibin.calendarview.CustomSingleMonthView
 import com.valtaza.store.R
 import app.feature.TextFormatter
-import viewutil.ViewClickUtils
+import click.ViewClickUtils
 
 //选择日期弹窗
 class SelectDataDialog : DialogFragment() {
@@ -84,7 +84,7 @@ class SelectDataDialog : DialogFragment() {
             // Reset mode is chosen by comparing the button label with the reset string, so it
             // depends on the caller passing exactly that text under cancelTextKey.
             if (cancelText == StringUtils.getString(R.string.reset_)) {
-                calendarView?.f()
+                calendarView?.clearSelectRange()
             } else {
                 dismiss()
             }
@@ -180,15 +180,15 @@ class SelectDataDialog : DialogFragment() {
             // The header starts at the current month and is then kept in step by the month-change
             // listener.
             yearMonthView.text = "${curYear}年${formatMonth(curMonth)}"
-            setOnCalendarRangeSelectListener(object : CalendarView.i_2 {
-                override fun a(calendar: CalendarItem, isOutOfMinRange: Boolean) {
+            setOnCalendarRangeSelectListener(object : CalendarView.OnCalendarRangeSelectListener {
+                override fun onSelectOutOfRange(calendar: CalendarItem, isOutOfMinRange: Boolean) {
                 }
 
-                override fun b(calendar: CalendarItem) {
+                override fun onCalendarSelectOutOfRange(calendar: CalendarItem) {
 
                 }
 
-                override fun c(calendar: CalendarItem, isEnd: Boolean) {
+                override fun onCalendarRangeSelect(calendar: CalendarItem, isEnd: Boolean) {
                 }
             })
 
@@ -197,7 +197,7 @@ class SelectDataDialog : DialogFragment() {
             }
 
             // The selectable span runs from 2000-01-01 up to today.
-            p(
+            setRange(
                 2000,
                 1,
                 1,
@@ -206,13 +206,13 @@ class SelectDataDialog : DialogFragment() {
                 curDay
             )
             // A passed list is applied as the initial range, and the view scrolls to its first
-            // day. With no list, n() runs only after layout, through post.
+            // day. With no list, scrollToCurrent() runs only after layout, through post.
             if (!calendarList.isNullOrEmpty()) {
                 val first = calendarList?.first()
                 val last = calendarList?.last()
-                q(first, last)
+                setSelectCalendarRange(first, last)
                 if (first != null) {
-                    l(
+                    scrollToCalendar(
                         first.getYear(),
                         first.getMonth(),
                         first.getDay(),
@@ -220,7 +220,7 @@ class SelectDataDialog : DialogFragment() {
                     )
                 } else {
                     post {
-                        n()
+                        scrollToCurrent()
                     }
                 }
 

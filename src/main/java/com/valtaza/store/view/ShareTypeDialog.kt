@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.valtaza.store.R
 import com.valtaza.store.ui.store.bean.StoreInfoReset
 import com.valtaza.store.ui.store.viewModel.StoreInfoViewModel
-import viewutil.ViewClickUtils
+import click.ViewClickUtils
 
 //分享类型弹窗
 class ShareTypeDialog(private val mPayDisable: ArrayList<String>? = null) : DialogFragment() {
@@ -78,7 +78,7 @@ class ShareTypeDialog(private val mPayDisable: ArrayList<String>? = null) : Dial
 
         // Disabled methods reported by the store detail hide the same buttons as a
         // constructor-supplied list. "WXZF" also hides the recommend label.
-        storeInfoViewModel.detailInfoData.observe(viewLifecycleOwner) {
+        storeInfoViewModel.detailInfo.observe(viewLifecycleOwner) {
             it?.let {
                 it.pay_disable?.forEach { type ->
                     if (type == "WXZF") {

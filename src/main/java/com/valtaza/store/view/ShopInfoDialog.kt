@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.MshopBean
 import app.network.ImageLoader
-import viewutil.ViewClickUtils
+import click.ViewClickUtils
 
 //店铺信息弹窗
 class ShopInfoDialog(private var title: String,private var mMshopBean: MshopBean,private var mIsDisplay:Boolean,private var mSidInt:Int) :

@@ -34,6 +34,9 @@ class SimpleActionBar @JvmOverloads constructor(
     }
 
 
+    /** The name most screens implement; the same as ActionBarListener. */
+    interface SimpleActionBarListener : ActionBarListener
+
     /**
      * Menu taps reach only listeners of this subtype. A plain ActionBarListener gets back taps
      * only.

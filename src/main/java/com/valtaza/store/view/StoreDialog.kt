@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.bumptech.glide.Glide
 import com.valtaza.store.R
-import utils.ViewClickUtils
+import click.ViewClickUtils
 
 class StoreDialog(
     var imageUrl: String

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.valtaza.store.R
-import utils.ViewClickUtils
+import click.ViewClickUtils
 
 class SubmittedSuccessfullyDialog(
     var mUnused: Int,

@@ -14,7 +14,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.valtaza.store.R
-import views.ViewClickUtils
+import click.ViewClickUtils
 
 /**
  * Bottom sheet for choosing a red envelope record type. When showExtraTypes is false only the all

@@ -22,7 +22,7 @@ import com.valtaza.store.api.bean.DisCheckPicReq
 import com.valtaza.store.api.bean.DisCheckPicResp
 import com.valtaza.store.viewmodel.PromotionModule
 import app.network.ImageLoader
-import views.ViewClickUtils
+import click.ViewClickUtils
 import kotlin.math.roundToInt
 
 class UnionCheckDisDialog : DialogFragment() {

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.valtaza.store.R
-import views.ViewClickUtils
+import click.ViewClickUtils
 
 /**
  * Rule dialog. content is a string resource id, shown as the title, and tapping tv_rule closes the

@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.TaskListBean
-import extension.setOnClickAction
+import click.setOnClickAction
 import java.text.DecimalFormat
 import java.text.NumberFormat
 

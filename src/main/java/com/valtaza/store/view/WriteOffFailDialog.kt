@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.valtaza.store.R
-import extension.setOnClickAction
+import click.setOnClickAction
 
 /** 核销失败弹窗 */
 class WriteOffFailDialog(content: String) : DialogFragment() {

@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.VerifyQrBean
-import extension.setOnClickAction
+import click.setOnClickAction
 
 /** 核销结果弹窗 */
 class WriteOffResultDialog : DialogFragment() {

@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.OrderInfoResult
-import fd.ViewClickUtils
+import click.ViewClickUtils
 import kotlin.math.roundToInt
 
 /**

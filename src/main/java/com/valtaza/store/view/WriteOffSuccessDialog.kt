@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager
 import app.feature.DateUtils
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.store.R
-import fd.ViewClickUtils
+import click.ViewClickUtils
 
 /**
  * Shows a success summary from counts passed to the constructor.

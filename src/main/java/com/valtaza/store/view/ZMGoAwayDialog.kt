@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.valtaza.store.R
-import fd.setOnClickAction
+import click.setOnClickAction
 
 /**
  * Dialog with two actions whose handlers are supplied by the host; if a callback is not set,

@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.blankj.utilcode.util.SizeUtils
 import com.valtaza.store.R
-import ext.clickNoRepeat
+import click.clickNoRepeat
 import app.network.ImageLoader
 
 /**

@@ -11,7 +11,7 @@ import api.StoreRepository
 
 class BoxCodeExchangeSelectViewModel : ViewModel() {
 
-    var api : StoreRepository = StoreRepository.getLazyInstance()
+    var api : StoreRepository = StoreRepository.getInstance()
 
     /**
      * Lazy without synchronization assumes access only from the main thread, which the value
@@ -48,7 +48,7 @@ class BoxCodeExchangeSelectViewModel : ViewModel() {
     }
 
     fun fetchScanUser(){
-        api.scan23User.subscribe({
+        api.getScan23User().subscribe({
                 it.run {
                     if (this.code == "1") {
                         userLiveData.value = GsonUtils.fromJson<Scan32User>(

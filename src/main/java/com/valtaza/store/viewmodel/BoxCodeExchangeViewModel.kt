@@ -12,7 +12,7 @@ import api.StoreRepository
 
 class BoxCodeExchangeViewModel : ViewModel() {
 
-    var api: StoreRepository = StoreRepository.getLazyInstance()
+    var api: StoreRepository = StoreRepository.getInstance()
 
     val userListLiveData: SingleLiveEvent<List<Scan32User>> by lazy(LazyThreadSafetyMode.NONE) { SingleLiveEvent<List<Scan32User>>() }
     /**
@@ -25,7 +25,7 @@ class BoxCodeExchangeViewModel : ViewModel() {
      * Defaults to an empty request body when none is given.
      */
     fun fetchUserList(bod: BrBodyRequest = BrBodyRequest()) {
-        api.getUserList(bod).subscribe({ it ->
+        api.userList(bod).subscribe({ it ->
             it.run {
                 if (this.code == "1") {
                     userListLiveData.value =

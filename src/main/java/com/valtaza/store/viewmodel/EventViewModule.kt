@@ -19,12 +19,12 @@ import api.PrizeRepository
  */
 class EventViewModule : ViewModel() {
 
-    private val apiClient = PrizeRepository.lazyInstance
+    private val apiClient = PrizeRepository.instance
 
     val prizeResult: SingleLiveEvent<ResponWrap<Prize1?>?> =
         SingleLiveEvent<ResponWrap<Prize1?>?>()
-    val prizeLogResult: SingleLiveEvent<ResponWrap<List<PrizeLogBean?>>?> =
-        SingleLiveEvent<ResponWrap<List<PrizeLogBean?>>?>()
+    val prizeLogResult: SingleLiveEvent<ResponWrap<List<PrizeLogBean>>?> =
+        SingleLiveEvent<ResponWrap<List<PrizeLogBean>>?>()
     val rankResult: SingleLiveEvent<ResponWrap<RankResp?>?> =
         SingleLiveEvent<ResponWrap<RankResp?>?>()
     private val rankListResult: SingleLiveEvent<ResponWrap<RankResp?>?> =

@@ -19,7 +19,7 @@ class HandWrittenSignatureViewModel : ViewModel() {
      * LazyThreadSafetyMode.NONE gives no locking, so the first read must come from a single
      * thread, here the main thread.
      */
-    val apiService by lazy(LazyThreadSafetyMode.NONE) { SignatureService.instanceLazy }
+    val apiService by lazy(LazyThreadSafetyMode.NONE) { SignatureService.instance }
 
     /**
      * eventLazy is private and never read in this class.

@@ -21,14 +21,14 @@ import com.valtaza.store.api.bean.WXUrlSchemeResult
 import com.valtaza.store.api.bean.wqfRandResult
 import com.valtaza.store.service.WebSocketClientService
 import com.valtaza.store.utils.AppCache
-import config.CacheKeys
-import rx.MyConsumer
+import cache.CacheKeys
+import io.reactivex.functions.Consumer as MyConsumer
 import storage.SpUtils
 
 class LoginViewModule : ViewModel() {
     lateinit var wssBaseUrl: String //socket服务地址
-    private var loginApi: UserRepository = UserRepository.lazyInstance
-    private var cashApi: StoreRepository = StoreRepository.lazyInstance
+    private var loginApi: UserRepository = UserRepository.instance
+    private var cashApi: StoreRepository = StoreRepository.getInstance()
     var wxLoginResult: ResponWrap<WXLoginBean>? = null
 
     init {

@@ -64,10 +64,10 @@ import com.valtaza.store.api.bean.VersionBean
 import com.valtaza.store.api.bean.YLCountResp
 import com.valtaza.store.api.bean.YearBillBean
 import com.valtaza.store.utils.AppCache
-import gh.z1_2
+import kotlinx.coroutines.Job
 import storage.SpUtils
-import config.CacheKeys
-import timer.countDown
+import cache.CacheKeys
+import app.feature.TextFormatter.countdownFlow as countDown
 import java.util.Date
 import java.util.concurrent.CancellationException
 
@@ -82,9 +82,9 @@ class MeViewModule : ViewModel() {
 
     var type = 0
 
-    var api: StoreRepository = StoreRepository.getLazyInstance()
+    var api: StoreRepository = StoreRepository.getInstance()
 
-    val shopOrderRepo = ShopOrderRepository.getInstanceLazy()
+    val shopOrderRepo = ShopOrderRepository.instance
 
     var userInfo = SingleLiveEvent<ResponWrap<UserBean>>()
 
@@ -236,12 +236,12 @@ class MeViewModule : ViewModel() {
     /**
      * This holds the countdown currently running, or null when none is running.
      */
-    private var job: z1_2? = null
+    private var job: Job? = null
 
     @SuppressLint("CheckResult")
     fun draw(amount: String) {
         val observable = api.getDraw(amount)
-        observable.g(
+        observable.subscribe(
             {
                 // Only the code and the message are forwarded; any data in the response is
                 // dropped.
@@ -258,7 +258,7 @@ class MeViewModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun checkText(text: String) {
         val observable = api.getTextCheck(text)
-        observable.g(
+        observable.subscribe(
             {
                 textCheckResult.setValue(ResponWrap(null, it.code, it.msg))
             },
@@ -272,7 +272,7 @@ class MeViewModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun loadMsgInfo(page: String) {
         val observable = api.getMsgInfo(page)
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -300,7 +300,7 @@ class MeViewModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun loadRedPacketCount() {
         val observable = api.getRedPacketCount()
-        observable.g(
+        observable.subscribe(
             {
                 redPacketCount.setValue(it)
             },
@@ -319,7 +319,7 @@ class MeViewModule : ViewModel() {
         bUID: Int? = null
     ) {
         val observable = api.actActivityList(start_time, end_time, state, arg, bUID)
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -343,7 +343,7 @@ class MeViewModule : ViewModel() {
 
     fun loadCanScanNum() {
         val observable = api.canScanNum()
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -380,7 +380,7 @@ class MeViewModule : ViewModel() {
         type: String
     ) {
         val observable = api.getForApp(num, a_uid, jxs, jxsdh, remind, type, type_id)
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -411,7 +411,7 @@ class MeViewModule : ViewModel() {
         type: Int
     ) {
         val observable = api.getTicketData(start_time, end_time, next, status, type)
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -445,7 +445,7 @@ class MeViewModule : ViewModel() {
         // every call.
         val observable = api.getRedeemList(next, 0, 2, d_uid, 2, type2)
 
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -476,7 +476,7 @@ class MeViewModule : ViewModel() {
         bUID: Int? = null
     ) {
         val observable = api.actHuiRangList(start_time, end_time, next, arg, state, bUID)
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -501,7 +501,7 @@ class MeViewModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun loadCancelPack(check_no: String) {
         val observable = api.getCancelPack(check_no)
-        observable.g(
+        observable.subscribe(
             {
                 checkNoResult.setValue(it)
             },
@@ -515,7 +515,7 @@ class MeViewModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun loadMyBalance() {
         val observable = api.getMyBalance()
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -540,7 +540,7 @@ class MeViewModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun loadHelpCount() {
         val observable = api.getHelpCount()
-        observable.g(
+        observable.subscribe(
             {
                 helpCount.setValue(it)
             },
@@ -577,7 +577,7 @@ class MeViewModule : ViewModel() {
             type2
         )
 
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -606,7 +606,7 @@ class MeViewModule : ViewModel() {
         type: Int
     ) {
         val observable = api.getNotice(next, limit, type)
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -631,7 +631,7 @@ class MeViewModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun loadRemind(check_no: String) {
         val observable = api.getRemind(check_no)
-        observable.g(
+        observable.subscribe(
             {
                 stringList.setValue(it)
             },
@@ -652,7 +652,7 @@ class MeViewModule : ViewModel() {
         // with bUID and always posts to userInfo, whatever mePage says.
         if (userType == "3") {
             val observable = this.api.getUserShop()
-            observable.g(
+            observable.subscribe(
                 {
                     this.handleUserResult(it, mePage)
                 },
@@ -665,7 +665,7 @@ class MeViewModule : ViewModel() {
             )
         } else {
             val observable = api.getUser(bUID)
-            observable.g(
+            observable.subscribe(
                 {
                     // mePage is not passed here, so handleUserResult takes its default and targets
                     // userInfo.
@@ -680,8 +680,8 @@ class MeViewModule : ViewModel() {
     }
 
     fun loadApiRotation() {
-        val observable = shopOrderRepo.getApiRotation()
-        observable.g(
+        val observable = shopOrderRepo.apiRotation
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -695,7 +695,7 @@ class MeViewModule : ViewModel() {
 
                         // over_time is multiplied by 1000 before it is cached, so a value of 30 is
                         // stored as 30000. Only a "1" response updates the cache.
-                        AppCache.accessor.setOverTime(main.over_time * 1000)
+                        AppCache.accessor.setShopOverTime(main.over_time * 1000)
                     }
 
                     "0" -> {
@@ -720,7 +720,7 @@ class MeViewModule : ViewModel() {
     ) {
         // The page size is fixed at 10. The help-scan loaders below use the same value.
         val observable = api.getHelpOG(start_time, end_time, next, 10, source)
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -747,7 +747,7 @@ class MeViewModule : ViewModel() {
 
     fun loadNoticeContent(id: Int) {
         val observable = shopOrderRepo.getNoticeContent(SystemMsgDetailsReq(id))
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -779,7 +779,7 @@ class MeViewModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun loadSalesman() {
         val observable = api.getSalesman()
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -803,7 +803,7 @@ class MeViewModule : ViewModel() {
 
     fun loadBranchShop() {
         val observable = api.branchShop()
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -840,7 +840,7 @@ class MeViewModule : ViewModel() {
 
     fun loadCashCount(bUID: Int? = null) {
         val observable = api.getCashCount(bUID)
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -884,7 +884,7 @@ class MeViewModule : ViewModel() {
         next: Int
     ) {
         val observable = api.getHelpScan(start_time, end_time, next, 10)
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -909,7 +909,7 @@ class MeViewModule : ViewModel() {
     fun loadNoticeList(next: Int, limit: Int = 10, isListFlg: Int = 0) {
         // The third request field is always null here.
         val observable = shopOrderRepo.getNoticeList(SystemMsgReq(next, limit, null))
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -941,7 +941,7 @@ class MeViewModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun loadVersion(version: String) {
         val observable = api.getVersion(version)
-        observable.g(
+        observable.subscribe(
             {
                 this.version.setValue(it)
             },
@@ -954,7 +954,7 @@ class MeViewModule : ViewModel() {
 
     fun cancelBranch(branchSid: Int) {
         val observable = api.cancelBranch(BranchCancelReq(branchSid))
-        observable.g(
+        observable.subscribe(
             {
                 textResult.setValue(ResponWrap(null, it.code, it.msg))
             },
@@ -968,7 +968,7 @@ class MeViewModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun sendSms(mobile: String) {
         val observable = api.getSendSMS(mobile)
-        observable.g(
+        observable.subscribe(
             {
                 smsResult.setValue(ResponWrap(null, it.code, it.msg))
             },
@@ -985,7 +985,7 @@ class MeViewModule : ViewModel() {
         next: Int
     ) {
         val observable = api.getHelpScan2025Gd(start_time, end_time, next, 10)
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -1010,7 +1010,7 @@ class MeViewModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun loadCheckPage(check_no: String, state: Int, longitude: String, latitude: String) {
         val observable = api.getCheckPage(check_no, state, longitude, latitude)
-        observable.g(
+        observable.subscribe(
             {
                 checkResult.setValue(ResponWrap(null, it.code, it.msg))
             },
@@ -1024,7 +1024,7 @@ class MeViewModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun loadNowBalanceLog(type: Int, next: Int, source: String = "0", bUID: Int? = null) {
         val observable = api.getNowBalanceLog(type, next, source, bUID)
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -1047,7 +1047,7 @@ class MeViewModule : ViewModel() {
     }
 
     // 24-hour countdown; restarts itself when it ends with an error
-    fun startTimer(): z1_2 {
+    fun startTimer(): Job {
         return countDown(
             86400L,
             viewModelScope,
@@ -1083,7 +1083,7 @@ class MeViewModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun loadExcLog(body: ExcLogRequestParameter) {
         val observable = api.getExcLog(body)
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -1111,7 +1111,7 @@ class MeViewModule : ViewModel() {
         // being built or subscribed.
         try {
             val observable = api.getAD()
-            observable.g(
+            observable.subscribe(
                 { },
                 { it.printStackTrace() }
             )
@@ -1126,7 +1126,7 @@ class MeViewModule : ViewModel() {
         next: Int
     ) {
         val observable = api.getHelpScanTwentyNine(start_time, end_time, next, 10)
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -1150,7 +1150,7 @@ class MeViewModule : ViewModel() {
 
     fun loadShopDistActNum(bUID: Int? = null) {
         val observable = api.getShopDistActNum(bUID)
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -1177,7 +1177,7 @@ class MeViewModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun clickApp(result: String) {
         val observable = api.getClickApp(result)
-        observable.g(
+        observable.subscribe(
             {
                 resultEvent.setValue(ResponWrap(null, it.code, it.msg))
             },
@@ -1191,7 +1191,7 @@ class MeViewModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun loadOpenCard(c_id: String) {
         val observable = api.getOpenCard(c_id)
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -1217,7 +1217,7 @@ class MeViewModule : ViewModel() {
         body: BrBodyRequest = BrBodyRequest()
     ) {
         val observable = api.personalOrder(body)
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -1245,7 +1245,7 @@ class MeViewModule : ViewModel() {
         next: Int
     ) {
         val observable = api.getHelpScanTwentyNineB(start_time, end_time, next, 10)
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -1270,7 +1270,7 @@ class MeViewModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun loadAppDef(a_uid: String) {
         val observable = api.getAppDef(a_uid)
-        observable.g(
+        observable.subscribe(
             {
                 appDef.setValue(ResponWrap(null, it.code, it.msg))
             },
@@ -1283,7 +1283,7 @@ class MeViewModule : ViewModel() {
 
     fun loadConfigZx() {
         val observable = api.getConfigZX()
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -1311,7 +1311,7 @@ class MeViewModule : ViewModel() {
         next: Int
     ) {
         val observable = api.getHelpScanTwentyNineC(start_time, end_time, next, 10)
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -1338,7 +1338,7 @@ class MeViewModule : ViewModel() {
         body: BrBodyRequest = BrBodyRequest()
     ) {
         val observable = api.getShopInfo(body)
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -1367,7 +1367,7 @@ class MeViewModule : ViewModel() {
         a_uid: String = "",
     ) {
         val observable = api.getAppList(keyword, type, a_uid)
-        observable.g(
+        observable.subscribe(
             {
                 // A null list is sent as an empty list, so observers never receive null on
                 // success.
@@ -1403,7 +1403,7 @@ class MeViewModule : ViewModel() {
             order_mark,
             bUID
         )
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -1417,7 +1417,7 @@ class MeViewModule : ViewModel() {
 
                         // This uses the same ×1000 scaling as loadApiRotation, so both paths write
                         // the cached over-time in the same unit.
-                        AppCache.accessor.setOverTime(main.over_time * 1000)
+                        AppCache.accessor.setShopOverTime(main.over_time * 1000)
                     }
 
                     "0" -> {
@@ -1435,7 +1435,7 @@ class MeViewModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun loadCountCard(bUID: Int? = null) {
         val observable = api.getCountCard(bUID)
-        observable.g(
+        observable.subscribe(
             {
                 countCard.setValue(it)
             },
@@ -1451,7 +1451,7 @@ class MeViewModule : ViewModel() {
         // The token is read from SpUtils at call time, so a token changed after login is picked up
         // by the next request.
         val observable = api.getHistory(SpUtils.get<String>(CacheKeys.KEY_TOKEN), type, next, 10)
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -1475,7 +1475,7 @@ class MeViewModule : ViewModel() {
 
     fun loadShopProNum(bUID: Int? = null) {
         val observable = api.getShopProNum(bUID)
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -1507,7 +1507,7 @@ class MeViewModule : ViewModel() {
         source: String
     ) {
         val observable = api.getBalanceLog(start_time, end_time, type, c_uid, next, source)
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -1531,8 +1531,8 @@ class MeViewModule : ViewModel() {
 
     @SuppressLint("CheckResult")
     fun loadCountCardSecond() {
-        val observable = api.getCardCount()
-        observable.g(
+        val observable = api.getCountCard()
+        observable.subscribe(
             {
                 countCardSecond.setValue(it)
             },
@@ -1546,7 +1546,7 @@ class MeViewModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun loadIsHide() {
         val observable = api.getIsHide()
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -1579,7 +1579,7 @@ class MeViewModule : ViewModel() {
         type: String?
     ) {
         val observable = api.getPayLog(sid, start_time, end_time, c_uid, next, type)
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -1605,7 +1605,7 @@ class MeViewModule : ViewModel() {
     fun loadSkuParam(
     ) {
         val observable = api.getSkuParam()
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -1635,7 +1635,7 @@ class MeViewModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun bindMobile(mobile: String, yzm: String, type: String) {
         val observable = api.getBdMobile(mobile, yzm, type)
-        observable.g(
+        observable.subscribe(
             {
                 smsVerify.setValue(ResponWrap(null, it.code, it.msg))
             },
@@ -1649,7 +1649,7 @@ class MeViewModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun loadCreditsLog(next: Int) {
         val observable = api.getCreditsLog(next)
-        observable.g(
+        observable.subscribe(
             {
                 // The data is posted whatever the response code is, and it may be null.
                 creditsLog.setValue(it.data)
@@ -1664,7 +1664,7 @@ class MeViewModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun loadPrizePoll(uid: String) {
         val observable = api.getPrizePoll(uid)
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -1689,7 +1689,7 @@ class MeViewModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun loadTkOtherCount(body: TKStatisticsReq) {
         val observable = api.getTKOtherCount(body)
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -1716,7 +1716,7 @@ class MeViewModule : ViewModel() {
 
     fun loadBill2023() {
         val observable = shopOrderRepo.getBill2023()
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -1749,7 +1749,7 @@ class MeViewModule : ViewModel() {
         bUID: Int? = null
     ) {
         val observable = api.getBalance(start_time, end_time, type, c_uid, next, source, bUID)
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -1774,7 +1774,7 @@ class MeViewModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun loadBillMonths(next: String, fewL: Int, bUID: Int? = null) {
         val observable = api.getBillMonths(next, fewL, bUID)
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -1804,7 +1804,7 @@ class MeViewModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun loadMShop(sid: String) {
         val observable = api.getMShop(sid)
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -1828,7 +1828,7 @@ class MeViewModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun loadTkRecordList(body: TKRecordReq) {
         val observable = api.getTKRecordList(body)
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -1853,7 +1853,7 @@ class MeViewModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun loadBillMonthsSecond(next: String, fewL: Int, bUID: Int? = null) {
         val observable = api.getBillMonths(next, fewL, bUID)
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {
@@ -1881,7 +1881,7 @@ class MeViewModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun loadQuestion() {
         val observable = api.getQuestion()
-        observable.g(
+        observable.subscribe(
             {
                 questions.setValue(it)
             },
@@ -1895,7 +1895,7 @@ class MeViewModule : ViewModel() {
     @SuppressLint("CheckResult")
     fun loadTkTotalCount(body: TKStatisticsReq) {
         val observable = api.getTKTotalCount(body)
-        observable.g(
+        observable.subscribe(
             {
                 when (it.code) {
                     "1" -> {

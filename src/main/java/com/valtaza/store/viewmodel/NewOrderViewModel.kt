@@ -18,9 +18,9 @@ import api.UserRepository
 @StabilityInferred(parameters = 0)
 class NewOrderViewModel : ViewModel() {
 
-    var orderService = ShopOrderRepository.instanceLazy
+    var orderService = ShopOrderRepository.instance
 
-    var paymentService = UserRepository.lazyInstance
+    var paymentService = UserRepository.instance
 
     private  var actionResult = SingleLiveEvent<ResponWrap<Any>>()
 
@@ -107,7 +107,7 @@ class NewOrderViewModel : ViewModel() {
     ******************************************************/
 
     fun loadCancelInfo(){
-        orderService.newCancelReasons.subscribe({
+        orderService.getNewCancelReasons().subscribe({
             // Only codes "1" and "0" emit; any other code leaves cancelResult silent.
             when(it.code) {
                 "1" ->{
@@ -169,7 +169,7 @@ class NewOrderViewModel : ViewModel() {
                 orderFormResult.setValue(ResponWrap(resp, it.code, it.msg))
                 // over_time is multiplied by 1000 before caching, e.g. 30 becomes 30000, read as
                 // seconds turned into milliseconds.
-                AppCache.accessor.setOverTime(resp.over_time*1000)
+                AppCache.accessor.setShopOverTime(resp.over_time*1000)
             } else {
                 // Any code other than "1" emits a null body with the response code and message.
                 orderFormResult.setValue(ResponWrap(null, it.code, it.msg))

@@ -10,7 +10,7 @@ class OrderModel : ViewModel() {
     /**
      * Repository handle kept as the single member of this ViewModel.
      */
-    var repository = StoreRepository.lazyInstance
+    var repository = StoreRepository.getInstance()
 
 
 }

@@ -11,7 +11,7 @@ import api.StoreRepository
 
 class PaperViewModule : ViewModel() {
 
-    var api = StoreRepository.api()
+    var api = StoreRepository.getInstance()
 
     var mshopLiveData = SingleLiveEvent<ResponWrap<MshopBean?>?>()
     var sidStartLiveData = SingleLiveEvent<ResponWrap<SidStartBean?>?>()

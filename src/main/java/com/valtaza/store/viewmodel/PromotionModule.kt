@@ -14,11 +14,11 @@ import com.valtaza.store.api.bean.ShopProBean
 import com.valtaza.store.api.bean.ShopProIndexBean
 import com.valtaza.store.api.bean.UpLoadImgResp
 
-import eg.f_2
+import io.reactivex.functions.Consumer
 
 import api.ShopDisplayRepository
 
-import th.e0_2
+import okhttp3.ResponseBody
 
 import java.io.File
 
@@ -29,12 +29,12 @@ import java.io.File
  * shopDateResult, btResult), so an observer cannot tell which request produced a value.
  */
 class PromotionModule : ViewModel() {
-    var api = ShopDisplayRepository.getInstanceLazy()
+    var api = ShopDisplayRepository.instance
     var proIndexResult = SingleLiveEvent<ResponWrap<ShopProIndexBean>?>()
     var proDetailResult = SingleLiveEvent<ResponWrap<ShopProBean>?>()
     var selectedIds = arrayListOf<Int>()
     var selectedPhotoIds = arrayListOf<Int>()
-    var actionEvent = SingleLiveEvent<e0_2?>()
+    var actionEvent = SingleLiveEvent<ResponseBody?>()
     var uploadResult = SingleLiveEvent<ResponWrap<UpLoadImgResp>?>()
 
     var displayResult = SingleLiveEvent<ResponWrap<ShopDisplayResp>?>()
@@ -47,30 +47,30 @@ class PromotionModule : ViewModel() {
 
     fun loadProIndex(shop_id: Int, pro_id: Int, bUID: Int? = null) {
         api.getShopPro(shop_id, pro_id, bUID)
-            .g(f_2<Any> { liveBean ->
+            .subscribe(Consumer<Any> { liveBean ->
                 val bean = liveBean as ResponWrap<*>
                 // Only codes "1" and "0" are handled. Any other code, or a null code, matches no
                 // branch and emits nothing, so an observer waiting on proIndexResult gets no
                 // callback at all for that response.
-                when (bean.getCode()) {
+                when (bean.code) {
                     "1" -> {
                         // The data is serialized back to JSON and parsed again because getData()
                         // is untyped after the cast to ResponWrap<*>. This round trip turns a
                         // generic map or tree into ShopProIndexBean. If data is null, the bean
                         // passed on may be null even under code "1".
                         val proIndex = GsonUtils.fromJson<ShopProIndexBean>(
-                            GsonUtils.toJson(bean.getData()),
+                            GsonUtils.toJson(bean.data),
                             ShopProIndexBean::class.java
                         )
-                        proIndexResult.setValue(ResponWrap(proIndex, bean.getCode(), bean.getMsg()))
+                        proIndexResult.setValue(ResponWrap(proIndex, bean.code, bean.msg))
                     }
                     "0" -> {
                         // Code "0" still emits a wrapper carrying the code and message, with null
                         // data, so the screen can show the server's message.
-                        proIndexResult.setValue(ResponWrap(null, bean.getCode(), bean.getMsg()))
+                        proIndexResult.setValue(ResponWrap(null, bean.code, bean.msg))
                     }
                 }
-            }as f_2<Any>, f_2<Any>{ t: Any ->
+            }as Consumer<Any>, Consumer<Any>{ t: Any ->
                 val throwable = t as Throwable
                 // On a network or parsing failure the event fires with a null value. Observers
                 // must treat null as the failure case, separately from a wrapper with code "0".
@@ -88,19 +88,19 @@ class PromotionModule : ViewModel() {
         pro_type: Int? = null
     ) {
         api.getShopProList(next, limit, type, flow_type, pro_type)
-            .g(f_2<Any> { t ->
+            .subscribe(Consumer<Any> { t ->
                 val bean = t as ResponWrap<*>
-                when (bean.getCode()) {
+                when (bean.code) {
                     "1" -> {
-                        val proDetail = GsonUtils.fromJson<ShopProBean>(GsonUtils.toJson(bean.getData()), ShopProBean::class.java)
-                        proDetailResult.setValue(ResponWrap(proDetail, bean.getCode(), bean.getMsg()))
+                        val proDetail = GsonUtils.fromJson<ShopProBean>(GsonUtils.toJson(bean.data), ShopProBean::class.java)
+                        proDetailResult.setValue(ResponWrap(proDetail, bean.code, bean.msg))
                     }
                     "0" -> {
-                        proDetailResult.setValue(ResponWrap(null, bean.getCode(), bean.getMsg()))
+                        proDetailResult.setValue(ResponWrap(null, bean.code, bean.msg))
                     }
 
                 }
-            }as f_2<Any>, f_2<Any>{ t: Any ->
+            }as Consumer<Any>, Consumer<Any>{ t: Any ->
                 val throwable = t as Throwable
                 proDetailResult.call()
                 throwable.printStackTrace()
@@ -112,28 +112,28 @@ class PromotionModule : ViewModel() {
      */
     fun loadDisplay(shop_id: Int, dis_id: Int, date: String, bUID: Int? = null) {
         api.getShopDis(shop_id, dis_id, date, bUID)
-            .g(f_2<Any> { t ->
+            .subscribe(Consumer<Any> { t ->
                 val respWrap = t as ResponWrap<*>
-                when (respWrap.getCode()) {
+                when (respWrap.code) {
                     "1" -> {
                         val proDisplay = GsonUtils.fromJson<ShopDisplayResp>(
-                            GsonUtils.toJson(respWrap.getData()),
+                            GsonUtils.toJson(respWrap.data),
                             ShopDisplayResp::class.java
                         )
                         displayResult.setValue(
                             ResponWrap(
                                 proDisplay,
-                                respWrap.getCode(),
-                                respWrap.getMsg()
+                                respWrap.code,
+                                respWrap.msg
                             )
                         )
                     }
                     "0" -> {
-                        displayResult.setValue(ResponWrap(null, respWrap.getCode(), respWrap.getMsg()))
+                        displayResult.setValue(ResponWrap(null, respWrap.code, respWrap.msg))
                     }
 
                 }
-            }as f_2<Any>, f_2<Any>{ t: Any ->
+            }as Consumer<Any>, Consumer<Any>{ t: Any ->
                 val throwable = t as Throwable
                 displayResult.call()
                 throwable.printStackTrace()
@@ -142,19 +142,19 @@ class PromotionModule : ViewModel() {
 
     fun loadDisRecord(shop_id: Int, dis_id: Int, bUID: Int? = null) {
         api.getShopDisDays(shop_id, dis_id, bUID)
-            .g(f_2<Any> { t ->
+            .subscribe(Consumer<Any> { t ->
                 val respWrap = t as ResponWrap<*>
-                when (respWrap.getCode()) {
+                when (respWrap.code) {
                     "1" -> {
                         val dispalyRecord = GsonUtils.fromJson<DisPlayRecordBean>(
-                            GsonUtils.toJson(respWrap.getData()),
+                            GsonUtils.toJson(respWrap.data),
                             DisPlayRecordBean::class.java
                         )
                         displayRecordResult.setValue(
                             ResponWrap(
                                 dispalyRecord,
-                                respWrap.getCode(),
-                                respWrap.getMsg()
+                                respWrap.code,
+                                respWrap.msg
                             )
                         )
                     }
@@ -162,14 +162,14 @@ class PromotionModule : ViewModel() {
                         displayRecordResult.setValue(
                             ResponWrap(
                                 null,
-                                respWrap.getCode(),
-                                respWrap.getMsg()
+                                respWrap.code,
+                                respWrap.msg
                             )
                         )
                     }
 
                 }
-            }as f_2<Any>, f_2<Any>{ t: Any ->
+            }as Consumer<Any>, Consumer<Any>{ t: Any ->
                 val throwable = t as Throwable
                 displayRecordResult.call()
                 throwable.printStackTrace()
@@ -182,10 +182,10 @@ class PromotionModule : ViewModel() {
      */
     fun queryDisDate(shop_id: Int, dis_id: Int, date: String) {
         api.applyRecheck(shop_id, dis_id, date)
-            .g(f_2<Any> { t ->
+            .subscribe(Consumer<Any> { t ->
                 val respWrap = t as ResponWrap<String>
                 shopDateResult.setValue(respWrap)
-            }as f_2<Any>, f_2<Any>{ t: Any ->
+            }as Consumer<Any>, Consumer<Any>{ t: Any ->
                 val throwable = t as Throwable
                 shopDateResult.call()
                 throwable.printStackTrace()
@@ -194,15 +194,15 @@ class PromotionModule : ViewModel() {
 
     fun checkDisPic(req: DisCheckPicReq) {
         api.getShopDisImgList(req)
-            .g(f_2<Any> { t ->
+            .subscribe(Consumer<Any> { t ->
                 val respWrap = t as ResponWrap<*>
                 // Unlike the other loaders, code "0" emits null here, the same as a failure. On
                 // checkPicResult the server message is lost, and a rejection looks the same as a
                 // network error.
-                when (respWrap.getCode()) {
+                when (respWrap.code) {
                     "1" -> {
                         val picList = GsonUtils.fromJson<DisCheckPicResp>(
-                            GsonUtils.toJson(respWrap.getData()),
+                            GsonUtils.toJson(respWrap.data),
                             DisCheckPicResp::class.java
                         )
                         // The parsed response is emitted bare, without a ResponWrap, because
@@ -215,7 +215,7 @@ class PromotionModule : ViewModel() {
                         checkPicResult.call()
                     }
                 }
-            }as f_2<Any>, f_2<Any>{ t: Any ->
+            }as Consumer<Any>, Consumer<Any>{ t: Any ->
                 val throwable = t as Throwable
                 checkPicResult.call()
                 throwable.printStackTrace()
@@ -229,10 +229,10 @@ class PromotionModule : ViewModel() {
      */
     fun checkDisBt(req: DisCheckBtReq) {
         api.applyDistActPeriodRecheck(req)
-            .g(f_2<Any> { t ->
+            .subscribe(Consumer<Any> { t ->
                 val respWrap = t as ResponWrap<*>
-                btResult.setValue(ResponWrap(null, respWrap.getCode(), respWrap.getMsg()))
-            }as f_2<Any>, f_2<Any>{ t: Any ->
+                btResult.setValue(ResponWrap(null, respWrap.code, respWrap.msg))
+            }as Consumer<Any>, Consumer<Any>{ t: Any ->
                 val throwable = t as Throwable
                 btResult.call()
                 throwable.printStackTrace()
@@ -252,27 +252,27 @@ class PromotionModule : ViewModel() {
         file: File
     ) {
         api.uploadImgAI(shopId, disId, tag, lat, lng, file)
-            .g(f_2<Any> { t ->
+            .subscribe(Consumer<Any> { t ->
                 val respWrap = t as ResponWrap<*>
-                when (respWrap.getCode()) {
+                when (respWrap.code) {
                     "1" -> {
                         val upLoadImgResp = GsonUtils.fromJson<UpLoadImgResp>(
-                            GsonUtils.toJson(respWrap.getData()),
+                            GsonUtils.toJson(respWrap.data),
                             UpLoadImgResp::class.java
                         )
                         uploadResult.setValue(
                             ResponWrap(
                                 upLoadImgResp,
-                                respWrap.getCode(),
-                                respWrap.getMsg()
+                                respWrap.code,
+                                respWrap.msg
                             )
                         )
                     }
                     "0" -> {
-                        uploadResult.setValue(ResponWrap(null, respWrap.getCode(), respWrap.getMsg()))
+                        uploadResult.setValue(ResponWrap(null, respWrap.code, respWrap.msg))
                     }
                 }
-            }as f_2<Any>, f_2<Any>{ t: Any ->
+            }as Consumer<Any>, Consumer<Any>{ t: Any ->
                 val throwable = t as Throwable
                 uploadResult.call()
                 throwable.printStackTrace()
@@ -285,10 +285,10 @@ class PromotionModule : ViewModel() {
      */
     fun queryShopDate(shop_id: Int, dis_id: Int, date: String) {
         api.applyDistActRecheck(shop_id, dis_id, date)
-            .g(f_2<Any>{ t ->
+            .subscribe(Consumer<Any>{ t ->
                 val respWrap = t as ResponWrap<String>
                 shopDateResult.setValue(respWrap)
-            }as f_2<Any>, f_2<Any>{ t: Any ->
+            }as Consumer<Any>, Consumer<Any>{ t: Any ->
                 val throwable = t as Throwable
                 shopDateResult.call()
                 throwable.printStackTrace()
@@ -297,10 +297,10 @@ class PromotionModule : ViewModel() {
 
     fun submitDisBt(req: DisCheckBtReq) {
         api.applyPeriodRecheck(req)
-            .g(f_2<Any> { t ->
+            .subscribe(Consumer<Any> { t ->
                 val respWrap = t as ResponWrap<*>
-                btResult.setValue(ResponWrap(null, respWrap.getCode(), respWrap.getMsg()))
-            }as f_2<Any>, f_2<Any>{ t: Any ->
+                btResult.setValue(ResponWrap(null, respWrap.code, respWrap.msg))
+            }as Consumer<Any>, Consumer<Any>{ t: Any ->
                 val throwable = t as Throwable
                 btResult.call()
                 throwable.printStackTrace()
@@ -313,19 +313,19 @@ class PromotionModule : ViewModel() {
      */
     fun loadDisplayByDate(shop_id: Int, dis_id: Int, date: String, bUID: Int? = null) {
         api.getShopDistActDis(shop_id, dis_id, date, bUID)
-            .g(f_2<Any> { t ->
+            .subscribe(Consumer<Any> { t ->
                 val respWrap = t as ResponWrap<*>
-                when (respWrap.getCode()) {
+                when (respWrap.code) {
                     "1" -> {
                         val proDisplay = GsonUtils.fromJson<ShopDisplayResp>(
-                            GsonUtils.toJson(respWrap.getData()),
+                            GsonUtils.toJson(respWrap.data),
                             ShopDisplayResp::class.java
                         )
                         displayResult.setValue(
                             ResponWrap(
                                 proDisplay,
-                                respWrap.getCode(),
-                                respWrap.getMsg()
+                                respWrap.code,
+                                respWrap.msg
                             )
                         )
                     }
@@ -333,14 +333,14 @@ class PromotionModule : ViewModel() {
                         displayResult.setValue(
                             ResponWrap(
                                 null,
-                                respWrap.getCode(),
-                                respWrap.getMsg()
+                                respWrap.code,
+                                respWrap.msg
                             )
                         )
                     }
 
                 }
-            }as f_2<Any>, f_2<Any>{ t: Any ->
+            }as Consumer<Any>, Consumer<Any>{ t: Any ->
                 val throwable = t as Throwable
                 displayResult.call()
                 throwable.printStackTrace()
@@ -353,19 +353,19 @@ class PromotionModule : ViewModel() {
      */
     fun loadDisRecordByDate(shop_id: Int, dis_id: Int, bUID: Int? = null) {
         api.getShopDistActDisDays(shop_id, dis_id, bUID)
-            .g(f_2<Any> { t ->
+            .subscribe(Consumer<Any> { t ->
                 val respWrap = t as ResponWrap<*>
-                when (respWrap.getCode()) {
+                when (respWrap.code) {
                     "1" -> {
                         val dispalyRecord = GsonUtils.fromJson<DisPlayRecordBean>(
-                            GsonUtils.toJson(respWrap.getData()),
+                            GsonUtils.toJson(respWrap.data),
                             DisPlayRecordBean::class.java
                         )
                         displayRecordResult.setValue(
                             ResponWrap(
                                 dispalyRecord,
-                                respWrap.getCode(),
-                                respWrap.getMsg()
+                                respWrap.code,
+                                respWrap.msg
                             )
                         )
                     }
@@ -373,14 +373,14 @@ class PromotionModule : ViewModel() {
                         displayRecordResult.setValue(
                             ResponWrap(
                                 null,
-                                respWrap.getCode(),
-                                respWrap.getMsg()
+                                respWrap.code,
+                                respWrap.msg
                             )
                         )
                     }
 
                 }
-            }as f_2<Any>, f_2<Any>{ t: Any ->
+            }as Consumer<Any>, Consumer<Any>{ t: Any ->
                 val throwable = t as Throwable
                 displayRecordResult.call()
                 throwable.printStackTrace()
@@ -392,12 +392,12 @@ class PromotionModule : ViewModel() {
      */
     fun submitDisPic(req: DisCheckPicReq) {
         api.getShopDistActDisImgList(req)
-            .g(f_2<Any> { t ->
+            .subscribe(Consumer<Any> { t ->
                 val respWrap = t as ResponWrap<*>
-                when (respWrap.getCode()) {
+                when (respWrap.code) {
                     "1" -> {
                         val picList = GsonUtils.fromJson<DisCheckPicResp>(
-                            GsonUtils.toJson(respWrap.getData()),
+                            GsonUtils.toJson(respWrap.data),
                             DisCheckPicResp::class.java
                         )
                         checkPicResult.setValue(
@@ -408,7 +408,7 @@ class PromotionModule : ViewModel() {
                         checkPicResult.call()
                     }
                 }
-            }as f_2<Any>, f_2<Any>{ t: Any ->
+            }as Consumer<Any>, Consumer<Any>{ t: Any ->
                 val throwable = t as Throwable
                 checkPicResult.call()
                 throwable.printStackTrace()
@@ -427,27 +427,27 @@ class PromotionModule : ViewModel() {
         file: File
     ) {
         api.uploadDistActImgAI(shopId, disId, tag, lat, lng, file)
-            .g(f_2<Any> { t ->
+            .subscribe(Consumer<Any> { t ->
                 val respWrap = t as ResponWrap<*>
-                when (respWrap.getCode()) {
+                when (respWrap.code) {
                     "1" -> {
                         val upLoadImgResp = GsonUtils.fromJson<UpLoadImgResp>(
-                            GsonUtils.toJson(respWrap.getData()),
+                            GsonUtils.toJson(respWrap.data),
                             UpLoadImgResp::class.java
                         )
                         uploadResult.setValue(
                             ResponWrap(
                                 upLoadImgResp,
-                                respWrap.getCode(),
-                                respWrap.getMsg()
+                                respWrap.code,
+                                respWrap.msg
                             )
                         )
                     }
                     "0" -> {
-                        uploadResult.setValue(ResponWrap(null, respWrap.getCode(), respWrap.getMsg()))
+                        uploadResult.setValue(ResponWrap(null, respWrap.code, respWrap.msg))
                     }
                 }
-            }as f_2<Any>, f_2<Any>{ t: Any ->
+            }as Consumer<Any>, Consumer<Any>{ t: Any ->
                 val throwable = t as Throwable
                 uploadResult.call()
                 throwable.printStackTrace()
@@ -460,28 +460,28 @@ class PromotionModule : ViewModel() {
      */
     fun loadActIndex(act_id: Int, branch_sid: Int? = null) {
         api.getShopActDetails(act_id, branch_sid)
-            .g(
-                f_2<Any> { t ->
+            .subscribe(
+                Consumer<Any> { t ->
                     val respWrap = t as ResponWrap<*>
-                    when (respWrap.getCode()) {
+                    when (respWrap.code) {
                         "1" -> {
                             val actIndex = GsonUtils.fromJson<ShopProIndexBean>(
-                                GsonUtils.toJson(respWrap.getData()),
+                                GsonUtils.toJson(respWrap.data),
                                 ShopProIndexBean::class.java
                             )
                             actIndexResult.setValue(
                                 ResponWrap(
                                     actIndex,
-                                    respWrap.getCode(),
-                                    respWrap.getMsg()
+                                    respWrap.code,
+                                    respWrap.msg
                                 )
                             )
                         }
                         "0" -> {
-                            actIndexResult.setValue(ResponWrap(null, respWrap.getCode(), respWrap.getMsg()))
+                            actIndexResult.setValue(ResponWrap(null, respWrap.code, respWrap.msg))
                         }
                     }
-                }as f_2<Any>, f_2<Any>
+                }as Consumer<Any>, Consumer<Any>
                 {
                     // This is the failure callback. `it` is the throwable, and the event fires
                     // with null to signal an error.

@@ -11,11 +11,12 @@ import com.valtaza.store.api.bean.OrderInfoResult
 import com.valtaza.store.api.bean.ScanOpenBean
 import com.valtaza.store.api.bean.ScanQrBean
 import com.valtaza.store.api.bean.SelectAwardResp
+import com.valtaza.store.api.bean.TaskListBean
 import com.valtaza.store.api.bean.VerifyQrBean
-import reactive.Observable2
+import io.reactivex.Observable
 
 class ScanViewModule : ViewModel() {
-    private val api: QrService = QrService.getInstanceLazy()
+    private val api: QrService = QrService.instance
     /**
      * Each SingleLiveEvent delivers a response once, so a rotated screen does not replay an old
      * scan result.
@@ -61,7 +62,7 @@ class ScanViewModule : ViewModel() {
                 "1" -> {
                     val beanScan = GsonUtils.fromJson(GsonUtils.toJson(it.data),
                         JsonScanBean::class.java)
-                    val list = ArrayList<String>()
+                    val list = ArrayList<TaskListBean>()
                     // When task is absent the bean still gets an empty list rather than null.
                     beanScan.task?.run {
                         // Only the values of the task map are kept, in the map's iteration order;
@@ -146,7 +147,7 @@ class ScanViewModule : ViewModel() {
 
     // Type 78 has its own endpoint; every other type uses the thirty-day one
     fun selectAwardByType(code: String, awardType: String, type: Int?) {
-        var _api : Observable2<ResponWrap<Any>>
+        var _api : Observable<ResponWrap<Any>>
         // A null type falls through to the thirty-day endpoint.
         if (type != null && type == 78) {
             _api = api.selectAward78(code, awardType)

@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.ResourceUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.valtaza.store.R
-import fd.ViewClickUtils
+import click.ViewClickUtils
 
 /**
  * Counter row of "-" button, numeric field and "+" button. The field stays within min..max and

@@ -25,10 +25,10 @@ import com.valtaza.store.ui.login.StartUpActivity
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.view.CustomizeDialog
 import com.valtaza.store.viewmodel.LoginViewModule
-import ki.EventBus
-import ud.LoginEvent
-import ud.LogoutEvent
-import xb.SpUtils
+import org.greenrobot.eventbus.EventBus
+import event.LoginEvent
+import event.LogoutEvent
+import storage.SpUtils
 
 /**
  * 微信登陆回调
@@ -122,7 +122,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         }
         // Forwards the result with the oid and payStart captured from the mini-program reply, so
         // they must be set before bindThirdOrder returns.
-        loginModel.payLiveData.observe(this) { BaseResp ->
+        loginModel.thirdOrderLiveData.observe(this) { BaseResp ->
             if (BaseResp == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.error_tip7))
                 return@observe

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.tencent.syvilio.sdk.R$id;
 import com.tencent.syvilio.sdk.R$layout;
 
-import bridge.JsBridge;
+import app.jsbridge.JsBridge;
 
 import syvilio.support.ActivityLauncher;
 import syvilio.support.LoggingChromeClient;

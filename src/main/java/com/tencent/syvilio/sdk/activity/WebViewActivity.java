@@ -28,7 +28,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import bridge.WxJsBridge;
+import app.jsbridge.WxJsBridge;
 
 import syvilio.support.ActivityLauncher;
 import syvilio.support.LoggingChromeClient;

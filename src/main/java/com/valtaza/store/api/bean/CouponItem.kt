@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.store.R
 import countdown.CouponType
-import countdown.FlashStatus
+import flashsale.FlashStatus
 import countdown.toCouponType
 import countdown.toUseType
 
@@ -65,7 +65,7 @@ data class CouponItem(
     constructor(parcel: Parcel) : this(
         parcel.readInt(),
         parcel.readString(),
-        let {
+        with(parcel) {
             // Flag 0 means the writer stored null and wrote no value; reading a value here anyway
             // would shift every later field by one int.
             val readGender = parcel.readInt()
@@ -80,21 +80,21 @@ data class CouponItem(
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
-        let {
+        with(parcel) {
             val readGender = parcel.readInt()
             if (readGender == 0)
                 null
             else
                 parcel.readInt()
         },
-        let {
+        with(parcel) {
             val readGender = parcel.readInt()
             if (readGender == 0)
                 null
             else
                 parcel.readInt()
         },
-        let {
+        with(parcel) {
             val readGender = parcel.readInt()
             if (readGender == 0)
                 null
@@ -102,7 +102,7 @@ data class CouponItem(
                 parcel.readInt()
         },
         parcel.readString(),
-        let {
+        with(parcel) {
             val readGender = parcel.readInt()
             if (readGender == 0)
                 null

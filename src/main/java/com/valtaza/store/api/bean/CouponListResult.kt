@@ -13,7 +13,7 @@ data class CouponListResult(
     val limit: Int
 ) : Parcelable {
     constructor(parcel: Parcel) : this(
-        let {
+        with(parcel) {
             // a zero flag marks a null list, otherwise the size follows
             if (parcel.readInt() == 0) {
                 null

@@ -11,7 +11,7 @@ data class CouponResult(
     val rec_id: Int? = null,
 ) : Parcelable {
     constructor(parcel: Parcel) : this(
-        let {
+        with(parcel) {
             val readGender = parcel.readInt()
             if (readGender == 0)
                 null

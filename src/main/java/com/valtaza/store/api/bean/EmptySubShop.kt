@@ -1,6 +1,6 @@
 package com.valtaza.store.api.bean
 
 /**
- * A shared SubShop built with null, usable as a single placeholder instance.
+ * A shared SubShop, usable as a single placeholder instance.
  */
-object EmptySubShop : SubShop(null)
+object EmptySubShop : SubShop()

@@ -50,7 +50,6 @@ class MultipleBalanceLogList(type:Int, month:String, sum:Int, money:String,
      * The adapter picks the row layout from this value, so changing type later changes how the
      * item is drawn.
      */
-    override fun getItemType(): Int {
-        return type
-    }
+    override val itemType: Int
+        get() = type
 }

@@ -28,7 +28,6 @@ data class PurIndexListBean(
     /**
      * The adapter picks the row layout from this value, which is 2 unless mType is set otherwise.
      */
-    override fun getItemType(): Int {
-        return mType;
-    }
+    override val itemType: Int
+        get() = mType
 }

@@ -2,7 +2,7 @@
 
 package com.valtaza.store.api.bean
 
-import app.network.DateUtils
+import app.feature.DateUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 

@@ -21,31 +21,31 @@ import androidx.lifecycle.LifecycleOwner
 import com.valtaza.store.R
 
 /**
- * HeightSpacer
+ * heightSpacer
  *
  * @param height [Dp]
  */
 @Composable
-fun HeightSpacer(
+fun heightSpacer(
     height: Dp,
 ) {
     Spacer(modifier = Modifier.height(height))
 }
 
 /**
- * WidthSpacer
+ * widthSpacer
  *
  * @param width [Dp]
  */
 @Composable
-fun WidthSpacer(
+fun widthSpacer(
     width: Dp,
 ) {
     Spacer(modifier = Modifier.width(width))
 }
 
 /**
- * VerSpacerLine
+ * verSpacerLine
  *
  * @param thickness [Dp] 厚度
  * @param color [Color] 颜色
@@ -53,7 +53,7 @@ fun WidthSpacer(
  * @param weight [Float] 填充最大高度的比例
  */
 @Composable
-fun VerSpacerLine(
+fun verSpacerLine(
     thickness: Dp = 1.dp,
     color: Color = Color.DarkGray,
     modifier: Modifier = Modifier,
@@ -69,13 +69,13 @@ fun VerSpacerLine(
 }
 
 /**
- * HorSpacerLine
+ * horSpacerLine
  *
  * @param thickness [Dp] 厚度
  * @param color [Color] 颜色
  */
 @Composable
-fun HorSpacerLine(
+fun horSpacerLine(
     thickness: Dp = 1.dp,
     color: Color = colorResource(id = R.color.color_line),
 ) = Spacer(
@@ -86,12 +86,12 @@ fun HorSpacerLine(
 )
 
 /**
- * OnLifecycleEventChange
+ * onLifecycleEventChange
  *
  * @param onEvent [Function1] 生命周期回调
  */
 @Composable
-fun OnLifecycleEventChange(onEvent: (Lifecycle.Event) -> Unit) {
+fun onLifecycleEventChange(onEvent: (Lifecycle.Event) -> Unit) {
     // Holding the callback in updated state lets a recomposition with a new lambda take effect
     // without restarting the effect and re-adding the observer.
     val eventHandler = rememberUpdatedState(onEvent)
@@ -113,3 +113,12 @@ fun OnLifecycleEventChange(onEvent: (Lifecycle.Event) -> Unit) {
         onDispose { lifecycle.removeObserver(observer) }
     }
 }
+
+@Composable
+fun Dp.spacerHeight() = heightSpacer(this)
+
+@Composable
+fun Dp.vSpace() = heightSpacer(this)
+
+@Composable
+fun Dp.spacerWidth() = widthSpacer(this)

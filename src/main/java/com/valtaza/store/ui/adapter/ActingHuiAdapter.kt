@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.store.R
 import com.valtaza.store.ui.store.bean.HuiSkuShopObj
 import com.valtaza.store.view.HuiAdditionInputView
-import util.ViewClickUtils
+import click.ViewClickUtils
 
 /**
  * Two display modes: adapterType 1 is flash sale (flash price, struck-through original price,

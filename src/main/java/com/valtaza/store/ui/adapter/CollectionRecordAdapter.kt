@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.PayLogListBean
-import extensions.formatNumber
+import app.feature.formatNumber
 import app.network.ColorSpanHelper
 
 /**

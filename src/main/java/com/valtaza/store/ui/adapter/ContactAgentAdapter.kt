@@ -8,8 +8,8 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.ApplistBean
-import extensions.formatNumber
-import extensions.maskMobile
+import app.feature.formatNumber
+import app.feature.maskMobile
 
 /**
  * typeBrend only sets brandType, which picks the left or right rounded background for the

@@ -12,7 +12,7 @@ import com.valtaza.store.api.bean.HRFlowShop
 import com.valtaza.store.api.bean.Sku
 import extensions.bindShops
 import extensions.formatAttr
-import extensions.formatNumber
+import app.feature.formatNumber
 import app.network.ImageLoader
 
 /**

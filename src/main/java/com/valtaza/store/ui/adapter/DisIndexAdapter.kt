@@ -19,9 +19,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.DisIndexBean
 
-import stringext.toIntOrEmpty
+import app.feature.toIntOrEmpty
 
-import viewext.ViewClickUtils
+import click.ViewClickUtils
 
 @StabilityInferred(parameters = 0)
 class DisIndexAdapter(val listener: DisClickListener, starts: Int,val proStatus: Int) : BaseQuickAdapter<DisIndexBean, BaseViewHolder>(com.valtaza.store.R.layout.item_mylist_dis, null), LoadMoreModule {

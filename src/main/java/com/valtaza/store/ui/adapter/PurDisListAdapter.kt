@@ -9,8 +9,8 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.PurDisTaskListBean
-import callback.DisClickListener
-import callback.PurDisCallback
+import app.callback.DisClickListener
+import app.callback.PurDisCallback
 
 /**
  * Outer list of task types; each row hosts a nested list of entries built with the same flags.

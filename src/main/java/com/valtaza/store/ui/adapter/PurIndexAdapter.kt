@@ -20,7 +20,7 @@ import com.valtaza.store.R
 import com.valtaza.store.api.bean.IconItem
 import com.valtaza.store.api.bean.PurIndexListBean
 import app.feature.TextFormatter
-import listener.DisClickListener
+import app.callback.DisClickListener
 
 class PurIndexAdapter(mListener: DisClickListener, var starts: Int, var proStatus: Int,var typeRepeat: Int, var  awardNum: Int,var  showStatusText: Int) :
     BaseQuickAdapter<PurIndexListBean, BaseViewHolder>(R.layout.item_pur_index), LoadMoreModule {

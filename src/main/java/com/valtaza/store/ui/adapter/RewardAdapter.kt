@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.PrizeLogBean
-import viewext.clickNoRepeat
+import click.clickNoRepeat
 
 /**
  * The row root is a child-click view, so taps on it reach the adapter's listener while isClickable

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.OrderPurList
-import stringext.format2
+import app.feature.format2
 
 /**
  * Builds most of each card in code because the number and arrangement of goods lines depend on

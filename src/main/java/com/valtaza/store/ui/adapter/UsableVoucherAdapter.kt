@@ -36,7 +36,7 @@ class UsableVoucherAdapter  : BaseQuickAdapter<CardListItemBean, BaseViewHolder>
             context?.let { it1 -> ImageLoader.loadImage(it1,it.act_img ?: "" , holder.getView<ImageView>(R.id.ivProductIcon)) }
 
         }
-        val giftFlag = TextFormatter.giftFlag(item.is_gift())
+        val giftFlag = TextFormatter.giftFlag(item.is_gift)
         if( giftFlag == 1) {
             holder.setGone(R.id.tvGiftStatus, false)
         } else {

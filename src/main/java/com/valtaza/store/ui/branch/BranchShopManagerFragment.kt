@@ -10,7 +10,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
-import clicks.onClick
+import click.onClick
 import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -30,10 +30,10 @@ import com.valtaza.store.utils.AppCache
 import com.valtaza.store.view.BranchShopDialog
 import com.valtaza.store.view.DeleteBranchTipDialog
 import com.valtaza.store.viewmodel.MeViewModule
-import feature.appendValue
-import feature.bindHeaderBack
-import feature.isNullOrZero
-import feature.orDefault
+import app.feature.appendValue
+import app.feature.bindHeaderBack
+import app.feature.isNullOrZero
+import app.feature.orDefault
 import listener.ThrottledChildClickListener
 import app.network.ImageLoader
 import app.network.NetworkUtils2
@@ -102,7 +102,7 @@ class BranchShopManagerFragment : BaseExtendFragment() {
                         // otherwise tapping the button does nothing.
                         dialog.setCancelCallback {
                             if (!item.sid.isNullOrZero()) {
-                                meViewModel.deleteBranch(item.sid.orDefault())
+                                meViewModel.cancelBranch(item.sid.orDefault())
                             }
                         }
                         dialog.show(parentFragmentManager, "delete_order")
@@ -124,7 +124,7 @@ class BranchShopManagerFragment : BaseExtendFragment() {
     }
 
     private fun observeViewModel() {
-        meViewModel.branchShopEvent().observe(viewLifecycleOwner) { res ->
+        meViewModel.branchShop.observe(viewLifecycleOwner) { res ->
             getLoading()?.hideLoading()
             res ?: return@observe
             if (res.code == "1") {
@@ -142,7 +142,7 @@ class BranchShopManagerFragment : BaseExtendFragment() {
                 ToastUtils.showLong(res.msg)
             }
         }
-        meViewModel.deleteBranchEvent().observe(viewLifecycleOwner) { res ->
+        meViewModel.textResult.observe(viewLifecycleOwner) { res ->
             getLoading()?.hideLoading()
             res ?: return@observe
             // On success the list is requested again, so the deleted branch disappears and the
@@ -172,14 +172,14 @@ class BranchShopManagerFragment : BaseExtendFragment() {
             return
         }
         getLoading()?.showLoading()
-        meViewModel.requestBranchShop()
+        meViewModel.loadBranchShop()
     }
 
     private fun shareMiniProgram(token: String) {
 
         val miniProgram = WXMiniProgramObject().apply {
             webpageUrl = "http://www.qq.com"
-            miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE
+            miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
             userName = "YOUR_MINI_PROGRAM_ID"
             // The invite path carries branchUid as the uid query value, already normalised to an
             // integer string.

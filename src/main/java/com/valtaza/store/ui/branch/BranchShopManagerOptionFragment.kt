@@ -12,10 +12,10 @@ import com.valtaza.store.api.bean.BranchSubShopBean
 import com.valtaza.store.view.BranchShopDialog
 import com.valtaza.store.viewmodel.MeViewModule
 import app.feature.TextFormatter
-import feature.bindHeaderBack
+import app.feature.bindHeaderBack
 import kotlinx.android.synthetic.main.fragment_branch_shop_manager.*
 import app.network.ImageLoader
-import utils.clickNoRepeat
+import click.clickNoRepeat
 
 /**
  * 分店管理
@@ -49,7 +49,7 @@ class BranchShopManagerOptionFragment : BaseExtendFragment() {
                 // from cancelCallback, and loading is shown before it.
                 cancelCallback = {
                     loading?.show()
-                    viewModel.signOutBranch(TextFormatter.toIntSafe(selectedShop?.branch_sid))
+                    viewModel.cancelBranch(TextFormatter.toIntSafe(selectedShop?.branch_sid))
                 }
             }.show(parentFragmentManager, "out_order")
 
@@ -106,7 +106,7 @@ class BranchShopManagerOptionFragment : BaseExtendFragment() {
     private fun observeSignOutResult() {
         // Observing with viewLifecycleOwner ties the observer to the view, so initData must run
         // after the view exists.
-        viewModel.signOutBranchResult().observe(viewLifecycleOwner) {
+        viewModel.textResult.observe(viewLifecycleOwner) {
             // Loading is hidden before the null check, so a null result still dismisses the
             // spinner.
             loading?.hide()

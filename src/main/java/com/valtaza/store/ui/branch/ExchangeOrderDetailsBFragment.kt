@@ -50,8 +50,8 @@ import com.valtaza.store.viewmodel.NewOrderViewModel
 import app.network.ClipboardHelper
 import app.network.ImageLoader
 import app.feature.CallDialogHelper
-import feature.bindHeaderBack
-import feature.formatMobile
+import app.feature.bindHeaderBack
+import app.feature.formatMobile
 import kotlin.LazyThreadSafetyMode
 
 /**
@@ -558,7 +558,7 @@ class ExchangeOrderDetailsBFragment : BaseExtendFragment() {
      */
     private fun observeViewModels() {
         // 观察取消打包结果
-        model.cancelPackResult().observe(viewLifecycleOwner) { result ->
+        model.checkNoResult.observe(viewLifecycleOwner) { result ->
             if (result == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.run_fail))
                 return@observe
@@ -588,7 +588,7 @@ class ExchangeOrderDetailsBFragment : BaseExtendFragment() {
         }
 
         // 观察催发货结果
-        model.remindResult().observe(viewLifecycleOwner) { result ->
+        model.stringList.observe(viewLifecycleOwner) { result ->
             if (result == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.run_fail))
                 return@observe
@@ -613,7 +613,7 @@ class ExchangeOrderDetailsBFragment : BaseExtendFragment() {
         }
 
         // 观察订单详情加载结果
-        mOrderModel.hxDetailsResult.observe(viewLifecycleOwner) { dataResponWrap ->
+        mOrderModel.getHxDetailsResult().observe(viewLifecycleOwner) { dataResponWrap ->
             when {
                 dataResponWrap == null -> {
                     ToastUtils.showLong(StringUtils.getString(R.string.run_fail))
@@ -644,8 +644,8 @@ class ExchangeOrderDetailsBFragment : BaseExtendFragment() {
         }
 
         // 观察核销结果（来自 model）
-        model.verifyResult().observe(viewLifecycleOwner) { result ->
-            model.setSubmitting(false)
+        model.checkResult.observe(viewLifecycleOwner) { result ->
+            model.flag = false
             if (result == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.run_fail))
                 return@observe
@@ -759,7 +759,7 @@ class ExchangeOrderDetailsBFragment : BaseExtendFragment() {
             when (it) {
                 R.id.AV_cancel_receive -> {
                     detailsBean?.order_no?.let { it1 ->
-                        model.cancelReceive(it1)
+                        model.loadCancelPack(it1)
                     }
                 }
 
@@ -793,7 +793,7 @@ class ExchangeOrderDetailsBFragment : BaseExtendFragment() {
                             // The cancel request needs order_no. Without it the dialog still
                             // closes and no request is sent.
                             detailsBean?.order_no?.let { it1 ->
-                                model.cancelRedemption(it1)
+                                model.loadCancelPack(it1)
                             }
                             dialog.dismiss()
                         }
@@ -811,7 +811,7 @@ class ExchangeOrderDetailsBFragment : BaseExtendFragment() {
                     // The loading indicator is dismissed in the writeOffResult observer, including
                     // when that result is null.
                     loading?.show()
-                    mOrderModel.writeOffOrder(writeOffType)
+                    mOrderModel.loadPendingWriteOffList(writeOffType)
                 }
             }
         }

@@ -26,10 +26,10 @@ import com.valtaza.store.ui.adapter.MyOrderAdapter
 import com.valtaza.store.ui.order.dialogs.BottomOrderFilterDialog
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.viewmodel.MeViewModule
-import extension.onClickNew
+import click.onClickNew
 import app.network.FilterState
 import kotlinx.android.synthetic.main.fragment_order_parent_b.*
-import listener.TabSelectListener
+import com.flyco.tablayout.listener.OnTabSelectListener as TabSelectListener
 
 /**
  * Describe: 分店订单主页（父页面）
@@ -135,7 +135,7 @@ class MyOrderParentBFragment : BaseExtendFragment() {
         LiveDataBus.observe(this, "order_num_type", String::class.java) {
             requestOrders()
         }
-        model.orderCountData.observe(viewLifecycleOwner, Observer {
+        model.ylCount.observe(viewLifecycleOwner, Observer {
             // A count reply always closes the loading indicator first, even when the reply is null
             // or a filter suppresses the badges.
             loading?.dismiss()
@@ -168,17 +168,17 @@ class MyOrderParentBFragment : BaseExtendFragment() {
                         styleTabBadge(1)//调整为小标签+初始化
                         setTabBadge(1, numPos1)//显示小圆点
                     } else
-                        ST_order_tab_layout.h(1)
+                        ST_order_tab_layout.hideMsg(1)
                     if (numPos2 > 0) {
                         styleTabBadge(2)
                         setTabBadge(2, numPos2)
                     } else
-                        ST_order_tab_layout.h(2)
+                        ST_order_tab_layout.hideMsg(2)
                     if (numPos3 > 0) {
                         styleTabBadge(3)
                         setTabBadge(3, numPos3)
                     } else
-                        ST_order_tab_layout.h(3)
+                        ST_order_tab_layout.hideMsg(3)
                 }
             }
         })
@@ -217,7 +217,7 @@ class MyOrderParentBFragment : BaseExtendFragment() {
             childFragmentManager
         )
         // The pager adapter has to be set before the tabs are bound to the pager.
-        ST_order_tab_layout.l(VP_order_list_pager, tabTitles)
+        ST_order_tab_layout.setViewPager(VP_order_list_pager, tabTitles)
         ST_order_tab_layout.setSnapOnTabClick(true)
         VP_order_list_pager.setCurrentItem(orderType)
     }
@@ -225,7 +225,7 @@ class MyOrderParentBFragment : BaseExtendFragment() {
     private fun requestOrders() {
         // Every request shows the loading indicator, and the orderCountData observer dismisses it.
         loading?.show()
-        model.requestOrderCount(BrBodyRequest(storeId))
+        model.personalOrder(BrBodyRequest(storeId))
     }
 
     /**
@@ -274,13 +274,13 @@ class MyOrderParentBFragment : BaseExtendFragment() {
     }
 
     private fun clearTabBadges() {
-        ST_order_tab_layout.h(1)
-        ST_order_tab_layout.h(2)
-        ST_order_tab_layout.h(3)
+        ST_order_tab_layout.hideMsg(1)
+        ST_order_tab_layout.hideMsg(2)
+        ST_order_tab_layout.hideMsg(3)
     }
 
     private fun setTabBadge(position: Int, numPos: Int) {
-        ST_order_tab_layout.m(position, numPos)
+        ST_order_tab_layout.showMsg(position, numPos)
     }
 
 }

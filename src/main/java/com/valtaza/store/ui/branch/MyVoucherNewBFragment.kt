@@ -32,7 +32,7 @@ import com.valtaza.store.utils.AppCache
 import com.valtaza.store.view.CustomizeDialog
 import com.valtaza.store.viewmodel.MeViewModule
 import app.feature.TextFormatter
-import ext.clicks
+import click.clicks
 import kotlinx.android.synthetic.main.fragment_new_my_voucher_b.*
 
 class MyVoucherNewBFragment : BaseExtendFragment(){
@@ -93,7 +93,7 @@ class MyVoucherNewBFragment : BaseExtendFragment(){
 
     private fun loadVoucherCount() {
         loading?.show()
-        model.getCountCard(getShopId())
+        model.loadCountCard(getShopId())
     }
 
     override fun initViews(view: View) {
@@ -126,7 +126,7 @@ class MyVoucherNewBFragment : BaseExtendFragment(){
         // asks the user to fill in shop details first.
         tv_v_togo.clicks {
             // 请求店铺信息，结果在 observeViewModel 中处理
-            model.getShopInfo(BrBodyRequest(getShopId()))
+            model.loadShopInfo(BrBodyRequest(getShopId()))
         }
 
         LL_ticket_data.clicks {
@@ -192,7 +192,7 @@ class MyVoucherNewBFragment : BaseExtendFragment(){
         getSharedViewModel()?.refreshCountEvent?.observe(this, Observer<Int> {
             loadVoucherCount()
         })
-        model.shopInfoData.observe(this, Observer<ResponWrap<ShopInfoBean>> {
+        model.shopInfo.observe(this, Observer<ResponWrap<ShopInfoBean>> {
             // A null response shows a generic error toast and does nothing else.
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(2131886317))
@@ -226,7 +226,7 @@ class MyVoucherNewBFragment : BaseExtendFragment(){
                 }
             }
         })
-        model.countCardData.observe(this, Observer<ResponWrap<CountCardBean>> {
+        model.countCard.observe(this, Observer<ResponWrap<CountCardBean>> {
             // The loading dialog shown by loadVoucherCount is dismissed here on every outcome,
             // including a null response, so each count request must be matched by exactly one
             // emission.

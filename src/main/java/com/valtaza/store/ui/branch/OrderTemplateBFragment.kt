@@ -33,7 +33,7 @@ import com.valtaza.store.viewmodel.NewOrderViewModel
 import app.network.FilterState
 import app.network.NetworkUtils2
 import app.feature.CallDialogHelper
-import ext.onSingleClick
+import click.onSingleClick
 import listener.ThrottledChildClickListener
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -223,7 +223,7 @@ class OrderTemplateBFragment : BaseExtendFragment() {
                             // Marks the reload that follows a successful cancel, so that load
                             // posts to "order_num_type".
                             refreshState=LOAD_MORE
-                            item.check_no?.let { meViewModel.cancelPack(it) }
+                            item.check_no?.let { meViewModel.loadCancelPack(it) }
                         }
                         // 显示对话框
                         dialog.show(parentFragmentManager,"delete_order")
@@ -251,15 +251,15 @@ class OrderTemplateBFragment : BaseExtendFragment() {
 
             }
         })
-        meViewModel.packLogData().observe(viewLifecycleOwner, Observer { data ->
+        meViewModel.packLogEx.observe(viewLifecycleOwner, Observer { data ->
             getLoading()?.dismissLoading()
             // Any response ends the refresh marker, so later page loads do not post to the bus.
             refreshState = -1
             // An empty first page clears the list. An empty later page only marks the end of
             // loading. Load more is re-enabled in both cases because resetAndLoad turned it off.
             if (data?.list.isNullOrEmpty()) {
-                 this@OrderTemplateBFragment.findViewByIdCached<SmartRefreshLayout>(R.id.SL_voucher_layout).m()
-                    adapter.loadMoreModule.setEnableLoadMore(true)
+                 this@OrderTemplateBFragment.findViewByIdCached<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
+                    adapter.loadMoreModule.isEnableLoadMore = true
                 // 数据为空时显示空状态或隐藏加载更多
                 if (pageNumber != 1) {
                     adapter.loadMoreModule.loadMoreEnd() // 显示"没有更多数据"
@@ -272,8 +272,8 @@ class OrderTemplateBFragment : BaseExtendFragment() {
                 return@Observer
             }
             data?.let {
-                 this@OrderTemplateBFragment.findViewByIdCached<SmartRefreshLayout>(R.id.SL_voucher_layout).m()
-                    adapter.loadMoreModule.setEnableLoadMore(true)
+                 this@OrderTemplateBFragment.findViewByIdCached<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
+                    adapter.loadMoreModule.isEnableLoadMore = true
                 it.list?.let { viewData ->
                     if (pageNumber == 1) {
                         adapter.setList(it.list)
@@ -295,8 +295,8 @@ class OrderTemplateBFragment : BaseExtendFragment() {
 
         })
 
-        meViewModel.writeOffResult().observe(viewLifecycleOwner) {
-            meViewModel.setWriteOffLoading(false)
+        meViewModel.checkResult.observe(viewLifecycleOwner) {
+            meViewModel.flag = false
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.all_fail))
             } else if (it.code == "1") {
@@ -312,7 +312,7 @@ class OrderTemplateBFragment : BaseExtendFragment() {
                 ToastUtils.showLong(it?.msg)
         }
         // 2. 取消打包结果观察
-        meViewModel.cancelPackResult().observe(viewLifecycleOwner) {
+        meViewModel.checkNoResult.observe(viewLifecycleOwner) {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.all_fail))
             } else if (it.code == "1") {
@@ -336,7 +336,7 @@ class OrderTemplateBFragment : BaseExtendFragment() {
             }
         }
         // 4. 催单结果观察
-        meViewModel.remindResult().observe(viewLifecycleOwner) {
+        meViewModel.stringList.observe(viewLifecycleOwner) {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.all_fail))
             } else if (it.code == "1") {
@@ -348,7 +348,7 @@ class OrderTemplateBFragment : BaseExtendFragment() {
         }
     }
     private fun observeNewOrderModel() {
-        newOrderViewModel.writeOffResult().observe(viewLifecycleOwner) { apiResult ->
+        newOrderViewModel.getActionResult().observe(viewLifecycleOwner) { apiResult ->
             getLoading()?.dismissLoading()
             when {
                 apiResult == null -> ToastUtils.showLong(StringUtils.getString(R.string.all_fail))
@@ -363,7 +363,7 @@ class OrderTemplateBFragment : BaseExtendFragment() {
                 ToastUtils.showLong(apiResult?.msg)
         }
 
-        newOrderViewModel.actionResult().observe(viewLifecycleOwner) { apiResult ->
+        newOrderViewModel.getStatusResult().observe(viewLifecycleOwner) { apiResult ->
             getLoading()?.dismissLoading()
             if (apiResult == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.all_fail))
@@ -373,7 +373,7 @@ class OrderTemplateBFragment : BaseExtendFragment() {
                 ToastUtils.showLong(apiResult?.msg)
         }
 
-        newOrderViewModel.pendingWriteOff().observe(viewLifecycleOwner) { result ->
+        newOrderViewModel.writeOffResult.observe(viewLifecycleOwner) { result ->
             // 关闭加载动画
             getLoading()?.dismissLoading()
 
@@ -390,7 +390,7 @@ class OrderTemplateBFragment : BaseExtendFragment() {
     }
     private fun setupRecyclerView() {
         this.findViewByIdCached<RecyclerView>(R.id.RV_order_template).adapter = adapter
-        this.findViewByIdCached<SmartRefreshLayout>(R.id.SL_voucher_layout).z {
+        this.findViewByIdCached<SmartRefreshLayout>(R.id.SL_voucher_layout).setOnRefreshListener {
             resetAndLoad()
         }
         // Load-more reuses the dates last set by applyFilter and the stored next page.
@@ -404,7 +404,7 @@ class OrderTemplateBFragment : BaseExtendFragment() {
         refreshState = 0
         // Disabled so a load-more cannot run while page 1 is reloading. It is re-enabled when the
         // response arrives.
-        adapter.loadMoreModule.setEnableLoadMore(false)
+        adapter.loadMoreModule.isEnableLoadMore = false
         loadOrders()
     }
 
@@ -415,14 +415,14 @@ class OrderTemplateBFragment : BaseExtendFragment() {
     ) {
         // 添加网络检查并显示空状态
         if (!NetworkUtils2.isAvailable()) {
-             this@OrderTemplateBFragment.findViewByIdCached<SmartRefreshLayout>(R.id.SL_voucher_layout).m()
+             this@OrderTemplateBFragment.findViewByIdCached<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
             // Shown only while offline. An online load replaces it with view_empty.
             adapter.setEmptyView(createEmptyView()) // 确保适配器有空视图
             ToastUtils.showLong(R.string.no_network)
             return
         }
         adapter.setEmptyView(R.layout.view_empty)
-        if (!this@OrderTemplateBFragment.findViewByIdCached<SmartRefreshLayout>(R.id.SL_voucher_layout).u())
+        if (!this@OrderTemplateBFragment.findViewByIdCached<SmartRefreshLayout>(R.id.SL_voucher_layout).isRefreshing)
             getLoading()?.showLoading() // 显示加载对话框
 
         // nextLast only decides whether paging restarts. 0 (LOAD_MORE) and 1 (REFRESH) both reset
@@ -443,28 +443,28 @@ class OrderTemplateBFragment : BaseExtendFragment() {
         LogUtils.e("===nextLast=$pageNumber")
         // 已完成状态单独处理
         if(statusFilter == null || statusFilter !=2){
-            meViewModel.loadPackLogList(
-                startDate = startDate, // 使用传入的参数
-                endDate = endDate,
-                pageNumber = pageNumber, // 使用动态页码
-                type = fragmentType,
-                logId = null,
-                state = statusFilter, // 直接使用筛选状态
-                isCountData = isCountData,
-                mIsValid = filterFlag,
-                pageSize = getPageSize()
+            meViewModel.loadPackLog(
+                start_time = startDate, // 使用传入的参数
+                end_time = endDate,
+                next = pageNumber, // 使用动态页码
+                status = fragmentType,
+                is_pay = null,
+                pay_type = statusFilter, // 直接使用筛选状态
+                filter = isCountData,
+                order_mark = filterFlag,
+                bUID = getPageSize()
             )
         }else{
-            meViewModel.loadPackLogList(
-                startDate = startDate, // 使用传入的参数
-                endDate = endDate,
-                pageNumber = pageNumber, // 使用动态页码
-                type = fragmentType,
-                logId = null,
-                state = null,
-                isCountData = 2,
-                mIsValid = filterFlag,
-                pageSize = getPageSize()
+            meViewModel.loadPackLog(
+                start_time = startDate, // 使用传入的参数
+                end_time = endDate,
+                next = pageNumber, // 使用动态页码
+                status = fragmentType,
+                is_pay = null,
+                pay_type = null,
+                filter = 2,
+                order_mark = filterFlag,
+                bUID = getPageSize()
             )
         }
 

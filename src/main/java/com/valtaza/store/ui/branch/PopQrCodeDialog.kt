@@ -27,11 +27,11 @@ import com.valtaza.store.ui.shop.ShopViewModel
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.view.CustomizeDialog
 import com.valtaza.store.viewmodel.MeViewModule
-import imageload.loadImage
-import viewclick.click
+import app.network.loadImage
+import click.click
 import permission.PermissionManager
-import permissionmodel.Permission
-import permissionlistener.PermissionCallback
+import permission.Permission
+import callback.PermissionCallback
 import kotlin.LazyThreadSafetyMode
 
 class PopQrCodeDialog : DialogFragment() {
@@ -115,7 +115,7 @@ class PopQrCodeDialog : DialogFragment() {
     }
 
     private fun observeViewModel() {
-        modelOffline.getModifyResult()?.observe(this) {
+        modelOffline.modifyResult?.observe(this) {
             if (it == null) return@observe
             // Only codes "0" and "1" are handled. "0" shows a toast only when msg is non-empty,
             // and any other code is ignored.
@@ -140,7 +140,7 @@ class PopQrCodeDialog : DialogFragment() {
             }
         }
 
-        modelOffline.getUidResult().observe(this) {
+        modelOffline.uidResult.observe(this) {
             // A null result shows the "no data" toast, and only code "1" fills in the shop info.
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.my_code_data_none))

@@ -42,14 +42,14 @@ import com.valtaza.store.view.ShareTypeDialog
 import com.valtaza.store.view.SimpleActionBar
 import com.valtaza.store.viewmodel.LoginViewModule
 import com.valtaza.store.viewmodel.NewOrderViewModel
-import extension.formatMoney
-import extension.onClick
-import extension.onSingleClick
+import app.feature.formatMoney
+import click.onClick
+import click.onSingleClick
 import app.feature.TextFormatter
-import feature.findNavControllerOrNull
-import feature.findNavHostController
+import app.feature.findNavControllerOrNull
+import app.feature.findNavHostController
 import java.math.BigDecimal
-import app.network.DateUtils
+import app.feature.DateUtils
 import app.network.NetworkUtils2
 import app.order.OrderStateBuilder
 import app.order.OrderUtils
@@ -453,7 +453,7 @@ class ShopOrderFormBFragment : BaseExtendFragment() {
             }
         })
 
-        orderViewModel.orderFormResult.observe(viewLifecycleOwner) { wrap ->
+        orderViewModel.getOrderFormResult().observe(viewLifecycleOwner) { wrap ->
             getLoading()?.hide()
             // A null result is treated as a load failure; the view keeps its last state.
             if (wrap == null) {
@@ -842,7 +842,7 @@ class ShopOrderFormBFragment : BaseExtendFragment() {
     }
 
     private fun observeViewModel() {
-        orderViewModel.actionResult.observe(viewLifecycleOwner) { wrap ->
+        orderViewModel.getActionResult().observe(viewLifecycleOwner) { wrap ->
             getLoading()?.hide()
             if (wrap == null) {
                 ToastUtils.showLong(StringUtils.getString(2131886317))
@@ -860,7 +860,7 @@ class ShopOrderFormBFragment : BaseExtendFragment() {
             }
         }
 
-        orderViewModel.statusResult.observe(viewLifecycleOwner) { wrap ->
+        orderViewModel.getStatusResult().observe(viewLifecycleOwner) { wrap ->
             getLoading()?.hide()
             if (wrap == null) {
                 ToastUtils.showLong(StringUtils.getString(2131886317))
@@ -872,7 +872,7 @@ class ShopOrderFormBFragment : BaseExtendFragment() {
         }
 
         // 返回 [订单 id, 类型]
-        orderViewModel.selectionResult.observe(viewLifecycleOwner) { wrap ->
+        orderViewModel.getSelectionResult().observe(viewLifecycleOwner) { wrap ->
             getLoading()?.hide()
             // Only code "1" dispatches; data[0] is the order id (0 if absent) and data[1] the way
             // (-1 if absent), and -1 matches no branch in dispatchAction.

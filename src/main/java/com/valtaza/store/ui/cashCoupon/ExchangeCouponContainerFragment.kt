@@ -52,7 +52,7 @@ class ExchangeCouponContainerFragment : BaseExtendFragment() {
     private fun observeCardCount() {
         // Bound to the view lifecycle, so a recreated view does not leave a second observer
         // posting the same result.
-        model.countCardResult().observe(this.viewLifecycleOwner, Observer { wrap ->
+        model.countCard.observe(this.viewLifecycleOwner, Observer { wrap ->
             loading?.dismiss()
 
             // A null wrapper still reaches this point after the loading dialog has been dismissed,
@@ -82,12 +82,12 @@ class ExchangeCouponContainerFragment : BaseExtendFragment() {
 
         // 监听 Tab 切换事件
         slidingTabLayout.setOnTabSelectListener(object : OnTabSelectListener {
-            override fun a(position: Int) {
+            override fun onTabSelect(position: Int) {
             }
 
             // Only reselecting a tab switches the page; the first selection is handled by
             // setViewPager.
-            override fun b(position: Int) {
+            override fun onTabReselect(position: Int) {
                 // 当 Tab 被点击时，切换 ViewPager 的页面
                 viewPager.currentItem = position
             }
@@ -115,7 +115,7 @@ class ExchangeCouponContainerFragment : BaseExtendFragment() {
 
     private fun refreshCount() {
         loading?.show()
-        model.requestCountCard()
+        model.loadCountCard()
     }
 
 }

@@ -13,8 +13,8 @@ import com.valtaza.store.BaseVmFragment
 import com.valtaza.store.R
 import com.valtaza.store.ui.cashCoupon.viewModels.ExchangeCouponViewModel
 import com.valtaza.store.view.SimpleActionBar
-import ext.clickWithTrigger
-import feature.findNavHostController
+import click.clickWithTrigger
+import app.feature.findNavHostController
 import kotlinx.android.synthetic.main.fragment_exchange.*
 import java.math.BigDecimal
 import java.math.RoundingMode

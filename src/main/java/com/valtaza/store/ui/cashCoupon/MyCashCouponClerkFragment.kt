@@ -17,8 +17,8 @@ import com.valtaza.store.ui.cashCoupon.viewModels.MyCashCouponClerkViewModel
 import com.valtaza.store.view.SelectDataDialog
 import com.valtaza.store.view.SimpleActionBar
 import kotlinx.android.synthetic.main.fragment_my_cash_coupon_clerk_layout.*
-import utils.decimalFormat
-import utils.findNavHostController
+import app.feature.decimalFormat
+import app.feature.findNavHostController
 import java.math.BigDecimal
 import java.util.Date
 
@@ -42,7 +42,7 @@ class MyCashCouponClerkFragment : BaseVmFragment<MyCashCouponClerkViewModel>(),
         viewModel.let {
             it.helpLogsLiveEvent.observe(viewLifecycleOwner) { result ->
                 loading?.dismiss()
-                smartRefreshLayout.m()
+                smartRefreshLayout.finishRefresh()
                 if (null == result) {
                     showEmptyState()
                 } else {
@@ -111,7 +111,7 @@ class MyCashCouponClerkFragment : BaseVmFragment<MyCashCouponClerkViewModel>(),
         //返回
         simpleActionBar.setSimpleActionBarListener(this)
         //下拉刷新
-        smartRefreshLayout.z {
+        smartRefreshLayout.setOnRefreshListener {
             // Load-more is disabled during a pull-to-refresh so a page request cannot race the
             // reload of page 0; the observer re-enables it.
             adapter?.loadMoreModule?.isEnableLoadMore = false

@@ -36,12 +36,12 @@ import com.valtaza.store.utils.AppCache
 import com.valtaza.store.view.CustomizeDialog
 import com.valtaza.store.view.SelectDataDialog
 import com.valtaza.store.view.SimpleActionBar
-import viewclick.click
-import ext.formatMoney
-import ext.formatMobile
-import ext.findNavHostController
-import refresh.RefreshEvent
-import calendar.CalendarItem
+import click.click
+import app.feature.formatMoney
+import app.feature.formatMobile
+import app.feature.findNavHostController
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
+import com.haibin.calendarview.Calendar as CalendarItem
 import java.math.BigDecimal
 import java.util.Date
 
@@ -61,8 +61,7 @@ class MyCashCouponFragment : BaseVmFragment<MyCashCouponViewModel>(),
         findNavHostController().navigateUp()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_my_cash_coupon_layout
+    override fun getLayoutId(): Int = R.layout.fragment_my_cash_coupon_layout
 
     override fun loadData() {
         super.loadData()
@@ -97,7 +96,7 @@ class MyCashCouponFragment : BaseVmFragment<MyCashCouponViewModel>(),
         }
         viewModel.recLogsLiveEvent.observe(viewLifecycleOwner) { result: RecLogsResult? ->
             loading?.dismissLoading()
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             // The summary is redrawn on every page result so the colours follow the filterType
             // chosen before the fetch. couponBean may still be null if the coupon info has not
             // arrived yet.
@@ -113,7 +112,7 @@ class MyCashCouponFragment : BaseVmFragment<MyCashCouponViewModel>(),
             }
             result.list?.let { list: List<Reclogs> ->
                 adapter?.let { mAdapter: BaseQuickAdapter<Reclogs, BaseViewHolder> ->
-                    mAdapter.loadMoreModule.setEnableLoadMore(true)
+                    mAdapter.loadMoreModule.isEnableLoadMore = true
                     if (pageNum == 0) {
                         mAdapter.setList(list)
                     } else {
@@ -206,7 +205,7 @@ class MyCashCouponFragment : BaseVmFragment<MyCashCouponViewModel>(),
             }.show(childFragmentManager, this::class.java.simpleName)
         }
         // 下拉刷新
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).z(::onRefresh)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener(::onRefresh)
         // 筛选--时间区域
         requireView().findViewById<AppCompatTextView>(R.id.filterTimeTv).click { view: AppCompatTextView ->
             SelectDataDialog().apply {
@@ -421,7 +420,7 @@ class MyCashCouponFragment : BaseVmFragment<MyCashCouponViewModel>(),
     private fun onRefresh(refreshLayout: RefreshEvent) {
         // Load-more is paused during pull-to-refresh so a page append cannot race the page-0
         // reload. The records observer turns it back on.
-        adapter?.loadMoreModule?.setEnableLoadMore(false)
+        adapter?.loadMoreModule?.isEnableLoadMore = false
         fetchPage()
     }
 

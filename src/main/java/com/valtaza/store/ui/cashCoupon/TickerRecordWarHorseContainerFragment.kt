@@ -11,9 +11,9 @@ import com.valtaza.store.R
 import com.valtaza.store.api.bean.CountCardBean
 import com.valtaza.store.ui.adapter.MyOrderAdapter
 import kotlinx.android.synthetic.main.fragment_ticket_record_war_horse_container_layout.*
-import tab.TabSelectListener
+import com.flyco.tablayout.listener.OnTabSelectListener as TabSelectListener
 import app.feature.LiveDataBusWrapper
-import utils.formatNumber
+import app.feature.formatNumber
 
 class TickerRecordWarHorseContainerFragment : BaseExtendFragment() {
     override fun getLayoutId(): Int {
@@ -85,14 +85,14 @@ class TickerRecordWarHorseContainerFragment : BaseExtendFragment() {
                 override fun onChanged(countCardBean: CountCardBean) {
                     // Tab 0 shows the used count and tab 1 the unused-but-expired count, matching
                     // the fragment order.
-                    slidingTabLayout.h(0)
+                    slidingTabLayout.hideMsg(0)
                         .setText(
                             StringUtils.getString(
                                 R.string.coupon_exc_text,
                                 countCardBean.exc_zm_used.toString().formatNumber()
                             )
                         )
-                    slidingTabLayout.h(1)
+                    slidingTabLayout.hideMsg(1)
                         .setText(
                             StringUtils.getString(
                                 R.string.coupon_no_exc_text,

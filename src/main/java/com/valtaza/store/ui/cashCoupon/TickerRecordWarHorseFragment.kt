@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.feature.LiveDataBusWrapper
 import app.feature.TextFormatter
-import app.network.DateUtils
+import app.feature.DateUtils
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.SpanUtils
@@ -24,9 +24,9 @@ import com.valtaza.store.api.bean.PackLogListBean
 import com.valtaza.store.ui.cashCoupon.viewModels.TickerRecordWarHorseViewModel
 import com.valtaza.store.ui.me.dialog.TimePicketDialog
 import kotlinx.android.synthetic.main.layout_ticker_record_warhorse.*
-import viewext.setOnDebounceClick
+import click.setOnDebounceClick
 import java.util.Date
-import calendar.CalendarItem
+import com.haibin.calendarview.Calendar as CalendarItem
 
 /**
  *-----------------------------------------------------------------------
@@ -124,7 +124,7 @@ class TickerRecordWarHorseFragment : BaseVmFragment<TickerRecordWarHorseViewMode
         }
 
         viewModel.excLogEvent.observe(viewLifecycleOwner) { data ->
-            smartRefreshLayout.m()
+            smartRefreshLayout.finishRefresh()
             loading?.dismiss()
             // A null result means the request failed. Paging stops, and the empty view is shown
             // only if nothing was loaded yet; on a later page the rows already shown stay.
@@ -175,7 +175,7 @@ class TickerRecordWarHorseFragment : BaseVmFragment<TickerRecordWarHorseViewMode
         }
 
         viewModel.packLogEvent.observe(viewLifecycleOwner) { data ->
-            smartRefreshLayout.m()
+            smartRefreshLayout.finishRefresh()
             loading?.dismiss()
             if (data == null) {
                 adapter?.apply {

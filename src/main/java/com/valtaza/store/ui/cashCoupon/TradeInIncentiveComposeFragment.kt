@@ -17,12 +17,12 @@ import com.airbnb.mvrx.compose.mavericksViewModel
 import com.valtaza.store.R
 import com.valtaza.store.compose.BaseComposeFragment
 import com.valtaza.store.compose.exts.onLifecycleEventChange
-import ext.findNavHostController
+import app.feature.findNavHostController
 import ext.selectPosition
 import app.theme.DpTokens
 import tradein.incentive.TradeInIncentiveComposables
 import tradein.incentive.TradeInIncentiveState
-import tradein.TradeInIncentiveViewModel
+import com.valtaza.store.ui.cashCoupon.viewModels.TradeInIncentiveViewModel
 import tradein.tradeInCard
 
 class TradeInIncentiveComposeFragment : BaseComposeFragment() {

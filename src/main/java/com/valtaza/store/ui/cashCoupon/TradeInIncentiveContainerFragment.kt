@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import app.feature.LiveDataBusWrapper
-import feature.findNavHostController
+import app.feature.findNavHostController
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.store.BaseVmFragment
 import com.valtaza.store.R

@@ -8,7 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import calendar.CalendarItem
+import com.haibin.calendarview.Calendar as CalendarItem
 import click.clickWithTrigger
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.LogUtils
@@ -29,8 +29,8 @@ import com.valtaza.store.api.bean.Logs
 import com.valtaza.store.base.rv.RecycleViewDivider
 import com.valtaza.store.view.SelectDataDialog
 import com.valtaza.store.view.SimpleActionBar
-import navigation.findNavHostController
-import refresh.RefreshEvent
+import app.feature.findNavHostController
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
 import java.math.BigDecimal
 import java.util.Date
 
@@ -86,7 +86,7 @@ class TradeInIncentiveDetailsFragment :
     override fun initEvents() {
         viewModel.logsResult.observe(viewLifecycleOwner, Observer {
 
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             loading?.dismiss()
 
             it?.let { result ->
@@ -236,7 +236,7 @@ class TradeInIncentiveDetailsFragment :
                 .showAsDropDown(textView, 0, -height)
         }
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).z {
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener {
             onRefresh(it)
         }
 

@@ -17,7 +17,7 @@ import java.util.Date
 
 class TradeInIncentiveDetailsViewModel : ViewModel() {
 
-    private val api: StoreRepository = StoreRepository.instance()
+    private val api: StoreRepository = StoreRepository.getInstance()
     val logsResult: SingleLiveEvent<LogsResult> = SingleLiveEvent()
 
 

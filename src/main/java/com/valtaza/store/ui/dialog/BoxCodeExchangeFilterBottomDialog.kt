@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration
 import com.valtaza.store.R
-import ext.setOnClick
+import click.setOnClick
 
 /**
  * Bottom sheet offering a single-choice grid of filter types and, when the personnel list is

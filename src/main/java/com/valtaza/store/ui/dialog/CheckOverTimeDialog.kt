@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.blankj.utilcode.util.ScreenUtils
 import com.valtaza.store.R
-import ext.setOnClick
+import click.setOnClick
 import kotlin.math.roundToInt
 
 /**

@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.findNavController
 import com.valtaza.store.R
-import ext.setOnClick
+import click.setOnClick
 
 /**
  * Prompt that leads to shop creation; outside touches do not dismiss it.

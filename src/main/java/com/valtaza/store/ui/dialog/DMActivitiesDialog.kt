@@ -19,8 +19,8 @@ import com.blankj.utilcode.util.TimeUtils
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.ActListInfoBean
 import com.valtaza.store.ui.exercise.NewsViewModel
-import convert.toIntOrDefault
-import viewclick.setOnClick
+import app.feature.toIntOrDefault
+import click.setOnClick
 
 /**
  * 特殊活动弹出框

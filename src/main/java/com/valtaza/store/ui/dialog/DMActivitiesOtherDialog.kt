@@ -20,7 +20,7 @@ import com.blankj.utilcode.util.TimeUtils
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.ActListInfoBean
 import com.valtaza.store.ui.exercise.NewsViewModel
-import viewclick.setOnClick
+import click.setOnClick
 
 /**
  * 特殊活动弹出框

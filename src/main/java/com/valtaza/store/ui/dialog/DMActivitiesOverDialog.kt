@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.ActListInfoBean
-import viewext.click
+import click.click
 
 /**
  * Dialog shown when an activity is over. typeStatus picks one of two layouts; arguments are read

@@ -16,7 +16,7 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.ActListInfoBean
-import viewext.click
+import click.click
 import app.feature.TextFormatter
 import kotlin.math.roundToInt
 

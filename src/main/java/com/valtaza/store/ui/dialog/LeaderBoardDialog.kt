@@ -141,7 +141,7 @@ class LeaderBoardDialog(
         // The observer is tied to the fragment lifecycle rather than the view lifecycle. If the
         // view is recreated while the fragment lives, a second observer is added and a second
         // timer may start.
-        model.hideData().observe(this) {
+        model.hide.observe(this) {
             // A null result means the request failed. The user gets a toast and no countdown
             // starts.
             if (it == null) {
@@ -445,6 +445,6 @@ class LeaderBoardDialog(
         LogUtils.e("=====0=$model  +model next=$model")
         // For types 4 and 5 this is called before observeHideData. It relies on the LiveData
         // holding the result until the observer attaches.
-        model.refresh()
+        model.loadIsHide()
     }
 }

@@ -14,9 +14,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.EventBean
 import com.valtaza.store.api.bean.SocketBean
-import app.network.DateUtils
+import app.feature.DateUtils
 import app.feature.CalendarUtils
-import viewext.click
+import click.click
 import java.util.Date
 import kotlin.math.roundToInt
 

@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment
 import com.blankj.utilcode.util.ScreenUtils
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.SocketBean
-import ext.setOnClick
+import click.setOnClick
 import kotlin.math.roundToInt
 
 /**

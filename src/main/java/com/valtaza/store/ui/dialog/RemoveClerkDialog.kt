@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.ClerkBean
 import com.valtaza.store.ui.adapter.ClerkAdapter
-import ext.setOnClick
+import click.setOnClick
 import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 

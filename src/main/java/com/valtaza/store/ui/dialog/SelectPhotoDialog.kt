@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.valtaza.store.R
-import ext.setOnClick
+import click.setOnClick
 
 /**
  * @　描述：拍照选择对话框

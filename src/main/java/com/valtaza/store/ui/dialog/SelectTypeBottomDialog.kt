@@ -17,7 +17,7 @@ import com.valtaza.store.R
 import com.valtaza.store.api.bean.TypeBean
 import com.valtaza.store.ui.adapter.SelectTypeAdapter
 import com.valtaza.store.utils.AppCache
-import ext.setOnClick
+import click.setOnClick
 
 /**
  * 底部筛选弹窗

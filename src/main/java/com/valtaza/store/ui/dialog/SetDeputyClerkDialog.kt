@@ -16,7 +16,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.ClerkBean
 import com.valtaza.store.ui.adapter.ClerkAdapter
-import ext.setOnClick
+import click.setOnClick
 import kotlin.math.roundToInt
 
 /**

@@ -16,7 +16,7 @@ import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.MsgBean
-import ext.onSingleClick
+import click.onSingleClick
 
 /**
  * Order tip dialog built from a MsgBean passed under the "content" argument key.

@@ -14,7 +14,7 @@ import androidx.annotation.IdRes
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.findNavController
 import com.valtaza.store.R
-import ext.onSingleClick
+import click.onSingleClick
 
 /**
  * 会员积分、排名Dialog

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager
 import com.blankj.utilcode.util.ScreenUtils
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.ItemSystemMsg
-import ext.clickWithTrigger
+import click.clickWithTrigger
 import kotlin.math.roundToInt
 
 /**

@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.blankj.utilcode.util.ScreenUtils
 import com.valtaza.store.R
-import ext.clickWithTrigger
+import click.clickWithTrigger
 import kotlin.math.roundToInt
 
 /**

@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.ClerkBean
 import com.valtaza.store.ui.adapter.ClerkAdapter
-import views.onClick
+import click.onClick
 import kotlin.math.roundToInt
 
 /**

@@ -54,7 +54,7 @@ import com.blankj.utilcode.util.SizeUtils
 import com.lihang.ShadowLayout
 import com.valtaza.store.R
 import com.valtaza.store.utils.AppCache
-import ext.clicked
+import click.clicked
 import format.formatValue
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -294,9 +294,9 @@ class StoreManagerLoadingViews(private val rootView: LinearLayoutCompat) {
                 weight = 1f
             }
             setVisibility(visibility)
-            q(SizeUtils.dp2px(5f))
-            t(5)
-            s(false)
+            setCornerRadius(SizeUtils.dp2px(5f))
+            setShadowLimit(5)
+            setShadowHidden(false)
         }
     }
 

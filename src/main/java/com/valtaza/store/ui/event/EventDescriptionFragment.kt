@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.store.BaseExtendFragment
 import com.valtaza.store.R
 import com.valtaza.store.viewmodel.MeViewModule
-import extension.setOnClick
+import click.setOnClick
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -72,8 +72,7 @@ class EventDescriptionFragment : BaseExtendFragment() {
     var descriptionText16:String = "活动结束后，<font color = '#FFF000'>店长</font>在线上已领取" +
             "奖品的条件下，业务员会根据您的店铺地址，在<font color = '#FFF000'>5个工作日</font>内" +
             "安排配送，届时请注意查收"
-    override val layoutId: Int
-        get() = R.layout.fragment_description
+    override fun getLayoutId(): Int = R.layout.fragment_description
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // NewInstanceFactory builds MeViewModule through its no-argument constructor, and the
@@ -90,10 +89,10 @@ class EventDescriptionFragment : BaseExtendFragment() {
     override fun loadData() {
         super.loadData()
         // The response arrives through hideInfoResult(), which observeActTime() listens to.
-        mMeModel.requestHideInfo()
+        mMeModel.loadIsHide()
     }
     fun observeActTime() {
-        mMeModel.hideInfoResult().observe(this@EventDescriptionFragment){
+        mMeModel.hide.observe(this@EventDescriptionFragment){
             when(it){
                 // A null result means loading failed, so the user sees a toast and the date line
                 // keeps its layout text.

@@ -20,7 +20,7 @@ import com.valtaza.store.api.bean.PrizeLogBean
 import com.valtaza.store.ui.adapter.RewardAdapter
 import com.valtaza.store.viewmodel.EventViewModule
 import app.network.NetworkUtils2
-import views.onClick
+import click.onClick
 
 /**
  * Lists prize log entries, showing only statuses 2, 3, 5 and 6.
@@ -110,19 +110,19 @@ class EventRewardRecordFragment : BaseExtendFragment() {
                 val isEndData = prizeList.data.isNullOrEmpty()
                 if (isEndData) {
                     adapter.loadMoreModule.apply {
-                        setEnableLoadMore(true)
+                        isEnableLoadMore = true
                         loadMoreEnd(false)
                     }
                     return
                 }
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                adapter.loadMoreModule.isEnableLoadMore = true
                 // The cast assumes the list is an ArrayList; another List type would throw here.
                 val data = prizeList.data as ArrayList<PrizeLogBean>
                 val filteredList = data.filter { it.status == 2 || it.status == 3 || it.status == 6 || it.status == 5 }
                 // If no entry has a shown status, the existing list is kept rather than cleared.
                 if (filteredList.isEmpty()) {
                     adapter.loadMoreModule.apply {
-                        setEnableLoadMore(true)
+                        isEnableLoadMore = true
                         loadMoreEnd(false)
                     }
                     return

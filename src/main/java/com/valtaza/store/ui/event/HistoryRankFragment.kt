@@ -17,7 +17,7 @@ import com.valtaza.store.R
 import com.valtaza.store.api.bean.HistoryRankBean
 import com.valtaza.store.ui.adapter.HistoryRankListParentAdapter
 import com.valtaza.store.viewmodel.EventViewModule
-import views.onClick
+import click.onClick
 
 /**
  * Shows the history ranking list fetched once when the view is created.

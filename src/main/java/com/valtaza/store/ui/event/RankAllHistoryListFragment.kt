@@ -45,7 +45,7 @@ class RankAllHistoryListFragment : BaseExtendFragment() {
     }
 
     private fun observeRankData() {
-        viewModel.getRankResult().observe(this) { rankResp: ResponWrap<RankResp>? ->
+        viewModel.rankResult.observe(this) { rankResp: ResponWrap<RankResp>? ->
             loading?.hideLoading()
             // A null wrapper is treated as a network failure: only a toast is shown and nothing on
             // screen changes.

@@ -14,7 +14,7 @@ import com.valtaza.store.R
 import com.valtaza.store.ui.adapter.MyOrderAdapter
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.view.CustomizeDialog
-import extensions.onClick
+import click.onClick
 
 /**
  * 排行榜

@@ -13,8 +13,8 @@ import com.valtaza.store.R
 import com.valtaza.store.ui.dialog.LeaderBoardDialog
 import com.valtaza.store.viewmodel.EventViewModule
 import com.valtaza.store.viewmodel.MeViewModule
-import constants.HTTP_TIME
-import extensions.click
+import cache.CacheKeys.HTTP_TIME
+import click.click
 import storage.SpUtils
 import app.feature.DateUtils
 
@@ -55,13 +55,13 @@ class RankEventRewardFragment : BaseExtendFragment() {
     }
      override fun loadData() {
          super.loadData()
-         mMeModel.requestHideInfo()
+         mMeModel.loadIsHide()
      }
 
     private fun observeViewModels() {
         // A null value means the request failed. Any code other than "1" or "0" is silently
         // ignored.
-        mMeModel.hideInfoData().observe(this) {
+        mMeModel.hide.observe(this) {
             when (it) {
                 null -> {
                     ToastUtils.showLong(StringUtils.getString(R.string.load_fail))
@@ -117,7 +117,7 @@ class RankEventRewardFragment : BaseExtendFragment() {
             }
         }
 
-        model.prizeData().observe(this) {
+        model.prizeResult.observe(this) {
             // The loading indicator is dismissed before the null check, so it also closes when the
             // request fails.
             getLoading()?.dismissLoading()

@@ -1,6 +1,6 @@
 package com.valtaza.store.ui.event
 
-import constants.CacheKeys
+import cache.CacheKeys
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.View
@@ -167,7 +167,7 @@ class RankTopListFragment : BaseExtendFragment() {
             }
         }
         // 获取活动时间并开始倒计时
-        mMeModel.hideInfoResult().observe(this) {
+        mMeModel.hide.observe(this) {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(2131886317))
                 return@observe
@@ -183,7 +183,7 @@ class RankTopListFragment : BaseExtendFragment() {
                         }
                         // 结束时间距离服务器时间有多少时长
                         val mDiffTime: Long? = activityEndTime?.let { endTime ->
-                            DateUtils().timeDifference(SpUtils.get(CacheKeys.httpTimeKey()), endTime)
+                            DateUtils().timeDifference(SpUtils.get<String>(CacheKeys.httpTimeKey()), endTime)
                         }
                         // 开始活动倒计时
                         if (mDiffTime != null) startCountdown(mDiffTime)
@@ -204,7 +204,7 @@ class RankTopListFragment : BaseExtendFragment() {
 
     private fun loadRankData() {
         loading?.showLoading()
-        mMeModel.requestHideInfo()
+        mMeModel.loadIsHide()
         model.requestBaseInfo()
         // Asks for 26 entries from offset 0: three podium places plus the list.
         model.requestRankList(0, 26)

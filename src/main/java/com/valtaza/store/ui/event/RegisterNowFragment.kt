@@ -24,7 +24,7 @@ import com.valtaza.store.utils.AppCache
 import com.valtaza.store.viewmodel.EventViewModule
 import com.valtaza.store.viewmodel.MeViewModule
 import click.ViewClickUtils
-import constants.CacheKeys
+import cache.CacheKeys
 import storage.SpUtils
 import java.text.SimpleDateFormat
 
@@ -70,14 +70,14 @@ class RegisterNowFragment : BaseExtendFragment() {
     override fun loadData() {
         super.loadData()
 
-        modelMe.requestShopInfo()
+        modelMe.loadShopInfo()
         model.requestBaseInfo()
-        modelMe.requestUserInfo()
-        modelMe.requestHideInfo()
+        modelMe.loadUser()
+        modelMe.loadIsHide()
     }
 
     private fun observeViewModels() {
-        modelMe.getShopInfoResult().observe(this) { it1 ->
+        modelMe.shopInfo.observe(this) { it1 ->
             if (it1 == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.request_timeout))
                 return@observe
@@ -93,7 +93,7 @@ class RegisterNowFragment : BaseExtendFragment() {
             }
         }
 
-        model.getBaseResult().observe(this) {
+        model.baseResult.observe(this) {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.request_timeout))
                 return@observe
@@ -131,7 +131,7 @@ class RegisterNowFragment : BaseExtendFragment() {
             }
         }
 
-        model.getEnterForResult().observe(this) { it1 ->
+        model.enterForResult.observe(this) { it1 ->
             if (it1 == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.request_timeout))
                 return@observe
@@ -153,7 +153,7 @@ class RegisterNowFragment : BaseExtendFragment() {
             }
         }
 
-        modelMe.getUserInfoResult().observe(this) {
+        modelMe.userInfo.observe(this) {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.request_timeout))
                 return@observe
@@ -171,7 +171,7 @@ class RegisterNowFragment : BaseExtendFragment() {
             }
         }
 
-        modelMe.getHideResult().observe(this) {
+        modelMe.hide.observe(this) {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.request_timeout))
                 return@observe

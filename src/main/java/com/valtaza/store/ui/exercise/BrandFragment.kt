@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Button
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import navigation.findNavHostController
+import app.feature.findNavHostController
 import app.network.NetworkUtils2
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -15,7 +15,7 @@ import com.valtaza.store.R
 import com.valtaza.store.api.bean.ADBean
 import com.valtaza.store.ui.adapter.BrandAdapter
 import click.onSingleClick
-import refresh.RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
 import kotlinx.android.synthetic.main.fragment_news.*
 
 class BrandFragment : BaseFragment() {
@@ -64,14 +64,14 @@ class BrandFragment : BaseFragment() {
         activity_news_RV.adapter=adapter
         activity_news_RV.layoutManager=LinearLayoutManager(activity)
         // pull-to-refresh listener
-        new_SmartRL.z { handleRefresh(it) }
+        new_SmartRL.setOnRefreshListener { handleRefresh(it) }
     }
 
     fun loadData() {
         // With no network the refresh indicator is stopped and the offline view is shown, so the
         // request is never made.
         if (!NetworkUtils2.isNetworkAvailable()) {
-            new_SmartRL.m()
+            new_SmartRL.finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.hint_network_not)
             return
@@ -79,10 +79,10 @@ class BrandFragment : BaseFragment() {
         adapter.setEmptyView(R.layout.layout_loading)
         // The loading dialog is shown only when the pull-to-refresh is not already animating, so
         // the two indicators never appear together.
-        if (!new_SmartRL.u()) {
+        if (!new_SmartRL.isRefreshing) {
             getLoading()?.show()
         }
-        model.loadAds()
+        model.loadAdA5()
     }
 
     private fun createEmptyView(): View {
@@ -105,12 +105,12 @@ class BrandFragment : BaseFragment() {
     }
 
     private fun observeData() {
-        model.getAdA5Event().observe(viewLifecycleOwner) {
+        model.adA5Event.observe(viewLifecycleOwner) {
             val datas = it
             // The dialog and refresh indicator are cleared before the null check, so a failed load
             // never leaves a spinner running.
             getLoading()?.dismiss()
-            new_SmartRL.m()
+            new_SmartRL.finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
             // A null result keeps the current list on screen and only shows a toast.
             if (null == datas) {

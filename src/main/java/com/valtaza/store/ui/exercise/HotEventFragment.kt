@@ -34,14 +34,14 @@ import com.valtaza.store.ui.dialog.LeaderBoardDialog
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.viewmodel.EventViewModule
 import com.valtaza.store.viewmodel.MeViewModule
-import common.DateUtils
+import app.feature.DateUtils
 import app.network.NetworkUtils2
 import app.network.NewsEvent
-import extensions.setOnSafeClick
+import click.setOnSafeClick
 import helpers.TimeFormatter
-import helpers.findNavHostController
-import helpers.toIntOrZero
-import keys.CacheKeys
+import app.feature.findNavHostController
+import app.feature.toIntOrZero
+import cache.CacheKeys
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -172,7 +172,7 @@ class HotEventFragment : BaseFragment() {
         modelMe = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())
             .get(MeViewModule::class.java)
         adapter = HotEventAdapter()
-        modelMe.requestHideInfo()
+        modelMe.loadIsHide()
         initViews()
         observeViewModels()
         //给每个Item设置点击的监听事件
@@ -200,7 +200,7 @@ class HotEventFragment : BaseFragment() {
                 override fun onChanged(newsData: List<ADBean>?) {
                     getLoading()?.hide()
                     requireView().findViewById<SmartRefreshLayout>(R.id.new_SmartRL)
-                        .m()
+                        .finishRefresh()
                     adapter.loadMoreModule.isEnableLoadMore = true
                     if (newsData == null) {
                         ToastUtils.showLong(StringUtils.getString(R.string.toast_data_no_more))
@@ -297,7 +297,7 @@ class HotEventFragment : BaseFragment() {
             }
         )
 
-        modelMe.getHideInfoResult().observe(viewLifecycleOwner,
+        modelMe.hide.observe(viewLifecycleOwner,
             object : Observer<ResponWrap<HideBean>?> {
                 override fun onChanged(hideBeanResponWrap: ResponWrap<HideBean>?) {
                     if (hideBeanResponWrap == null) return
@@ -437,7 +437,7 @@ class HotEventFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.activity_news_RV).adapter = adapter
         requireView().findViewById<RecyclerView>(R.id.activity_news_RV).layoutManager =
             LinearLayoutManager(activity)
-        requireView().findViewById<SmartRefreshLayout>(R.id.new_SmartRL).z {
+        requireView().findViewById<SmartRefreshLayout>(R.id.new_SmartRL).setOnRefreshListener {
             onRefresh(it)
         }
 
@@ -571,7 +571,7 @@ class HotEventFragment : BaseFragment() {
         val available: Boolean = NetworkUtils2.isNetworkAvailable()
         if (!available) {
             requireView().findViewById<SmartRefreshLayout>(R.id.new_SmartRL)
-                .m()
+                .finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.message_network_error)
             return
@@ -579,10 +579,10 @@ class HotEventFragment : BaseFragment() {
         adapter.setEmptyView(R.layout.view_loading)
         // The loading overlay is shown only when the pull-to-refresh is not already animating, so
         // two spinners never show at once.
-        if (!requireView().findViewById<SmartRefreshLayout>(R.id.new_SmartRL).u()) {
+        if (!requireView().findViewById<SmartRefreshLayout>(R.id.new_SmartRL).isRefreshing) {
             getLoading()?.show()
         }
-        model.refreshAll()
+        model.loadActList()
     }
 
 

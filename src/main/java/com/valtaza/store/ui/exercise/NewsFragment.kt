@@ -10,7 +10,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.feature.DateUtils
-import helper.findNavHostController
+import app.feature.findNavHostController
 import app.network.NetworkUtils2
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
@@ -32,9 +32,9 @@ import com.valtaza.store.view.CustomizeDialog
 import com.valtaza.store.view.StoreDialog
 import com.valtaza.store.viewmodel.EventViewModule
 import com.valtaza.store.viewmodel.MeViewModule
-import viewclick.setOnClick
-import recycler.LoadMoreView
-import recycler.ThrottledChildClickListener
+import click.setOnClick
+import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView as LoadMoreView
+import listener.ThrottledChildClickListener
 import storage.SpUtils
 
 @StabilityInferred(parameters = 0)
@@ -177,10 +177,10 @@ class NewsFragment : BaseExtendFragment() {
             result ?: return@observe
             val data = result.data ?: return@observe
             val newsItems = data.list
-            requireView().findViewById<SmartRefreshLayout>(R.id.new_SmartRL).m() //重置刷新状态
+            requireView().findViewById<SmartRefreshLayout>(R.id.new_SmartRL).finishRefresh() //重置刷新状态
             adapter.loadMoreModule.run {
                 //重置LoadMore状态
-                setEnableLoadMore(true)
+                isEnableLoadMore = true
             }
             newsItems ?: return@observe
             // Each response rebuilds the ad bookkeeping from scratch. Only the fifth item (index
@@ -225,7 +225,7 @@ class NewsFragment : BaseExtendFragment() {
         }
 
 
-        meViewModel.hideResult.observe(viewLifecycleOwner) { res ->
+        meViewModel.hide.observe(viewLifecycleOwner) { res ->
             res ?: return@observe
             when (res.code) {
                 "1" -> {
@@ -297,12 +297,12 @@ class NewsFragment : BaseExtendFragment() {
 
         //SmartRefreshLayout刷新
         requireView().findViewById<SmartRefreshLayout>(R.id.new_SmartRL)
-            .z {
+            .setOnRefreshListener {
                 // Load-more is switched off while a pull-to-refresh runs, so both cannot request a
                 // page at once. The next news response turns it back on.
                 adapter.loadMoreModule.run {
                     //重置LoadMore状态
-                    setEnableLoadMore(false)
+                    isEnableLoadMore = false
                 }
                 //刷新数据
                 fetchNewsPage(0)
@@ -320,7 +320,7 @@ class NewsFragment : BaseExtendFragment() {
                 putBoolean("new",true)
             })
         }
-        meViewModel.requestMeInfo()
+        meViewModel.loadIsHide()
 
     }
 
@@ -331,7 +331,7 @@ class NewsFragment : BaseExtendFragment() {
      */
     private fun fetchNewsPage(next: Int) {
         if (!NetworkUtils2.isConnected()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.new_SmartRL).m() //重置刷新状态
+            requireView().findViewById<SmartRefreshLayout>(R.id.new_SmartRL).finishRefresh() //重置刷新状态
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.text_failsStatement)
             return
@@ -343,7 +343,7 @@ class NewsFragment : BaseExtendFragment() {
             return
         }
         //正在刷新状态,不显示加载框
-        if (!requireView().findViewById<SmartRefreshLayout>(R.id.new_SmartRL).u()) {
+        if (!requireView().findViewById<SmartRefreshLayout>(R.id.new_SmartRL).isRefreshing) {
             getLoading()?.showLoading()
         }
         when (next){

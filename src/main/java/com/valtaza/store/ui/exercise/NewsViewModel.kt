@@ -17,7 +17,7 @@ import coroutine.LaunchJob
 import java.util.concurrent.CancellationException
 
 class NewsViewModel : ViewModel() {
-    private val repository = NewsRepository.getLazyInstance()
+    private val repository = NewsRepository.instance
 
     private var job: LaunchJob? = null
 
@@ -114,7 +114,7 @@ class NewsViewModel : ViewModel() {
     fun loadAdA5(app : String = "0")  {
         repository.fetchAdList(app = app)
             .subscribe({
-                adA5Event.value = it.data?.a5?.value
+                adA5Event.value = it.data?.A5?.value
             }, {
                 adA5Event.clear()
                 it.printStackTrace()
@@ -125,7 +125,7 @@ class NewsViewModel : ViewModel() {
     fun loadAdA10(app : String = "0") {
         repository.fetchAdList(app = app).subscribe({
             // Null when the response has no a10 slot.
-            adA10Event.value = it.data?.a10?.value
+            adA10Event.value = it.data?.A10?.value
         }, {
             adA10Event.clear()
             it.printStackTrace()

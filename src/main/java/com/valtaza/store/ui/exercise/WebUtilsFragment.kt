@@ -25,12 +25,12 @@ import com.valtaza.store.api.bean.MshopBean
 import com.valtaza.store.api.bean.UserBean
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.viewmodel.MeViewModule
-import extensions.findNavHostController
-import extensions.orDefault
+import app.feature.findNavHostController
+import app.feature.orDefault
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import storage.SpUtils
-import viewutils.onClick
+import click.onClick
 import wendu.dsbridge.DWebView
 
 class WebUtilsFragment : BaseFragment() {
@@ -57,8 +57,8 @@ class WebUtilsFragment : BaseFragment() {
             headerBar?.visibility = View.GONE
             // Throws if the layout has no view_top_null_view.
             findViewCached(R.id.view_top_null_view)!!.visibility = View.VISIBLE
-            viewModel.requestUserInfo()
-            viewModel.requestCashCount()
+            viewModel.loadUser()
+            viewModel.loadCashCount()
         } else {
             val headerTitle = headerBar?.findViewById<TextView>(R.id.title)
             headerTitle?.text = title
@@ -66,7 +66,7 @@ class WebUtilsFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.getUserResult().observe(viewLifecycleOwner, object : Observer<ResponWrap<UserBean>?> {
+        viewModel.userInfo.observe(viewLifecycleOwner, object : Observer<ResponWrap<UserBean>?> {
             override fun onChanged(t: ResponWrap<UserBean>?) {
                 if (t == null) return
                 if (t.code == "1") {
@@ -78,11 +78,11 @@ class WebUtilsFragment : BaseFragment() {
                     }
                     // Runs even when data is null, in which case the shop id is sent as the text
                     // "null".
-                    viewModel.requestShopInfo(user?.shop_id.toString())
+                    viewModel.loadMShop(user?.shop_id.toString())
                 }
             }
         })
-        viewModel.getShopResult().observe(viewLifecycleOwner, object : Observer<ResponWrap<MshopBean>?> {
+        viewModel.mShop.observe(viewLifecycleOwner, object : Observer<ResponWrap<MshopBean>?> {
             override fun onChanged(t: ResponWrap<MshopBean>?) {
                 if (t == null) return
                 when (t.code) {
@@ -98,7 +98,7 @@ class WebUtilsFragment : BaseFragment() {
                 }
             }
         })
-        viewModel.getCashCountResult().observe(viewLifecycleOwner, object : Observer<ResponWrap<CashCountData>?> {
+        viewModel.cashCount.observe(viewLifecycleOwner, object : Observer<ResponWrap<CashCountData>?> {
             override fun onChanged(t: ResponWrap<CashCountData>?) {
                 if (t == null) return
                 when (t.code) {

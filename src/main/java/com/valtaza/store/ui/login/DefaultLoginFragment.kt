@@ -18,17 +18,17 @@ import com.valtaza.store.ui.adapter.FeaturesAdapter
 import com.valtaza.store.view.FirstShotDialog
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
-import fd.ViewClickUtils
+import click.ViewClickUtils
 import app.feature.findNavHostController
-import jf.ThrottledChildClickListener
-import xb.SpUtils
+import listener.ThrottledChildClickListener
+import storage.SpUtils
 
 class DefaultLoginFragment : BaseFragment() {
-    val viewCache = mutableMapOf<Int, View?>()
+    private val viewCache = mutableMapOf<Int, View>()
 
     override fun getLayoutId(): Int = R.layout.fragment_default_login
 
-    override fun clearViews() {
+    override fun clearViewCache() {
         viewCache.clear()
     }
 
@@ -159,23 +159,23 @@ class DefaultLoginFragment : BaseFragment() {
 
         // 显示弹窗
         val dialog = FirstShotDialog().apply {
-            setPlatformCallback {
+            setOnPlatformClick {
                 ProtocolActivity.start(this@DefaultLoginFragment.requireActivity(), "https://portal.example/index/index/bfylfl.html", StringUtils.getString(R.string.txt_platform_rule))
             }
 
-            setPrivacyCallback {
+            setOnPrivacyClick {
                 ProtocolActivity.start(this@DefaultLoginFragment.requireActivity(), "https://portal.example/index/index/ylysxy.html", StringUtils.getString(R.string.txt_privacy_rule))
             }
 
             // Exiting leaves the flag unchanged, so the next tap shows the dialog again.
-            setExitCallback {
+            setOnExitClick {
                 dismiss() // 关闭弹窗
             }
 
             // Only after the user joins are the first-show flag cleared and the analytics and
             // location SDKs started. Device-identifier collection is switched off before init so
             // it is already disabled when init runs.
-            setJoinCallback {
+            setOnJoinClick {
                 SPUtils.getInstance().put("fistShow",false)
                 UMConfigure.enableImeiCollection(false)
                 UMConfigure.enableImsiCollection(false)

@@ -32,10 +32,10 @@ import com.valtaza.store.R
 import com.valtaza.store.viewmodel.LoginViewModule
 import click.ViewClickUtils
 import event.SwitchEvent
-import prefs.SpUtils
+import storage.SpUtils
 
 class SMSPhoneFragment : BaseFragment() {
-    override val layoutId: Int get() = R.layout.fraggment_sms_phone
+    override fun getLayoutId(): Int = R.layout.fraggment_sms_phone
 
     private lateinit var model: LoginViewModule
     var agreementChecked = false
@@ -186,7 +186,7 @@ class SMSPhoneFragment : BaseFragment() {
     private fun observeLoginResult() {
         // Observing with the fragment as owner keeps the observer active through the fragment's
         // lifecycle, not the view's.
-        model.sendCodeLiveData.observe(this, object : androidx.lifecycle.Observer<ResponWrap<String>> {
+        model.sendCodeLiveData.observe(this, object : androidx.lifecycle.Observer<ResponWrap<String>?> {
             override fun onChanged(resource: ResponWrap<String>?) {
                 if (resource == null) {
                     ToastUtils.showLong(StringUtils.getString(R.string.login_error_data))

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.config.CacheKeys
+import cache.CacheKeys
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.StringUtils
 import com.tencent.map.geolocation.TencentLocationManager
@@ -21,9 +21,9 @@ import com.valtaza.store.R
 import com.valtaza.store.view.FirstShotDialog
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
-import fd.ViewClickUtils
-import xb.SpUtils
-import zb.PermissionManager
+import click.ViewClickUtils
+import storage.SpUtils
+import permission.PermissionManager
 
 /**
  * 闪屏页
@@ -38,7 +38,7 @@ class StartUpActivity : BaseActivity()  {
 
     /** 延迟跳转 Handler */
     private val delayMillis = 1500
-    private val handler = android.os.Handler(android.os.Looper.getMainLooper())
+    private val delayHandler = android.os.Handler(android.os.Looper.getMainLooper())
 
     companion object {
         fun start(act: Activity) {
@@ -80,7 +80,7 @@ class StartUpActivity : BaseActivity()  {
         super.onDestroy()
         // Drops any pending delayed jump so goToMain cannot start MainActivity or call finish()
         // after this activity is destroyed.
-        handler.removeCallbacksAndMessages(null)
+        delayHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -103,7 +103,7 @@ class StartUpActivity : BaseActivity()  {
     private fun startMainDelayed() {
         // Opens the main page 1500 ms later. goToMain also finishes the splash, so BACK from
         // MainActivity does not return here.
-        handler.postDelayed({
+        delayHandler.postDelayed({
             goToMain()
         }, delayMillis.toLong())
     }

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
-import app.config.CacheKeys
+import cache.CacheKeys
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -20,16 +20,15 @@ import com.valtaza.store.MainActivity
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.MpLoginBean
 import com.valtaza.store.viewmodel.LoginViewModule
-import fd.ViewClickUtils
-import xb.SpUtils
+import click.ViewClickUtils
+import storage.SpUtils
 
 class VerificationCodeFragment : BaseFragment()  {
     override fun clearViewCache() {
     }
     private lateinit var model: LoginViewModule
     private var mobile:String? = null // 手机号
-    override val layoutId: Int
-        get() = R.layout.fragment_verification_code
+    override fun getLayoutId(): Int = R.layout.fragment_verification_code
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -67,7 +66,7 @@ class VerificationCodeFragment : BaseFragment()  {
      * Shared singleton observer. A null response shows the long error toast, codes "1" and "0"
      * both toast the server message, and any other code is ignored.
      */
-    object ResponseToastObserver : Observer<ResponWrap<String>> {
+    object ResponseToastObserver : Observer<ResponWrap<String>?> {
         override fun onChanged(it: ResponWrap<String>?) {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.sms_code_send_error_tips))
@@ -87,7 +86,7 @@ class VerificationCodeFragment : BaseFragment()  {
 
     private fun observeViewModel() {
         model.sendCodeLiveData.observe(this, ResponseToastObserver)
-        model.bindLiveData.observe(this, object : Observer<ResponWrap<MpLoginBean>> {
+        model.bindLiveData.observe(this, object : Observer<ResponWrap<MpLoginBean>?> {
             override fun onChanged(it: ResponWrap<MpLoginBean>?) {
                 if (it == null) {
                     ToastUtils.showLong(StringUtils.getString(R.string.sms_code_send_error_tips))
@@ -126,7 +125,7 @@ class VerificationCodeFragment : BaseFragment()  {
                         LogUtils.d("验证码输入完成")
                         // A stored non-empty temp token is passed as an extra argument to
                         // loginWithSms. A null or empty one uses the call without it.
-                        val temptoken: String? = SpUtils.getValue(CacheKeys.tempTokenKey)
+                        val temptoken: String? = SpUtils.getValue<String>(CacheKeys.tempTokenKey)
                         if (temptoken.isNullOrEmpty()) {
                             mobile?.let {
                                 context?.let { con ->

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 
-import b6.h_2
+import com.bumptech.glide.request.RequestOptions
 
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils
@@ -31,18 +31,18 @@ import com.valtaza.store.utils.AppCache
 import com.valtaza.store.viewmodel.MeViewModule
 
 import common.AppInfo
-import common.setOnSafeClick
+import click.setOnSafeClick
 
 import app.feature.VersionCompare
 
-import updater.UpdateDownloader
+import app.update.UpdateDownloader
 
 import callback.DownloadListener
 
 import config.DialogConfig
 import config.DownloadConfig
 
-import s5.l
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 class AboutMeFragment : BaseFragment() {
 
@@ -89,13 +89,13 @@ class AboutMeFragment : BaseFragment() {
     }
 
     private fun observeVersion() {
-        viewModel.getVersionLiveData().observe(this) { it: ResponWrap<VersionBean?>? ->
+        viewModel.version.observe(this) { it: ResponWrap<VersionBean>? ->
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.check_version_filed))
                 return@observe
             }
-            if (it.getCode() == "1") {
-                val info = it.getData()?.android ?: return@observe
+            if (it.code == "1") {
+                val info = it.data?.android ?: return@observe
 
                 val versionName = context?.let { AppInfo.getVersionName(it) }
                 if (VersionCompare.compare(versionName, info.version).let { it == 0 || it == 1 }) {
@@ -113,7 +113,7 @@ class AboutMeFragment : BaseFragment() {
         //设置图标
         Glide.with(this)
             .load(com.valtaza.network.R.mipmap.ic_launcher)
-            .apply(h_2.p0(l()))
+            .apply(RequestOptions.bitmapTransform(CircleCrop()))
             .into(findViewCached(R.id.img_my_default) as ImageView)
 
         //设置版本号
@@ -122,7 +122,7 @@ class AboutMeFragment : BaseFragment() {
 
         //检查版本
         (findViewCached(R.id.tv_about_version) as TextView).setOnSafeClick {
-            versionName?.let(viewModel::checkVersion)
+            versionName?.let(viewModel::loadVersion)
         }
 
         //开发者

@@ -21,7 +21,7 @@ import com.valtaza.store.api.bean.ActivityResp
 import com.valtaza.store.viewmodel.MeViewModule
 import app.feature.TextFormatter
 import app.network.NetworkUtils2
-import refresh.RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
 import java.util.Date
 
 @Deprecated("已废弃")
@@ -92,14 +92,14 @@ class ActivityOverdueVoucherFragment : BaseExtendFragment() {
     fun setupViews() {
 		requireView().findViewById<RecyclerView>(R.id.RV_Voucher_View).adapter = adapter
         requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout)
-            .z { onRefresh(it) }
+            .setOnRefreshListener { onRefresh(it) }
         adapter.loadMoreModule.setOnLoadMoreListener { onLoadMore() }
     }
 
     private fun onRefresh(it: RefreshEvent) {
         // Load-more is turned off while a refresh runs so both cannot fetch at once. It is turned
         // back on only when data arrives.
-        adapter.loadMoreModule.setEnableLoadMore(false)
+        adapter.loadMoreModule.isEnableLoadMore = false
         fetchVouchers()
         // The shared refresh event is triggered with an empty string, so observers react to the
         // event and not to its value.
@@ -121,7 +121,7 @@ class ActivityOverdueVoucherFragment : BaseExtendFragment() {
         if(!NetworkUtils2.isConnected()){
             // Stops the refresh header before the retry view is shown, so the pull indicator does
             // not stay stuck.
-            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
             adapter.setEmptyView(
                 TextFormatter.retryEmptyView(
                     requireView().findViewById(R.id.RV_Voucher_View),
@@ -145,13 +145,13 @@ class ActivityOverdueVoucherFragment : BaseExtendFragment() {
         // The loading dialog appears only when the refresh layout is not already showing its own
         // indicator, so the user never sees two spinners.
         if (!requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout)
-                .u()
+                .isRefreshing
         ) {
             getLoading()?.show()
         }
     }
     fun observeVouchers() {
-        model.activityRespData().observe(this, object : Observer<ResponWrap<ActivityResp?>?> {
+        model.activity.observe(this, object : Observer<ResponWrap<ActivityResp>?> {
             override fun onChanged(activityResultBeanResponWrap: ResponWrap<ActivityResp?>?) {
                 // The loading dialog is hidden on every emission, including a null one, so it
                 // cannot stay open after a failure.
@@ -164,8 +164,8 @@ class ActivityOverdueVoucherFragment : BaseExtendFragment() {
                 }
                 val data = activityResultBeanResponWrap.data
                 if (data != null) {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).m()
-                        adapter.loadMoreModule.setEnableLoadMore(true)
+                        requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
+                        adapter.loadMoreModule.isEnableLoadMore = true
                         data.list?.let {
                             if (pageIndex == 1) adapter.setList(it) else adapter.addData(
                                 it

@@ -16,7 +16,7 @@ import com.valtaza.store.api.bean.CountCardBean
 import com.valtaza.store.ui.adapter.MyOrderAdapter
 import com.valtaza.store.viewmodel.MeViewModule
 import app.feature.TextFormatter
-import tab.TabSelectListener
+import com.flyco.tablayout.listener.OnTabSelectListener as TabSelectListener
 
 class ActivityRecordFragment : BaseExtendFragment() {
     /**
@@ -51,7 +51,7 @@ class ActivityRecordFragment : BaseExtendFragment() {
     }
 
     fun observeCardCount() {
-        model.countCardData().observe(this, object : Observer<ResponWrap<CountCardBean?>?> {
+        model.countCard.observe(this, object : Observer<ResponWrap<CountCardBean>?> {
             override fun onChanged(type: ResponWrap<CountCardBean?>?) {
                 getLoading()?.hide()
                 if (type == null) {
@@ -67,9 +67,9 @@ class ActivityRecordFragment : BaseExtendFragment() {
                         if (resulte != null) {
                             // Tab 0 shows the used count and tab 1 the expired-but-unused count,
                             // each formatted into its title string.
-                            requireView().findViewById<SlidingTabLayout>(R.id.ST_v_tab_layout).h(0)
+                            requireView().findViewById<SlidingTabLayout>(R.id.ST_v_tab_layout).hideMsg(0)
                                 .setText(StringUtils.getString(R.string.activity_used_count_msg, TextFormatter.format(resulte.act4_used.toString())))
-                            requireView().findViewById<SlidingTabLayout>(R.id.ST_v_tab_layout).h(1)
+                            requireView().findViewById<SlidingTabLayout>(R.id.ST_v_tab_layout).hideMsg(1)
                                 .setText(StringUtils.getString(R.string.activity_over_due_msg, TextFormatter.format(resulte.act4_unused_expire.toString())))
                         }
                     }
@@ -121,6 +121,6 @@ class ActivityRecordFragment : BaseExtendFragment() {
 
     fun fetchCardCount() {
         getLoading()?.show()
-        model.requestCountCard()
+        model.loadCountCard()
     }
 }

@@ -71,7 +71,7 @@ class ActivityVoucherDetailsFragment : BaseExtendFragment(), SimpleActionBar.Act
         // For example, 0 becomes null and 3 is sent as 3.
         var pr = if (ObjectUtils.isEmpty(arg) || arg!! < 1) null else arg
 
-        model.requestActivityList(startTime, endTime, flag, pr)
+        model.loadActivityList(startTime, endTime, flag, pr)
     }
 
 
@@ -129,7 +129,7 @@ class ActivityVoucherDetailsFragment : BaseExtendFragment(), SimpleActionBar.Act
 
     private fun observeData() {
         // Observing with the fragment as owner ties delivery to the fragment's lifecycle.
-        model.activityListResult().observe(this) {
+        model.activity.observe(this) {
             loading?.dismiss()
             // The loading dialog was dismissed above, so a failed result still clears it before
             // the error toast.

@@ -28,7 +28,7 @@ import com.valtaza.store.viewmodel.MeViewModule
 import app.network.NetworkUtils2
 import app.network.VoucherQuery
 import app.feature.TextFormatter
-import widget.ViewClickUtils
+import click.ViewClickUtils
 import kotlinx.android.synthetic.main.fragment_exchange_voucher.*
 
 class ActivityVoucherFragment : BaseExtendFragment(){
@@ -210,7 +210,7 @@ class ActivityVoucherFragment : BaseExtendFragment(){
     private fun initVoucherList() {
         initSelectAdapter()
         RV_Voucher_View.adapter = adapter
-        SL_voucher_layout.z { onRefreshVouchers() }
+        SL_voucher_layout.setOnRefreshListener { onRefreshVouchers() }
         adapter.loadMoreModule.setOnLoadMoreListener {
             onLoadMoreVouchers()
         }
@@ -237,7 +237,7 @@ class ActivityVoucherFragment : BaseExtendFragment(){
 
     private fun fetchVouchers(start: String? = null, end: String? = null) {
         if (!NetworkUtils2.isConnected()) {
-            SL_voucher_layout.m()
+            SL_voucher_layout.finishRefresh()
             adapter.setEmptyView(TextFormatter.networkErrorView(RV_Voucher_View, this,) {
                 // Retry reuses the stored filter fields, not the arguments of the failed call.
                 fetchVouchers(startTime, endTime)
@@ -248,7 +248,7 @@ class ActivityVoucherFragment : BaseExtendFragment(){
         adapter.setEmptyView(R.layout.layout_loading)
         // The separate loading dialog is shown only when the swipe layout check reports false.
         // This avoids two loading indicators at once.
-        if (!SL_voucher_layout.u()) {
+        if (!SL_voucher_layout.isRefreshing) {
             getLoading()?.showLoading()
         }
 
@@ -259,7 +259,7 @@ class ActivityVoucherFragment : BaseExtendFragment(){
         if (start == null || end == null) {
             tv_v_select_time.text = StringUtils.getString(R.string.welcome_search_time)
         }
-        model.requestActivityVouchers(
+        model.loadActivityList(
             start,
             end,
             1,
@@ -269,7 +269,7 @@ class ActivityVoucherFragment : BaseExtendFragment(){
     }
 
     private fun observeVouchers() {
-        model.activityVoucherResult().observe(this, Observer {
+        model.activity.observe(this, Observer {
             getLoading()?.dismissLoading()
             // A null result is treated as a request failure. The toast is shown and the current
             // list is left untouched.
@@ -277,7 +277,7 @@ class ActivityVoucherFragment : BaseExtendFragment(){
                 ToastUtils.showLong(StringUtils.getString(R.string.my_wallet_voucher_faild))
                 return@Observer
             } else {
-                SL_voucher_layout.m()
+                SL_voucher_layout.finishRefresh()
             }
             adapter.loadMoreModule.isEnableLoadMore = true
             // A response with no data empties the list. Load-more has already been turned back on

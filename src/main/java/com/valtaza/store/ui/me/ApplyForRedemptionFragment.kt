@@ -25,7 +25,7 @@ import com.valtaza.store.view.RemindDialog
 import com.valtaza.store.viewmodel.MeViewModule
 import app.network.NetworkUtils2
 import click.onClick
-import refresh.RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
 import listener.ThrottledChildClickListener
 
 @Deprecated("")
@@ -87,7 +87,7 @@ class ApplyForRedemptionFragment : BaseFragment() {
                     // before that answer replaces both values.
                     checkNo = item.check_no.toString()
                     packCount = item.count_dh
-                    model.remindPack(checkNo)
+                    model.loadRemind(checkNo)
                 }
             }
         })
@@ -96,14 +96,14 @@ class ApplyForRedemptionFragment : BaseFragment() {
     }
 
     fun observeViewModel() {
-        model.getPackLogData().observe(this, object : Observer<PackLogBean> {
+        model.packLogSecond.observe(this, object : Observer<PackLogBean> {
             override fun onChanged(bean: PackLogBean?) {
                 dialog?.hideLoading()
                 val dataList = bean?.list
                 if (dataList == null || dataList.isEmpty()) {
                     // The refresh layout is finished here before the early return, otherwise a
                     // pull-to-refresh that gets no data would keep spinning.
-                    requireView().findViewById<SmartRefreshLayout>(R.id.sf_apply_for_redemption_layout).m()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.sf_apply_for_redemption_layout).finishRefresh()
                     adapter.loadMoreModule.isEnableLoadMore = true
                     // An empty page 1 clears the stale rows left from before the refresh. An empty
                     // later page only ends load-more and keeps the rows already shown.
@@ -117,7 +117,7 @@ class ApplyForRedemptionFragment : BaseFragment() {
                 }
 
                 bean?.apply {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.sf_apply_for_redemption_layout).m()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.sf_apply_for_redemption_layout).finishRefresh()
                     adapter.loadMoreModule.isEnableLoadMore = true
                     list?.let {
                         // When `page` already equals `next`, the server handed back the same page
@@ -146,7 +146,7 @@ class ApplyForRedemptionFragment : BaseFragment() {
             }
         })
 
-        model.getCancelPackResult().observe(this, object : Observer<ResponWrap<String>> {
+        model.checkNoResult.observe(this, object : Observer<ResponWrap<String>> {
             override fun onChanged(t: ResponWrap<String>?) {
                 if(t == null){
                     ToastUtils.showLong(StringUtils.getString(R.string.net_work_exception))
@@ -173,7 +173,7 @@ class ApplyForRedemptionFragment : BaseFragment() {
 
         })
 
-        model.getRemindResult().observe(this, object : Observer<ResponWrap<List<String>>> {
+        model.stringList.observe(this, object : Observer<ResponWrap<List<String>>> {
             override fun onChanged(t: ResponWrap<List<String>>?) {
                 if(t == null){
                     ToastUtils.showLong(StringUtils.getString(R.string.net_work_exception))
@@ -218,7 +218,7 @@ class ApplyForRedemptionFragment : BaseFragment() {
         // When offline, the refresh is stopped and the network-error view with its reload button
         // takes the list's place. No request state changes.
         if (!NetworkUtils2.isConnected()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.sf_apply_for_redemption_layout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.sf_apply_for_redemption_layout).finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.network_error)
             return
@@ -234,7 +234,7 @@ class ApplyForRedemptionFragment : BaseFragment() {
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.sf_apply_for_redemption_layout)
         // The loading dialog is shown only when the refresh layout's own indicator isn't running,
         // so two spinners never appear at once.
-        if (!refreshLayout.u()) {
+        if (!refreshLayout.isRefreshing) {
             dialog?.showLoading()
         }
 

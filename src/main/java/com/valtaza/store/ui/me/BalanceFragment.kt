@@ -26,7 +26,7 @@ import com.valtaza.store.ui.adapter.BalanceAdapter
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.view.StoreDialog
 import com.valtaza.store.viewmodel.MeViewModule
-import extensions.onClick
+import click.onClick
 import app.network.NetworkUtils2
 import storage.SpUtils
 import java.util.Timer
@@ -51,8 +51,8 @@ class BalanceFragment : BaseExtendFragment() {
     }
 
     override fun loadData() {
-        model.requestUserInfo(AppCache.getUserType())
-        model.requestShopInfo()
+        model.loadUser(AppCache.getUserType())
+        model.loadShopInfo()
     }
 
     override fun onDestroyView() {
@@ -85,24 +85,24 @@ class BalanceFragment : BaseExtendFragment() {
     }
 
     private fun observeData() {
-        model.userInfoData.observe(this) {
+        model.userInfo.observe(this) {
             // A null response means the request failed; code "1" binds the user and code "0" is
             // ignored.
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.network_error))
                 return@observe
             }
-            when (it.getCode()) {
+            when (it.code) {
                 "1" -> {
-                    it.getData()?.let { bindUser(it) }
+                    it.data?.let { bindUser(it) }
                 }
                 "0" -> {
                 }
             }
         }
-        model.shopInfoData.observe(this) {
+        model.shopInfo.observe(this) {
             it?.let {
-                var list = it.getData()?.member
+                var list = it.data?.member
                 // An empty or missing member list keeps the previous members instead of clearing
                 // them.
                 if (!list.isNullOrEmpty()){
@@ -110,20 +110,20 @@ class BalanceFragment : BaseExtendFragment() {
                 }
             } ?: ToastUtils.showLong(StringUtils.getString(R.string.network_error))
         }
-        model.balanceLogData.observe(this) {
+        model.balanceLogSecond.observe(this) {
             loading?.dismiss()
             // An empty or null list on a later page only ends load-more; on the first page it also
             // clears old rows so a stale list is not shown.
             if (it?.list.isNullOrEmpty()) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.sf_balance_layout).m()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                requireView().findViewById<SmartRefreshLayout>(R.id.sf_balance_layout).finishRefresh()
+                adapter.loadMoreModule.isEnableLoadMore = true
                 if (page != 1) adapter.loadMoreModule.loadMoreEnd() else {
                     adapter.data.clear()
                     adapter.notifyDataSetChanged()
                 }
             } else {
-                requireView().findViewById<SmartRefreshLayout>(R.id.sf_balance_layout).m()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                requireView().findViewById<SmartRefreshLayout>(R.id.sf_balance_layout).finishRefresh()
+                adapter.loadMoreModule.isEnableLoadMore = true
                 it.list?.let { list1 ->
                     if (page == 1 || page == it.next)
                         adapter.setList(list1)
@@ -159,7 +159,7 @@ class BalanceFragment : BaseExtendFragment() {
             setOnRefreshListener {
                 // Load-more is turned off while a pull refresh runs so both cannot request at
                 // once; each balance-log response turns it back on.
-                adapter.loadMoreModule.setEnableLoadMore(false)
+                adapter.loadMoreModule.isEnableLoadMore = false
                 requestData()
             }
         }
@@ -209,7 +209,7 @@ class BalanceFragment : BaseExtendFragment() {
         // With no connection the refresh indicator is stopped and a retry view replaces the list,
         // so the user can request page 1 again.
         if (!networkConnected){
-            requireView().findViewById<SmartRefreshLayout>(R.id.sf_balance_layout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.sf_balance_layout).finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.network_error1)
             return
@@ -221,7 +221,7 @@ class BalanceFragment : BaseExtendFragment() {
             return
         }
         //刷新不展示加载效果
-        if (!requireView().findViewById<SmartRefreshLayout>(R.id.sf_balance_layout).u()) {
+        if (!requireView().findViewById<SmartRefreshLayout>(R.id.sf_balance_layout).isRefreshing) {
             loading?.show()
         }
         // Only a first-page request resets the counter; load-more passes the current page so
@@ -235,21 +235,21 @@ class BalanceFragment : BaseExtendFragment() {
             // the tap.
             Timer().schedule(object : TimerTask() {
                 override fun run() {
-                    model.requestBalanceLog(balanceType, page)
+                    model.loadNowBalanceLog(balanceType, page)
                 }
             }, 1000)
         } else {
-            model.requestBalanceLog(balanceType, page)
+            model.loadNowBalanceLog(balanceType, page)
         }
     }
 
     private fun bindUser(user: UserBean) {
         // The balance is also saved under "balance" in SpUtils as well as shown.
-        SpUtils.put("balance",user.getBalance())
-        requireView().findViewById<TextView>(R.id.tv_balance_now_money).text = user.getBalance();
-        requireView().findViewById<TextView>(R.id.tv_grand_total_price_num).text = user.getC_balance();
-        requireView().findViewById<TextView>(R.id.tv_grand_total_withdraw_frequency_num).text = user.getC_withdraw();
-        requireView().findViewById<TextView>(R.id.tv_grand_total_withdraw_money_num).text = user.getC_num().toString();
-        condition = user.getCondition()
+        SpUtils.put("balance",user.balance)
+        requireView().findViewById<TextView>(R.id.tv_balance_now_money).text = user.balance;
+        requireView().findViewById<TextView>(R.id.tv_grand_total_price_num).text = user.c_balance;
+        requireView().findViewById<TextView>(R.id.tv_grand_total_withdraw_frequency_num).text = user.c_withdraw;
+        requireView().findViewById<TextView>(R.id.tv_grand_total_withdraw_money_num).text = user.c_num.toString();
+        condition = user.condition
     }
 }

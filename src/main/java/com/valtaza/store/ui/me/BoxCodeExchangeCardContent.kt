@@ -17,21 +17,21 @@ import com.valtaza.store.R
 import com.valtaza.store.api.bean.Scan32User
 import com.valtaza.store.compose.exts.heightSpacer
 
-import feature.formatDisplay
-import feature.valueOrDefault
+import app.feature.formatDisplay
+import app.feature.valueOrDefault
 
 import app.scan.ui.ExchangeRow
-import scan.anniversaryBeOverdue
-import scan.desCountFirstByStyleBeOverdue
-import scan.detail
-import scan.titleTable
+import app.scan.ui.anniversaryBeOverdue
+import app.scan.ui.desCountFirstByStyleBeOverdue
+import app.scan.ui.detail
+import app.scan.ui.titleTable
 
 import app.theme.AppColors
 import app.theme.DpTokens
 
-import modifier.paddingHorizontal
-import modifier.paddingStart
-import modifier.verticalPadding
+import app.ui.modifier.paddingHorizontal
+import app.ui.modifier.paddingStart
+import app.ui.modifier.verticalPadding
 
 /**
  * Renders the exchange card for one user; which exchange rows appear depends on the user's type
@@ -73,7 +73,7 @@ class BoxCodeExchangeCardContent(
                 if (user.isYear28()) {
                     desCountFirstByStyleBeOverdue(
                         bottomValue2 = stringResource(id = R.string.exchange_count_second),
-                        topValue3 = user.getUse_dh_num().formatDisplay(),
+                        topValue3 = user.use_dh_num.formatDisplay(),
                         bottomValue3 = stringResource(id = R.string.exchange_remark),
                     )
                 }
@@ -90,15 +90,15 @@ class BoxCodeExchangeCardContent(
                     listOf(
                         ExchangeRow(
                             title = stringResource(R.string.exchange_32),
-                            unCount = user.getUse_dh_num_32(),
-                            total = user.getExc_num_32(),
+                            unCount = user.use_dh_num_32,
+                            total = user.exc_num_32,
                             selected = false,
                             opened = state.value
                         ),
                         ExchangeRow(
                             title = stringResource(R.string.exchange_54),
-                            unCount = user.getUse_dh_num_54(),
-                            total = user.getExc_num_54(),
+                            unCount = user.use_dh_num_54,
+                            total = user.exc_num_54,
                             selected = false,
                             opened = state.value
                         )
@@ -107,30 +107,30 @@ class BoxCodeExchangeCardContent(
                     // isJH and isYear29GD both show the 53 row.
                     ExchangeRow(
                         title = stringResource(R.string.exchange_53),
-                        unCount = user.getUse_dh_num_53().valueOrDefault(),
-                        total = user.getExc_num_53().valueOrDefault(),
+                        unCount = user.use_dh_num_53.valueOrDefault(),
+                        total = user.exc_num_53.valueOrDefault(),
                         opened = state.value
                     ).titleTable()
                 } else if (user.isYear29GD()) {
                     ExchangeRow(
                         title = stringResource(R.string.exchange_53),
-                        unCount = user.getUse_dh_num_53().valueOrDefault(),
-                        total = user.getExc_num_53().valueOrDefault(),
+                        unCount = user.use_dh_num_53.valueOrDefault(),
+                        total = user.exc_num_53.valueOrDefault(),
                         opened = state.value,
                     ).titleTable()
                 } else if (user.isYear30GD()) {
                     // isYear30GD and isYear78GD both show the 52 row.
                     ExchangeRow(
                         title = stringResource(R.string.exchange_52),
-                        unCount = user.getUse_dh_num_52().valueOrDefault(),
-                        total = user.getExc_num_52().valueOrDefault(),
+                        unCount = user.use_dh_num_52.valueOrDefault(),
+                        total = user.exc_num_52.valueOrDefault(),
                         opened = state.value,
                     ).titleTable()
                 } else if (user.isYear78GD()) {
                     ExchangeRow(
                         title = stringResource(R.string.exchange_52),
-                        unCount = user.getUse_dh_num_52().valueOrDefault(),
-                        total = user.getExc_num_52().valueOrDefault(),
+                        unCount = user.use_dh_num_52.valueOrDefault(),
+                        total = user.exc_num_52.valueOrDefault(),
                         opened = state.value,
                     ).titleTable()
                 } else {
@@ -138,8 +138,8 @@ class BoxCodeExchangeCardContent(
                     // defaulted through valueOrDefault.
                     ExchangeRow(
                         title = stringResource(R.string.exchange_54),
-                        unCount = user.getUse_dh_num_54().valueOrDefault(),
-                        total = user.getExc_num_54().valueOrDefault(),
+                        unCount = user.use_dh_num_54.valueOrDefault(),
+                        total = user.exc_num_54.valueOrDefault(),
                         opened = state.value,
                     ).titleTable()
                 }

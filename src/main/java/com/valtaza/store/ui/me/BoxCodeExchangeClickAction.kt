@@ -10,7 +10,7 @@ import com.valtaza.store.R
 import com.valtaza.store.api.bean.Scan32User
 import com.valtaza.store.view.CustomizeDialog
 
-import feature.findNavHostController
+import app.feature.findNavHostController
 
 /**
  * Click handler for the exchange card; the string in `state` decides between a confirmation dialog

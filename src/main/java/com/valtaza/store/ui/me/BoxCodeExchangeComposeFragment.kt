@@ -41,7 +41,7 @@ import com.valtaza.store.api.bean.Scan32User
 import com.valtaza.store.compose.BaseComposeFragment
 import com.valtaza.store.compose.exts.heightSpacer
 import com.valtaza.store.utils.AppCache
-import navigation.findNavHostController
+import app.feature.findNavHostController
 import app.scan.ui.BoxCodeExchangeState
 import app.scan.ui.ScanUserViewModel
 import app.theme.AppColors
@@ -82,9 +82,9 @@ class BoxCodeExchangeComposeFragment : BaseComposeFragment() {
                 Column(
                     modifier = Modifier
                         .padding(
-                            start = DpTokens.getDp15(),
-                            end = DpTokens.getDp15(),
-                            top = DpTokens.getDp17()
+                            start = DpTokens.dp15,
+                            end = DpTokens.dp15,
+                            top = DpTokens.dp17
                         )
                         .fillMaxWidth()
                         .wrapContentHeight(),
@@ -104,7 +104,7 @@ class BoxCodeExchangeComposeFragment : BaseComposeFragment() {
                             withStyle(
                                 style = SpanStyle(
                                     color = AppColors.getTextColor(),
-                                    fontSize = TextSizeTokens.getSp12(),
+                                    fontSize = TextSizeTokens.sp12,
                                 )
                             ) {
                                 append(
@@ -118,7 +118,7 @@ class BoxCodeExchangeComposeFragment : BaseComposeFragment() {
                             withStyle(
                                 style = SpanStyle(
                                     color = AppColors.getLinkColor(),
-                                    fontSize = TextSizeTokens.getSp12(),
+                                    fontSize = TextSizeTokens.sp12,
                                 )
                             ) {
                                 append(stringResource(id = R.string.no_operation_link))
@@ -130,7 +130,7 @@ class BoxCodeExchangeComposeFragment : BaseComposeFragment() {
                             withStyle(
                                 style = SpanStyle(
                                     color = AppColors.getTextColor(),
-                                    fontSize = TextSizeTokens.getSp12(),
+                                    fontSize = TextSizeTokens.sp12,
                                 )
                             ) {
                                 append(stringResource(id = R.string.no_operation_second_pleas))
@@ -148,13 +148,13 @@ class BoxCodeExchangeComposeFragment : BaseComposeFragment() {
                                 findNavHostController().toQualifyPager()
                             }
                         })
-                        heightSpacer(value = DpTokens.getDp9())
+                        heightSpacer(height = DpTokens.dp9)
                     }
                     Text(
                         text = stringResource(id = R.string.text_barcode_exchange_desc),
                         style = TextStyle(
                             color = AppColors.getTextColor(),
-                            fontSize = TextSizeTokens.getSp9(),
+                            fontSize = TextSizeTokens.sp9,
                         ),
                     )
                 }
@@ -170,8 +170,8 @@ class BoxCodeExchangeComposeFragment : BaseComposeFragment() {
                 modifier = Modifier
                     .fillMaxWidth()
                     .weight(1f),
-                contentPadding = PaddingValues(DpTokens.getDp5(), DpTokens.getDp10()),
-                verticalArrangement = Arrangement.spacedBy(DpTokens.getDp10()),
+                contentPadding = PaddingValues(DpTokens.dp5, DpTokens.dp10),
+                verticalArrangement = Arrangement.spacedBy(DpTokens.dp10),
             ) {
                 items(scanUsers) { scanUser ->
                     BoxCodeExchangeCardCompose(scanUser) {
@@ -208,7 +208,7 @@ class BoxCodeExchangeComposeFragment : BaseComposeFragment() {
                     .fillMaxWidth()
                     .wrapContentHeight(),
                 contentColor = AppColors.getOnSurface(),
-                elevation = DpTokens.getDp5(),
+                elevation = DpTokens.dp5,
             ) {
                 CardContent(
                     scanUser = model,
@@ -222,7 +222,7 @@ class BoxCodeExchangeComposeFragment : BaseComposeFragment() {
                     .fillMaxWidth()
                     .wrapContentHeight(),
                 contentColor = AppColors.getOnSurface(),
-                elevation = DpTokens.getDp5(),
+                elevation = DpTokens.dp5,
             ) {
                 // isExpiration.value is false on this branch, so passing false matches it.
                 CardContent(
@@ -250,7 +250,7 @@ private fun CardContent(
     Column(
         modifier = Modifier
             .background(color = AppColors.getSurface())
-            .padding(DpTokens.getDp10())
+            .padding(DpTokens.dp10)
             .wrapContentHeight()
             .fillMaxWidth(),
         verticalArrangement = Arrangement.Top,
@@ -268,7 +268,7 @@ private fun CardContent(
                 modifier = Modifier,
                 text = scanUser.cellPhone,
                 color = AppColors.getTextColor(),
-                fontSize = TextSizeTokens.getSp14(),
+                fontSize = TextSizeTokens.sp14,
                 maxLines = 1
             )
 
@@ -282,27 +282,27 @@ private fun CardContent(
                 // the gift transfer screen.
                 Button(
                     modifier = Modifier
-                        .padding(start = DpTokens.getDp10())
-                        .height(DpTokens.getDp32())
-                        .widthIn(min = DpTokens.getDp90()),
+                        .padding(start = DpTokens.dp10)
+                        .height(DpTokens.dp32)
+                        .widthIn(min = DpTokens.dp90),
                     onClick = onClick,
-                    contentPadding = PaddingValues(horizontal = DpTokens.getDp10()),
+                    contentPadding = PaddingValues(horizontal = DpTokens.dp10),
                     shape = MaterialTheme.shapes.small,
                     colors = ButtonDefaults.buttonColors(
                         contentColor = if (isExpiration) AppColors.getOnColorPrimary() else AppColors.getOnColorPrimary(),
                         containerColor = if (isExpiration) AppColors.getColorPrimary() else AppColors.getColorPrimary()
                     ),
                     border = BorderStroke(
-                        width = DpTokens.getDp0_5(), color = Color.Transparent,
+                        width = DpTokens.dp0_5, color = Color.Transparent,
                     ),
                     elevation = ButtonDefaults.buttonElevation(
-                        defaultElevation = DpTokens.getDp0(), pressedElevation = DpTokens.getDp0()
+                        defaultElevation = DpTokens.dp0, pressedElevation = DpTokens.dp0
                     ),
                     enabled = !isExpiration
                 ) {
                     Text(
                         text = "\uD83C\uDF81⟾", color = AppColors.getOnColorPrimary(),
-                        fontSize = TextSizeTokens.getSp14(),
+                        fontSize = TextSizeTokens.sp14,
                     )
                 }
             }
@@ -310,32 +310,32 @@ private fun CardContent(
 
         Text(
             modifier = Modifier
-                .padding(top = DpTokens.getDp9())
+                .padding(top = DpTokens.dp9)
                 .wrapContentHeight(),
             text = scanUser.getQRCodeStatus(isExpiration),
             color = AppColors.getTextColor(),
-            fontSize = TextSizeTokens.getSp12(),
+            fontSize = TextSizeTokens.sp12,
             maxLines = 1
         )
 
         Text(
             modifier = Modifier
-                .padding(top = DpTokens.getDp9())
+                .padding(top = DpTokens.dp9)
                 .wrapContentHeight(),
             text = scanUser.orderCreateAt,
             color = AppColors.getTextColor(),
-            fontSize = TextSizeTokens.getSp12(),
+            fontSize = TextSizeTokens.sp12,
             maxLines = 1
         )
 
         // Uses the smaller top gap, which keeps this line close to the order time above.
         Text(
             modifier = Modifier
-                .padding(top = DpTokens.getDp5())
+                .padding(top = DpTokens.dp5)
                 .wrapContentHeight(),
             text = scanUser.getQRCodeExpiresAt,
             color = AppColors.getTextColor(),
-            fontSize = TextSizeTokens.getSp12(),
+            fontSize = TextSizeTokens.sp12,
             maxLines = 1
         )
     }

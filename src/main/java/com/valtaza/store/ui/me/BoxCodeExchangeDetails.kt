@@ -15,7 +15,7 @@ import java.util.Date
  */
 class BoxCodeExchangeDetails : ViewModel() {
     //网络请求对象
-    private var api: StoreRepository = StoreRepository.getLazyInstance()
+    private var api: StoreRepository = StoreRepository.getInstance()
     /**
      * SingleLiveEvent delivers each value once; created lazily without locking, so first access is
      * expected on the main thread.
@@ -31,7 +31,7 @@ class BoxCodeExchangeDetails : ViewModel() {
         // deliver results there.
         api.getMemberList().subscribe(
             { it ->
-                if (it.getCode() == "1") {
+                if (it.code == "1") {
                     // 获取成功
                     val data = GsonUtils.fromJson(GsonUtils.toJson(it.data), ShopInfoBean::class.java)
                     // A null parse result and an empty member list both post an empty list, so
@@ -66,7 +66,7 @@ class BoxCodeExchangeDetails : ViewModel() {
                 Scant23ExcLogsParameter(next, startTime, endTime, source, actUID)
             ).subscribe(
                 {
-                    if (it.getCode() == "1") {
+                    if (it.code == "1") {
                         // 数据有效情况下
                         // 拿到数据转为模型
                         val data = GsonUtils.fromJson(GsonUtils.toJson(it.data), Scant23ExcLogsResult::class.java)
@@ -89,7 +89,7 @@ class BoxCodeExchangeDetails : ViewModel() {
                 Scant23ExcLogsParameter(next, startTime, endTime, source, actUID)
             ).subscribe(
                 {
-                    if (it.getCode() == "1") {
+                    if (it.code == "1") {
                         // 数据有效情况下
                         // 拿到数据转为模型
                         val data = GsonUtils.fromJson(GsonUtils.toJson(it.data), Scant23ExcLogsResult::class.java)
@@ -107,7 +107,7 @@ class BoxCodeExchangeDetails : ViewModel() {
                 Scant23ExcLogsParameter(next, startTime, endTime, source, actUID)
             ).subscribe(
                 {
-                    if (it.getCode() == "1") {
+                    if (it.code == "1") {
                         // 数据有效情况下
                         // 拿到数据转为模型
                         val data = GsonUtils.fromJson(GsonUtils.toJson(it.data), Scant23ExcLogsResult::class.java)
@@ -125,7 +125,7 @@ class BoxCodeExchangeDetails : ViewModel() {
                 Scant23ExcLogsParameter(next, startTime, endTime, source, actUID)
             ).subscribe(
                 {
-                    if (it.getCode() == "1") {
+                    if (it.code == "1") {
                         // 数据有效情况下
                         // 拿到数据转为模型
                         val data = GsonUtils.fromJson(GsonUtils.toJson(it.data), Scant23ExcLogsResult::class.java)
@@ -143,7 +143,7 @@ class BoxCodeExchangeDetails : ViewModel() {
                 Scant23ExcLogsParameter(next, startTime, endTime, source, actUID)
             ).subscribe(
                 {
-                    if (it.getCode() == "1") {
+                    if (it.code == "1") {
                         // 数据有效情况下
                         // 拿到数据转为模型
                         val data = GsonUtils.fromJson(GsonUtils.toJson(it.data), Scant23ExcLogsResult::class.java)
@@ -162,7 +162,7 @@ class BoxCodeExchangeDetails : ViewModel() {
                 Scant23ExcLogsParameter(next, startTime, endTime, source, actUID)
             ).subscribe(
                 {
-                    if (it.getCode() == "1") {
+                    if (it.code == "1") {
                         // 数据有效情况下
                         // 拿到数据转为模型
                         val data = GsonUtils.fromJson(GsonUtils.toJson(it.data), Scant23ExcLogsResult::class.java)

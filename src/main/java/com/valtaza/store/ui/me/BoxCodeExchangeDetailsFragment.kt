@@ -26,9 +26,9 @@ import com.valtaza.store.utils.AppCache
 import com.valtaza.store.view.SelectDataDialog
 import com.valtaza.store.view.SimpleActionBar
 import click.ViewClickUtils
-import navigation.findNavHostController
-import refresh.RefreshEvent
-import calendar.CalendarItem
+import app.feature.findNavHostController
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
+import com.haibin.calendarview.Calendar as CalendarItem
 import java.util.Date
 
 /**
@@ -93,7 +93,7 @@ class BoxCodeExchangeDetailsFragment : BaseVmFragment<BoxCodeExchangeDetails>(),
         findNavHostController().navigateUp()
     }
 
-    override val layoutId: Int = R.layout.fragment_box_code_exchange_details
+    override fun getLayoutId(): Int = R.layout.fragment_box_code_exchange_details
 
     override fun onResume() {
         super.onResume()
@@ -106,7 +106,7 @@ class BoxCodeExchangeDetailsFragment : BaseVmFragment<BoxCodeExchangeDetails>(),
         viewModel.run {
             resultEvent.observe(viewLifecycleOwner) { d ->
                 loading?.hide()
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                 // A null result ends load-more. On the first page it also empties the list and
                 // shows the error view, so stale rows from an earlier filter are not left on
                 // screen.
@@ -256,7 +256,7 @@ class BoxCodeExchangeDetailsFragment : BaseVmFragment<BoxCodeExchangeDetails>(),
         }
 
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-            .z(this::onRefresh)
+            .setOnRefreshListener(this::onRefresh)
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView).run {
             this@BoxCodeExchangeDetailsFragment.adapter = object :

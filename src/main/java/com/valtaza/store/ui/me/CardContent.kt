@@ -34,20 +34,20 @@ import com.valtaza.store.api.bean.Scan32User
 import com.valtaza.store.compose.exts.heightSpacer
 import com.valtaza.store.utils.AppCache
 
-import extensions.fmt
-import extensions.fmtNumber
-import modifiers.paddingHorizontal
-import modifiers.paddingStart
+import app.feature.fmt
+import app.feature.fmtNumber
+import app.ui.modifier.paddingHorizontal
+import app.ui.modifier.paddingStart
 import app.theme.AppColors
 import app.theme.DpTokens
 import app.theme.ShapeTokens
 import app.theme.TextSizeTokens
 import app.scan.ui.ExchangeRow
 import app.scan.ui.ScantBoxEvent
-import widgets.anniversary
-import widgets.desCountFirstByStyle
-import widgets.detail
-import widgets.titleTable
+import app.scan.ui.anniversary
+import app.scan.ui.desCountFirstByStyle
+import app.scan.ui.detail
+import app.scan.ui.titleTable
 
 class CardContent(
     private val user: Scan32User,

@@ -43,7 +43,7 @@ import app.network.NetworkUtils2
 
 import click.ViewClickUtils
 
-import refresh.RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
 
 import java.util.Calendar
 import java.util.Date
@@ -109,7 +109,7 @@ class CollectionRecordFragment : BaseFragment() {
     }
 
     private fun observeData() {
-        model.getUserInfoLiveData().observe(this, object : Observer<ResponWrap<UserBean>> {
+        model.userInfo.observe(this, object : Observer<ResponWrap<UserBean>> {
             override fun onChanged(user: ResponWrap<UserBean>?) {
                 if (user == null) {
                     ToastUtils.showLong(StringUtils.getString(R.string.service_err))
@@ -130,13 +130,13 @@ class CollectionRecordFragment : BaseFragment() {
         })
 
 
-        model.getPayLogLiveData().observe(this,object:Observer<PayLogBean>{
+        model.payLog.observe(this,object:Observer<PayLogBean>{
             override fun onChanged(t: PayLogBean?) {
                 getLoading()?.hide()
                 // With an empty result, page 1 clears the visible list, while any later page only
                 // marks the end of loading. The existing rows stay.
                 if(t?.list.isNullOrEmpty()){
-                    requireView().findViewById<SmartRefreshLayout>(R.id.sf_collection_record_layout).m()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.sf_collection_record_layout).finishRefresh()
                     // Load-more is turned back on here because onRefresh turns it off while a
                     // refresh runs.
                     adapter.loadMoreModule.isEnableLoadMore=true
@@ -152,7 +152,7 @@ class CollectionRecordFragment : BaseFragment() {
                 }
 
                 t?.let {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.sf_collection_record_layout).m()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.sf_collection_record_layout).finishRefresh()
                     adapter.loadMoreModule.isEnableLoadMore=true
                     it.list?.let {
                         // The list is replaced, not appended, on the first page or when the
@@ -180,7 +180,7 @@ class CollectionRecordFragment : BaseFragment() {
             }
         })
 
-        model.getShopInfoLiveData().observe(this, object : Observer<ResponWrap<ShopInfoBean>> {
+        model.shopInfo.observe(this, object : Observer<ResponWrap<ShopInfoBean>> {
             override fun onChanged(shopInfo: ResponWrap<ShopInfoBean>?) {
                 if (shopInfo == null) {
                     ToastUtils.showLong(StringUtils.getString(R.string.service_err))
@@ -240,7 +240,7 @@ class CollectionRecordFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rv_collection_record).adapter= adapter
         requireView().findViewById<RecyclerView>(R.id.rv_collection_record).layoutManager=
             LinearLayoutManager(activity)
-        requireView().findViewById<SmartRefreshLayout>(R.id.sf_collection_record_layout).z { onRefresh(it) }
+        requireView().findViewById<SmartRefreshLayout>(R.id.sf_collection_record_layout).setOnRefreshListener { onRefresh(it) }
         adapter.loadMoreModule.setOnLoadMoreListener { onLoadMore() }
         requireView().findViewById<TextView>(R.id.tv_collection_record_time_select).setOnClickListener { view ->  onTimeSelectClick(view)}
         requireView().findViewById<TextView>(R.id.tv_balance_people).let {
@@ -308,8 +308,8 @@ class CollectionRecordFragment : BaseFragment() {
 
 
         initDateRange()
-        model.requestUserInfo()
-        model.requestShopInfo()
+        model.loadUser()
+        model.loadShopInfo()
         showBanner(mutableListOf(R.mipmap.club_m_1,R.mipmap.club_m_2,R.mipmap.club_m_5,R.mipmap.club_m_3,R.mipmap.club_m_4,R.mipmap.club_m_6,))
 
     }
@@ -325,7 +325,7 @@ class CollectionRecordFragment : BaseFragment() {
     }
     private fun fetchRecords(page: Int) {
         fun nofetch(){
-            requireView().findViewById<SmartRefreshLayout>(R.id.sf_collection_record_layout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.sf_collection_record_layout).finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.net_err)
         }
@@ -345,7 +345,7 @@ class CollectionRecordFragment : BaseFragment() {
             return
         }
 
-        if(!requireView().findViewById<SmartRefreshLayout>(R.id.sf_collection_record_layout).u()){
+        if(!requireView().findViewById<SmartRefreshLayout>(R.id.sf_collection_record_layout).isRefreshing){
             getLoading()?.show()
         }
         // A reload always restarts at page 1. Load-more passes the stored page, which this leaves
@@ -359,7 +359,7 @@ class CollectionRecordFragment : BaseFragment() {
         if (brandType == 0) {
             brandType = null
         }
-        if(endDate!=null&&startDate!=null)  model.requestPayLog(shopId.toString(), startDate!!,endDate!!,clerkId,this.page,brandType?.toString())
+        if(endDate!=null&&startDate!=null)  model.loadPayLog(shopId.toString(), startDate!!,endDate!!,clerkId,this.page,brandType?.toString())
     }
     private fun reload(){
         fetchRecords(1)

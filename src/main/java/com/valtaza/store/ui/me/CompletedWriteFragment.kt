@@ -68,7 +68,7 @@ class CompletedWriteFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        model.clerkListLiveData.observe(this) {
+        model.shopInfo.observe(this) {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.no_data))
                 return@observe
@@ -79,7 +79,7 @@ class CompletedWriteFragment : BaseFragment() {
                 members = it.data?.member as MutableList<MumberList>
             }
         }
-        model.getInfoCanLiveData.observe(this) {
+        model.countCard.observe(this) {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.no_data))
                 return@observe
@@ -96,15 +96,15 @@ class CompletedWriteFragment : BaseFragment() {
                 }
             }
         }
-        model.getShopIngPackLogLiveData.observe(this) {
+        model.packLogEx.observe(this) {
             val dialog = getLoading()
             dialog?.hideLoading()
             // An empty or null list stops the refresh; on a later page it marks loading as
             // finished, while on the first page it clears rows left from the previous filter.
             if (it?.list.isNullOrEmpty()) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.sf_completed_write_layout)
-                    .m()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                    .finishRefresh()
+                adapter.loadMoreModule.isEnableLoadMore = true
                 if (page != 1) {
                     adapter.loadMoreModule.loadMoreEnd()
                 } else {
@@ -115,8 +115,8 @@ class CompletedWriteFragment : BaseFragment() {
             }
             if (it != null) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.sf_completed_write_layout)
-                    .m()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                    .finishRefresh()
+                adapter.loadMoreModule.isEnableLoadMore = true
                 it.list?.let { m ->
                     if (page == 1 || page == it.next) {
                         adapter.setList(m)
@@ -145,8 +145,8 @@ class CompletedWriteFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rv_completed_write).layoutManager =
             LinearLayoutManager(activity)
         requireView().findViewById<SmartRefreshLayout>(R.id.sf_completed_write_layout)
-            .z {
-                adapter.loadMoreModule.setEnableLoadMore(false)
+            .setOnRefreshListener {
+                adapter.loadMoreModule.isEnableLoadMore = false
                 loadData(clerkId)
             }
         adapter.loadMoreModule.setOnLoadMoreListener {
@@ -182,7 +182,7 @@ class CompletedWriteFragment : BaseFragment() {
         // loadData with the current clerkId.
         if (!NetworkUtils2.isConnected()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.sf_completed_write_layout)
-                .m()
+                .finishRefresh()
             adapter.setEmptyView(createEmptyView())
             // no network message
             ToastUtils.showLong(2131886515)
@@ -197,7 +197,7 @@ class CompletedWriteFragment : BaseFragment() {
         // The loading dialog appears only when pull-to-refresh is not already showing its own
         // indicator.
         if (!requireView().findViewById<SmartRefreshLayout>(R.id.sf_completed_write_layout)
-                .u()
+                .isRefreshing
         ) {
             val dialog = getLoading()
             dialog?.showLoading()
@@ -211,8 +211,8 @@ class CompletedWriteFragment : BaseFragment() {
 
     override fun onLazyLoad() {
         // The clerk list and the count summary load lazily, separately from the paged list.
-        model.getClerkList()
-        model.getInfoCan()
+        model.loadShopInfo()
+        model.loadCountCard()
     }
 
     private fun loadData(

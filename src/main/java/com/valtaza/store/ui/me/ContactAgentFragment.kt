@@ -30,14 +30,13 @@ import com.valtaza.store.ui.adapter.ContactAgentAdapter
 import com.valtaza.store.view.CustomizeDialog
 import com.valtaza.store.view.SubmittedSuccessfullyDialog
 import com.valtaza.store.viewmodel.MeViewModule
-import extension.onClick
+import click.onClick
 import app.feature.CallDialogHelper
 import app.feature.TextFormatter
 import app.network.NetworkUtils2
 
 class ContactAgentFragment : BaseExtendFragment() {
-    override val layoutId: Int
-        get() = R.layout.fragment_contact_agent
+    override fun getLayoutId(): Int = R.layout.fragment_contact_agent
 
     private lateinit var model: MeViewModule
     private lateinit var adapter: ContactAgentAdapter
@@ -108,7 +107,7 @@ class ContactAgentFragment : BaseExtendFragment() {
     }
 
     private fun observeData() {
-        model.agentListData().observe(this, object : Observer<List<ApplistBean>?> {
+        model.appList.observe(this, object : Observer<List<ApplistBean>?> {
             override fun onChanged(data: List<ApplistBean>?) {
                 loading?.hide()
                 // A null or empty result finishes the refresh and clears the list, so the
@@ -116,15 +115,15 @@ class ContactAgentFragment : BaseExtendFragment() {
                 if (data.isNullOrEmpty()) {
                     this@ContactAgentFragment.requireView().findViewById<SmartRefreshLayout>(
                         R.id.sf_contact_agent_layout
-                    ).m()
-                    adapter.loadMoreModule.setEnableLoadMore(true)
+                    ).finishRefresh()
+                    adapter.loadMoreModule.isEnableLoadMore = true
                     adapter.data.clear()
                     adapter.notifyDataSetChanged()
                 } else {
                     this@ContactAgentFragment.requireView().findViewById<SmartRefreshLayout>(
                         R.id.sf_contact_agent_layout
-                    ).m()
-                    adapter.loadMoreModule.setEnableLoadMore(true)
+                    ).finishRefresh()
+                    adapter.loadMoreModule.isEnableLoadMore = true
                     // setList replaces the whole list; the result is not appended, so each load
                     // shows only the latest page.
                     adapter.setList(data)
@@ -132,9 +131,9 @@ class ContactAgentFragment : BaseExtendFragment() {
                 }
             }
         })
-        model.applyResultData().observe(this, object : Observer<ResponWrap<ForAppBean?>?> {
+        model.forApp.observe(this, object : Observer<ResponWrap<ForAppBean>?> {
 
-            override fun onChanged(t: ResponWrap<ForAppBean?>?) {
+            override fun onChanged(t: ResponWrap<ForAppBean>?) {
                 if (t == null)
                     ToastUtils.showLong(StringUtils.getString(com.valtaza.store.R.string.net_work_error))
                 else {
@@ -177,8 +176,8 @@ class ContactAgentFragment : BaseExtendFragment() {
                 }
             }
         })
-        model.setDefaultResultData().observe(this, object : Observer<ResponWrap<Any?>?> {
-            override fun onChanged(t: ResponWrap<Any?>?) {
+        model.appDef.observe(this, object : Observer<ResponWrap<Any>?> {
+            override fun onChanged(t: ResponWrap<Any>?) {
                 if (t == null) {
                     ToastUtils.showLong(StringUtils.getString(R.string.net_work_error))
                 } else {
@@ -212,8 +211,8 @@ class ContactAgentFragment : BaseExtendFragment() {
         requireView().findViewById<RecyclerView>(R.id.rv_contact_agent).layoutManager = LinearLayoutManager(activity)
         // Load-more is turned off during a pull-to-refresh and turned back on when the list result
         // arrives in either branch of the observer.
-        requireView().findViewById<SmartRefreshLayout>(R.id.sf_contact_agent_layout).z {
-            adapter.loadMoreModule.setEnableLoadMore(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.sf_contact_agent_layout).setOnRefreshListener {
+            adapter.loadMoreModule.isEnableLoadMore = false
             loadAgents()
         }
 
@@ -235,7 +234,7 @@ class ContactAgentFragment : BaseExtendFragment() {
                         dialog.dismiss()
                     }
                     dialog.setConfirmListener {
-                        model.setDefaultAgent("${bean.uid}")
+                        model.loadAppDef("${bean.uid}")
                         dialog.dismiss()
                     }
                     dialog.show(parentFragmentManager, "contact_def_dialog")
@@ -273,7 +272,7 @@ class ContactAgentFragment : BaseExtendFragment() {
         if (!NetworkUtils2.isNetworkAvailable()) {
             this@ContactAgentFragment.requireView().findViewById<SmartRefreshLayout>(
                 R.id.sf_contact_agent_layout
-            ).m()
+            ).finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.network_connection_failed)
             return
@@ -286,12 +285,12 @@ class ContactAgentFragment : BaseExtendFragment() {
         }
         // The loading indicator is shown only when the refresh layout is not already showing its
         // own progress, so a pull-to-refresh does not stack two indicators.
-        if (!this@ContactAgentFragment.requireView().findViewById<SmartRefreshLayout>(R.id.sf_contact_agent_layout).u()) {
+        if (!this@ContactAgentFragment.requireView().findViewById<SmartRefreshLayout>(R.id.sf_contact_agent_layout).isRefreshing) {
             loading?.show()
         }
         // When type is 1 the list is requested by channel; any other type is sent as the list kind
         // itself, so type 1 and channel share one parameter slot.
-        model.loadAgentList(keyword, if (type == 1) channel else type)
+        model.loadAppList(keyword, if (type == 1) channel else type)
     }
 
     private fun showAgentDialog(bean: ApplistBean) {
@@ -308,7 +307,7 @@ class ContactAgentFragment : BaseExtendFragment() {
                     // mobile; otherwise the dialog simply closes with no request and no message.
                     bean.name?.let { it1 -> bean.mobile?.let { it2 ->
                         remarks.let { it3 ->
-                            model.applyForRedemption(unusedQuantity, "${bean.uid}", it1, it2,
+                            model.loadForApp(unusedQuantity, "${bean.uid}", it1, it2,
                                 it3, typeId, type.toString())
                         }
                     } }
@@ -321,7 +320,7 @@ class ContactAgentFragment : BaseExtendFragment() {
                 dialog.setOnConfirm {
                     bean.name?.let { it1 -> bean.mobile?.let { it2 ->
                         remarks.let { it3 ->
-                            model.applyForRedemption(unusedQuantity, "${bean.uid}", it1, it2,
+                            model.loadForApp(unusedQuantity, "${bean.uid}", it1, it2,
                                 it3, typeId, if (type == 1) channel.toString() else type.toString())
                         }
                     } }

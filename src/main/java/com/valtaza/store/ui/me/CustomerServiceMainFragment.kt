@@ -1,6 +1,6 @@
 package com.valtaza.store.ui.me
 
-import config.CacheKeys
+import cache.CacheKeys
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -59,7 +59,7 @@ class CustomerServiceMainFragment : BaseExtendFragment() {
     }
 
     fun observeQuestionList() {
-        viewModel.getQuestionList().observe(this, object :
+        viewModel.questions.observe(this, object :
             Observer<ResponWrap<List<QuestionBean>>?> {
             override fun onChanged(wrap: ResponWrap<List<QuestionBean>>?) {
                 if (wrap == null) {
@@ -86,7 +86,7 @@ class CustomerServiceMainFragment : BaseExtendFragment() {
         // Tapping this reloads the questions; each new result replaces the whole list through the
         // observer.
         ViewClickUtils.setOnClick(requireView().findViewById<TextView>(R.id.tv_change_group)) {
-            viewModel.requestQuestionList()
+            viewModel.loadQuestion()
         }
         ViewClickUtils.setOnClick(requireView().findViewById<ImageView>(R.id.ima_online_service)) {
             val bundle = Bundle().apply {
@@ -108,6 +108,6 @@ class CustomerServiceMainFragment : BaseExtendFragment() {
         }
         // The first request runs last, after the adapter is attached, so the first result has a
         // list to fill.
-        viewModel.requestQuestionList()
+        viewModel.loadQuestion()
     }
 }

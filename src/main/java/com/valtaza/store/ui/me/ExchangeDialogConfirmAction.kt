@@ -4,7 +4,7 @@ import android.os.Bundle
 
 import androidx.navigation.navOptions
 
-import feature.findNavHostController
+import app.feature.findNavHostController
 
 import com.valtaza.store.R
 import com.valtaza.store.view.CustomizeDialog

@@ -20,7 +20,7 @@ import com.valtaza.store.ui.adapter.HistoricalAdapter
 import com.valtaza.store.viewmodel.MeViewModule
 import app.network.NetworkUtils2
 import click.ViewClickUtils
-import refresh.RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
 
 /**
  * Paged history list whose kind comes from the "historical_type" argument; pageIndex holds the
@@ -50,7 +50,7 @@ class HistoricalRecordFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rv_historical_record).layoutManager =
             LinearLayoutManager(activity)
         requireView().findViewById<SmartRefreshLayout>(R.id.sf_historical_record_layout)
-            .z { onRefresh(it) }
+            .setOnRefreshListener { onRefresh(it) }
         adapter.loadMoreModule.setOnLoadMoreListener { onLoadMore() }
     }
 
@@ -59,7 +59,7 @@ class HistoricalRecordFragment : BaseFragment() {
             // With no connection the refresh indicator is stopped and a retry view replaces the
             // normal empty layout; nothing is requested.
             requireView().findViewById<SmartRefreshLayout>(R.id.sf_historical_record_layout)
-                .m()
+                .finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.network_disconnection)
             return
@@ -72,7 +72,7 @@ class HistoricalRecordFragment : BaseFragment() {
         // The full-screen loading shows only when the pull-to-refresh header is not already
         // showing progress.
         if (!requireView().findViewById<SmartRefreshLayout>(R.id.sf_historical_record_layout)
-                .u()
+                .isRefreshing
         ) {
             getLoading()?.showLoading()
         }
@@ -84,7 +84,7 @@ class HistoricalRecordFragment : BaseFragment() {
         }
         // Without a type argument no request is made and the list stays empty.
         historicalType?.let {
-            viewModel.requestHistoryList(pageIndex, it)
+            viewModel.loadHistory(pageIndex, it)
         }
     }
 
@@ -132,14 +132,14 @@ class HistoricalRecordFragment : BaseFragment() {
     }
 
     fun observeHistory() {
-        viewModel.getHistoryList().observe(this, object : Observer<ResponWrap<HistoryBean>?> {
+        viewModel.history.observe(this, object : Observer<ResponWrap<HistoryBean>?> {
             override fun onChanged(wrap: ResponWrap<HistoryBean>?) {
                 getLoading()?.hideLoading()
                 // Null result, null data and an empty list are all handled the same way: an empty
                 // first page clears the list, while a later page just ends paging.
                 if (wrap?.data?.list.isNullOrEmpty()) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.sf_historical_record_layout)
-                        .m()
+                        .finishRefresh()
                     adapter.loadMoreModule.isEnableLoadMore = true
 
                     if (pageIndex != 1) {
@@ -154,7 +154,7 @@ class HistoricalRecordFragment : BaseFragment() {
                 } else {
                     wrap?.let { res ->
                         requireView().findViewById<SmartRefreshLayout>(R.id.sf_historical_record_layout)
-                            .m()
+                            .finishRefresh()
                         adapter.loadMoreModule.isEnableLoadMore = true
                         res.data?.list?.let { list ->
                             if (pageIndex == 1) {

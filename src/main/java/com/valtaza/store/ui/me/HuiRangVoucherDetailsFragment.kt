@@ -17,7 +17,7 @@ import com.valtaza.store.api.bean.HuiRangData
 import com.valtaza.store.api.bean.TKStatisticsReq
 import com.valtaza.store.view.SimpleActionBar
 import com.valtaza.store.viewmodel.MeViewModule
-import extensions.networkErrorView
+import app.feature.TextFormatter.networkErrorView
 import kotlinx.android.synthetic.main.fragment_huirang_voucher_detail.*
 import app.network.NetworkUtils2
 import app.network.VoucherQuery
@@ -80,7 +80,7 @@ class HuiRangVoucherDetailsFragment : BaseExtendFragment(), SimpleActionBar.Acti
             page = 1
         }
 
-        model.requestHuiRangList(
+        model.loadHuiRangList(
             start_time = startTime,
             end_time = endTime,
             page = page,
@@ -143,7 +143,7 @@ class HuiRangVoucherDetailsFragment : BaseExtendFragment(), SimpleActionBar.Acti
 
 
     private fun observeVouchers() {
-        model.getHuiRangLiveData().observe(this) {
+        model.huiRange.observe(this) {
             loading?.dismiss()
             // An empty or missing list on page 1 clears stale rows and shows the empty view; on
             // later pages it only marks the end of loading.

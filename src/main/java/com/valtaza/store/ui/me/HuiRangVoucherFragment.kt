@@ -38,8 +38,7 @@ import kotlin.LazyThreadSafetyMode
  * 惠让券页面
  */
 class HuiRangVoucherFragment : BaseExtendFragment() {
-    override val layoutId: Int
-        get() = R.layout.layout_huirang_view
+    override fun getLayoutId(): Int = R.layout.layout_huirang_view
 
 
     lateinit var model: MeViewModule
@@ -174,17 +173,17 @@ class HuiRangVoucherFragment : BaseExtendFragment() {
 
 
     fun observeData() {
-        model.huiRangList().observe(this) {
+        model.huiRange.observe(this) {
 
             loading?.dismiss()
 
 
             // An empty or missing list ends paging on later pages. On page 1 it wipes the list, so
             // a filter with no matches shows the empty view instead of stale rows.
-            if (it?.getData()?.getList().isNullOrEmpty()) {
+            if (it?.data?.getList().isNullOrEmpty()) {
                 requireView().findViewById<SmartRefreshLayout>(
                     R.id.SL_voucher_layout
-                ).m()
+                ).finishRefresh()
 
                 // Load-more is re-enabled on every response because a pull-to-refresh switches it
                 // off before reloading.
@@ -198,10 +197,10 @@ class HuiRangVoucherFragment : BaseExtendFragment() {
                 return@observe
             }
 
-            it.getData()?.apply {
+            it.data?.apply {
                 requireView().findViewById<SmartRefreshLayout>(
                     R.id.SL_voucher_layout
-                ).m()
+                ).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
 
                 getList()?.apply {
@@ -298,7 +297,7 @@ class HuiRangVoucherFragment : BaseExtendFragment() {
         // Pull to refresh resets every filter and reloads the first page
         requireView().findViewById<SmartRefreshLayout>(
             R.id.SL_voucher_layout
-        ).z {
+        ).setOnRefreshListener {
             // Load-more is turned off during the refresh so it cannot fire against the old page
             // number. The observer turns it back on.
             adapter.loadMoreModule.isEnableLoadMore = false
@@ -330,7 +329,7 @@ class HuiRangVoucherFragment : BaseExtendFragment() {
         if (!NetworkUtils2.isConnected()) {
             requireView().findViewById<SmartRefreshLayout>(
                 R.id.SL_voucher_layout
-            ).m()
+            ).finishRefresh()
             adapter.setEmptyView(
                 TextFormatter.errorView(
                     requireView().findViewById<RecyclerView>(
@@ -347,7 +346,7 @@ class HuiRangVoucherFragment : BaseExtendFragment() {
         // after a successful load.
         adapter.setEmptyView(R.layout.empty_view)
 
-        if (!requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).u()) {
+        if (!requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).isRefreshing) {
             loading?.show()
         }
 
@@ -379,7 +378,7 @@ class HuiRangVoucherFragment : BaseExtendFragment() {
 
         // The request always sends currentPage, not pageNo. pageNo only decides whether to reset
         // to page 1, and load-more passes currentPage anyway.
-        model.getHuiRangList(
+        model.loadHuiRangList(
             begins = start,
             end = end,
             page = currentPage,

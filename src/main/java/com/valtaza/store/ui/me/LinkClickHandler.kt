@@ -4,7 +4,7 @@ import androidx.compose.ui.text.AnnotatedString
 
 import com.valtaza.store.R
 
-import extensions.findNavHostController
+import app.feature.findNavHostController
 import extensions.updateIndex
 
 class LinkClickHandler(

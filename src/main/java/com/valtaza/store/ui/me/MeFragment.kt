@@ -51,9 +51,9 @@ import com.valtaza.store.viewmodel.MeViewModule
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 import com.youth.banner.listener.OnPageChangeListener
-import app.network.DateUtils
+import app.feature.DateUtils
 import app.network.ImageLoader
-import app.view.click
+import click.click
 import app.feature.CalendarUtils
 import app.feature.TextFormatter
 import app.feature.LiveDataBusWrapper
@@ -64,10 +64,10 @@ import app.feature.navigateThrottled
 import app.ui.cell.CellModel
 import app.ui.cell.NavItem
 import app.ui.cell.NavTabBuilder
-import app.listener.ThrottledChildClickListener
-import app.prefs.SpUtils
+import listener.ThrottledChildClickListener
+import storage.SpUtils
 import app.order.OrderUtils
-import app.keys.CacheKeys
+import cache.CacheKeys
 import java.math.BigDecimal
 import java.util.Calendar
 import java.util.Date
@@ -140,7 +140,7 @@ class MeFragment : BaseFragment() {
     }
 
     private fun requestShopInfo(sId: String?) {
-        if (sId != null) meViewModel.fetchShopInfo(sId)
+        if (sId != null) meViewModel.loadMShop(sId)
     }
 
     private fun showSystemMsgDialog(bean: ItemSystemMsg?) {
@@ -503,7 +503,7 @@ class MeFragment : BaseFragment() {
 
         refreshViewModels()
 
-        meViewModel.requestUserExtras()
+        meViewModel.loadApiRotation()
     }
 
     private fun applyCountCardData(count: CountCardBean) {
@@ -559,14 +559,14 @@ class MeFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        requireView().findViewById<Banner>(R.id.banner_system_content).destroy()
+        requireView().findViewById<Banner<*, *>>(R.id.banner_system_content).destroy()
     }
 
     override fun onResume() {
         super.onResume()
         // User info is reloaded on every resume. That in turn reloads all dependent panels through
         // applyUserInfo.
-        meViewModel.requestUserInfo()
+        meViewModel.loadUser()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -591,11 +591,11 @@ class MeFragment : BaseFragment() {
     }
 
     private fun observeYearBill() {
-        meViewModel.getYearBillData().observe(viewLifecycleOwner) {
+        meViewModel.yearBill.observe(viewLifecycleOwner) {
             // A null year-bill result still requests the system message list, so the message strip
             // loads either way.
             if (it == null) {
-                meViewModel.requestSystemMsgList(1, 3)
+                meViewModel.loadNoticeList(1, 3)
                 return@observe
             }
             // The year-bill dialog opens only when TextFormatter.isFirstShow allows it. The bill
@@ -611,9 +611,9 @@ class MeFragment : BaseFragment() {
             } else {
                 postYearBillMsg("")
             }
-            meViewModel.requestSystemMsgList(1, 3)
+            meViewModel.loadNoticeList(1, 3)
         }
-        meViewModel.getSystemMsgData().observe(viewLifecycleOwner) { respone ->
+        meViewModel.systemMsgList.observe(viewLifecycleOwner) { respone ->
             val newsList = TextFormatter.getCachedMsg()
             if (respone != null && !respone.data?.list.isNullOrEmpty()) {
                 requireView().findViewById<LinearLayoutCompat>(R.id.LL_system_msg).visibility = View.VISIBLE
@@ -665,7 +665,7 @@ class MeFragment : BaseFragment() {
                     jump2DetailsPager(bean.id)
                 }
             }
-            val bannerSystemContent = requireView().findViewById<Banner>(R.id.banner_system_content)
+            val bannerSystemContent = requireView().findViewById<Banner<*, *>>(R.id.banner_system_content)
             bannerSystemContent
                 .addBannerLifecycleObserver(this)
                 .setAdapter(adapter)
@@ -677,7 +677,7 @@ class MeFragment : BaseFragment() {
     @SuppressLint("SetTextI18n")
     private fun observeViewModel() {
 
-        meViewModel.getCashCountData().observe(viewLifecycleOwner) {
+        meViewModel.cashCount.observe(viewLifecycleOwner) {
             it ?: return@observe
             when (it.code) {
                 "1" -> {
@@ -704,7 +704,7 @@ class MeFragment : BaseFragment() {
             }
         }
 
-        meViewModel.getUserInfoData().observe(viewLifecycleOwner) {
+        meViewModel.userInfo.observe(viewLifecycleOwner) {
             it ?: return@observe
             when (it.code) {
                 "1" -> {
@@ -718,7 +718,7 @@ class MeFragment : BaseFragment() {
                         // When tokenLazy is "3", every successful user-info load triggers a second
                         // request that passes the token and true.
                         if (tokenLazy == "3") {
-                            meViewModel.requestUserInfo(tokenLazy, true)
+                            meViewModel.loadUser(tokenLazy, true)
                         }
                     }
                 }
@@ -729,7 +729,7 @@ class MeFragment : BaseFragment() {
             }
         }
 
-        meViewModel.getBalanceData().observe(viewLifecycleOwner) {
+        meViewModel.meUserInfo.observe(viewLifecycleOwner) {
             it ?: return@observe
             when (it.code) {
                 "1" -> {
@@ -747,7 +747,7 @@ class MeFragment : BaseFragment() {
             }
         }
 
-        meViewModel.getShopInfoData().observe(viewLifecycleOwner) {
+        meViewModel.mShop.observe(viewLifecycleOwner) {
             it ?: return@observe
             when (it.code) {
                 "1" -> {
@@ -763,7 +763,7 @@ class MeFragment : BaseFragment() {
             }
         }
 
-        meViewModel.getCashVisibleData().observe(viewLifecycleOwner) {
+        meViewModel.hasCashEvent.observe(viewLifecycleOwner) {
             it ?: return@observe
             LogUtils.d("initObserver: mCondition $mCondition")
             // The cash view can be visible only for conditions 1 and 3, and then only when the
@@ -775,17 +775,17 @@ class MeFragment : BaseFragment() {
             }
         }
 
-        meViewModel.getPackLogData().observe(viewLifecycleOwner) {
+        meViewModel.apiRotationEvent.observe(viewLifecycleOwner) {
             // Empties the previous list first so a failed or empty load never leaves old orders in
             // the banner.
             packLogList?.let { packLogList -> packLogList.clear() }
             val logList = it.data?.list
             if (logList == null) {
-                requireView().findViewById<Banner>(R.id.bannerView).visibility = View.GONE
+                requireView().findViewById<Banner<*, *>>(R.id.bannerView).visibility = View.GONE
                 return@observe
             }
             if (logList.isEmpty()) {
-                requireView().findViewById<Banner>(R.id.bannerView).visibility = View.GONE
+                requireView().findViewById<Banner<*, *>>(R.id.bannerView).visibility = View.GONE
                 return@observe
             }
             val ordersForToday: MutableList<PackLogListExBean>
@@ -803,7 +803,7 @@ class MeFragment : BaseFragment() {
             // Filtering can leave nothing even when the server list was not empty, so this is
             // checked again here.
             if (packLogList.isNullOrEmpty()) {
-                requireView().findViewById<Banner>(R.id.bannerView).visibility = View.GONE
+                requireView().findViewById<Banner<*, *>>(R.id.bannerView).visibility = View.GONE
                 return@observe
             }
 
@@ -811,10 +811,10 @@ class MeFragment : BaseFragment() {
 
             // The ticker starts only after the banner has data. It drives both paging and
             // hidden-item removal.
-            meViewModel.startBannerTicker()
+            meViewModel.startTimer()
         }
 
-        meViewModel.getTickerData().observe(viewLifecycleOwner) {
+        meViewModel.countdownEvent.observe(viewLifecycleOwner) {
             hiddenIds?.let { map ->
                 if (map.size > 0 && !packLogList.isNullOrEmpty()) {
                     // Drops every order whose id was recorded by hideItem. Only the key matters:
@@ -834,7 +834,7 @@ class MeFragment : BaseFragment() {
             // Shows or hides the banner on each tick to match what is left, so removing the last
             // order hides it without a new load.
             val list = packLogList
-            requireView().findViewById<Banner>(R.id.bannerView).let {
+            requireView().findViewById<Banner<*, *>>(R.id.bannerView).let {
                 if (list == null || list.isEmpty()) {
                     if (it.visibility == View.VISIBLE) {
                         it.visibility = View.GONE
@@ -847,7 +847,7 @@ class MeFragment : BaseFragment() {
             }
         }
 
-        meViewModel.getShopCashStatusData().observe(viewLifecycleOwner) {
+        meViewModel.shopInfo.observe(viewLifecycleOwner) {
             it ?: return@observe
             if (it.code == "1") {
                 it.data?.let { shopInfoBean ->
@@ -877,9 +877,9 @@ class MeFragment : BaseFragment() {
             refreshClerkLayout()
         }
 
-        meViewModel.getOrderCountData().observe(viewLifecycleOwner) {
+        meViewModel.ylCount.observe(viewLifecycleOwner) {
             // Loading stops before the null check so the spinner ends even for a null result.
-            getBaseLoading()?.stopLoading()
+            getLoading()?.stopLoading()
 
             it ?: return@observe
 
@@ -938,7 +938,7 @@ class MeFragment : BaseFragment() {
             }
         }
 
-        meViewModel.getHideData().observe(viewLifecycleOwner) {
+        meViewModel.hide.observe(viewLifecycleOwner) {
             it ?: return@observe
             if (it.code == "1") {
                 // The floating scan button appears only before the deadline and only when the
@@ -965,7 +965,7 @@ class MeFragment : BaseFragment() {
             }
         }
 
-        meViewModel.getPurDisData().observe(viewLifecycleOwner) {
+        meViewModel.purDis.observe(viewLifecycleOwner) {
             it ?: return@observe
             // A null data leaves the previous texts and mPurDisBean unchanged.
             if (it.data != null) {
@@ -999,7 +999,7 @@ class MeFragment : BaseFragment() {
             }
         }
 
-        meViewModel.getUnionPurDisData().observe(viewLifecycleOwner) {
+        meViewModel.purDisSecond.observe(viewLifecycleOwner) {
             it ?: return@observe
             // The union card is hidden when there is no data, and unionPurDisBean keeps its
             // earlier value.
@@ -1015,7 +1015,7 @@ class MeFragment : BaseFragment() {
             }
         }
 
-        meViewModel.getCanScanData().observe(viewLifecycleOwner) {
+        meViewModel.scanStateEvent.observe(viewLifecycleOwner) {
             if (it == null) {
                 requireView().findViewById<AppCompatTextView>(R.id.scanLimitTv).visibility =
                     View.GONE
@@ -1360,7 +1360,7 @@ class MeFragment : BaseFragment() {
                 }
             }
         })
-        meViewModel.requestInitData()
+        meViewModel.loadBill2023()
         functionAdapter = FeaturesAdapter()
         requireView().findViewById<RecyclerView>(R.id.rv_function_list_module).adapter = functionAdapter
         functionAdapter.setOnItemChildClickListener(object : ThrottledChildClickListener() {
@@ -1407,7 +1407,7 @@ class MeFragment : BaseFragment() {
             // nothing moves.
             val maxSize = adapter?.realCount ?: 0
 
-            val bannerView = requireView().findViewById<Banner>(R.id.bannerView)
+            val bannerView = requireView().findViewById<Banner<*, *>>(R.id.bannerView)
             LogUtils.d("nextBannerItem: maxSize => $maxSize, bannerView.currentItem => ${bannerView.currentItem}")
 
             if (maxSize > 0) {
@@ -1442,16 +1442,16 @@ class MeFragment : BaseFragment() {
      * observeViewModel.
      */
     private fun refreshViewModels() {
-        meViewModel.loadShopCashStatus()
-        meViewModel.loadCashVisible()
-        meViewModel.loadOrderCount()
-        meViewModel.loadPurDis()
-        meViewModel.loadCanScan()
-        meViewModel.loadUnionPurDis()
+        meViewModel.loadShopInfo()
+        meViewModel.loadCashCount()
+        meViewModel.personalOrder()
+        meViewModel.loadShopProNum()
+        meViewModel.loadCanScanNum()
+        meViewModel.loadShopDistActNum()
         tradeInViewModel.loadCounts()
         tradeInViewModel.loadExcUsers()
         boxCodeViewModel.fetchUserList()
-        meViewModel.loadHideInfo()
+        meViewModel.loadIsHide()
     }
 
 
@@ -1492,7 +1492,7 @@ class MeFragment : BaseFragment() {
                         }
                     }
                 }
-                requireView().findViewById<Banner>(R.id.bannerView)
+                requireView().findViewById<Banner<*, *>>(R.id.bannerView)
                     .addBannerLifecycleObserver(this)
                     .setAdapter(bannerAdapter)
                     .setUserInputEnabled(false)
@@ -1505,7 +1505,7 @@ class MeFragment : BaseFragment() {
                         override fun onPageScrollStateChanged(state: Int) { }
                     }).stop()
             } else {
-                requireView().findViewById<Banner>(R.id.bannerView).stop()
+                requireView().findViewById<Banner<*, *>>(R.id.bannerView).stop()
                 bannerAdapter?.setDatas(dataList)
             }
         } catch (e: Exception) {

@@ -19,7 +19,7 @@ import com.valtaza.store.R
 import com.valtaza.store.ui.adapter.SystemMsgAdapter
 import com.valtaza.store.viewmodel.MeViewModule
 import click.onClick
-import widget.LoadMoreView
+import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView as LoadMoreView
 
 class MsgFragment : BaseFragment() {
 
@@ -107,7 +107,7 @@ class MsgFragment : BaseFragment() {
             adapter.setEmptyView(R.layout.page_loading)
             // The loading dialog is skipped while a pull-to-refresh is running, so two progress
             // indicators never show at once.
-            if (!(findCachedView(R.id.systemMsg_SmartRL) as SmartRefreshLayout).u()) loading()?.apply {
+            if (!(findCachedView(R.id.systemMsg_SmartRL) as SmartRefreshLayout).isRefreshing) loading()?.apply {
                 showLoading()
             }
 
@@ -117,9 +117,9 @@ class MsgFragment : BaseFragment() {
                 page = 0
             }
             // Call the view model to fetch messages
-            model.loadSystemMsg(page, pageSize, systemType)
+            model.loadNotice(page, pageSize, systemType)
         } else {
-            (findCachedView(R.id.systemMsg_SmartRL) as SmartRefreshLayout).m()
+            (findCachedView(R.id.systemMsg_SmartRL) as SmartRefreshLayout).finishRefresh()
             // With no network, the list shows a retry page whose button reloads from the first
             // page.
             adapter.setEmptyView(createEmptyView())
@@ -138,7 +138,7 @@ class MsgFragment : BaseFragment() {
     }
 
     private fun observeMessages() {
-        model.systemMsgData().observe(this) { messages ->
+        model.systemMsg.observe(this) { messages ->
             loading()?.apply {
                 hideLoading()
             }
@@ -146,7 +146,7 @@ class MsgFragment : BaseFragment() {
             // ends load-more or clears the rows, so the early return leaves page and pageSize
             // unchanged.
             if (messages?.data?.list.isNullOrEmpty()) {
-                (findCachedView(R.id.systemMsg_SmartRL) as SmartRefreshLayout).m()
+                (findCachedView(R.id.systemMsg_SmartRL) as SmartRefreshLayout).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 // The clear only runs when page equals 1, not 0, so an empty first page fetched
                 // with page 0 keeps the old rows and just marks load-more as ended.
@@ -155,7 +155,7 @@ class MsgFragment : BaseFragment() {
                 return@observe
             }
             messages?.data?.list?.let{ messageList ->
-                (findCachedView(R.id.systemMsg_SmartRL) as SmartRefreshLayout).m()
+                (findCachedView(R.id.systemMsg_SmartRL) as SmartRefreshLayout).finishRefresh()
 
                 adapter.loadMoreModule.isEnableLoadMore = true
                 // A page of 0 replaces the list, as on first load or refresh; any other page

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.feature.TextFormatter
-import feature.findNavHostController
+import app.feature.findNavHostController
 import app.network.NetworkUtils2
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.LogUtils
@@ -91,7 +91,7 @@ class MyHelpFragment : BaseFragment() {
     }
 
     override fun onReleaseData() {
-        model.requestHelpCount()
+        model.loadHelpCount()
     }
 
     /**
@@ -107,7 +107,7 @@ class MyHelpFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        model.getHelpCountLiveData().observe(viewLifecycleOwner) {
+        model.helpCount.observe(viewLifecycleOwner) {
             // A null result shows an error toast and leaves the current layout untouched.
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(2131886317))
@@ -126,14 +126,14 @@ class MyHelpFragment : BaseFragment() {
             }
 
         }
-        model.getHelpListLiveData().observe(viewLifecycleOwner) {
+        model.helpOg.observe(viewLifecycleOwner) {
             getLoading()?.hide()
             val list = it?.data?.list
             // An empty or missing list on page 1 clears the rows so the empty view shows; on a
             // later page it only ends load-more and keeps the rows already loaded.
             if (list.isNullOrEmpty()) {
-                sf_my_help_layout.m()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                sf_my_help_layout.finishRefresh()
+                adapter.loadMoreModule.isEnableLoadMore = true
                 if (pageIndex != 1) {
                     adapter.loadMoreModule.loadMoreEnd(false)
                 } else {
@@ -143,8 +143,8 @@ class MyHelpFragment : BaseFragment() {
                 return@observe
             }
             it?.data?.let { data ->
-                sf_my_help_layout.m()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                sf_my_help_layout.finishRefresh()
+                adapter.loadMoreModule.isEnableLoadMore = true
                 data.list?.let { dataList ->
                     if (pageIndex == 1 || pageIndex == data.next) {
                         adapter.setList(dataList)
@@ -244,8 +244,8 @@ class MyHelpFragment : BaseFragment() {
 
         // A pull to refresh turns off load-more until the response arrives, so a load-more call
         // cannot run alongside the page-1 reload.
-        sf_my_help_layout.z { _ ->
-            adapter.loadMoreModule.setEnableLoadMore(false)
+        sf_my_help_layout.setOnRefreshListener { _ ->
+            adapter.loadMoreModule.isEnableLoadMore = false
             updateTimeText()
             loadPage()
         }
@@ -314,7 +314,7 @@ class MyHelpFragment : BaseFragment() {
                 loadPage()
             }
         }
-        val curType = model.getRedEnvelopeType()
+        val curType = model.type
         // A type passed in arguments wins; only when the argument is missing or 0 is the type
         // stored in the view model used instead.
         if (curType != redEnvelopeType) {
@@ -326,7 +326,7 @@ class MyHelpFragment : BaseFragment() {
         niceSpinnerView.setItems(typeNameList).setSelectIndex(typeList.indexOfFirst { it.type == redEnvelopeType })
             .setSelectIndexChange { index ->
                 redEnvelopeType = typeIdList[index]
-                model.setRedEnvelopeType(redEnvelopeType)
+                model.type = redEnvelopeType
                 loadPage()
             }
         tv_my_help_time.setOnClickListener {
@@ -418,7 +418,7 @@ class MyHelpFragment : BaseFragment() {
         // With no network the refresh indicator is stopped and the retry view is installed before
         // returning, so no request is sent.
         if (!NetworkUtils2.isConnected()) {
-            sf_my_help_layout.m()
+            sf_my_help_layout.finishRefresh()
             adapter.setEmptyView(createNoNetworkView())
             ToastUtils.showLong(2131886515)
             return
@@ -430,7 +430,7 @@ class MyHelpFragment : BaseFragment() {
 
         // The blocking loading indicator is shown only when no pull-to-refresh is already in
         // progress, so the two never show together.
-        if (!sf_my_help_layout.u()) {
+        if (!sf_my_help_layout.isRefreshing) {
             getLoading()?.show()
         }
         // Any call without an explicit page restarts from page 1, so filter changes never keep an
@@ -443,17 +443,17 @@ class MyHelpFragment : BaseFragment() {
         if (typeFlag == "1"){
             when (redEnvelopeType) {
                 0 -> {
-                    typeFlag?.let { model.requestHelpList(startDate, endDate, pageIndex, it) }
+                    typeFlag?.let { model.loadHelpOG(startDate, endDate, pageIndex, it) }
                 }
-                2 -> model.requestHelpList29First(startDate, endDate, pageIndex)
-                3 -> model.requestHelpList29Second(startDate, endDate, pageIndex)
-                4 -> model.requestHelpList29Third(startDate, endDate, pageIndex)
-                5 -> model.requestHelpList30(startDate, endDate, pageIndex)
-                else -> model.requestDefaultHelpList(startDate, endDate, pageIndex)
+                2 -> model.loadHelpScanTwentyNine(startDate, endDate, pageIndex)
+                3 -> model.loadHelpScanTwentyNineB(startDate, endDate, pageIndex)
+                4 -> model.loadHelpScanTwentyNineC(startDate, endDate, pageIndex)
+                5 -> model.loadHelpScan2025Gd(startDate, endDate, pageIndex)
+                else -> model.loadHelpScan(startDate, endDate, pageIndex)
             }
 
         }else{
-            typeFlag?.let { model.requestHelpList(startDate, endDate, pageIndex, it) }
+            typeFlag?.let { model.loadHelpOG(startDate, endDate, pageIndex, it) }
         }
 
 

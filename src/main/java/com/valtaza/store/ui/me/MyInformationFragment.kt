@@ -11,8 +11,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
 import app.feature.TextFormatter
-import feature.findNavHostController
-import feature.navigateThrottled
+import app.feature.findNavHostController
+import app.feature.navigateThrottled
 import app.network.ImageLoader
 import com.blankj.utilcode.util.LogUtils
 import com.valtaza.base.BaseFragment

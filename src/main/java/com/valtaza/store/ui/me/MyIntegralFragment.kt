@@ -18,9 +18,9 @@ import com.valtaza.store.R
 import com.valtaza.store.ui.adapter.MyIntegralAdapter
 import com.valtaza.store.view.PrivacyAgreeDialog
 import com.valtaza.store.viewmodel.MeViewModule
-import extensions.onClick
-import feature.orDefault
-import network.NetworkUtils
+import click.onClick
+import app.feature.orDefault
+import com.blankj.utilcode.util.NetworkUtils
 import app.pay.PaymentShareHelper
 
 class MyIntegralFragment : BaseFragment() {
@@ -30,7 +30,7 @@ class MyIntegralFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        model.getUserInfo()
+        model.userInfo
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -65,7 +65,7 @@ class MyIntegralFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rv_my_integral).adapter = adapter
         requireView().findViewById<RecyclerView>(R.id.rv_my_integral).layoutManager =
             LinearLayoutManager(activity)
-        requireView().findViewById<SmartRefreshLayout>(R.id.sf_my_integral_layout).z {
+        requireView().findViewById<SmartRefreshLayout>(R.id.sf_my_integral_layout).setOnRefreshListener {
             // Load-more is switched off during pull-to-refresh so both cannot fetch at once. The
             // data observer turns it back on.
             adapter.loadMoreModule.isEnableLoadMore = false
@@ -90,7 +90,7 @@ class MyIntegralFragment : BaseFragment() {
         // the list never waits on a call that was not made.
         if (!NetworkUtils.isConnected()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.sf_my_integral_layout)
-                .m()
+                .finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(2131886515)
         } else {
@@ -99,14 +99,14 @@ class MyIntegralFragment : BaseFragment() {
             // shown for a hidden screen.
             if (!isVisible) return
             if (!requireView().findViewById<SmartRefreshLayout>(R.id.sf_my_integral_layout)
-                    .u()
+                    .isRefreshing
             ) loading()?.showLoading()
             // Only an explicit first-page request resets paging. Load-more passes the page number
             // stored from the previous response.
             if (next == 1) {
                 page = 1
             }
-            model.getCreditsLog(page)
+            model.loadCreditsLog(page)
         }
     }
 
@@ -125,12 +125,12 @@ class MyIntegralFragment : BaseFragment() {
 
 
     private fun observeViewModel() {
-        model.creditsLogLiveData().observe(viewLifecycleOwner) { mCreditHistoryRespon ->
+        model.creditsLog.observe(viewLifecycleOwner) { mCreditHistoryRespon ->
 
             loading()?.hideLoading()
             if (mCreditHistoryRespon?.list.isNullOrEmpty()) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.sf_my_integral_layout)
-                    .m()
+                    .finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 // An empty result past the first page only ends paging. An empty first page clears
                 // any rows left from earlier loads.
@@ -144,7 +144,7 @@ class MyIntegralFragment : BaseFragment() {
             }
             if (mCreditHistoryRespon != null) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.sf_my_integral_layout)
-                    .m()
+                    .finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 mCreditHistoryRespon.list?.also {
                     // When the requested page equals the response's next page, the list is
@@ -166,7 +166,7 @@ class MyIntegralFragment : BaseFragment() {
             page = mCreditHistoryRespon?.next.orDefault()
         }
 
-        model.userInfoLiveData().observe(viewLifecycleOwner) { integralRespon ->
+        model.userInfo.observe(viewLifecycleOwner) { integralRespon ->
             if (integralRespon == null) {
                 ToastUtils.showLong(StringUtils.getString(2131886317))
                 return@observe

@@ -28,8 +28,8 @@ import com.valtaza.store.ui.adapter.MyOrderAdapter
 import com.valtaza.store.view.CustomizeDialog
 import com.valtaza.store.viewmodel.MeViewModule
 import app.feature.TextFormatter
-import ext.onClick
-import listener.TabSelectListener
+import click.onClick
+import com.flyco.tablayout.listener.OnTabSelectListener as TabSelectListener
 
 class MyVoucherNewFragment : BaseExtendFragment() {
 
@@ -71,7 +71,7 @@ class MyVoucherNewFragment : BaseExtendFragment() {
             refreshSharedModel()
         }
         requireView().findViewById<TextView>(R.id.tv_v_togo).onClick {
-            viewModel.requestShopInfo()
+            viewModel.loadShopInfo()
         }
         requireView().findViewById<LinearLayoutCompat>(R.id.LL_ticket_data).onClick {
             findNavController().navigate(R.id.exchange_ticket_detail_fragment)
@@ -84,7 +84,7 @@ class MyVoucherNewFragment : BaseExtendFragment() {
             adapter = MyOrderAdapter(pageFragments, childFragmentManager)
         }
         requireView().findViewById<SlidingTabExLayout>(R.id.ST_v_tab_layout)
-            .l(requireView().findViewById<ViewPager>(R.id.VP_v_list_pager), tabTitles)
+            .setViewPager(requireView().findViewById<ViewPager>(R.id.VP_v_list_pager), tabTitles)
         requireView().findViewById<SlidingTabExLayout>(R.id.ST_v_tab_layout).setOnTabSelectListener(object : TabSelectListener {
             override fun onTabReselect(position: Int) {}
 
@@ -114,7 +114,7 @@ class MyVoucherNewFragment : BaseExtendFragment() {
 
     private fun loadVouchers() {
         loading?.show()
-        viewModel.requestCountCard()
+        viewModel.loadCountCard()
     }
 
     private fun observeViewModel() {
@@ -127,7 +127,7 @@ class MyVoucherNewFragment : BaseExtendFragment() {
             loadVouchers()
         })
 
-        viewModel.shopInfoResult().observe(this, Observer<ResponWrap<ShopInfoBean>> { it ->
+        viewModel.shopInfo.observe(this, Observer<ResponWrap<ShopInfoBean>> { it ->
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.connect_fail_msg))
                 return@Observer
@@ -151,7 +151,7 @@ class MyVoucherNewFragment : BaseExtendFragment() {
             }
         })
 
-        viewModel.countCardResult().observe(this, Observer<ResponWrap<CountCardBean>> { it ->
+        viewModel.countCard.observe(this, Observer<ResponWrap<CountCardBean>> { it ->
             loading?.dismiss()
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.connect_fail_msg))
@@ -261,25 +261,25 @@ class MyVoucherNewFragment : BaseExtendFragment() {
             0 -> {
                 if (exchangeCount > 0) {
                     styleTabTitle(tab)
-                    requireView().findViewById<SlidingTabExLayout>(R.id.ST_v_tab_layout).m(tab, exchangeCount)
+                    requireView().findViewById<SlidingTabExLayout>(R.id.ST_v_tab_layout).showMsg(tab, exchangeCount)
                 } else {
-                    requireView().findViewById<SlidingTabExLayout>(R.id.ST_v_tab_layout).h(tab)
+                    requireView().findViewById<SlidingTabExLayout>(R.id.ST_v_tab_layout).hideMsg(tab)
                 }
             }
             1 -> {
                 if (discountCount > 0) {
                     styleTabTitle(tab)
-                    requireView().findViewById<SlidingTabExLayout>(R.id.ST_v_tab_layout).m(tab, discountCount)
+                    requireView().findViewById<SlidingTabExLayout>(R.id.ST_v_tab_layout).showMsg(tab, discountCount)
                 } else {
-                    requireView().findViewById<SlidingTabExLayout>(R.id.ST_v_tab_layout).h(tab)
+                    requireView().findViewById<SlidingTabExLayout>(R.id.ST_v_tab_layout).hideMsg(tab)
                 }
             }
             2 -> {
                 if (activityCount > 0) {
                     styleTabTitle(tab)
-                    requireView().findViewById<SlidingTabExLayout>(R.id.ST_v_tab_layout).m(tab, activityCount)
+                    requireView().findViewById<SlidingTabExLayout>(R.id.ST_v_tab_layout).showMsg(tab, activityCount)
                 } else {
-                    requireView().findViewById<SlidingTabExLayout>(R.id.ST_v_tab_layout).h(tab)
+                    requireView().findViewById<SlidingTabExLayout>(R.id.ST_v_tab_layout).hideMsg(tab)
                 }
             }
         }

@@ -18,7 +18,7 @@ import com.valtaza.store.R
 import com.valtaza.store.view.CountDownTimerButton
 import com.valtaza.store.viewmodel.MeViewModule
 
-import ext.ViewClickUtils
+import click.ViewClickUtils
 
 /**
  * Screen for entering a new phone number and its verification code, then submitting the phone
@@ -54,14 +54,14 @@ class NewPhoneFragment : BaseFragment() {
     private fun observeResults() {
         // A null result is treated as a failed request and shows the generic check tip instead of
         // a server message.
-        model.newPhoneCodeResult().observe(this) {
+        model.smsResult.observe(this) {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.check_tip))
             } else {
                 ToastUtils.showLong(it.msg)
             }
         }
-        model.changePhoneResult().observe(this) {
+        model.smsVerify.observe(this) {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.check_tip))
             } else {
@@ -90,7 +90,7 @@ class NewPhoneFragment : BaseFragment() {
             // The countdown button decides whether the number is acceptable; the code is only
             // requested when it starts counting.
             if (requireView().findViewById<CountDownTimerButton>(R.id.tv_new_code).startCountdown(phoneNumStr)) {
-                model.sendNewPhoneCode(requireView().findViewById<EditText>(R.id.et_new_phone).text.toString())
+                model.sendSms(requireView().findViewById<EditText>(R.id.et_new_phone).text.toString())
             } else {
                 ToastUtils.showLong("请输入正确的手机号码")
             }
@@ -115,6 +115,6 @@ class NewPhoneFragment : BaseFragment() {
             return
         }
         // The third argument is always "1" from this screen.
-        model.changePhone(phoneNumStr.toString(), codeStr.toString(), "1")
+        model.bindMobile(phoneNumStr.toString(), codeStr.toString(), "1")
     }
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.State
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.Scan32User
 
-import extensions.findNavHostController
+import app.feature.findNavHostController
 
 class OpenTypeDetail(
     private val fragment: BoxCodeExchangeComposeFragment,

@@ -16,7 +16,7 @@ import com.valtaza.store.R
 import com.valtaza.store.api.bean.AdvertisingBean
 import com.valtaza.store.api.bean.AdvertisingList
 
-import ext.ViewClickUtils
+import click.ViewClickUtils
 
 import storage.SpUtils
 

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import calendar.CalendarItem
+import com.haibin.calendarview.Calendar as CalendarItem
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -16,11 +16,11 @@ import com.valtaza.store.R
 import com.valtaza.store.ui.adapter.OverTimeVoucherAdapter
 import com.valtaza.store.ui.me.dialog.TimePicketDialog
 import com.valtaza.store.viewmodel.MeViewModule
-import ext.clickWithDelay
-import refresh.RefreshEvent
-import app.network.DateUtils
+import click.clickWithDelay
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
+import app.feature.DateUtils
 import app.network.NetworkUtils2
-import views.buildEmptyView
+import app.feature.TextFormatter.buildEmptyView
 import java.util.Date
 
 class OverTimeVoucherFragment : BaseExtendFragment() {
@@ -52,12 +52,12 @@ class OverTimeVoucherFragment : BaseExtendFragment() {
     }
 
     private fun observeVouchers() {
-        model.getCardListLiveData().observe(this) {
+        model.cardList.observe(this) {
             getLoading()?.hide()
             // An empty or missing list on page 1 clears the shown items; on a later page it only
             // marks the end of loading.
             if (it?.list.isNullOrEmpty()) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).m()
+                requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 if (page != 1) {
                     adapter.loadMoreModule.loadMoreEnd()
@@ -68,7 +68,7 @@ class OverTimeVoucherFragment : BaseExtendFragment() {
                 return@observe
             }
             it?.let { bean ->
-                requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).m()
+                requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 bean.list?.let { list ->
                     if (page == 1) {
@@ -97,7 +97,7 @@ class OverTimeVoucherFragment : BaseExtendFragment() {
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.RV_Voucher_View)
         recyclerView.adapter = adapter
         requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout)
-            .z { onRefresh(it) }
+            .setOnRefreshListener { onRefresh(it) }
         adapter.loadMoreModule.setOnLoadMoreListener {
             onLoadMore()
         }
@@ -136,7 +136,7 @@ class OverTimeVoucherFragment : BaseExtendFragment() {
     private fun requestVouchers(next: Int = 1, start: Date? = null, end: Date? = null) {
         // 网络 检测
         if (!NetworkUtils2.isNetworkAvailable()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
             // Offline, the empty view offers a retry that restarts from page 1 with no date
             // filter.
             adapter.setEmptyView(buildEmptyView(requireView().findViewById<RecyclerView>(R.id.RV_Voucher_View),this) {
@@ -152,7 +152,7 @@ class OverTimeVoucherFragment : BaseExtendFragment() {
 
         // The loading dialog is skipped while a pull-to-refresh is running, since that layout
         // already shows its own indicator.
-        if (!requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).u()) {
+        if (!requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).isRefreshing) {
             getLoading()?.show()
         }
         // Only a first-page request resets the counter; load-more keeps the page value set by the

@@ -13,7 +13,7 @@ import com.valtaza.store.BaseExtendFragment
 import com.valtaza.store.R
 import com.valtaza.store.view.CustomizeDialog
 import com.valtaza.store.viewmodel.PaperViewModule
-import ext.click
+import click.click
 
 class PaperCodeFragment : BaseExtendFragment() {
   private lateinit var model: PaperViewModule
@@ -45,7 +45,7 @@ class PaperCodeFragment : BaseExtendFragment() {
   }
   
   private fun observeUnbindResult() {
-    model.getResultLiveData().observe(this) {
+    model.resultLiveData.observe(this) {
       when (it) {
         // A null result is treated as a network failure and the screen stays open for another try.
         null -> ToastUtils.showLong(StringUtils.getString(R.string.network_error))

@@ -16,8 +16,8 @@ import com.valtaza.store.R
 import com.valtaza.store.ui.adapter.PendingOrderAdapter
 import com.valtaza.store.viewmodel.MeViewModule
 import app.network.NetworkUtils2
-import fd.more
-import hc.f_2
+import click.more
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 
 @Deprecated(message = "")
 class PendingOrderFragment : BaseFragment() {
@@ -44,7 +44,7 @@ class PendingOrderFragment : BaseFragment() {
         (findViewCached(R.id.rv_pending_order) as RecyclerView).adapter = adapter
         (findViewCached(R.id.rv_pending_order) as RecyclerView).layoutManager =
             LinearLayoutManager(activity)
-        (findViewCached(R.id.sf_pending_order_layout) as SmartRefreshLayout).z {
+        (findViewCached(R.id.sf_pending_order_layout) as SmartRefreshLayout).setOnRefreshListener {
             onRefresh(
                 it
             )
@@ -61,12 +61,12 @@ class PendingOrderFragment : BaseFragment() {
      * Load-more is switched off while a pull-to-refresh runs so both cannot fire together; the
      * observer switches it back on.
      */
-    private fun onRefresh(it: f_2) {
-        adapter.loadMoreModule.setEnableLoadMore(false)
+    private fun onRefresh(it: RefreshLayout) {
+        adapter.loadMoreModule.isEnableLoadMore = false
         loadPage()
     }
 
-    override fun refreshData() {
+    override fun lazyLoad() {
         loadPage()
     }
 
@@ -78,7 +78,7 @@ class PendingOrderFragment : BaseFragment() {
         // With no connection, the offline view with its retry button replaces the normal empty
         // view, and loading stops here.
         if (!NetworkUtils2.isConnected()) {
-            (findViewCached(R.id.sf_pending_order_layout) as SmartRefreshLayout).m()
+            (findViewCached(R.id.sf_pending_order_layout) as SmartRefreshLayout).finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.net_ok)
             return
@@ -90,7 +90,7 @@ class PendingOrderFragment : BaseFragment() {
         }
         // The dialog is skipped when the refresh layout's own state check passes, so a
         // pull-to-refresh does not also show it.
-        if (!(findViewCached(R.id.sf_pending_order_layout) as SmartRefreshLayout).u()) {
+        if (!(findViewCached(R.id.sf_pending_order_layout) as SmartRefreshLayout).isRefreshing) {
             getLoading()?.showLoading()
         }
         if (next == 1) {
@@ -139,13 +139,13 @@ class PendingOrderFragment : BaseFragment() {
     }
 
     private fun observeData() {
-        model.getPackLogLiveData().observe(this, { data ->
+        model.packLogEx.observe(this, { data ->
             getLoading()?.dismissLoading()
             // A null or empty list on page 1 clears the rows; on a later page it only ends
             // load-more and keeps the rows already shown.
             if (data?.list == null || data.list?.isEmpty() == true) {
-                (findViewCached(R.id.sf_pending_order_layout) as SmartRefreshLayout).m()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                (findViewCached(R.id.sf_pending_order_layout) as SmartRefreshLayout).finishRefresh()
+                adapter.loadMoreModule.isEnableLoadMore = true
                 if (page != 1) {
                     adapter.loadMoreModule.loadMoreEnd(false)
                 } else {
@@ -155,8 +155,8 @@ class PendingOrderFragment : BaseFragment() {
                 return@observe
             }
             data?.let {
-                (findViewCached(R.id.sf_pending_order_layout) as SmartRefreshLayout).m()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                (findViewCached(R.id.sf_pending_order_layout) as SmartRefreshLayout).finishRefresh()
+                adapter.loadMoreModule.isEnableLoadMore = true
                 it.list?.let { resultList ->
                     if (page == 1 || page == data.next) {
                         adapter.setList(resultList)

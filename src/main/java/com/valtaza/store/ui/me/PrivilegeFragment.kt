@@ -8,10 +8,10 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
-import b6.h_2
+import com.bumptech.glide.request.RequestOptions
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.bumptech.glide.a_2
+import com.bumptech.glide.Glide
 import com.valtaza.comment.view.HeaderBar
 import com.valtaza.network.ResponWrap
 import com.valtaza.store.BaseExtendFragment
@@ -20,8 +20,8 @@ import com.valtaza.store.api.bean.SalesmanBean
 import com.valtaza.store.api.bean.ShopInfoBean
 import com.valtaza.store.viewmodel.MeViewModule
 import app.network.ImageLoader
-import fd.more
-import s5.l
+import click.more
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 /**
  * Shows the shop's privilege badges. Shop info is requested in loadData, and the salesman binding
@@ -41,7 +41,7 @@ class PrivilegeFragment : BaseExtendFragment() {
     }
 
     override fun loadData() {
-        model.requestShopInfo()
+        model.loadShopInfo()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -117,15 +117,15 @@ class PrivilegeFragment : BaseExtendFragment() {
                 }
 
                 //  查询业务员是否绑定
-                model.requestSalesman()
+                model.loadSalesman()
             }
             "0" -> {
                 // On "0" the salesman icon is reset to unbound here too, because no salesman
                 // request is made in this branch.
-                a_2.v(this@PrivilegeFragment).u(com.valtaza.comment.R.drawable.ic_store_head)
-                    .a(
-                        h_2.p0(l())
-                    ).A0(
+                Glide.with(this@PrivilegeFragment).load(com.valtaza.comment.R.drawable.ic_store_head)
+                    .apply(
+                        RequestOptions.bitmapTransform(CircleCrop())
+                    ).into(
                         findViewCached(R.id.img_privilege_avatar) as ImageView
                     )
                 (findViewCached(R.id.tv_privilege_shop_name) as TextView).text = ""
@@ -159,7 +159,7 @@ class PrivilegeFragment : BaseExtendFragment() {
 
         // Observers use the fragment itself as lifecycle owner and are registered in
         // onViewCreated, before any result from loadData arrives.
-        model.getShopInfoLiveData().observe(this, Observer<ResponWrap<ShopInfoBean>> { t ->
+        model.shopInfo.observe(this, Observer<ResponWrap<ShopInfoBean>> { t ->
             if (t == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.error_try_late))
                 return@Observer
@@ -176,7 +176,7 @@ class PrivilegeFragment : BaseExtendFragment() {
         })
 
         // 查询业务员
-        model.getSalesmanLiveData().observe(this, Observer<ResponWrap<SalesmanBean>> { t ->
+        model.salesman.observe(this, Observer<ResponWrap<SalesmanBean>> { t ->
             if (t == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.error_try_late))
                 return@Observer

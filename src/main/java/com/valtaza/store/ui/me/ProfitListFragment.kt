@@ -19,10 +19,10 @@ import com.valtaza.store.api.bean.MultipleBalanceLogList
 import com.valtaza.store.ui.adapter.MultipleProfitNewAdapter
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.viewmodel.MeViewModule
-import app.network.DateUtils
+import app.feature.DateUtils
 import app.network.NetworkUtils2
-import ext.clickWithTrigger
-import ext.formatMoney
+import click.clickWithTrigger
+import app.feature.formatMoney
 import kotlinx.android.synthetic.main.fragment_bill_deatil.*
 import picker.DatePickerBuilder
 import app.feature.CalendarUtils
@@ -257,12 +257,12 @@ class ProfitListFragment : BaseExtendFragment() {
         // One list is reused across every emission and cleared at the top, so a page only ever
         // carries its own rows into setList or addData.
         val balanceLogList = arrayListOf<MultipleBalanceLogList>()
-        model.getProfitLiveData().observe(this, Observer {
+        model.profitData.observe(this, Observer {
             loading?.dismiss()
             balanceLogList.clear()
             if (it == null) {
                 sf_bill_list.finishRefresh()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                adapter.loadMoreModule.isEnableLoadMore = true
 
                 return@Observer
             }
@@ -271,7 +271,7 @@ class ProfitListFragment : BaseExtendFragment() {
             // is present.
             if (it.code == "0") {
                 sf_bill_list.finishRefresh()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                adapter.loadMoreModule.isEnableLoadMore = true
                 adapter.loadMoreModule.loadMoreEnd()
                 if (page == 1) {
                     adapter.setList(balanceLogList)
@@ -283,7 +283,7 @@ class ProfitListFragment : BaseExtendFragment() {
             }
             it.data?.let { data ->
                 sf_bill_list.finishRefresh()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                adapter.loadMoreModule.isEnableLoadMore = true
                 data.statistic?.let { statistics ->
                     logMap.clear()
                     loadedMonths.clear()
@@ -486,7 +486,7 @@ class ProfitListFragment : BaseExtendFragment() {
     private fun onRefresh(refreshLayout: RefreshLayout) {
         resetState()
         //下拉刷新，禁止加载更多
-        adapter.loadMoreModule.setEnableLoadMore(false)
+        adapter.loadMoreModule.isEnableLoadMore = false
         loadData()
     }
 
@@ -515,7 +515,7 @@ class ProfitListFragment : BaseExtendFragment() {
         if (!sf_bill_list.isRefreshing) {
             loading?.show()
         }
-        model.requestProfitList(
+        model.loadBalance(
             startDate,
             endDate,
             billType,

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.feature.CalendarUtils
 import app.feature.TextFormatter
-import app.network.DateUtils
+import app.feature.DateUtils
 import app.network.NetworkUtils2
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
@@ -28,15 +28,15 @@ import com.valtaza.store.ui.dialog.SelectTypeBottomDialog
 import com.valtaza.store.ui.shop.ShopViewModel
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.viewmodel.MeViewModule
-import ext.formatMoney
-import ext.onClick
-import hc.RefreshEvent
+import app.feature.formatMoney
+import click.onClick
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import kotlinx.android.synthetic.main.fragment_bill_list.*
 import listener.ThrottledChildClickListener
-import z4.TimePickerBuilder
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 
 class ProfitListNewFragment : BaseExtendFragment() {
     
@@ -280,24 +280,24 @@ class ProfitListNewFragment : BaseExtendFragment() {
             setMonthRange(splitDate[0].toInt(), splitDate[1].toInt())
             loadData(1,true,"")
         }
-            .r(booleans)
-            .i("取消")
-            .h(R.color.c999999)
-            .p("确定")
-            .o(R.color.c111111)
-            .j(18)
-            .m(true)
-            .f(false)
-            .k(selectedDate) // 设置默认时间
-            .n(
+            .setType(booleans)
+            .setCancelText("取消")
+            .setCancelColor(R.color.c999999)
+            .setSubmitText("确定")
+            .setSubmitColor(R.color.c111111)
+            .setContentTextSize(18)
+            .setOutSideCancelable(true)
+            .isCyclic(false)
+            .setDate(selectedDate) // 设置默认时间
+            .setRangDate(
                 startDate,
                 endDate
             ) // 最小和最大日期
-            .l("年", "月", "", "", "", "") //设置空字符串以隐藏对应的单位
-            .g(true)
-            .c() // 创建选择器
+            .setLabel("年", "月", "", "", "", "") //设置空字符串以隐藏对应的单位
+            .isCenterLabel(true)
+            .build() // 创建选择器
 
-        pvTime.u()
+        pvTime.show()
     }
 
     //构建type
@@ -425,13 +425,13 @@ class ProfitListNewFragment : BaseExtendFragment() {
             }
         }
         val items = ArrayList<MultipleBalanceLogList>()
-        model.profitListResult.observe(this) { resp ->
+        model.profitData.observe(this) { resp ->
             loading?.dismiss()
             // One list is reused by every response and cleared here, so addData only gets this
             // response's rows, never rows from earlier pages.
             items.clear()
             if (resp == null) {
-                sf_bill_list.m()
+                sf_bill_list.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 return@observe
             }
@@ -441,7 +441,7 @@ class ProfitListNewFragment : BaseExtendFragment() {
                 }
 
                 "0" -> {
-                    sf_bill_list.m()
+                    sf_bill_list.finishRefresh()
                     adapter.loadMoreModule.isEnableLoadMore = true
                     adapter.loadMoreModule.loadMoreEnd()
 
@@ -467,7 +467,7 @@ class ProfitListNewFragment : BaseExtendFragment() {
             }
 
             resp.data?.let { data ->
-                sf_bill_list.m()
+                sf_bill_list.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
 
 
@@ -685,7 +685,7 @@ class ProfitListNewFragment : BaseExtendFragment() {
 
         val isNetwork = NetworkUtils2.isNetworkAvailable()
         if (!isNetwork) {
-            sf_bill_list.m()
+            sf_bill_list.finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.error_network)
             return
@@ -700,11 +700,11 @@ class ProfitListNewFragment : BaseExtendFragment() {
         loadMore = isLoad
 
         // The loading dialog is skipped while pull-to-refresh shows its own indicator.
-        if (!sf_bill_list.u()) {
+        if (!sf_bill_list.isRefreshing) {
             loading?.show()
         }
         // Dates are empty strings when no range is set.
-        model.getProfitList(startDate, endDate, profitTypeCode, categoryId, page,dateMode.toString())
+        model.loadBalance(startDate, endDate, profitTypeCode, categoryId, page,dateMode.toString())
 
         tv_Statistics_even.visibility=View.VISIBLE
         adapter.isShowButton = true

@@ -12,7 +12,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.network.NetworkUtils2
-import format.formatMoney
+import app.feature.formatMoney
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -29,9 +29,9 @@ import com.valtaza.store.view.SelectDataDialog
 import com.valtaza.store.view.StoreDialog
 import com.valtaza.store.view.TypeRedEnvelopeDialog
 import com.valtaza.store.viewmodel.MeViewModule
-import constants.CacheKeys
+import cache.CacheKeys
 import click.onClick
-import refresh.RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
 import storage.SpUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -99,11 +99,11 @@ class RedEnvelopeRecordFragment : BaseFragment() {
     }
 
     /**
-     * refreshData only asks for the counts; the list loads once updateRedPacketCount or
+     * lazyLoad only asks for the counts; the list loads once updateRedPacketCount or
      * hideRedEnvelopeViews handles the result.
      */
-    override fun refreshData() {
-        model.requestRedPacketCount()
+    override fun lazyLoad() {
+        model.loadRedPacketCount()
     }
 
     private fun initHeaderBack() {
@@ -126,7 +126,7 @@ class RedEnvelopeRecordFragment : BaseFragment() {
             activity
         )
         view!!.findViewById<SmartRefreshLayout>(R.id.sf_red_envelope_layout)
-            .z { onRefresh(it) }
+            .setOnRefreshListener { onRefresh(it) }
         adapter.loadMoreModule.setOnLoadMoreListener { onLoadMore() }
 
         //红牛 tab
@@ -261,7 +261,7 @@ class RedEnvelopeRecordFragment : BaseFragment() {
             // The empty view is already swapped to the loading animation before this check, so a
             // hidden fragment keeps showing the loading layout with no request sent.
             if (!isVisible) return
-            if (!view!!.findViewById<SmartRefreshLayout>(R.id.sf_red_envelope_layout).u()) loading?.showLoading()
+            if (!view!!.findViewById<SmartRefreshLayout>(R.id.sf_red_envelope_layout).isRefreshing) loading?.showLoading()
             // Any call without an explicit page (tab switch, filter, date pick, refresh) restarts
             // from page 1; only onLoadMore passes the page from the last response.
             if (next == 1) page = 1
@@ -270,12 +270,12 @@ class RedEnvelopeRecordFragment : BaseFragment() {
             // No request is sent until both dates are set; initDateRange sets them at the end of
             // initViews, before any load can run.
             if (start != null && end != null) {
-                model.requestBalanceLog(start, end,typeFilter,listOffset,page,dataTypeCode)
+                model.loadBalanceLog(start, end,typeFilter,listOffset,page,dataTypeCode)
             }
         } else {
             // Offline, the refresh indicator is finished and a retry view replaces the list's
             // empty view; the retry button calls loadData again from page 1.
-            view!!.findViewById<SmartRefreshLayout>(R.id.sf_red_envelope_layout).m()
+            view!!.findViewById<SmartRefreshLayout>(R.id.sf_red_envelope_layout).finishRefresh()
             val emptyView = createEmptyView()
             adapter?.setEmptyView(emptyView)
 
@@ -285,7 +285,7 @@ class RedEnvelopeRecordFragment : BaseFragment() {
     }
 
     private fun observeData() {
-        model.getRedPacketCountData().observe(this, Observer { wrap ->
+        model.redPacketCount.observe(this, Observer { wrap ->
             wrap.let {
                 // A null response only shows a toast and leaves the current views as they are.
                 if (it == null) {
@@ -303,11 +303,11 @@ class RedEnvelopeRecordFragment : BaseFragment() {
                 }
             }
         })
-        model.getBalanceLogData().observe(this, Observer { bean ->
+        model.balanceLog.observe(this, Observer { bean ->
             loading?.hideLoading()
             val list = bean?.list
             if (list === null || list.isEmpty()) {
-                view!!.findViewById<SmartRefreshLayout>(R.id.sf_red_envelope_layout).m()
+                view!!.findViewById<SmartRefreshLayout>(R.id.sf_red_envelope_layout).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 // On a later page an empty result only ends load-more and keeps existing rows; on
                 // page 1 it clears the list so a changed filter or date range shows no stale rows.
@@ -320,7 +320,7 @@ class RedEnvelopeRecordFragment : BaseFragment() {
                 return@Observer
             }
             bean?.let {
-                view!!.findViewById<SmartRefreshLayout>(R.id.sf_red_envelope_layout).m()
+                view!!.findViewById<SmartRefreshLayout>(R.id.sf_red_envelope_layout).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 it?.list?.let { list ->
                     if (page == 1 || page == it.next) {

@@ -20,8 +20,8 @@ import com.valtaza.store.ui.adapter.RedeemRewardAdapter
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.viewmodel.MeViewModule
 import app.network.NetworkUtils2
-import fd.ViewClickUtils
-import hc.f_2
+import click.ViewClickUtils
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import kotlinx.android.synthetic.main.fragment_redeem_rewards.*
 
 class RedeemRewardsFragment : BaseFragment() {
@@ -53,7 +53,7 @@ class RedeemRewardsFragment : BaseFragment() {
         adapter.loadMoreModule.loadMoreEnd()
         rv_redeem_reward.adapter = adapter
         rv_redeem_reward.layoutManager = LinearLayoutManager(activity)
-        sf_redeem_reward_layout.z { onRefresh(it) }
+        sf_redeem_reward_layout.setOnRefreshListener { onRefresh(it) }
         adapter.loadMoreModule.setOnLoadMoreListener { onLoadMore() }
         adapter.setOnItemChildClickListener { adapter, view, position ->
             onRedeemClick(
@@ -65,7 +65,7 @@ class RedeemRewardsFragment : BaseFragment() {
         }
         // User info is requested once on setup to show the balance, alongside the first page of
         // the list.
-        model.requestUserInfo(defaultSearchKey)
+        model.loadUser(defaultSearchKey)
         reload()
     }
 
@@ -74,12 +74,12 @@ class RedeemRewardsFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        model.getCardListResult().observe(this, Observer { bean ->
+        model.cardListSecond.observe(this, Observer { bean ->
             loadingOrNull()?.dismiss()
             // An empty or null list ends pagination when paging, but on page 1 it clears stale
             // rows so the empty view appears.
             if (bean?.list.isNullOrEmpty()) {
-                sf_redeem_reward_layout.m()
+                sf_redeem_reward_layout.finishRefresh()
                 // Load-more is re-enabled here because onRefresh turns it off while a
                 // pull-to-refresh is running.
                 adapter.loadMoreModule.isEnableLoadMore = true
@@ -94,7 +94,7 @@ class RedeemRewardsFragment : BaseFragment() {
             }
 
             bean?.let {
-                sf_redeem_reward_layout.m()
+                sf_redeem_reward_layout.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 // Page 1, or a response whose next equals the page just requested, replaces the
                 // list; any other page is appended.
@@ -118,7 +118,7 @@ class RedeemRewardsFragment : BaseFragment() {
             page = bean.next
 
         })
-        model.getRedeemCardResult().observe(this, Observer {
+        model.openCard.observe(this, Observer {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.common_net_request_onFail))
                 return@Observer
@@ -128,14 +128,14 @@ class RedeemRewardsFragment : BaseFragment() {
                 ToastUtils.showLong("恭喜获得换购奖励" + it.data?.money + "元")
                 // After a successful redeem the balance and the list are both fetched again from
                 // page 1.
-                model.requestUserInfo(defaultSearchKey) //刷新用户余额
+                model.loadUser(defaultSearchKey) //刷新用户余额
                 reload()
             } else if (it.code == "0") {
                 ToastUtils.showLong(it.msg)
             }
         })
 
-        model.getUserInfoResult().observe(this, Observer {
+        model.userInfo.observe(this, Observer {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.common_net_request_onFail))
                 return@Observer
@@ -154,7 +154,7 @@ class RedeemRewardsFragment : BaseFragment() {
 
 
 
-    private fun onRefresh(it: f_2) {
+    private fun onRefresh(it: RefreshLayout) {
         adapter.loadMoreModule.isEnableLoadMore = false
         // A refresh clears the keyword, so it always reloads the unfiltered list.
         keyword = ""
@@ -170,7 +170,7 @@ class RedeemRewardsFragment : BaseFragment() {
         var member: CardListItemBean = adapter.getItem(position) as CardListItemBean;
         val storeId = member.id.toString()
         when (view.getId()) {
-            R.id.tv_redeem_btn -> model.redeemCard(storeId)
+            R.id.tv_redeem_btn -> model.loadOpenCard(storeId)
         }
     }
 
@@ -180,7 +180,7 @@ class RedeemRewardsFragment : BaseFragment() {
             // a retry button and no request is sent.
             adapter.setEmptyView(createBalanceEmptyView())
         } else{
-            sf_redeem_reward_layout.m()
+            sf_redeem_reward_layout.finishRefresh()
             adapter.setEmptyView(createOpenCardEmptyView())
             ToastUtils.showLong(R.string.toast_network_error)
             return
@@ -193,7 +193,7 @@ class RedeemRewardsFragment : BaseFragment() {
 
         // The loading dialog is skipped while the swipe layout is already showing its own refresh
         // indicator.
-        if (!sf_redeem_reward_layout.u()) {
+        if (!sf_redeem_reward_layout.isRefreshing) {
             loadingOrNull()?.show()
         }
 
@@ -201,7 +201,7 @@ class RedeemRewardsFragment : BaseFragment() {
         if (pageNum == 1) {
             page = 1
         }
-        model.requestCardList(page,keyword)
+        model.loadRedeemList(page,keyword)
     }
 
     private fun createOpenCardEmptyView(): View {

@@ -19,7 +19,7 @@ import com.valtaza.store.api.bean.SalesmanBean
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.viewmodel.MeViewModule
 import app.feature.CallDialogHelper
-import feature.findNavHostController
+import app.feature.findNavHostController
 import app.network.ImageLoader
 
 /**
@@ -64,7 +64,7 @@ class SalesmanFragment : BaseExtendFragment() {
         // Observing with the fragment rather than viewLifecycleOwner keeps the observer tied to
         // the fragment's lifecycle, so requireView() here assumes the view still exists when data
         // arrives.
-        model.getSalesmanInfoData().observe(this) { msg ->
+        model.salesman.observe(this) { msg ->
             if (msg == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.api_error))
                 return@observe
@@ -195,6 +195,6 @@ class SalesmanFragment : BaseExtendFragment() {
 
         // Requested last, after all click handlers are bound, so a response cannot arrive before
         // the views are wired.
-        model.requestSalesmanInfo()
+        model.loadSalesman()
     }
 }

@@ -44,11 +44,11 @@ import com.valtaza.store.R
 import com.valtaza.store.compose.BaseComposeFragment
 import com.valtaza.store.compose.exts.onLifecycleEventChange
 import com.valtaza.store.compose.exts.verSpacerLine
-import modifier.click
-import modifier.paddingHorizontal
-import modifier.paddingStart
-import modifier.paddingVertical
-import navigation.findNavHostController
+import app.ui.modifier.click
+import app.ui.modifier.paddingHorizontal
+import app.ui.modifier.paddingStart
+import app.ui.modifier.paddingVertical
+import app.feature.findNavHostController
 import app.scan.ui.ScantBoxState
 import app.scan.ui.ScantBoxViewModel
 import app.scan.ui.TextLabel
@@ -199,9 +199,9 @@ class ScantBoxFragment : BaseComposeFragment() {
                                 )
 
                                 verSpacerLine(
-                                    width = DpTokens.dividerWidth,
+                                    thickness = DpTokens.dividerWidth,
                                     color = AppColors.divider,
-                                    heightFraction = 0.75f
+                                    weight = 0.75f
                                 )
 
                                 // fillMaxHeight inside the intrinsic-height row, combined with

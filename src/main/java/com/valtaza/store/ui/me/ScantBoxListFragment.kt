@@ -37,7 +37,7 @@ import com.valtaza.store.R
 import com.valtaza.store.compose.BaseComposeFragment
 import com.valtaza.store.compose.exts.horSpacerLine
 import com.valtaza.store.compose.exts.onLifecycleEventChange
-import feature.findNavHostController
+import app.feature.findNavHostController
 import kotlinx.coroutines.launch
 import refresh.TextMapper
 import refresh.VerticalRefreshableLayout
@@ -51,7 +51,7 @@ import app.theme.DpTokens
 import app.theme.ShapeTokens
 import app.theme.TextSizeTokens
 import app.ui.modifier.LoadView
-import ui.click
+import app.ui.modifier.click
 
 /**
  * 扫箱记录Fragment

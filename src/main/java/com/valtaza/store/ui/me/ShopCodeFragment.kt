@@ -40,12 +40,12 @@ import com.valtaza.store.viewmodel.EventViewModule
 import com.valtaza.store.viewmodel.MeViewModule
 
 import feature.clearLogin
-import feature.findNavHostController
+import app.feature.findNavHostController
 import feature.saveBitmap
 
 import helper.checkOrderCount
 import helper.checkOrderState
-import helper.loadImage
+import app.network.ImageLoader.loadImage
 
 import java.util.Timer
 import java.util.TimerTask
@@ -53,7 +53,7 @@ import java.util.TimerTask
 import permission.PermissionBuilder
 import permission.PermissionCallback
 
-import tips.PermissionRationale
+import rationale.PermissionRationale
 
 class ShopCodeFragment : BaseFragment() {
 
@@ -126,7 +126,7 @@ class ShopCodeFragment : BaseFragment() {
 
     /** ViewModel 数据监听 */
     private fun observeViewModels() {
-        modelMe.shopInfoResult().observe(this) {
+        modelMe.shopInfo.observe(this) {
             it ?: return@observe
             when (it.code) {
                 "1" -> {
@@ -200,7 +200,7 @@ class ShopCodeFragment : BaseFragment() {
             }
         }
         //获取店铺码图片
-        model.faceToFaceResult().observe(this) {
+        model.modifyResult.observe(this) {
             // The loading view is dismissed before the null check so a null result does not leave
             // it on screen.
             getLoading()?.dismissLoading()
@@ -235,7 +235,7 @@ class ShopCodeFragment : BaseFragment() {
                 }
             }
         }
-        eventModel.myRankResult().observe(this) {
+        eventModel.baseResult.observe(this) {
             it ?: return@observe
             when (it.code) {
                 "1" -> {
@@ -259,7 +259,7 @@ class ShopCodeFragment : BaseFragment() {
             }
         }
 
-        modelMe.prizePollResult().observe(this) {
+        modelMe.prizePoll.observe(this) {
             it ?: return@observe
             when (it.code) {
                 "1" -> {//请求成功
@@ -281,7 +281,7 @@ class ShopCodeFragment : BaseFragment() {
                 }
             }
         }
-        modelMe.prizeStateResult().observe(this) {
+        modelMe.resultEvent.observe(this) {
             it ?: return@observe
             when (it.code) {
                 "1" -> {
@@ -337,7 +337,7 @@ class ShopCodeFragment : BaseFragment() {
             }
         }
 
-        modelMe.msgInfoResult().observe(this) {
+        modelMe.msgInfo.observe(this) {
             it ?: return@observe
             when (it.code) {
                 "1" -> {
@@ -357,7 +357,7 @@ class ShopCodeFragment : BaseFragment() {
             }
         }
 
-        modelMe.countCardResult().observe(this) {
+        modelMe.countCard.observe(this) {
             it ?: return@observe
             when (it.code) {
                 "1" -> {
@@ -411,7 +411,7 @@ class ShopCodeFragment : BaseFragment() {
                 when (it) {
                     10 -> {
                         pendingFlag = true
-                        modelMe.submitPrizeState("1")
+                        modelMe.clickApp("1")
                         dismiss()
                     }
                     11 -> {
@@ -423,7 +423,7 @@ class ShopCodeFragment : BaseFragment() {
             setOnChangeListener {
                 if (it == 10) {
                     pendingFlag = false
-                    modelMe.submitPrizeState("0")
+                    modelMe.clickApp("0")
                     dismiss()
                 }
             }

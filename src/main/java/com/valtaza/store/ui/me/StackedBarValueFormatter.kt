@@ -2,7 +2,7 @@ package com.valtaza.store.ui.me
 
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.formatter.ValueFormatter
-import utils.formatPrice
+import app.feature.formatPrice
 
 /**
  * Draws the total of a stacked bar once, above its topmost non-zero segment, and leaves the other

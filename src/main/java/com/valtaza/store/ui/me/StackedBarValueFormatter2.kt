@@ -2,7 +2,7 @@ package com.valtaza.store.ui.me
 
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.formatter.ValueFormatter
-import utils.formatPrice
+import app.feature.formatPrice
 
 /**
  * Label rules for the year chart; they match StackedBarValueFormatter. Only the total is shown,

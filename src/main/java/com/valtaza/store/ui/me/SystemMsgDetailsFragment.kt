@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.base.BaseFragment
 import com.valtaza.store.R
 import com.valtaza.store.viewmodel.MeViewModule
-import feature.bindHeaderBack
+import app.feature.bindHeaderBack
 import app.network.NetworkUtils2
 
 class SystemMsgDetailsFragment : BaseFragment() {
@@ -47,7 +47,7 @@ class SystemMsgDetailsFragment : BaseFragment() {
 
         // Unlike the salesman screen, this observes viewLifecycleOwner, so updates stop when the
         // view is destroyed.
-        newModel.getSystemMsgDetailsData().observe(viewLifecycleOwner) {
+        newModel.systemMsgDetails.observe(viewLifecycleOwner) {
             // The loader is dismissed on every emission, including null, so a failed load never
             // leaves it spinning.
             loadingHelper?.dismiss()
@@ -79,6 +79,6 @@ class SystemMsgDetailsFragment : BaseFragment() {
 
         // The loader is shown only once a request is really sent; the observer is what hides it.
         loadingHelper?.show()
-        newModel.requestSystemMsgDetails(msgId)
+        newModel.loadNoticeContent(msgId)
     }
 }

@@ -23,9 +23,9 @@ import com.valtaza.store.viewmodel.MeViewModule
 import app.feature.LiveDataBusWrapper
 import app.feature.TextFormatter
 import app.feature.bindHeaderBack
-import app.network.NetworkUtils
+import com.blankj.utilcode.util.NetworkUtils
 import click.ViewClickUtils
-import refresh.RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
 import storage.SpUtils
 
 class SystemMsgListFragment : BaseFragment() {
@@ -66,7 +66,7 @@ class SystemMsgListFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.all_system_msg_RV).adapter =
             adapter
         requireView().findViewById<SmartRefreshLayout>(R.id.all_system_msg_srl)
-            .z {
+            .setOnRefreshListener {
                 onRefresh(it)
             }
         adapter.loadMoreModule.let {
@@ -106,31 +106,31 @@ class SystemMsgListFragment : BaseFragment() {
     }
 
     private fun loadPage(page: Int) {
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetworkUtils.isConnected()) {
             adapter.setEmptyView(R.layout.layout_loading)
             // The loading dialog is skipped during a pull-to-refresh, which already shows its own
             // indicator.
-            if (!requireView().findViewById<SmartRefreshLayout>(R.id.all_system_msg_srl).u()) getLoading()?.show()
+            if (!requireView().findViewById<SmartRefreshLayout>(R.id.all_system_msg_srl).isRefreshing) getLoading()?.show()
             // page is set before the request so the observer can tell a first-page response
             // (replace list) from a later one (append).
             this.page = page
             // the second parameter keeps its default value
-            newModel.loadSystemMsgList(page, type = 1)
+            newModel.loadNoticeList(page, isListFlg = 1)
         } else {
-            view?.findViewById<SmartRefreshLayout>(R.id.all_system_msg_srl)?.m()
+            view?.findViewById<SmartRefreshLayout>(R.id.all_system_msg_srl)?.finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.network_not_available)
         }
     }
 
     private fun observeMsgs() {
-        newModel.getSystemMsgLiveData().observe(viewLifecycleOwner, Observer<ResponWrap<SystemMsgResp>> {
+        newModel.systemMsgList.observe(viewLifecycleOwner, Observer<ResponWrap<SystemMsgResp>> {
             getLoading()?.hide()
             val list = it?.data?.list
             // A response without a list still ends refresh and load-more; on page 1 the list is
             // reduced to the bill item alone, or emptied.
             if (list == null) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.all_system_msg_srl).m()
+                requireView().findViewById<SmartRefreshLayout>(R.id.all_system_msg_srl).finishRefresh()
                 adapter.loadMoreModule.let {
                     it.isEnableLoadMore = true
                     it.loadMoreEnd()
@@ -140,7 +140,7 @@ class SystemMsgListFragment : BaseFragment() {
                     adapter.setList(fetchBillItems())
                 }
             } else {
-                requireView().findViewById<SmartRefreshLayout>(R.id.all_system_msg_srl).m()
+                requireView().findViewById<SmartRefreshLayout>(R.id.all_system_msg_srl).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 // The newest release time is recorded as last read; an empty string is passed when
                 // the response has no last item.
@@ -149,7 +149,7 @@ class SystemMsgListFragment : BaseFragment() {
 
                 // Posting false on this bus key after a successful load lets other observers clear
                 // their unread state.
-                LiveDataBusWrapper.setValue("system_msg_key", Boolean::class.java, false)
+                LiveDataBusWrapper.set("system_msg_key", Boolean::class.java, false)
 
                 it?.data?.let { resp ->
                     resp.list?.let { list ->

@@ -32,7 +32,7 @@ import com.valtaza.store.ui.me.dialog.TicketSelectDetailsDialog
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.viewmodel.MeViewModule
 import app.network.NetworkUtils2
-import extension.clickWithTrigger
+import click.clickWithTrigger
 import app.feature.TextFormatter
 
 class TicketExpiredActivityFragment : BaseExtendFragment() {
@@ -198,7 +198,7 @@ class TicketExpiredActivityFragment : BaseExtendFragment() {
     }
 
     private fun observeVouchers() {
-        viewModel.activityListData().observe(viewLifecycleOwner) { res: ResponWrap<ActivityResp>? ->
+        viewModel.activity.observe(viewLifecycleOwner) { res: ResponWrap<ActivityResp>? ->
             getLoading()?.hideLoading()
             requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
             // A null response counts as a load failure; loading and refresh have already been

@@ -36,7 +36,7 @@ import com.valtaza.store.ui.me.dialog.TicketSelectDetailsDialog
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.viewmodel.MeViewModule
 import click.ViewClickUtils
-import refresh.RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
 
 class TicketExpiredExchangeFragment : BaseExtendFragment() {
     private lateinit var viewModel: MeViewModule
@@ -197,10 +197,10 @@ class TicketExpiredExchangeFragment : BaseExtendFragment() {
     }
 
     fun observeVoucherList() {
-        viewModel.getCardListData().observe(viewLifecycleOwner) {
+        viewModel.cardList.observe(viewLifecycleOwner) {
             getLoading()?.dismiss()
             if (it?.list.isNullOrEmpty()) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).m()
+                requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
                 voucherAdapter.loadMoreModule.isEnableLoadMore = true
                 // An empty later page only ends load-more and keeps the rows already shown. An
                 // empty first page clears the list instead.
@@ -213,7 +213,7 @@ class TicketExpiredExchangeFragment : BaseExtendFragment() {
                 return@observe
             } else {
                 it?.let {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).m()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
                     voucherAdapter.loadMoreModule.isEnableLoadMore = true
                     it.list?.let { list ->
                         if (page == 1) {
@@ -254,7 +254,7 @@ class TicketExpiredExchangeFragment : BaseExtendFragment() {
         val vouchersView = requireView().findViewById<RecyclerView>(R.id.RV_Voucher_View)
         vouchersView.adapter = voucherAdapter
         requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout)
-            .z { onRefreshVouchers(it) }
+            .setOnRefreshListener { onRefreshVouchers(it) }
         voucherAdapter.loadMoreModule.setOnLoadMoreListener { onLoadMoreVouchers() }
         ViewClickUtils.singleClick(requireView().findViewById<TextView>(R.id.tv_v_select_time)) {
             showSelectDialog()
@@ -266,7 +266,7 @@ class TicketExpiredExchangeFragment : BaseExtendFragment() {
         // its defaults, which means page 1. The request then stops, and no loading dialog is
         // shown.
         if (!NetworkUtils2.isConnected()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
             voucherAdapter.setEmptyView(
                 TextFormatter.createNetErrorView(
                     requireView().findViewById<RecyclerView>(R.id.RV_Voucher_View),
@@ -281,7 +281,7 @@ class TicketExpiredExchangeFragment : BaseExtendFragment() {
         voucherAdapter.setEmptyView(
             ViewUtils.layoutId2View(2131493041)
                 .apply { setBackgroundColor(ColorUtils.getColor(2131100204)) })
-        if (!requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).u()) {
+        if (!requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).isRefreshing) {
             getLoading()?.show()
         }
         // Only a first-page request resets the counter. Load-more passes the stored page, which
@@ -295,7 +295,7 @@ class TicketExpiredExchangeFragment : BaseExtendFragment() {
         val startTime = "${executeTime.first} 00:00:00"
         val endTime = "${executeTime.second} 23:59:59"
 
-        viewModel.requestCardList(
+        viewModel.loadCardList(
             this.page,
             0,
             startTime,

@@ -32,8 +32,8 @@ import com.valtaza.store.ui.adapter.TicketDetailsViewAdapter
 import com.valtaza.store.ui.me.dialog.TicketSelectDetailsDialog
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.viewmodel.MeViewModule
-import emptyview.networkErrorView
-import viewclick.setOnClick
+import app.feature.TextFormatter.networkErrorView
+import click.setOnClick
 import kotlin.LazyThreadSafetyMode
 
 /**
@@ -110,13 +110,13 @@ class TicketExpiredHuiRangFragment : BaseExtendFragment(){
     }
 
     private fun observeVoucherData() {
-        viewModel.huiRangResult.observe(viewLifecycleOwner) {
+        viewModel.huiRange.observe(viewLifecycleOwner) {
             getLoading()?.dismiss()
 
             val list = it?.data?.list
             if (list == null || list.isEmpty()) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).m()
-                voucherAdapter.loadMoreModule.setEnableLoadMore(true)
+                requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
+                voucherAdapter.loadMoreModule.isEnableLoadMore = true
                 // An empty result on page 1 clears the list; on a later page it only marks the
                 // end, keeping what is already shown.
                 if (currentPage != 1) {
@@ -129,8 +129,8 @@ class TicketExpiredHuiRangFragment : BaseExtendFragment(){
             }
             val newList = it.data
             newList?.let {
-                requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).m()
-                voucherAdapter.loadMoreModule.setEnableLoadMore(true)
+                requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
+                voucherAdapter.loadMoreModule.isEnableLoadMore = true
                 it.list?.let { list ->
                     if (currentPage == 1) {
                         voucherAdapter.setList(list)
@@ -177,8 +177,8 @@ class TicketExpiredHuiRangFragment : BaseExtendFragment(){
         // selectAdapter.
         setupSelectList()
         requireView().findViewById<RecyclerView>(R.id.RV_Voucher_View).adapter = voucherAdapter
-        requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).z { refreshLayout ->
-            voucherAdapter.loadMoreModule.setEnableLoadMore(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).setOnRefreshListener { refreshLayout ->
+            voucherAdapter.loadMoreModule.isEnableLoadMore = false
             // Pull-to-refresh drops every filter before reloading page 1.
             resetSelection()
             loadVouchers()
@@ -203,7 +203,7 @@ class TicketExpiredHuiRangFragment : BaseExtendFragment(){
         // Without a network, the request is skipped and a retry view is shown; the retry reloads
         // page 1 with no filters.
         if (!NetworkUtils2.isAvailable()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
             // 设置空的布局
             voucherAdapter.setEmptyView(requireView().findViewById<RecyclerView>(R.id.RV_Voucher_View).networkErrorView(this) { loadVouchers() })
             ToastUtils.showLong(R.string.network_anomaly)
@@ -214,7 +214,7 @@ class TicketExpiredHuiRangFragment : BaseExtendFragment(){
         voucherAdapter.setEmptyView(emptyView)
         // The loading dialog is shown only when the refresh layout's own indicator is not active,
         // so two indicators never appear together.
-        if (!requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).u()) {
+        if (!requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).isRefreshing) {
             getLoading()?.show()
         }
         if (pageNum == 1) {
@@ -233,7 +233,7 @@ class TicketExpiredHuiRangFragment : BaseExtendFragment(){
         // The query always uses the fixed 30-day window from timeRange, not the startTime/endTime
         // arguments; those only decide whether the date label and stored range are reset. The card
         // type is sent only when selectedArg is positive, so the -1 "none" value sends null.
-        viewModel.requestHuiRangList(timeRange.first,timeRange.second,currentPage,if (selectedArg > 0) selectedArg else null, 2,if (isBranchShop) getDefaultType() else null)
+        viewModel.loadHuiRangList(timeRange.first,timeRange.second,currentPage,if (selectedArg > 0) selectedArg else null, 2,if (isBranchShop) getDefaultType() else null)
     }
 
     private fun showSelectDialog() {

@@ -11,7 +11,7 @@ import com.valtaza.store.R
 import com.valtaza.store.api.bean.CountCardBean
 import com.valtaza.store.ui.adapter.MyOrderAdapter
 import kotlinx.android.synthetic.main.fragment_ticket_tabs.*
-import listener.TabSelectListener
+import com.flyco.tablayout.listener.OnTabSelectListener as TabSelectListener
 
 /**
  * Pager host for the three expired-voucher lists; counts for each list arrive on the
@@ -90,7 +90,7 @@ class TicketExpiredInfoFragment : BaseExtendFragment() {
 
     private fun setupPager() {
         VP_v_list_pager.adapter = MyOrderAdapter(fragments, childFragmentManager)
-        ST_v_tab_layout.l(VP_v_list_pager, titles)
+        ST_v_tab_layout.setViewPager(VP_v_list_pager, titles)
         ST_v_tab_layout.setOnTabSelectListener(object : TabSelectListener {
             override fun onTabSelect(position: Int) {
                 VP_v_list_pager.currentItem = position

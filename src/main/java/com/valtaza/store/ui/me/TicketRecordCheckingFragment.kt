@@ -29,7 +29,7 @@ import com.valtaza.store.utils.AppCache
 import com.valtaza.store.viewmodel.MeViewModule
 import listener.ThrottledChildClickListener
 import network.NetworkChecker
-import views.click
+import click.click
 
 /**
  *  检蛋券记录
@@ -66,10 +66,10 @@ class TicketRecordCheckingFragment : BaseExtendFragment() {
     }
 
     private fun observeRecords() {
-        viewModel.getTicketRecordResult().observe(viewLifecycleOwner) {
+        viewModel.tkRecord.observe(viewLifecycleOwner) {
             getLoading()?.dismiss()
             if (it?.data?.list.isNullOrEmpty()) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).m()
+                requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
                 ticketTypeAdapter.loadMoreModule.isEnableLoadMore = true
                 ticketTypeAdapter.loadMoreModule.loadMoreEnd()
 
@@ -83,7 +83,7 @@ class TicketRecordCheckingFragment : BaseExtendFragment() {
                 return@observe
             }
             it?.data?.let { body ->
-                requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).m()
+                requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
                 ticketTypeAdapter.loadMoreModule.isEnableLoadMore = true
                 body.list?.let { list ->
                     if (nextPage == 1) {
@@ -122,7 +122,7 @@ class TicketRecordCheckingFragment : BaseExtendFragment() {
         }
 
         //刷新
-        requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).z { _ ->
+        requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).setOnRefreshListener { _ ->
             ticketTypeAdapter.loadMoreModule.isEnableLoadMore = false
             sharedViewModel?.refreshEvent()?.value = 0
             // A refresh clears every chosen filter and reloads page 1 with no time range.
@@ -164,7 +164,7 @@ class TicketRecordCheckingFragment : BaseExtendFragment() {
         // Offline, the loader stops and an empty view with a retry button is shown instead of
         // sending a request.
         if (!NetworkChecker.isAvailable()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
             ticketTypeAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.placeholder_network_disabled_notice)
             return
@@ -210,7 +210,7 @@ class TicketRecordCheckingFragment : BaseExtendFragment() {
         // branch_sid is sent only when the branch_shop_key argument was true; otherwise it stays
         // null even if a cached sid exists.
         request.branch_sid = if (branchShop) branchSid else null
-        viewModel.requestTicketRecords(request)
+        viewModel.loadTkRecordList(request)
     }
 
     private var checkUsed = 0

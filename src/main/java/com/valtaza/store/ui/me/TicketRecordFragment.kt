@@ -13,7 +13,7 @@ import com.valtaza.store.R
 import com.valtaza.store.api.bean.CountCardBean
 import com.valtaza.store.ui.adapter.MyOrderAdapter
 import kotlinx.android.synthetic.main.fragment_coupon_record_tabs.*
-import listener.TabSelectListener
+import com.flyco.tablayout.listener.OnTabSelectListener as TabSelectListener
 import app.feature.LiveDataBusWrapper
 import app.feature.TextFormatter
 
@@ -80,12 +80,12 @@ class TicketRecordFragment : BaseExtendFragment() {
                 "_coupon_tab",
                 CountCardBean::class.java
             ) { countCard ->
-                ST_v_tab_layout.h(0).text =
+                ST_v_tab_layout.hideMsg(0).text =
                     StringUtils.getString(
                         R.string.label_act_left_count_use_fmt,
                         TextFormatter.formatCount(countCard.act1_used.toString())
                     )
-                ST_v_tab_layout.h(1).text =
+                ST_v_tab_layout.hideMsg(1).text =
                     StringUtils.getString(
                         R.string.label_act_right_count_expired_fmt,
                         TextFormatter.formatCount(countCard.act1_unused_expire.toString())

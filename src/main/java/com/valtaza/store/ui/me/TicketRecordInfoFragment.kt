@@ -19,7 +19,7 @@ import com.valtaza.store.api.bean.getCheckingSumInfo
 import com.valtaza.store.ui.adapter.MyOrderAdapter
 import com.valtaza.store.view.SimpleActionBar
 import kotlinx.android.synthetic.main.fragment_vouchers_record_info.*
-import listener.TabSelectListener
+import com.flyco.tablayout.listener.OnTabSelectListener as TabSelectListener
 
 /**
  * Three-tab voucher record screen showing badge counts on the first two tabs.
@@ -128,7 +128,7 @@ class TicketRecordInfoFragment :
 
     private fun setupPager() {
         VP_v_list_pager.adapter = MyOrderAdapter(fragments, childFragmentManager)
-        ST_v_tab_layout.l(VP_v_list_pager, titles)
+        ST_v_tab_layout.setViewPager(VP_v_list_pager, titles)
         ST_v_tab_layout.setOnTabSelectListener(object : TabSelectListener {
             override fun onTabSelect(position: Int) {
                 VP_v_list_pager.currentItem = position
@@ -173,17 +173,17 @@ class TicketRecordInfoFragment :
                 // A zero count hides the badge rather than showing 0.
                 if (checkingCount > 0) {
                     styleTabBadge(pos)
-                    ST_v_tab_layout.m(pos, checkingCount)
+                    ST_v_tab_layout.showMsg(pos, checkingCount)
                 } else {
-                    ST_v_tab_layout.h(pos)
+                    ST_v_tab_layout.hideMsg(pos)
                 }
             }
             1 -> {
                 if (usedCount > 0) {
                     styleTabBadge(pos)
-                    ST_v_tab_layout.m(pos, usedCount)
+                    ST_v_tab_layout.showMsg(pos, usedCount)
                 } else {
-                    ST_v_tab_layout.h(pos)
+                    ST_v_tab_layout.hideMsg(pos)
                 }
             }
             else -> {

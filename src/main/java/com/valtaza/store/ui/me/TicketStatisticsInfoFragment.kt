@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import clicks.onClick
+import click.onClick
 import com.blankj.utilcode.util.ObjectUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.flyco.tablayout.SlidingTabNoAdapterLayout
@@ -33,9 +33,9 @@ import com.valtaza.store.ui.me.dialog.TicketSelectDetailsDialog
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.viewmodel.MeViewModule
 import app.network.NetworkUtils2
-import numbers.orDefault
-import numbers.orZero
-import tabs.TabSelectListener
+import app.feature.orDefault
+import app.feature.orZero
+import com.flyco.tablayout.listener.OnTabSelectListener as TabSelectListener
 import kotlin.LazyThreadSafetyMode
 
 /**
@@ -124,7 +124,7 @@ class TicketStatisticsInfoFragment : BaseExtendFragment() {
                 LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             findViewById<SlidingTabNoAdapterLayout>(R.id.data_select_table).apply {
                 setViewTotal(tabTitles)
-                n(tabPosition, tabTitles.size - 1)
+                updateTabSelection(tabPosition, tabTitles.size - 1)
             }.setOnTabSelectListener(object : TabSelectListener {
                 override fun onTabReselect(position: Int) {
                     resetTabSelection(position)
@@ -225,7 +225,7 @@ class TicketStatisticsInfoFragment : BaseExtendFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.getTkStatisticsData().observe(this, object : Observer<ResponWrap<TKStatisticsResp>> {
+        viewModel.tkStatistics.observe(this, object : Observer<ResponWrap<TKStatisticsResp>> {
             override fun onChanged(it: ResponWrap<TKStatisticsResp>) {
                 loading?.hideLoading()
                 requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
@@ -237,14 +237,14 @@ class TicketStatisticsInfoFragment : BaseExtendFragment() {
                     addTotalStat(resp)
                     statAdapter.setList(statList)
                     // 其余统计不带时间范围
-                    viewModel.requestTkStatisticsOther(
+                    viewModel.loadTkOtherCount(
                         request.copy(null, null, branch_sid = if (branchShop) branchSidValue else null)
                     )
                 }
             }
         })
 
-        viewModel.getTkStatisticsOtherData().observe(this, object : Observer<ResponWrap<TKStatisticsOtherResp>> {
+        viewModel.tkStatisticsOther.observe(this, object : Observer<ResponWrap<TKStatisticsOtherResp>> {
             override fun onChanged(it: ResponWrap<TKStatisticsOtherResp>) {
 
                 if (ObjectUtils.isEmpty(it)) return
@@ -377,7 +377,7 @@ class TicketStatisticsInfoFragment : BaseExtendFragment() {
         statList.clear()
 
         loading?.showLoading()
-        viewModel.requestTkStatistics(request)
+        viewModel.loadTkTotalCount(request)
     }
 
 
@@ -683,7 +683,7 @@ class TicketStatisticsInfoFragment : BaseExtendFragment() {
     }
 
     private fun updateTabUi(position: Int) {
-        requireView().findViewById<SlidingTabNoAdapterLayout>(R.id.data_select_table).n(position, tabTitles.size - 1)
+        requireView().findViewById<SlidingTabNoAdapterLayout>(R.id.data_select_table).updateTabSelection(position, tabTitles.size - 1)
     }
 
 }

@@ -12,7 +12,7 @@ import com.valtaza.comment.view.HeaderBar
 import com.valtaza.store.R
 import com.valtaza.store.view.CustomizeDialog
 import app.pay.PaymentShareHelper
-import viewclick.setOnClick
+import click.setOnClick
 
 /**
  * 转移门店界面(TransferStoreFragment)

@@ -39,7 +39,7 @@ import com.valtaza.store.ui.me.dialog.VoucherDetailsDialog
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.view.AnnouncementDialog
 import com.valtaza.store.viewmodel.MeViewModule
-import extension.click
+import click.click
 
 class UsableHorseVoucherFragment : BaseExtendFragment() {
 
@@ -191,7 +191,7 @@ class UsableHorseVoucherFragment : BaseExtendFragment() {
         // Pull-to-refresh disables load-more until the response arrives, drops every filter chip
         // and reloads with no time range and no ticket kind. startTime and endTime fields are left
         // as they were, so a later load-more still sends them.
-        requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).z { requester->
+        requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).setOnRefreshListener { requester->
             adapter.loadMoreModule.isEnableLoadMore = false
             clearSelection()
 
@@ -215,7 +215,7 @@ class UsableHorseVoucherFragment : BaseExtendFragment() {
         // With no network, refreshing stops and the empty view offers a retry that reloads page 1
         // without filters; the request is not sent.
         if (!NetworkUtils2.isNetworkAvailable()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
             adapter.setEmptyView(TextFormatter.buildEmptyView(requireView().findViewById<RecyclerView>(R.id.RV_Voucher_View), this) { loadVouchers() })
             ToastUtils.showLong(R.string.no_data_internet)
             return
@@ -223,7 +223,7 @@ class UsableHorseVoucherFragment : BaseExtendFragment() {
         adapter.setEmptyView(R.layout.module_null_item)
         // The blocking loading dialog is shown only when the refresh layout is not already showing
         // its own indicator, so both never appear at once.
-        if (requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).u()==false) {
+        if (requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).isRefreshing==false) {
             loading?.show()
         }
 
@@ -245,14 +245,14 @@ class UsableHorseVoucherFragment : BaseExtendFragment() {
         if (start == null || end == null) {
             requireView().findViewById<TextView>(R.id.tv_v_select_time).text = StringUtils.getString(R.string.home_description_list_text)
         }
-        requestParameter?.let { viewModel.loadExchangeLog(it) }
+        requestParameter?.let { viewModel.loadExcLog(it) }
     }
 
     private fun observeVouchers() {
         viewModel.cardList.observe(this) { ticket ->
             loading?.dismiss()
             if (ticket?.list.isNullOrEmpty()) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).m()
+                requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 // An empty result past page 1 only ends load-more and keeps the rows already
                 // shown; on page 1 it clears the list and hides the total.
@@ -263,7 +263,7 @@ class UsableHorseVoucherFragment : BaseExtendFragment() {
                 }
             }else {
                 ticket?.let {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).m()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
                     adapter.loadMoreModule.isEnableLoadMore = true
                     if (it.total > 0) {
                         requireView().findViewById<LinearLayoutCompat>(R.id.LL_total_num_1).visibility = View.VISIBLE

@@ -31,9 +31,9 @@ import com.valtaza.store.ui.me.dialog.VoucherDetailsDialog
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.view.AnnouncementDialog
 import com.valtaza.store.viewmodel.MeViewModule
-import extensions.buildEmptyView
-import extensions.formatLiveNumberInt
-import extensions.orDefault
+import app.feature.TextFormatter.buildEmptyView
+import app.feature.formatLiveNumberInt
+import app.feature.orDefault
 import kotlinx.android.synthetic.main.fragment_usable_voucher.*
 import app.network.NetworkUtils2
 import kotlin.LazyThreadSafetyMode
@@ -167,13 +167,13 @@ class UsableVoucherFragment : BaseExtendFragment() {
     }
 
     private fun observeCardList() {
-        viewModel.cardList().observe(
+        viewModel.cardList.observe(
             this
         ) {
             loading?.hide()
             // 可用券列表,可用券数
             if (it?.list.isNullOrEmpty()) {
-                SL_voucher_layout.m()
+                SL_voucher_layout.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 // An empty page past the first only ends paging; the rows already shown stay. An
                 // empty first page hides the total and clears the list, so old rows do not remain
@@ -187,7 +187,7 @@ class UsableVoucherFragment : BaseExtendFragment() {
                 }
                 return@observe
             } else if (it != null) {
-                SL_voucher_layout.m()
+                SL_voucher_layout.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 // The expiry reminder opens at most once per fragment instance, even across
                 // refreshes, because overTimeShown is never reset. A null or zero pop shows
@@ -328,7 +328,7 @@ class UsableVoucherFragment : BaseExtendFragment() {
     private fun setupVoucherList() {
         setupSelectAdapter()
         RV_Voucher_View.adapter = adapter
-        SL_voucher_layout.z {
+        SL_voucher_layout.setOnRefreshListener {
             // 下拉刷新
             refresh()
         }
@@ -361,7 +361,7 @@ class UsableVoucherFragment : BaseExtendFragment() {
         // loadVouchers with no arguments, so the active time and type filters are not applied to
         // that reload.
         if (!NetworkUtils2.isConnected()) {
-            SL_voucher_layout?.m()
+            SL_voucher_layout?.finishRefresh()
             //自定义空布局显示
             adapter.setEmptyView(
                 buildEmptyView(RV_Voucher_View, this) { loadVouchers() }
@@ -372,7 +372,7 @@ class UsableVoucherFragment : BaseExtendFragment() {
         adapter.setEmptyView(R.layout.loading_status)
         // The overlay spinner shows only when pull-to-refresh is not already animating, so one
         // load never shows two indicators.
-        if (SL_voucher_layout?.u() == false) {
+        if (SL_voucher_layout?.isRefreshing == false) {
             loading?.show()
         }
         // Only a request for page 1 resets the counter. For any other value the current page field

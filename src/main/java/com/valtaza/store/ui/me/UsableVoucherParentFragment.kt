@@ -18,7 +18,7 @@ import com.valtaza.store.R
 import com.valtaza.store.api.bean.CountCardBean
 import com.valtaza.store.ui.adapter.MyOrderAdapter
 import app.feature.TextFormatter
-import tablistener.TabSelectListener
+import com.flyco.tablayout.listener.OnTabSelectListener as TabSelectListener
 
 /**
  * 可用券父界面
@@ -75,7 +75,7 @@ class UsableVoucherParentFragment : BaseExtendFragment() {
     private fun setupViewPager() {
         val mViewPager = findCachedView<ViewPager>(R.id.VP_v_list_pager)!!
         mViewPager.adapter = MyOrderAdapter(fragments, childFragmentManager)
-        findCachedView<SlidingTabExLayout>(R.id.ST_v_tab_layout)!!.l(
+        findCachedView<SlidingTabExLayout>(R.id.ST_v_tab_layout)!!.setViewPager(
             findCachedView(R.id.VP_v_list_pager), tabTitles)
         findCachedView<SlidingTabExLayout>(
             R.id.ST_v_tab_layout
@@ -129,9 +129,9 @@ class UsableVoucherParentFragment : BaseExtendFragment() {
                                 // The badge is repositioned before its count is shown so it sits
                                 // at the tab's top right.
                                 adjustBadgeLayout(pos)
-                                findCachedView<SlidingTabExLayout>(R.id.ST_v_tab_layout)!!.m(pos, hnNum)
+                                findCachedView<SlidingTabExLayout>(R.id.ST_v_tab_layout)!!.showMsg(pos, hnNum)
                             } else {
-                                findCachedView<SlidingTabExLayout>(R.id.ST_v_tab_layout)!!.h(pos)
+                                findCachedView<SlidingTabExLayout>(R.id.ST_v_tab_layout)!!.hideMsg(pos)
                             }
                         }
                 }
@@ -140,9 +140,9 @@ class UsableVoucherParentFragment : BaseExtendFragment() {
                         val hnNum = it.exc_zm_unused
                         if (hnNum > 0) {
                             adjustBadgeLayout(pos)
-                            findCachedView<SlidingTabExLayout>(R.id.ST_v_tab_layout)!!.m(pos, hnNum)
+                            findCachedView<SlidingTabExLayout>(R.id.ST_v_tab_layout)!!.showMsg(pos, hnNum)
                         } else {
-                            findCachedView<SlidingTabExLayout>(R.id.ST_v_tab_layout)!!.h(pos)
+                            findCachedView<SlidingTabExLayout>(R.id.ST_v_tab_layout)!!.hideMsg(pos)
                         }
                 }
             }

@@ -44,11 +44,11 @@ class UsedActivityVoucherFragment : BaseExtendFragment() {
     }
     
     private fun observeVoucherLog() {
-        viewModel.packLogLiveData().observe(this) {
+        viewModel.packLogSecond.observe(this) {
            
             getLoading()?.dismiss()
             if (it?.list.isNullOrEmpty()) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).m()
+                requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 // An empty result past the first page means there is nothing more to load; an
                 // empty first page instead clears rows left from an earlier load.
@@ -62,7 +62,7 @@ class UsedActivityVoucherFragment : BaseExtendFragment() {
                 return@observe
             }
             it?.let { data ->
-                requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).m()
+                requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 data.list?.let { list ->
                     if (page == 1) {
@@ -89,7 +89,7 @@ class UsedActivityVoucherFragment : BaseExtendFragment() {
         requireView().findViewById<RecyclerView>(R.id.RV_Voucher_View).adapter = adapter
         // Load-more is switched off during pull-to-refresh so both cannot request at once; the
         // observer turns it back on when results arrive.
-        requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).z {
+        requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).setOnRefreshListener {
             adapter.loadMoreModule.isEnableLoadMore = false
             requestVouchers()
             getSharedViewModel()?.refreshEvent()?.value = ""
@@ -112,15 +112,15 @@ class UsedActivityVoucherFragment : BaseExtendFragment() {
             }
             // The loading dialog is skipped while the refresh layout is already showing its own
             // indicator, so only one progress UI appears.
-            if (!requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).u())
+            if (!requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).isRefreshing)
                 getLoading()?.show()
             // Any call without a page argument (refresh, initial load, retry) resets paging to 1,
             // while load-more passes the stored page and keeps it.
             if (page == 1) this.page = 1
-            viewModel.loadPackLog(start, end, this.page, 5, 4)
+            viewModel.loadTicketData(start, end, this.page, 5, 4)
         } else {
             requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout)
-                .m()
+                .finishRefresh()
 
             // Offline, the list shows a retry view that reruns the first-page request, and the
             // refresh indicator is stopped since no response will arrive.

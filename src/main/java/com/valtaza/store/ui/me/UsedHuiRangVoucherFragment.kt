@@ -51,12 +51,12 @@ class UsedHuiRangVoucherFragment:BaseExtendFragment() {
     }
 
     private fun observeData() {
-        viewModel.getPackLogLiveData().observe(viewLifecycleOwner){ data ->
+        viewModel.packLogSecond.observe(viewLifecycleOwner){ data ->
             getLoading()?.hideLoading()
             val listData = data?.list
             if (listData.isNullOrEmpty()) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                adapter.loadMoreModule.isEnableLoadMore = true
                 // An empty page past the first means the end was reached; an empty first page
                 // means nothing exists, so stale rows are cleared.
                 if (pageIndex != 1) {
@@ -69,7 +69,7 @@ class UsedHuiRangVoucherFragment:BaseExtendFragment() {
             }
             data?.let {
                 requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                adapter.loadMoreModule.isEnableLoadMore = true
                 it.list?.run {
                     if (pageIndex == 1) {
                         adapter.setList(this)
@@ -98,7 +98,7 @@ class UsedHuiRangVoucherFragment:BaseExtendFragment() {
     private fun onRefresh(it: RefreshLayout) {
         // Load-more is switched off while refreshing so a scroll cannot fetch a later page that
         // would then be mixed into the fresh list; the observer turns it back on.
-        adapter?.loadMoreModule?.setEnableLoadMore(false)
+        adapter?.loadMoreModule?.isEnableLoadMore = false
         loadData(1, null, null)
         sharedViewModel()?.getRefreshEvent()?.value = ""
     }
@@ -134,7 +134,7 @@ class UsedHuiRangVoucherFragment:BaseExtendFragment() {
         if (next == 1) {
             pageIndex = 1
         }
-        viewModel.loadPackLog( startTime, endTime, pageIndex, 5, 3)
+        viewModel.loadTicketData( startTime, endTime, pageIndex, 5, 3)
     }
 
     class UsedHuiRangAdapter : BaseQuickAdapter<PackLogListBean, BaseViewHolder>(R.layout.used_huirang_voucher_item), LoadMoreModule {

@@ -3,7 +3,7 @@ package com.valtaza.store.ui.me
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import calendar.CalendarItem
+import com.haibin.calendarview.Calendar as CalendarItem
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -14,12 +14,12 @@ import com.valtaza.store.R
 import com.valtaza.store.ui.adapter.UsedVoucherAdapter
 import com.valtaza.store.ui.me.dialog.TimePicketDialog
 import com.valtaza.store.viewmodel.MeViewModule
-import ext.fastClick
-import helper.networkErrorView
+import click.fastClick
+import app.feature.TextFormatter.networkErrorView
 import java.text.SimpleDateFormat
 import java.util.Date
 import kotlinx.android.synthetic.main.used_voucher_layout.*
-import app.network.DateUtils
+import app.feature.DateUtils
 import app.network.NetworkUtils2
 
 class UsedVoucherFragment : BaseExtendFragment() {
@@ -69,13 +69,13 @@ class UsedVoucherFragment : BaseExtendFragment() {
             endDate = nf.parse("${it.end}")
             loadVouchers(start = startDate, end = endDate)
         }
-        viewModel.packLogData().observe(this) {
+        viewModel.packLogSecond.observe(this) {
             loading?.dismiss()
             // An empty reply on the first page clears the old rows; on a later page it only marks
             // loading as finished.
             if (it?.list.isNullOrEmpty()) {
-                SL_voucher_layout.m()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                SL_voucher_layout.finishRefresh()
+                adapter.loadMoreModule.isEnableLoadMore = true
                 if (pageIndex != 1) {
                     adapter.loadMoreModule.loadMoreEnd(false)
                 } else {
@@ -85,8 +85,8 @@ class UsedVoucherFragment : BaseExtendFragment() {
                 return@observe
             }
             if (it != null) {
-                SL_voucher_layout.m()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                SL_voucher_layout.finishRefresh()
+                adapter.loadMoreModule.isEnableLoadMore = true
                 it.list?.let { list ->
                     if (pageIndex == 1) {
                         adapter.setList(list)
@@ -110,7 +110,7 @@ class UsedVoucherFragment : BaseExtendFragment() {
 
     private fun initViews() {
         RV_Voucher_View.adapter = adapter
-        SL_voucher_layout.z { onRefresh(it) }
+        SL_voucher_layout.setOnRefreshListener { onRefresh(it) }
         adapter.loadMoreModule.setOnLoadMoreListener { onLoadMore() }
         timeFilteringTextView.fastClick {
             val dialog = TimePicketDialog()
@@ -131,7 +131,7 @@ class UsedVoucherFragment : BaseExtendFragment() {
     private fun onRefresh(it: RefreshLayout) {
         // Load-more is turned off during a refresh so a scroll cannot request a stale page; the
         // observer turns it back on.
-        adapter.loadMoreModule.setEnableLoadMore(false)
+        adapter.loadMoreModule.isEnableLoadMore = false
         sharedViewModel?.dateTextEvent()?.setValue("")
         timeFilteringTextView.text = StringUtils.getString(R.string.me_record_tap_hint)
         reload(start = null, end = null)
@@ -145,7 +145,7 @@ class UsedVoucherFragment : BaseExtendFragment() {
         // Offline, the empty view becomes a retry view that reloads the first page with no date
         // filter, and no request is sent.
         if (!NetworkUtils2.isConnected()) {
-            SL_voucher_layout.m()
+            SL_voucher_layout.finishRefresh()
             adapter.setEmptyView(
                 RV_Voucher_View.networkErrorView(this) {
                     reload()
@@ -158,7 +158,7 @@ class UsedVoucherFragment : BaseExtendFragment() {
             ViewUtils.layoutId2View(R.layout.empty_view).apply { setBackgroundColor(ColorUtils.getColor(R.color.transparent)) },
         )
         // The loading dialog is skipped while the refresh header is already showing progress.
-        if (!SL_voucher_layout.u()) {
+        if (!SL_voucher_layout.isRefreshing) {
             loading?.show()
         }
         // Only a first-page load resets the index; load-more sends the index set by the last
@@ -166,7 +166,7 @@ class UsedVoucherFragment : BaseExtendFragment() {
         if (next == 1) {
             pageIndex = 1
         }
-        viewModel.requestPackLog(start, end, pageIndex, 5, 1)
+        viewModel.loadTicketData(start, end, pageIndex, 5, 1)
     }
 
     private fun reload(next: Int = 1, start: Date? = null, end: Date? = null) {

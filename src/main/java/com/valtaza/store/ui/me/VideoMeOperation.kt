@@ -9,7 +9,7 @@ import androidx.navigation.fragment.findNavController
 import com.valtaza.comment.view.HeaderBar
 import com.valtaza.store.BaseExtendFragment
 import com.valtaza.store.R
-import ext.onClick
+import click.onClick
 import kotlinx.android.synthetic.main.video_me_layout.*
 
 class VideoMeOperation : BaseExtendFragment() {

@@ -13,7 +13,7 @@ import com.valtaza.store.ui.adapter.MyOrderAdapter
 import com.valtaza.store.ui.cashCoupon.ExchangeCouponContainerFragment
 import com.valtaza.store.view.SimpleActionBar
 import com.valtaza.store.viewmodel.MeViewModule
-import helper.findNavHostController
+import app.feature.findNavHostController
 import kotlinx.android.synthetic.main.voucher_record_layout.*
 
 class VoucherRecordFragment : BaseExtendFragment(), SimpleActionBar.ActionBarListener {

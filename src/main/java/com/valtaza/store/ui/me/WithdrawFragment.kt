@@ -46,8 +46,8 @@ import com.umeng.analytics.MobclickAgent
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 
-import extensions.setOnClick
-import extensions.setOnDebouncedClick
+import click.setOnClick
+import click.setOnDebouncedClick
 
 import storage.SpUtils
 
@@ -91,9 +91,9 @@ class WithdrawFragment : BaseFragment() {
      * Reloads both balance and banner config; each result comes back through the observers set in
      * observeViewModel.
      */
-    override fun refreshData() {
-        model.requestBalance()
-        model.requestConfig()
+    override fun lazyLoad() {
+        model.loadMyBalance()
+        model.loadConfigZx()
     }
 
 
@@ -109,7 +109,7 @@ class WithdrawFragment : BaseFragment() {
     private fun observeViewModel() {
         // A null wrapper means the request failed and shows a toast; code "0" is ignored on
         // purpose, and other codes do nothing.
-        model.balanceResult().observe(this) { responWrap ->
+        model.myBalance.observe(this) { responWrap ->
             if (responWrap == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.request_error))
             } else {
@@ -123,7 +123,7 @@ class WithdrawFragment : BaseFragment() {
                 }
             }
         }
-        model.withdrawResult().observe(this) { responWrap ->
+        model.amountResult.observe(this) { responWrap ->
             if (responWrap == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.request_error))
             } else {
@@ -134,7 +134,7 @@ class WithdrawFragment : BaseFragment() {
                         var dialog = ResultSuccessDialog(responWrap.msg ?: "")
                         dialog.show(parentFragmentManager, "draw_success_dialog")
                         (findCachedView(R.id.et_withdraw_price) as EditText).text.clear()
-                        model.requestBalance()
+                        model.loadMyBalance()
                     }
 
                     "0" -> {
@@ -166,7 +166,7 @@ class WithdrawFragment : BaseFragment() {
                 }
             }
         }
-        model.zxConfigResult().observe(this) { responWrap ->
+        model.configZx.observe(this) { responWrap ->
             if (responWrap == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.request_error))
             } else {
@@ -210,7 +210,7 @@ class WithdrawFragment : BaseFragment() {
         (findCachedView(R.id.button_withdraw_confirm) as TextView).setOnClick {
             // The trimmed text goes to the view model as is; an empty field is not checked here.
             val withdrawPrice = ((findCachedView(R.id.et_withdraw_price) as EditText).text.toString().trim())
-            model.withdraw(withdrawPrice)
+            model.draw(withdrawPrice)
         }
 
         (findCachedView(R.id.et_withdraw_price) as EditText).addTextChangedListener(object :

@@ -21,7 +21,7 @@ import com.valtaza.store.view.ConfirmationWriteOffDialog
 import com.valtaza.store.view.CustomizeDialog
 import com.valtaza.store.view.WriteOffSuccessDialog
 import com.valtaza.store.viewmodel.MeViewModule
-import extension.setOnSingleClickListener
+import click.setOnSingleClickListener
 import kotlinx.android.synthetic.main.fragment_write_order.*
 import listener.ThrottledChildClickListener
 import app.network.NetworkUtils2
@@ -82,11 +82,11 @@ class WriteOrderFragment : BaseFragment() {
     }
     private lateinit var model: MeViewModule
     private fun observeData() {
-        model.getPackLogData().observe(this, Observer {
+        model.packLogEx.observe(this, Observer {
             getLoading()?.dismiss()
             //list为空
             if(it?.list.isNullOrEmpty()){
-                sf_write_order_layout.m()
+                sf_write_order_layout.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 // An empty reply on a later page only ends load-more. On page 1 it clears the rows
                 // so the adapter's empty view shows.
@@ -99,7 +99,7 @@ class WriteOrderFragment : BaseFragment() {
                 return@Observer
             }
             it?.let { data ->
-                sf_write_order_layout.m()
+                sf_write_order_layout.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 data.list?.let { list ->
                     if(page == 1 || page == data.next){
@@ -118,7 +118,7 @@ class WriteOrderFragment : BaseFragment() {
                 page = data.next
             }
         })
-        model.getWriteOffResult().observe(this, Observer {
+        model.checkResult.observe(this, Observer {
             if(it == null){
                 ToastUtils.showLong(StringUtils.getString(R.string.a_write_off_failed))
                 return@Observer
@@ -145,7 +145,7 @@ class WriteOrderFragment : BaseFragment() {
         adapter.loadMoreModule.loadMoreEnd(false)
         rv_write_order.adapter = adapter
         rv_write_order.layoutManager = LinearLayoutManager(activity)
-        sf_write_order_layout.z {
+        sf_write_order_layout.setOnRefreshListener {
             // Load-more is switched off while a pull-to-refresh runs and is switched back on when
             // the page-list observer gets a reply.
             adapter.loadMoreModule.isEnableLoadMore = false
@@ -194,7 +194,7 @@ class WriteOrderFragment : BaseFragment() {
                                 // Rows without check_no send no request, but the dialog is still
                                 // dismissed.
                                 data.check_no?.let {
-                                    model.writeOff(it, writeOffState, longitude, latitude)
+                                    model.loadCheckPage(it, writeOffState, longitude, latitude)
                                 }
                                 confirmationDiaLog.dismiss()
                             } else {
@@ -218,7 +218,7 @@ class WriteOrderFragment : BaseFragment() {
                                 if (latitude != "null" && longitude != "null") {
                                     data.check_no?.let {
                                         writeOffState = 2
-                                        model.writeOff(it, writeOffState, longitude, latitude)
+                                        model.loadCheckPage(it, writeOffState, longitude, latitude)
                                     }
                                 } else {
                                     ToastUtils.showLong("手机定位功能未打开，请前往设置后在操作")
@@ -245,7 +245,7 @@ class WriteOrderFragment : BaseFragment() {
      */
     private fun loadData(next: Int = 1) {
         if (!NetworkUtils2.isConnected()) {
-            sf_write_order_layout.m()
+            sf_write_order_layout.finishRefresh()
             // When offline, the empty view carries a retry button that calls loadData again. It
             // returns before the loading view is set.
             adapter.setEmptyView(createEmptyView())
@@ -256,7 +256,7 @@ class WriteOrderFragment : BaseFragment() {
         // A fragment that is not visible keeps the loading empty view but shows no loading dialog
         // and keeps its current page.
         if (!isVisible) return
-        if (!sf_write_order_layout.u()) {
+        if (!sf_write_order_layout.isRefreshing) {
             getLoading()?.show()
         }
         // Only a default call, from resume, retry or refresh, restarts paging at page 1.

@@ -26,8 +26,8 @@ import com.valtaza.store.view.CustomizeDialog
 import com.valtaza.store.view.WriteOffSuccessDialog
 import com.valtaza.store.viewmodel.MeViewModule
 import app.network.NetworkUtils2
-import extension.setOnClick
-import refresh.RefreshEvent
+import click.setOnClick
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
 import listener.ThrottledChildClickListener
 
 @Deprecated("")
@@ -69,14 +69,14 @@ class WrittenChecklistFragment : BaseFragment() {
 
     fun observeViewModel() {
         // 观察核销信息的变化
-        viewModel.packLogList().observe(this, object : Observer<PackLogBean?> {
+        viewModel.packLogEx.observe(this, object : Observer<PackLogBean?> {
             override fun onChanged(bean: PackLogBean?) {
                 // Loading is hidden on every result, whether or not it is empty.
                 getLoading()?.let {
                     it.hide()
                 }
                 if (bean?.list == null || bean.list.isNullOrEmpty()) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.sf_written_check_list_layout).m()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.sf_written_check_list_layout).finishRefresh()
                     adapter.loadMoreModule.isEnableLoadMore = true
                     // An empty result past the first page only ends load-more and keeps earlier
                     // rows; an empty first page clears the list so the empty view shows.
@@ -88,7 +88,7 @@ class WrittenChecklistFragment : BaseFragment() {
                     }
                     return
                 } else if (bean != null) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.sf_written_check_list_layout).m()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.sf_written_check_list_layout).finishRefresh()
                     adapter.loadMoreModule.isEnableLoadMore = true
                     bean.list?.let {
                         // The page is treated as fresh when it is the first page or when the
@@ -115,7 +115,7 @@ class WrittenChecklistFragment : BaseFragment() {
             }
 
         })
-        viewModel.cancelOrderResult().observe(this, object : Observer<ResponWrap<String?>?> {
+        viewModel.checkNoResult.observe(this, object : Observer<ResponWrap<String?>?> {
             override fun onChanged(pass: ResponWrap<String?>?) {
                 // A null result is treated as a failed request; otherwise the server message is
                 // shown and the list reloads from page 1.
@@ -128,7 +128,7 @@ class WrittenChecklistFragment : BaseFragment() {
             }
         })
         // 观察变更订单核销状态的变化
-        viewModel.writeOffResult().observe(this, object : Observer<ResponWrap<String?>?> {
+        viewModel.checkResult.observe(this, object : Observer<ResponWrap<String?>?> {
 
             override fun onChanged(pass: ResponWrap<String?>?) {
                 if (pass == null) {
@@ -162,7 +162,7 @@ class WrittenChecklistFragment : BaseFragment() {
             LinearLayoutManager(activity)
         adapter.setOnItemChildClickListener(ItemChildClickListener())
         //监听加载和上拉刷新
-        requireView().findViewById<SmartRefreshLayout>(R.id.sf_written_check_list_layout).z { refreshLayout -> onRefresh(refreshLayout) }
+        requireView().findViewById<SmartRefreshLayout>(R.id.sf_written_check_list_layout).setOnRefreshListener { refreshLayout -> onRefresh(refreshLayout) }
         adapter.loadMoreModule.setOnLoadMoreListener { onLoadMore() }
         loadData()
     }
@@ -187,7 +187,7 @@ class WrittenChecklistFragment : BaseFragment() {
         if (NetworkUtils2.isConnected()) {
             adapter.setEmptyView(R.layout.txc_empty_view)
         } else {
-            requireView().findViewById<SmartRefreshLayout>(R.id.sf_written_check_list_layout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.sf_written_check_list_layout).finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.no_net)
             return
@@ -197,7 +197,7 @@ class WrittenChecklistFragment : BaseFragment() {
         if (!isVisible) return
         //展示加载动画
         if (!requireView().findViewById<SmartRefreshLayout>(R.id.sf_written_check_list_layout)
-                .u()
+                .isRefreshing
         ) getLoading()?.show()
 
         if (pageNum == 1) {
@@ -224,7 +224,7 @@ class WrittenChecklistFragment : BaseFragment() {
                     confirmDialog.setConfirmListener {
                         confirmDialog.dismiss()
                         packLogListBean.check_no?.let {
-                            viewModel.cancelOrder(it)
+                            viewModel.loadCancelPack(it)
                         }
                     }
                     // If no fragment manager is available the click handler returns without
@@ -267,7 +267,7 @@ class WrittenChecklistFragment : BaseFragment() {
                             checkType = 1
                             // 执行核销
                             packLogListBean.check_no?.let {
-                                viewModel.writeOff(
+                                viewModel.loadCheckPage(
                                     it,
                                     checkType,
                                     longitude,
@@ -299,7 +299,7 @@ class WrittenChecklistFragment : BaseFragment() {
                             if (latitude != "null" && longitude != "null") {
                                 checkType = 2
                                 packLogListBean.check_no?.let {
-                                    viewModel.writeOff(
+                                    viewModel.loadCheckPage(
                                         it,
                                         checkType,
                                         longitude,

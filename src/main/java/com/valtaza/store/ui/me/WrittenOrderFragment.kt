@@ -20,8 +20,8 @@ import com.valtaza.store.api.bean.CountCardBean
 import com.valtaza.store.api.bean.PackLogBean
 import com.valtaza.store.ui.adapter.WrittenOrderAdapter
 import com.valtaza.store.viewmodel.MeViewModule
-import network.NetworkUtils
-import viewclick.onClick
+import com.blankj.utilcode.util.NetworkUtils
+import click.onClick
 
 @Deprecated("")
 class WrittenOrderFragment: BaseFragment() {
@@ -41,7 +41,7 @@ class WrittenOrderFragment: BaseFragment() {
     }
 
     override fun initData() {
-        model.requestCountCard()
+        model.loadCountCard()
 
         requestPage()
     }
@@ -57,7 +57,7 @@ class WrittenOrderFragment: BaseFragment() {
         }
 
         // pull to refresh: reload from the first page
-        requireView().findViewById<SmartRefreshLayout>(R.id.sf_written_order_layout).z {
+        requireView().findViewById<SmartRefreshLayout>(R.id.sf_written_order_layout).setOnRefreshListener {
             // Load-more is turned off during a refresh so both requests do not run at once; the
             // page observer turns it back on.
             adapter.loadMoreModule.isEnableLoadMore = false
@@ -71,7 +71,7 @@ class WrittenOrderFragment: BaseFragment() {
 
     private fun requestPage(next: Int = 1) {
         if (!NetworkUtils.isConnected()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.sf_written_order_layout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.sf_written_order_layout).finishRefresh()
             adapter.setEmptyView(createEmptyView())
 
             ToastUtils.showLong(R.string.body_network_error_tips)
@@ -86,7 +86,7 @@ class WrittenOrderFragment: BaseFragment() {
         }
         // The blocking loading dialog is skipped while a pull-to-refresh is running, so there are
         // not two loading indicators at once.
-        if (!requireView().findViewById<SmartRefreshLayout>(R.id.sf_written_order_layout).u()) {
+        if (!requireView().findViewById<SmartRefreshLayout>(R.id.sf_written_order_layout).isRefreshing) {
             getLoading()?.showLoading()
         }
 
@@ -117,7 +117,7 @@ class WrittenOrderFragment: BaseFragment() {
 
     private fun observeViewModel() {
 
-        model.countCardLiveData().observe(this, object: Observer<ResponWrap<CountCardBean>> {
+        model.countCard.observe(this, object: Observer<ResponWrap<CountCardBean>> {
             override fun onChanged(res: ResponWrap<CountCardBean>?) {
                 // A null emission is ignored; codes other than "1" and "0" are also ignored.
                 res ?: return
@@ -136,11 +136,11 @@ class WrittenOrderFragment: BaseFragment() {
 
         })
 
-        model.packLogLiveData().observe(this, object: Observer<PackLogBean> {
+        model.packLogSecond.observe(this, object: Observer<PackLogBean> {
             override fun onChanged(res: PackLogBean?) {
                 getLoading()?.dismissLoading()
                 if (res?.list.isNullOrEmpty()) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.sf_written_order_layout).m()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.sf_written_order_layout).finishRefresh()
 
                     adapter.loadMoreModule.isEnableLoadMore = true
                     // An empty result after the first page only ends paging; on page 1 it clears
@@ -155,7 +155,7 @@ class WrittenOrderFragment: BaseFragment() {
                     return
                 }
                 else res?.let {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.sf_written_order_layout).m()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.sf_written_order_layout).finishRefresh()
                     adapter.loadMoreModule.isEnableLoadMore = true
                     it.list?.let {
                         // A response whose `next` equals the current page replaces the list rather

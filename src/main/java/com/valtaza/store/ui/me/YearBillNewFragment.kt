@@ -38,12 +38,12 @@ import com.valtaza.store.api.bean.NewListAllBean
 import com.valtaza.store.api.bean.NewListHN
 import com.valtaza.store.api.bean.NewListZM
 import com.valtaza.store.viewmodel.MeViewModule
-import utils.click
-import utils.formatPrice
+import click.click
+import app.feature.formatPrice
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
-import z4.b_2
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 
 /**
  * Bill overview screen. It has a month or year mode (viewMode), income or withdraw (billType) and
@@ -223,7 +223,7 @@ class YearBillNewFragment : BaseExtendFragment() {
             monthKey = yearKey + "-" + monthValue
             // The second argument is 1 for a single-month summary and 12 for a whole-year summary.
             // The year request always uses "<year>-12".
-            model.requestBillSummary(monthKey, 1)
+            model.loadBillMonths(monthKey, 1)
 
         } else {
             resetToCurrentMonth()
@@ -330,7 +330,7 @@ class YearBillNewFragment : BaseExtendFragment() {
                                if (nextPage.indexOf("2019")==-1){
                                    // The page size is 7. The response is appended in the chart
                                    // observer because chartBean is already non-null at that point.
-                                   model.requestBillChart(nextPage, 7)
+                                   model.loadBillMonthsSecond(nextPage, 7)
                                }
                             }
                         }
@@ -403,7 +403,7 @@ class YearBillNewFragment : BaseExtendFragment() {
                             chartBean = null
                             // This request uses yearKey and monthValue, not the tapped bar's
                             // month.
-                            model.requestBillChart(yearKey+ "-" + monthValue,7)
+                            model.loadBillMonthsSecond(yearKey+ "-" + monthValue,7)
                         }
                         // From here on the screen is forced into month mode, whichever mode the
                         // tap came from. The tabs are restyled by hand here rather than through
@@ -433,7 +433,7 @@ class YearBillNewFragment : BaseExtendFragment() {
 
                         // This is always a single-month summary (period 1), even after drilling
                         // down from year mode.
-                        model.requestBillSummary(mStr,1)
+                        model.loadBillMonths(mStr,1)
                     }
                 }
 
@@ -453,10 +453,10 @@ class YearBillNewFragment : BaseExtendFragment() {
         // 开始获取数据
         chartBean = null
         if (viewMode == "0") {
-            model.requestBillChart(yearKey + "-" + monthValue, 7)
+            model.loadBillMonthsSecond(yearKey + "-" + monthValue, 7)
         } else if (viewMode == "1") {
             // Year mode requests 12 bars ending at December of yearKey, and it does not page.
-            model.requestBillChart(yearKey+ "-12",12)
+            model.loadBillMonthsSecond(yearKey+ "-12",12)
         }
     }
 
@@ -494,23 +494,23 @@ class YearBillNewFragment : BaseExtendFragment() {
         selectedDate.set(selectedYear, selectedMonth, 1)
 
         // 时间选择器
-        val pvTime = b_2(context) { date, _ ->
+        val pvTime = TimePickerBuilder(context) { date, _ ->
             onDateSelected(date, view!!)
         }
-            .r(inBoolean)
-            .i("取消") // 取消按钮文字
-            .h(2131099713)
-            .p("确定") //确定按钮文字
-            .o(R.color.text_time_blue)
-            .j(18)
-            .m(true)
-            .f(false)
-            .k(selectedDate) // 设置选中时间
-            .n(startDate, endDate) // 设置最小和最大日期
-            .l("年", "月", "", "", "", "") // 设置单位后缀
-            .g(true)
-            .c()
-        pvTime.u()
+            .setType(inBoolean)
+            .setCancelText("取消") // 取消按钮文字
+            .setCancelColor(2131099713)
+            .setSubmitText("确定") //确定按钮文字
+            .setSubmitColor(R.color.text_time_blue)
+            .setContentTextSize(18)
+            .setOutSideCancelable(true)
+            .isCyclic(false)
+            .setDate(selectedDate) // 设置选中时间
+            .setRangDate(startDate, endDate) // 设置最小和最大日期
+            .setLabel("年", "月", "", "", "", "") // 设置单位后缀
+            .isCenterLabel(true)
+            .build()
+        pvTime.show()
     }
 
     /**
@@ -536,13 +536,13 @@ class YearBillNewFragment : BaseExtendFragment() {
             selectedMonth = Integer.parseInt(mSdfMonth.format(date)) - 1
             // The detail screen receives a 1-based month.
             monthNumber = Integer.parseInt(mSdfMonth.format(date))
-            model.requestBillSummary(dateStr, 1)
+            model.loadBillMonths(dateStr, 1)
         } else if (viewMode == "1") {
             val sdfYear = SimpleDateFormat("yyyy")
             val sdfYearMonth = SimpleDateFormat("yyyy年")
             var dataStr = sdfYear.format(date)
             // A year pick loads the yearly summary (period 12) keyed on December of that year.
-            model.requestBillSummary(dataStr + "-12", 12)
+            model.loadBillMonths(dataStr + "-12", 12)
             selectedYear = Integer.parseInt(dataStr)
             yearKey = dataStr
             view!!.findViewById<TextView>(R.id.tv_new_bill_select_type).text =
@@ -655,7 +655,7 @@ class YearBillNewFragment : BaseExtendFragment() {
             // 更新选中的年月
             selectedYear = currentYear
             // 重新加载数据
-            model.requestBillSummary(monthKey,1)
+            model.loadBillMonths(monthKey,1)
         } else if (viewMode == "1") {
             // Year mode starts at last year because the picker does not offer the current year.
             val currentYear = currentYear - 1
@@ -670,7 +670,7 @@ class YearBillNewFragment : BaseExtendFragment() {
             // 更新选中的年份
             selectedYear = currentYear
             // 重新加载数据
-            model.requestBillSummary(monthKey,12)
+            model.loadBillMonths(monthKey,12)
         }
     }
 
@@ -748,8 +748,8 @@ class YearBillNewFragment : BaseExtendFragment() {
      */
     private fun observeViewModel() {
         // 观察月度汇总数据
-        model.getBillSummaryData().observe(this, object : Observer<ResponWrap<BillMonthsBean?>?> {
-            override fun onChanged(wrap: ResponWrap<BillMonthsBean?>?) {
+        model.billMonthsSecond.observe(this, object : Observer<ResponWrap<BillMonthsBean>?> {
+            override fun onChanged(wrap: ResponWrap<BillMonthsBean>?) {
                 if (wrap == null) {
                     ToastUtils.showLong(StringUtils.getString(R.string.net_error))
                     return
@@ -768,8 +768,8 @@ class YearBillNewFragment : BaseExtendFragment() {
             }
         })
 
-        model.getBillChartData().observe(this, object : Observer<ResponWrap<BillMonthsBean?>?> {
-            override fun onChanged(wrap: ResponWrap<BillMonthsBean?>?) {
+        model.billMonths.observe(this, object : Observer<ResponWrap<BillMonthsBean>?> {
+            override fun onChanged(wrap: ResponWrap<BillMonthsBean>?) {
                 if (wrap == null) {
                     ToastUtils.showLong(StringUtils.getString(R.string.net_error))
                     return

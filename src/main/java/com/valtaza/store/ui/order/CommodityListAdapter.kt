@@ -8,7 +8,7 @@ import com.valtaza.store.R
 import com.valtaza.store.api.bean.Sku
 import app.feature.TextFormatter
 import app.network.ImageLoader
-import utils.ViewClickUtils
+import click.ViewClickUtils
 
 /**
  * Rows are bound from Sku items; LoadMoreModule adds paged loading at the list's end.

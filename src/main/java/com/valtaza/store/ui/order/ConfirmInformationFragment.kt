@@ -29,7 +29,7 @@ import com.valtaza.store.utils.AppCache
 import com.valtaza.store.view.CustomizeDialog
 import com.valtaza.store.viewmodel.MeViewModule
 import app.network.ImageLoader
-import viewclick.setOnSafeClick
+import click.setOnSafeClick
 
 class ConfirmInformationFragment : BaseExtendFragment() {
 
@@ -49,7 +49,7 @@ class ConfirmInformationFragment : BaseExtendFragment() {
 
     override fun onResume() {
         super.onResume()
-        viewModel.refreshData()
+        viewModel.loadCountCard()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -350,7 +350,7 @@ class ConfirmInformationFragment : BaseExtendFragment() {
                     findNavController().navigate(R.id.confirmSubmissionFragment, bundle, navOptions)
 
                 } else {
-                    viewModel.saveRemarks(requireView().findViewById<EditText>(R.id.et_quantity_remarks_new).text.toString())
+                    viewModel.checkText(requireView().findViewById<EditText>(R.id.et_quantity_remarks_new).text.toString())
                 }
             } else {
                 promptZeroQuantity()
@@ -506,7 +506,7 @@ class ConfirmInformationFragment : BaseExtendFragment() {
             }
         })
 
-        viewModel.submitExchange.observe(this, Observer<ResponWrap<Any>> {
+        viewModel.textCheckResult.observe(this, Observer<ResponWrap<Any>> {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.request_failed))
                 return@Observer

@@ -14,14 +14,14 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import app.feature.TextFormatter
 import app.feature.TextFormatter.textToFloat
-import viewclick.ViewClickUtils
+import click.ViewClickUtils
 import app.network.NetworkUtils2
 import app.order.OrderUtils
 import app.order.OrderUtils.isUnpaid
 import app.pay.PaymentShareHelper
 import permission.PermissionBuilder
 import permission.PermissionCallback
-import permissionui.PermissionRationale
+import rationale.PermissionRationale
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -42,7 +42,7 @@ import com.valtaza.store.viewmodel.NewOrderViewModel
 import java.math.BigDecimal
 
 class DeliveryVerificationFragment : BaseExtendFragment() {
-    override val layoutId: Int get() = R.layout.fragment_verification
+    override fun getLayoutId(): Int = R.layout.fragment_verification
     private lateinit var newModel: NewOrderViewModel
     private lateinit var logViewModel: LoginViewModule
     private lateinit var adapter: DeliveryVerifyListAdapter
@@ -104,7 +104,7 @@ class DeliveryVerificationFragment : BaseExtendFragment() {
 
     private fun observeViewModels() {
         // 订单详情
-        newModel.orderFormResult.observe(
+        newModel.getOrderFormResult().observe(
             viewLifecycleOwner, Observer<ResponWrap<OrderFormResp>> { resp ->
                 loading?.dismiss()
                 if (resp == null) {
@@ -159,7 +159,7 @@ class DeliveryVerificationFragment : BaseExtendFragment() {
             })
 
         // 操作结果
-        newModel.actionResult.observe(
+        newModel.getActionResult().observe(
             viewLifecycleOwner, Observer<ResponWrap<Any>> { resp ->
                 if (resp == null) {
                     ToastUtils.showLong(StringUtils.getString(R.string.request_failed_msg))
@@ -173,7 +173,7 @@ class DeliveryVerificationFragment : BaseExtendFragment() {
             })
 
         // 分享券
-        logViewModel.coupon.observe(viewLifecycleOwner, Observer<MyCashCouponBean> { coupon ->
+        logViewModel.couponEvent.observe(viewLifecycleOwner, Observer<MyCashCouponBean> { coupon ->
             showShareDialog(coupon)
         })
     }

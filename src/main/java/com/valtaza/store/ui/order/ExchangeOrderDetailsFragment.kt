@@ -50,10 +50,10 @@ import com.valtaza.store.viewmodel.MeViewModule
 import com.valtaza.store.viewmodel.NewOrderViewModel
 import app.network.ClipboardHelper
 import app.network.ImageLoader
-import extensions.ViewClickUtils
+import click.ViewClickUtils
 import app.feature.CallDialogHelper
 import app.feature.TextFormatter
-import helpers.bindHeaderBack
+import app.feature.bindHeaderBack
 
 class ExchangeOrderDetailsFragment : BaseExtendFragment() {
     private val viewCache88: MutableMap<Int, View> = mutableMapOf()
@@ -481,7 +481,7 @@ class ExchangeOrderDetailsFragment : BaseExtendFragment() {
             }
         }
 
-        viewModule.remindResult().observe(this) { result ->
+        viewModule.stringList.observe(this) { result ->
             if (result == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.net_error))
                 return@observe
@@ -499,7 +499,7 @@ class ExchangeOrderDetailsFragment : BaseExtendFragment() {
             }
         }
 
-        orderModel.getWriteOffResult().observe(viewLifecycleOwner) { result ->
+        orderModel.writeOffResult.observe(viewLifecycleOwner) { result ->
             getLoading()?.hideLoading()
 
             if (result == null)
@@ -507,7 +507,7 @@ class ExchangeOrderDetailsFragment : BaseExtendFragment() {
             showWriteOffDialog(result)
         }
 
-        viewModule.cancelPackResult().observe(this) { result ->
+        viewModule.checkNoResult.observe(this) { result ->
             if (result == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.net_error))
                 return@observe
@@ -532,8 +532,8 @@ class ExchangeOrderDetailsFragment : BaseExtendFragment() {
             }
         }
 
-        viewModule.writeOffResult().observe(this) { result ->
-            viewModule.setLoadingShown(false)
+        viewModule.checkResult.observe(this) { result ->
+            viewModule.flag = false
 
             if (result == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.net_error))
@@ -625,7 +625,7 @@ class ExchangeOrderDetailsFragment : BaseExtendFragment() {
 
                     CancelRedemptionDialog(bean).apply {
                         setCallback {
-                            detailsBean?.order_no?.let { viewModule.cancelRedemption(it) }
+                            detailsBean?.order_no?.let { viewModule.loadCancelPack(it) }
                             dismiss()
                         }
                     }.show(parentFragmentManager, "cancel_redemption_dialog")
@@ -639,13 +639,13 @@ class ExchangeOrderDetailsFragment : BaseExtendFragment() {
                     } else {
                         getLoading()?.show()
 
-                        orderModel.writeOff(sessionId)
+                        orderModel.loadPendingWriteOffList(sessionId)
                     }
                 }
                 // 提醒配送商
                 R.id.tv_remind_distributor -> {
                     detailsBean?.order_no?.let {
-                        viewModule.remindDelivery(it)
+                        viewModule.loadRemind(it)
                     }
                 }
             }

@@ -16,8 +16,8 @@ import com.valtaza.store.api.bean.YLCountResp
 import com.valtaza.store.ui.adapter.MyOrderAdapter
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.viewmodel.MeViewModule
-import feature.bindHeaderBack
-import tabs.TabSelectListener
+import app.feature.bindHeaderBack
+import com.flyco.tablayout.listener.OnTabSelectListener as TabSelectListener
 
 class MonthOrderParentFragment : BaseExtendFragment() {
     private lateinit var model: MeViewModule
@@ -86,7 +86,7 @@ class MonthOrderParentFragment : BaseExtendFragment() {
             loadOrderData()
         })
 
-        model.counts.observe(this, object : Observer<ResponWrap<YLCountResp>> {
+        model.ylCount.observe(this, object : Observer<ResponWrap<YLCountResp>> {
             override fun onChanged(value: ResponWrap<YLCountResp>?) {
                 // The spinner is hidden on any result, including null, so a failed load does not
                 // leave it showing.
@@ -104,24 +104,24 @@ class MonthOrderParentFragment : BaseExtendFragment() {
                     // Tab indexes 1 to 4 match the tabTitles positions for 待受理, 待配送, 待收货 and 待结算;
                     // m shows a count and h hides it.
                     if (occurOrdersCount > 0) {
-                        (findCachedView(R.id.ST_order_tab_layout) as SlidingTabExLayout).m(1, occurOrdersCount)
+                        (findCachedView(R.id.ST_order_tab_layout) as SlidingTabExLayout).showMsg(1, occurOrdersCount)
                     } else {
-                        (findCachedView(R.id.ST_order_tab_layout) as SlidingTabExLayout).h(1)
+                        (findCachedView(R.id.ST_order_tab_layout) as SlidingTabExLayout).hideMsg(1)
                     }
                     if (inDeliveryCount > 0) {
-                        (findCachedView(R.id.ST_order_tab_layout) as SlidingTabExLayout).m(2, inDeliveryCount)
+                        (findCachedView(R.id.ST_order_tab_layout) as SlidingTabExLayout).showMsg(2, inDeliveryCount)
                     } else {
-                        (findCachedView(R.id.ST_order_tab_layout) as SlidingTabExLayout).h(2)
+                        (findCachedView(R.id.ST_order_tab_layout) as SlidingTabExLayout).hideMsg(2)
                     }
                     if (receivedCount > 0) {
-                        (findCachedView(R.id.ST_order_tab_layout) as SlidingTabExLayout).m(3, receivedCount)
+                        (findCachedView(R.id.ST_order_tab_layout) as SlidingTabExLayout).showMsg(3, receivedCount)
                     } else {
-                        (findCachedView(R.id.ST_order_tab_layout) as SlidingTabExLayout).h(3)
+                        (findCachedView(R.id.ST_order_tab_layout) as SlidingTabExLayout).hideMsg(3)
                     }
                     if (stayCount > 0) {
-                        (findCachedView(R.id.ST_order_tab_layout) as SlidingTabExLayout).m(4, stayCount)
+                        (findCachedView(R.id.ST_order_tab_layout) as SlidingTabExLayout).showMsg(4, stayCount)
                     } else {
-                        (findCachedView(R.id.ST_order_tab_layout) as SlidingTabExLayout).h(4)
+                        (findCachedView(R.id.ST_order_tab_layout) as SlidingTabExLayout).hideMsg(4)
                     }
                 }
             }
@@ -146,7 +146,7 @@ class MonthOrderParentFragment : BaseExtendFragment() {
         orderType = arguments?.getInt("order_type") ?: 0
         (findCachedView(R.id.VP_order_list_pager) as ViewPager).adapter = MyOrderAdapter(fragments, childFragmentManager)
         // 将 TabLayout 与 ViewPager 关联
-        (findCachedView(R.id.ST_order_tab_layout) as SlidingTabExLayout).l(findCachedView(
+        (findCachedView(R.id.ST_order_tab_layout) as SlidingTabExLayout).setViewPager(findCachedView(
             R.id.VP_order_list_pager) as ViewPager, tabTitles)
         (findCachedView(R.id.ST_order_tab_layout) as SlidingTabExLayout).setOnTabSelectListener(object : TabSelectListener {
             // Tab and pager listeners keep each other in step, and both record the visible
@@ -180,6 +180,6 @@ class MonthOrderParentFragment : BaseExtendFragment() {
      */
     private fun loadOrderData() {
         loading?.showLoading()
-        model.refreshCounts()
+        model.personalOrder()
     }
 }

@@ -29,8 +29,8 @@ import com.valtaza.store.ui.adapter.MyOrderAdapter
 import com.valtaza.store.ui.order.dialogs.BottomOrderFilterDialog
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.viewmodel.MeViewModule
-import extension.setClickListener
-import listener.TabSelectListener
+import click.setClickListener
+import com.flyco.tablayout.listener.OnTabSelectListener as TabSelectListener
 
 class MyOrderParentFragment : BaseExtendFragment() {
 
@@ -130,7 +130,7 @@ class MyOrderParentFragment : BaseExtendFragment() {
 			refreshOrders()
 		})
 
-		model.getOrderFilterCount().observe(this, Observer<ResponWrap<YLCountResp?>?> { respWrap ->
+		model.ylCount.observe(this, Observer<ResponWrap<YLCountResp>?> { respWrap ->
 			loading?.dismiss()
 
 			// The loading dialog is dismissed before this check, so a null response still ends the
@@ -167,20 +167,20 @@ class MyOrderParentFragment : BaseExtendFragment() {
 					resizeTabLabel(1)
 					setTabMessage(1, newDeliver)
 				} else {
-					findViewCached<SlidingTabExLayout>(R.id.ST_order_tab_layout).h(1)
+					findViewCached<SlidingTabExLayout>(R.id.ST_order_tab_layout).hideMsg(1)
 				}
 				if (newOrder > 0) {
 					resizeTabLabel(2)
 					setTabMessage(2, newOrder)
 				} else {
-					findViewCached<SlidingTabExLayout>(R.id.ST_order_tab_layout).h(2)
+					findViewCached<SlidingTabExLayout>(R.id.ST_order_tab_layout).hideMsg(2)
 				}
 
 				if (newComplete > 0) {
 					resizeTabLabel(3)
 					setTabMessage(3, newComplete)
 				} else {
-					findViewCached<SlidingTabExLayout>(R.id.ST_order_tab_layout).h(3)
+					findViewCached<SlidingTabExLayout>(R.id.ST_order_tab_layout).hideMsg(3)
 				}
 			}
 
@@ -221,7 +221,7 @@ class MyOrderParentFragment : BaseExtendFragment() {
 		findViewCached<ViewPager>(R.id.VP_order_list_pager).run {
 			adapter = MyOrderAdapter(this@MyOrderParentFragment.fragments, childFragmentManager)
 		}
-		findViewCached<SlidingTabExLayout>(R.id.ST_order_tab_layout).l(findViewCached<ViewPager>(R.id.VP_order_list_pager), tabTitles)
+		findViewCached<SlidingTabExLayout>(R.id.ST_order_tab_layout).setViewPager(findViewCached<ViewPager>(R.id.VP_order_list_pager), tabTitles)
 		findViewCached<SlidingTabExLayout>(R.id.ST_order_tab_layout).setSnapOnTabClick(true)
 		// Applied after the adapter is set so the pager has pages to select.
 		findViewCached<ViewPager>(R.id.VP_order_list_pager).currentItem = currentPosition
@@ -229,7 +229,7 @@ class MyOrderParentFragment : BaseExtendFragment() {
 
 	private fun refreshOrders() {
 		loading?.show()
-		model.getOrderCount()
+		model.personalOrder()
 	}
 
 	/**
@@ -289,13 +289,13 @@ class MyOrderParentFragment : BaseExtendFragment() {
 	}
 
 	private fun hideAllTabMessages() {
-		findViewCached<SlidingTabExLayout>(R.id.ST_order_tab_layout).h(1)
-		findViewCached<SlidingTabExLayout>(R.id.ST_order_tab_layout).h(2)
-		findViewCached<SlidingTabExLayout>(R.id.ST_order_tab_layout).h(3)
+		findViewCached<SlidingTabExLayout>(R.id.ST_order_tab_layout).hideMsg(1)
+		findViewCached<SlidingTabExLayout>(R.id.ST_order_tab_layout).hideMsg(2)
+		findViewCached<SlidingTabExLayout>(R.id.ST_order_tab_layout).hideMsg(3)
 	}
 
 	private fun setTabMessage(pos: Int, num: Int) {
-		findViewCached<SlidingTabExLayout>(R.id.ST_order_tab_layout).m(pos, num)
+		findViewCached<SlidingTabExLayout>(R.id.ST_order_tab_layout).showMsg(pos, num)
 	}
 
 	@Suppress("UNCHECKED_CAST")

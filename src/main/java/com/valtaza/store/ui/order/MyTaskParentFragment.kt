@@ -24,10 +24,10 @@ import com.valtaza.store.ui.adapter.MyOrderAdapter
 import com.valtaza.store.ui.order.dialogs.BottomOrderFilterDialog
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.viewmodel.MeViewModule
-import headerbar.bindHeaderBack
+import app.feature.bindHeaderBack
 import app.network.FilterState
-import tabselect.TabSelectListener
-import viewclick.onClick
+import com.flyco.tablayout.listener.OnTabSelectListener as TabSelectListener
+import click.onClick
 
 /**
  * 我的任务顶级 Fragment
@@ -99,7 +99,7 @@ class MyTaskParentFragment : BaseExtendFragment() {
         val tabLayout = getCachedView(R.id.ST_order_tab_layout) as SlidingTabExLayout
         // Binds the tabs to the pager with the titles; this must run after the adapter is set so
         // the tab count matches the pages.
-        tabLayout.l(viewPager, tabTitles)
+        tabLayout.setViewPager(viewPager, tabTitles)
 
         tabLayout.setOnTabSelectListener(object : TabSelectListener {
             override fun onTabReselect(position: Int) {}
@@ -192,7 +192,7 @@ class MyTaskParentFragment : BaseExtendFragment() {
             refreshData()
         }
 
-        model.getOrderCountData().observe(this) {
+        model.ylCount.observe(this) {
             getLoading()?.hideLoading()
             // Loading is hidden before the null check so a failed request does not leave the
             // spinner showing.
@@ -229,16 +229,16 @@ class MyTaskParentFragment : BaseExtendFragment() {
                     // Styling is applied before m so the badge view is already placed when its
                     // number is set.
                     styleTabBadge(1)
-                    tabLayout.m(1, total1)
-                } else tabLayout.h(1)
+                    tabLayout.showMsg(1, total1)
+                } else tabLayout.hideMsg(1)
                 if (total2 > 0) {
                     styleTabBadge(2)
-                    tabLayout.m(2, total2)
-                } else tabLayout.h(2)
+                    tabLayout.showMsg(2, total2)
+                } else tabLayout.hideMsg(2)
                 if (total3 > 0) {
                     styleTabBadge(3)
-                    tabLayout.m(3, total3)
-                } else tabLayout.h(3)
+                    tabLayout.showMsg(3, total3)
+                } else tabLayout.hideMsg(3)
             }
         }
     }
@@ -248,7 +248,7 @@ class MyTaskParentFragment : BaseExtendFragment() {
      */
     private fun refreshData() {
         getLoading()?.showLoading()
-        model.requestOrderCount()
+        model.personalOrder()
     }
 
     /**
@@ -256,9 +256,9 @@ class MyTaskParentFragment : BaseExtendFragment() {
      */
     private fun hideTabBadges() {
         val tabLayout = getCachedView(R.id.ST_order_tab_layout) as SlidingTabExLayout
-        tabLayout.h(1)
-        tabLayout.h(2)
-        tabLayout.h(3)
+        tabLayout.hideMsg(1)
+        tabLayout.hideMsg(2)
+        tabLayout.hideMsg(3)
     }
 
     /**

@@ -9,7 +9,7 @@ import com.valtaza.comment.view.HeaderBar
 import com.valtaza.store.BaseExtendFragment
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.OrderFormResp
-import viewclick.onClick
+import click.onClick
 
 /**
  * 订单操作记录 Fragment

@@ -27,7 +27,7 @@ import app.network.NetworkUtils2
 import app.feature.CallDialogHelper
 import app.order.OrderUtils
 import click.ViewClickUtils
-import refresh.RefreshEvent
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
 import listener.ThrottledChildClickListener
 import java.util.Date
 
@@ -113,7 +113,7 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
 
     fun setupRecyclerView() {
         RV_order_template.adapter = adapter
-        SL_voucher_layout.z(::onRefresh)
+        SL_voucher_layout.setOnRefreshListener(::onRefresh)
         adapter.loadMoreModule.setOnLoadMoreListener(::onLoadMore)
     }
 
@@ -142,7 +142,7 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
         if (!NetworkUtils2.isConnected()) {
             // The refresh indicator is stopped and the network-error empty view with retry is
             // shown before returning, because no response will arrive to clear them.
-            SL_voucher_layout.m()
+            SL_voucher_layout.finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.net_error)
             return
@@ -150,7 +150,7 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
         adapter.setEmptyView(R.layout.layout_empty_data)
         // The loading dialog is shown only when the refresh layout is not already showing its own
         // indicator, which avoids two spinners.
-        if (!SL_voucher_layout.u()) {
+        if (!SL_voucher_layout.isRefreshing) {
             loading?.show()
         }
         // Only page 1 resets the cursor. For later pages the stored page, which the response's
@@ -164,9 +164,9 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
         when (type) {
             // Tab 6 queries with type 4 plus a 2 filter, while tab 4 queries type 4 with a 3
             // filter. Any other tab passes its own type with no filter.
-            6 -> meViewModel.getPackLogList(start, end, page, 4, 2, 2, null)
-            4 -> meViewModel.getPackLogList(start, end, page, type, 3, 2, null)
-            else -> meViewModel.getPackLogList(start, end, page, type, null, 2, null)
+            6 -> meViewModel.loadPackLog(start, end, page, 4, 2, 2, null)
+            4 -> meViewModel.loadPackLog(start, end, page, type, 3, 2, null)
+            else -> meViewModel.loadPackLog(start, end, page, type, null, 2, null)
         }
     }
 
@@ -294,7 +294,7 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
                         deleteOrderDialog.setConfirmListener {
                             deleteOrderDialog.dismiss()
                             loadState = 0
-                            item.check_no?.let { it1 -> meViewModel.cancelPack(it1) }
+                            item.check_no?.let { it1 -> meViewModel.loadCancelPack(it1) }
 
                         }
                         parentFragmentManager.let { deleteOrderDialog.show(it, "delete_order") }
@@ -307,7 +307,7 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
                             // voucherUnused is recorded before the request, so that the success
                             // dialog in cancelPackResult can pass it on as voucher_unused.
                             voucherUnused = item.count_dh
-                            item.check_no?.let { it1 -> meViewModel.cancelPack(it1) }
+                            item.check_no?.let { it1 -> meViewModel.loadCancelPack(it1) }
                             cancelRedemptionDialog.dismiss()
                         }
                         parentFragmentManager.let { cancelRedemptionDialog.show(it, "cancel_redemption_dialog") }
@@ -320,7 +320,7 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
                         // These fields are stored for the remindResult observer. In the shown code
                         // RemindDialog reads voucherUnused and checkNo, but orderType is not read.
                         orderType = item.type
-                        meViewModel.remindPickup(checkNo) // 提醒取货
+                        meViewModel.loadRemind(checkNo) // 提醒取货
                     }
 
                     R.id.btnWriteOffPickup -> { // 核销提货
@@ -356,7 +356,7 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
                             } else {
                                 operateType = 1
                                 item.check_no?.let { checkNo ->
-                                    meViewModel.writeOffPack(checkNo, operateType, longitude, latitude)
+                                    meViewModel.loadCheckPage(checkNo, operateType, longitude, latitude)
                                 }
                                 confirmationWriteOffDialog.dismiss()
                             }
@@ -380,7 +380,7 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
                                     operateType = 2
                                     loadState = 0
                                     item.check_no?.let { checkNo ->
-                                        meViewModel.writeOffPack(checkNo, operateType, longitude, latitude)
+                                        meViewModel.loadCheckPage(checkNo, operateType, longitude, latitude)
                                     }
                                 }
                             }
@@ -397,12 +397,12 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
             }
         })
 
-        meViewModel.packLogData.observe(this, Observer {
+        meViewModel.packLogEx.observe(this, Observer {
             loading?.dismiss()
             loadState = -1
             val beans = it?.list
             if (beans.isNullOrEmpty()) {
-                SL_voucher_layout.m()
+                SL_voucher_layout.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 // An empty first page clears the list so the empty view shows. An empty later page
                 // only marks the end, so rows already loaded are kept.
@@ -414,7 +414,7 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
                 }
                 return@Observer
             }
-            SL_voucher_layout.m()
+            SL_voucher_layout.finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
             // Page 1 replaces the list and later pages append. This relies on page still being 1
             // when the first response arrives.
@@ -437,7 +437,7 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
             }
         })
 
-        meViewModel.packActionResult.observe(this, Observer {
+        meViewModel.checkResult.observe(this, Observer {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.unknow_error))
                 return@Observer
@@ -454,7 +454,7 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
         })
 
         // 取消提货结果
-        meViewModel.cancelPackResult.observe(this, Observer {
+        meViewModel.checkNoResult.observe(this, Observer {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.unknow_error))
                 return@Observer
@@ -484,7 +484,7 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
         })
 
         // 提醒提货结果
-        meViewModel.remindResult.observe(this, Observer {
+        meViewModel.stringList.observe(this, Observer {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.unknow_error))
                 return@Observer

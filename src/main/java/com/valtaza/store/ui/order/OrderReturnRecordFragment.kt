@@ -5,15 +5,15 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import app.ext.clickNoRepeat
-import app.ext.formatAmount
+import click.clickNoRepeat
+import app.feature.formatAmount
 import app.feature.ImageCompressor
 import app.feature.bindHeaderBack
 import app.network.NetworkUtils2
 import app.order.OrderUtils
-import app.permission.PermissionBuilder
-import app.permission.PermissionCallback
-import app.rationale.PermissionRationale
+import permission.PermissionBuilder
+import permission.PermissionCallback
+import rationale.PermissionRationale
 import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils
@@ -78,7 +78,7 @@ class OrderReturnRecordFragment : BaseExtendFragment() {
     }
 
     private fun observeOrderData() {
-        newModel.orderFormResult.observe(this) { result ->
+        newModel.getOrderFormResult().observe(this) { result ->
             loading?.dismissLoading()
             when {
                 // A null result is treated as a network failure and nothing is shown.
@@ -118,7 +118,7 @@ class OrderReturnRecordFragment : BaseExtendFragment() {
         // Shows c_amount in Chinese numeral form, so it matches the total line above rather than
         // the headline amount.
         tv_big_amount_value.text =
-            "${OrderUtils.chineseAmount(order.c_amount)}"
+            "${OrderUtils.toChineseAmount(order.c_amount)}"
 
         tv_orderNo.text =
             "${order.out_trade_no}"

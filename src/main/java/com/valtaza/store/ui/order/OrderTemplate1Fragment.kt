@@ -25,13 +25,13 @@ import com.valtaza.store.view.RemindDialog
 import com.valtaza.store.viewmodel.MeViewModule
 import com.valtaza.store.viewmodel.NewOrderViewModel
 import common.DateRange
-import common.NetworkUtil
+import syvilio.support.NetworkUtil
 import click.ViewClickBinder
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Date
-import strings.StringResolver
-import refresh.RefreshEvent
+import com.blankj.utilcode.util.StringUtils as StringResolver
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
 import dialogs.OrderDialogHelper
 
 class OrderTemplate1Fragment : BaseExtendFragment() {
@@ -83,7 +83,7 @@ class OrderTemplate1Fragment : BaseExtendFragment() {
     private fun observeNewOrderResult() {
         // One observer serves cancel, refuse, confirm and status updates, and each of them shows
         // the loading view that this result hides.
-        newOrderViewModel.orderResult().observe(this) {
+        newOrderViewModel.getActionResult().observe(this) {
             onNewOrderResult(it)
         }
     }
@@ -91,7 +91,7 @@ class OrderTemplate1Fragment : BaseExtendFragment() {
     private fun initRecyclerView() {
         requireView().findViewById<RecyclerView>(R.id.RV_order_template).adapter = adapter
         requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout)
-            .a(this::onRefresh)
+            .setOnRefreshListener(this::onRefresh)
         // 加载更多
         adapter.loadMoreModule.setOnLoadMoreListener {
             loadNextPage()
@@ -116,7 +116,7 @@ class OrderTemplate1Fragment : BaseExtendFragment() {
                     // 确认取消按钮点击事件
                     dialog.setConfirmCallback {
                         loadingView()?.show()
-                        newOrderViewModel.cancelOrder(oper.id, "")
+                        newOrderViewModel.refundOrder(oper.id, "")
                         dialog.dismiss()
                     }
 
@@ -133,7 +133,7 @@ class OrderTemplate1Fragment : BaseExtendFragment() {
                     // 确认拒绝按钮点击事件
                     cancelDialog.setConfirmCallback {
                         loadingView()?.show()
-                        newOrderViewModel.cancelOrder(
+                        newOrderViewModel.refundOrder(
                             oper.id, ""
                         )
                         cancelDialog.dismiss()
@@ -144,7 +144,7 @@ class OrderTemplate1Fragment : BaseExtendFragment() {
 
                 R.id.tv_order_confirm -> {
                     loadingView()?.show()
-                    newOrderViewModel.confirmOrder(oper.id)
+                    newOrderViewModel.closeOrder(oper.id)
                 }
 
                 R.id.tv_xd -> {
@@ -185,12 +185,12 @@ class OrderTemplate1Fragment : BaseExtendFragment() {
 
                 R.id.tv_order_ok -> {
                     loadingView()?.show()
-                    newOrderViewModel.updateOrderStatus(oper.id, 1)
+                    newOrderViewModel.updateStatus(oper.id, 1)
                 }
 
                 R.id.tv_order_finish -> {
                     loadingView()?.show()
-                    newOrderViewModel.updateOrderStatus(oper.id, 3)
+                    newOrderViewModel.updateStatus(oper.id, 3)
                 }
             }
         }
@@ -224,11 +224,11 @@ class OrderTemplate1Fragment : BaseExtendFragment() {
                         if (countDh != "null" && countSj != "null") {
                             opType = 1
                             order.check_no?.let { checkNoValue ->
-                                meViewModel.writeOff(checkNoValue, opType, countSj, countDh)
+                                meViewModel.loadCheckPage(checkNoValue, opType, countSj, countDh)
                             }
                             dialog.dismiss()
                         } else {
-                            ToastUtils.a("手机定位功能未打开，请前往设置后在操作")
+                            ToastUtils.showLong("手机定位功能未打开，请前往设置后在操作")
                         }
                     }
 
@@ -248,10 +248,10 @@ class OrderTemplate1Fragment : BaseExtendFragment() {
                             if (countDh != "null" && countSj != "null") {
                                 opType = 2
                                 order.check_no?.let { checkNoValue ->
-                                    meViewModel.writeOff(checkNoValue, opType, countSj, countDh)
+                                    meViewModel.loadCheckPage(checkNoValue, opType, countSj, countDh)
                                 }
                             } else {
-                                ToastUtils.a("手机定位功能未打开，请前往设置后在操作")
+                                ToastUtils.showLong("手机定位功能未打开，请前往设置后在操作")
                             }
                         }
                         parentFragmentManager?.let { cancelDialog.show(it, "delete_order") }
@@ -270,7 +270,7 @@ class OrderTemplate1Fragment : BaseExtendFragment() {
                         dialog.dismiss()
                         loadState = 0
                         order.check_no?.let { checkNoValue ->
-                            meViewModel.cancelPack(checkNoValue)
+                            meViewModel.loadCancelPack(checkNoValue)
                         }
                     }
                     parentFragmentManager?.let { dialog.show(it, "delete_order") }
@@ -282,7 +282,7 @@ class OrderTemplate1Fragment : BaseExtendFragment() {
                     // RemindDialog both get count_dh.
                     checkNo = order.count_dh
 
-                    meViewModel.remind(checkNo)
+                    meViewModel.loadRemind(checkNo)
                 }
 
                 R.id.btn_cancel_redemption -> {
@@ -291,7 +291,7 @@ class OrderTemplate1Fragment : BaseExtendFragment() {
                         loadState = 0
                         checkNo = order.count_dh
                         order.check_no?.let { checkNoValue ->
-                            meViewModel.cancelPack(checkNoValue)
+                            meViewModel.loadCancelPack(checkNoValue)
                         }
                         dialog.dismiss()
                     }
@@ -308,13 +308,13 @@ class OrderTemplate1Fragment : BaseExtendFragment() {
                 }
             }
         }
-        meViewModel.packLogList().observe(
+        meViewModel.packLogEx.observe(
             this, this::onListLoaded
         )
-        meViewModel.cancelPackResult().observe(
+        meViewModel.checkNoResult.observe(
             this, this::onCancelPackResult
         )
-        meViewModel.remindResult().observe(
+        meViewModel.stringList.observe(
             this, this::onRemindResult
         )
     }
@@ -335,7 +335,7 @@ class OrderTemplate1Fragment : BaseExtendFragment() {
 
     private fun onDateRangeSelected(dateRange: DateRange?) {
         if (dateRange == null) {
-            ToastUtils.a(
+            ToastUtils.showLong(
                 StringResolver.getString(R.string.action_refresh)
             )
             return
@@ -348,9 +348,9 @@ class OrderTemplate1Fragment : BaseExtendFragment() {
         fetchList(1, startDate, endDate)
     }
 
-    private fun onCancelPackResult(it: ResponWrap?) {
+    private fun onCancelPackResult(it: ResponWrap<*>?) {
         if (it == null) {
-            ToastUtils.a(
+            ToastUtils.showLong(
                 StringResolver.getString(R.string.action_refresh)
             )
             return
@@ -366,14 +366,14 @@ class OrderTemplate1Fragment : BaseExtendFragment() {
             // confirm button is pressed.
             fetchList()
         } else if (it.code == "0") {
-            ToastUtils.a(it.msg)
+            ToastUtils.showLong(it.msg)
         }
     }
 
-    private fun onNewOrderResult(it: ResponWrap?) {
+    private fun onNewOrderResult(it: ResponWrap<*>?) {
         loadingView()?.hide()
         if (it == null) {
-            ToastUtils.a(
+            ToastUtils.showLong(
                 StringResolver.getString(R.string.action_refresh)
             )
             return
@@ -385,7 +385,7 @@ class OrderTemplate1Fragment : BaseExtendFragment() {
         } else if (it.code == "0") {
 
         }
-        ToastUtils.a(it.msg)
+        ToastUtils.showLong(it.msg)
     }
 
     private fun onListLoaded(it: PackLogBeanEx?) {
@@ -398,7 +398,7 @@ class OrderTemplate1Fragment : BaseExtendFragment() {
         // A null response is handled the same way as an empty list.
         if (it?.list.isNullOrEmpty()) {
             // 刷新完成
-            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).b()
+            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
 
             // 如果是1就不可能出现【暂无更多数据】的情况
@@ -415,7 +415,7 @@ class OrderTemplate1Fragment : BaseExtendFragment() {
 
         it?.run {
             // 刷新完成
-            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).b()
+            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
 
             // 处理数据
@@ -441,9 +441,9 @@ class OrderTemplate1Fragment : BaseExtendFragment() {
         pageNum = it.next
     }
 
-    private fun onRemindResult(it: ResponWrap?) {
+    private fun onRemindResult(it: ResponWrap<*>?) {
         if (it == null) {
-            ToastUtils.a(
+            ToastUtils.showLong(
                 StringResolver.getString(R.string.action_refresh)
             )
             return
@@ -452,7 +452,7 @@ class OrderTemplate1Fragment : BaseExtendFragment() {
             val remindDialog = RemindDialog(remindType, checkNo)
             parentFragmentManager?.let { remindDialog.show(it, "remind_dialog") }
         } else if (it.code == "0") {
-            ToastUtils.a(it.msg)
+            ToastUtils.showLong(it.msg)
         }
     }
 
@@ -468,15 +468,15 @@ class OrderTemplate1Fragment : BaseExtendFragment() {
         // With no network the refresh is finished and a retry view replaces the empty view;
         // otherwise the normal empty layout is restored before loading.
         if (!isNetConnect()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).b()
+            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
             adapter.setEmptyView(createEmptyView())
-            ToastUtils.a(R.string.hint_no_net)
+            ToastUtils.showLong(R.string.hint_no_net)
             return
         } else {
             adapter.setEmptyView(R.layout.layout_empty_view)
         }
         // 加载动画
-        if (requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).d()) {
+        if (requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).isRefreshing) {
             // 刷新动画
         } else {
             loadingView()?.show()
@@ -495,7 +495,7 @@ class OrderTemplate1Fragment : BaseExtendFragment() {
         }
 
 
-        meViewModel.queryList(startDate, endDate, pageNum, orderType)
+        meViewModel.loadPackLog(startDate, endDate, pageNum, orderType, null, null, null)
 
     }
 

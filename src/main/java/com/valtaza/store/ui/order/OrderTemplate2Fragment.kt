@@ -27,10 +27,10 @@ import com.valtaza.store.view.WriteOffSuccessDialog
 import com.valtaza.store.viewmodel.MeViewModule
 import com.valtaza.store.viewmodel.NewOrderViewModel
 import common.DateRange
-import common.NetworkUtil
-import listrefresh.RefreshEvent
+import syvilio.support.NetworkUtil
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
 import mapnav.MapNavigator
-import strings.StringResolver
+import com.blankj.utilcode.util.StringUtils as StringResolver
 import viewext.setSingleClick
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -102,7 +102,7 @@ class OrderTemplate2Fragment : BaseExtendFragment() {
         val rv = requireView().findViewById<RecyclerView>(R.id.RV_order_template)
         rv.adapter = adapter
         val refresh = requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout)
-        refresh.a { onRefresh(it) }
+        refresh.setOnRefreshListener { onRefresh(it) }
 
         adapter.loadMoreModule.setOnLoadMoreListener {
             onLoadMore()
@@ -122,7 +122,7 @@ class OrderTemplate2Fragment : BaseExtendFragment() {
                 loadingView()?.show()
                 // The loading view shown here is dismissed in onDeleteOrderResponse, which reloads
                 // the list only on code "1" and shows the message for every non-null response.
-                newOrderViewModel.operateOrder(data.id, 2)
+                newOrderViewModel.updateStatus(data.id, 2)
             }
         }
 
@@ -151,7 +151,7 @@ class OrderTemplate2Fragment : BaseExtendFragment() {
                         // RemindDialog with this item's values once the request returns.
                         checkNo = data.check_no.toString()
                         voucherUnused = data.count_dh
-                        meViewModel.remind(checkNo)
+                        meViewModel.loadRemind(checkNo)
                     }
                     R.id.cancel_btn -> {
                         val mCancelOrderDialog = CustomizeDialog(
@@ -167,7 +167,7 @@ class OrderTemplate2Fragment : BaseExtendFragment() {
                                 // This path does not update voucherUnused, so a later success
                                 // dialog passes whatever value an earlier item left.
                                 pendingRequest=0
-                                data.check_no?.let { meViewModel.cancelRedemption(it) }
+                                data.check_no?.let { meViewModel.loadCancelPack(it) }
                             }
                         }
                         cancel.show(parentFragmentManager, "delete_order")
@@ -180,7 +180,7 @@ class OrderTemplate2Fragment : BaseExtendFragment() {
                             // later passes it as "voucher_unused" when navigating to the purchase
                             // screen.
                             voucherUnused = data.count_dh
-                            data.check_no?.let { meViewModel.cancelRedemption(it) }
+                            data.check_no?.let { meViewModel.loadCancelPack(it) }
                             purchaseDialog.dismiss()
                         }
                         purchaseDialog.show(parentFragmentManager, "cancel_redemption_dialog")
@@ -209,14 +209,14 @@ class OrderTemplate2Fragment : BaseExtendFragment() {
                                 // lastLocation() returns null. Either way the write-off is refused
                                 // until a fix has arrived.
                                 if (latitude == "null" || longitude == "null") {
-                                    ToastUtils.a("手机定位功能未打开，请前往设置后在操作")
+                                    ToastUtils.showLong("手机定位功能未打开，请前往设置后在操作")
                                 } else {
                                     // writeOffMode tells onWriteOffResponse which outcome to show:
                                     // mode 1 shows the success dialog, mode 2 only a toast.
                                     writeOffMode=1
                                     pendingRequest=0
                                     data.check_no?.let {
-                                        meViewModel.writeOff(it, writeOffMode, longitude, latitude)
+                                        meViewModel.loadCheckPage(it, writeOffMode, longitude, latitude)
                                     }
                                     dismiss()
                                 }
@@ -236,12 +236,12 @@ class OrderTemplate2Fragment : BaseExtendFragment() {
                                         setConfirmCallback {
                                             cancelOrderDialog.dismiss()
                                             if (latitude == "null" || longitude == "null") {
-                                                ToastUtils.a("手机定位功能未打开，请前往设置后在操作")
+                                                ToastUtils.showLong("手机定位功能未打开，请前往设置后在操作")
                                             } else {
                                                 writeOffMode=2
                                                 pendingRequest=0
                                                 data.check_no?.let { it1 ->
-                                                    meViewModel.writeOff(
+                                                    meViewModel.loadCheckPage(
                                                         it1,
                                                         writeOffMode,
                                                         longitude,
@@ -270,34 +270,34 @@ class OrderTemplate2Fragment : BaseExtendFragment() {
             }
         })
 
-        meViewModel.remindResult().observe(this) {
+        meViewModel.stringList.observe(this) {
             onRemindResponse(it)
         }
 
-        meViewModel.cancelResult().observe(this) {
+        meViewModel.checkNoResult.observe(this) {
             onCancelRedemptionResponse(it)
         }
 
-        meViewModel.packLogList().observe(this) {
+        meViewModel.packLogEx.observe(this) {
             onListLoaded(it)
         }
 
-        meViewModel.writeOffResult().observe(this) {
+        meViewModel.checkResult.observe(this) {
             onWriteOffResponse(it)
         }
     }
 
     fun observeNewOrderData() {
-        newOrderViewModel.operateOrderResult().observe(this) {
+        newOrderViewModel.getStatusResult().observe(this) {
             onDeleteOrderResponse(it)
         }
 
     }
 
-    private fun onDeleteOrderResponse(u: ResponWrap<String>?) {
+    private fun onDeleteOrderResponse(u: ResponWrap<*>?) {
         loadingView()?.dismiss()
         if (u == null) {
-            ToastUtils.a(StringResolver.getString(R.string.error_server))
+            ToastUtils.showLong(StringResolver.getString(R.string.error_server))
             return
         }
         when (u.code) {
@@ -307,7 +307,7 @@ class OrderTemplate2Fragment : BaseExtendFragment() {
             "0" -> {
             }
         }
-        ToastUtils.a(u.msg)
+        ToastUtils.showLong(u.msg)
     }
 
 
@@ -316,9 +316,9 @@ class OrderTemplate2Fragment : BaseExtendFragment() {
         dialog.show(parentFragmentManager, "write_off_success_dialog")
     }
 
-    private fun onRemindResponse(response: ResponWrap<String>?) {
+    private fun onRemindResponse(response: ResponWrap<*>?) {
         if (response == null) {
-            ToastUtils.a(StringResolver.getString(R.string.error_server))
+            ToastUtils.showLong(StringResolver.getString(R.string.error_server))
             return
         }
 
@@ -327,7 +327,7 @@ class OrderTemplate2Fragment : BaseExtendFragment() {
                 val remindDialog = RemindDialog(voucherUnused, checkNo)
                 remindDialog.show(parentFragmentManager, "remind_dialog")
             }
-            "0" -> ToastUtils.a(response.msg)
+            "0" -> ToastUtils.showLong(response.msg)
         }
     }
 
@@ -348,7 +348,7 @@ class OrderTemplate2Fragment : BaseExtendFragment() {
 
     private fun onDateRangeSelected(selector: DateRange?) {
         if (selector == null) {
-            ToastUtils.a(StringResolver.getString(R.string.error_server))
+            ToastUtils.showLong(StringResolver.getString(R.string.error_server))
             return
         }
 
@@ -379,16 +379,16 @@ class OrderTemplate2Fragment : BaseExtendFragment() {
         if (!NetworkUtil.isConnected()) {
             // Offline: the refresh animation is stopped, an error view with a retry button
             // replaces the list's empty view, and no request is sent.
-            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).b()
+            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
             adapter.setEmptyView(createEmptyView())
-            ToastUtils.a(R.string.error_network_try)
+            ToastUtils.showLong(R.string.error_network_try)
             return
         }
 
         adapter.setEmptyView(R.layout.layout_state_loading)
         // The blocking loading view is shown only when the refresh layout is not already showing
         // its own indicator.
-        if (!requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).d()) {
+        if (!requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).isRefreshing) {
             loadingView()?.show()
         }
 
@@ -405,12 +405,12 @@ class OrderTemplate2Fragment : BaseExtendFragment() {
 
         // pageNum, not the page argument, is sent. A page other than 1 only takes effect because
         // pageNum already holds the value stored from the previous response's next field.
-        meViewModel.loadPackLogs(start, end, pageNum, orderType)
+        meViewModel.loadPackLog(start, end, pageNum, orderType, null, null, null)
     }
 
     private fun onWriteOffResponse(response: ResponWrap<String>?) {
         if (response == null) {
-            ToastUtils.a(StringResolver.getString(R.string.error_server))
+            ToastUtils.showLong(StringResolver.getString(R.string.error_server))
             return
         }
 
@@ -419,10 +419,10 @@ class OrderTemplate2Fragment : BaseExtendFragment() {
                 if (writeOffMode == 1) {
                     showWriteOffSuccessDialog()
                 } else {
-                    ToastUtils.a(response.msg)
+                    ToastUtils.showLong(response.msg)
                 }
             }
-            "0" -> ToastUtils.a(response.msg)
+            "0" -> ToastUtils.showLong(response.msg)
         }
 
         // The list is reloaded whatever the response code, so item state stays in step with the
@@ -432,7 +432,7 @@ class OrderTemplate2Fragment : BaseExtendFragment() {
 
     private fun onCancelRedemptionResponse(response: ResponWrap<String>?) {
         if (response == null) {
-            ToastUtils.a(StringResolver.getString(R.string.error_server))
+            ToastUtils.showLong(StringResolver.getString(R.string.error_server))
             return
         }
 
@@ -449,7 +449,7 @@ class OrderTemplate2Fragment : BaseExtendFragment() {
                 cancellationSuccessDialog.show(parentFragmentManager, "cancel_pack_dialog")
                 loadData()
             }
-            "0" -> ToastUtils.a(response.msg)
+            "0" -> ToastUtils.showLong(response.msg)
         }
     }
 
@@ -462,7 +462,7 @@ class OrderTemplate2Fragment : BaseExtendFragment() {
         val list = packLogBeanEx?.list
         if (list.isNullOrEmpty()) {
             // 没有更多数据时使用空视图或设置为加载结束
-            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).b()
+            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
             // An empty page after the first only ends paging and keeps the rows already shown; an
             // empty first page clears the list instead.
@@ -475,7 +475,7 @@ class OrderTemplate2Fragment : BaseExtendFragment() {
         }
 
         packLogBeanEx?.let {
-            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).b()
+            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
             it.list?.let { items ->
                 if (pageNum == 1) adapter.setList(items) else adapter.addData(items)

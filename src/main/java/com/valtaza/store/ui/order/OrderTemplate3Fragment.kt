@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
-import listener.ItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemChildClickListener as ItemChildClickListener
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -24,13 +24,13 @@ import com.valtaza.store.view.ConfirmationWriteOffDialog
 import com.valtaza.store.view.RemindDialog
 import com.valtaza.store.viewmodel.MeViewModule
 import common.DateRange
-import common.NetworkUtil
-import extension.onClick
+import syvilio.support.NetworkUtil
+import click.onClick
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Date
-import resource.StringResolver
-import refresh.RefreshEvent
+import com.blankj.utilcode.util.StringUtils as StringResolver
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
 import dialog.PsyDhDialog
 
 /**
@@ -127,10 +127,10 @@ class OrderTemplate3Fragment : BaseExtendFragment() {
                     // message. Any other status navigates with the order id.
                     when (storeOrderItem.rev_status) {
                         0 -> {
-                            ToastUtils.a("该订单未扫码核销")
+                            ToastUtils.showLong("该订单未扫码核销")
                         }
                         1 -> {
-                            ToastUtils.a("该订单未扫码核销")
+                            ToastUtils.showLong("该订单未扫码核销")
                         }
                         else -> {
                             val bundle = Bundle()
@@ -161,7 +161,7 @@ class OrderTemplate3Fragment : BaseExtendFragment() {
 
                         dialog.setConfirmCallback {
                             dialog.dismiss()
-                            item.check_no?.let { viewModel.cancelOrder(it) }
+                            item.check_no?.let { viewModel.loadCancelPack(it) }
                         }
 
                         val fragmentManager = parentFragmentManager
@@ -190,13 +190,13 @@ class OrderTemplate3Fragment : BaseExtendFragment() {
                             // null coordinate also becomes "null" through toString, so this one
                             // check covers both cases.
                             if (latitude == "null" || longitude == "null") {
-                                ToastUtils.a("手机定位功能未打开，请前往设置后在操作")
+                                ToastUtils.showLong("手机定位功能未打开，请前往设置后在操作")
                             } else {
                                 // verifyType 1 confirms the write-off and 2 cancels it. Both go
                                 // through the same writeOff call with the current coordinates.
                                 verifyType = 1
                                 item.check_no?.let {
-                                    viewModel.writeOff(
+                                    viewModel.loadCheckPage(
                                         it, verifyType, longitude, latitude
                                     )
                                 }
@@ -217,11 +217,11 @@ class OrderTemplate3Fragment : BaseExtendFragment() {
                             cancelDialog.setConfirmCallback {
                                 cancelDialog.dismiss()
                                 if (latitude == "null" || longitude == "null") {
-                                    ToastUtils.a("手机定位功能未打开，请前往设置后在操作")
+                                    ToastUtils.showLong("手机定位功能未打开，请前往设置后在操作")
                                 } else {
                                     verifyType = 2
                                     item.check_no?.let {
-                                        viewModel.writeOff(
+                                        viewModel.loadCheckPage(
                                             it, verifyType, longitude, latitude
                                         )
                                     }
@@ -250,7 +250,7 @@ class OrderTemplate3Fragment : BaseExtendFragment() {
                         // dhCode and count are kept in fields because the remind result arrives
                         // later through LiveData. handleRemindResult passes them to RemindDialog.
                         count = item.count_dh
-                        viewModel.queryCancelInfo(dhCode)
+                        viewModel.loadRemind(dhCode)
                     }
 
                     R.id.pf_compatible_time -> {
@@ -272,7 +272,7 @@ class OrderTemplate3Fragment : BaseExtendFragment() {
                             // count is saved before cancelling so that handleCancelResult can
                             // forward it as "voucher_unused".
                             count = item.count_dh
-                            item.check_no?.let { viewModel.cancelOrder(it) }
+                            item.check_no?.let { viewModel.loadCancelPack(it) }
                             dialog.dismiss()
                         }
 
@@ -294,13 +294,13 @@ class OrderTemplate3Fragment : BaseExtendFragment() {
         })
 
 
-        viewModel.writeOffResult().observe(this) { handleWriteOffResult(it) }
+        viewModel.checkResult.observe(this) { handleWriteOffResult(it) }
 
-        viewModel.remindResult().observe(this) { handleRemindResult(it) }
+        viewModel.stringList.observe(this) { handleRemindResult(it) }
 
-        viewModel.cancelResult().observe(this) { handleCancelResult(it) }
+        viewModel.checkNoResult.observe(this) { handleCancelResult(it) }
 
-        viewModel.packLogs().observe(this) { showPackLogs(it) }
+        viewModel.packLogEx.observe(this) { showPackLogs(it) }
 
     }
 
@@ -323,7 +323,7 @@ class OrderTemplate3Fragment : BaseExtendFragment() {
             // the list. Its button retries from page 1.
             adapter.setEmptyView(createEmptyView())
 
-            ToastUtils.a(R.string.网络连接异常)
+            ToastUtils.showLong(R.string.网络连接异常)
             return
         }
         adapter.setEmptyView(R.layout.refresh_json_loading_view)
@@ -339,12 +339,12 @@ class OrderTemplate3Fragment : BaseExtendFragment() {
         if (requestState != -1) {
             sharedViewModel()?.searchEvent()?.value = ""
         }
-        viewModel.loadPackLogs(start, end, page, type)
+        viewModel.loadPackLog(start, end, page, type, null, null, null)
     }
 
     private fun handleDateRangeChanged(range: DateRange?) {
         if (null == range) {
-            ToastUtils.a(StringResolver.getString(2131886155))
+            ToastUtils.showLong(StringResolver.getString(2131886155))
             return
         }
         // The date range's string form must match yyyy-MM-dd, otherwise parse throws. The parsed
@@ -410,9 +410,9 @@ class OrderTemplate3Fragment : BaseExtendFragment() {
         page = it?.next ?: 1
     }
 
-    private fun handleWriteOffResult(it: ResponWrap?) {
+    private fun handleWriteOffResult(it: ResponWrap<*>?) {
         if (it == null) {
-            ToastUtils.a(StringResolver.getString(2131886155))
+            ToastUtils.showLong(StringResolver.getString(2131886155))
             return
         }
 
@@ -422,14 +422,14 @@ class OrderTemplate3Fragment : BaseExtendFragment() {
         }
 
         if (!it.msg.isNullOrEmpty()) {
-            ToastUtils.a(it.msg)
+            ToastUtils.showLong(it.msg)
         }
 
     }
 
-    private fun handleRemindResult(it: ResponWrap?) {
+    private fun handleRemindResult(it: ResponWrap<*>?) {
         if (it == null) {
-            ToastUtils.a(StringResolver.getString(2131886155))
+            ToastUtils.showLong(StringResolver.getString(2131886155))
             return
         }
 
@@ -437,13 +437,13 @@ class OrderTemplate3Fragment : BaseExtendFragment() {
             val dialog = RemindDialog(count, dhCode)
             parentFragmentManager?.let { it1 -> dialog.show(it1, "remind_dialog") }
         } else if (it.code == "0") {
-            ToastUtils.a(it.msg)
+            ToastUtils.showLong(it.msg)
         }
     }
 
-    private fun handleCancelResult(it: ResponWrap?) {
+    private fun handleCancelResult(it: ResponWrap<*>?) {
         if (it == null) {
-            ToastUtils.a(StringResolver.getString(2131886155))
+            ToastUtils.showLong(StringResolver.getString(2131886155))
             return
         }
 
@@ -462,7 +462,7 @@ class OrderTemplate3Fragment : BaseExtendFragment() {
             // confirms.
             loadList()
         } else if (it.code == "0") {
-            ToastUtils.a(it.msg)
+            ToastUtils.showLong(it.msg)
         }
     }
 

@@ -24,12 +24,12 @@ import com.valtaza.store.view.ConfirmationWriteOffDialog
 import com.valtaza.store.view.RemindDialog
 import com.valtaza.store.viewmodel.MeViewModule
 import common.DateRange
-import common.NetworkUtil
-import extension.ViewClickBinder
+import syvilio.support.NetworkUtil
+import click.ViewClickBinder
 import java.text.SimpleDateFormat
 import java.util.Date
 import logistics.WaybillTracker
-import resource.StringResolver
+import com.blankj.utilcode.util.StringUtils as StringResolver
 
 /**
  * List of pack orders of one type, with pull-to-refresh, paging, an optional date filter and
@@ -125,7 +125,7 @@ class OrderTemplate4Fragment : BaseExtendFragment() {
                     cancelDialog.setConfirmListener {
                         cancelDialog.dismiss()
                         // Nothing is sent when check_no is null.
-                        item.check_no?.let { model.cancelPack(it) }
+                        item.check_no?.let { model.loadCancelPack(it) }
                     }
                     val fragmentManager = parentFragmentManager
                     fragmentManager.let {
@@ -185,10 +185,10 @@ class OrderTemplate4Fragment : BaseExtendFragment() {
                         // Otherwise the dialog stays open.
                         if (countDh != "null" && countSj != "null"){
                             writeOffType = 1
-                            item.check_no?.let { model.writeOff(it,writeOffType,countSj,countDh) }    //核销
+                            item.check_no?.let { model.loadCheckPage(it,writeOffType,countSj,countDh) }    //核销
                             dialog.dismiss()
                         }else{
-                            ToastUtils.a("\u624b\u673a\u5b9a\u4f4d\u529f\u80fd\u672a\u6253\u5f00\uff0c\u8bf7\u524d\u5f80\u8bbe\u7f6e\u540e\u5728\u64cd\u4f5c")
+                            ToastUtils.showLong("\u624b\u673a\u5b9a\u4f4d\u529f\u80fd\u672a\u6253\u5f00\uff0c\u8bf7\u524d\u5f80\u8bbe\u7f6e\u540e\u5728\u64cd\u4f5c")
                         }
                     }
 
@@ -207,9 +207,9 @@ class OrderTemplate4Fragment : BaseExtendFragment() {
                             cancelDialog.dismiss()
                             if (countDh != "null" && countSj != "null"){
                                 writeOffType = 2
-                                item.check_no?.let { model.writeOff(it,writeOffType,countSj,countDh) }    //取消
+                                item.check_no?.let { model.loadCheckPage(it,writeOffType,countSj,countDh) }    //取消
                             }else{
-                                ToastUtils.a("\u624b\u673a\u5b9a\u4f4d\u529f\u80fd\u672a\u6253\u5f00\uff0c\u8bf7\u524d\u5f80\u8bbe\u7f6e\u540e\u5728\u64cd\u4f5c")
+                                ToastUtils.showLong("\u624b\u673a\u5b9a\u4f4d\u529f\u80fd\u672a\u6253\u5f00\uff0c\u8bf7\u524d\u5f80\u8bbe\u7f6e\u540e\u5728\u64cd\u4f5c")
                             }
                         }
                         val fragmentManager = parentFragmentManager
@@ -237,7 +237,7 @@ class OrderTemplate4Fragment : BaseExtendFragment() {
                     // The count is stored before the request because onRemindResult reads it
                     // later, when the result arrives.
                     unusedCount = item.count_dh
-                    model.remind(checkNo)
+                    model.loadRemind(checkNo)
                 }
 
                 R.id.btn_voucher_cancel_redemption -> { // 取消核销
@@ -246,7 +246,7 @@ class OrderTemplate4Fragment : BaseExtendFragment() {
                         // Stored so the success dialog in onCancelResult can pass it on as
                         // voucher_unused.
                         unusedCount = item.count_dh
-                        item.check_no?.let {model.cancelPack(it)}
+                        item.check_no?.let {model.loadCancelPack(it)}
                         dialog.dismiss()
                     }
                     parentFragmentManager?.let {
@@ -257,17 +257,17 @@ class OrderTemplate4Fragment : BaseExtendFragment() {
             }
         }
 
-        model.packLogs().observe(this, Observer(::onPackLogLoaded))
+        model.packLogEx.observe(this, Observer(::onPackLogLoaded))
 
-        model.cancelPackResult().observe(this, Observer(::onCancelResult))
+        model.checkNoResult.observe(this, Observer(::onCancelResult))
 
-        model.remindResult().observe(this, Observer(::onRemindResult))
+        model.stringList.observe(this, Observer(::onRemindResult))
 
     }
 
     private fun onCancelResult(responWrap: ResponWrap<String>?) {
         if (responWrap == null) {
-            ToastUtils.a(StringResolver.getString(R.string.load_failed))
+            ToastUtils.showLong(StringResolver.getString(R.string.load_failed))
             return
         }
         // Codes other than "1" and "0" are ignored without any message.
@@ -288,7 +288,7 @@ class OrderTemplate4Fragment : BaseExtendFragment() {
                 loadData()
             }
             "0" -> {
-                ToastUtils.a(responWrap.msg)
+                ToastUtils.showLong(responWrap.msg)
             }
         }
     }
@@ -297,14 +297,14 @@ class OrderTemplate4Fragment : BaseExtendFragment() {
         loadState = 0
         // Load-more is switched off while a refresh is running. onPackLogLoaded turns it back on
         // when the data returns, so both requests cannot run at once.
-        adapter.loadMoreModule.setEnableLoadMore(false)
+        adapter.loadMoreModule.isEnableLoadMore = false
         loadData()
     }
 
     private fun onDateSelected(dateRange: DateRange?) {
 
         when(dateRange){
-            null -> ToastUtils.a(StringResolver.getString(R.string.load_failed))
+            null -> ToastUtils.showLong(StringResolver.getString(R.string.load_failed))
             is DateRange  -> {
                 // The date strings must be in yyyy-MM-dd form. SimpleDateFormat.parse throws
                 // ParseException when the text does not start with that pattern.
@@ -321,8 +321,8 @@ class OrderTemplate4Fragment : BaseExtendFragment() {
         loading()?.dismiss()
         when (list?.list.isNullOrEmpty()) {
             true -> {
-                requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).b()
-                adapter.loadMoreModule?.setEnableLoadMore(true)
+                requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
+                adapter.loadMoreModule?.isEnableLoadMore = true
                 // An empty result past page 1 only marks the end. An empty first page clears rows
                 // left from an earlier query.
                 if (page != 1) {
@@ -336,8 +336,8 @@ class OrderTemplate4Fragment : BaseExtendFragment() {
 
             else -> {
                 if (list != null) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).b()
-                    adapter.loadMoreModule?.setEnableLoadMore(true)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
+                    adapter.loadMoreModule?.isEnableLoadMore = true
                     list.list?.let {
                         when (page) {
                             1 -> {
@@ -370,9 +370,9 @@ class OrderTemplate4Fragment : BaseExtendFragment() {
 
     }
 
-    private fun onRemindResult(responWrap: ResponWrap<String>?) {
+    private fun onRemindResult(responWrap: ResponWrap<*>?) {
         if (responWrap == null) {
-            ToastUtils.a(StringResolver.getString(R.string.load_failed))
+            ToastUtils.showLong(StringResolver.getString(R.string.load_failed))
             return}
 
         when (responWrap.code) {
@@ -383,12 +383,12 @@ class OrderTemplate4Fragment : BaseExtendFragment() {
                 }
             }
             "0" -> {
-                ToastUtils.a(responWrap.msg)
+                ToastUtils.showLong(responWrap.msg)
             }
         }
     }
 
-    override fun reload() {
+    override fun lazyLoad() {
         loadData()
     }
 
@@ -405,16 +405,16 @@ class OrderTemplate4Fragment : BaseExtendFragment() {
         // When offline, no request is made. The list shows a network error view whose button
         // retries with page 1 and no dates.
         if (!NetworkUtil.isConnected()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).b()
+            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
             adapter.setEmptyView(createEmptyView())
-            ToastUtils.a(R.string.network_error)
+            ToastUtils.showLong(R.string.network_error)
             return
         }  else {
             adapter.setEmptyView(R.layout.empty)
         }
 
         // The loading dialog is shown only when the refresh layout check returns false.
-        if (!requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).d()){
+        if (!requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).isRefreshing){
             loading()?.show()
         }
         // Only a request for page 1 resets the stored page. Any other value is ignored, and
@@ -429,7 +429,7 @@ class OrderTemplate4Fragment : BaseExtendFragment() {
             -1 -> {}
             else -> { sharedViewModel()?.clearDateEvent()?.value = "" }
         }
-        model.loadPackLogs(startDate, endDate, this.page, type)
+        model.loadPackLog(startDate, endDate, this.page, type, null, null, null)
     }
 
     private fun createEmptyView() :View {

@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.feature.CallDialogHelper
 import app.feature.TextFormatter
 import app.feature.safeNavController
-import app.listener.ThrottledChildClickListener
+import listener.ThrottledChildClickListener
 import app.network.FilterState
 import app.network.NetworkUtils2
 import app.order.OrderUtils
-import app.view.setOnSingleClick
+import click.setOnSingleClick
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -71,8 +71,7 @@ class OrderTemplateFragment : BaseExtendFragment() {
   private var locationHelper: LocationHelper? = null
 
 
-  override val layoutId: Int
-    get() = R.layout.fragment_order_template
+  override fun getLayoutId(): Int = R.layout.fragment_order_template
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
@@ -132,7 +131,7 @@ class OrderTemplateFragment : BaseExtendFragment() {
     val rv = requireView().findViewById<RecyclerView>(R.id.RV_order_template)
     rv.adapter = orderAdapter
     val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout)
-    refreshLayout.z { refreshFirstPage() }
+    refreshLayout.setOnRefreshListener { refreshFirstPage() }
 
     orderAdapter.loadMoreModule.setOnLoadMoreListener { onLoadMoreAction() }
 
@@ -157,7 +156,7 @@ class OrderTemplateFragment : BaseExtendFragment() {
             longitude = "${loc.longitude}"
           }
           loading?.show()
-          newOrderViewModel.loadPendingWriteOff(item.id.toString())
+          newOrderViewModel.loadPendingWriteOffList(item.id.toString())
         }
 
         R.id.tvCancelOrder -> {
@@ -173,7 +172,7 @@ class OrderTemplateFragment : BaseExtendFragment() {
 
           commentOrderDialog.setOnConfirm {
             loading?.showLoading()
-            newOrderViewModel.confirmOrder(item.id)
+            newOrderViewModel.closeOrder(item.id)
             commentOrderDialog.dismiss()
           }
           commentOrderDialog.show(childFragmentManager, "sure")
@@ -181,7 +180,7 @@ class OrderTemplateFragment : BaseExtendFragment() {
 
         R.id.tvAcceptOrder -> {
           loading?.showLoading()
-          newOrderViewModel.updateOrderStatus(item.id, 1)
+          newOrderViewModel.updateStatus(item.id, 1)
         }
 
         R.id.tvRejectOrder -> {//拒绝订单
@@ -202,7 +201,7 @@ class OrderTemplateFragment : BaseExtendFragment() {
 
           commentOrderDialog.setOnConfirm {
             loading?.showLoading()
-            newOrderViewModel.cancelOrder(item.id, "")
+            newOrderViewModel.refundOrder(item.id, "")
             commentOrderDialog.dismiss()
           }
           commentOrderDialog.show(childFragmentManager, "comment")
@@ -210,12 +209,12 @@ class OrderTemplateFragment : BaseExtendFragment() {
 
         R.id.tvOrderDispatch -> {
           loading?.showLoading()
-          newOrderViewModel.updateOrderStatus(item.id, 2)
+          newOrderViewModel.updateStatus(item.id, 2)
         }
 
         R.id.tvOrderComplete -> {
           loading?.showLoading()
-          newOrderViewModel.updateOrderStatus(item.id, 3)
+          newOrderViewModel.updateStatus(item.id, 3)
         }
 
         R.id.tvOrderDetail -> {
@@ -273,7 +272,7 @@ class OrderTemplateFragment : BaseExtendFragment() {
 
           commentOrderDialog.setOnConfirm {
             loading?.showLoading()
-            newOrderViewModel.cancelOrder(item.id, "")
+            newOrderViewModel.refundOrder(item.id, "")
             commentOrderDialog.dismiss()
           }
           commentOrderDialog.show(childFragmentManager, "comment")
@@ -284,7 +283,7 @@ class OrderTemplateFragment : BaseExtendFragment() {
           countDh = item.count_dh
           packType = item.type
           selectedSku = item.sku_info
-          meViewModel.remindOrder(checkNo)
+          meViewModel.loadRemind(checkNo)
         }
 
         R.id.tv_cancel -> {//取消核销
@@ -295,7 +294,7 @@ class OrderTemplateFragment : BaseExtendFragment() {
             selectedPos = 0
             countDh = item.count_dh
             // A null check_no means no request is sent, and the dialog still closes.
-            item.check_no?.let { meViewModel.cancelRedemption(it) }
+            item.check_no?.let { meViewModel.loadCancelPack(it) }
             dialog.dismiss()
           }
 
@@ -328,7 +327,7 @@ class OrderTemplateFragment : BaseExtendFragment() {
               setConfirmListener {
                 dismiss()
                 selectedPos = 0
-                item.check_no?.let { meViewModel.cancelRedemption(it) }
+                item.check_no?.let { meViewModel.loadCancelPack(it) }
               }
             }
             alertDialog.show(parentFragmentManager, "delete_order")
@@ -369,7 +368,7 @@ class OrderTemplateFragment : BaseExtendFragment() {
     // Load-more is turned off during a refresh so a load-more cannot run at the same time and
     // append to a list that is being reset. It is turned back on when the list response arrives.
     selectedPos = 0
-    orderAdapter.loadMoreModule.setEnableLoadMore(false)
+    orderAdapter.loadMoreModule.isEnableLoadMore = false
     loadFirstPage()
   }
 
@@ -384,7 +383,7 @@ class OrderTemplateFragment : BaseExtendFragment() {
       orderAdapter.setEmptyView(R.layout.custom_loading_data_empty)
     } else {
       requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout)
-        .m()
+        .finishRefresh()
       orderAdapter.setEmptyView(createEmptyView())
       ToastUtils.showLong(R.string.tip_net)
       return
@@ -392,7 +391,7 @@ class OrderTemplateFragment : BaseExtendFragment() {
     // The blocking loader is shown only when the pull-to-refresh header is not already animating,
     // which keeps two spinners from showing at once.
     if (!requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout)
-        .u()
+        .isRefreshing
     ) {
       loading?.showLoading()
     }
@@ -418,9 +417,9 @@ class OrderTemplateFragment : BaseExtendFragment() {
       // The start and end arguments are used here, not the dates just parsed into
       // startDate/endDate. loadFirstPage passes null, so a plain reload never sends the date
       // range.
-      meViewModel.loadPackLogList(start, end, nextPage, orderType, null, groupType, status, hrFlag)
+      meViewModel.loadPackLog(start, end, nextPage, orderType, null, groupType, status, hrFlag)
     } else {
-      meViewModel.loadPackLogList(start, end, nextPage, orderType, null, null, 2, hrFlag)
+      meViewModel.loadPackLog(start, end, nextPage, orderType, null, null, 2, hrFlag)
     }
   }
 
@@ -449,7 +448,7 @@ class OrderTemplateFragment : BaseExtendFragment() {
       loadData(1, startDate, endDate)
     }
 
-    meViewModel.packLogData().observe(viewLifecycleOwner) {
+    meViewModel.packLogEx.observe(viewLifecycleOwner) {
       loading?.hideLoading()
       selectedPos = -1
 
@@ -457,8 +456,8 @@ class OrderTemplateFragment : BaseExtendFragment() {
       // Empty result: for orderType 1 the list is cleared, because that tab replaces its data on
       // every load. The other tabs keep the rows they have and only mark load-more as ended.
       if (list.isNullOrEmpty()) {
-        requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).m()
-        orderAdapter.loadMoreModule.setEnableLoadMore(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
+        orderAdapter.loadMoreModule.isEnableLoadMore = true
         if (orderType != 1) {
           orderAdapter.loadMoreModule.loadMoreEnd()
         } else {
@@ -468,8 +467,8 @@ class OrderTemplateFragment : BaseExtendFragment() {
         return@observe
       }
       it?.let {
-        requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).m()
-        orderAdapter.loadMoreModule.setEnableLoadMore(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
+        orderAdapter.loadMoreModule.isEnableLoadMore = true
         it.list?.let { newList ->
           if (orderType == 1) {
             orderAdapter.setList(newList)
@@ -489,8 +488,8 @@ class OrderTemplateFragment : BaseExtendFragment() {
         nextPage = it.next
       }
     }
-    meViewModel.writeOffResult().observe(viewLifecycleOwner) {
-      meViewModel.updateWriteOffFlag(false)
+    meViewModel.checkResult.observe(viewLifecycleOwner) {
+      meViewModel.flag = false
       if (it == null) {
         ToastUtils.showLong(StringUtils.getString(R.string.tip_error))
         return@observe
@@ -513,7 +512,7 @@ class OrderTemplateFragment : BaseExtendFragment() {
         ToastUtils.showLong(it.msg)
       }
     }
-    meViewModel.cancelRedemptionResult().observe(viewLifecycleOwner) {
+    meViewModel.checkNoResult.observe(viewLifecycleOwner) {
       if (it == null) {
         ToastUtils.showLong(StringUtils.getString(R.string.tip_error))
         return@observe
@@ -534,7 +533,7 @@ class OrderTemplateFragment : BaseExtendFragment() {
         ToastUtils.showLong(it.msg)
       }
     }
-    meViewModel.remindResult().observe(viewLifecycleOwner) {
+    meViewModel.stringList.observe(viewLifecycleOwner) {
       if (it == null) {
         ToastUtils.showLong(StringUtils.getString(R.string.tip_error))
         return@observe
@@ -549,7 +548,7 @@ class OrderTemplateFragment : BaseExtendFragment() {
   }
 
   private fun observeNewOrderViewModel() {
-    newOrderViewModel.operateResult().observe(viewLifecycleOwner) {
+    newOrderViewModel.getActionResult().observe(viewLifecycleOwner) {
       loading?.hideLoading()
       if (it == null) {
         ToastUtils.showLong(StringUtils.getString(R.string.tip_error))
@@ -567,7 +566,7 @@ class OrderTemplateFragment : BaseExtendFragment() {
       }
     }
 
-    newOrderViewModel.messageResult().observe(viewLifecycleOwner) {
+    newOrderViewModel.getStatusResult().observe(viewLifecycleOwner) {
       loading?.hideLoading()
       if (it == null) {
         ToastUtils.showLong(StringUtils.getString(R.string.tip_error))
@@ -578,7 +577,7 @@ class OrderTemplateFragment : BaseExtendFragment() {
       }
     }
 
-    newOrderViewModel.pendingWriteOff().observe(viewLifecycleOwner) {
+    newOrderViewModel.writeOffResult.observe(viewLifecycleOwner) {
       loading?.hideLoading()
       it ?: return@observe
       showWriteOffDialog(it)

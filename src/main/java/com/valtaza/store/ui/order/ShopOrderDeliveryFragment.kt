@@ -25,13 +25,13 @@ import com.valtaza.store.api.bean.OrderFormResp
 import com.valtaza.store.utils.PointProcessBar
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.viewmodel.NewOrderViewModel
-import app.network.DateUtils
+import app.feature.DateUtils
 import app.network.NetworkUtils2
-import extension.ViewClickUtils
-import extension.ViewClickUtils.withNumberFormat
+import click.ViewClickUtils
+import click.ViewClickUtils.withNumberFormat
 import ui.HeaderBarUtils
 import ui.findNavigationController
-import ui.formatCount
+import app.feature.formatCount
 import ui.setTextDrawable
 import java.util.ArrayList
 import java.util.HashMap

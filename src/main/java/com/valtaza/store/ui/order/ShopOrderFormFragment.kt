@@ -40,20 +40,20 @@ import com.valtaza.store.view.ShareTypeDialog
 import com.valtaza.store.view.SimpleActionBar
 import com.valtaza.store.viewmodel.LoginViewModule
 import com.valtaza.store.viewmodel.NewOrderViewModel
-import ext.clickThrottled
-import ext.formatPrice
-import ext.setDebouncedClickListener
+import click.clickThrottled
+import app.feature.formatPrice
+import click.setDebouncedClickListener
 import feature.buildHrText
-import feature.findNavControllerOrNull
-import feature.findNavHostController
-import feature.formatCount
-import feature.getDiscountOrZero
+import app.feature.findNavControllerOrNull
+import app.feature.findNavHostController
+import app.feature.formatCount
+import app.feature.getDiscountOrZero
 import feature.isPositiveAmount
-import feature.maskMobile
-import feature.toFloat
+import app.feature.maskMobile
+import kotlin.text.toFloat
 import java.math.BigDecimal
 import kotlinx.android.synthetic.main.fragment_shop_order_form_view.*
-import app.network.DateUtils
+import app.feature.DateUtils
 import app.network.NetworkUtils2
 import app.order.OrderStateBuilder
 import app.order.OrderUtils
@@ -125,7 +125,7 @@ class ShopOrderFormFragment : BaseExtendFragment() {
     }
 
     private fun observeViewModel() {
-        newModel.actionResult.observe(viewLifecycleOwner) { respon ->
+        newModel.getActionResult().observe(viewLifecycleOwner) { respon ->
             getLoading()?.dismiss()
             if (respon == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.error_toast))
@@ -146,7 +146,7 @@ class ShopOrderFormFragment : BaseExtendFragment() {
             }
         }
 
-        newModel.statusResult.observe(viewLifecycleOwner) { respon ->
+        newModel.getStatusResult().observe(viewLifecycleOwner) { respon ->
             getLoading()?.dismiss()
             if (respon == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.error_toast))
@@ -157,7 +157,7 @@ class ShopOrderFormFragment : BaseExtendFragment() {
             }
         }
 
-        newModel.selectionResult.observe(viewLifecycleOwner) {
+        newModel.getSelectionResult().observe(viewLifecycleOwner) {
             getLoading()?.dismiss()
             when (it.code) {
                 "1" -> {
@@ -227,7 +227,7 @@ class ShopOrderFormFragment : BaseExtendFragment() {
                                     StringUtils.getString(R.string.access_room_decription_position)
                                 )
                             )
-                            .callback(object : PermissionCallback {
+                            .callback(object : PermissionCallback() {
                                 override fun onGranted(requestCode: Int, isAll: Boolean) {
                                     requestPayment(orderId, null, 1)
                                 }
@@ -385,7 +385,7 @@ class ShopOrderFormFragment : BaseExtendFragment() {
         }
         // Central render of the whole order; every view is reset from the response each time, so a
         // reload after an action fully refreshes the screen.
-        newModel.orderFormResult.observe(viewLifecycleOwner) {
+        newModel.getOrderFormResult().observe(viewLifecycleOwner) {
             getLoading()?.dismiss()
             if (it == null) {
                 ToastUtils.showLong(R.string.no_network_tip)

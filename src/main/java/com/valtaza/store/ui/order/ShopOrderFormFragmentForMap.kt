@@ -25,8 +25,8 @@ import com.valtaza.store.api.bean.OrderStep
 import com.valtaza.store.ui.order.dialogs.OrderDeliveryInformationDialog
 import com.valtaza.store.view.SimpleActionBar
 import com.valtaza.store.viewmodel.ShopOrderFormFragmentForMapViewModel
-import ext.clicks
-import feature.findNavHostController
+import click.clicks
+import app.feature.findNavHostController
 import kotlinx.android.synthetic.main.fragment_order_map.*
 import app.order.CountdownUtils
 import app.order.OrderUtils

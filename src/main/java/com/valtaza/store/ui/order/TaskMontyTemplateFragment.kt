@@ -22,7 +22,7 @@ import com.valtaza.store.viewmodel.NewOrderViewModel
 import java.util.Date
 import kotlinx.android.synthetic.main.fragment_order_template.*
 import listener.ThrottledChildClickListener
-import navigation.findNavControllerOrNull
+import app.feature.findNavControllerOrNull
 import app.network.NetworkUtils2
 
 class TaskMontyTemplateFragment(
@@ -145,7 +145,7 @@ class TaskMontyTemplateFragment(
                                 writeOffType = 1
                                 loadState = 0
                                 bean.check_no?.let {
-                                    model.writeOffOrder(it,writeOffType,longitude,latitude)
+                                    model.loadCheckPage(it,writeOffType,longitude,latitude)
                                 }
                                 woff.dismiss()
                             } else {
@@ -171,7 +171,7 @@ class TaskMontyTemplateFragment(
                                     writeOffType = 2
                                     loadState = 0
                                     bean.check_no?.let {
-                                        model.writeOffOrder(it,writeOffType,longitude,latitude)
+                                        model.loadCheckPage(it,writeOffType,longitude,latitude)
                                     }
                                 } else {
                                     ToastUtils.showLong("手机定位功能未打开，请前往设置后在操作")
@@ -193,7 +193,7 @@ class TaskMontyTemplateFragment(
                 }
             }
         })
-        model.packLogResult.observe(this) { ex ->
+        model.packLogEx.observe(this) { ex ->
             getLoading()?.hideLoading()
             // An empty result on page 1 clears the list so stale rows vanish; on later pages it
             // only marks the end of loading.
@@ -237,7 +237,7 @@ class TaskMontyTemplateFragment(
             // so onLoadMore always requests whatever page the server reported.
             page = ex?.next!!
         }
-        model.remindResult.observe(this) { res ->
+        model.stringList.observe(this) { res ->
             if (res == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.net_error_error))
                 return@observe
@@ -258,7 +258,7 @@ class TaskMontyTemplateFragment(
 
     private fun observeWriteOff() {
         newModel.apply {
-            actionResult.observe(this@TaskMontyTemplateFragment) { bean ->
+            getActionResult().observe(this@TaskMontyTemplateFragment) { bean ->
                 getLoading()?.hideLoading()
                 if (bean == null) {
                     ToastUtils.showLong(StringUtils.getString(R.string.net_error_error))
@@ -322,11 +322,11 @@ class TaskMontyTemplateFragment(
         // List type 6 asks for type 4 with an extra filter of 2, and type 4 adds a filter of 3;
         // every other type is passed through with no filter.
         if (listType == 6) {
-            model.loadPackLogList(startDate, endDate, page, 4, 2, 2, null)
+            model.loadPackLog(startDate, endDate, page, 4, 2, 2, null)
         } else if (listType == 4) {
-            model.loadPackLogList(startDate, endDate, page, listType, 3, 2, null)
+            model.loadPackLog(startDate, endDate, page, listType, 3, 2, null)
         } else{
-            model.loadPackLogList(startDate, endDate, page, listType, null, 2, null)
+            model.loadPackLog(startDate, endDate, page, listType, null, 2, null)
         }
     }
 }

@@ -24,11 +24,11 @@ import com.valtaza.store.view.ConfirmationWriteOffDialog
 import com.valtaza.store.view.RemindDialog
 import com.valtaza.store.viewmodel.MeViewModule
 import common.DateRange
-import common.NetworkUtil
-import clicks.ViewClickBinder
+import syvilio.support.NetworkUtil
+import click.ViewClickBinder
 import java.text.SimpleDateFormat
 import java.util.Date
-import strings.StringResolver
+import com.blankj.utilcode.util.StringUtils as StringResolver
 
 class TaskTemplate1Fragment(type: Int) : BaseExtendFragment() {
     private lateinit var viewModel: MeViewModule
@@ -46,7 +46,7 @@ class TaskTemplate1Fragment(type: Int) : BaseExtendFragment() {
     private var longitude = "null"
     private var checkType = 1
     private var refreshState: Int = -1
-    override fun refreshData() {
+    override fun lazyLoad() {
         loadOrders()
     }
     init {
@@ -105,11 +105,11 @@ class TaskTemplate1Fragment(type: Int) : BaseExtendFragment() {
                             // been replaced by real values.
                             if (latitude !="null" && longitude !="null"){
                                 checkType = 1
-                                bean.check_no?.let { viewModel.writeOff(it, checkType, longitude, latitude) }
+                                bean.check_no?.let { viewModel.loadCheckPage(it, checkType, longitude, latitude) }
                                 dialog.dismiss() // 关闭对话框
                             }
                             else{
-                                ToastUtils.a("手机定位功能未打开，请前往设置后在操作")
+                                ToastUtils.showLong("手机定位功能未打开，请前往设置后在操作")
                             }
                         }
                         dialog.setOnCancelWriteOffListener {
@@ -124,10 +124,10 @@ class TaskTemplate1Fragment(type: Int) : BaseExtendFragment() {
                                     // number, while type 1 confirms it; both need a known
                                     // location.
                                     checkType = 2
-                                    bean.check_no?.let { viewModel.writeOff(it, checkType, longitude, latitude) }
+                                    bean.check_no?.let { viewModel.loadCheckPage(it, checkType, longitude, latitude) }
                                 }
                                 else{
-                                    ToastUtils.a("手机定位功能未打开，请前往设置后在操作")
+                                    ToastUtils.showLong("手机定位功能未打开，请前往设置后在操作")
                                 }
                             }
                             customizeDialog.show(parentFragmentManager, "delete_order") // 显示对话框
@@ -141,11 +141,11 @@ class TaskTemplate1Fragment(type: Int) : BaseExtendFragment() {
             }
         })
 
-        viewModel.packLogList().observe(this) { response ->
+        viewModel.packLogEx.observe(this) { response ->
             onListLoaded(response)
         }
 
-        viewModel.writeOffResult().observe(this) { response ->
+        viewModel.checkResult.observe(this) { response ->
             onWriteOffResult(response)
         }
     }
@@ -155,7 +155,7 @@ class TaskTemplate1Fragment(type: Int) : BaseExtendFragment() {
         val rv = requireView().findViewById<RecyclerView>(R.id.RV_order_template)
         rv.adapter = adapter
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).a { refreshLayout ->
+        requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).setOnRefreshListener { refreshLayout ->
             onRefresh(refreshLayout)
         }
 
@@ -175,7 +175,7 @@ class TaskTemplate1Fragment(type: Int) : BaseExtendFragment() {
     // 处理日期范围变化
     private fun onDateRangeChanged(dateRange: DateRange?) {
         if (dateRange == null) {
-            ToastUtils.a(StringResolver.getString(R.string.back_server_error))
+            ToastUtils.showLong(StringResolver.getString(R.string.back_server_error))
             return
         }
         // Dates are parsed back into `Date` values in yyyy-MM-dd form, so any time of day is
@@ -211,7 +211,7 @@ class TaskTemplate1Fragment(type: Int) : BaseExtendFragment() {
         loadingView()?.hideLoading()
         val dataList = response?.list
         if (dataList.isNullOrEmpty()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).b()
+            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true // 启用加载更多
             // An empty result on a later page only ends load-more and keeps the rows already
             // shown; on page 1 it clears the list so stale rows from an earlier query or date
@@ -226,7 +226,7 @@ class TaskTemplate1Fragment(type: Int) : BaseExtendFragment() {
         }
 
         response?.let {
-            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).b()
+            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
             adapter.loadMoreModule.isEnableLoadMore = true
             val list = it.list
             if (list != null) {
@@ -265,9 +265,9 @@ class TaskTemplate1Fragment(type: Int) : BaseExtendFragment() {
     }
 
     // 处理核销结果
-    private fun onWriteOffResult(response: ResponWrap?) {
+    private fun onWriteOffResult(response: ResponWrap<*>?) {
         if (response == null) {
-            ToastUtils.a(StringResolver.getString(R.string.back_server_error))
+            ToastUtils.showLong(StringResolver.getString(R.string.back_server_error))
             return
         }
 
@@ -277,7 +277,7 @@ class TaskTemplate1Fragment(type: Int) : BaseExtendFragment() {
             val dialog = RemindDialog(remindCount, remindMessage)
             dialog.show(parentFragmentManager, "remind_dialog")
         } else if (code == "0") {
-            ToastUtils.a(response.msg)
+            ToastUtils.showLong(response.msg)
         }
     }
 
@@ -287,9 +287,9 @@ class TaskTemplate1Fragment(type: Int) : BaseExtendFragment() {
         // view with a retry button is shown instead.
         if (!NetworkUtil.isConnected()) {
             // 明确网络连接状态，如果没有网络则设置为空页面并提示
-            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).b()
+            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
             adapter.setEmptyView(createEmptyView())
-            ToastUtils.a(R.string.network_error)
+            ToastUtils.showLong(R.string.network_error)
             return
         }
 
@@ -297,7 +297,7 @@ class TaskTemplate1Fragment(type: Int) : BaseExtendFragment() {
 
         // The full-screen loading view is shown only when the refresh layout is not already
         // showing its own refresh indicator.
-        if (requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).d() == false) {
+        if (requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).isRefreshing == false) {
             loadingView()?.showLoading()
         }
 
@@ -309,7 +309,7 @@ class TaskTemplate1Fragment(type: Int) : BaseExtendFragment() {
         if(refreshState != -1) {
             sharedViewModel()?.refreshEvent()?.setValue("")
         }
-        viewModel.loadPackLogs(startDate, endDate, this.page, orderType)
+        viewModel.loadPackLog(startDate, endDate, this.page, orderType, null, null, null)
 
     }
     override fun getLayoutId(): Int {

@@ -21,11 +21,11 @@ import com.valtaza.store.view.RemindDialog
 import com.valtaza.store.view.WriteOffSuccessDialog
 import com.valtaza.store.viewmodel.MeViewModule
 import com.valtaza.store.viewmodel.NewOrderViewModel
-import common.NetworkUtil
-import extensions.click
+import syvilio.support.NetworkUtil
+import click.click
 import java.text.SimpleDateFormat
 import java.util.Date
-import strings.StringResolver
+import com.blankj.utilcode.util.StringUtils as StringResolver
 
 class TaskTemplate2Fragment(private val type: Int) : BaseExtendFragment() {
     private lateinit var model: MeViewModule
@@ -79,7 +79,7 @@ class TaskTemplate2Fragment(private val type: Int) : BaseExtendFragment() {
                 // pull-to-refresh calls loadData() without them and loads unfiltered data.
                 loadData(startDate = startDate, endDate = endDate)
             } ?: let {
-                ToastUtils.a(StringResolver.getString(com.valtaza.store.R.string.invalid))
+                ToastUtils.showLong(StringResolver.getString(com.valtaza.store.R.string.invalid))
                 return@let
             }
         }
@@ -131,10 +131,10 @@ class TaskTemplate2Fragment(private val type: Int) : BaseExtendFragment() {
                                 // writeOffType is read again when the result arrives, to choose
                                 // between the success dialog (1) and a plain toast (2).
                                 writeOffType = 1
-                                item.check_no?.let { model.writeOff(it, writeOffType, longitude, latitude) }
+                                item.check_no?.let { model.loadCheckPage(it, writeOffType, longitude, latitude) }
                                 confirmationDialog.dismiss()
                             } else {
-                                ToastUtils.a("手机定位功能未打开，请前往设置后在操作")
+                                ToastUtils.showLong("手机定位功能未打开，请前往设置后在操作")
                             }
                         }
 
@@ -149,11 +149,11 @@ class TaskTemplate2Fragment(private val type: Int) : BaseExtendFragment() {
                                     writeOffType = 2
                                     pageLoadState = 0
                                     item.check_no?.let {
-                                        model.writeOff(it, writeOffType,
+                                        model.loadCheckPage(it, writeOffType,
                                             longitude, latitude)
                                     }
                                 } else {
-                                    ToastUtils.a("手机定位功能未打开，请前往设置后在操作")
+                                    ToastUtils.showLong("手机定位功能未打开，请前往设置后在操作")
                                 }
                             }
                             parentFragmentManager?.let { confirmationCancelDialog.show(it, "delete_order") }
@@ -168,15 +168,15 @@ class TaskTemplate2Fragment(private val type: Int) : BaseExtendFragment() {
             }
         })
 
-        model.packLogs().observe(this@TaskTemplate2Fragment) {
+        model.packLogEx.observe(this@TaskTemplate2Fragment) {
             // This is reset to -1 before anything else, so a later load-more does not send the
             // shared refresh event again.
             pageLoadState = -1
             loading()?.hide()
             if (it?.list.isNullOrEmpty()) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout)
-                    .b()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                    .finishRefresh()
+                adapter.loadMoreModule.isEnableLoadMore = true
                 // An empty first page clears the list. An empty later page only marks load-more as
                 // finished and keeps the existing rows.
                 if (pageIndex != 1) {
@@ -190,8 +190,8 @@ class TaskTemplate2Fragment(private val type: Int) : BaseExtendFragment() {
             //将上拉加载更多的数据添加到adapter中
             it?.let { voucherBean ->
                 requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout)
-                    .b()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                    .finishRefresh()
+                adapter.loadMoreModule.isEnableLoadMore = true
                 voucherBean.list?.let { list ->
                     val filteredList = arrayListOf<PackLogListExBean>()
                     val size = list.size
@@ -228,9 +228,9 @@ class TaskTemplate2Fragment(private val type: Int) : BaseExtendFragment() {
             pageIndex = it.next
         }
 
-        model.remindResult().observe(this) {
+        model.stringList.observe(this) {
             if (it == null) {
-                ToastUtils.a(StringResolver.getString(com.valtaza.store.R.string.invalid))
+                ToastUtils.showLong(StringResolver.getString(com.valtaza.store.R.string.invalid))
                 return@observe
             }
             when (it.code) {
@@ -239,14 +239,14 @@ class TaskTemplate2Fragment(private val type: Int) : BaseExtendFragment() {
                     parentFragmentManager?.let { it1 -> remindDialog.show(it1, "remind_dialog") }
                 }
                 "0" -> {
-                    ToastUtils.a(it.msg)
+                    ToastUtils.showLong(it.msg)
                 }
             }
         }
 
-        model.writeOffResult().observe(this@TaskTemplate2Fragment) {
+        model.checkResult.observe(this@TaskTemplate2Fragment) {
             if (it == null) {
-                ToastUtils.a(StringResolver.getString(com.valtaza.store.R.string.invalid))
+                ToastUtils.showLong(StringResolver.getString(com.valtaza.store.R.string.invalid))
                 return@observe
             }
             when (it.code) {
@@ -254,12 +254,12 @@ class TaskTemplate2Fragment(private val type: Int) : BaseExtendFragment() {
                     if (writeOffType == 1) {//核销
                         showWriteOffSuccessDialog()
                     } else {//取消核销
-                        ToastUtils.a(it.msg) //提示状态
+                        ToastUtils.showLong(it.msg) //提示状态
                     }
                 }
 
                 "0" -> {  //请求错误提示
-                    ToastUtils.a(it.msg) //提示状态
+                    ToastUtils.showLong(it.msg) //提示状态
                 }
             }
             // Both success and error cases reload page 1 with no date range, so any date filter
@@ -269,10 +269,10 @@ class TaskTemplate2Fragment(private val type: Int) : BaseExtendFragment() {
     }
 
     private fun observeNewOrderViewModel() {
-        newModel.updateStatusResult().observe(this) {
+        newModel.getStatusResult().observe(this) {
             loading()?.hide()
             if (it == null) {
-                ToastUtils.a(StringResolver.getString(com.valtaza.store.R.string.invalid))
+                ToastUtils.showLong(StringResolver.getString(com.valtaza.store.R.string.invalid))
                 return@observe
             }
             when {
@@ -282,7 +282,7 @@ class TaskTemplate2Fragment(private val type: Int) : BaseExtendFragment() {
                     loadData()
                 }
             }
-            ToastUtils.a(it.msg)
+            ToastUtils.showLong(it.msg)
         }
     }
 
@@ -300,10 +300,10 @@ class TaskTemplate2Fragment(private val type: Int) : BaseExtendFragment() {
 
     private fun initRecyclerView() {
         requireView().findViewById<RecyclerView>(com.valtaza.store.R.id.RV_order_template).adapter = adapter
-        requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).a {
+        requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).setOnRefreshListener {
             pageLoadState = 0
             //禁用LoadMore功能
-            adapter.loadMoreModule.setEnableLoadMore(false)
+            adapter.loadMoreModule.isEnableLoadMore = false
             loadData() //加载第一页数据
         }
         adapter.loadMoreModule.setOnLoadMoreListener {
@@ -328,15 +328,15 @@ class TaskTemplate2Fragment(private val type: Int) : BaseExtendFragment() {
     ) {
         if (NetworkUtil.isConnected().not()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout)
-                .b()
+                .finishRefresh()
             adapter.setEmptyView(createEmptyView())
-            ToastUtils.a(com.valtaza.store.R.string.network_error)
+            ToastUtils.showLong(com.valtaza.store.R.string.network_error)
             return
         }
         adapter.setEmptyView(com.valtaza.store.R.layout.comm_fragment_loading)
         // The blocking loading dialog is shown only when the refresh layout is not already showing
         // its own refresh indicator.
-        if (!requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).d())
+        if (!requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).isRefreshing)
             loading()?.show()
 
         // Only an explicit request for page 1 resets the stored page. Load-more passes the stored
@@ -346,7 +346,7 @@ class TaskTemplate2Fragment(private val type: Int) : BaseExtendFragment() {
         //非分页加载时发送共享事件
         if (pageLoadState != -1)
             sharedViewModel()?.refreshEvent()?.value = ""
-        model.loadPackLogs(startDate = startDate, endDate = endDate, page = this.pageIndex,listType = type)
+        model.loadPackLog(startDate, endDate, this.pageIndex, type, null, null, null)
     }
 
     override fun getLayoutId(): Int = com.valtaza.store.R.layout.fragment_task_template

@@ -21,14 +21,14 @@ import com.valtaza.store.view.ConfirmationWriteOffDialog
 import com.valtaza.store.view.RemindDialog
 import com.valtaza.store.viewmodel.MeViewModule
 import common.DateRange
-import common.NetworkUtil
-import ext.clickWithTrigger
+import syvilio.support.NetworkUtil
+import click.clickWithTrigger
 import java.text.SimpleDateFormat
 import java.util.Date
 import kotlinx.android.synthetic.main.activity_order_template.*
-import listener.ItemChildClickListener
-import refresh.RefreshEvent
-import res.StringResolver
+import com.chad.library.adapter.base.listener.OnItemChildClickListener as ItemChildClickListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
+import com.blankj.utilcode.util.StringUtils as StringResolver
 
 class TaskTemplate3Fragment(private val type: Int) : BaseExtendFragment() {
     private lateinit var viewModel: MeViewModule
@@ -74,7 +74,7 @@ class TaskTemplate3Fragment(private val type: Int) : BaseExtendFragment() {
 
     private fun initViews() {
         RV_order_template.adapter = adapter
-        SL_voucher_layout.a { onRefresh(it) }
+        SL_voucher_layout.setOnRefreshListener { onRefresh(it) }
         adapter.loadMoreModule.setOnLoadMoreListener { onLoadMore() }
     }
 
@@ -98,7 +98,7 @@ class TaskTemplate3Fragment(private val type: Int) : BaseExtendFragment() {
                     // details are only opened for other values.
                     when (packLogListExBean.rev_status) {
                         0, 1 -> {
-                            ToastUtils.a("该订单未扫码核销")
+                            ToastUtils.showLong("该订单未扫码核销")
                         }
                         else -> {
                             //已核销
@@ -143,11 +143,11 @@ class TaskTemplate3Fragment(private val type: Int) : BaseExtendFragment() {
                                         // checkMode 1 submits the write-off and checkMode 2
                                         // submits its cancellation through the same writeOff call.
                                         checkMode = 1
-                                        order.check_no?.let { viewModel.writeOff(it, checkMode,longitude,latitude) }
+                                        order.check_no?.let { viewModel.loadCheckPage(it, checkMode,longitude,latitude) }
                                     confirmationWriteOffDialog.dismiss()
                                 }
                                 else{
-                                        ToastUtils.a("手机定位功能未打开，请前往设置后在操作")
+                                        ToastUtils.showLong("手机定位功能未打开，请前往设置后在操作")
                                     }
 
                         }
@@ -167,11 +167,11 @@ class TaskTemplate3Fragment(private val type: Int) : BaseExtendFragment() {
                                     // the request is refused.
                                     if (latitude != "null" && longitude != "null") {
                                         checkMode = 2
-                                        order.check_no?.let { viewModel.writeOff(it, checkMode,longitude,latitude) }
+                                        order.check_no?.let { viewModel.loadCheckPage(it, checkMode,longitude,latitude) }
 
                                     }
                                     else{
-                                        ToastUtils.a("手机定位功能未打开，请前往设置后在操作")
+                                        ToastUtils.showLong("手机定位功能未打开，请前往设置后在操作")
                                     }
                                 }
                                 parentFragmentManager?.let { customizeDialog.show(it, "delete_order") }
@@ -193,8 +193,8 @@ class TaskTemplate3Fragment(private val type: Int) : BaseExtendFragment() {
             }
         })
 
-        viewModel.getWriteOffData().observe(this) { onWriteOffResult(it) }
-        viewModel.getPackLogData().observe(this) { onListLoaded(it) }
+        viewModel.checkResult.observe(this) { onWriteOffResult(it) }
+        viewModel.packLogEx.observe(this) { onListLoaded(it) }
 
     }
 
@@ -208,7 +208,7 @@ class TaskTemplate3Fragment(private val type: Int) : BaseExtendFragment() {
 
     private fun  onDateRangeChanged( dateRange: DateRange?)
     {   if(dateRange == null){
-        ToastUtils.a(StringResolver.getString(R.string.set_date))
+        ToastUtils.showLong(StringResolver.getString(R.string.set_date))
         return
         }
         // The date range is parsed back from its text form as yyyy-MM-dd; a value in another
@@ -219,9 +219,9 @@ class TaskTemplate3Fragment(private val type: Int) : BaseExtendFragment() {
         loadData(1,startDate,endDate)
     }
 
-    private  fun  onWriteOffResult( baseUpdate: ResponWrap?)
+    private  fun  onWriteOffResult( baseUpdate: ResponWrap<*>?)
     {   if(baseUpdate == null){
-        ToastUtils.a(StringResolver.getString(R.string.set_date))
+        ToastUtils.showLong(StringResolver.getString(R.string.set_date))
         return
         }
         //核销成功
@@ -231,7 +231,7 @@ class TaskTemplate3Fragment(private val type: Int) : BaseExtendFragment() {
            }
        }
        else if (baseUpdate.code == "0"){
-           ToastUtils.a(baseUpdate.msg)
+           ToastUtils.showLong(baseUpdate.msg)
        }
 
    }
@@ -242,7 +242,7 @@ class TaskTemplate3Fragment(private val type: Int) : BaseExtendFragment() {
         getBaseLoading()?.dismiss()
 
         if (storeOrderManageBean?.list.isNullOrEmpty()) {
-            SL_voucher_layout.b() //结束刷新动画
+            SL_voucher_layout.finishRefresh() //结束刷新动画
             adapter.loadMoreModule.isEnableLoadMore = true
             // On page 1 an empty result clears the shown rows so stale orders from an earlier
             // range do not remain; on later pages it only marks the end of loading.
@@ -256,7 +256,7 @@ class TaskTemplate3Fragment(private val type: Int) : BaseExtendFragment() {
             return
         } else {
             if (storeOrderManageBean != null) {
-                SL_voucher_layout.b()
+                SL_voucher_layout.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 // Rows with status 3 are dropped unless list_type is 1; the cast to MutableList
                 // relies on filter returning a mutable list.
@@ -295,11 +295,11 @@ class TaskTemplate3Fragment(private val type: Int) : BaseExtendFragment() {
         // 检查是否有网络
         val allowed = NetworkUtil.isConnected()
         if(!allowed) {
-            SL_voucher_layout.b() //结束刷新动画
+            SL_voucher_layout.finishRefresh() //结束刷新动画
             // Without a network the empty view becomes a retry button that calls loadData again,
             // which reloads from page 1 with no date range.
             adapter.setEmptyView(createEmptyView())
-            ToastUtils.a(R.string.sys_network_error)
+            ToastUtils.showLong(R.string.sys_network_error)
             return
         }
         else{
@@ -308,7 +308,7 @@ class TaskTemplate3Fragment(private val type: Int) : BaseExtendFragment() {
 
         // The loading dialog is shown only when the swipe layout is not already showing its own
         // refresh animation.
-        if (!SL_voucher_layout.d()){
+        if (!SL_voucher_layout.isRefreshing){
             //显示加载进度框
             getBaseLoading()?.show()}
 
@@ -324,6 +324,6 @@ class TaskTemplate3Fragment(private val type: Int) : BaseExtendFragment() {
             // load except load-more.
             getSharedViewModel()?.getRemindRefreshEvent()?.value = ""
         }
-        viewModel.getPackLogList(startTime, endTime, pageNo,type)  }
+        viewModel.loadPackLog(startTime, endTime, pageNo, type, null, null, null)  }
 
 }

@@ -20,11 +20,11 @@ import com.valtaza.store.view.ConfirmationWriteOffDialog
 import com.valtaza.store.view.RemindDialog
 import com.valtaza.store.viewmodel.MeViewModule
 import common.DateRange
-import common.NetworkUtil
-import extensions.clicks
+import syvilio.support.NetworkUtil
+import click.clicks
 import java.text.SimpleDateFormat
 import java.util.Date
-import resource.StringResolver
+import com.blankj.utilcode.util.StringUtils as StringResolver
 
 /**
  * The type passed here is sent with every list request, so each instance lists one kind of order.
@@ -99,7 +99,7 @@ class TaskTemplate4Fragment: BaseExtendFragment {
         // for later load-more calls.
         getSharedViewModel()?.getDateRangeEvent()?.observe(this) { dateRange: DateRange? ->
             if (dateRange == null) {
-                ToastUtils.a(StringResolver.getString(R.string.net_error))
+                ToastUtils.showLong(StringResolver.getString(R.string.net_error))
                 return@observe
             }
             // Expects start and end as "yyyy-MM-dd", e.g. "2023-05-01".
@@ -125,7 +125,7 @@ class TaskTemplate4Fragment: BaseExtendFragment {
                     val revStatus = item.rev_status
                     // Orders with rev_status 0 or 1 cannot be evaluated and only get a toast.
                     if (revStatus == 0 || revStatus == 1) {
-                        ToastUtils.a("该订单未扫码核销")
+                        ToastUtils.showLong("该订单未扫码核销")
                     } else {
                         val bundle = Bundle()
                         bundle.putInt("oid", item.id)
@@ -158,13 +158,13 @@ class TaskTemplate4Fragment: BaseExtendFragment {
                         countSj = item.count_sj
                         countDh = item.count_dh
                         if (latitude == "null" || longitude == "null"){
-                            ToastUtils.a("手机定位功能未打开，请前往设置后在操作")
+                            ToastUtils.showLong("手机定位功能未打开，请前往设置后在操作")
                         }else{
                             // Type 1 is sent for a confirmed write-off and type 2 for a cancelled
                             // one; items without check_no send nothing.
                             writeOffType = 1
                             item.check_no?.let {
-                                viewModel.writeOff(it,writeOffType,longitude,latitude)
+                                viewModel.loadCheckPage(it,writeOffType,longitude,latitude)
                             }
                             dialog.dismiss()
                         }
@@ -178,11 +178,11 @@ class TaskTemplate4Fragment: BaseExtendFragment {
                         dialogDelete.setConfirmCallback {
                             dialogDelete.dismiss()
                             if (latitude == "null" || longitude == "null"){
-                                ToastUtils.a("手机定位功能未打开，请前往设置后在操作")
+                                ToastUtils.showLong("手机定位功能未打开，请前往设置后在操作")
                             }else{
                                 writeOffType = 2
                                 item.check_no?.let {
-                                    viewModel.writeOff(it,writeOffType,longitude,latitude)
+                                    viewModel.loadCheckPage(it,writeOffType,longitude,latitude)
                                 }
                             }
                         }
@@ -201,11 +201,11 @@ class TaskTemplate4Fragment: BaseExtendFragment {
         }
 
 
-        viewModel.getPackLogData().observe(this) {
+        viewModel.packLogEx.observe(this) {
             getLoading()?.hideLoading()
             if (it?.list.isNullOrEmpty() ){
-                requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).b()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
+                adapter.loadMoreModule.isEnableLoadMore = true
                 // An empty later page ends load-more, while an empty first page clears rows left
                 // from an earlier query.
                 if (page != 1){
@@ -217,8 +217,8 @@ class TaskTemplate4Fragment: BaseExtendFragment {
                 return@observe
             }
             if (it != null) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).b()
-                adapter.loadMoreModule.setEnableLoadMore(true)
+                requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
+                adapter.loadMoreModule.isEnableLoadMore = true
                 val list = it.list
                 if (list != null) {
                     val listEx = ArrayList<PackLogListExBean>()
@@ -254,9 +254,9 @@ class TaskTemplate4Fragment: BaseExtendFragment {
             }
         }
 
-        viewModel.getRemindResult().observe(this) {
+        viewModel.stringList.observe(this) {
             if (it == null){
-                ToastUtils.a(StringResolver.getString(R.string.net_error))
+                ToastUtils.showLong(StringResolver.getString(R.string.net_error))
                 return@observe
             }
             if (it.code == "1"){
@@ -267,7 +267,7 @@ class TaskTemplate4Fragment: BaseExtendFragment {
                     )
                 }
             }else if (it.code == "0"){
-                ToastUtils.a(it.msg)
+                ToastUtils.showLong(it.msg)
             }
         }
     }
@@ -278,9 +278,9 @@ class TaskTemplate4Fragment: BaseExtendFragment {
         invoiceListRV.adapter = adapter
         // Pull-to-refresh disables load-more until the response re-enables it, and reloads page 1
         // without date bounds.
-        requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).a {
+        requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).setOnRefreshListener {
             loadState = 0
-            adapter.loadMoreModule.setEnableLoadMore(false)
+            adapter.loadMoreModule.isEnableLoadMore = false
             loadOrders()
         }
 
@@ -319,14 +319,14 @@ class TaskTemplate4Fragment: BaseExtendFragment {
         // Offline, the empty view gets a retry button that calls loadOrders again, and no request
         // is made.
         if (!NetworkUtil.isConnected()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).b()
+            requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
             adapter.setEmptyView(createEmptyView())
-            ToastUtils.a(R.string.no_network)
+            ToastUtils.showLong(R.string.no_network)
             return
         }
         adapter.setEmptyView(R.layout.view_empty)
 
-        if (!requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).d()) {
+        if (!requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).isRefreshing) {
             getLoading()?.showLoading()
         }
         // Any value other than 1 keeps the current page field, which the last response set.
@@ -337,7 +337,7 @@ class TaskTemplate4Fragment: BaseExtendFragment {
         if (loadState != -1){
             getSharedViewModel()?.getRefreshEvent()?.value = ""
         }
-        viewModel.loadPackLogList(startDate, endDate, page,type)
+        viewModel.loadPackLog(startDate, endDate, page, type, null, null, null)
     }
 
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.Button
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
-import clicks.setThrottledClick
+import click.setThrottledClick
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -32,14 +32,14 @@ import com.valtaza.store.view.WriteOffSuccessDialog
 import com.valtaza.store.viewmodel.LoginViewModule
 import com.valtaza.store.viewmodel.MeViewModule
 import com.valtaza.store.viewmodel.NewOrderViewModel
-import feature.amountOrDefault
-import feature.findNavControllerOrNull
-import feature.formatCount
+import app.feature.amountOrDefault
+import app.feature.findNavControllerOrNull
+import app.feature.formatCount
 import kotlinx.android.synthetic.main.fragment_task_template.*
 import listener.ThrottledChildClickListener
 import app.network.FilterState
 import app.network.NetworkUtils2
-import order.subtract2
+import app.order.OrderUtils.subtract2
 import app.pay.PaymentShareHelper
 import permission.PermissionBuilder
 import permission.PermissionCallback
@@ -203,7 +203,7 @@ class TaskTemplateFragment : BaseExtendFragment() {
                     num = bean.count_dh
                     type = bean.type
                     skuInfo = bean.sku_info
-                    meViewModule.queryCheckNo(checkNo)
+                    meViewModule.loadRemind(checkNo)
                 }
                 R.id.tvWxWriteOff -> {
                     currentBean = bean
@@ -220,7 +220,7 @@ class TaskTemplateFragment : BaseExtendFragment() {
                         longitude = loc.longitude.toString()
                     }
                     loading?.show()
-                    newOrderViewModel.loadOrderDetail(bean.id.toString())
+                    newOrderViewModel.loadPendingWriteOffList(bean.id.toString())
                 }
                 R.id.tvEvaluate -> {
                     loading?.showLoading()
@@ -294,7 +294,7 @@ class TaskTemplateFragment : BaseExtendFragment() {
                                 writeOffType = 1
                                 eventFlag = 0
                                 bean.check_no?.let { it1 ->
-                                    meViewModule.writeOffByCheckNo(it1, writeOffType, longitude, latitude)
+                                    meViewModule.loadCheckPage(it1, writeOffType, longitude, latitude)
                                 }
                                 dialog.dismiss()
                             } else ToastUtils.showLong("手机定位功能未打开，请前往设置后在操作")
@@ -319,7 +319,7 @@ class TaskTemplateFragment : BaseExtendFragment() {
                                     writeOffType = 2
                                     eventFlag = 0
                                     bean.check_no?.let { it1 ->
-                                        meViewModule.writeOffByCheckNo(it1, writeOffType, longitude, latitude)
+                                        meViewModule.loadCheckPage(it1, writeOffType, longitude, latitude)
                                     }
                                 } else {
                                     ToastUtils.showLong("手机定位功能未打开，请前往设置后在操作")
@@ -348,11 +348,11 @@ class TaskTemplateFragment : BaseExtendFragment() {
         })
 
         // LiveData: pack logs
-        meViewModule.packLogLiveData.observe(this) { pack ->
+        meViewModule.packLogEx.observe(this) { pack ->
             loading?.hideLoading()
             val list = pack?.list
             if (list.isNullOrEmpty()) {
-                SL_voucher_layout.m()
+                SL_voucher_layout.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
 
                 // An empty page after the first ends load-more; an empty first page clears the
@@ -368,7 +368,7 @@ class TaskTemplateFragment : BaseExtendFragment() {
 
             // 取到数据：收口刷新，恢复可加载更多
             pack?.let { packs ->
-                SL_voucher_layout.m()
+                SL_voucher_layout.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
 
                 val beans = packs.list
@@ -402,7 +402,7 @@ class TaskTemplateFragment : BaseExtendFragment() {
         }
 
         // LiveData: remind
-        meViewModule.remindLiveData.observe(this) { api ->
+        meViewModule.stringList.observe(this) { api ->
             if (api == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.network_abnormality))
             } else {
@@ -421,8 +421,8 @@ class TaskTemplateFragment : BaseExtendFragment() {
         }
 
         // LiveData: write off
-        meViewModule.writeOffLiveData.observe(this) { api ->
-            meViewModule.setLoading(false)
+        meViewModule.checkResult.observe(this) { api ->
+            meViewModule.flag = false
             if (api == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.network_abnormality))
             } else {
@@ -458,7 +458,7 @@ class TaskTemplateFragment : BaseExtendFragment() {
     private fun initRecycler() {
         RV_order_template.adapter = adapter
 
-        SL_voucher_layout.z { resetAndReload() }
+        SL_voucher_layout.setOnRefreshListener { resetAndReload() }
 
         adapter.loadMoreModule.setOnLoadMoreListener {
             eventFlag = -1
@@ -467,7 +467,7 @@ class TaskTemplateFragment : BaseExtendFragment() {
     }
 
     private fun observeWriteOffResults() {
-        newOrderViewModel.actionResult.observe(viewLifecycleOwner) { result ->
+        newOrderViewModel.getActionResult().observe(viewLifecycleOwner) { result ->
             loading?.hideLoading()
             if (result == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.network_abnormality))
@@ -482,7 +482,7 @@ class TaskTemplateFragment : BaseExtendFragment() {
             }
             if (!result.msg.isNullOrEmpty()) ToastUtils.showLong(result.msg)
         }
-        newOrderViewModel.statusResult.observe(viewLifecycleOwner) { result ->
+        newOrderViewModel.getStatusResult().observe(viewLifecycleOwner) { result ->
             loading?.hideLoading()
             if (result == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.network_abnormality))
@@ -493,7 +493,7 @@ class TaskTemplateFragment : BaseExtendFragment() {
             }
         }
         // 返回 [订单id, 类型]，按类型继续处理
-        newOrderViewModel.selectionResult.observe(viewLifecycleOwner) { result ->
+        newOrderViewModel.getSelectionResult().observe(viewLifecycleOwner) { result ->
             loading?.hideLoading()
             val ok = result.code == "1"
             if (ok) {
@@ -518,7 +518,7 @@ class TaskTemplateFragment : BaseExtendFragment() {
 
     private fun requestOrderAction(oid: Int, payWay: String?, type: Int) {
         loading?.showLoading()
-        newOrderViewModel.checkOrderAction(oid, payWay, type)
+        newOrderViewModel.payWithWay(oid, payWay, type)
     }
 
     private fun writeOffByType(oid: Int, actionType: Int) {
@@ -618,7 +618,7 @@ class TaskTemplateFragment : BaseExtendFragment() {
         val networkConnected = NetworkUtils2.isConnected()
         // Without a network the retry empty view replaces the list state and no request is made.
         if (!networkConnected) {
-            SL_voucher_layout.m()
+            SL_voucher_layout.finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.tip_network_error)
             return
@@ -626,7 +626,7 @@ class TaskTemplateFragment : BaseExtendFragment() {
         adapter.setEmptyView(R.layout.empty_home)
         // The full-screen loading dialog is skipped while the pull-to-refresh layout already shows
         // its own indicator.
-        if (!SL_voucher_layout.u()) {
+        if (!SL_voucher_layout.isRefreshing) {
             loading?.showLoading()
         }
         // Only page 1 resets the stored cursor; for other pages loadData uses the stored
@@ -652,9 +652,9 @@ class TaskTemplateFragment : BaseExtendFragment() {
         // Status 2 is sent as state 2 with no type, not as filterType 2, and filterFlag is 1 in
         // that case.
         if (filterType != 2) {
-            meViewModule.loadPackLogs(start, end, this.page, orderType, null, filterType, state, filterFlag)
+            meViewModule.loadPackLog(start, end, this.page, orderType, null, filterType, state, filterFlag)
         } else {
-            meViewModule.loadPackLogs(start, end, this.page, orderType, null,  null, 2, filterFlag)
+            meViewModule.loadPackLog(start, end, this.page, orderType, null,  null, 2, filterFlag)
         }
     }
 

@@ -34,7 +34,7 @@ import com.umeng.analytics.MobclickAgent
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 import app.feature.TextFormatter
-import feature.bindHeaderBack
+import app.feature.bindHeaderBack
 import app.network.ImageLoader
 import app.order.OrderUtils
 import click.ViewClickUtils
@@ -47,8 +47,7 @@ class PaymentResultFragment : BaseExtendFragment() {
     private var bannerAdapter: BannerAdapter<BannerZXBean, BaseViewHolder>? = null
     private var currentIndex: Int = -1
 
-    override val layoutId: Int
-        get() = R.layout.fragment_payment_result
+    override fun getLayoutId(): Int = R.layout.fragment_payment_result
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -78,7 +77,7 @@ class PaymentResultFragment : BaseExtendFragment() {
 
     private fun initObserver() {
         // 订单操作结果
-        newOrderViewModel.actionResult.observe(this) { result ->
+        newOrderViewModel.getActionResult().observe(this) { result ->
             getLoading()?.hideLoading()
             if (result == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.request_failed_please_try_again))
@@ -96,7 +95,7 @@ class PaymentResultFragment : BaseExtendFragment() {
         }
 
         // 订单详情
-        newOrderViewModel.orderFormResult.observe(this) { result ->
+        newOrderViewModel.getOrderFormResult().observe(this) { result ->
             getLoading()?.hideLoading()
             if (result == null) {
                 ToastUtils.showLong(R.string.network_exception_timeout)
@@ -109,7 +108,7 @@ class PaymentResultFragment : BaseExtendFragment() {
         }
 
         // 配置信息
-        meViewModule.configZXResult.observe(this) { result ->
+        meViewModule.configZx.observe(this) { result ->
             if (result == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.request_failed_please_try_again))
                 return@observe
@@ -201,7 +200,7 @@ class PaymentResultFragment : BaseExtendFragment() {
                     // hides it on a null result, so the spinner does not stay up after a failure.
                     getLoading()?.showLoading()
 
-                    newOrderViewModel.requestOrderForm(bean.oid)
+                    newOrderViewModel.loadOrderForm(bean.oid)
                     LogUtils.d("osh", "payStart==${paymentBean?.payStart}")
                     // payStart chooses the follow-up for a successful payment: 1 reports the order
                     // location, 2 calls closeOrder for the same oid; any other value does neither.
@@ -262,7 +261,7 @@ class PaymentResultFragment : BaseExtendFragment() {
 
         // The banner config is requested on every view creation whatever the payment result,
         // including failure and timeout.
-        meViewModule.requestConfigZX()
+        meViewModule.loadConfigZx()
     }
 
     private fun fetchOrder(oid: Int) {
@@ -283,7 +282,7 @@ class PaymentResultFragment : BaseExtendFragment() {
             locationHelper?.startLocation { requestOrderLocation() }
         } else {
             // oid falls back to 0 when paymentBean is null, so the request is still sent.
-            newOrderViewModel.submitOrderLocation(
+            newOrderViewModel.reportLocation(
                 paymentBean?.oid ?: 0,
                 location.latitude.toString(),
                 location.longitude.toString()
@@ -298,7 +297,7 @@ class PaymentResultFragment : BaseExtendFragment() {
         if (latitude != null) {
             val longitude = locationHelper?.currentLocation()?.longitude
             if (longitude != null) {
-                newOrderViewModel.submitOrderLocation(
+                newOrderViewModel.reportLocation(
                     paymentBean?.oid ?: 0,
                     locationHelper?.currentLocation()?.latitude.toString(),
                     locationHelper?.currentLocation()?.longitude.toString()

@@ -35,7 +35,7 @@ import com.valtaza.store.viewmodel.LoginViewModule
 
 import app.feature.TextFormatter
 import app.feature.TextFormatter.moneyValue
-import ext.bindHeaderBack
+import app.feature.bindHeaderBack
 import app.pay.PaymentShareHelper
 
 import click.setOnClick
@@ -363,7 +363,7 @@ class SettlementFragment : BaseExtendFragment() {
 							orderBean()?.oid?.let {
 								// Sends the coupon amount currently shown, so it depends on
 								// applyCashCoupon having run for the current payType.
-								loginModel.payOrderWithAmount(it, "WXLQZF", tv_settlement_cash_coupons.moneyValue())
+								loginModel.payOrder(it, "WXLQZF", tv_settlement_cash_coupons.moneyValue())
 							}
 						}
 
@@ -495,7 +495,7 @@ class SettlementFragment : BaseExtendFragment() {
 		// Any non-null result navigates to the payment page, carrying the code and message.
 		// Popping up to cartFragment inclusive removes the cart and this screen from the back
 		// stack.
-		loginModel.paymentLiveData.observe(this, Observer { paymentBeanWrap ->
+		loginModel.thirdOrderLiveData.observe(this, Observer { paymentBeanWrap ->
 			if (paymentBeanWrap == null) {
 				ToastUtils.showLong(getString(R.string.store_network_error))
 			} else {
@@ -610,7 +610,7 @@ class SettlementFragment : BaseExtendFragment() {
 			applyCashCoupon(event)
 		}
 
-		mStoreInfoViewModel.getDetailInfo().observe(viewLifecycleOwner) { storeInfo ->
+		mStoreInfoViewModel.detailInfo.observe(viewLifecycleOwner) { storeInfo ->
 			storeInfo?.let {
 				payDisableList=it.pay_disable
 				applyPayFold(it.pay_fold)
@@ -619,7 +619,7 @@ class SettlementFragment : BaseExtendFragment() {
 
 		// A null response, which is also the failure case, falls back to launching the mini
 		// program directly. Code "1" opens the returned openlink through any app that handles it.
-		loginModel.getWxSchemeLiveData().observe(viewLifecycleOwner, { response ->
+		loginModel.wxSchemeLiveData.observe(viewLifecycleOwner, { response ->
 			if(response==null){
 				orderBean()?.let { mOrderBean ->
 					context?.let {

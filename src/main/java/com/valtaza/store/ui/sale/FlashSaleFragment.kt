@@ -39,26 +39,26 @@ import com.valtaza.store.compose.BaseComposeFragment
 import com.valtaza.store.compose.exts.vSpace
 
 import app.ui.modifier.LoadView
-import components.click
-import components.paddingHorizontal
-import components.paddingTop
+import app.ui.modifier.click
+import app.ui.modifier.paddingHorizontal
+import app.ui.modifier.paddingTop
 
 import app.theme.DpTokens
 import app.theme.TextSizeTokens
 
-import extensions.findNavController
-import extensions.toIntOrDefault
+import androidx.navigation.fragment.findNavController
+import app.feature.toIntOrDefault
 
 import flashsale.FlashSaleState
 import flashsale.FlashSaleViewModel
 import flashsale.FlashStatus
 
-import gh.c1_2
+import kotlinx.coroutines.Dispatchers
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import locals.LocalCoroutineScope
+import app.navigation.ComposeScaffold.LocalCoroutineScope
 
 import refresh.PullToRefreshWithObserver
 import refresh.rememberRefreshState
@@ -132,7 +132,7 @@ class FlashSaleFragment : BaseComposeFragment() {
                         ),
                         isStart = isStart,
                         endAction = {
-                            coroutineScope.launch(c1_2.b()) {
+                            coroutineScope.launch(Dispatchers.Main) {
                                 // Refresh one second after the countdown ends, not at once; the
                                 // launch is not tied to this call, so it still runs even if the
                                 // countdown leaves composition.

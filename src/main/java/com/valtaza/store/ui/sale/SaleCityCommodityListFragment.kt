@@ -49,10 +49,10 @@ import theme.AppDimens
 import theme.AppTextSizes
 import app.compose.tablayout.SimpleToolBar
 import util.EventBus
-import util.findNavController
+import androidx.navigation.fragment.NavHostFragment.Companion.findNavController
 import widget.baseLoadingDialog
-import widget.paddingHorizontal
-import widget.safeClickable
+import app.ui.modifier.paddingHorizontal
+import app.ui.modifier.safeClickable
 
 class SaleCityCommodityListFragment : BaseComposeFragment() {
 

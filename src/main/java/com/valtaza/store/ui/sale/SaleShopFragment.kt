@@ -33,13 +33,13 @@ import com.airbnb.mvrx.compose.mavericksViewModel
 import com.valtaza.store.R
 import com.valtaza.store.compose.BaseComposeFragment
 import com.valtaza.store.compose.exts.heightSpacer
-import ext.findNavHostController
-import ext.intOrZero
+import app.feature.findNavHostController
+import app.feature.intOrZero
 import ext.saveSharedSelection
-import gh.c1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import locals.LocalCoroutineScope
+import app.navigation.ComposeScaffold.LocalCoroutineScope
 import flashsale.FlashSaleViewModel2
 import flashsale.SaleShopCompose
 import flashsale.SaleShopState
@@ -49,12 +49,12 @@ import app.theme.AppColors
 import app.theme.DpTokens
 import app.theme.TextSizeTokens
 import widget.baseLoadingDialog
-import widget.paddingBottom
-import widget.paddingEnd
-import widget.paddingHorizontal
-import widget.paddingStart
-import widget.paddingTop
-import widget.paddingVertical
+import app.ui.modifier.paddingBottom
+import app.ui.modifier.paddingEnd
+import app.ui.modifier.paddingHorizontal
+import app.ui.modifier.paddingStart
+import app.ui.modifier.paddingTop
+import app.ui.modifier.paddingVertical
 
 class SaleShopFragment : BaseComposeFragment() {
 
@@ -236,7 +236,7 @@ class SaleShopFragment : BaseComposeFragment() {
                                                     flashGoodListCallback = {
                                                     },
                                                     isRefreshCallback = {
-                                                        scope.launch(c1_2.b()) {
+                                                        scope.launch(Dispatchers.Main) {
                                                             // The flash list reload is postponed by one second.
                                                             // It runs in the composition's coroutine scope, so
                                                             // it is cancelled if this composition leaves before

@@ -16,7 +16,7 @@ import com.valtaza.store.R
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.view.WarHorseRuleDialog
 import com.valtaza.store.view.showImagesDialog
-import extension.onClick
+import click.onClick
 
 class AnimationErrorFragment : BaseExtendFragment() {
 

@@ -14,7 +14,7 @@ import com.valtaza.store.R
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.view.WarHorseRuleDialog
 import com.valtaza.store.view.showImagesDialog
-import extensions.setOnClick
+import click.setOnClick
 
 class AnimationErrorNewFragment : BaseExtendFragment() {
     private var zeroType = 0

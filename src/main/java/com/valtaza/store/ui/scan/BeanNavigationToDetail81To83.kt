@@ -3,7 +3,7 @@ package com.valtaza.store.ui.scan
 import android.os.Bundle
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.ScanQrBean
-import util.findNavHostController
+import app.feature.findNavHostController
 
 /**
  * 携带扫码结果跳转详情页

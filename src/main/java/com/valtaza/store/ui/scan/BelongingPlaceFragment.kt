@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.comment.view.HeaderBar
 import com.valtaza.store.BaseExtendFragment
 import com.valtaza.store.R
-import extensions.setOnClick
+import click.setOnClick
 
 class BelongingPlaceFragment : BaseExtendFragment() {
     override fun getLayoutId(): Int = R.layout.fragment_belonging_place

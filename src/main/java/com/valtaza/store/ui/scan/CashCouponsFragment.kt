@@ -16,8 +16,8 @@ import com.valtaza.store.BaseExtendFragment
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.ScanQrBean
 import com.valtaza.store.utils.AppCache
-import extensions.formatAmount
-import extensions.setClick
+import app.feature.formatAmount
+import click.setClick
 
 class CashCouponsFragment : BaseExtendFragment() {
 

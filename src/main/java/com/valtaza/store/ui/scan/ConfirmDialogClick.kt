@@ -6,7 +6,7 @@ import com.valtaza.store.api.bean.ScanQrBean
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.view.CustomizeDialog
 import com.valtaza.store.view.EvenRulesInfoDialog
-import extensions.findNavHostController
+import app.feature.findNavHostController
 
 class ConfirmDialogClick(
     private val customizeDialog: CustomizeDialog,

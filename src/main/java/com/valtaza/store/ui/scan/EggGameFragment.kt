@@ -21,7 +21,7 @@ import com.valtaza.store.api.bean.ScanOpenBean
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.view.GoAwayDialog
 import com.valtaza.store.viewmodel.ScanViewModule
-import ext.onClick
+import click.onClick
 import java.text.DecimalFormat
 import java.text.NumberFormat
 
@@ -327,7 +327,7 @@ class EggGameFragment : BaseExtendFragment() {
         // The observer is bound to the fragment's lifecycle, not to the view's. A result arriving
         // after onDestroyView can therefore reach requireView() in showEggResultView while no view
         // exists.
-        viewModel.taskLiveData.observe(this, object : Observer<ResponWrap<String>> {
+        viewModel.getTaskLiveData().observe(this, object : Observer<ResponWrap<String>> {
             override fun onChanged(responWrap: ResponWrap<String>?) {
                 // A null emission is ignored. Only codes "1" (show the result) and "0" (toast the
                 // message) are handled, and any other code is dropped silently.

@@ -16,7 +16,7 @@ import com.valtaza.store.api.bean.ScanOpenBean
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.viewmodel.ScanViewModule
 import kotlinx.android.synthetic.main.fragment_golden_egg.*
-import views.setOnClick
+import click.setOnClick
 import java.io.Serializable
 import java.text.DecimalFormat
 
@@ -76,7 +76,7 @@ class GoldenEggFragment : BaseExtendFragment() {
 
         tv_click_on_egg.setOnClick {
             cons_golden_egg_animation.visibility = View.VISIBLE
-            lottie_zm_zjd.n()
+            lottie_zm_zjd.playAnimation()
         }
         // The egg result panel is swapped in only when the animation reports full progress, so the
         // panel change is tied to the animation end rather than to the click.
@@ -296,7 +296,7 @@ class GoldenEggFragment : BaseExtendFragment() {
     private fun observeResult() {
         // Observed with the fragment as owner, not the view lifecycle owner, so updates can still
         // arrive after the view is destroyed while the fragment lives.
-        model.taskLiveData.observe(this) {
+        model.getTaskLiveData().observe(this) {
             // A null result is treated as a network failure.
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.toast_network_not_observed))

@@ -31,7 +31,7 @@ import com.valtaza.store.viewmodel.ScanViewModule
 
 import app.feature.AnalyticsEvents
 
-import viewclick.setOnSafeClick
+import click.setOnSafeClick
 
 import java.text.DecimalFormat
 import java.util.concurrent.ExecutionException
@@ -140,7 +140,7 @@ class JiugonggeFragment : BaseExtendFragment() {
     private fun observeWinResult() {
         // A null value means the request failed. Code "1" swaps the wheel for the after-draw
         // layout, "0" shows the server message, and other codes are ignored.
-        viewModel.taskLiveData.observe(this) {
+        viewModel.getTaskLiveData().observe(this) {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.server_connection_failure))
                 return@observe

@@ -3,7 +3,7 @@ package com.valtaza.store.ui.scan
 import com.valtaza.network.ResponWrap
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.ScanQrBean
-import navigation.findNavHostController
+import app.feature.findNavHostController
 
 /** 扫码结果：带上结果数据进行页面跳转。 */
 internal class NavigateResultActionTwo(

@@ -3,7 +3,7 @@ package com.valtaza.store.ui.scan
 import android.os.Bundle
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.ScanQrBean
-import extensions.findNavHostController
+import app.feature.findNavHostController
 
 /**
  * Opens the building summary screen with the scanned bean under "data_bean".

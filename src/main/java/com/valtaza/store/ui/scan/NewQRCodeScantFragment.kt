@@ -36,7 +36,7 @@ import com.valtaza.store.view.EvenRulesInfoNewDialog
 import com.valtaza.store.view.SimpleActionBar
 import com.valtaza.store.viewmodel.ScanViewModule
 import app.feature.LiveDataBusWrapper
-import common.findNavHostController
+import app.feature.findNavHostController
 import detector.BarcodeScanAnalyzer
 import geometry.PointMapper
 import scancode.ScanCodeInfo
@@ -644,7 +644,7 @@ class NewQRCodeScantFragment : ABaseQRCodeScanFragment(), SimpleActionBar.Action
                 if (view != null) {
                     view.setOnItemClickListener { position ->
                         requireView().findViewById<AppCompatImageView>(R.id.ivResult).setImageResource(0)
-                        view.v()
+                        view.showScanner()
                         // 执行点击后结果返回事件
                         handleScanResult(results[position].displayValue() ?: "")
                     }

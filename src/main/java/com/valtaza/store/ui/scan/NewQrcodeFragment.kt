@@ -43,11 +43,11 @@ import com.valtaza.store.api.bean.VerifyQrBean
 import com.valtaza.store.utils.LocationHelper
 import com.valtaza.store.view.CustomizeDialog
 import com.valtaza.store.viewmodel.ScanViewModule
-import prefs.SpUtils
+import storage.SpUtils
 import scan.BeepManager
 import scan.CameraManager
 import scan.EmptyActions
-import scan.PlanarYUVLuminanceSource
+import com.google.zxing.PlanarYUVLuminanceSource
 import scan.VibratorUtils
 import java.io.IOException
 import java.util.Hashtable
@@ -268,7 +268,7 @@ class NewQrcodeFragment : BaseExtendFragment() {
     }
 
     private fun observeViewModel() {
-        model.scanQrLiveData.observe(this, Observer<ResponWrap<ScanQrBean>> {
+        model.getScanQrLiveData().observe(this, Observer<ResponWrap<ScanQrBean>> {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.toast_net_exception))
                 return@Observer
@@ -397,7 +397,7 @@ class NewQrcodeFragment : BaseExtendFragment() {
             }
         })
 
-        model.orderInfoLiveData.observe(this, Observer<ResponWrap<OrderInfoResult>> {
+        model.getOrderInfoLiveData().observe(this, Observer<ResponWrap<OrderInfoResult>> {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.toast_net_exception))
                 return@Observer
@@ -421,7 +421,7 @@ class NewQrcodeFragment : BaseExtendFragment() {
             }
         })
 
-        model.verifyQrLiveData.observe(this, androidx.lifecycle.Observer<ResponWrap<VerifyQrBean>> {
+        model.getVerifyQrLiveData().observe(this, androidx.lifecycle.Observer<ResponWrap<VerifyQrBean>> {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.toast_net_exception))
                 return@Observer

@@ -60,7 +60,7 @@ class RedBullAnimationFragment : BaseFragment() {
     private fun observeOpenResult() {
         // Observing with the fragment rather than the view lifecycle means callbacks can outlive
         // the view, where requireView would throw.
-        model.scanOpenLiveData.observe(this) { it ->
+        model.getScanOpenLiveData().observe(this) { it ->
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(2131886317))
                 return@observe

@@ -24,7 +24,7 @@ import com.valtaza.store.view.WarHorseRuleDialog
 import com.valtaza.store.view.showImagesDialog
 import com.valtaza.store.viewmodel.ScanViewModule
 
-import viewutils.setOnClick
+import click.setOnClick
 
 import app.feature.AnalyticsEvents
 
@@ -52,7 +52,7 @@ class RedBullPhaseTwoFragment: BaseFragment() {
     private fun observeScanOpen() {
         // Observing with the fragment itself as owner keeps this registration alive across view
         // recreation, so the callback can fire while requireView() would throw if no view exists.
-        model.scanOpenLiveData.observe(this) { result ->
+        model.getScanOpenLiveData().observe(this) { result ->
             if (result == null) return@observe
             // Only codes "1" and "0" change the screen. Any other code, and a null result, leaves
             // the current layout untouched.

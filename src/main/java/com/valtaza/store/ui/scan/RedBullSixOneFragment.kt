@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
-import clicks.onClick
+import click.onClick
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.base.BaseFragment
 import com.valtaza.base.dialog.ABaseDialogFragment
@@ -125,7 +125,7 @@ class RedBullSixOneFragment : BaseFragment() {
             }
         })
 
-        viewModel.selectAwardLiveData.observe(this, object : Observer<ResponWrap<SelectAwardResp>?> {
+        viewModel.getSelectAwardLiveData().observe(this, object : Observer<ResponWrap<SelectAwardResp>?> {
             override fun onChanged(it: ResponWrap<SelectAwardResp>?) {
                 // Loading is dismissed on every emission, including null and failed responses,
                 // before anything is checked.

@@ -24,9 +24,9 @@ import com.valtaza.store.api.bean.SelectAwardResp
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.view.showImagesDialog
 import com.valtaza.store.viewmodel.ScanViewModule
-import dd.DialogCallback
-import app.network.NetworkUtils
-import fd.ViewClickUtils
+import dialogs.DialogCallback
+import com.blankj.utilcode.util.NetworkUtils
+import click.ViewClickUtils
 import app.feature.DateUtils
 import app.feature.orZero
 import app.feature.toAmount
@@ -74,9 +74,9 @@ class RedBullThirtyFragment : BaseFragment() {
 
     private fun setupViews() {
         // The choice panel (CLProView) shows only when the type isn't 78 and
-        // DateUtils.currentTimeString() returns true; otherwise the first view shows and tv_tip1
+        // DateUtils.isInPromotionPeriod() returns true; otherwise the first view shows and tv_tip1
         // stays invisible but keeps its space in the layout.
-        if (isNotSpecialType() && DateUtils.currentTimeString()) {
+        if (isNotSpecialType() && DateUtils.isInPromotionPeriod()) {
             requireView().findViewById<ConstraintLayout>(R.id.CLFirstView).isGone = true
             requireView().findViewById<LinearLayout>(R.id.CLProView).isVisible = true
         } else {
@@ -126,7 +126,7 @@ class RedBullThirtyFragment : BaseFragment() {
     private fun observeAward() {
         // Observing with viewLifecycleOwner stops delivery once the view is destroyed; the loader
         // is hidden for every response, even null.
-        model.selectAwardLiveData.observe(viewLifecycleOwner) { resp ->
+        model.getSelectAwardLiveData().observe(viewLifecycleOwner) { resp ->
             getLoading()?.hide()
             resp?.let {
                 // Code "1" opens the result dialog only when data is present; code "0" toasts only

@@ -28,7 +28,7 @@ import feature.applyLayoutAlt
 import kotlinx.android.synthetic.main.dialog_six_redpacket.CL_view
 import kotlinx.android.synthetic.main.fragment_red_bull_twenty_nine.*
 import app.network.NetworkUtils2
-import views.click
+import click.click
 
 /**
  * 活动领奖页面

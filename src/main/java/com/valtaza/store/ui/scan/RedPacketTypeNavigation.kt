@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.ScanQrBean
 import com.valtaza.store.view.CustomizeDialog
-import util.findNavHostController
+import app.feature.findNavHostController
 
 /**
  * 按红包类型跳转详情页，未知类型提示异常

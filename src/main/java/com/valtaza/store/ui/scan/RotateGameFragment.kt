@@ -22,7 +22,7 @@ import com.valtaza.store.api.bean.ScanOpenBean
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.view.GoAwayDialog
 import com.valtaza.store.viewmodel.ScanViewModule
-import ext.onClick
+import click.onClick
 import java.text.DecimalFormat
 import java.text.NumberFormat
 
@@ -217,7 +217,7 @@ class RotateGameFragment : BaseExtendFragment() {
     private fun observeResult() {
         // The observer is tied to the fragment's lifecycle, not the view's. It can still fire
         // after onDestroyView, and showResult calls requireView().
-        model.taskLiveData.observe(this, Observer {
+        model.getTaskLiveData().observe(this, Observer {
             // A null emission is skipped. A code other than "1" or "0" is ignored without any
             // feedback.
             if (it == null) {

@@ -32,7 +32,7 @@ import com.valtaza.store.view.WriteOffFailDialog
 import com.valtaza.store.view.WriteOffResultNewDialog
 import com.valtaza.store.viewmodel.PaperViewModule
 import com.valtaza.store.viewmodel.ScanViewModule
-import ext.setOnClick
+import click.setOnClick
 import permission.PermissionBuilder
 import permission.PermissionCallback
 import rationale.PermissionRationale
@@ -79,8 +79,8 @@ class ScanCodeFragment : BaseExtendFragment() {
      * Attaches the LiveData observers of the view models.
      */
     private fun observeViewModels() {
-        // Handling scanModel.codeLiveData
-        scanModel.codeLiveData.observe(viewLifecycleOwner, Observer { event ->
+        // Handling scanModel.getCodeLiveData()
+        scanModel.getCodeLiveData().observe(viewLifecycleOwner, Observer { event ->
             event ?: return@Observer
             // Codes other than "1" and "0" are ignored without any feedback.
             when (event.code) {
@@ -707,7 +707,7 @@ class ScanCodeFragment : BaseExtendFragment() {
         CustomizeDialog(title, msg, cancel, true, confirm)
             .apply {
                 setConfirmListener {
-                    scanModel.operate_scan_qr(bean)
+                    scanModel.fetchCode(bean.qr ?: "")
                     dismiss()
                 }
             }.show(parentFragmentManager, "scan_qr_dialog")
@@ -743,7 +743,7 @@ class ScanCodeFragment : BaseExtendFragment() {
         CustomizeDialog(title, msg, cancel, true, confirm)
             .apply {
                 setConfirmListener {
-                    scanModel.operate_scan_qr(bean)
+                    scanModel.fetchCode(bean.qr ?: "")
                     dismiss()
                 }
             }.show(parentFragmentManager, "scan_qr_dialog")
@@ -760,7 +760,7 @@ class ScanCodeFragment : BaseExtendFragment() {
         CustomizeDialog(title, result, cancel, true, confirm)
             .apply {
                 setConfirmListener {
-                    scanModel.operate_scan_qr(bean)
+                    scanModel.fetchCode(bean.qr ?: "")
                     dismiss()
                 }
             }.show(parentFragmentManager, "scan_qr_dialog")
@@ -773,7 +773,7 @@ class ScanCodeFragment : BaseExtendFragment() {
                 dismiss()
                 // Write-off is requested only after the advertising dialog is confirmed, with the
                 // same "1" or "2" type that opened it.
-                scanModel.requestWriteoff(type)
+                scanModel.fetchCode(type)
             }
         }.show(parentFragmentManager, "show_video_dialog")
 

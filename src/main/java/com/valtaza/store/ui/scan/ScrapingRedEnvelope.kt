@@ -84,7 +84,7 @@ class ScrapingRedEnvelope : BaseExtendFragment() {
         // The lifecycle owner is the fragment, not viewLifecycleOwner, so after the view is
         // recreated an earlier observer can remain registered next to the new one. Code "1" opens
         // the end panel, code "0" shows the server message, and any other code is ignored.
-        viewModel.taskLiveData.observe(this) { wrap: ResponWrap<String>? ->
+        viewModel.getTaskLiveData().observe(this) { wrap: ResponWrap<String>? ->
             if (wrap == null) return@observe
             when (wrap.code) {
                 "1" -> {

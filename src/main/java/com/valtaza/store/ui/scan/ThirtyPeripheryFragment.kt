@@ -14,7 +14,7 @@ import com.valtaza.store.R
 import com.valtaza.store.api.bean.ScanQrBean
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.view.showImagesDialog
-import fd.ViewClickUtils
+import click.ViewClickUtils
 
 class ThirtyPeripheryFragment : BaseFragment() {
 

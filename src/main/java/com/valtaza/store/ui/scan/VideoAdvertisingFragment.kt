@@ -12,7 +12,7 @@ import androidx.navigation.fragment.findNavController
 import com.valtaza.base.BaseFragment
 import com.valtaza.network.LiveDataBus
 import com.valtaza.store.R
-import ext.setOnSingleClickListener
+import click.setOnSingleClickListener
 import app.feature.AnalyticsEvents
 import app.feature.LiveDataBusWrapper
 

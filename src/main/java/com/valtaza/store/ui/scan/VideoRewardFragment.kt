@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.valtaza.base.BaseFragment
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.ScanOpenBean
-import ext.setOnSingleClickListener
+import click.setOnSingleClickListener
 import app.feature.AnalyticsEvents
 
 /**

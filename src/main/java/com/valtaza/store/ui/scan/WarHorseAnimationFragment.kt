@@ -21,7 +21,7 @@ import com.valtaza.store.view.WarHorseRuleDialog
 import com.valtaza.store.view.ZMGoAwayDialog
 import com.valtaza.store.view.showImagesDialog
 import com.valtaza.store.viewmodel.ScanViewModule
-import fd.ViewClickUtils
+import click.ViewClickUtils
 import app.feature.AnalyticsEvents
 
 class WarHorseAnimationFragment : BaseFragment() {

@@ -20,7 +20,7 @@ import com.valtaza.store.utils.AppCache
 import com.valtaza.store.view.ZMGoAwayDialog
 import com.valtaza.store.view.showImagesDialog
 import com.valtaza.store.viewmodel.ScanViewModule
-import extensions.setOnClick
+import click.setOnClick
 
 class WarHorseAnimationNewFragment : BaseFragment() {
     companion object {

@@ -42,7 +42,7 @@ class WarHorseTurntableFragment : BaseFragment() {
     }
 
     private fun observeResult() {
-        model.taskLiveData.observe(this, Observer {
+        model.getTaskLiveData().observe(this, Observer {
             // A null value must return before it.code is read; a null result is skipped rather
             // than shown.
             if (it == null) return@Observer//这个返回值不可少

@@ -21,10 +21,10 @@ import com.valtaza.store.api.bean.ContractBundle
 import com.valtaza.store.api.bean.ShopProListBean
 import com.valtaza.store.ui.shop.viewModels.ActivitiesViewModel
 import com.valtaza.store.utils.AppCache
-import extensions.setThrottledClick
+import click.setThrottledClick
 import app.feature.LiveDataBusWrapper
 import app.feature.TextFormatter
-import feature.findNavHostController
+import app.feature.findNavHostController
 import feature.navigateThrottledWithDefaults
 import app.network.NetworkUtils2
 
@@ -63,7 +63,7 @@ class ActivitiesFragment : BaseVmFragment<ActivitiesViewModel>() {
                 // leaves list and cursor untouched.
                 if (event.code == "1") {
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-                        .m()
+                        .finishRefresh()
                     // An empty result on page 0 clears the list and shows the empty layout; on a
                     // later page it only marks load-more as finished, keeping the rows already
                     // shown.
@@ -515,7 +515,7 @@ class ActivitiesFragment : BaseVmFragment<ActivitiesViewModel>() {
         // Pull-to-refresh disables load-more first so a pending load-more cannot append to the
         // list that is about to be replaced.
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-            .z { refreshLayout ->
+            .setOnRefreshListener { refreshLayout ->
                 //刷新数据
                 adapter?.loadMoreModule?.isEnableLoadMore = false
                 loadPage()
@@ -545,7 +545,7 @@ class ActivitiesFragment : BaseVmFragment<ActivitiesViewModel>() {
         // and no request is made, so pageIndex keeps its value.
         if (!NetworkUtils2.isNetworkAvailable()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-                .m()
+                .finishRefresh()
             adapter?.setEmptyView(createEmptyView())
             ToastUtils.showShort(R.string.text_network_Connection)
             return

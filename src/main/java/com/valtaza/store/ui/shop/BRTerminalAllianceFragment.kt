@@ -32,11 +32,11 @@ import com.valtaza.store.compose.BaseComposeFragment
 import com.valtaza.store.utils.AppCache
 import app.compose.tablayout.SimpleToolBar
 import tablayout.tableLayoutCompose
-import feature.findNavHostController
-import feature.intOrZero
+import app.feature.findNavHostController
+import app.feature.intOrZero
 import app.theme.AppColors
 import app.theme.DpTokens
-import modifiers.paddingBottom
+import app.ui.modifier.paddingBottom
 import refresh.VerticalRefreshableLayout
 import refresh.toRefreshState
 import alliance.allianceItem

@@ -17,7 +17,7 @@ import com.valtaza.store.BaseVmFragment
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.ContractBundle
 import com.valtaza.store.view.SimpleActionBar
-import fd.click
+import click.click
 import app.feature.findNavHostController
 import java.io.File
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import api.ShopDisplayRepository
 
 class ContractDetailsViewModel : ViewModel() {
-    private var repository = ShopDisplayRepository.getInstanceLazy()
+    private var repository = ShopDisplayRepository.instance
 
     data class FileInfo(
         val path: String,
@@ -42,7 +42,7 @@ class ContractDetailsViewModel : ViewModel() {
         // request time.
         val fileExists = FileUtils.isFileExists(fileJoin)
         LogUtils.d("downloadFile: fileName=$fileNameFull, name=$nameSuffix, fileJoin=$fileJoin, fileExists=$fileExists")
-        repository.download(url).subscribe({ body ->
+        repository.loadFile(url).subscribe({ body ->
             viewModelScope.launch {
                 // The new file is written only after this pause and, if an old copy existed, after
                 // its deletion plus a further pause.

@@ -20,7 +20,7 @@ import com.valtaza.store.R
 import com.valtaza.store.api.bean.FaceToFaceResp
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.view.BindWXDialog
-import ext.singleClick
+import click.singleClick
 
 class FaceToFaceFragment : BaseFragment() {
 
@@ -108,7 +108,7 @@ class FaceToFaceFragment : BaseFragment() {
     private fun shareMiniProgram(token: String) {
         val wxMiniProgramObject = WXMiniProgramObject().apply {
             webpageUrl = "http://www.qq.com"
-            miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE
+            miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
             userName = "YOUR_MINI_PROGRAM_ID"
             // The store id and the token are passed as query parameters for the mini program to
             // read.

@@ -8,8 +8,8 @@ import com.valtaza.store.BaseVmFragment
 import com.valtaza.store.R
 import com.valtaza.store.view.SimpleActionBar
 import com.valtaza.store.viewmodel.HandWrittenSignatureViewModel
-import ext.singleClick
-import feature.findNavHostController
+import click.singleClick
+import app.feature.findNavHostController
 import kotlinx.android.synthetic.main.fragment_hand_written_signature.*
 
 /**

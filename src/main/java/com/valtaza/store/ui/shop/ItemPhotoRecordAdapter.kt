@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.DateListBean
 import app.feature.TextFormatter
-import app.network.DateUtils
+import app.feature.DateUtils
 import app.network.ImageLoader
 import java.util.Date
 

@@ -13,9 +13,9 @@ import com.valtaza.store.api.bean.ShopProListBean
 import com.valtaza.store.ui.adapter.KpiPromotionsAdapter
 import com.valtaza.store.viewmodel.PromotionModule
 import app.feature.LiveDataBusWrapper
-import common.bindHeaderBack
-import common.findNavHostController
-import ext.onClick
+import app.feature.bindHeaderBack
+import app.feature.findNavHostController
+import click.onClick
 import kotlinx.android.synthetic.main.main_fragment_title_list.*
 import listener.ThrottledChildClickListener
 import app.network.NetworkUtils2
@@ -51,7 +51,7 @@ class PromotionExerciseFragment : BaseExtendFragment() {
                     "1" -> {
                         val isEmpty = data.list.isNullOrEmpty()
                         if (!isEmpty) {
-                            sf_kpi_promotions.m()
+                            sf_kpi_promotions.finishRefresh()
                             mAdapter.loadMoreModule.isEnableLoadMore = true
                             data.list?.let { list ->
                                 list.forEach {
@@ -78,7 +78,7 @@ class PromotionExerciseFragment : BaseExtendFragment() {
                             // sends back.
                             page = data.next
                         } else {
-                            sf_kpi_promotions.m()
+                            sf_kpi_promotions.finishRefresh()
                             mAdapter.loadMoreModule.isEnableLoadMore = true
                             // An empty result after the first page only ends paging and keeps the
                             // rows already shown.
@@ -109,7 +109,7 @@ class PromotionExerciseFragment : BaseExtendFragment() {
             adapter = mAdapter
         }
 
-        sf_kpi_promotions.z {
+        sf_kpi_promotions.setOnRefreshListener {
             // Load-more is disabled during pull-to-refresh so both cannot request at once; it is
             // turned back on when data returns.
             mAdapter.loadMoreModule.isEnableLoadMore = false
@@ -138,7 +138,7 @@ class PromotionExerciseFragment : BaseExtendFragment() {
 
     fun loadPromotions(next: Int = 0) {
         if (!NetworkUtils2.isNetworkAvailable()){
-            sf_kpi_promotions.m()
+            sf_kpi_promotions.finishRefresh()
             mAdapter.setEmptyView(createEmptyView())
             ToastUtils.showShort(R.string.network_failure_retry)
             return
@@ -150,7 +150,7 @@ class PromotionExerciseFragment : BaseExtendFragment() {
             page = 0
         }
         // Called from onResume too, so each return to this screen reloads from the first page.
-        model.fetchPromotionList(page, status = 2, type = 0, flag = 1)
+        model.requestProList(page, type = 0, flow_type = 1, pro_type = 2)
     }
 
     fun createEmptyView(): View {

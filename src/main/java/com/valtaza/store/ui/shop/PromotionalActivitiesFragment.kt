@@ -12,7 +12,7 @@ import com.valtaza.store.R
 import com.valtaza.store.ui.adapter.MyOrderAdapter
 import com.valtaza.store.ui.shop.viewModels.PromotionalActivitiesViewModel
 import com.valtaza.store.view.SimpleActionBar
-import tabs.TabSelectListener
+import com.flyco.tablayout.listener.OnTabSelectListener as TabSelectListener
 
 class PromotionalActivitiesFragment : BaseVmFragment<PromotionalActivitiesViewModel>(),
     SimpleActionBar.ActionBarListener {

@@ -16,7 +16,7 @@ import com.valtaza.network.R
 import com.valtaza.store.api.bean.PurUserPro
 import com.valtaza.store.api.bean.RepGoods
 import dialogs.DialogCallback
-import views.setOnClick
+import click.setOnClick
 
 class PurchaseDialog : ABaseDialogFragment() {
 

@@ -12,7 +12,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.feature.TextFormatter
-import feature.bindHeaderBack
+import app.feature.bindHeaderBack
 import app.network.NetworkUtils2
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -146,7 +146,7 @@ class ShopDisplayRecordFragment: BaseExtendFragment() {
 
         // Only code "1" counts as success and triggers a reload; any other code just shows its
         // message.
-        promotionModel.submitDisBtResult.observe(viewLifecycleOwner, Observer {
+        promotionModel.btResult.observe(viewLifecycleOwner, Observer {
             loading?.dismiss()
             if(it?: return@Observer == null) return@Observer
             if(!it.msg.isNullOrEmpty()) ToastUtils.showLong(it.msg)
@@ -208,7 +208,7 @@ class ShopDisplayRecordFragment: BaseExtendFragment() {
 
         // Dismissed by the displayRecordResult observer when the result arrives.
         loading?.show()
-        this@ShopDisplayRecordFragment.promotionModel.getDisplayRecord(shopId, disId)
+        this@ShopDisplayRecordFragment.promotionModel.loadDisRecord(shopId, disId)
     }
 
     private fun setupRecordAdapter(resp: DisPlayRecordBean?) {

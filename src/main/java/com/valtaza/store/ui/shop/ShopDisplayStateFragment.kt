@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
-import extensions.bindHeaderBack
+import app.feature.bindHeaderBack
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -20,7 +20,7 @@ import com.valtaza.store.ui.adapter.DisIndexAdapter
 import com.valtaza.store.ui.adapter.PurDisListAdapter
 import com.valtaza.store.viewmodel.PromotionModule
 import kotlinx.android.synthetic.main.fragment_shop_display_state.*
-import listeners.PurDisCallback
+import app.callback.PurDisCallback
 
 class ShopDisplayStateFragment : BaseExtendFragment() {
 
@@ -49,7 +49,7 @@ class ShopDisplayStateFragment : BaseExtendFragment() {
     private fun loadPromotionData() {
         // The header back button is wired here, just before the request is made.
         bindHeaderBack(requireActivity(), 2131297342)
-        model.loadShopProIndex(shopId, proId)
+        model.loadProIndex(shopId, proId)
     }
 
     private fun observeShopProIndex() {

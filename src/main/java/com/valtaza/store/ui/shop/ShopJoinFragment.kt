@@ -56,11 +56,11 @@ class ShopJoinFragment:BaseFragment() {
         // 请求店铺信息（用于邀请人头像和昵称）
         sid?.let { shopId ->
             getLoading()?.showLoading()
-            meViewModel?.requestMshop(shopId)
+            meViewModel?.loadMShop(shopId)
         }
 
         // 请求店铺信息
-        meViewModel?.requestShopInfo()
+        meViewModel?.loadShopInfo()
 
     }
 
@@ -74,7 +74,7 @@ class ShopJoinFragment:BaseFragment() {
 
     private fun observeViewModels() {
         // 观察店铺信息数据
-        meViewModel?.getMshopResult()?.observe(this) {
+        meViewModel?.mShop?.observe(this) {
             getLoading()?.hideLoading()
             
             // A null result means the request failed; the loading indicator has already been
@@ -113,7 +113,7 @@ class ShopJoinFragment:BaseFragment() {
             }
         }
 
-        shopViewModel?.getJoinResult()?.observe(this){
+        shopViewModel?.joinResult?.observe(this){
             getLoading()?.hideLoading()
             // A join result with no msg is dropped entirely, so no navigation, dialog or toast
             // happens even for code "1".
@@ -157,7 +157,7 @@ class ShopJoinFragment:BaseFragment() {
         }
 
         // 观察排名信息
-        modelEvent.getBaseResult().observe(this) {
+        modelEvent.baseResult.observe(this) {
 
             if (it==null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.network_error))
@@ -178,7 +178,7 @@ class ShopJoinFragment:BaseFragment() {
         }
 
         // 观察店铺信息数据
-        meViewModel?.getShopInfoResult()?.observe(this) {
+        meViewModel?.shopInfo?.observe(this) {
            // A null shop-info result leaves shopInfo unchanged, so the paper-code check treats the
            // shop as having no paper code.
            if (it==null) return@observe

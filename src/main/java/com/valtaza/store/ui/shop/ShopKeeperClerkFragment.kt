@@ -126,7 +126,7 @@ class ShopKeeperClerkFragment : BaseExtendFragment() {
                 return@onClick
             }
             val sid = shopInfo?.id ?: 0
-            shopViewModel?.requestFaceToFace(sid.toString(), "1")
+            shopViewModel?.modifyShop(sid.toString(), "1")
         }
 
 
@@ -160,10 +160,10 @@ class ShopKeeperClerkFragment : BaseExtendFragment() {
         // first, so it may close before all of them finish.
         getLoading()?.showLoading()
 
-        shopViewModel?.requestShopInfo()
-        modelEvent.requestMyRank()
-        modelMe.requestMeInfo()
-        shopViewModel?.requestCountCard()
+        shopViewModel?.loadBindUid()
+        modelEvent.requestBaseInfo()
+        modelMe.loadUser()
+        shopViewModel?.loadCountCard()
     }
 
     private fun observeViewModels() {
@@ -260,14 +260,14 @@ class ShopKeeperClerkFragment : BaseExtendFragment() {
                 }
             }
         })
-        shopViewModel?.clerkOperateResult()?.observe(viewLifecycleOwner, Observer { data ->
+        shopViewModel?.statusResult?.observe(viewLifecycleOwner, Observer { data ->
             if (data.msg.isNullOrEmpty()) return@Observer
             if (data.code == "1") {
                 refreshData()
             }
             ToastUtils.showLong(data.msg)
         })
-        shopViewModel?.exitShopResult()?.observe(viewLifecycleOwner, Observer { data ->
+        shopViewModel?.exitResult?.observe(viewLifecycleOwner, Observer { data ->
             if (data.msg.isNullOrEmpty()) return@Observer
             if (data.code == "1") {
                 // After leaving the shop the cached role becomes "0". refreshData reloads the
@@ -287,7 +287,7 @@ class ShopKeeperClerkFragment : BaseExtendFragment() {
             }
             ToastUtils.showLong(data.msg)
         })
-        shopViewModel?.transferResult()?.observe(viewLifecycleOwner, Observer { data ->
+        shopViewModel?.transferResult?.observe(viewLifecycleOwner, Observer { data ->
             if (data.msg.isNullOrEmpty()) return@Observer
             if (data.code == "1") {
                 AppCache.setShopRole("2")
@@ -318,7 +318,7 @@ class ShopKeeperClerkFragment : BaseExtendFragment() {
             }
         })
 
-        shopViewModel?.faceToFaceResult()?.observe(viewLifecycleOwner, { data: ResponWrap<Any>? ->
+        shopViewModel?.modifyResult?.observe(viewLifecycleOwner, { data: ResponWrap<Any>? ->
             getLoading()?.hideLoading()
             if (data == null) return@observe
 
@@ -343,7 +343,7 @@ class ShopKeeperClerkFragment : BaseExtendFragment() {
         })
 
 
-        shopViewModel?.shopInfoResult()?.observe(viewLifecycleOwner, { data: ResponWrap<Any>? ->
+        shopViewModel?.uidResult?.observe(viewLifecycleOwner, { data: ResponWrap<Any>? ->
             getLoading()?.hideLoading()
             if (data == null) return@observe
 
@@ -387,7 +387,7 @@ class ShopKeeperClerkFragment : BaseExtendFragment() {
                     val header = findCachedView(R.id.keep_header_bar) as HeaderBar
                     header.setTitle("店铺信息")
                     LiveDataBus.instance.with("new_menu", Boolean::class.java).setValue(true)
-                    modelMe.requestShopDetail()
+                    modelMe.loadShopInfo()
                 } else {
                     val header = findCachedView(R.id.keep_header_bar) as HeaderBar
                     header.setTitle("店员管理")
@@ -489,7 +489,7 @@ class ShopKeeperClerkFragment : BaseExtendFragment() {
                 }
             }
         })
-        shopViewModel?.countCardResult()?.observe(viewLifecycleOwner, Observer { itData ->
+        shopViewModel?.countCardResult?.observe(viewLifecycleOwner, Observer { itData ->
             if (itData == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.error_exception))
                 return@Observer
@@ -500,7 +500,7 @@ class ShopKeeperClerkFragment : BaseExtendFragment() {
                 countCard = itData.data!!
             }
         })
-        modelEvent.myRankResult().observe(viewLifecycleOwner, Observer {
+        modelEvent.baseResult.observe(viewLifecycleOwner, Observer {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.error_exception))
                 return@Observer
@@ -515,7 +515,7 @@ class ShopKeeperClerkFragment : BaseExtendFragment() {
             }
         })
 
-        modelMe.shopDetailResult().observe(viewLifecycleOwner, { it: ResponWrap<ShopInfoBean>? ->
+        modelMe.shopInfo.observe(viewLifecycleOwner, { it: ResponWrap<ShopInfoBean>? ->
             getLoading()?.hideLoading()
             if (it == null) return@observe
 
@@ -590,7 +590,7 @@ class ShopKeeperClerkFragment : BaseExtendFragment() {
         val mp = WXMiniProgramObject()
         mp.webpageUrl = "http://www.qq.com"
         mp.miniprogramType =
-            WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE
+            WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
         mp.userName = "YOUR_MINI_PROGRAM_ID"
         // sid and the token travel as query parameters. A null shopInfo would put the literal
         // "null" into the path.
@@ -694,7 +694,7 @@ class ShopKeeperClerkFragment : BaseExtendFragment() {
         val removeClerkDialog = RemoveClerkDialog()
         removeClerkDialog.arguments = bundle
         removeClerkDialog.setOnClerkSelected {
-            shopViewModel?.removeClerk(it)
+            shopViewModel?.checkStatus(it)
         }
         removeClerkDialog.show(childFragmentManager, "remove")
     }
@@ -712,7 +712,7 @@ class ShopKeeperClerkFragment : BaseExtendFragment() {
         bundle.putParcelableArrayList("data", listClerk)
         val removeClerkDialog = SetDeputyClerkDialog()
         removeClerkDialog.setOnClerkSelectedListener {
-            shopViewModel?.setDeputyClerk(it)
+            shopViewModel?.cancelShop(it)
         }
         removeClerkDialog.arguments = bundle
         removeClerkDialog.show(childFragmentManager, "remove")
@@ -735,7 +735,7 @@ class ShopKeeperClerkFragment : BaseExtendFragment() {
             // The transfer request goes out only after the tip dialog is saved. it is the member
             // chosen in the picker.
             dialog.setSaveCallback { _ ->
-                shopViewModel?.transferShop(it)
+                shopViewModel?.transferOwner(it)
             }
             val bundle = Bundle()
             // An alias_id of 0 passes -1 to the tip dialog and any other value passes 1. A null

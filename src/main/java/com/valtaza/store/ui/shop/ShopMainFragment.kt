@@ -37,18 +37,18 @@ class ShopMainFragment : BaseExtendFragment() {
     }
 
     fun observeUserInfo() {
-        model.userInfoData.observe(this) {
+        model.userInfo.observe(this) {
             handleUserInfoResult(it)
         }
     }
 
     fun loadUserInfo() {
         getLoading()?.show()
-        model.getUserInfo()
+        model.userInfo
     }
 
     companion object{
-        private fun ShopMainFragment.handleUserInfoResult(data: ResponWrap?) {
+        private fun ShopMainFragment.handleUserInfoResult(data: ResponWrap<*>?) {
             // The spinner is dismissed before the null check, so it closes even when no response
             // arrives.
             getLoading()?.dismiss()
@@ -77,7 +77,7 @@ class ShopMainFragment : BaseExtendFragment() {
                 "0" -> {
                     // Code "0" only shows the server message. Codes other than "1" and "0" are
                     // ignored.
-                    ToastUtils.b(data.msg)
+                    ToastUtils.showShort(data.msg)
                 }
             }
         }

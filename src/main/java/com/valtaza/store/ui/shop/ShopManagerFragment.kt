@@ -49,11 +49,11 @@ import com.valtaza.store.utils.AppCache
 import com.valtaza.store.view.BindWXDialog
 import com.valtaza.store.view.StoreDialog
 import com.valtaza.store.viewmodel.MeViewModule
-import app.network.DateUtils
+import app.feature.DateUtils
 import app.feature.SchedulerProvider
 import app.feature.TextFormatter
-import helper.compressSync
-import helper.findNavHostController
+import app.feature.compressSync
+import app.feature.findNavHostController
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
@@ -61,12 +61,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import listener.ThrottledChildClickListener
-import location.LocationEvent
+import app.map.MapAddressEvent as LocationEvent
 import media.PickedMedia
 import mimetype.MediaMimeType
 import permission.PermissionBuilder
 import permission.PermissionCallback
-import picker.PictureSelectorBuilder
+import app.picker.PictureSelectorBuilder
 import rationale.PermissionRationale
 import storage.SpUtils
 
@@ -100,7 +100,7 @@ class ShopManagerFragment : BaseExtendFragment() {
         // and the clerk section stays visible.
         if (arguments?.getBoolean("new") != true) {
             loading?.attachAsRefresh()
-            meViewModule?.requestShopInfo()
+            meViewModule?.loadShopInfo()
             // The clerk list stays hidden until shop info arrives; the shopInfoResult observer
             // makes it visible again once data is present.
             requireView().findViewById<LinearLayout>(R.id.LL_clerk_list).visibility = View.GONE // 不显示店员
@@ -306,7 +306,7 @@ class ShopManagerFragment : BaseExtendFragment() {
         tvPeopleList.text = StringUtils.getString(R.string.str_shop_desc_1)
         // This is the single place that fills the form from the server response for an existing
         // shop.
-        meViewModule?.shopInfoResult?.observe(viewLifecycleOwner) { response ->
+        meViewModule?.shopInfo?.observe(viewLifecycleOwner) { response ->
             loading?.detachIfAttached()
             // The count is reset to 0 before the early returns, so a null response or null data
             // still shows "0" instead of the placeholder text.
@@ -440,7 +440,7 @@ class ShopManagerFragment : BaseExtendFragment() {
             }
         }
         // 广告相关逻辑
-        meViewModule?.advertSwitchResult?.observe(viewLifecycleOwner) {
+        meViewModule?.hide?.observe(viewLifecycleOwner) {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.str_error_shop_desc_1))
                 return@observe
@@ -572,7 +572,7 @@ class ShopManagerFragment : BaseExtendFragment() {
         // visits on the same day show no ad.
         if (DateUtils.isNewDay(context)) {
             // 请求广告数据
-            meViewModule?.requestAdvertSwitch()
+            meViewModule?.loadIsHide()
         }
     }
 

@@ -13,12 +13,12 @@ import com.valtaza.store.api.bean.ExitShopBean
 import com.valtaza.store.api.bean.JoinBean
 import com.valtaza.store.api.bean.TransferBean
 import com.valtaza.store.utils.AppCache
-import eg.f_2
+import io.reactivex.functions.Consumer
 import java.io.File
-import prefs.SpUtils
+import storage.SpUtils
 
 class ShopViewModel : ViewModel() {
-    private var repository: ShopService? = ShopService.getInstanceLazy()
+    private var repository: ShopService? = ShopService.instance
     /**
      * uidResult and uploadResult are plain LiveData, so a new observer receives the last value
      * again.
@@ -39,7 +39,7 @@ class ShopViewModel : ViewModel() {
      */
     @SuppressLint("CheckResult")
     fun joinShop(sid: Int, token: String) {
-        repository!!.join(sid, token).g(f_2 {
+        repository!!.join(sid, token).subscribe(Consumer {
             // Only code "3" carries a join payload; any other code is posted with null data but
             // keeps its code and message.
             if (it.code == "3") {
@@ -51,7 +51,7 @@ class ShopViewModel : ViewModel() {
                 null,
                 it.code, it.msg
             )
-        }, f_2<Throwable> {
+        }, Consumer<Throwable> {
             // A failed request posts null instead of a ResponWrap, so observers must handle a null
             // value.
             joinResult.value = null
@@ -64,9 +64,9 @@ class ShopViewModel : ViewModel() {
      */
     @SuppressLint("CheckResult")
     fun submitNote(cUid: Int, note: String) {
-        repository!!.modifyNote(cUid, note).g(f_2 {
+        repository!!.modifyNote(cUid, note).subscribe(Consumer {
             noteResult.value = it
-        }, f_2<Throwable> {
+        }, Consumer<Throwable> {
             noteResult.value = null
             it.printStackTrace()
         })
@@ -77,7 +77,7 @@ class ShopViewModel : ViewModel() {
      */
     @SuppressLint("CheckResult")
     fun exitShop() {
-        repository!!.quit().g(f_2 {
+        repository!!.quit().subscribe(Consumer {
             // Codes other than "0", "1" and "3" post nothing, so the observer gets no event for
             // them.
             when (it.code) {
@@ -90,7 +90,7 @@ class ShopViewModel : ViewModel() {
                 }
                 else -> {}
             }
-        }, f_2<Throwable> {
+        }, Consumer<Throwable> {
             exitResult.value = null
             it.printStackTrace()
         })
@@ -101,9 +101,9 @@ class ShopViewModel : ViewModel() {
      */
     @SuppressLint("CheckResult")
     fun checkStatus(cUid: Int) {
-        repository!!.removeMember(cUid).g(f_2 {
+        repository!!.removeMember(cUid).subscribe(Consumer {
             statusResult.value = it
-        }, f_2<Throwable> {
+        }, Consumer<Throwable> {
             statusResult.value = null
             it.printStackTrace()
         })
@@ -116,9 +116,9 @@ class ShopViewModel : ViewModel() {
         // Safe calls: if repository is null, nothing is requested and nothing is posted. This
         // shares statusResult with checkStatus, so an observer cannot tell which call produced a
         // value.
-        repository?.setDeputy(cUid)?.g(f_2 {
+        repository?.setDeputy(cUid)?.subscribe(Consumer {
             statusResult.value = it
-        }, f_2<Throwable> {
+        }, Consumer<Throwable> {
             statusResult.value = null
             it.printStackTrace()
         })
@@ -129,7 +129,7 @@ class ShopViewModel : ViewModel() {
      */
     @SuppressLint("CheckResult")
     fun transferOwner(cUid: Int) {
-        repository!!.transfer(cUid).g(f_2 {
+        repository!!.transfer(cUid).subscribe(Consumer {
             if (it.code == "3") {
                 val information = GsonUtils.fromJson(GsonUtils.toJson(it.data), TransferBean::class.java)
                 transferResult.value = ResponWrap(information, it.code, it.msg)
@@ -137,7 +137,7 @@ class ShopViewModel : ViewModel() {
                 null,
                 it.code, it.msg
             )
-        }, f_2<Throwable> {
+        }, Consumer<Throwable> {
             transferResult.value = null
             it.printStackTrace()
         })
@@ -148,9 +148,9 @@ class ShopViewModel : ViewModel() {
      */
     @SuppressLint("CheckResult")
     fun loadBindUid(bUid: Int? = null) {
-        repository!!.getShopInfo(bUid).g(f_2 {
+        repository!!.getShopInfo(bUid).subscribe(Consumer {
             uidResult.setValue(it)
-        }, f_2<Throwable> {
+        }, Consumer<Throwable> {
             uidResult.setValue(null)
             it.printStackTrace()
         })
@@ -161,7 +161,7 @@ class ShopViewModel : ViewModel() {
      */
     @SuppressLint("CheckResult")
     fun loadCountCard() {
-        repository!!.getCountCard().g(f_2 {
+        repository!!.getCountCard().subscribe(Consumer {
             // Here success is code "1", unlike join and transfer, which expect "3".
             if (it.code == "1") {
                 val information = GsonUtils.fromJson(GsonUtils.toJson(it.data), CountCardBean::class.java)
@@ -170,7 +170,7 @@ class ShopViewModel : ViewModel() {
                 null,
                 it.code, it.msg
             )
-        }, f_2<Throwable> {
+        }, Consumer<Throwable> {
             countCardResult.value = null
             it.printStackTrace()
         })
@@ -181,9 +181,9 @@ class ShopViewModel : ViewModel() {
      */
     @SuppressLint("CheckResult")
     fun modifyShop(sid: String, type: String) {
-        repository!!.getShopQr(sid, type).g(f_2 {
+        repository!!.getShopQr(sid, type).subscribe(Consumer {
             modifyResult.value = it
-        }, f_2<Throwable> {
+        }, Consumer<Throwable> {
             modifyResult.value = null
             it.printStackTrace()
         })
@@ -194,9 +194,9 @@ class ShopViewModel : ViewModel() {
      */
     @SuppressLint("CheckResult")
     fun loadUserInfo() {
-        repository!!.getUser().g(f_2 {
+        repository!!.getUser().subscribe(Consumer {
             // A null response returns early, so the shop info reload below is skipped.
-            it ?: return@f_2
+            it ?: return@Consumer
             val data = it.data
             data?.let {
                 AppCache.accessor.setCondition(data.condition.toString())
@@ -209,7 +209,7 @@ class ShopViewModel : ViewModel() {
             // Shop info is reloaded after the user cache is updated, even when data is null, but
             // not when the request fails.
             loadBindUid()
-        }, f_2<Throwable> {
+        }, Consumer<Throwable> {
             it.printStackTrace()
         })
     }
@@ -219,9 +219,9 @@ class ShopViewModel : ViewModel() {
      */
     @SuppressLint("CheckResult")
     fun createShop(shopInfo: CreateShopRequest) {
-        repository!!.createShop(shopInfo).g(f_2 {
+        repository!!.createShop(shopInfo).subscribe(Consumer {
             createResult.value = it
-        }, f_2<Throwable> {
+        }, Consumer<Throwable> {
             createResult.value = null
             it.printStackTrace()
         })
@@ -232,9 +232,9 @@ class ShopViewModel : ViewModel() {
      */
     @SuppressLint("CheckResult")
     fun uploadFile(file: File) {
-        repository!!.imgUpload(file).g(f_2 {
+        repository!!.imgUpload(file).subscribe(Consumer {
             uploadResult.setValue(it)
-        }, f_2<Throwable> {
+        }, Consumer<Throwable> {
             uploadResult.value = null
             it.printStackTrace()
         })

@@ -28,10 +28,10 @@ import com.airbnb.mvrx.compose.mavericksViewModel
 import app.compose.tablayout.SimpleToolBar
 import tablayout.tableLayoutCompose
 import app.feature.TextFormatter
-import feature.findNavHostController
+import app.feature.findNavHostController
 import app.theme.AppColors
 import app.theme.DpTokens
-import modifier.paddingBottom
+import app.ui.modifier.paddingBottom
 import alliance.ui.DisActListViewModel
 import alliance.ui.TerminalAllianceComposables
 import alliance.ui.TerminalAllianceState
@@ -110,10 +110,10 @@ class TerminalAllianceFragment: BaseComposeFragment() {
                             modifier = Modifier.fillMaxSize(),
                             contentPadding = PaddingValues(
                                 horizontal = 0.dp,
-                                vertical = DpTokens.getDp10()
+                                vertical = DpTokens.dp10
                             ),
                             verticalArrangement = if (list.isEmpty()) Arrangement.Center else Arrangement.spacedBy(
-                                DpTokens.getDp10()
+                                DpTokens.dp10
                             ),
                         ) {
                             // An empty filtered list shows a single placeholder item, which the

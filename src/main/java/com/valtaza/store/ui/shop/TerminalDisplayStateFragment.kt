@@ -30,8 +30,8 @@ import com.valtaza.store.viewmodel.PromotionModule
 import app.feature.bindHeaderBack
 import app.feature.findNavHostController
 import app.feature.parseIntOr
-import jf.ThrottledChildClickListener
-import wd.PurDisCallback
+import listener.ThrottledChildClickListener
+import app.callback.PurDisCallback
 
 class TerminalDisplayStateFragment : BaseExtendFragment() {
 
@@ -74,9 +74,9 @@ class TerminalDisplayStateFragment : BaseExtendFragment() {
     private fun initView() {
         bindHeaderBack(requireActivity(), R.id.hb_shop_display)
         requireView().findViewById<HeaderBar>(R.id.hb_shop_display).setTitle("店铺终端联盟任务列表")
-        promotionModel.loadDisplayRecords(proId)
-        meViewModule.refreshMe()
-        meViewModule.loadMeData()
+        promotionModel.loadActIndex(proId)
+        meViewModule.loadUser()
+        meViewModule.loadCashCount()
     }
 
     private fun observeViewModels() {
@@ -103,7 +103,7 @@ class TerminalDisplayStateFragment : BaseExtendFragment() {
         }
         // user keeps its previous value when data is null. A null user puts a null shopkeeper_name
         // into the settings bundle.
-        meViewModule.userResult().observe(viewLifecycleOwner) {
+        meViewModule.userInfo.observe(viewLifecycleOwner) {
             if (it == null) return@observe
             when (it.code) {
                 "1" -> {
@@ -117,7 +117,7 @@ class TerminalDisplayStateFragment : BaseExtendFragment() {
         }
         // These two fields are read only when the settings icon is tapped. Until this result
         // arrives, the bundle carries 0 and 0f.
-        meViewModule.cashCountResult().observe(viewLifecycleOwner) {
+        meViewModule.cashCount.observe(viewLifecycleOwner) {
             if (it == null) return@observe
             when (it.code) {
                 "1" -> {

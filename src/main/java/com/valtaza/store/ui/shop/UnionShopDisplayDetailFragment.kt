@@ -15,13 +15,13 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.feature.TextFormatter
-import feature.bindHeaderBack
+import app.feature.bindHeaderBack
 import feature.compressSyncWithDefaults
-import feature.navigateForResult
-import network.dateToStr
+import app.feature.navigateForResult
+import app.feature.DateUtils.Companion.dateToStr
 import app.network.ImageLoader
 import app.network.NetworkUtils2
-import permissioncallback.PermissionCallback
+import callback.PermissionCallback
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -44,8 +44,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import listener.ThrottledChildClickListener
 import permission.PermissionManager
-import permissionbean.Permission
-import permissionbean.PermissionUtils2
+import permission.Permission
+import permission.PermissionUtils2
 import java.io.File
 import java.util.ArrayList
 import java.util.Date
@@ -428,7 +428,7 @@ class UnionShopDisplayDetailFragment : BaseExtendFragment() {
      * the screen keeps its previous day.
      */
     private fun loadRecord(recordTime: String) {
-        if (!NetworkUtils2.isConnected) {
+        if (!NetworkUtils2.isConnected()) {
             ToastUtils.showLong(R.string.no_network_prompt)
             return
         }

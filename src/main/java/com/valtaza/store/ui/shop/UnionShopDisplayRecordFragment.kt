@@ -13,8 +13,8 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.feature.TextFormatter
-import ext.bindHeaderBack
-import app.network.DateUtils
+import app.feature.bindHeaderBack
+import app.feature.DateUtils
 import app.network.ImageLoader
 import app.network.NetworkUtils2
 import com.blankj.utilcode.util.StringUtils
@@ -134,7 +134,7 @@ class UnionShopDisplayRecordFragment : BaseExtendFragment() {
             }
         })
         //回传
-        model.submitDisBtResult.observe(viewLifecycleOwner) { resp ->
+        model.btResult.observe(viewLifecycleOwner) { resp ->
             loading?.hideLoading()
             if (resp == null) return@observe
             if (resp.msg.isNullOrEmpty().not()) {

@@ -1,6 +1,6 @@
 package com.valtaza.store.ui.store
 
-import address.LocationEvent
+import app.map.MapAddressEvent as LocationEvent
 import android.Manifest
 import android.annotation.SuppressLint
 import android.graphics.Typeface
@@ -53,17 +53,17 @@ import com.valtaza.store.ui.store.viewModel.ProductDetailsViewModel
 import com.valtaza.store.view.PaymentMethodDialog
 import com.valtaza.store.viewmodel.MeViewModule
 import app.feature.LiveDataBusWrapper
-import common.add
-import common.bindHeaderBack
-import common.findNavControllerOrNull
-import common.isEmpty
+import app.feature.add
+import app.feature.bindHeaderBack
+import app.feature.findNavControllerOrNull
+import kotlin.text.isEmpty
 import common.loginName
 import common.loginUid
-import common.minus
+import app.feature.minus
 import common.multiply
-import common.subtract
-import extension.formatPrice
-import extension.setOnThrottledClickListener
+import app.feature.subtract
+import app.feature.formatPrice
+import click.setOnThrottledClickListener
 import java.math.BigDecimal
 import java.util.Calendar
 import kotlin.math.abs
@@ -74,7 +74,7 @@ import permission.PermissionCallback
 import picker.DatePickerBuilder
 import picker.OptionsPickerBuilder
 import rationale.PermissionRationale
-import app.network.DateUtils
+import app.feature.DateUtils
 import app.network.ImageLoader
 
 class ActingHuiOrderFragment : BaseExtendFragment() {
@@ -682,7 +682,7 @@ class ActingHuiOrderFragment : BaseExtendFragment() {
 
     override fun loadData() {
         super.loadData()
-        modelMe.fetchShopInfo()
+        modelMe.loadShopInfo()
     }
 
     /**
@@ -975,7 +975,7 @@ class ActingHuiOrderFragment : BaseExtendFragment() {
         )
 
         // 观察商家信息
-        modelMe.shopInfoResult.observe(viewLifecycleOwner, Observer { data ->
+        modelMe.shopInfo.observe(viewLifecycleOwner, Observer { data ->
             data ?: return@Observer
             when (data.code) {
                 "1" -> data.data?.let {

@@ -1,5 +1,7 @@
 package com.valtaza.store.ui.store
 
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 import android.Manifest
 import android.os.Bundle
 import android.view.View
@@ -53,12 +55,12 @@ import com.valtaza.store.utils.AppCache
 import com.valtaza.store.view.PaymentMethodDialog
 import com.valtaza.store.view.PromotionalActivityDialog
 import com.valtaza.store.viewmodel.MeViewModule
-import ext.click
-import ext.formatPrice
+import click.click
+import app.feature.formatPrice
 import app.feature.LiveDataBusWrapper
-import helper.safeNavController
+import app.feature.safeNavController
 import listener.ThrottledChildClickListener
-import location.LocationEvent
+import app.map.MapAddressEvent as LocationEvent
 import app.order.OrderUtils
 import permission.PermissionBuilder
 import permission.PermissionCallback
@@ -223,7 +225,7 @@ class ActingOrderFragment : BaseExtendFragment() {
         super.lazyLoad()
         // Loads the shop address. The result goes to bindShopAddress through the shopInfoResult
         // observer.
-        modelMe.requestShopInfo()
+        modelMe.loadShopInfo()
     }
 
     /**
@@ -267,22 +269,22 @@ class ActingOrderFragment : BaseExtendFragment() {
             LogUtils.d("mSkuAttribute", "mSkuAttribute==$skuAttribute")
             val mSkuAttribute = SkuAttribute(
                 skuAttribute.id,
-                skuAttribute.attr_specification,
-                skuAttribute.option,
+                skuAttribute.pid,
+                skuAttribute.name,
+                skuAttribute.sort,
+                skuAttribute.price,
+                skuAttribute.icon,
+                skuAttribute.stock,
+                skuAttribute.moq,
+                skuAttribute.add_num,
+                skuAttribute.attr_i,
+                skuAttribute.s_no_name,
+                skuAttribute.goods_name,
                 skuAttribute.gid,
                 skuAttribute.p_no,
-                skuAttribute.s_no_name,
                 skuAttribute.select_num,
-                skuAttribute.price,
-                skuAttribute.trade_merchant_name,
-                skuAttribute.trade_merchant_id,
-                skuAttribute.is_brand,
-                skuAttribute.brand_id,
-                skuAttribute.brand_name,
-                skuAttribute.flag,
-                skuAttribute.s_spec_list,
                 skuAttribute.item_all_price,
-                skuAttribute.label_price
+                skuAttribute.joinFullAttributeName
             )
             // A duplicate id adds to the existing row's quantity instead of adding a second row.
             addOrUpdateSkuAttribute(mSkuAttribute)
@@ -423,7 +425,7 @@ class ActingOrderFragment : BaseExtendFragment() {
         if (mTerminalDistributor == 1) {
             // A flag value of 1 loads the default distributor. Its result sets the cached
             // distributor id and then loads promotions.
-            mDistributorListViewModel.requestDefaultDistributor(null)
+            mDistributorListViewModel.requestDistributors(null)
         }
     }
 
@@ -485,7 +487,7 @@ class ActingOrderFragment : BaseExtendFragment() {
 
                     // Requests the SKU options for this goods id under the current distributor.
                     // The reply opens showProductSkuDialog.
-                    R.id.img_acting_sku_add -> module.requestSkuOptions(
+                    R.id.img_acting_sku_add -> module.fetchSkuOptions(
                         item.gid.toString(), AppCache.getShopBUid().toInt()
                     )
                 }
@@ -1172,7 +1174,7 @@ class ActingOrderFragment : BaseExtendFragment() {
             // Promotions are queried only once, while nothing is loaded yet and the type is still
             // 0.
             if (mOrderShopBrand == null && mPromotionType == 0) {
-                module.queryPromotionActivities()
+                module.fetchShopBrand()
             }
         } else {
             setCashCouponVisibility(false)
@@ -1200,7 +1202,7 @@ class ActingOrderFragment : BaseExtendFragment() {
     /** 订阅页面所需的 ViewModel LiveData */
     fun observeViewModels() {
         // 商家地址加载结果
-        modelMe.shopInfoResult().observe(viewLifecycleOwner) { shopInfoResp ->
+        modelMe.shopInfo.observe(viewLifecycleOwner) { shopInfoResp ->
             shopInfoResp ?: run {
                 // A null response shows a parameter error. Code "1" fills the address, code "0"
                 // shows the server message, and other codes are ignored.
@@ -1214,14 +1216,14 @@ class ActingOrderFragment : BaseExtendFragment() {
         }
 
         // 弹出属性选择弹窗
-        module.skuOptionsResult().observe(viewLifecycleOwner) { productDetial ->
+        module.skuOptionsEvent.observe(viewLifecycleOwner) { productDetial ->
             productDetial ?: return@observe
             // The saved spec string is not passed, so the dialog opens without a preset.
-            showProductSkuDialog(productDetial, module.skuOptionList(), module.skuRuleList())
+            showProductSkuDialog(productDetial, module.buildAttributes(), module.getSkuAttrIds())
         }
 
         // 下单结果
-        module.submitOrderResult().observe(viewLifecycleOwner) { resp ->
+        module.storeOrderDetailsEvent.observe(viewLifecycleOwner) { resp ->
             resp ?: run {
                 ToastUtils.showLong(StringUtils.getString(R.string.params_null))
                 return@observe
@@ -1276,7 +1278,7 @@ class ActingOrderFragment : BaseExtendFragment() {
         }
 
         // 商家活动查询结果
-        module.orderShopBrandResult().observe(viewLifecycleOwner) { resp ->
+        module.shopBrandEvent.observe(viewLifecycleOwner) { resp ->
             resp ?: return@observe
             when (resp.code) {
                 "1" -> {
@@ -1293,7 +1295,7 @@ class ActingOrderFragment : BaseExtendFragment() {
         }
 
         // 活动校验结果：1 弹出活动提示弹框，0 直接确认下单
-        module.checkPromotionResult().observe(viewLifecycleOwner) { resp ->
+        module.emptyResultEvent.observe(viewLifecycleOwner) { resp ->
             resp ?: return@observe
             // "1" shows the server's message and leads to the signing page. "0" goes straight to
             // the confirm dialog.
@@ -1304,7 +1306,7 @@ class ActingOrderFragment : BaseExtendFragment() {
         }
 
         // 代理活动查询，(代理活动、二级经销活动)
-        module.promotionActivitiesResult().observe(viewLifecycleOwner) { resp ->
+        module.shopDiscountEvent.observe(viewLifecycleOwner) { resp ->
             resp ?: return@observe
             when (resp.code) {
                 "1" -> {
@@ -1338,13 +1340,13 @@ class ActingOrderFragment : BaseExtendFragment() {
         }
 
         // 默认经销商结果
-        mDistributorListViewModel.defaultDistributorResult().observe(viewLifecycleOwner) { list ->
+        mDistributorListViewModel.distributors.observe(viewLifecycleOwner) { list ->
             list.first()?.let {
                 // The cached distributor id is used by every later request on this screen.
                 AppCache.setShopBUid(it.id.toString())
                 LogUtils.d("b_uid:+++++++++++++++++++${AppCache.getShopBUid()}")
                 applyDistributorInfo(it.name, it.signs_url, StringUtils.getString(R.string.string_change_dis_title))
-                module.loadDistributorPromotions(AppCache.getShopBUid())
+                module.fetchShopDiscount(AppCache.getShopBUid())
             }
         }
     }
@@ -1381,7 +1383,7 @@ class ActingOrderFragment : BaseExtendFragment() {
                 // Submitting stays disabled until goods are added for the new distributor.
                 requireView().findViewById<AppCompatButton>(R.id.btn_store_submit).isEnabled = false
 
-                module.loadDistributorPromotions(AppCache.getShopBUid())
+                module.fetchShopDiscount(AppCache.getShopBUid())
             }
         )
     }
@@ -1499,7 +1501,7 @@ class ActingOrderFragment : BaseExtendFragment() {
             // Only orders with ND goods are checked with the server first. The check's result
             // decides between the promotion dialog and the confirm dialog.
             if (isNdPerMiles) {
-                module.checkPromotion(AppCache.getShopId(), skuList, proArr)
+                module.submitCartItems(AppCache.getShopId(), skuList, proArr)
             } else {
                 showConfirmOrderDialog()
             }
@@ -1574,7 +1576,7 @@ class ActingOrderFragment : BaseExtendFragment() {
         // The index of the item picked in this list decides the action. Index 4 opens the date
         // picker instead of writing a label.
         mDeliveryTimeList.addAll(listOf("尽快", "今天内", "三天内", "一周内", "指定时间"))
-        val pvOptions = z4.a_2(context) { option1, _, _, _ ->
+        val pvOptions = OptionsPickerBuilder(context) { option1, _, _, _ ->
             if (option1 == 4) {
                 // 若选择指定时间，打开日期选择器，确认后写入 TextView
                 showDatePicker()
@@ -1583,17 +1585,17 @@ class ActingOrderFragment : BaseExtendFragment() {
                 requireView().findViewById<TextView>(R.id.tv_expected_delivery_time_select).text = mDeliveryTimeList[option1]
             }
         }
-            .h("确定")
-            .d("取消")
-            .i("期望送货时间")
-            .c(R.color.color_0057FF)
-            .g(R.color.color_0096FF)
-            .e(18)
-            .f(true)
-            .b(true)
-            .a<String>()
-        pvOptions.z(mDeliveryTimeList)
-        pvOptions.u()
+            .setSubmitText("确定")
+            .setCancelText("取消")
+            .setTitleText("期望送货时间")
+            .setCancelColor(R.color.color_0057FF)
+            .setSubmitColor(R.color.color_0096FF)
+            .setContentTextSize(18)
+            .setOutSideCancelable(true)
+            .isCenterLabel(true)
+            .build<String>()
+        pvOptions.setPicker(mDeliveryTimeList)
+        pvOptions.show()
     }
 
     /** 显示指定时间的日期选择器：可选范围为今天至一个月后。*/
@@ -1613,24 +1615,24 @@ class ActingOrderFragment : BaseExtendFragment() {
         start[selectedDate[Calendar.YEAR], selectedDate[Calendar.MONTH] + 1] = selectedDate[Calendar.DATE]
         endDate[selectedDate[Calendar.YEAR], selectedDate[Calendar.MONTH]] = selectedDate[Calendar.DATE]
         //时间选择器 ，自定义布局
-        z4.b_2(context) { date: Date?, v: View? ->
+        TimePickerBuilder(context) { date: Date?, v: View? ->
             val sdf = SimpleDateFormat("yyyy年 MM月dd日")
             ToastUtils.showLong(sdf.format(date))
             requireView().findViewById<TextView>(R.id.tv_expected_delivery_time_select).text = sdf.format(date)
         }
-            .r(booleanArrayOf(true, true, true, false, false, false))
-            .i("取消")
-            .h(R.color.color_0057FF)
-            .p("确定")
-            .o(R.color.color_0096FF)
-            .j(18)
-            .m(true)
-            .f(false)
-            .n(startDate, start)
-            .l("年", "月", "日", "", "", "")
-            .g(true)
-            .c()
-            .u()
+            .setType(booleanArrayOf(true, true, true, false, false, false))
+            .setCancelText("取消")
+            .setCancelColor(R.color.color_0057FF)
+            .setSubmitText("确定")
+            .setSubmitColor(R.color.color_0096FF)
+            .setContentTextSize(18)
+            .setOutSideCancelable(true)
+            .isCyclic(false)
+            .setRangDate(startDate, start)
+            .setLabel("年", "月", "日", "", "", "")
+            .isCenterLabel(true)
+            .build()
+            .show()
     }
 
     /**

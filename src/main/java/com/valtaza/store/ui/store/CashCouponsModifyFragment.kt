@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.comment.view.HeaderBar
 import com.valtaza.network.LiveDataBus
 import com.valtaza.store.R
-import extensions.ViewClickUtils
+import click.ViewClickUtils
 import listeners.SimpleTextWatcher
 
 class CashCouponsModifyFragment : com.valtaza.store.BaseExtendFragment(){

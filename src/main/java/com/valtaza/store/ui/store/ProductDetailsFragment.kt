@@ -25,7 +25,7 @@ import com.valtaza.store.ui.store.dialog.ProductSkuDialog
 import com.valtaza.store.ui.store.viewModel.ProductDetailsViewModel
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.view.SimpleActionBar
-import navigation.findNavHostController
+import app.feature.findNavHostController
 import sku.SkuOption
 
 class ProductDetailsFragment : BaseVmFragment<ProductDetailsViewModel>(), SimpleActionBar.SimpleActionBarListener {
@@ -39,8 +39,7 @@ class ProductDetailsFragment : BaseVmFragment<ProductDetailsViewModel>(), Simple
         //ignore
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_product_details
+    override fun getLayoutId(): Int = R.layout.fragment_product_details
 
     override fun onBackClick(view: View) {
         findNavHostController(this).popBackStack()

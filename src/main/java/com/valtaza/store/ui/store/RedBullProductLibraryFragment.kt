@@ -25,7 +25,7 @@ import com.valtaza.store.ui.store.dialog.ProductSkuDialog
 import com.valtaza.store.ui.store.viewModel.ProductDetailsViewModel
 import com.valtaza.store.utils.AppCache
 import listener.ThrottledChildClickListener
-import navigation.findNavHostController
+import app.feature.findNavHostController
 import sku.SkuOption
 
 /**
@@ -33,8 +33,7 @@ import sku.SkuOption
  */
 class RedBullProductLibraryFragment : BaseExtendFragment() {
 
-    override val layoutId: Int
-        get() = R.layout.fragment_product_library
+    override fun getLayoutId(): Int = R.layout.fragment_product_library
 
     private lateinit var mAdapter: ProductLibraryAdapter
 
@@ -106,7 +105,7 @@ class RedBullProductLibraryFragment : BaseExtendFragment() {
                 showSkuDialog(
                     this,
                     moduleProduct.buildAttributes(),
-                    moduleProduct.skuAttrIds
+                    moduleProduct.getSkuAttrIds()
                 )
             }
         }

@@ -20,7 +20,7 @@ import com.valtaza.store.R
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.view.CustomizeDialog
 import com.valtaza.store.view.FlowLayout
-import ext.ViewClickUtils
+import click.ViewClickUtils
 
 class SearchShopFragment : BaseExtendFragment() {
 

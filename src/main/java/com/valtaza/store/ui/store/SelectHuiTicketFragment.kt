@@ -23,9 +23,9 @@ import com.valtaza.store.R
 import com.valtaza.store.ui.store.bean.HuiOrderBeanResp
 import com.valtaza.store.ui.store.bean.HuiRightViewBean
 import com.valtaza.store.ui.store.bean.HuiSelectBean
-import ext.bindHeaderBack
-import ext.findNavControllerOrNull
-import ext.formatAmount
+import app.feature.bindHeaderBack
+import app.feature.findNavControllerOrNull
+import app.feature.formatAmount
 
 class SelectHuiTicketFragment : BaseExtendFragment() {
     /**

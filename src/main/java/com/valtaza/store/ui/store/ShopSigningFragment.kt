@@ -24,7 +24,7 @@ import com.valtaza.store.ui.adapter.SigningTopPurAdapter
 import com.valtaza.store.ui.store.viewModel.ProductDetailsViewModel
 import app.network.NetworkUtils2
 import app.feature.LiveDataBusWrapper
-import viewext.setOnViewClick
+import click.setOnViewClick
 
 class ShopSigningFragment : BaseExtendFragment() {
 

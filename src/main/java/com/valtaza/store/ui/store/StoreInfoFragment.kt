@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import clicks.singleClick
+import click.singleClick
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -32,8 +32,8 @@ import com.valtaza.store.view.SimpleActionBar
 import app.network.ImageLoader
 import app.network.NetworkUtils2
 import listeners.SimpleTextWatcher
-import listeners.ThrottledChildClickListener
-import navigation.findNavHostController
+import listener.ThrottledChildClickListener
+import app.feature.findNavHostController
 import sku.SkuOption
 
 class StoreInfoFragment : BaseVmFragment<StoreInfoViewModel>(), SimpleActionBar.ActionBarMenuListener {
@@ -99,7 +99,7 @@ class StoreInfoFragment : BaseVmFragment<StoreInfoViewModel>(), SimpleActionBar.
                 }
                 it.list?.let { it1 -> mAdapter.addData(it1) }
                 requireView().findViewById<SmartRefreshLayout>(R.id.sf_store_info_layout)
-                    .m()
+                    .finishRefresh()
                 mAdapter.loadMoreModule.isEnableLoadMore = true
                 mAdapter.loadMoreModule.loadMoreEnd()
                 // After the first page arrives, loadData is called again with show = 2 and page
@@ -112,7 +112,7 @@ class StoreInfoFragment : BaseVmFragment<StoreInfoViewModel>(), SimpleActionBar.
             it?.let {
                 if (it.list.isNullOrEmpty()) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.sf_store_info_layout)
-                        .m()
+                        .finishRefresh()
                     mAdapter.loadMoreModule.isEnableLoadMore = true
                     // An empty result on page 1 leaves the load-more footer in its current state;
                     // on later pages it marks the list as finished.
@@ -123,7 +123,7 @@ class StoreInfoFragment : BaseVmFragment<StoreInfoViewModel>(), SimpleActionBar.
                 } else {
                     it.list?.let { it1 ->
                         requireView().findViewById<SmartRefreshLayout>(R.id.sf_store_info_layout)
-                            .m()
+                            .finishRefresh()
                         mAdapter.loadMoreModule.isEnableLoadMore = true
                         mAdapter.addData(it1)
                         // A page shorter than the request size of 10 means no more pages, so
@@ -140,7 +140,7 @@ class StoreInfoFragment : BaseVmFragment<StoreInfoViewModel>(), SimpleActionBar.
                 page = it.next
             } ?: let {
                 requireView().findViewById<SmartRefreshLayout>(R.id.sf_store_info_layout)
-                    .m()
+                    .finishRefresh()
                 mAdapter.loadMoreModule.isEnableLoadMore = true
                 mAdapter.loadMoreModule.loadMoreEnd()
                 LogUtils.d("initViewObservable: 3 ----1")
@@ -239,7 +239,7 @@ class StoreInfoFragment : BaseVmFragment<StoreInfoViewModel>(), SimpleActionBar.
         }
 
         requireView().findViewById<SmartRefreshLayout>(R.id.sf_store_info_layout)
-            .z {
+            .setOnRefreshListener {
                 // Load-more is disabled during pull-to-refresh so both cannot request at once; the
                 // observers enable it again when data arrives.
                 mAdapter.loadMoreModule.isEnableLoadMore = false
@@ -270,7 +270,7 @@ class StoreInfoFragment : BaseVmFragment<StoreInfoViewModel>(), SimpleActionBar.
     private fun loadData(next: Int = 1, show: Int) {
         if (!NetworkUtils2.isConnected()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.sf_store_info_layout)
-                .m()
+                .finishRefresh()
             mAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.network_error)
             return

@@ -12,7 +12,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.ShopInfo
-import modifiers.fillWidthIntrinsicHeight
+import app.ui.modifier.fillWidthIntrinsicHeight
 import app.theme.DpTokens
 import app.theme.TextSizeTokens
 import app.feature.TextFormatter

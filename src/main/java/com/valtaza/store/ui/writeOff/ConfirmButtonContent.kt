@@ -41,7 +41,7 @@ class ConfirmButtonContent(private val fragment: ConfirmOrderFragment) {
         
         // Clip comes before click so the touch ripple stays inside the 24dp rounded corners.
         val modifier = Modifier
-            .clip(RoundedCornerShape(DpTokens.getDp24()))
+            .clip(RoundedCornerShape(DpTokens.dp24))
             .click(
                 enabled = enabled,
                 onClick = ResetStateAction(fragment)
@@ -59,7 +59,7 @@ class ConfirmButtonContent(private val fragment: ConfirmOrderFragment) {
             modifier = Modifier
                 .fillMaxWidth()
                 .background(Color.Transparent)
-                .padding(DpTokens.getDp20()),
+                .padding(DpTokens.dp20),
             contentAlignment = Alignment.TopStart
         ) {
             // Background comes after clip and click, so the colour fills the same rounded shape
@@ -69,11 +69,11 @@ class ConfirmButtonContent(private val fragment: ConfirmOrderFragment) {
                     .background(color)
                     .fillMaxWidth()
                     .height(IntrinsicSize.Min)
-                    .paddingVertical(DpTokens.getDp11()),
+                    .paddingVertical(DpTokens.dp11),
                 text = stringResource(id = R.string.text_12),
                 style = TextStyle(
                     color = colorResource(id = com.valtaza.network.R.color.white),
-                    fontSize = TextSizeTokens.getSp18(),
+                    fontSize = TextSizeTokens.sp18,
                     textAlign = TextAlign.Center
                 )
             )

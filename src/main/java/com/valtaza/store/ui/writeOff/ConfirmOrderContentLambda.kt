@@ -37,17 +37,17 @@ import com.valtaza.store.R
 import com.valtaza.store.compose.exts.spacerHeight
 import com.valtaza.store.compose.exts.spacerWidth
 import app.ui.modifier.LoadView
-import common.paddingBottom
-import common.paddingEnd
-import common.paddingHorizontal
-import common.paddingStart
-import common.paddingTop
-import dialog.ApplyReturnGoodsComposeDialog
-import gh.m0_2
+import app.ui.modifier.paddingBottom
+import app.ui.modifier.paddingEnd
+import app.ui.modifier.paddingHorizontal
+import app.ui.modifier.paddingStart
+import app.ui.modifier.paddingTop
+import ui.writeoff.dialog.ApplyReturnGoodsComposeDialog
+import kotlinx.coroutines.CoroutineScope
 import app.theme.AppColors
 import app.theme.DpTokens
 import app.theme.TextSizeTokens
-import widget.BasicTextFieldHint
+import app.compose.tablayout.BasicTextFieldHint
 import app.compose.tablayout.SimpleToolBar
 import ui.writeoff.WriteOffCompose
 
@@ -60,7 +60,7 @@ class ConfirmOrderContentLambda(
     private val colors: List<Color>,
     private val endY: Float,
     private val fragment: ConfirmOrderFragment,
-    private val coroutineScope: m0_2,
+    private val coroutineScope: CoroutineScope,
     private val sheetState: ModalBottomSheetState,
     private val sheetFlag: MutableState<Boolean>
 ) : @Composable (PaddingValues) -> Unit

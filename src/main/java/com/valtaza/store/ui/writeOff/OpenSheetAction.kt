@@ -6,8 +6,8 @@ import androidx.compose.runtime.MutableState
 
 import com.blankj.utilcode.util.KeyboardUtils
 
-import gh.CoroutineScope
-import gh.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Opens the bottom sheet; flag decides between a full expand and a normal show.

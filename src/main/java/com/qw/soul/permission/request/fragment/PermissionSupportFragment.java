@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import callback.PermissionCallback2;
 
-import model.Permission;
+import permission.Permission;
 
 import request.PermissionRequester;
 

@@ -9,7 +9,7 @@ import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
 import com.valtaza.network.R
 import com.valtaza.store.api.bean.DialogVirtualModel
-import dd.DialogCallback
+import dialogs.DialogCallback
 import app.torvelix.CallNumberLayout
 
 /**

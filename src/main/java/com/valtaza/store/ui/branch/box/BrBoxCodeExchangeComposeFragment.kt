@@ -67,9 +67,9 @@ import app.theme.DpTokens
 import app.theme.ShapeTokens
 import app.theme.TextSizeTokens
 import app.compose.tablayout.SimpleToolBar
-import ui.branch.box.BoxCodeExchangeViewModel
+import com.valtaza.store.viewmodel.BoxCodeExchangeViewModel
 import ui.branch.box.BrBoxCodeExchangeState
-import ui.branch.box.anniversary
+import app.scan.ui.anniversary
 import kotlin.math.PI
 import kotlin.math.tan
 
@@ -107,9 +107,9 @@ class BrBoxCodeExchangeComposeFragment : BaseComposeFragment() {
                 Column(
                     modifier = Modifier
                         .padding(
-                            start = DpTokens.getDp0_5(),
+                            start = DpTokens.dp0_5,
                             top = DpTokens.getSectionTopPadding(),
-                            end = DpTokens.getDp0_5()
+                            end = DpTokens.dp0_5
                         )
                         .fillMaxWidth()
                         .wrapContentHeight()
@@ -128,7 +128,7 @@ class BrBoxCodeExchangeComposeFragment : BaseComposeFragment() {
                             withStyle(
                                 style = SpanStyle(
                                     color = AppColors.text(),
-                                    fontSize = TextSizeTokens.getSp12()
+                                    fontSize = TextSizeTokens.sp12
                                 )
                             ) {
                                 append(stringResource(R.string.box_code_exchange_tip_start))
@@ -140,7 +140,7 @@ class BrBoxCodeExchangeComposeFragment : BaseComposeFragment() {
                             withStyle(
                                 style = SpanStyle(
                                     color = AppColors.link(),
-                                    fontSize = TextSizeTokens.getSp12()
+                                    fontSize = TextSizeTokens.sp12
                                 )
                             ) {
                                 append(stringResource(R.string.box_code_exchange_tip_link))
@@ -149,7 +149,7 @@ class BrBoxCodeExchangeComposeFragment : BaseComposeFragment() {
                             withStyle(
                                 style = SpanStyle(
                                     color = AppColors.text(),
-                                    fontSize = TextSizeTokens.getSp12()
+                                    fontSize = TextSizeTokens.sp12
                                 )
                             ) {
                                 append(stringResource(R.string.box_code_exchange_tip_end))
@@ -173,13 +173,13 @@ class BrBoxCodeExchangeComposeFragment : BaseComposeFragment() {
                                 }
                             }
                         )
-                        heightSpacer(height = DpTokens.getDp7())
+                        heightSpacer(height = DpTokens.dp7)
                     }
                     Text(
                         text = stringResource(R.string.box_code_exchange_notice),
                         style = TextStyle(
                             color = AppColors.text(),
-                            fontSize = TextSizeTokens.getSp9()
+                            fontSize = TextSizeTokens.sp9
                         )
                     )
                 }
@@ -194,9 +194,9 @@ class BrBoxCodeExchangeComposeFragment : BaseComposeFragment() {
                     .weight(1f),
                 contentPadding = PaddingValues(
                     horizontal = DpTokens.getSmallSpacing(),
-                    vertical = DpTokens.getDp10()
+                    vertical = DpTokens.dp10
                 ),
-                verticalArrangement = Arrangement.spacedBy(DpTokens.getDp10())
+                verticalArrangement = Arrangement.spacedBy(DpTokens.dp10)
             ) {
                 itemsIndexed(userList) { index, user ->
                     BrBoxCodeExchangeCardCompose(
@@ -227,7 +227,7 @@ class BrBoxCodeExchangeComposeFragment : BaseComposeFragment() {
         model: Scan32User,
         onClick: () -> Unit = {}
     ) {
-        val name = model.isExpirationBool
+        val name = model.isExpirationBool()
         // Keyed on isExpirationBool. When a list slot receives a model with a different flag, the
         // state is rebuilt instead of keeping the earlier card's value.
         val isExpired by remember(name) {
@@ -249,11 +249,11 @@ class BrBoxCodeExchangeComposeFragment : BaseComposeFragment() {
                             DpTokens.getCardHorizontalPadding(),
                             DpTokens.getCardTopPadding(),
                             DpTokens.getCardHorizontalPadding(),
-                            DpTokens.getDp0_5()
+                            DpTokens.dp0_5
                         )
                 ) {
                     anniversaryBeOverdue(model)
-                    heightSpacer(height = DpTokens.getDp10())
+                    heightSpacer(height = DpTokens.dp10)
                     Spacer(
                         modifier = Modifier
                             .horizontalPadding(DpTokens.getDividerInset())
@@ -271,10 +271,10 @@ class BrBoxCodeExchangeComposeFragment : BaseComposeFragment() {
                             model,
                             Modifier
                                 .fillMaxWidth()
-                                .verticalPadding(DpTokens.getDp10()),
+                                .verticalPadding(DpTokens.dp10),
                             onClick
                         )
-                        if (model.isYear28) {
+                        if (model.isYear28()) {
                             summaryLine(
                                 title = stringResource(R.string.box_code_exchanged_count),
                                 value = model.use_dh_num.toCountText(),
@@ -292,7 +292,7 @@ class BrBoxCodeExchangeComposeFragment : BaseComposeFragment() {
                         // Flags are checked in this order, so a model with isYear28 set gets both
                         // the 32 and 54 rows whatever its other flags are. A model with none of
                         // the flags falls through to a single 54 row.
-                        if (model.isYear28) {
+                        if (model.isYear28()) {
                             listOf(
                                 ExchangeRow(
                                     stringResource(R.string.box_code_row_32),
@@ -309,7 +309,7 @@ class BrBoxCodeExchangeComposeFragment : BaseComposeFragment() {
                                     isExpired
                                 )
                             ).forEach { exchangeRowItem(it) }
-                        } else if (model.isJH) {
+                        } else if (model.isJH()) {
                             exchangeRowItem(
                                 ExchangeRow(
                                     stringResource(R.string.box_code_row_53),
@@ -318,7 +318,7 @@ class BrBoxCodeExchangeComposeFragment : BaseComposeFragment() {
                                     isExpired = isExpired
                                 )
                             )
-                        } else if (model.isYear29GD) {
+                        } else if (model.isYear29GD()) {
                             exchangeRowItem(
                                 ExchangeRow(
                                     stringResource(R.string.box_code_row_53),
@@ -327,7 +327,7 @@ class BrBoxCodeExchangeComposeFragment : BaseComposeFragment() {
                                     isExpired = isExpired
                                 )
                             )
-                        } else if (model.isYear30GD) {
+                        } else if (model.isYear30GD()) {
                             exchangeRowItem(
                                 ExchangeRow(
                                     stringResource(R.string.box_code_row_52),
@@ -336,7 +336,7 @@ class BrBoxCodeExchangeComposeFragment : BaseComposeFragment() {
                                     isExpired = isExpired
                                 )
                             )
-                        } else if (model.isYear78GD) {
+                        } else if (model.isYear78GD()) {
                             exchangeRowItem(
                                 ExchangeRow(
                                     stringResource(R.string.box_code_row_52),
@@ -374,14 +374,14 @@ class BrBoxCodeExchangeComposeFragment : BaseComposeFragment() {
                             DpTokens.getCardHorizontalPadding(),
                             DpTokens.getCardTopPadding(),
                             DpTokens.getCardHorizontalPadding(),
-                            DpTokens.getDp0_5()
+                            DpTokens.dp0_5
                         )
                 ) {
                     anniversary(model)
                     // The banner appears only for isYear30GD models with a non-empty
-                    // expirationDes. Every other active card gets the same DpTokens.getDp10() gap
+                    // expirationDes. Every other active card gets the same DpTokens.dp10 gap
                     // the expired card places before its divider.
-                    if (model.isYear30GD && !model.expirationDes.isNullOrEmpty()) {
+                    if (model.isYear30GD() && !model.expirationDes.isNullOrEmpty()) {
                         // Each cycle holds progress at 0 for 1000 ms, then moves it linearly from
                         // 0 to 1 over 2000 ms and restarts. The shine therefore passes once every
                         // 3 seconds.
@@ -451,7 +451,7 @@ class BrBoxCodeExchangeComposeFragment : BaseComposeFragment() {
                     } else {
                         // Keeps the divider at the same offset as on cards that show the banner's
                         // absence elsewhere, matching the expired card's gap.
-                        heightSpacer(height = DpTokens.getDp10())
+                        heightSpacer(height = DpTokens.dp10)
                     }
                     Spacer(
                         modifier = Modifier
@@ -473,7 +473,7 @@ class BrBoxCodeExchangeComposeFragment : BaseComposeFragment() {
                                 .verticalPadding(DpTokens.getDividerInset()),
                             onClick
                         )
-                        if (model.isYear28) {
+                        if (model.isYear28()) {
                             eventSummaryLine(
                                 title = stringResource(R.string.box_code_exchanged_count),
                                 value = model.use_dh_num.toCountText(),
@@ -491,7 +491,7 @@ class BrBoxCodeExchangeComposeFragment : BaseComposeFragment() {
                     ) {
                         // Same flag order as the expired card. Rows here leave isExpired at its
                         // default instead of passing it.
-                        if (model.isYear28) {
+                        if (model.isYear28()) {
                             listOf(
                                 ExchangeRow(
                                     stringResource(R.string.box_code_row_32),
@@ -506,7 +506,7 @@ class BrBoxCodeExchangeComposeFragment : BaseComposeFragment() {
                                     false
                                 )
                             ).forEach { exchangeRowItem(it) }
-                        } else if (model.isJH) {
+                        } else if (model.isJH()) {
                             exchangeRowItem(
                                 ExchangeRow(
                                     stringResource(R.string.box_code_row_53),
@@ -514,7 +514,7 @@ class BrBoxCodeExchangeComposeFragment : BaseComposeFragment() {
                                     model.exc_num_53.orDefault()
                                 )
                             )
-                        } else if (model.isYear29GD) {
+                        } else if (model.isYear29GD()) {
                             exchangeRowItem(
                                 ExchangeRow(
                                     stringResource(R.string.box_code_row_53),
@@ -522,7 +522,7 @@ class BrBoxCodeExchangeComposeFragment : BaseComposeFragment() {
                                     model.exc_num_53.orDefault()
                                 )
                             )
-                        } else if (model.isYear30GD) {
+                        } else if (model.isYear30GD()) {
                             exchangeRowItem(
                                 ExchangeRow(
                                     stringResource(R.string.box_code_row_52),
@@ -530,7 +530,7 @@ class BrBoxCodeExchangeComposeFragment : BaseComposeFragment() {
                                     model.exc_num.orDefault()
                                 )
                             )
-                        } else if (model.isYear78GD) {
+                        } else if (model.isYear78GD()) {
                             exchangeRowItem(
                                 ExchangeRow(
                                     stringResource(R.string.box_code_row_52),

@@ -24,7 +24,7 @@ class BrBoxCodeExchangeDetails : ViewModel() {
      * Neither subscribe call switches threads here, so setting LiveData values relies on the
      * repository delivering results on the main thread.
      */
-    var api: StoreRepository = StoreRepository.getLazyInstance()
+    var api: StoreRepository = StoreRepository.getInstance()
     /**
      * SingleLiveEvent delivers each result once, so a new observer after rotation does not replay
      * an old page. Lazy without locking relies on access from the main thread only.

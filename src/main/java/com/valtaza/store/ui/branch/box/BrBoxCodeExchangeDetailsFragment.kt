@@ -23,10 +23,10 @@ import com.valtaza.store.ui.dialog.BoxCodeExchangeFilterBottomDialog
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.view.SelectDataDialog
 import com.valtaza.store.view.SimpleActionBar
-import clickext.clickNoRepeat
-import clickext.onSingleClick
+import click.clickNoRepeat
+import click.onSingleClick
 import navext.nav
-import calendar.CalendarItem
+import com.haibin.calendarview.Calendar as CalendarItem
 import java.util.Date
 
 class BrBoxCodeExchangeDetailsFragment : BaseVmFragment<BrBoxCodeExchangeDetails>(),
@@ -221,7 +221,7 @@ class BrBoxCodeExchangeDetailsFragment : BaseVmFragment<BrBoxCodeExchangeDetails
             }
         }
 
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).z {
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener {
             // Load-more is turned off during pull-to-refresh so a page request cannot overlap the
             // first-page reload; it is turned back on when results arrive.
             adapter?.loadMoreModule?.isEnableLoadMore = false
@@ -376,7 +376,7 @@ class BrBoxCodeExchangeDetailsFragment : BaseVmFragment<BrBoxCodeExchangeDetails
         viewModel.apply {
             scant23ExcLogsResult.observe(viewLifecycleOwner) { logResult ->
                 loading?.hideLoading()
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                 // A null result ends paging; the list is cleared only when this was a first-page
                 // request, so a failed load-more keeps the rows already shown.
                 if (logResult == null) {

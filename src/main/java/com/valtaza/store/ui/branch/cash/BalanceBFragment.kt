@@ -27,12 +27,12 @@ import com.valtaza.store.ui.adapter.BalanceAdapter
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.view.StoreDialog
 import com.valtaza.store.viewmodel.MeViewModule
-import clicks.onClick
-import refresh.RefreshEvent
+import click.onClick
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
 import java.util.ArrayList
 import java.util.Timer
 import java.util.TimerTask
-import prefs.SpUtils
+import storage.SpUtils
 
 class BalanceBFragment : BaseExtendFragment() {
 
@@ -88,7 +88,7 @@ class BalanceBFragment : BaseExtendFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.getUserInfoResult().observe(this) {
+        viewModel.userInfo.observe(this) {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.no_data))
                 return@observe
@@ -100,7 +100,7 @@ class BalanceBFragment : BaseExtendFragment() {
                 "0" -> {}
             }
         }
-        viewModel.getShopInfoResult().observe(this) {
+        viewModel.shopInfo.observe(this) {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.no_data))
                 return@observe
@@ -112,13 +112,13 @@ class BalanceBFragment : BaseExtendFragment() {
                 members = data as MutableList<MumberList>
             }
         }
-        viewModel.getBalanceLogResult().observe(this) {
+        viewModel.balanceLogSecond.observe(this) {
             loading?.dismiss()
             // An empty or null list stops the refresh spinner and re-enables load-more. On the
             // first page the old rows are cleared, so a refresh that returns nothing shows an
             // empty list instead of stale data.
             if (it?.list.isNullOrEmpty()) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.sf_balance_layout).m()
+                requireView().findViewById<SmartRefreshLayout>(R.id.sf_balance_layout).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 if (page != 1) {
                     adapter.loadMoreModule.loadMoreEnd()
@@ -129,7 +129,7 @@ class BalanceBFragment : BaseExtendFragment() {
                 return@observe
             }
             if (it != null) {
-                requireView().findViewById<SmartRefreshLayout>(R.id.sf_balance_layout).m()
+                requireView().findViewById<SmartRefreshLayout>(R.id.sf_balance_layout).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 val list: List<BalanceLogList>? = it.list
                 if (list != null) {
@@ -163,7 +163,7 @@ class BalanceBFragment : BaseExtendFragment() {
         adapter.loadMoreModule.loadMoreEnd()
         requireView().findViewById<RecyclerView>(R.id.rv_balance).adapter = adapter
         requireView().findViewById<RecyclerView>(R.id.rv_balance).layoutManager = LinearLayoutManager(activity)
-        requireView().findViewById<SmartRefreshLayout>(R.id.sf_balance_layout).z { onRefresh(it) }
+        requireView().findViewById<SmartRefreshLayout>(R.id.sf_balance_layout).setOnRefreshListener { onRefresh(it) }
         adapter.loadMoreModule.setOnLoadMoreListener { onLoadMore() }
         requireView().findViewById<TextView>(R.id.tv_manual_refresh).onClick { loadPage(boon = true) }
         requireView().findViewById<FrameLayout>(R.id.fg_balance_mBackLayout).onClick { findNavController().navigateUp() }
@@ -191,7 +191,7 @@ class BalanceBFragment : BaseExtendFragment() {
         // Offline, the refresh animation is stopped and a retry view replaces the list; the retry
         // button calls loadPage() again, restarting from page 1.
         if (!NetworkUtils2.isConnected()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.sf_balance_layout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.sf_balance_layout).finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.tips_net_error)
             return
@@ -202,7 +202,7 @@ class BalanceBFragment : BaseExtendFragment() {
         if (!isVisible) return
         // The dialog is shown only when the pull-to-refresh header is not already animating, so a
         // pull gesture does not show two spinners.
-        if (!requireView().findViewById<SmartRefreshLayout>(R.id.sf_balance_layout).u()) loading?.show()
+        if (!requireView().findViewById<SmartRefreshLayout>(R.id.sf_balance_layout).isRefreshing) loading?.show()
         // Any call other than load-more restarts from the first page, so refresh, retry and manual
         // refresh all reset paging.
         if (next == 1) page = 1
@@ -212,11 +212,11 @@ class BalanceBFragment : BaseExtendFragment() {
             val timer = Timer()
             timer.schedule(object : TimerTask() {
                 override fun run() {
-                    viewModel.loadBalanceLog(pageSize, page, id = defaultId)
+                    viewModel.loadNowBalanceLog(pageSize, page, bUID = defaultId)
                 }
             }, 1000)
         } else {
-            viewModel.loadBalanceLog(pageSize, page, id = defaultId)
+            viewModel.loadNowBalanceLog(pageSize, page, bUID = defaultId)
         }
     }
 
@@ -242,7 +242,7 @@ class BalanceBFragment : BaseExtendFragment() {
     }
 
     override fun loadData() {
-        viewModel.loadUserInfo(id = defaultId)
+        viewModel.loadUser(bUID = defaultId)
         viewModel.loadShopInfo(BrBodyRequest(defaultId))
     }
 }

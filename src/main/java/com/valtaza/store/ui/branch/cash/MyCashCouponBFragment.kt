@@ -34,13 +34,13 @@ import com.valtaza.store.ui.cashCoupon.viewModels.MyCashCouponViewModel
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.view.SelectDataDialog
 import com.valtaza.store.view.SimpleActionBar
-import fd.singleClickListener
+import click.singleClickListener
 import app.feature.findNavHostController
 import app.feature.formatAmount
 import java.math.BigDecimal
 import java.util.Date
 import kotlinx.android.synthetic.main.fragment_my_cash_coupon_b.*
-import t9.CalendarItem
+import com.haibin.calendarview.Calendar as CalendarItem
 import kotlin.LazyThreadSafetyMode
 
 class MyCashCouponBFragment : BaseVmFragment<MyCashCouponViewModel>(),
@@ -149,7 +149,7 @@ class MyCashCouponBFragment : BaseVmFragment<MyCashCouponViewModel>(),
 
                 loading?.dismiss()
 
-                smartRefreshLayout.m()
+                smartRefreshLayout.finishRefresh()
 
                 //更新金额总计
                 balanceBean?.run {
@@ -360,7 +360,7 @@ class MyCashCouponBFragment : BaseVmFragment<MyCashCouponViewModel>(),
         }
 
         //刷新
-        smartRefreshLayout.z {
+        smartRefreshLayout.setOnRefreshListener {
             // Load-more is turned off during pull-to-refresh so a scroll to the bottom cannot
             // request a later page while page 0 is reloading; a non-null result turns it back on.
             recordAdapter?.loadMoreModule?.isEnableLoadMore = false

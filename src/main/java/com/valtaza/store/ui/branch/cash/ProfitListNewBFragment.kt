@@ -27,16 +27,16 @@ import com.valtaza.store.ui.dialog.SelectTypeBottomDialog
 import com.valtaza.store.ui.shop.ShopViewModel
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.viewmodel.MeViewModule
-import extensions.formatMoney
-import extensions.singleClick
+import app.feature.formatMoney
+import click.singleClick
 import app.feature.CalendarUtils
 import app.feature.TextFormatter
-import hc.f_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import kotlinx.android.synthetic.main.fragment_profit_list_b_new.*
 import listener.ThrottledChildClickListener
-import app.network.DateUtils
+import app.feature.DateUtils
 import app.network.NetworkUtils2
-import z4.b_2
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -89,22 +89,22 @@ class ProfitListNewBFragment : BaseExtendFragment() {
             val textList = splitMonthText(yearMonth)
             calendar1[textList[0].toInt(), textList[1].toInt() - 1] = 1
         }
-        b_2(requireContext()) { date, v -> // 选中事件回调
+        TimePickerBuilder(requireContext()) { date, v -> // 选中事件回调
             onDatePicked(date, v)
         }
-            .r(booleans)
-            .i("取消") //取消按钮文字
-            .h(2131099713)
-            .p("确定") //确认按钮文字
-            .o(2131100104)
-            .j(18)
-            .m(true)
-            .f(false)
-            .k(calendar1) //默认选中时间
-            .n(startDate, endDate) //可以范围
-            .l("年", "月", "", "", "", "") //标签带的单位
-            .g(true)
-            .c().u()
+            .setType(booleans)
+            .setCancelText("取消") //取消按钮文字
+            .setCancelColor(2131099713)
+            .setSubmitText("确定") //确认按钮文字
+            .setSubmitColor(2131100104)
+            .setContentTextSize(18)
+            .setOutSideCancelable(true)
+            .isCyclic(false)
+            .setDate(calendar1) //默认选中时间
+            .setRangDate(startDate, endDate) //可以范围
+            .setLabel("年", "月", "", "", "", "") //标签带的单位
+            .isCenterLabel(true)
+            .build().show()
     }
 
 
@@ -237,7 +237,7 @@ class ProfitListNewBFragment : BaseExtendFragment() {
         })
         val data = ArrayList<MultipleBalanceLogList>()
         // 获取佣金列表数据
-        meViewModel.getProfitResult()
+        meViewModel.profitData
             .observe(this, object : Observer<ResponWrap<ProfitData?>?> {
                 override fun onChanged(bean: ResponWrap<ProfitData?>?) {
                     loading?.stopLoading() // 关闭加载框
@@ -245,7 +245,7 @@ class ProfitListNewBFragment : BaseExtendFragment() {
                     // only the rows of its own page before setList or addData.
                     data.clear()
                     if (bean == null) {
-                        sf_bill_list.m()
+                        sf_bill_list.finishRefresh()
                         adapter.loadMoreModule.isEnableLoadMore = true
                         return
                     }
@@ -254,7 +254,7 @@ class ProfitListNewBFragment : BaseExtendFragment() {
                     } else if (bean.code == "0") {
                         // Code "0" means no records: on page 1 the list is emptied and the header
                         // hidden unless a full date range is set, then totals show zero.
-                        sf_bill_list.m()
+                        sf_bill_list.finishRefresh()
                         adapter.loadMoreModule.isEnableLoadMore = true
                         adapter.loadMoreModule.loadMoreEnd()
                         if (page == 1) {
@@ -274,7 +274,7 @@ class ProfitListNewBFragment : BaseExtendFragment() {
                     // A null data body stops here after the code checks, leaving refresh and
                     // load-more untouched for the "1" case.
                     val profitData = bean.data ?: return
-                    sf_bill_list.m()
+                    sf_bill_list.finishRefresh()
                     adapter.loadMoreModule.isEnableLoadMore = true
 
                     val statistic = profitData.statistic
@@ -450,7 +450,7 @@ class ProfitListNewBFragment : BaseExtendFragment() {
         adapter.loadMoreModule.loadMoreEnd()
         rv_bill_list.adapter = adapter
         rv_bill_list.layoutManager = LinearLayoutManager(context)
-        sf_bill_list.z { onRefresh(it) }
+        sf_bill_list.setOnRefreshListener { onRefresh(it) }
         adapter.loadMoreModule.setOnLoadMoreListener { onLoadMore() }
         // 查看日期
         rv_bill_headView.singleClick {
@@ -590,7 +590,7 @@ class ProfitListNewBFragment : BaseExtendFragment() {
         // Without a network the retry view replaces the empty view, and its button calls
         // fetchBills again.
         if (!hasNetwork) {
-            sf_bill_list.m()
+            sf_bill_list.finishRefresh()
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.not_network_tip)
             return
@@ -606,10 +606,10 @@ class ProfitListNewBFragment : BaseExtendFragment() {
         this.isLoad = isLoad
         // The loading dialog is skipped while a pull-to-refresh is running, to avoid showing two
         // indicators.
-        if (!sf_bill_list.u()) {
+        if (!sf_bill_list.isRefreshing) {
             loading?.startLoading()
         }
-        meViewModel.getProfitBillsResult(startDate, endDate, billType, typeId, page, "$billMode", defaultCid)
+        meViewModel.loadBalance(startDate, endDate, billType, typeId, page, "$billMode", defaultCid)
         tv_Statistics_even.visibility = View.VISIBLE
         adapter.setShowButton(true)
     }
@@ -638,7 +638,7 @@ class ProfitListNewBFragment : BaseExtendFragment() {
      * Refresh turns off load-more until the response comes back, so a page-1 reload and a
      * load-more never run together.
      */
-    private fun onRefresh(refreshLayout: f_2) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         clearCache()
         adapter.loadMoreModule.isEnableLoadMore = false
         fetchBills()

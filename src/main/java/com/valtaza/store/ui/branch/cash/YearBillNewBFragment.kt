@@ -37,12 +37,12 @@ import com.valtaza.store.api.bean.BillMonthsBean
 import com.valtaza.store.api.bean.NewListAllBean
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.viewmodel.MeViewModule
-import fd.ViewClickUtils
-import fd.ViewClickUtils.onClick
+import click.ViewClickUtils
+import click.ViewClickUtils.onClick
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
-import z4.TimePickerBuilder
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 
 class YearBillNewBFragment : BaseExtendFragment() {
     lateinit var viewModel : MeViewModule
@@ -152,7 +152,7 @@ class YearBillNewBFragment : BaseExtendFragment() {
             tv_new_bill_select_type.setText(mUUUU)
             monthNumber=currentMonth
             selectedPeriod=selectedYearStr+"-"+currentMonth
-            viewModel.requestMonthBill((selectedPeriod), type = 1,shopId)
+            viewModel.loadBillMonths((selectedPeriod), 1, shopId)
         } else {
             resetToNow()
         }
@@ -162,7 +162,7 @@ class YearBillNewBFragment : BaseExtendFragment() {
 
     private fun observeViewModel() {
         // 账单汇总数据
-        viewModel.latestBillData().observe(this, Observer<ResponWrap<BillMonthsBean>> { billResult ->
+        viewModel.billMonthsSecond.observe(this, Observer<ResponWrap<BillMonthsBean>> { billResult ->
             if (billResult == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.network_failed))
                 return@Observer
@@ -177,7 +177,7 @@ class YearBillNewBFragment : BaseExtendFragment() {
             }
         })
 
-        viewModel.billPageData().observe(this, Observer<ResponWrap<BillMonthsBean>> { pageResult ->
+        viewModel.billMonths.observe(this, Observer<ResponWrap<BillMonthsBean>> { pageResult ->
             if (pageResult == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.network_failed))
                 return@Observer
@@ -475,7 +475,7 @@ class YearBillNewBFragment : BaseExtendFragment() {
                 // keeps 3.
                 selectedMonthIndex=mDay.format(date).toInt()-1
                 monthNumber=mDay.format(date).toInt()
-                viewModel.requestMonthBill(mYearmonth, type = 1,shopId)
+                viewModel.loadBillMonths(mYearmonth, 1, shopId)
             }
             "1"->{
                 val formatter = SimpleDateFormat("yyyy")
@@ -483,7 +483,7 @@ class YearBillNewBFragment : BaseExtendFragment() {
                 var mYear_FORMAT = formatter.format(date)
                 // A year is requested as its December period with type 12, matching resetToNow for
                 // year mode.
-                viewModel.requestMonthBill(mYear_FORMAT+"-12", type = 12,shopId)
+                viewModel.loadBillMonths(mYear_FORMAT+"-12", 12, shopId)
                 selectedYear=mYear_FORMAT.toInt()
                 selectedYearStr=mYear_FORMAT
                 requireView().findViewById<TextView>(R.id.tv_new_bill_select_type).setText(mChangeTime.format(date))
@@ -950,7 +950,7 @@ class YearBillNewBFragment : BaseExtendFragment() {
                                 loadingMore=false
                                 if (nextPage.length > 0) {
                                     if (nextPage.indexOf("2019") == -1) {
-                                        viewModel.requestBillPage(nextPage, 7,shopId)
+                                        viewModel.loadBillMonthsSecond(nextPage, 7,shopId)
                                     }
                                 }
 
@@ -1036,7 +1036,7 @@ class YearBillNewBFragment : BaseExtendFragment() {
                             accumulatedBill = null
 
                             val mTime = "${selectedYearStr}-${currentMonth}"
-                            viewModel.requestBillPage(mTime, 7,shopId)
+                            viewModel.loadBillMonthsSecond(mTime, 7,shopId)
                         }
                         timeMode="0"
                         requireView().findViewById<TextView>(R.id.tv_bill_new_month).setTextColor(
@@ -1065,7 +1065,7 @@ class YearBillNewBFragment : BaseExtendFragment() {
                         val mHighlight :Highlight=Highlight(0f,0,0)
                         mHighlight.setDataIndex(0)
                         requireView().findViewById<BarChart>(R.id.bc_year_bill_chart_new).highlightValue(mHighlight, false)
-                viewModel.requestMonthBill((mYearNew), type = 1,shopId)
+                viewModel.loadBillMonths((mYearNew), 1, shopId)
 
                     }
                 }
@@ -1096,12 +1096,12 @@ class YearBillNewBFragment : BaseExtendFragment() {
 
                 // Month mode loads seven periods ending at the selected month; year mode loads
                 // twelve ending in December of the selected year.
-                viewModel.requestBillPage(mTime, 7,shopId)
+                viewModel.loadBillMonthsSecond(mTime, 7,shopId)
             }
 
             "1" -> {
                 val mTime = "${selectedYearStr}-${12}"
-                viewModel.requestBillPage(mTime, 12,shopId)
+                viewModel.loadBillMonthsSecond(mTime, 12,shopId)
             }
         }
     }
@@ -1262,7 +1262,7 @@ class YearBillNewBFragment : BaseExtendFragment() {
             monthNumber=mCurrentMonth
             selectedPeriod = "${mCurrentYear}-${mCurrentMonth}"
             selectedYear=mCurrentYear
-            viewModel.requestMonthBill((selectedPeriod), type = 1,shopId)
+            viewModel.loadBillMonths((selectedPeriod), 1, shopId)
         } else if (timeMode=="1") {
             // Overwrites the current-year value set above, so year-mode chart requests use last
             // year.
@@ -1272,7 +1272,7 @@ class YearBillNewBFragment : BaseExtendFragment() {
             )
             selectedPeriod = "${mCurrentYear.toInt()-1}-12"
             selectedYear=mCurrentYear.toInt()-1
-            viewModel.requestMonthBill((selectedPeriod), type = 12,shopId)
+            viewModel.loadBillMonths((selectedPeriod), 12, shopId)
         }
     }
 

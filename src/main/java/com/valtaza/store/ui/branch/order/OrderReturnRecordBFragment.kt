@@ -23,12 +23,12 @@ import com.valtaza.store.R
 import com.valtaza.store.api.bean.OrderFormResp
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.viewmodel.NewOrderViewModel
-import amount.add2
-import amount.chineseAmount
-import extension.click
-import extension.formatAmount
+import app.order.OrderUtils.add2
+import app.order.OrderUtils.toChineseAmount as chineseAmount
+import click.click
+import app.feature.formatAmount
 import app.feature.ImageCompressor
-import helper.bindHeaderBack
+import app.feature.bindHeaderBack
 import app.network.NetworkUtils2
 import permission.PermissionBuilder
 import permission.PermissionCallback
@@ -80,7 +80,7 @@ class OrderReturnRecordBFragment : BaseExtendFragment() {
     }
 
     private fun observeOrder() {
-        newModel.orderFormLiveData().observe(
+        newModel.getOrderFormResult().observe(
             viewLifecycleOwner
         ) { orderBean: ResponWrap<OrderFormResp>? ->
             loading?.dismiss()
@@ -135,7 +135,7 @@ class OrderReturnRecordBFragment : BaseExtendFragment() {
         }
         loading?.show()
         // Both the argument id and the cached id are passed; the cached one may be null.
-        newModel.requestOrderForm(orderId, order_id)
+        newModel.loadOrderForm(orderId, order_id)
     }
 
     private fun saveToAlbum() {

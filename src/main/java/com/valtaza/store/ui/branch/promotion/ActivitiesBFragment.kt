@@ -24,10 +24,10 @@ import com.valtaza.store.ui.shop.viewModels.ActivitiesViewModel
 import com.valtaza.store.utils.AppCache
 import app.feature.LiveDataBusWrapper
 import app.feature.TextFormatter
-import common.findNavHostController
-import common.navigateThrottled
+import app.feature.findNavHostController
+import app.feature.navigateThrottled
 import app.network.NetworkUtils2
-import views.ViewClickUtils
+import click.ViewClickUtils
 
 class ActivitiesBFragment : BaseVmFragment<ActivitiesViewModel>() {
 
@@ -49,7 +49,7 @@ class ActivitiesBFragment : BaseVmFragment<ActivitiesViewModel>() {
         AppCache.accessor.getBranchShopKey()
     }
 
-    override val layoutId = R.layout.fragment_promotion_04
+    override fun getLayoutId(): Int = R.layout.fragment_promotion_04
 
     override fun loadData() {
         super.loadData()
@@ -64,7 +64,7 @@ class ActivitiesBFragment : BaseVmFragment<ActivitiesViewModel>() {
             if (it == null) return@Observer
             val bean = it.data ?: return@Observer
             if (it.code == "1") {
-                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                 val list = bean.list
                 // An empty or null list means different things by page. On page 0 it clears the
                 // adapter and shows the empty layout. On a later page it only marks the end of
@@ -472,7 +472,7 @@ class ActivitiesBFragment : BaseVmFragment<ActivitiesViewModel>() {
             }
         }
         recyclerView.adapter = adapter
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).z {
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener {
             // Load-more is switched off while a pull-to-refresh is running so the two requests
             // cannot overlap. The response handler switches it back on.
             adapter?.loadMoreModule?.isEnableLoadMore = false
@@ -497,7 +497,7 @@ class ActivitiesBFragment : BaseVmFragment<ActivitiesViewModel>() {
         // When offline, no request is sent and the loading dialog is never shown. The
         // network-error view with a retry button replaces the empty view.
         if (!NetworkUtils2.isNetworkAvailable()) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).m()
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             adapter?.setEmptyView(createEmptyView())
             ToastUtils.showShort(R.string.network_connection_failure)
             return

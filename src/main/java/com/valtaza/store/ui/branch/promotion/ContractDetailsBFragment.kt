@@ -16,8 +16,8 @@ import com.valtaza.store.R
 import com.valtaza.store.api.bean.ContractBundle
 import com.valtaza.store.ui.shop.ContractDetailsViewModel
 import com.valtaza.store.view.SimpleActionBar
-import extension.click
-import helper.findNavHostController
+import click.click
+import app.feature.findNavHostController
 import kotlinx.android.synthetic.main.fragment_contract_details_b.*
 import java.io.File
 

@@ -10,9 +10,9 @@ import com.valtaza.store.R
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.view.SimpleActionBar
 import com.valtaza.store.viewmodel.HandWrittenSignatureViewModel
-import feature.findNavHostController
+import app.feature.findNavHostController
 import kotlinx.android.synthetic.main.fragment_hand_written_signature_b.*
-import views.onClick
+import click.onClick
 
 /**
  * Screen for drawing a signature; on confirm it uploads the drawn bitmap for proId and, when the

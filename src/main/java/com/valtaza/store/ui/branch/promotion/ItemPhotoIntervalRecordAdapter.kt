@@ -6,7 +6,7 @@ import com.valtaza.store.R
 import com.valtaza.store.api.bean.DateListBean
 import com.valtaza.store.api.bean.ParentObject
 import app.feature.TextFormatter
-import app.network.DateUtils
+import app.feature.DateUtils
 import app.network.ImageLoader
 import java.util.Date
 

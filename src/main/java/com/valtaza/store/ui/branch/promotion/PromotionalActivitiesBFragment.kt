@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import navigation.findNavHostController
+import app.feature.findNavHostController
 import com.blankj.utilcode.util.StringUtils
 import com.flyco.tablayout.SlidingTabLayout
 import com.valtaza.store.BaseVmFragment
@@ -13,7 +13,7 @@ import com.valtaza.store.ui.adapter.MyOrderAdapter
 import com.valtaza.store.ui.shop.viewModels.PromotionalActivitiesViewModel
 import com.valtaza.store.view.SimpleActionBar
 import kotlinx.android.synthetic.main.fragment_promotional_actives.*
-import tabs.TabSelectListener
+import com.flyco.tablayout.listener.OnTabSelectListener as TabSelectListener
 
 class PromotionalActivitiesBFragment :
     BaseVmFragment<PromotionalActivitiesViewModel>(),
@@ -99,10 +99,10 @@ class PromotionalActivitiesBFragment :
         })
         slidingTabLayout.setViewPager(viewPager, tabTitles)
         slidingTabLayout.setOnTabSelectListener(object : TabSelectListener {
-            override fun onTabSelected(position: Int) {
+            override fun onTabSelect(position: Int) {
                 viewPager.currentItem = position
             }
-            override fun onTabReselected(position: Int) {}
+            override fun onTabReselect(position: Int) {}
 
         })
     }

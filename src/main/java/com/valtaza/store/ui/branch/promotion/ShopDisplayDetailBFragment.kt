@@ -36,17 +36,17 @@ import com.valtaza.store.ui.dialog.ShopDisplayDialog
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.utils.LocationHelper
 import com.valtaza.store.viewmodel.PromotionModule
-import app.network.DateUtils
+import app.feature.DateUtils
 import app.network.ImageLoader
 import app.network.NetworkUtils2
 import app.feature.SchedulerProvider
 import app.feature.TextFormatter
-import helper.bindHeaderBack
+import app.feature.bindHeaderBack
 import click.ViewClickExt
 import result.ResultCallback
 import listener.ThrottledChildClickListener
-import picker.PictureSelectorBuilder
-import manager.PermissionManager
+import app.picker.PictureSelectorBuilder
+import permission.PermissionManager
 import permission.Permission
 import permission.PermissionUtils2
 import callback.PermissionCallback
@@ -145,7 +145,7 @@ class ShopDisplayDetailBFragment : BaseExtendFragment() {
             getLoading()?.show()
             // Sends the currently selected date, which may be a past day picked through the shared
             // date event, not necessarily today.
-            model.applyCheck(shopId,disId,selectedDate)
+            model.queryDisDate(shopId,disId,selectedDate)
         }
 
         requireView().findViewById<TextView>(R.id.tv_shop_name).ViewClickExt {
@@ -167,17 +167,17 @@ class ShopDisplayDetailBFragment : BaseExtendFragment() {
         })
 
         //检测按钮结果
-        model.getCheckResult().observe(viewLifecycleOwner){responWrap->
+        model.shopDateResult.observe(viewLifecycleOwner){responWrap->
             getLoading()?.dismiss()
             if (responWrap ==null){
                 return@observe
             }
             // Only code "1" reloads the record; any non-empty message is shown whatever the code.
-            if (responWrap.getCode()=="1"){
+            if (responWrap.code=="1"){
                 loadDisplayRecord(selectedDate)
             }
-            if (!responWrap.getMsg().isNullOrEmpty()){
-                ToastUtils.showLong(responWrap.getMsg())
+            if (!responWrap.msg.isNullOrEmpty()){
+                ToastUtils.showLong(responWrap.msg)
             }
         }
 
@@ -215,7 +215,7 @@ class ShopDisplayDetailBFragment : BaseExtendFragment() {
             }       }
 
         //图片上传结果
-        model.getUploadImgResult().observe(viewLifecycleOwner){responWrap->
+        model.uploadResult.observe(viewLifecycleOwner){responWrap->
             getLoading()?.dismiss()
             if (responWrap==null){
                 return@observe
@@ -223,7 +223,7 @@ class ShopDisplayDetailBFragment : BaseExtendFragment() {
 
             // The preview dialog opens whenever the response carries an image URL, before and
             // independent of the code check below.
-            responWrap.getData()?.apply {
+            responWrap.data?.apply {
                 img_url?.let {
                     val dialog = ShopDisplayBigPicDialog()
                     var bundle = Bundle().apply {
@@ -239,24 +239,24 @@ class ShopDisplayDetailBFragment : BaseExtendFragment() {
             }
             // Code "1" reloads the record so the new photo appears; "0" shows the message; other
             // codes do neither.
-            when(responWrap.getCode()) {
+            when(responWrap.code) {
                 "1" -> {
                     loadDisplayRecord(selectedDate)
                 }
                 "0" -> {
-                    ToastUtils.showLong(responWrap.getMsg())
+                    ToastUtils.showLong(responWrap.msg)
                 }
             }
         }
 
-        model.getShopDisplayResult().observe(viewLifecycleOwner) { responWrap ->
+        model.displayResult.observe(viewLifecycleOwner) { responWrap ->
             //刷新数据 更新sales_man
             getLoading()?.dismiss()
             // Resets the check state on every response, including a null one, before the new state
             // is derived.
             checkStateEvent.setValue(0)
             if (responWrap == null) return@observe
-            responWrap.getData()?.apply shopData@{
+            responWrap.data?.apply shopData@{
                 this.dis?.apply {
                     displayStateEvent.value =status
                     // Check button state is only recomputed when status is zero or negative; a
@@ -436,7 +436,7 @@ class ShopDisplayDetailBFragment : BaseExtendFragment() {
         selectedDate = date
          // Shown dotted while kept dashed internally.
          requireView().findViewById<TextView>(R.id.tv_photo_date).text =  date.replace("-", ".")
-        model.getShopDisplay(shopId,disId,selectedDate, typeId)
+        model.loadDisplay(shopId,disId,selectedDate, typeId)
 
     }
 
@@ -550,7 +550,7 @@ class ShopDisplayDetailBFragment : BaseExtendFragment() {
                         // A cached last location uploads at once; otherwise a fresh fix is
                         // requested and the upload waits for its callback.
                         getLogLocation?.let {
-                            model.uploadDisplayImg(shopId.toString(),disId.toString(),ownerId, it.latitude.toString(), it.longitude.toString(),compressFile)
+                            model.uploadDisImg(shopId.toString(),disId.toString(),ownerId, it.latitude.toString(), it.longitude.toString(),compressFile)
                         } ?: run {
                             locationHelper?.startLocation {
                                 uploadWithLocation(compressFile)
@@ -575,7 +575,7 @@ class ShopDisplayDetailBFragment : BaseExtendFragment() {
             ToastUtils.showLong("定位失败，请重新尝试")
             return
         }
-        model.uploadDisplayImg(shopId.toString(),disId.toString(),ownerId ,lat, lng,picFile)
+        model.uploadDisImg(shopId.toString(),disId.toString(),ownerId ,lat, lng,picFile)
     }
 
 

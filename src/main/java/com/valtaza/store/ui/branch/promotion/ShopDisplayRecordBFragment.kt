@@ -13,10 +13,10 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import feature.bindHeaderBack
+import app.feature.bindHeaderBack
 import feature.fillTipView
-import feature.formatNumber
-import feature.toIntOrDefault
+import app.feature.formatNumber
+import app.feature.toIntOrDefault
 import app.network.NetworkUtils2
 
 import com.blankj.utilcode.util.StringUtils
@@ -43,7 +43,7 @@ import com.valtaza.store.viewmodel.PromotionModule
 import listener.ThrottledChildClickListener
 
 class ShopDisplayRecordBFragment : BaseExtendFragment() {
-    override val layoutId: Int get() = R.layout.fragment_play_record
+    override fun getLayoutId(): Int = R.layout.fragment_play_record
     private lateinit var promotionModule: PromotionModule
     private lateinit var shopPicAdapter: ItemShopPicAdapter
     private var recordAdapter: BaseQuickAdapter<ParentObject, BaseViewHolder>? = null
@@ -138,7 +138,7 @@ class ShopDisplayRecordBFragment : BaseExtendFragment() {
 
             }
 
-        promotionModule.submitResult.observe(viewLifecycleOwner) {
+        promotionModule.btResult.observe(viewLifecycleOwner) {
             loading?.dismiss()
             it ?: return@observe
             if (!it.msg.isNullOrEmpty()) {
@@ -202,7 +202,7 @@ class ShopDisplayRecordBFragment : BaseExtendFragment() {
             return
         }
         loading?.show()
-        promotionModule.loadDisplayRecord(shopId, disId, defaultTypeId)
+        promotionModule.loadDisRecord(shopId, disId, defaultTypeId)
     }
 
 

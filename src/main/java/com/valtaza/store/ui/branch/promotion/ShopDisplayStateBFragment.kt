@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import common.bindHeaderBack
+import app.feature.bindHeaderBack
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -26,7 +26,7 @@ import com.valtaza.store.ui.adapter.PurDisListAdapter
 import com.valtaza.store.ui.shop.PurchaseDialog
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.viewmodel.PromotionModule
-import listener.PurDisCallback
+import app.callback.PurDisCallback
 
 class ShopDisplayStateBFragment : BaseExtendFragment() {
 

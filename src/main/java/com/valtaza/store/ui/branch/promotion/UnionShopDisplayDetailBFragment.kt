@@ -1,7 +1,7 @@
 package com.valtaza.store.ui.branch.promotion
 
-import ac.Permission
-import ac.PermissionUtils2
+import permission.Permission
+import permission.PermissionUtils2
 import android.Manifest
 import android.os.Bundle
 import android.view.View
@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bc.PermissionCallback
+import callback.PermissionCallback
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -35,20 +35,20 @@ import com.valtaza.store.ui.dialog.ShopDisplayDialog
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.utils.LocationHelper
 import com.valtaza.store.viewmodel.PromotionModule
-import app.network.DateUtils.dateToStr
+import app.feature.DateUtils.Companion.dateToStr
 import app.network.ImageLoader
 import app.network.NetworkUtils2
-import fd.clicks
+import click.clicks
 import app.feature.bindDisTipView
 import app.feature.bindHeaderBack
 import app.feature.compressSync
 import app.feature.navigateForResult
 import app.feature.orDefault
-import jf.ThrottledChildClickListener
+import listener.ThrottledChildClickListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import zb.PermissionManager
+import permission.PermissionManager
 import java.io.File
 import java.util.Date
 
@@ -229,7 +229,7 @@ class UnionShopDisplayDetailBFragment : BaseExtendFragment() {
 
         requireView().findViewById<TextView>(R.id.tv_check_bt).clicks {
             getLoading()?.showLoading()
-            model.applyDisplayCheck(
+            model.queryShopDate(
                 shopId,
                 disId,
                 selectedDate,
@@ -265,7 +265,7 @@ class UnionShopDisplayDetailBFragment : BaseExtendFragment() {
         // Loading is hidden before the null check so that an empty result still clears the
         // indicator. Records are reloaded only on code "1", while any non-empty message is shown
         // whatever the code.
-        model.getApplyCheckData().observe(viewLifecycleOwner) {
+        model.shopDateResult.observe(viewLifecycleOwner) {
             getLoading()?.hideLoading()
             it ?: return@observe
             if (it.code == "1") {
@@ -327,7 +327,7 @@ class UnionShopDisplayDetailBFragment : BaseExtendFragment() {
 
         // After an upload the returned picture is previewed first; code "1" then reloads the
         // records for the selected date, and code "0" only shows the message.
-        model.getUploadImgData().observe(viewLifecycleOwner, Observer { response ->
+        model.uploadResult.observe(viewLifecycleOwner, Observer { response ->
             getLoading()?.hideLoading()
             response ?: return@Observer
             response.data?.let { data ->
@@ -357,7 +357,7 @@ class UnionShopDisplayDetailBFragment : BaseExtendFragment() {
             }
         })
         // 数据加载
-        model.getShopDisplayData().observe(viewLifecycleOwner) {
+        model.displayResult.observe(viewLifecycleOwner) {
             getLoading()?.hideLoading()
             it ?: return@observe
             // A response without a dis record is dropped entirely: no header, pictures or state
@@ -490,7 +490,7 @@ class UnionShopDisplayDetailBFragment : BaseExtendFragment() {
         // The request uses dashes while the label shows dots, e.g. "2024-05-01" is shown as
         // "2024.05.01".
         requireView().findViewById<TextView>(R.id.tv_photo_date).text = date.replace("-", ".")
-        model.getShopDisplayRecord(shopId, disId, date, getTypeId())
+        model.loadDisplayByDate(shopId, disId, date, getTypeId())
     }
 
     private fun updateTypeView(typeID: Int) {
@@ -515,7 +515,7 @@ class UnionShopDisplayDetailBFragment : BaseExtendFragment() {
                 uploadWithLocation(picFile)
             }
         } else {
-            model.uploadDisplayImg(
+            model.uploadShopImg(
                 shopId.toString(),
                 disId.toString(),
                 remark,
@@ -540,7 +540,7 @@ class UnionShopDisplayDetailBFragment : BaseExtendFragment() {
             getLoading()?.hideLoading()
             return
         }
-        model.uploadDisplayImg(
+        model.uploadShopImg(
             shopId.toString(),
             disId.toString(),
             remark,

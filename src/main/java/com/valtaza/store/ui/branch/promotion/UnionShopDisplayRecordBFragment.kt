@@ -29,17 +29,16 @@ import com.valtaza.store.view.CheckDisOnePicDialog
 import com.valtaza.store.view.UnionCheckDisDialog
 import com.valtaza.store.viewmodel.PromotionModule
 import app.feature.TextFormatter
-import feature.bindHeaderBack
+import app.feature.bindHeaderBack
 import kotlinx.android.synthetic.main.fragment_shop_union_dis_record_b.*
 import listener.ThrottledChildClickListener
-import app.network.DateUtils
+import app.feature.DateUtils
 import app.network.ImageLoader
-import network.NetworkUtils
+import com.blankj.utilcode.util.NetworkUtils
 import java.util.Date
 
 class UnionShopDisplayRecordBFragment : BaseExtendFragment() {
-    override val layoutId: Int
-        get() = R.layout.fragment_shop_union_dis_record_b
+    override fun getLayoutId(): Int = R.layout.fragment_shop_union_dis_record_b
 
     private var recordAdapter: BaseQuickAdapter<ParentObject, BaseViewHolder>? = null
     private lateinit var shopPic: ItemShopPicAdapter

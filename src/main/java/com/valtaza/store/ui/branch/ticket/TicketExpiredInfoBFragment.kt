@@ -15,7 +15,7 @@ import com.valtaza.store.ui.me.TicketExpiredActivityFragment
 import com.valtaza.store.ui.me.TicketExpiredExchangeFragment
 import com.valtaza.store.ui.me.TicketExpiredHuiRangFragment
 import kotlinx.android.synthetic.main.frag_ticket_stuffing.*
-import listener.TabSelectListener
+import com.flyco.tablayout.listener.OnTabSelectListener as TabSelectListener
 
 /**
  * Tabbed pager of expired tickets for a branch shop. Each tab shows a badge count taken from the
@@ -61,7 +61,7 @@ class TicketExpiredInfoBFragment : BaseExtendFragment() {
 
     private fun setupPager() {
         VP_v_list_pager.adapter = MyOrderAdapter(fragments, childFragmentManager)
-        ST_v_tab_layout.l(VP_v_list_pager, tabTitles)
+        ST_v_tab_layout.setViewPager(VP_v_list_pager, tabTitles)
         ST_v_tab_layout.setOnTabSelectListener(object : TabSelectListener {
             override fun onTabSelect(position: Int) {
                 VP_v_list_pager.currentItem = position
@@ -133,23 +133,23 @@ class TicketExpiredInfoBFragment : BaseExtendFragment() {
             0 -> {
                 if (exchangeCount > 0) {
                     // Zero or a negative count hides the badge rather than showing 0.
-                    ST_v_tab_layout.m(pos, exchangeCount)
+                    ST_v_tab_layout.showMsg(pos, exchangeCount)
                 } else {
-                    ST_v_tab_layout.h(pos)
+                    ST_v_tab_layout.hideMsg(pos)
                 }
             }
             1 -> {
                 if (discountCount > 0) {
-                    ST_v_tab_layout.m(pos, discountCount)
+                    ST_v_tab_layout.showMsg(pos, discountCount)
                 } else {
-                    ST_v_tab_layout.h(pos)
+                    ST_v_tab_layout.hideMsg(pos)
                 }
             }
             2 -> {
                 if (activityCount > 0) {
-                    ST_v_tab_layout.m(pos, activityCount)
+                    ST_v_tab_layout.showMsg(pos, activityCount)
                 } else {
-                    ST_v_tab_layout.h(pos)
+                    ST_v_tab_layout.hideMsg(pos)
                 }
             }
         }

@@ -20,7 +20,7 @@ import com.valtaza.store.ui.adapter.MyOrderAdapter
 import com.valtaza.store.ui.me.TicketRecordCheckingFragment
 import com.valtaza.store.view.SimpleActionBar
 import kotlinx.android.synthetic.main.frag_ticket_record_container.*
-import listener.TabSelectListener
+import com.flyco.tablayout.listener.OnTabSelectListener as TabSelectListener
 
 /**
  * Ticket record screen with three tabs: in-checking, used and expired. The expired tab nests
@@ -65,7 +65,7 @@ class TicketRecordInfoBFragment : BaseExtendFragment(), SimpleActionBar.SimpleAc
 
     private fun setupPager() {
         VP_v_list_pager.adapter = MyOrderAdapter(fragments, childFragmentManager)
-        ST_v_tab_layout.l(VP_v_list_pager, tabTitles)
+        ST_v_tab_layout.setViewPager(VP_v_list_pager, tabTitles)
         ST_v_tab_layout.setOnTabSelectListener(object : TabSelectListener {
             override fun onTabSelect(position: Int) {
                 VP_v_list_pager.currentItem = position
@@ -136,26 +136,26 @@ class TicketRecordInfoBFragment : BaseExtendFragment(), SimpleActionBar.SimpleAc
                     // The badge is re-anchored before each show, because the tab item's default
                     // constraints do not place it beside the title.
                     adjustTabBadge(pos)
-                    ST_v_tab_layout.m(pos, checkingCount)
+                    ST_v_tab_layout.showMsg(pos, checkingCount)
                 } else {
                     // Zero or a negative count hides the badge.
-                    ST_v_tab_layout.h(pos)
+                    ST_v_tab_layout.hideMsg(pos)
                 }
             }
             1 -> {
                 if (usedCount > 0) {
                     adjustTabBadge(pos)
-                    ST_v_tab_layout.m(pos, usedCount)
+                    ST_v_tab_layout.showMsg(pos, usedCount)
                 } else {
-                    ST_v_tab_layout.h(pos)
+                    ST_v_tab_layout.hideMsg(pos)
                 }
             }
             2 -> {
                 if (unusedExpireCount > 0) {
                     adjustTabBadge(pos)
-                    ST_v_tab_layout.m(pos, unusedExpireCount)
+                    ST_v_tab_layout.showMsg(pos, unusedExpireCount)
                 } else {
-                    ST_v_tab_layout.h(pos)
+                    ST_v_tab_layout.hideMsg(pos)
                 }
             }
         }

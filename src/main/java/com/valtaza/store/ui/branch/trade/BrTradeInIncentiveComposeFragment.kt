@@ -17,13 +17,13 @@ import com.airbnb.mvrx.compose.mavericksViewModel
 import com.valtaza.store.R
 import com.valtaza.store.compose.BaseComposeFragment
 import com.valtaza.store.compose.exts.onLifecycleEventChange
-import common.findNavHostController
+import app.feature.findNavHostController
 import common.selectPosition
 import app.theme.DpTokens
 import trade.incentive.StatisticsState
 import trade.incentive.TradeInComposables
 import trade.incentive.TradeInIncentiveCard
-import tradein.TradeInIncentiveViewModel
+import com.valtaza.store.ui.cashCoupon.viewModels.TradeInIncentiveViewModel
 
 class BrTradeInIncentiveComposeFragment : BaseComposeFragment() {
 

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import app.feature.LiveDataBusWrapper
-import common.findNavHostController
+import app.feature.findNavHostController
 import com.blankj.utilcode.util.StringUtils
 import com.flyco.tablayout.SlidingTabLayout
 import com.valtaza.store.BaseVmFragment
@@ -16,7 +16,7 @@ import com.valtaza.store.api.bean.CountResult
 import com.valtaza.store.ui.adapter.MyOrderAdapter
 import com.valtaza.store.ui.cashCoupon.viewModels.TradeInIncentiveContainerViewModel
 import com.valtaza.store.view.SimpleActionBar
-import tabs.TabSelectListener
+import com.flyco.tablayout.listener.OnTabSelectListener as TabSelectListener
 import java.math.BigDecimal
 
 @StabilityInferred(parameters = 0)

@@ -26,10 +26,10 @@ import com.valtaza.store.utils.AppCache
 import com.valtaza.store.view.SelectDataDialog
 import com.valtaza.store.view.SimpleActionBar
 import app.activity.ActivityCodes
-import navigation.findNavHostController
-import views.click
-import refresh.RefreshEvent
-import calendar.CalendarItem
+import app.feature.findNavHostController
+import click.click
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
+import com.haibin.calendarview.Calendar as CalendarItem
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.Date
@@ -59,7 +59,7 @@ class BrTradeInIncentiveDetailsFragment : BaseVmFragment<BrTradeInIncentiveDetai
 
     private val defaultYear by lazy(LazyThreadSafetyMode.NONE) { AppCache.defaultYear }
 
-    override val layoutId: Int get() = R.layout.rec_fragment_br_trade_in_incentive_details
+    override fun getLayoutId(): Int = R.layout.rec_fragment_br_trade_in_incentive_details
 
     override fun initParameter() {
         super.initParameter()
@@ -76,7 +76,7 @@ class BrTradeInIncentiveDetailsFragment : BaseVmFragment<BrTradeInIncentiveDetai
     override fun initEvents() {
         viewModel.resultLiveData.observe(viewLifecycleOwner) { result ->
             requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-                .m()
+                .finishRefresh()
             loading?.hide()
             // A null result is treated as an error or an empty result. Paging is closed, and the
             // empty view replaces the list only when the request was a first page. A failed later
@@ -94,7 +94,7 @@ class BrTradeInIncentiveDetailsFragment : BaseVmFragment<BrTradeInIncentiveDetai
             }
             result.list?.let { list ->
                 adapter?.let { mAdapter ->
-                    mAdapter.loadMoreModule.setEnableLoadMore(true)
+                    mAdapter.loadMoreModule.isEnableLoadMore = true
 
                     // The first page replaces the list so that a refresh or a filter change does
                     // not append to stale rows. Later pages append.
@@ -210,7 +210,7 @@ class BrTradeInIncentiveDetailsFragment : BaseVmFragment<BrTradeInIncentiveDetai
             }
 
         // 下拉刷新
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).z { onRefresh(it) }
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener { onRefresh(it) }
 
         // RecycleView
         requireView().findViewById<RecyclerView>(R.id.recyclerView)

@@ -8,12 +8,12 @@ import com.valtaza.base.utils.SingleLiveEvent
 import com.valtaza.store.api.bean.LogsRequestParameter
 import com.valtaza.store.api.bean.LogsRequestParameter2631
 import com.valtaza.store.api.bean.LogsResult
-import feature.orDefault
+import app.feature.orDefault
 import java.util.Date
 
 class BrTradeInIncentiveDetailsViewModel : ViewModel() {
 
-    val api = StoreRepository.getLazyInstance()
+    val api = StoreRepository.getInstance()
 
     /**
      * The setter is private, so results reach this event only from loadIncentiveDetails. It is a

@@ -12,7 +12,7 @@ import com.valtaza.base.dialog.BaseDialogFragment
 import com.valtaza.network.R
 import com.valtaza.store.api.bean.ABaseMyCashCoupon
 import dialogs.DialogCallback
-import utils.onSingleClick
+import click.onSingleClick
 
 /**
  * Bottom-anchored, full-width grid dialog that lists coupon filter options and reports the tapped

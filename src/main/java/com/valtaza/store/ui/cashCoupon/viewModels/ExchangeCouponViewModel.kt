@@ -6,10 +6,10 @@ import api.StoreRepository
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.base.utils.SingleLiveEvent
 import com.valtaza.store.api.bean.ReplaceRequestParameter
-import numbers.orDefault
+import app.feature.orDefault
 
 class ExchangeCouponViewModel : ViewModel() {
-    private val api = StoreRepository.getLazyInstance()
+    private val api = StoreRepository.getInstance()
 
     /**
      * Created on first access only; NONE skips locking, so it must be reached from one thread, the
@@ -27,7 +27,7 @@ class ExchangeCouponViewModel : ViewModel() {
             30 -> {
                 if(actLabel == "act_hn23"){
                     api.replace202523(request2)
-                        .g({
+                        .subscribe({
                             getMessageEvent().value = it.code
                             ToastUtils.showShort(it.msg)
                         }){
@@ -36,7 +36,7 @@ class ExchangeCouponViewModel : ViewModel() {
                         }
                 } else if(actLabel == "act_hn24"){
                     api.replace202524(request2)
-                        .g({
+                        .subscribe({
                             getMessageEvent().value = it.code
                             ToastUtils.showShort(it.msg)
                         }){
@@ -45,7 +45,7 @@ class ExchangeCouponViewModel : ViewModel() {
                         }
                 }else{
                     api.replace2025(request2)
-                        .g({
+                        .subscribe({
                             getMessageEvent().value = it.code
                             ToastUtils.showShort(it.msg)
                         }){
@@ -56,7 +56,7 @@ class ExchangeCouponViewModel : ViewModel() {
             }
             29 -> {
                 api.replace2024(request2)
-                    .g({
+                    .subscribe({
                         getMessageEvent().value = it.code
                         ToastUtils.showShort(it.msg)
                     }){
@@ -66,7 +66,7 @@ class ExchangeCouponViewModel : ViewModel() {
             }
             28 -> {
                 api.replace(request2)
-                    .g({
+                    .subscribe({
                         getMessageEvent().value = it.code
                         ToastUtils.showShort(it.msg)
                     }){
@@ -83,7 +83,7 @@ class ExchangeCouponViewModel : ViewModel() {
                 // null here.
                 val request0 = ReplaceRequestParameter(number, null, actId)
                 api.replace202631(request0)
-                    .g({
+                    .subscribe({
                         getMessageEvent().value = it.code
                         ToastUtils.showShort(it.msg)
                     }){

@@ -18,7 +18,7 @@ import kotlin.LazyThreadSafetyMode
  */
 class MyCashCouponClerkViewModel : ViewModel() {
 
-    var api = StoreRepository.getLazyInstance()
+    var api = StoreRepository.getInstance()
 
     val couponBeanData: SingleLiveEvent<MyCashCouponBean> by lazy(LazyThreadSafetyMode.NONE) { SingleLiveEvent<MyCashCouponBean>() }
     val helpLogsData: SingleLiveEvent<HelpLogsResult> by lazy(LazyThreadSafetyMode.NONE) { SingleLiveEvent<HelpLogsResult>() }
@@ -29,7 +29,7 @@ class MyCashCouponClerkViewModel : ViewModel() {
         get() = helpLogsData
 
     fun loadCouponBean() {
-        api.getCashHelpCount().g({
+        api.getCashHelpCount().subscribe({
             val result = it as ResponWrap<*>
             // Only code "1" counts as success; data is round-tripped through JSON to turn the
             // untyped payload into the bean.
@@ -50,7 +50,7 @@ class MyCashCouponClerkViewModel : ViewModel() {
     }
 
     fun loadHelpLogs(next: Int, startTime: Date?, endTime: Date?) {
-        api.getHelpLogs(HelpLogsRequestParameter(next, startTime, endTime)).g({
+        api.getCashHelpLogs(HelpLogsRequestParameter(next, startTime, endTime)).subscribe({
             val result = it as ResponWrap<*>
             if (result.code == "1") {
                 val helpLogsResult =

@@ -19,7 +19,7 @@ import kotlin.LazyThreadSafetyMode
 
 class MyCashCouponViewModel : ViewModel() {
 
-    var api = StoreRepository.getLazyInstance()
+    var api = StoreRepository.getInstance()
     val couponBeanData: SingleLiveEvent<MyCashCouponBean> by lazy(LazyThreadSafetyMode.NONE) { SingleLiveEvent<MyCashCouponBean>() }
     val recLogsData: SingleLiveEvent<RecLogsResult> by lazy(LazyThreadSafetyMode.NONE) { SingleLiveEvent<RecLogsResult>() }
     val salesmanData: SingleLiveEvent<SalesmanBean> by lazy(LazyThreadSafetyMode.NONE) { SingleLiveEvent<SalesmanBean>() }
@@ -38,7 +38,7 @@ class MyCashCouponViewModel : ViewModel() {
      */
     @SuppressLint("CheckResult")
     fun loadCouponBean(bUID: Int? = null) {
-        api.getCashCount(bUID).g({
+        api.getCashCount(bUID).subscribe({
             val result = it as ResponWrap<*>
             if (result.code == "1") {
                 val couponBean =
@@ -105,7 +105,7 @@ class MyCashCouponViewModel : ViewModel() {
     ) {
         // Null arguments are passed as they are, so the repository decides whether an unset filter
         // is sent.
-        api.getRecLogs(RecLogsRequestParameter(next,startTime,endTime, status, source, bUID)).g(
+        api.getRecLogs(RecLogsRequestParameter(next,startTime,endTime, status, source, bUID)).subscribe(
             {
                 val result = it as ResponWrap<*>
                 if (result.code == "1") {
@@ -128,7 +128,7 @@ class MyCashCouponViewModel : ViewModel() {
     }
 
     fun loadSalesman(bUID: Int? = null) {
-        api.getShopUserInfo(bUID).g({
+        api.getShopUserInfo(bUID).subscribe({
             val result = it as ResponWrap<*>
             // Only "1" and "0" are handled; any other code emits nothing, leaving observers
             // waiting.

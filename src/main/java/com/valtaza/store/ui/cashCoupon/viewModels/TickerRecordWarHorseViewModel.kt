@@ -11,7 +11,7 @@ import java.util.Date
 
 class TickerRecordWarHorseViewModel : ViewModel() {
 
-     var api = StoreRepository.getLazyInstance()
+     var api = StoreRepository.getInstance()
 
     /**
      * excLogEvent is a mutable var; replacing it detaches observers already attached to the old
@@ -27,7 +27,7 @@ class TickerRecordWarHorseViewModel : ViewModel() {
      * status and type are required here, unlike the nullable filters in the other loaders.
      */
     fun loadPackLogs(start_time: Date?, end_time: Date?, next: Int, status : Int, type : Int){
-        api.getTicketData(start_time,end_time,next,status,type).g({
+        api.getTicketData(start_time,end_time,next,status,type).subscribe({
             val result = it as ResponWrap<*>
             // On success PackLogBean is rebuilt from the raw data via JSON; any other code emits
             // null.

@@ -18,7 +18,7 @@ import com.valtaza.store.api.bean.LogsResult
 @SuppressLint("CheckResult")
 class TradeInIncentiveViewModel() : ViewModel() {
 
-    private var apiService: StoreRepository = StoreRepository.getLazyInstance()
+    private var apiService: StoreRepository = StoreRepository.getInstance()
 
     var logsLiveData = SingleLiveEvent<LogsResult>()
     private val countsLiveData = SingleLiveEvent<List<CountResult>>()

@@ -8,8 +8,8 @@ import com.valtaza.base.BaseFragment
 import com.valtaza.comment.view.HeaderBar
 import com.valtaza.store.R
 import com.valtaza.store.ui.me.dialog.CancelAccountDialog
-import fd.click
-import app.feature.LiveDataBus
+import click.click
+import com.valtaza.network.LiveDataBus
 import app.feature.TextFormatter
 import app.feature.findNavHostController
 import app.feature.navigateThrottled

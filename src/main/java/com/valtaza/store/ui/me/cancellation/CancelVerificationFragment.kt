@@ -14,14 +14,14 @@ import com.valtaza.network.ResponWrap
 import com.valtaza.store.BaseVmFragment
 import com.valtaza.store.R
 import app.network.PhoneUtils
-import fd.click
-import app.feature.LiveDataBus
+import click.click
+import com.valtaza.network.LiveDataBus
 import app.feature.TextFormatter
 import app.feature.findNavHostController
 import app.feature.navigateThrottled
-import gh.LaunchJob
+import kotlinx.coroutines.Job
 import java.util.concurrent.CancellationException
-import xb.SpUtils
+import storage.SpUtils
 
 /**
  * 注销账户的校验页面
@@ -38,7 +38,7 @@ class CancelVerificationFragment : BaseVmFragment<CancelVerificationViewModel>()
     private val maskedPhone: String
         get() = PhoneUtils.mobilePhone(phoneNumber)
 
-    private var countdownJob: LaunchJob? = null
+    private var countdownJob: Job? = null
 
     // ====== 动作方法 ======
 
@@ -102,13 +102,13 @@ class CancelVerificationFragment : BaseVmFragment<CancelVerificationViewModel>()
 
     override fun initEvents() {
         with(viewModel) {
-            sendCodeResult.observe(this@CancelVerificationFragment) { result -> handleResult(result) }
-            verifyEvent.observe(this@CancelVerificationFragment) { pass -> handleVerifyPass(pass) }
-            checkEvent.observe(this@CancelVerificationFragment) { pass -> handleDeregister(pass) }
+            getSendCodeResult().observe(this@CancelVerificationFragment) { result -> handleResult(result) }
+            getVerifyEvent().observe(this@CancelVerificationFragment) { pass -> handleVerifyPass(pass) }
+            getCheckEvent().observe(this@CancelVerificationFragment) { pass -> handleDeregister(pass) }
         }
     }
 
-    private fun handleResult(result: ResponWrap<Any?>?) {
+    private fun handleResult(result: ResponWrap<Any>?) {
         loading?.dismiss()
         // A null result only hides loading: no toast and the countdown keeps running.
         if (result == null) return
@@ -138,10 +138,10 @@ class CancelVerificationFragment : BaseVmFragment<CancelVerificationViewModel>()
             requireView().findViewById<Group>(R.id.inputCodeTypeLayout).visibility = View.GONE
             KeyboardUtils.hideSoftInput(requireActivity())
             // Read by CancelAccountFragment, which navigates home on its next resume.
-            LiveDataBus.set("DEREGISTER_STATUS", Int::class.java, 1)
+            LiveDataBus.setValue("DEREGISTER_STATUS", Int::class.java, 1)
         } else {
             // Set before popping so CancelAccountFragment's observer shows the failure dialog.
-            LiveDataBus.set("DEREGISTER_STATUS", Int::class.java, -1)
+            LiveDataBus.setValue("DEREGISTER_STATUS", Int::class.java, -1)
             findNavHostController().popBackStack()
         }
     }

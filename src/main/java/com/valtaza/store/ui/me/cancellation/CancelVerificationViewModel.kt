@@ -5,7 +5,7 @@ import api.StoreRepository
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.base.utils.SingleLiveEvent
 import com.valtaza.network.ResponWrap
-import eg.f_2
+import io.reactivex.functions.Consumer
 
 /**
  *
@@ -24,7 +24,7 @@ class CancelVerificationViewModel : ViewModel() {
 
     fun verifyCode(mobile: String, codeStr: String) {
         this.repository.checkSmsCode(mobile, codeStr)
-            .g(f_2 { resulst ->
+            .subscribe(Consumer { resulst ->
                 // "1" is the success code
                 if (resulst.code == "1") {
                     getVerifyEvent().value = true
@@ -34,7 +34,7 @@ class CancelVerificationViewModel : ViewModel() {
                     // a rejected code.
                     getVerifyEvent().value = false
                 }
-            }, f_2 {
+            }, Consumer {
                 // call() emits a null value, so observers must treat null as a network failure
                 // distinct from true or false.
                 getVerifyEvent().call()
@@ -44,15 +44,15 @@ class CancelVerificationViewModel : ViewModel() {
 
 
     fun checkCancelable() {
-        this.repository.checkCancelable()
-            .g(f_2 { resulst ->
+        this.repository.deregister()
+            .subscribe(Consumer { resulst ->
                 if (resulst.code == "1") {
                     getCheckEvent().value = true
                 } else {
                     ToastUtils.showShort(resulst.msg)
                     getCheckEvent().value = false
                 }
-            }, f_2 {
+            }, Consumer {
                 // As with verification, a null emission marks a request failure rather than a
                 // refusal.
                 getCheckEvent().call()
@@ -69,9 +69,9 @@ class CancelVerificationViewModel : ViewModel() {
 
     fun sendVerifyCode(mobile: String) {
         this.repository.getSendSMS(mobile)
-            .g(f_2 { resulst ->
+            .subscribe(Consumer { resulst ->
                 getSendCodeResult().value = ResponWrap(null, resulst.code, resulst.msg)
-            }, f_2 {
+            }, Consumer {
                 getSendCodeResult().call()
                 it.printStackTrace()
             })

@@ -3,7 +3,7 @@ package com.valtaza.store.ui.me.dialog
 import android.content.Context
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import callback.DialogCallback
+import dialogs.DialogCallback
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.SpanUtils
@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.StringUtils
 import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
 import com.valtaza.store.R
-import ext.clickWithTrigger
+import click.clickWithTrigger
 
 /**
  *盲盒兑换码

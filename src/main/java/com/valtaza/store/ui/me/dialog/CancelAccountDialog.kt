@@ -3,11 +3,11 @@ package com.valtaza.store.ui.me.dialog
 import android.content.Context
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import callback.DialogCallback
+import dialogs.DialogCallback
 import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.base.dialog.BaseDialogFragment
 import com.valtaza.store.R
-import ext.singleClick
+import click.singleClick
 
 class CancelAccountDialog : ABaseDialogFragment() {
     fun showWithConfirm(

@@ -35,13 +35,13 @@ import com.valtaza.store.api.bean.TicketSelectSkuResp
 import com.valtaza.store.api.bean.TicketSetBean
 import com.valtaza.store.viewmodel.MeViewModule
 import common.ToastUtil
-import common.click
+import click.click
 import app.feature.CalendarUtils
-import app.network.DateUtils
+import app.feature.DateUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
-import z4.b_2
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 
 class TicketSelectDetailsDialog : DialogFragment() {
 
@@ -315,7 +315,7 @@ class TicketSelectDetailsDialog : DialogFragment() {
      */
     private fun observeViewModel() {
         // SKU 列表加载成功
-        viewModel.skuLiveData.observe(this) {
+        viewModel.ticketSkus.observe(this) {
             // Empty or null responses are ignored, which leaves the current list and selections in
             // place.
             if (ObjectUtils.isEmpty(it)) return@observe
@@ -326,7 +326,7 @@ class TicketSelectDetailsDialog : DialogFragment() {
             }
         }
         // 门店参与人列表加载成功
-        viewModel.shopInfoLiveData.observe(this) {
+        viewModel.shopInfo.observe(this) {
             it?.data?.let { shopInfo ->
                 val list = arrayListOf<TKFilterDUserBean>()
                 shopInfo.member?.forEach { member ->
@@ -373,7 +373,7 @@ class TicketSelectDetailsDialog : DialogFragment() {
         view?.findViewById<TextView>(R.id.tv_start_time)?.click {
             val mRangeDate = CalendarUtils.getDateRange()
             // 构建并显示开始时间选择器
-            b_2(context) onSelect@{ date1, _ ->
+            TimePickerBuilder(context) onSelect@{ date1, _ ->
                 // 不能晚于当前时间
                 if (date1.after(mRangeDate.second.time)) {
                     ToastUtil.show("选择的时间不能晚于当前时间")
@@ -401,21 +401,21 @@ class TicketSelectDetailsDialog : DialogFragment() {
                 startDate = date1
                 requireView().findViewById<TextView>(R.id.tv_start_time)
                     .setText(DateUtils.formatDate(date1).toString())
-            }.r(booleanArrayOf(true, true, true, true, true, true))
-                .h(R.color.color_ecedf0)
-                .o(R.color.color_666)
-                .j(18)
-                .p("确定")
-                .i("取消")
-                .q("开始时间")
-                .m(true)
-                .f(false)
-                .k(mRangeDate.second)
-                .n(mRangeDate.first, mRangeDate.second)
-                .l("年", "月", "日", "时", "分", "秒")
-                .g(true)
-                .d()
-                .u()
+            }.setType(booleanArrayOf(true, true, true, true, true, true))
+                .setCancelColor(R.color.color_ecedf0)
+                .setSubmitColor(R.color.color_666)
+                .setContentTextSize(18)
+                .setSubmitText("确定")
+                .setCancelText("取消")
+                .setTitleText("开始时间")
+                .setOutSideCancelable(true)
+                .isCyclic(false)
+                .setDate(mRangeDate.second)
+                .setRangDate(mRangeDate.first, mRangeDate.second)
+                .setLabel("年", "月", "日", "时", "分", "秒")
+                .isCenterLabel(true)
+                .build()
+                .show()
         }
         view?.findViewById<TextView>(R.id.tv_end_time)?.click {
             // An end can only be picked after a start exists. This makes the 6-month check against
@@ -426,7 +426,7 @@ class TicketSelectDetailsDialog : DialogFragment() {
             }
             val mRangeDate = CalendarUtils.getDateRange()
             // 构建并显示结束时间选择器
-            b_2(context) onSelect@{ date1, _ ->
+            TimePickerBuilder(context) onSelect@{ date1, _ ->
                 // 不能晚于当前时间
                 if (date1.after(mRangeDate.second.time)) {
                     ToastUtil.show("选择的时间不能晚于当前时间")
@@ -456,21 +456,21 @@ class TicketSelectDetailsDialog : DialogFragment() {
                 // Choosing an end date clears the quick options, which keeps the custom range and
                 // the quick options exclusive the other way as well.
                 clearQuickOptions()
-            }.r(booleanArrayOf(true, true, true, true, true, true))
-                .h(R.color.color_ecedf0)
-                .o(R.color.color_666)
-                .j(18)
-                .p("确定")
-                .i("取消")
-                .q("结束时间")
-                .k(mRangeDate.second)
-                .n(mRangeDate.first, mRangeDate.second)
-                .m(true)
-                .f(false)
-                .l("年", "月", "日", "时", "分", "秒")
-                .g(true)
-                .d()
-                .u()
+            }.setType(booleanArrayOf(true, true, true, true, true, true))
+                .setCancelColor(R.color.color_ecedf0)
+                .setSubmitColor(R.color.color_666)
+                .setContentTextSize(18)
+                .setSubmitText("确定")
+                .setCancelText("取消")
+                .setTitleText("结束时间")
+                .setDate(mRangeDate.second)
+                .setRangDate(mRangeDate.first, mRangeDate.second)
+                .setOutSideCancelable(true)
+                .isCyclic(false)
+                .setLabel("年", "月", "日", "时", "分", "秒")
+                .isCenterLabel(true)
+                .build()
+                .show()
         }
     }
 
@@ -642,8 +642,8 @@ class TicketSelectDetailsDialog : DialogFragment() {
         // This runs on every resume, so both requests repeat each time the dialog comes back to
         // the foreground while no SKUs were passed in.
         if (productSkus.isNullOrEmpty()) {
-            viewModel.loadTicketSkus()
-            viewModel.loadTicketList()
+            viewModel.loadSkuParam()
+            viewModel.loadShopInfo()
         }
     }
 

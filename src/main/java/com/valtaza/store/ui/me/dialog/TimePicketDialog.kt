@@ -11,9 +11,9 @@ import android.widget.LinearLayout
 import androidx.fragment.app.DialogFragment
 import com.blankj.utilcode.util.LogUtils
 import com.valtaza.store.R
-import d5.d_2
+import com.bigkoo.pickerview.view.TimePickerLayout
 import java.util.Date
-import z4.b_2
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 
 class TimePicketDialog : DialogFragment() {
 
@@ -48,31 +48,31 @@ class TimePicketDialog : DialogFragment() {
     }
 
     private fun setupTimePicker(view: View) {
-        val pvTimeBasket = d_2(b_2(context) {
+        val pvTimeBasket = TimePickerLayout(TimePickerBuilder(context) {
                 date, v ->
             onDateClick(date,v)
-        }.r(booleanArrayOf(true, true, true, true, true, true))
-            .h(R.color.lightColorPrimary)
-            .o(R.color.osBlack)
-            .j(18)
-            .p("下一页")
-            .i("取消")
-            .q("开始时间")
-            .m(true)
-            .f(false)
-            .l(
+        }.setType(booleanArrayOf(true, true, true, true, true, true))
+            .setCancelColor(R.color.lightColorPrimary)
+            .setSubmitColor(R.color.osBlack)
+            .setContentTextSize(18)
+            .setSubmitText("下一页")
+            .setCancelText("取消")
+            .setTitleText("开始时间")
+            .setOutSideCancelable(true)
+            .isCyclic(false)
+            .setLabel(
                 "年",
                 "月",
                 "日",
                 "时",
                 "分",
                 "秒"
-            ).b { date, v ->
+            ).setOnTimeRangeSelectListener { date, v ->
                 onConfirmClick(this, date, v)
-            } .a {
+            } .addOnCancelClickListener {
                 v -> onCancelClick(this,v)
             }
-            .g(false).e())
+            .isCenterLabel(false).getPickerOptions())
         pvTimeBasket.apply {
             // Range mode makes the confirm callback deliver a list of dates instead of one.
             setIsRangeModel(true)

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.network.DateUtils
+import app.feature.DateUtils
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.ObjectUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -22,10 +22,10 @@ import com.lihang.ShadowLayout
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.TicketDialogCallBean
 import com.valtaza.store.api.bean.TicketSelectBean
-import extensions.setClickAction
+import click.setClickAction
 import java.text.SimpleDateFormat
 import java.util.Date
-import z4.b_2
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 
 @Suppress("UNCHECKED_CAST")
 class VoucherSelectInfoDialog : DialogFragment() {
@@ -144,26 +144,26 @@ class VoucherSelectInfoDialog : DialogFragment() {
         }
 
         (getCachedView(R.id.tv_start_time) as TextView?)?.setClickAction {
-            b_2(context) { date, _ ->
+            TimePickerBuilder(context) { date, _ ->
                 if (ObjectUtils.isNotEmpty(endDate) && date.after(endDate)) {
                     ToastUtils.showLong("开始时间不能晚于结束时间")
-                    return@b_2
+                    return@TimePickerBuilder
                 }
                 this@VoucherSelectInfoDialog.startDate = date
                 (getCachedView(R.id.tv_start_time) as TextView).text = DateUtils.formatDateTime(date).toString()
-            }.r(booleanArrayOf(true, true, true, true, true, true))
-                .h(R.color.colorTradeBlue)
-                .o(R.color.def_red)
-                .j(18)
-                .p("确定")
-                .i("取消")
-                .q("开始时间")
-                .m(true)
-                .f(false)
-                .l("年", "月", "日", "时", "分", "秒")
-                .g(true)
-                .c()
-                .u()
+            }.setType(booleanArrayOf(true, true, true, true, true, true))
+                .setCancelColor(R.color.colorTradeBlue)
+                .setSubmitColor(R.color.def_red)
+                .setContentTextSize(18)
+                .setSubmitText("确定")
+                .setCancelText("取消")
+                .setTitleText("开始时间")
+                .setOutSideCancelable(true)
+                .isCyclic(false)
+                .setLabel("年", "月", "日", "时", "分", "秒")
+                .isCenterLabel(true)
+                .build()
+                .show()
         }
 
         (getCachedView(R.id.tv_end_time) as TextView?)?.setClickAction {
@@ -173,29 +173,29 @@ class VoucherSelectInfoDialog : DialogFragment() {
                 ToastUtils.showLong("请选择开始时间")
                 return@setClickAction
             }
-            b_2(context) { date, _ ->
+            TimePickerBuilder(context) { date, _ ->
                 if (ObjectUtils.isNotEmpty(startDate) && date.before(startDate)) {
                     ToastUtils.showLong("结束时间不能早于开始时间")
-                    return@b_2
+                    return@TimePickerBuilder
                 }
                 this@VoucherSelectInfoDialog.endDate = date
                 (getCachedView(R.id.tv_end_time) as TextView).text = DateUtils.formatDateTime(date).toString()
                 // Choosing an end date drops any quick-select choice and sets selectedDays back to
                 // -1. This lets the explicit range win on query.
                 resetQuickSelect()
-            }.r(booleanArrayOf(true, true, true, true, true, true))
-                .h(R.color.colorTradeBlue)
-                .o(R.color.def_red)
-                .j(18)
-                .p("确定")
-                .i("取消")
-                .q("结束时间")
-                .m(true)
-                .f(false)
-                .l("年", "月", "日", "时", "分", "秒")
-                .g(true)
-                .c()
-                .u()
+            }.setType(booleanArrayOf(true, true, true, true, true, true))
+                .setCancelColor(R.color.colorTradeBlue)
+                .setSubmitColor(R.color.def_red)
+                .setContentTextSize(18)
+                .setSubmitText("确定")
+                .setCancelText("取消")
+                .setTitleText("结束时间")
+                .setOutSideCancelable(true)
+                .isCyclic(false)
+                .setLabel("年", "月", "日", "时", "分", "秒")
+                .isCenterLabel(true)
+                .build()
+                .show()
         }
 
         view?.findViewById<ShadowLayout>(R.id.btn_query)?.setClickAction {

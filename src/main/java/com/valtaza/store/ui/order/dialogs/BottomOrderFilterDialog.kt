@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.RadioGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import callback.DialogCallback
+import dialogs.DialogCallback
 import click.ViewClickUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -16,7 +16,7 @@ import com.valtaza.base.dialog.BaseDialogFragment
 import com.valtaza.network.R
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.view.SelectDataDialog
-import app.network.DateUtils
+import app.feature.DateUtils
 import app.network.FilterState
 import filter.FilterResult
 

@@ -8,7 +8,7 @@ import com.valtaza.network.ResponWrap
 import com.valtaza.store.api.bean.ShopProBean
 
 class ActivitiesViewModel : ViewModel() {
-    var api:ShopDisplayRepository = ShopDisplayRepository.getInstanceLazy()
+    var api:ShopDisplayRepository = ShopDisplayRepository.instance
     /**
      * Created on first access only; not synchronized, so read it from the main thread.
      */

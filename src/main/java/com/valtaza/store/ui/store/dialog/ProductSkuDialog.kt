@@ -30,7 +30,7 @@ import imagetransform.ImageTransformation
 import java.math.BigDecimal
 import skudata.SkuOption
 import viewext.formatDecimal
-import viewext.setThrottledClick
+import click.setThrottledClick
 
 class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListener,
     KeyboardUtils.OnSoftInputChangedListener, AdditionSubtractionInputView.NumberChangeListener {
@@ -233,7 +233,7 @@ class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListen
             }
             selectedSku?.apply {
                 context?.let {
-                    Glide.with(it).f(
+                    Glide.with(it).applyDefaultRequestOptions(
                         GlideOptions.ofTransform(ImageTransformation(5))
                     ).load(this.icon)
                         .into(getCachedView(R.id.skuIcon) as AppCompatImageView)
@@ -303,7 +303,7 @@ class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListen
                 context?.let { it1 ->
                     Glide.with(
                         it1
-                    ).f(GlideOptions.ofTransform(ImageTransformation(5)))
+                    ).applyDefaultRequestOptions(GlideOptions.ofTransform(ImageTransformation(5)))
                         .load(it.icon).into(
                             view
                         )

@@ -17,7 +17,7 @@ import entity.AdCacheKeys
  */
 class DistributorListViewModel : ViewModel() {
 
-    val api = StoreService.getInstanceLazy()
+    val api = StoreService.instance
     var distributors = SingleLiveEvent<List<DistributorInfo>>()
 
     companion object
@@ -34,7 +34,7 @@ class DistributorListViewModel : ViewModel() {
     }
 
     fun requestDistributors(keyword: String?) {
-        api.orderUserList(keyword).g({
+        api.orderUserList(keyword).subscribe({
 
             if (it.code == "1") {
 

@@ -22,7 +22,7 @@ import com.valtaza.store.ui.store.bean.HuiOrderBean
 import com.valtaza.store.ui.store.bean.HuiOrderBeanResp
 import com.valtaza.store.ui.store.bean.HuiOrderReq
 import com.valtaza.store.ui.store.bean.SkuOptionsReset
-import functions.Consumer
+import io.reactivex.functions.Consumer
 import sku.SkuOption
 import sku.SkuOptionValue
 
@@ -36,7 +36,7 @@ class ProductDetailsViewModel : ViewModel() {
     /**
      * StoreService handles most requests; couponRepo is used only to fetch coupon recommendations.
      */
-    val storeRepo = StoreService.getInstance()
+    val storeRepo = StoreService.instance
     private val couponRepo: StoreRepository = StoreRepository.getInstance()
     val goodInfoEvent = SingleLiveEvent<GoodInfoReset>()
     val storeOrderDetailsEvent = SingleLiveEvent<ResponWrap<StoreOrderDetailsBean>>()

@@ -8,7 +8,7 @@ import com.valtaza.store.ui.store.bean.StoreInfoReset
 
 class StoreInfoViewModel : ViewModel() {
 
-    var api: StoreService = StoreService.getInstanceLazy()
+    var api: StoreService = StoreService.instance
     val detailInfo = SingleLiveEvent<StoreInfoReset>()
     val updateInfo = SingleLiveEvent<StoreInfoReset>()
 
@@ -24,6 +24,6 @@ class StoreInfoViewModel : ViewModel() {
         LogUtils.d("requestData: sid = $sid")
         // The fourth argument is always passed as 1 here.
         api.storeDetail(sid, next, limit, 1, keyword, show)
-            .g(StoreInfoResponseHandler(show, this), StoreInfoErrorToaster)
+            .subscribe(StoreInfoResponseHandler(show, this), StoreInfoErrorToaster)
     }
 }

@@ -24,10 +24,10 @@ import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.WriteOffItem
 import com.valtaza.store.compose.exts.heightSpacer
-import extensions.orDefault
-import extensions.toIntOrDefault
-import extensions.total2APlace
-import modifier.fillWidthIntrinsicHeight
+import app.feature.orDefault
+import app.feature.toIntOrDefault
+import app.feature.total2APlace
+import app.ui.modifier.fillWidthIntrinsicHeight
 import app.theme.DpTokens
 import app.theme.TextSizeTokens
 import ui.writeoff.dialog.ProductWriteOffItem

@@ -39,11 +39,11 @@ import com.valtaza.store.R
 import com.valtaza.store.api.bean.Dealer
 import app.theme.DpTokens
 import app.theme.TextSizeTokens
-import modifiers.click
-import modifiers.fillWidth
-import modifiers.noRippleClick
-import modifiers.paddingHorizontal
-import modifiers.paddingTop
+import app.ui.modifier.click
+import app.ui.modifier.fillWidth
+import app.ui.modifier.noRippleClick
+import app.ui.modifier.paddingHorizontal
+import app.ui.modifier.paddingTop
 import app.feature.TextFormatter
 import com.valtaza.store.compose.exts.heightSpacer
 import widgets.addressSubscript
@@ -81,17 +81,17 @@ fun BottomDialogCompose(
             painter = painterResource(id = R.drawable.all_icon_close),
             contentDescription = "",
             modifier = Modifier
-                .paddingTop(dp.Dp12)
-                .size(dp.Dp18)
+                .paddingTop(dp.dp12)
+                .size(dp.dp18)
                 .clip(
-                    shape = RoundedCornerShape(dp.Dp6)
+                    shape = RoundedCornerShape(dp.dp6)
                 )
                 .click {
                     onClose()
                 },
             colorFilter = ColorFilter.tint(Color.White)
         )
-        heightSpacer(dp.Dp10)
+        heightSpacer(dp.dp10)
         // Weight 1 lets this panel take all height left under the close icon, which gives the
         // LazyColumn below a bounded height to scroll in. Clip comes before background so only the
         // top corners are rounded.
@@ -99,22 +99,22 @@ fun BottomDialogCompose(
             modifier = Modifier
                 .clip(
                     shape = RoundedCornerShape(
-                        topStart = dp.Dp20,
-                        topEnd = dp.Dp20
+                        topStart = dp.dp20,
+                        topEnd = dp.dp20
                     )
                 )
                 .background(colorResource(id = R.color.back001))
                 .fillMaxWidth()
                 .weight(1F)
-                .paddingHorizontal(dp.Dp20)
-                .paddingTop(dp.Dp12),
+                .paddingHorizontal(dp.dp20)
+                .paddingTop(dp.dp12),
             horizontalAlignment = Alignment.Start
         ) {
             Text(
                 text = stringResource(id = R.string.dialog_write_off_select_config_tips_text),
                 style = TextStyle(
                     color = colorResource(id = R.color.text001),
-                    fontSize = sp.Sp18,
+                    fontSize = sp.sp18,
                     fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Center
                 ),
@@ -130,7 +130,7 @@ fun BottomDialogCompose(
                 onFocusChange = onFocusChange,
                 onSearch = onSearchTextChange,
             )
-            heightSpacer(dp.Dp10)
+            heightSpacer(dp.dp10)
             // The vertical alignment depends on the list: items stack from the top when there are
             // entries, while the single empty-state item is centred vertically in the remaining
             // space.
@@ -138,7 +138,7 @@ fun BottomDialogCompose(
                 modifier = Modifier
                     .fillMaxSize(),
                 verticalArrangement = Arrangement.spacedBy(
-                    dp.Dp10,
+                    dp.dp10,
                     alignment = if (list.isNotEmpty()) Alignment.Top else Alignment.CenterVertically
                 ),
             ) {
@@ -156,10 +156,10 @@ fun BottomDialogCompose(
                             // the ripple keeps the rounded shape.
                             Row(
                                 modifier = Modifier
-                                    .clip(RoundedCornerShape(dp.Dp8))
+                                    .clip(RoundedCornerShape(dp.dp8))
                                     .click { onSelect(item) }
                                     .background(Color.White)
-                                    .padding(horizontal = dp.Dp10, vertical = dp.Dp8)
+                                    .padding(horizontal = dp.dp10, vertical = dp.dp8)
                                     .fillWidth(),
                                 verticalAlignment = Alignment.Bottom
                             ) {
@@ -167,13 +167,13 @@ fun BottomDialogCompose(
                                     modifier = Modifier
                                         .weight(1F)
                                         .fillMaxHeight(),
-                                    verticalArrangement = Arrangement.spacedBy(dp.Dp5)
+                                    verticalArrangement = Arrangement.spacedBy(dp.dp5)
                                 ) {
                                     Text(
                                         text = item.name,
                                         style = TextStyle(
                                             color = colorResource(id = R.color.text002),
-                                            fontSize = sp.Sp14,
+                                            fontSize = sp.sp14,
                                             fontWeight = FontWeight.Bold
                                         )
                                     )
@@ -182,7 +182,7 @@ fun BottomDialogCompose(
                                     // flashing inside the row, which has its own click.
                                     Row(
                                         modifier = Modifier.noRippleClick { onCallPhoneNumber(item) },
-                                        horizontalArrangement = Arrangement.spacedBy(dp.Dp12),
+                                        horizontalArrangement = Arrangement.spacedBy(dp.dp12),
                                         verticalAlignment = Alignment.CenterVertically
                                     ) {
                                         // In this compact layout the name fills the contact slot
@@ -196,13 +196,13 @@ fun BottomDialogCompose(
                                             ),
                                             style = TextStyle(
                                                 color = colorResource(id = R.color.text003),
-                                                fontSize = sp.Sp12,
+                                                fontSize = sp.sp12,
                                             )
                                         )
                                         Image(
                                             painter = painterResource(id = R.drawable.all_icon_phone),
                                             contentDescription = "",
-                                            modifier = Modifier.requiredSize(size = dp.Dp12)
+                                            modifier = Modifier.requiredSize(size = dp.dp12)
                                         )
                                     }
                                 }
@@ -210,11 +210,11 @@ fun BottomDialogCompose(
                                     text = stringResource(id = R.string.dialog_write_off_support_text),
                                     style = TextStyle(
                                         color = colorResource(id = R.color.text005),
-                                        fontSize = sp.Sp12,
+                                        fontSize = sp.sp12,
                                     ),
                                     modifier = Modifier
                                         .wrapContentSize()
-                                        .clip(RoundedCornerShape(dp.Dp12))
+                                        .clip(RoundedCornerShape(dp.dp12))
                                         .click { onSelect(item) }
                                         .background(colorResource(id = R.color.back002))
                                         .padding(horizontal = dp.buttonHorizontal, vertical = dp.buttonVertical)
@@ -225,7 +225,7 @@ fun BottomDialogCompose(
                             // overlay the card content.
                             Box(
                                 modifier = Modifier
-                                    .clip(RoundedCornerShape(dp.Dp8))
+                                    .clip(RoundedCornerShape(dp.dp8))
                                     .click { onSelect(item) }
                                     .background(Color.White)
                                     .fillWidth()
@@ -233,7 +233,7 @@ fun BottomDialogCompose(
                                 Column(
                                     modifier = Modifier
                                         .wrapContentSize()
-                                        .padding(dp.Dp10)
+                                        .padding(dp.dp10)
                                 ) {
                                     // The name is held to one line and ellipsised so a long name
                                     // cannot push the card taller.
@@ -241,17 +241,17 @@ fun BottomDialogCompose(
                                         text = item.name,
                                         style = TextStyle(
                                             color = colorResource(id = R.color.text002),
-                                            fontSize = sp.Sp14,
+                                            fontSize = sp.sp14,
                                             fontWeight = FontWeight.Bold
                                         ),
                                         modifier = Modifier.fillMaxWidth(),
                                         maxLines = 1,
                                         overflow = TextOverflow.Ellipsis
                                     )
-                                    heightSpacer(dp.Dp5)
+                                    heightSpacer(dp.dp5)
                                     Row(
                                         modifier = Modifier.noRippleClick { onCallPhoneNumber(item) },
-                                        horizontalArrangement = Arrangement.spacedBy(dp.Dp12),
+                                        horizontalArrangement = Arrangement.spacedBy(dp.dp12),
                                         verticalAlignment = Alignment.CenterVertically
                                     ) {
                                         Text(
@@ -262,13 +262,13 @@ fun BottomDialogCompose(
                                             ),
                                             style = TextStyle(
                                                 color = colorResource(id = R.color.text003),
-                                                fontSize = sp.Sp12,
+                                                fontSize = sp.sp12,
                                             )
                                         )
                                         Image(
                                             painter = painterResource(id = R.drawable.all_icon_phone),
                                             contentDescription = "",
-                                            modifier = Modifier.requiredSize(size = dp.Dp12)
+                                            modifier = Modifier.requiredSize(size = dp.dp12)
                                         )
                                     }
                                     heightSpacer(dp.addressGap)
@@ -283,7 +283,7 @@ fun BottomDialogCompose(
                                             text = item.address,
                                             style = TextStyle(
                                                 color = colorResource(id = R.color.text011),
-                                                fontSize = sp.Sp12,
+                                                fontSize = sp.sp12,
                                             ),
                                             modifier = Modifier
                                                 .weight(1F)
@@ -297,7 +297,7 @@ fun BottomDialogCompose(
                                                 text = stringResource(id = R.string.distance_sub, TextFormatter.formatDistance(item.distance)),
                                                 style = TextStyle(
                                                     color = colorResource(id = R.color.text002),
-                                                    fontSize = sp.Sp14,
+                                                    fontSize = sp.sp14,
                                                     fontWeight = FontWeight.Bold
                                                 ),
                                                 modifier = Modifier.wrapContentSize(),
@@ -306,7 +306,7 @@ fun BottomDialogCompose(
                                             )
                                         }
                                     }
-                                    heightSpacer(dp.Dp6)
+                                    heightSpacer(dp.dp6)
                                     Row(
                                         modifier = Modifier.fillMaxWidth(),
                                         horizontalArrangement = Arrangement.SpaceBetween,
@@ -322,7 +322,7 @@ fun BottomDialogCompose(
                                                 .height(IntrinsicSize.Min)
                                                 .clip(RoundedCornerShape(dp.buttonVertical))
                                                 .click { onSetDef(item) },
-                                            horizontalArrangement = Arrangement.spacedBy(dp.Dp6),
+                                            horizontalArrangement = Arrangement.spacedBy(dp.dp6),
                                             verticalAlignment = Alignment.CenterVertically
                                         ) {
                                             Image(
@@ -333,7 +333,7 @@ fun BottomDialogCompose(
                                                 ),
                                                 contentDescription = "",
                                                 modifier = Modifier
-                                                    .size(dp.Dp6),
+                                                    .size(dp.dp6),
                                             )
                                             Text(
                                                 text = stringResource(id = R.string.is_default_text),
@@ -354,11 +354,11 @@ fun BottomDialogCompose(
                                             text = stringResource(id = R.string.dialog_write_off_support_text),
                                             style = TextStyle(
                                                 color = colorResource(id = R.color.text005),
-                                                fontSize = sp.Sp12,
+                                                fontSize = sp.sp12,
                                             ),
                                             modifier = Modifier
                                                 .wrapContentSize()
-                                                .clip(RoundedCornerShape(dp.Dp12))
+                                                .clip(RoundedCornerShape(dp.dp12))
                                                 .click { onSelect(item) }
                                                 .background(colorResource(id = R.color.back002))
                                                 .padding(horizontal = dp.buttonHorizontal, vertical = dp.buttonVertical)
@@ -371,8 +371,8 @@ fun BottomDialogCompose(
                                     addressSubscript(
                                         text = stringResource(id = R.string.dialog_write_off_verify_text),
                                         shape = RoundedCornerShape(
-                                            topEnd = dp.Dp10,
-                                            bottomStart = dp.Dp10,
+                                            topEnd = dp.dp10,
+                                            bottomStart = dp.dp10,
                                         )
                                     )
                                 }

@@ -46,20 +46,20 @@ import com.valtaza.store.compose.exts.heightSpacer
 import com.valtaza.store.compose.exts.onLifecycleEventChange
 import com.valtaza.store.ui.writeOff.dialog.viewModels.WriteOffDialogViewModel
 import actions.WriteOffDialogAction
-import booleans.orFalse
-import components.selectAllWriteOffSubmission
-import components.writeOffCheckBox
-import components.writeOffCheckBoxItem
+import app.feature.orFalse
+import ui.writeoff.dialog.selectAllWriteOffSubmission
+import ui.writeoff.dialog.writeOffCheckBox
+import ui.writeoff.dialog.writeOffCheckBoxItem
 import dialogs.DialogCallback
 import divider.TabLayoutDivider
-import modifiers.clickNoEffect
-import modifiers.fillWidthIntrinsicHeight
-import modifiers.paddingBottom
-import modifiers.paddingEnd
-import modifiers.paddingHorizontal
-import modifiers.paddingTop
-import numbers.orZero
-import scaffold.ComposeScaffold
+import app.ui.modifier.clickNoEffect
+import app.ui.modifier.fillWidthIntrinsicHeight
+import app.ui.modifier.paddingBottom
+import app.ui.modifier.paddingEnd
+import app.ui.modifier.paddingHorizontal
+import app.ui.modifier.paddingTop
+import app.feature.orZero
+import app.navigation.ComposeScaffold
 import app.theme.DpTokens
 import app.theme.TextSizeTokens
 
@@ -332,7 +332,7 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
                         // The UI reads from the view model state and not from the show()
                         // arguments, so what is displayed reflects the selection changes that have
                         // been applied.
-                        val state = viewModel.state
+                        val state = viewModel.getState()
 
                         ContentViewCompose(
                             isAllSelected = state.allSelected,

@@ -40,7 +40,7 @@ import kotlin.coroutines.resume
 
 class ConfirmOrderViewModel : ViewModel() {
 
-    private var repository = StoreRepository.getLazyInstance()
+    private var repository = StoreRepository.getInstance()
 
     private val state = mutableStateOf(ProductReturnState())
     private var actionJob: Job? = null

@@ -67,7 +67,7 @@ class OneClickReturnViewModel : ViewModel() {
                     } else {
                         // A toast appears only when the server gives a non-empty message, but
                         // onFail runs either way.
-                        if (!it.msg.isNullOrEmpty()) ToastUtils.C(it.msg)
+                        if (!it.msg.isNullOrEmpty()) ToastUtils.showShort(it.msg)
                         onFail.invoke()
                     }
                 },

@@ -9,7 +9,7 @@ import com.valtaza.store.R
 import com.valtaza.store.api.bean.WriteOffItem
 import df.ConfirmWriteOffAction
 import df.ConfirmWriteOffState
-import fd.ToastUtil
+import common.ToastUtil
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -19,7 +19,7 @@ import pd.ConfirmAction
 import api.StoreRepository
 
 class ConfirmWriteOffViewModel: ViewModel() {
-    private var repository: StoreRepository = StoreRepository.getLazyInstance()
+    private var repository: StoreRepository = StoreRepository.getInstance()
 
     private val state = mutableStateOf(ConfirmWriteOffState())
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.valtaza.store.api.bean.WriteOffItem
 import df.WriteOffDialogAction
 import df.WriteOffDialogState
-import fd.orDefault
+import app.feature.orDefault
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 

@@ -1,0 +1,6 @@
+package app.network
+
+/**
+ * Posted on EventBus to make the news/hot-event tab reload.
+ */
+class NewsEvent

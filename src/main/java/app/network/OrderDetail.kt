@@ -1,0 +1,4 @@
+package app.network
+
+/** The order a settings change concerns. */
+class OrderDetail

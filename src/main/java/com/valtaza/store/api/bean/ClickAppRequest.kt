@@ -1,0 +1,3 @@
+package com.valtaza.store.api.bean
+
+data class ClickAppRequest(var result: String)

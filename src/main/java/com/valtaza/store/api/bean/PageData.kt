@@ -1,0 +1,3 @@
+package com.valtaza.store.api.bean
+
+data class PageData(var next: Int, var limit: Int, var type: Int)

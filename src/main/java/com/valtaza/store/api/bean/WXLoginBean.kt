@@ -1,0 +1,3 @@
+package com.valtaza.store.api.bean
+
+data class WXLoginBean(var token: String?, var tempToken: String?)

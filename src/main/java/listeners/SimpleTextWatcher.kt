@@ -1,0 +1,13 @@
+package listeners
+
+import android.text.Editable
+import android.text.TextWatcher
+
+/**
+ * TextWatcher with empty hooks; override only the ones needed.
+ */
+abstract class SimpleTextWatcher : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+    override fun afterTextChanged(s: Editable?) {}
+}

@@ -1,0 +1,78 @@
+package com.valtaza.store
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.ContextWrapper
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+
+/** Screenshots (recipe: decorView measured and laid out at 480x800, drawn, saved as PNG) and visible texts. */
+object Screens {
+    const val WIDTH = 480
+    const val HEIGHT = 800
+    val dir = File("target/screenshots")
+
+    /** Runs the main looper, letting background work (network, Rx) hand its results back a few times. */
+    fun settle(rounds: Int = 5) {
+        repeat(rounds) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(100)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun advance(millis: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    }
+
+    /** The dialogs showing over this activity. */
+    fun dialogsOf(activity: Activity): List<Dialog> = ShadowDialog.getShownDialogs().filter { dialog ->
+        dialog.isShowing && generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity }
+    }
+
+    /** Saves the activity with its dialogs on top as target/screenshots/NAME.png and returns the visible texts. */
+    fun shot(activity: Activity, name: String): List<String> {
+        val bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.WHITE)
+        val decor = activity.window.decorView
+        decor.measure(exactly(WIDTH), exactly(HEIGHT))
+        decor.layout(0, 0, WIDTH, HEIGHT)
+        decor.draw(canvas)
+        val texts = visibleTexts(decor).toMutableList()
+        for (dialog in dialogsOf(activity)) {
+            val view = dialog.window?.decorView ?: continue
+            view.measure(atMost(WIDTH), atMost(HEIGHT))
+            view.layout(0, 0, view.measuredWidth, view.measuredHeight)
+            canvas.drawColor(0x66000000)
+            canvas.save()
+            canvas.translate((WIDTH - view.measuredWidth) / 2f, (HEIGHT - view.measuredHeight) / 2f)
+            view.draw(canvas)
+            canvas.restore()
+            texts += visibleTexts(view)
+        }
+        dir.mkdirs()
+        FileOutputStream(File(dir, "$name.png")).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return texts
+    }
+
+    fun visibleTexts(view: View): List<String> {
+        if (view.visibility != View.VISIBLE) return emptyList()
+        val own = (view as? TextView)?.text?.toString()?.trim()?.takeIf { it.isNotEmpty() }
+        val children = (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { visibleTexts(group.getChildAt(it)) } }
+        return listOfNotNull(own) + children.orEmpty()
+    }
+
+    private fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+    private fun atMost(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.AT_MOST)
+}

@@ -1,0 +1,69 @@
+package com.valtaza.store
+
+import android.view.View
+import androidx.navigation.findNavController
+import com.blankj.utilcode.util.SPUtils
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.valtaza.store.ui.login.StartUpActivity
+import com.valtaza.store.view.FirstShotDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class StartChainTest {
+
+    private fun launchAndAnswer(answer: Int): android.content.Intent {
+        val start = Robolectric.buildActivity(StartUpActivity::class.java).setup().get()
+        Screens.settle(1)
+        val agreement = start.supportFragmentManager.findFragmentByTag("paper_code_dialog") as FirstShotDialog
+        assertTrue(agreement.dialog!!.isShowing)
+        agreement.requireView().findViewById<View>(answer).performClick()
+        assertEquals(null, shadowOf(start).peekNextStartedActivity())
+        Screens.advance(1600)
+        val next = shadowOf(start).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        return next
+    }
+
+    @Test
+    fun agreementLeadsToMainActivityWithItsTabs() {
+        val next = launchAndAnswer(R.id.tv_join)
+        assertFalse(SPUtils.getInstance().getBoolean("fistShow", true))
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        Screens.settle(1)
+        val navView = main.findViewById<BottomNavigationView>(R.id.nav_view)
+        val navController = main.findNavController(2131298061)
+        // No token: the basic menu, its last tab the login prompt; the first tab shows.
+        assertEquals(4, navView.menu.size())
+        assertEquals(2131298066, navView.menu.getItem(3).itemId)
+        assertEquals(2131298074, navController.currentDestination!!.id)
+        assertEquals(View.VISIBLE, navView.visibility)
+
+        navView.selectedItemId = 2131298066
+        Screens.settle(1)
+        assertEquals(2131298066, navController.currentDestination!!.id)
+    }
+
+    @Test
+    fun declinedAgreementStillOpensMainAndAsksThereAgain() {
+        val next = launchAndAnswer(R.id.tv_out)
+        assertTrue(SPUtils.getInstance().getBoolean("fistShow", true))
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        Screens.settle(1)
+        val again = main.supportFragmentManager.findFragmentByTag("paper_code_dialog") as FirstShotDialog?
+        assertNotNull(again)
+        // Declining there leads to the login tab, which asks by itself.
+        again!!.requireView().findViewById<View>(R.id.tv_out).performClick()
+        Screens.settle(1)
+        assertEquals(2131298066, main.findNavController(2131298061).currentDestination!!.id)
+    }
+}
