@@ -477,19 +477,11 @@ val CouponType.isSpecifiedCouponType: Boolean get() = this == CouponType.CouponT
  * Upcoming code.
  */
 val Int?.use2UseType: FlashStatus
-  get() = when {
-    this == FlashStatus.FlashStatusEnded.code() -> FlashStatus.FlashStatusEnded
-    this == FlashStatus.FlashStatusUpcoming.code() -> FlashStatus.FlashStatusUpcoming
-    this == FlashStatus.FlashStatusActive.code() -> FlashStatus.FlashStatusActive
-    else -> FlashStatus.FlashStatusUpcoming
-  }
+  get() = toUseType()
 
 /**
  * Only the Discount code maps to CouponTypeDiscount; null or any other value is treated as
  * CouponTypeFull.
  */
 val Int?.use2CouponType: CouponType
-  get() = when {
-    this == CouponType.CouponTypeDiscount.code() -> CouponType.CouponTypeDiscount
-    else -> CouponType.CouponTypeFull
-  }
+  get() = toCouponType()

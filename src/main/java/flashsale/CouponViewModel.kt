@@ -7,8 +7,8 @@ import com.valtaza.network.ResponWrap
 import com.valtaza.store.api.bean.CouponCountResult
 import kotlin.LazyThreadSafetyMode
 
-class CouponViewModel(initialState: CouponCountState) :
-    BaseViewModel<CouponCountState>(initialState) {
+class CouponViewModel(initialState: SaleCityCouponState) :
+    BaseViewModel<SaleCityCouponState>(initialState) {
 
     /**
      * Not thread-safe lazy init; the first access must happen on one thread.
@@ -23,7 +23,7 @@ class CouponViewModel(initialState: CouponCountState) :
     }
 
     fun selectIndex(index: Int) {
-        setState { copy(selectedIndex = index) }
+        setState { copy(tabIndex = index) }
     }
 
     private fun handleCouponCount(resp: ResponWrap<*>) {
@@ -36,7 +36,7 @@ class CouponViewModel(initialState: CouponCountState) :
                 CouponCountResult::class.java
             )
             // Any other response code leaves the previous count unchanged.
-            setState { copy(couponCount = count) }
+            setState { copy(countResult = count) }
         }
     }
 }

@@ -132,8 +132,8 @@ class FlashSaleViewModel2(initialState: SaleShopState) : BaseViewModel<SaleShopS
                             while (i < newList.size) {
                                 if (newList[i].coupon_id == couponId) {
                                     newList[i] = newList[i].copy(
-                                        is_receive = 1,
-                                        rec_id = data.rec_id
+                                        is_rec = 1,
+                                        rec_uid = data.rec_id
                                     )
                                     break
                                 }

@@ -27,11 +27,11 @@ data class BrTerminalAllianceState(
         // Filtering is local to the loaded list; the request below always asks for the "all"
         // status, so switching tabs needs no reload.
         when (tabType) {
-            StatusFilter.ProcessingFilter.instance -> {
+            StatusFilter.ProcessingFilter -> {
                 filter { it.status == tabType.type }
             }
 
-            StatusFilter.OverFilter.instance -> {
+            StatusFilter.OverFilter -> {
                 filter { it.status == tabType.type }
             }
 
@@ -45,6 +45,6 @@ data class BrTerminalAllianceState(
 
     //查询列表参数
     val request = DistActRequest(
-        status = StatusFilter.AllFilter.instance.type, next = next, branchSID = branchSID
+        type = StatusFilter.AllFilter.type, next = next, branch_sid = branchSID
     )
 }

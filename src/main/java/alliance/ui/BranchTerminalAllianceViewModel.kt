@@ -25,7 +25,7 @@ class BranchTerminalAllianceViewModel(state: BrTerminalAllianceState) :
      * 获取当前店铺的id
      */
     private val defaultBranchSid by lazy(LazyThreadSafetyMode.NONE) {
-        AppCache.accessor.getBranchSid()
+        AppCache.accessor.getBranchShopKey()
     }
 
 

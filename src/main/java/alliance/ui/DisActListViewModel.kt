@@ -27,7 +27,7 @@ class DisActListViewModel(state: TerminalAllianceState) : BaseViewModel<Terminal
         // Actions 0, 1 and 2 start from an empty list with next back at 0; any other action
         // appends to the current list.
         if (action == 0 || action == 1 || action == 2) clearList()
-        reduxb { state ->
+        withState { state ->
             repository.queryShopDistActList(state.request)
                 .subscribe({
                     // Runs on every response, even one whose code is not "1".
@@ -43,7 +43,7 @@ class DisActListViewModel(state: TerminalAllianceState) : BaseViewModel<Terminal
                                     list = this.list + distActList, next = next + 1)
                             }
                         } ?: setState { copy(loadMoreEnable = true) }
-                    } else showToastShort(it.msg)
+                    } else it.msg.showToastShort()
                     // Both outcomes end with loading cleared.
                     reset()
                 }, {

@@ -2,14 +2,14 @@ package alliance.ui
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import app.ui.modifier.LoadView
+import app.ui.modifier.EmptyCompose
 
 object TerminalAllianceComposables {
     /**
      * Shown when the list has no items; it defers to the shared empty view.
      */
     val emptyCompose: @Composable LazyItemScope.() -> Unit = {
-        LoadView.emptyCompose()
+        EmptyCompose()
     }
 
     /**

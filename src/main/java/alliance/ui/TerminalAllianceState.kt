@@ -29,7 +29,7 @@ data class TerminalAllianceState(
      * fetch.
      */
     val request = DistActRequest(
-        status = StatusFilter.AllFilter.type,
+        type = StatusFilter.AllFilter.type,
         next = next
     )
 }

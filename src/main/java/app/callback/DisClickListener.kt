@@ -1,5 +1,5 @@
 package app.callback
 
 interface DisClickListener {
-    fun onDisIdChanged(disId: Int)
+    fun onDisClick(disId: Int)
 }

@@ -3,10 +3,10 @@ package app.callback
 import com.valtaza.store.api.bean.PurIndexListBean
 
 /**
- * This interface declares its own onDisIdChanged and does not extend DisClickListener.
+ * This interface declares its own onDisClick and does not extend DisClickListener.
  */
 interface PurDisCallback {
-    fun onDisIdChanged(disId: Int)
+    fun onDisClick(disId: Int)
 
-    fun onListLoaded(value: PurIndexListBean)
+    fun onPurClick(value: PurIndexListBean)
 }

@@ -7,6 +7,7 @@ import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.Utils
 import java.io.File
+import top.zibin.luban.Luban
 
 /**
  * 文件压缩同步方法，无压缩结果则返回null
@@ -32,12 +33,12 @@ fun File.compressSync(
 
     val compressResult =
         if (size < 4) {
-            x4.g.h(Utils.getApp())
-                .l(this)
-                .k(ignoreBySize)
-                .i(60)
-                .m(targetDir)
-                .j()
+            Luban.with(Utils.getApp())
+                .load(this)
+                .ignoreBy(ignoreBySize)
+                .setQuality(60)
+                .setTargetDir(targetDir)
+                .get()
         } else {
             // 不小于4M，按计算出的质量压缩
             var ratio = 0.9
@@ -51,12 +52,12 @@ fun File.compressSync(
             val ratioValue = (ratio * 100).toInt()
             LogUtils.d("file=>compressSync: ratioValue = $ratioValue")
 
-            x4.g.h(Utils.getApp())
-                .l(this)
-                .k(ignoreBySize)
-                .i(ratioValue)
-                .m(targetDir)
-                .j()
+            Luban.with(Utils.getApp())
+                .load(this)
+                .ignoreBy(ignoreBySize)
+                .setQuality(ratioValue)
+                .setTargetDir(targetDir)
+                .get()
         }
     val find =
         compressResult.find { FileUtils.isFileExists(it) }
@@ -66,3 +67,6 @@ fun File.compressSync(
         null
     }
 }
+
+/** Where compressSync writes its results: a folder in the app's cache. */
+fun compressTargetDir(): String = File(Utils.getApp().cacheDir, "compress").path

@@ -10,8 +10,10 @@ import java.math.RoundingMode
 
 // ---- whole numbers with a default --------------------------------------------------------------
 
+@JvmName("orDefaultOf")
 fun orDefault(value: Any?, default: Int): Int = TextFormatter.toIntOrDefault(value, default)
 fun Any?.orDefault(default: Int = 0): Int = TextFormatter.toIntOrDefault(this, default)
+@JvmName("toIntOrDefaultOf")
 fun toIntOrDefault(value: Any?, default: Int): Int = TextFormatter.toIntOrDefault(value, default)
 fun Any?.toIntOrDefault(default: Int = 0): Int = TextFormatter.toIntOrDefault(this, default)
 fun Any?.orValue(default: Int): Int = TextFormatter.toIntOrDefault(this, default)
@@ -28,6 +30,7 @@ fun Any?.intOrDefault(): Int = TextFormatter.toIntOrDefault(this, 0)
 fun Any?.parseIntOr(): Int = TextFormatter.toIntOrDefault(this, 0)
 
 fun Boolean?.orFalse(): Boolean = this ?: false
+fun Boolean?.orDefault(default: Boolean = false): Boolean = this ?: default
 
 fun Any?.isNullOrZero(): Boolean = TextFormatter.toIntOrDefault(this, 0) == 0
 fun Any?.isEmptyValue(): Boolean = TextFormatter.isEmptyValue(this)
@@ -47,14 +50,18 @@ fun subtract(a: Any?, b: Any?): BigDecimal = TextFormatter.toDecimal(a, "0").sub
 fun minus(a: Any?, b: Any?): BigDecimal = subtract(a, b)
 fun multiply(a: Any?, b: Any?): BigDecimal = TextFormatter.multiply(a, b)
 
+@JvmName("isPositiveOf")
 fun isPositive(value: Any?): Boolean = TextFormatter.isPositive(value)
 fun Any?.isPositive(): Boolean = TextFormatter.isPositive(this)
 fun isPositiveAmount(value: Any?): Boolean = TextFormatter.isPositive(value)
 
+@JvmName("formatMoneyOf")
 fun formatMoney(value: Any?): String = TextFormatter.formatMoney(value)
 fun Any?.formatMoney(): String = TextFormatter.formatMoney(this)
+@JvmName("formatPriceOf")
 fun formatPrice(value: Any?): String = TextFormatter.formatMoney(value)
 fun Any?.formatPrice(): String = TextFormatter.formatMoney(this)
+@JvmName("formatAmountOf")
 fun formatAmount(value: Any?): String = TextFormatter.formatMoney(value)
 fun Any?.formatAmount(): String = TextFormatter.formatMoney(this)
 fun formatDecimal(value: Any?): String = TextFormatter.formatMoney(value)
@@ -63,8 +70,10 @@ fun total2APlace(value: Any?): String = TextFormatter.formatMoney(value)
 
 // ---- counts ------------------------------------------------------------------------------------
 
+@JvmName("formatNumberOf")
 fun formatNumber(value: Any?): String = TextFormatter.format(value)
 fun Any?.formatNumber(): String = TextFormatter.format(this)
+@JvmName("formatCountOf")
 fun formatCount(value: Any?): String = TextFormatter.format(value)
 fun Any?.formatCount(): String = TextFormatter.format(this)
 fun Any?.format(): String = TextFormatter.format(this)
@@ -81,11 +90,14 @@ fun Any?.toCountText(): String = TextFormatter.format(this)
 
 // ---- text --------------------------------------------------------------------------------------
 
+@JvmName("formatMobileOf")
 fun formatMobile(phone: String?): String = TextFormatter.maskPhone(phone)
 fun String?.formatMobile(): String = TextFormatter.maskPhone(this)
+@JvmName("maskMobileOf")
 fun maskMobile(phone: String?): String = TextFormatter.maskPhone(phone)
 fun String?.maskMobile(): String = TextFormatter.maskPhone(this)
 fun String?.formatPhone(): String = TextFormatter.formatPhone(this)
+@JvmName("formatAttrOf")
 fun formatAttr(attr: Any?): String = TextFormatter.formatAttr(attr)
 fun Any?.formatAttr(): String = TextFormatter.formatAttr(this)
 fun formatText(text: String?): String = TextFormatter.formatText(text)

@@ -23,3 +23,8 @@ fun Fragment.bindHeaderBack(activity: FragmentActivity,@IdRes heardID: Int) {
         }
     }
 }
+
+/** The same, for callers that pass the fragment: bindHeaderBack(this, activity, id). */
+@JvmName("bindHeaderBackOf")
+fun bindHeaderBack(fragment: Fragment, activity: FragmentActivity, @IdRes heardID: Int) =
+    fragment.bindHeaderBack(activity, heardID)

@@ -34,6 +34,10 @@ fun AppCompatActivity.findNavControllerById(): NavController =
 fun Fragment.findNavHostController(): NavController =
     NavHostFragment.findNavController(this)
 
+/** The same, for callers that pass the fragment: findNavHostController(this). */
+@JvmName("findNavHostControllerOf")
+fun findNavHostController(fragment: Fragment): NavController = fragment.findNavHostController()
+
 /* --------------------------- 导航防抖相关 --------------------------- */
 // 记录上次成功导航的时间（毫秒）
 var lastNavigateTime: Long = 0L
@@ -66,4 +70,5 @@ fun NavController.navigateThrottled(
 /** The fragment's NavController, or null when it is not in a navigation host. */
 fun Fragment.safeNavController(): NavController? = findNavControllerOrNull()
 
+@JvmName("safeNavControllerOf")
 fun safeNavController(fragment: Fragment): NavController = fragment.findNavHostController()

@@ -19,6 +19,7 @@ import com.valtaza.network.LiveDataBus
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.DisRequestInfo
 import com.valtaza.store.api.bean.HRFlowShop
+import com.valtaza.store.api.bean.IconItem
 import com.valtaza.store.api.bean.ItemSystemMsg
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -296,6 +297,32 @@ object TextFormatter {
 
     // ---- views --------------------------------------------------------------------------------
 
+    /**
+     * Fills the tip area of the display-task screens with the task's requirement, one line per
+     * rule: the period and days for a day-based task (periodic_type 1), one line per week of
+     * period_list otherwise. A null info leaves the area empty.
+     */
+    fun showDisplayTips(info: DisRequestInfo?, layout: LinearLayout, context: Context) {
+        layout.removeAllViews()
+        info ?: return
+        val lines = mutableListOf<String>()
+        if (info.periodic_type == 1) {
+            lines += "陈列周期：${info.periodic}天，需陈列${info.date_num}天"
+        } else {
+            val periods = info.period_list.orEmpty()
+            if (periods.isEmpty()) {
+                lines += "陈列周期：共${info.periodic_times}周，每周需陈列${info.date_num}天"
+            }
+            periods.forEach {
+                lines += "第${it.week}周：需陈列${it.days}天，间隔${it.interval_days}天"
+            }
+        }
+        if (info.need_num > 0) lines += "需完成${info.need_num}次"
+        lines.forEach { line ->
+            layout.addView(TextView(context).apply { text = line })
+        }
+    }
+
     fun afterTextChanged(view: EditText, action: (String) -> Unit) {
         view.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -336,4 +363,32 @@ object TextFormatter {
     fun createRetryEmptyView(parent: ViewGroup, fragment: Fragment, retry: () -> Unit) = networkErrorView(parent, fragment, retry)
     fun createNetErrorView(parent: ViewGroup, fragment: Fragment, retry: () -> Unit) = networkErrorView(parent, fragment, retry)
     fun buildEmptyView(parent: ViewGroup, fragment: Fragment, retry: () -> Unit) = networkErrorView(parent, fragment, retry)
+
+    /**
+     * Adds one line per goods entry (its name) to [container]. A [textColor] or [gravity] of 0
+     * keeps the text view's default.
+     */
+    fun addGoodsViews(
+        container: ViewGroup,
+        goods: List<IconItem>?,
+        textSize: Float,
+        textColor: Int,
+        gravity: Int,
+        paddingLeft: Int,
+        paddingTop: Int,
+        paddingRight: Int,
+        paddingBottom: Int,
+        params: ViewGroup.LayoutParams,
+    ) {
+        goods?.forEach { item ->
+            container.addView(TextView(container.context).apply {
+                layoutParams = ViewGroup.LayoutParams(params)
+                this.textSize = textSize
+                if (textColor != 0) setTextColor(textColor)
+                if (gravity != 0) this.gravity = gravity
+                setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom)
+                text = item.name
+            })
+        }
+    }
 }

@@ -7,9 +7,10 @@ import android.net.Uri
 import android.util.Log
 import app.network.BitmapLoader
 import permission.PermissionManager
-import app.share.ShareHandler
+import share.ShareHandler
 import app.wxpay.WxPayClient
 import com.blankj.utilcode.util.AppUtils
+import com.valtaza.store.R
 import com.blankj.utilcode.util.EncodeUtils
 import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.LogUtils
@@ -183,7 +184,7 @@ class PaymentShareHelper {
             val param = "oid=$oid&dev=0&d_amount=$dAmount&pay_behalf=1"
             val url = "alipays://platformapi/startapp?appId=YOUR_ALIPAY_APP_ID&page=pages/store/confirmReceipt/index&query=" + EncodeUtils.urlEncode(param)
             // The share card bitmap is decoded at 350 by 350 on each call.
-            ShareHandler.Companion.getInstance().shareToAlipay(url, title, des, getShareBitmap())
+            ShareHandler.instance.shareToAlipay(url, title, des, getShareBitmap())
         } else {
             val strHint = "您的设备未安装支付宝客户端"
             Log.w("osh", strHint)

@@ -6,7 +6,7 @@ import com.valtaza.store.api.bean.Dealer
 import com.valtaza.store.api.bean.Product
 import com.valtaza.store.api.bean.ProductSku
 
-import app.action.ConfirmAction
+import pd.ConfirmAction
 
 /**
  * Actions sent from the product return screen. Each one is also a ConfirmAction.

@@ -110,13 +110,13 @@ class ProductReturnState {
 
     /**
      * Keeps only SKUs whose unusedEdit parses above zero, treating null or "" as "0"; a
-     * non-numeric value throws NumberFormatException. Kept items are copied with num = -1, then
+     * non-numeric value throws NumberFormatException. Kept items are copied with orderSuccess = -1, then
      * load-more is switched on.
      */
     fun refreshSkuList() {
         val items = getProduct().sku_list
             .filter { (it.unusedEdit ?: "").ifEmpty { "0" }.toInt() > 0 }
-            .map { it.copy(num = -1) }
+            .map { it.copy(orderSuccess = -1) }
         setSkuList(items)
         setLoadMoreEnable(true)
     }

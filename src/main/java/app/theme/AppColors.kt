@@ -135,4 +135,22 @@ object AppColors {
     val colorFF1A1A1A = Color(4279900698)
     val colorFF545454 = Color(4283716692)
     val colorFFE6E6E6 = Color(4293322470)
+
+    // ----- roles (call-number dialog) -----
+    val surface = colorFFFFFF
+    val titleColor = color232323
+    val numberColor = color181818
+    val cancelColor = color999999
+    val confirmEnabledColor = colorE3001B
+    val confirmDisabledColor = colorD2D2D2
+    val hintColor = colorAAAAAA
+
+    // ----- roles (tab badges, empty views) -----
+    val badgeTextColor = colorFFFFFF
+    val badgeBackgroundColor = colorE3001B
+
+    // ----- roles (corner badge of the store-manager cells) -----
+    fun edgeTextColor() = badgeTextColor
+    fun edgeBackgroundColor() = badgeBackgroundColor
+    val textPrimary = color232323
 }

@@ -113,4 +113,21 @@ object DpTokens {
     val dp355 = 355.dp
     val dp366 = 366.dp
     val dp450 = 450.dp
+
+    // ----- roles (dialogs) -----
+    val dialogCornerRadius = dp12
+    val dialogPaddingTop = dp20
+    val dialogPaddingBottom = dp20
+
+    // ----- roles (spinners, pop-ups) -----
+    val spinnerMinHeight = dp40
+    val popupVerticalMargin = dp48
+    val tabHeight = dp40
+    val iconTextSpacing = dp8
+    val itemPaddingHorizontal = dp2
+
+    // ----- roles (write-off dialogs) -----
+    val titleSpacing = dp20
+    val dpSectionGap = dp12
+    val columnSpacing = dp8
 }

@@ -45,4 +45,11 @@ object TextSizeTokens {
     val sp35 = 35.sp
     val sp38 = 38.sp
     val sp62 = 62.sp
+
+    // ----- roles -----
+    val title = sp16
+    val phoneNumber = sp22
+    val button = sp15
+    val hint = sp12
+    val notice = sp12
 }

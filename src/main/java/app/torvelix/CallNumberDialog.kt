@@ -77,7 +77,7 @@ fun CallNumberLayoutCompose(
         heightSpacer(DpTokens.dp8)
         // This same State is read by the confirm callback, so onConfirm receives the number
         // current at click time, not at first composition.
-        val number = viewModel.collectAsState(TorveLixState::number)
+        val number = viewModel.collectAsState(CallNumberState::relationNum)
         Text(
             PhoneUtils.mobilePhone(number.value, 4),
             style = TextStyle(AppColors.numberColor, TextSizeTokens.phoneNumber, fontWeight = FontWeight.Bold)
@@ -92,7 +92,7 @@ fun CallNumberLayoutCompose(
         ) {
             // One shape serves clip and border, so the outline follows the clipped corners.
             val shape = RoundedCornerShape(DpTokens.dp20)
-            val cancelText = viewModel.collectAsState(TorveLixState::cancelText)
+            val cancelText = viewModel.collectAsState(CallNumberState::cancelText)
             // Both buttons use weight(1F) inside a spacedBy row, so they split the remaining width
             // equally. Because paddingVertical comes after click, the padded area is clickable
             // too.
@@ -107,10 +107,10 @@ fun CallNumberLayoutCompose(
                     .wrapContentHeight(),
                 style = TextStyle(AppColors.cancelColor, TextSizeTokens.button, textAlign = TextAlign.Center)
             )
-            val confirmText = viewModel.collectAsState(TorveLixState::confirmText)
+            val confirmText = viewModel.collectAsState(CallNumberState::confirmText)
             // One flag drives both the background colour and the click, so the button never looks
             // enabled while ignoring taps, or the reverse.
-            val enable = viewModel.collectAsState(TorveLixState::confirmEnable)
+            val enable = viewModel.collectAsState(CallNumberState::enable)
             val enabled = enable.value
             Text(
                 confirmText.value, Modifier

@@ -7,9 +7,9 @@ import com.valtaza.store.api.bean.DialogVirtualModel
 import com.valtaza.store.api.bean.TorveLixParameter
 import com.valtaza.store.api.bean.TorveLixResult
 import api.StoreService
-import mvi.MviViewModel
+import com.airbnb.mvrx.MavericksViewModel
 
-class TorveLixViewModel(state: CallNumberState) : MviViewModel<CallNumberState>(state) {
+class TorveLixViewModel(state: CallNumberState) : MavericksViewModel<CallNumberState>(state) {
     private val  api:StoreService = StoreService.instance
     fun initModel(model: DialogVirtualModel) {
         LogUtils.d("initModel: ${GsonUtils.toJson(model)}")

@@ -7,12 +7,12 @@ import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.Utils
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.PermissionItemModel
-import mvi.MviViewModel
+import com.airbnb.mvrx.MavericksViewModel
 import permission.PermissionBuilder
 
 class PermissionViewModel(
     state: PermissionState,
-) : MviViewModel<PermissionState>(state) {
+) : MavericksViewModel<PermissionState>(state) {
 
     /**
      * Rebuilds the groups from the live grant state, so call this again after returning from a
@@ -30,8 +30,8 @@ class PermissionViewModel(
                         PermissionItemModel(
                             icon = R.drawable.ic_notification,
                             title = StringUtils.getString(R.string.message_notification_permissions),
-                            description = StringUtils.getString(R.string.message_notification_permissions_des),
-                            granted = PermissionBuilder.get()
+                            des = StringUtils.getString(R.string.message_notification_permissions_des),
+                            open = PermissionBuilder.get()
                                 .isGranted(Manifest.permission.POST_NOTIFICATIONS),
                             permissions = listOf(Manifest.permission.POST_NOTIFICATIONS),
                         ),
@@ -43,15 +43,15 @@ class PermissionViewModel(
                     PermissionItemModel(
                         icon = R.drawable.ic_camera,
                         title = StringUtils.getString(R.string.camera_permissions),
-                        description = StringUtils.getString(R.string.camera_permissions_des),
-                        granted = PermissionBuilder.get().isGranted(Manifest.permission.CAMERA),
+                        des = StringUtils.getString(R.string.camera_permissions_des),
+                        open = PermissionBuilder.get().isGranted(Manifest.permission.CAMERA),
                         permissions = listOf(Manifest.permission.CAMERA),
                     ),
                     PermissionItemModel(
                         icon = R.drawable.ic_photos,
                         title = StringUtils.getString(R.string.storage_permissions),
-                        description = StringUtils.getString(R.string.storage_permissions_des),
-                        granted = PermissionBuilder.get()
+                        des = StringUtils.getString(R.string.storage_permissions_des),
+                        open = PermissionBuilder.get()
                             .isGranted(Manifest.permission.READ_EXTERNAL_STORAGE),
                         permissions = listOf(Manifest.permission.READ_EXTERNAL_STORAGE),
                     ),
@@ -64,8 +64,8 @@ class PermissionViewModel(
                     PermissionItemModel(
                         icon = R.drawable.ic_location,
                         title = StringUtils.getString(R.string.location_permissions),
-                        description = StringUtils.getString(R.string.location_permissions_des),
-                        granted = PermissionBuilder.get().isGranted(
+                        des = StringUtils.getString(R.string.location_permissions_des),
+                        open = PermissionBuilder.get().isGranted(
                             Manifest.permission.ACCESS_FINE_LOCATION,
                         ),
                         permissions = listOf(Manifest.permission.ACCESS_FINE_LOCATION),
@@ -76,7 +76,7 @@ class PermissionViewModel(
 
         // Replaces the whole list on each call, so permission states come from the current grant
         // checks rather than being merged with earlier values.
-        copy(groups = group)
+        copy(listItems = group)
     }
 
     /**

@@ -11,7 +11,7 @@ object TableLayoutComposables {
     val tabPositionsLambda: @Composable (List<TabPosition>, Int) -> Unit = {
         tabPositions,
         selectedTabIndex ->
-        defaultIndicator(tabPositions, selectedTabIndex)
+        tabPositions.DefIndicator(selectedTabIndex)
     }
 
     val emptyContentLambda: @Composable () -> Unit = {}

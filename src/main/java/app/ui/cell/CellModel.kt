@@ -1,5 +1,6 @@
 package app.ui.cell
 
+import app.R
 import androidx.annotation.AnimRes
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes

@@ -26,6 +26,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.blankj.utilcode.util.SizeUtils
 import com.valtaza.store.R
 import app.theme.DpTokens
+import com.valtaza.store.compose.exts.heightSpacer
 import app.theme.TextSizeTokens
 
 /** 加载视图
@@ -63,7 +64,7 @@ fun BaseLoadingDialog(
                         setAnimation("load.json")
                         // 无限循环
                         repeatCount = -1
-                        n()
+                        playAnimation()
                     }
                 })
             }

@@ -7,6 +7,7 @@ import com.valtaza.base.utils.SingleLiveEvent;
 import java.util.HashMap;
 
 import app.network.FilterState;
+import scancode.ScanCodeInfo;
 
 /**
  * The events and flags the screens share through SharedViewModel, one SingleLiveEvent per event
@@ -14,7 +15,7 @@ import app.network.FilterState;
  * values of their own type, so the events are untyped here; all names of one event return the
  * same instance.
  */
-@SuppressWarnings({"rawtypes", "unused"})
+@SuppressWarnings({"rawtypes", "unused", "unchecked"})
 public class SharedViewModelEvents extends ViewModel {
 
     private final HashMap<String, SingleLiveEvent> events = new HashMap<>();
@@ -85,19 +86,19 @@ public class SharedViewModelEvents extends ViewModel {
         return event("rankRefresh");
     }
 
-    public SingleLiveEvent rankData() {
+    public SingleLiveEvent<Integer> rankData() {
         return event("rankData");
     }
 
-    public SingleLiveEvent getFilterLiveData() {
+    public SingleLiveEvent<FilterState> getFilterLiveData() {
         return event("filter");
     }
 
-    public SingleLiveEvent getFilter() {
+    public SingleLiveEvent<FilterState> getFilter() {
         return event("filter");
     }
 
-    public SingleLiveEvent filterEvent() {
+    public SingleLiveEvent<FilterState> filterEvent() {
         return event("filter");
     }
 
@@ -105,44 +106,46 @@ public class SharedViewModelEvents extends ViewModel {
         return event("orderSearch");
     }
 
-    public SingleLiveEvent selectedDate() {
+    public SingleLiveEvent<String> selectedDate() {
         return event("selectedDate");
     }
 
-    public SingleLiveEvent getSelectedDate() {
+    public SingleLiveEvent<String> getSelectedDate() {
         return event("selectedDate");
     }
 
-    public SingleLiveEvent selectedDateEvent() {
+    public SingleLiveEvent<String> selectedDateEvent() {
         return event("selectedDate");
     }
 
-    public SingleLiveEvent getScanMessage() {
+    public SingleLiveEvent<String> getScanMessage() {
         return event("scanMessage");
     }
 
-    public SingleLiveEvent getScanStatus() {
+    public SingleLiveEvent<String> getScanStatus() {
         return event("scanStatus");
     }
 
-    public SingleLiveEvent getScanSid() {
+    public SingleLiveEvent<String> getScanSid() {
         return event("scanSid");
     }
 
-    public SingleLiveEvent getScanNotice() {
+    public SingleLiveEvent<String> getScanNotice() {
         return event("scanNotice");
     }
 
-    public SingleLiveEvent getScanCodeInfo() {
+    public SingleLiveEvent<ScanCodeInfo> getScanCodeInfo() {
         return event("scanCodeInfo");
     }
 
-    public SingleLiveEvent getScanQrResultEvent() {
-        return event("scanQrResult");
+    /** The scanner posts its result as scanCodeInfo; the Scan tab reads it here. */
+    public SingleLiveEvent<ScanCodeInfo> getScanQrResultEvent() {
+        return event("scanCodeInfo");
     }
 
-    public SingleLiveEvent getScanCodeEvent() {
-        return event("scanCode");
+    /** The scanned shop code the scanner posts as scanSid. */
+    public SingleLiveEvent<String> getScanCodeEvent() {
+        return event("scanSid");
     }
 
     public SingleLiveEvent toastEvent() {
@@ -157,7 +160,7 @@ public class SharedViewModelEvents extends ViewModel {
         return event("taskRefresh");
     }
 
-    public SingleLiveEvent supportResultEvent() {
+    public SingleLiveEvent<Boolean> supportResultEvent() {
         return event("supportResult");
     }
 
@@ -197,7 +200,7 @@ public class SharedViewModelEvents extends ViewModel {
         return event("refreshButton");
     }
 
-    public SingleLiveEvent getOrderNotice() {
+    public SingleLiveEvent<String> getOrderNotice() {
         return event("orderNotice");
     }
 
@@ -221,8 +224,8 @@ public class SharedViewModelEvents extends ViewModel {
         return event("filterCount");
     }
 
-    public SingleLiveEvent getDateEvent() {
-        return event("date");
+    public SingleLiveEvent<String> getDateEvent() {
+        return event("selectedDate");
     }
 
     public SingleLiveEvent errorEvent() {
@@ -249,20 +252,24 @@ public class SharedViewModelEvents extends ViewModel {
         return event("clearDate");
     }
 
-    public SingleLiveEvent getBindStatusEvent() {
-        return event("bindStatus");
+    /** The scanner's status "5" (shop not bound to WeChat), posted as scanStatus. */
+    public SingleLiveEvent<String> getBindStatusEvent() {
+        return event("scanStatus");
     }
 
-    public SingleLiveEvent getWriteOffFailEvent() {
-        return event("writeOffFail");
+    /** A failed write-off message, posted by the scanner as orderNotice. */
+    public SingleLiveEvent<String> getWriteOffFailEvent() {
+        return event("orderNotice");
     }
 
-    public SingleLiveEvent getVerifyTipEvent() {
-        return event("verifyTip");
+    /** A notice the scanner posts as scanNotice. */
+    public SingleLiveEvent<String> getVerifyTipEvent() {
+        return event("scanNotice");
     }
 
-    public SingleLiveEvent getVerifyMsgEvent() {
-        return event("verifyMsg");
+    /** A scan failure message, posted by the scanner as scanMessage. */
+    public SingleLiveEvent<String> getVerifyMsgEvent() {
+        return event("scanMessage");
     }
 
     // ---- order list filter -------------------------------------------------------------------

@@ -102,6 +102,10 @@ class HeaderBar @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         findViewById<ConstraintLayout>(R.id.mHeardBg).setBackgroundColor(color)
     }
 
+    /** The back button area, for screens that set their own back action. */
+    val leftIconView: View?
+        get() = findViewById(R.id.mBackLayout)
+
     fun setTitle(text: String) {
         findViewById<TextView>(R.id.mTitleTv).text = text
     }

@@ -55,7 +55,7 @@ open class BaseComposeFragment: Fragment() {
             // it to the fragment view rather than the fragment.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
-                ComposeScaffold(requireActivity()) {
+                ComposeScaffold.ProvideNavController(requireActivity()) {
                    OnComposeLayout()
                 }
             }

@@ -57,6 +57,23 @@ class AppCache {
             return SpUtils.get("shop_id", 0) as Int
         }
 
+        /* 关于我们: 服务协议红点, 未读前显示 */
+        fun setRingRedShown(value: Boolean) {
+            SpUtils.put("ring_red_shown", value)
+        }
+
+        fun isRingRedShown(): Boolean {
+            return SpUtils.get("ring_red_shown", true) as Boolean
+        }
+
+        fun saveInitialFlag(value: Boolean) {
+            SpUtils.put("initial_flag", value)
+        }
+
+        fun loadInitialFlag(): Boolean {
+            return SpUtils.get("initial_flag", false) as Boolean
+        }
+
         fun setRecommendFlag(value: Boolean) {
             SpUtils.put("recommend_flag", value)
         }
@@ -160,6 +177,25 @@ class AppCache {
 
         fun getSid(): String {
             return SpUtils.get("sid", "") as String
+        }
+
+        /** The navigation shortcuts as comma-joined sort values; "" when none are stored. */
+        fun getNavIds(): String {
+            return SpUtils.get("nav_ids", "") as String
+        }
+
+        fun setNavIds(value: String) {
+            SpUtils.put("nav_ids", value)
+        }
+
+        /** The stored rebate status; 0 (no rebate) when none is stored. */
+        fun getRebateStatus(): Int {
+            return SpUtils.get("rebate_status", 0) as Int
+        }
+
+        /** The stored display mode ("1", "2", ...); "" when none is stored. */
+        fun getDisplayMode(): String {
+            return SpUtils.get("display_mode", "") as String
         }
 
         fun setShopBUid(buid: String) {

@@ -49,7 +49,7 @@ public class LocationHelper implements TencentLocationListener {
 
     @Nullable
     public static LatLng getCachedLatLng() {
-        String json = AppCache.accessor.getString("last_location");
+        String json = AppCache.Default.getString("last_location");
         if (json.isEmpty()) return null;
         DeviceLocationInfo locationInfo = GsonUtils.fromJson(json, DeviceLocationInfo.class);
         if (locationInfo != null && (System.currentTimeMillis() - locationInfo.getLastTimeMillisecond()) < 3 * 60 * 1000){
@@ -88,7 +88,7 @@ public class LocationHelper implements TencentLocationListener {
     }
 
     public final void saveLocation(DeviceLocationInfo locationInfo) {
-        AppCache.accessor.putString("last_location",GsonUtils.toJson(locationInfo));
+        AppCache.Default.saveJson("last_location",GsonUtils.toJson(locationInfo));
     }
 
     @Override

@@ -81,7 +81,7 @@ import listener.ThrottledChildClickListener
 
     fun setupListeners() {
         view?.apply {
-            findCachedView<ConstraintLayout>(R.id.cons_clerk_delete_layout)?.click({
+            findCachedView<ConstraintLayout>(R.id.cons_clerk_delete_layout)?.click(action = {
                 dismiss()
 
             }

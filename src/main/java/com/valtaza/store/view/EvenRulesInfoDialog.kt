@@ -212,9 +212,9 @@ class EvenRulesInfoDialog : DialogFragment() {
             if (ruleType == "ZM_18_19") {
                 // Only these two types are recorded; any other ruleType can join without anything
                 // being saved.
-                AppCache.accessor.setRules1819Agreed(true)
+                AppCache.accessor.setRedRulesState(true)
             } else if (ruleType == "ZM_20_22") {
-                AppCache.accessor.setRules2022Agreed(true)
+                AppCache.accessor.setRedRulesState2022(true)
             }
         }
     }

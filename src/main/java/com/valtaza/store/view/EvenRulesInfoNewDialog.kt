@@ -200,11 +200,11 @@ class EvenRulesInfoNewDialog : DialogFragment() {
             // The two older types keep their own flags; every other type is stored by its name
             // through setRulesAgreed.
             if (ruleType == "ZM_18_19") {
-                AppCache.accessor.setRules1819Agreed(true)
+                AppCache.accessor.setRedRulesState(true)
             } else if (ruleType == "ZM_20_22") {
-                AppCache.accessor.setRules2022Agreed(true)
+                AppCache.accessor.setRedRulesState2022(true)
             } else {
-                AppCache.accessor.setRulesAgreed(ruleType)
+                AppCache.accessor.putRedRulesStateInfo(ruleType)
             }
         }
     }

@@ -226,7 +226,7 @@ class SelectDataDialog : DialogFragment() {
 
             } else {
                 post {
-                    n()
+                    scrollToCurrent()
                 }
             }
 

@@ -36,7 +36,7 @@ class ShareTypeDialog(private val mPayDisable: ArrayList<String>? = null) : Dial
         return viewCache.getOrPut(id) { view?.findViewById<T>(id) } as T
     }
 
-    companion object
+    companion object {}
 
     override fun show(manager: FragmentManager, tag: String?) {
         super.show(manager, tag)

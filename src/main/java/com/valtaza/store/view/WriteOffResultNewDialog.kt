@@ -136,7 +136,7 @@ class WriteOffResultNewDialog : DialogFragment() {
                             // carry float rounding before formatting.
                             val peas = count * callMoneyStr.toFloat()
                             viewExchangeValue.text = "${TextFormatter.format(peas.toString())}罐"
-                            viewExchangeDetail.text = "($callMoneyStr罐 * $count)"
+                            viewExchangeDetail.text = "(${callMoneyStr}罐 * $count)"
                         } else {
                             val peas = count * 0.15
                             viewExchangeValue.text = "${TextFormatter.format(peas.toString())}罐"

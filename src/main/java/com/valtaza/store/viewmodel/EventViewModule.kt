@@ -32,8 +32,8 @@ class EventViewModule : ViewModel() {
 
     val enterForResult: SingleLiveEvent<ResponWrap<EnterForBean?>?> =
         SingleLiveEvent<ResponWrap<EnterForBean?>?>()
-    val historyRankResult: SingleLiveEvent<ResponWrap<List<HistoryRankBean?>?>?> =
-        SingleLiveEvent<ResponWrap<List<HistoryRankBean?>?>?>()
+    val historyRankResult: SingleLiveEvent<ResponWrap<List<HistoryRankBean>>?> =
+        SingleLiveEvent<ResponWrap<List<HistoryRankBean>>?>()
     val baseResult: SingleLiveEvent<ResponWrap<Any>?> =
         SingleLiveEvent<ResponWrap<Any>?>()
 
@@ -175,14 +175,14 @@ class EventViewModule : ViewModel() {
                     "1" -> {
                         // Here the whole response, not it.data, is reserialized and read back as
                         // BaseBean, and its data field becomes the list.
-                        historyRankResult.value = ResponWrap<List<HistoryRankBean?>?>(
+                        historyRankResult.value = ResponWrap<List<HistoryRankBean>>(
                             GsonUtils.fromJson(GsonUtils.toJson(it), BaseBean::class.java).data,
                             it.code,
                             it.msg
                         )
                     }
                     "0" -> {
-                        historyRankResult.value = ResponWrap<List<HistoryRankBean?>?>(
+                        historyRankResult.value = ResponWrap<List<HistoryRankBean>>(
                             null,
                             it.code,
                             it.msg

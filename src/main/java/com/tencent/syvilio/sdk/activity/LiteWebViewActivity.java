@@ -15,8 +15,7 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.tencent.syvilio.sdk.R$id;
-import com.tencent.syvilio.sdk.R$layout;
+import com.tencent.syvilio.sdk.R;
 
 import app.jsbridge.JsBridge;
 
@@ -42,7 +41,7 @@ public class LiteWebViewActivity extends BaseActivity2 implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R$id.syvilio_lite_back) {
+        if (v.getId() == R.id.syvilio_lite_back) {
             finish();
         }
     }
@@ -51,14 +50,14 @@ public class LiteWebViewActivity extends BaseActivity2 implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R$layout.syvilio_lite_webview);
+        setContentView(R.layout.syvilio_lite_webview);
 
         url = getIntent().getStringExtra("url");
         finishOnSuccess = getIntent().getBooleanExtra("isFinish", true);
 
-        webView = findViewById(R$id.syvilio_lite_webview);
-        titleView = findViewById(R$id.syvilio_lite_title);
-        backButton = findViewById(R$id.syvilio_lite_back);
+        webView = findViewById(R.id.syvilio_lite_webview);
+        titleView = findViewById(R.id.syvilio_lite_title);
+        backButton = findViewById(R.id.syvilio_lite_back);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

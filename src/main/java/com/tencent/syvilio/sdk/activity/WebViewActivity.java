@@ -19,8 +19,7 @@ import android.widget.ImageButton;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.tencent.syvilio.sdk.R$id;
-import com.tencent.syvilio.sdk.R$layout;
+import com.tencent.syvilio.sdk.R;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -161,7 +160,7 @@ public class WebViewActivity extends BaseActivity2 implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R$id.back) {
+        if (v.getId() == R.id.back) {
             finish();
         }
     }
@@ -169,7 +168,7 @@ public class WebViewActivity extends BaseActivity2 implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.syvilio_webview);
+        setContentView(R.layout.syvilio_webview);
 
         appId = getIntent().getStringExtra("appId");
         url = getIntent().getStringExtra("url");
@@ -183,9 +182,9 @@ public class WebViewActivity extends BaseActivity2 implements View.OnClickListen
             return;
         }
         registerWx();
-        webView = findViewById(R$id.webview);
-        backButton = findViewById(R$id.back);
-        navigationBar = findViewById(R$id.navigation_bar);
+        webView = findViewById(R.id.webview);
+        backButton = findViewById(R.id.back);
+        navigationBar = findViewById(R.id.navigation_bar);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);

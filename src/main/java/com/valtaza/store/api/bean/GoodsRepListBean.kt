@@ -14,7 +14,9 @@ data class GoodsRepListBean(
     var price: String?,
     var r_p_no: String?,
     var r_name: String?,
-    var r_price: String?
+    var r_price: String?,
+    // The purchase task the replacement belongs to; not carried through a Parcel.
+    var pur_id: Int = 0
 ) : Parcelable, Serializable {
     constructor(parcel: Parcel) : this(
         parcel.readInt(),

@@ -6,7 +6,10 @@ import android.os.Parcelable
 /**
  * A store order (app/store/detail). Amounts: total_amount before discounts, c_amount to charge,
  * d_amount the cash coupon, dis_amount the promotion discount, r_amount refunded, p_amount paid.
- * itemButtonType is set by the screens to pick the action buttons.
+ * itemButtonType is set by the screens to pick the action buttons. b_city, b_latitude and
+ * b_longitude place the shop, latitude and longitude the delivery address, on the order map.
+ * b_amount and dp_amount are the paid balance and cash parts, b_sname and sname the receiving and
+ * buying shop, on the return record.
  */
 data class OrderForm(
     var id: Int = 0,
@@ -45,7 +48,16 @@ data class OrderForm(
     var district: String? = null,
     var town: String? = null,
     var address: String? = null,
-    var itemButtonType: String? = null
+    var itemButtonType: String? = null,
+    var b_city: String? = null,
+    var b_latitude: String? = null,
+    var b_longitude: String? = null,
+    var latitude: String? = null,
+    var longitude: String? = null,
+    var b_amount: Double = 0.0,
+    var dp_amount: Double = 0.0,
+    var b_sname: String? = null,
+    var sname: String? = null
 ) : Parcelable {
     constructor(parcel: Parcel) : this(
         parcel.readInt(),
@@ -83,6 +95,15 @@ data class OrderForm(
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readDouble(),
+        parcel.readDouble(),
         parcel.readString(),
         parcel.readString()
     )
@@ -125,6 +146,15 @@ data class OrderForm(
         parcel.writeString(town)
         parcel.writeString(address)
         parcel.writeString(itemButtonType)
+        parcel.writeString(b_city)
+        parcel.writeString(b_latitude)
+        parcel.writeString(b_longitude)
+        parcel.writeString(latitude)
+        parcel.writeString(longitude)
+        parcel.writeDouble(b_amount)
+        parcel.writeDouble(dp_amount)
+        parcel.writeString(b_sname)
+        parcel.writeString(sname)
     }
 
     override fun describeContents(): Int {

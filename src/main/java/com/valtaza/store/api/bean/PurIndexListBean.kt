@@ -21,9 +21,9 @@ data class PurIndexListBean(
     var pur_rate: Float,
     var status_text: String?,
     var goods_rep_list: List<GoodsRepListBean?>?,
-    var dis_list: List<DisIndexBeanItem?>?,
+    var dis_list: List<DisIndexBeanItem>?,
     var mType: Int = 2,
-    var mit_list: List<MITListBean?>?
+    var mit_list: List<MITListBean>?
 ) : MultiItemEntity {
     /**
      * The adapter picks the row layout from this value, which is 2 unless mType is set otherwise.

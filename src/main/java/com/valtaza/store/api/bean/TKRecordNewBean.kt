@@ -1,7 +1,7 @@
 package com.valtaza.store.api.bean
 
 /**
- * Only IsUnfold is mutable and defaults to false, so list items can hold an expanded or collapsed
+ * Only isUnfold is mutable and defaults to false, so list items can hold an expanded or collapsed
  * state. It stays out of equality only if nullable handling treats null as collapsed.
  */
 data class TKRecordNewBean(
@@ -29,5 +29,5 @@ data class TKRecordNewBean(
     val apply_name: String?,
     val sku_info: SkuInfoBean?,
     val sku_count: TKStatisticsResp?,
-    var IsUnfold: Boolean? = false
+    var isUnfold: Boolean? = false
 )

@@ -1,3 +1,6 @@
 package com.valtaza.store.api.bean
 
-class WXUrlSchemeResult
+/** Reply of api/post/wxUrlScheme: the link that opens the WeChat mini program. */
+class WXUrlSchemeResult(
+    var openlink: String? = null
+)

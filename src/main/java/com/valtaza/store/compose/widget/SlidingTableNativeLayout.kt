@@ -19,7 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import tablayout.SlidingTableCompose
+import app.compose.tablayout.TableLayoutCompose
 import app.theme.DpTokens
 
 /**
@@ -79,11 +79,11 @@ class SlidingTableNativeLayout @JvmOverloads constructor(context: Context, attrs
                 if (titles.value.isNotEmpty()) {
                     val index by tableIndex.collectAsState(initial = 0)
                     val headers by headers.collectAsState(initial = null)
-                    SlidingTableCompose(
+                    TableLayoutCompose(
                         modifier = Modifier.fillMaxWidth().defaultMinSize(minHeight = DpTokens.tabHeight),
-                        titles = titles.value,
-                        tableIndex = index,
-                        cellTexts = headers
+                        tabs = titles.value,
+                        selectedTabIndex = index,
+                        badges = headers
                     ) {
                         // The tapped index is stored before the callback runs, so the callback
                         // sees the selection already emitted.

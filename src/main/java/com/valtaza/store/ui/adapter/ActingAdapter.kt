@@ -59,27 +59,27 @@ class ActingAdapter(var mode: Int) :
         // The previous row's listener is removed before setNumber, so setting the bound value does
         // not write into an old item.
         val tag = inputView.tag
-        if (tag is AdditionSubtractionInputView.INumberCall) {
+        if (tag is AdditionSubtractionInputView.NumberChangeListener) {
             inputView.removeListener(tag)
         }
         // The minimum and step are set before the number, so the number is applied under this
         // item's limits.
-        inputView.setMinValue(item.moq)
-        inputView.setInterval(item.add_num)
+        inputView.minValue = item.moq
+        inputView.interval = item.add_num
         inputView.setNumber(item.select_num)
         //设置标题
         when (mode) {
             1 -> {
                 if (item.price.isNotEmpty()) {
                     val price = StringUtils.getString(R.string.cart_rmb_goods_price, TextFormatter.formatPrice(item.price))
-                    inputView.setTitleText(price)
+                    inputView.titleText = price
                 } else {
-                    inputView.setTitleText(StringUtils.getString(R.string.string_price_determined))
+                    inputView.titleText = StringUtils.getString(R.string.string_price_determined)
                 }
             }
 
             2 -> {
-                inputView.setTitleText(StringUtils.getString(R.string.string_price_determined))
+                inputView.titleText = StringUtils.getString(R.string.string_price_determined)
             }
         }
         //数量监听
@@ -89,7 +89,7 @@ class ActingAdapter(var mode: Int) :
     }
 
     class ActingNumberListener(private val item: SkuAttribute, private val holder: BaseViewHolder) :
-        AdditionSubtractionInputView.INumberCall {
+        AdditionSubtractionInputView.NumberChangeListener {
         override fun onNumberChanged(view: View, number: Int) {
             // A quantity of zero is ignored, so item totals and select_num keep their last nonzero
             // value.

@@ -97,12 +97,12 @@ class ActingHuiAdapter : BaseQuickAdapter<HuiSkuShopObj, BaseViewHolder>(R.layou
         val tag = inputView.tag
         // The previous row's listener is removed before setNumber so the bound value is not
         // written into an old item.
-        if (tag is HuiAdditionInputView.INumberCall) {
+        if (tag is HuiAdditionInputView.OnNumberChangeListener) {
             inputView.removeListener(tag)
         }
         if (adapterType == 1) {
-            inputView.setMaxValue(maxValue)
-            inputView.setHuiFromType(1)
+            inputView.maxValue = maxValue
+            inputView.huiFromType = 1
         }
 
         inputView.setNumber(item.select_num)
@@ -145,7 +145,7 @@ class ActingHuiAdapter : BaseQuickAdapter<HuiSkuShopObj, BaseViewHolder>(R.layou
         private val adapter: ActingHuiAdapter,
         private val holder: BaseViewHolder,
         private val inputView: HuiAdditionInputView
-    ) : HuiAdditionInputView.INumberCall {
+    ) : HuiAdditionInputView.OnNumberChangeListener {
         override fun onNumberChanged(view: View, number: Int) {
             if (number == 0) {
                 return
@@ -168,11 +168,11 @@ class ActingHuiAdapter : BaseQuickAdapter<HuiSkuShopObj, BaseViewHolder>(R.layou
             item.item_all_price = itemTotalPrice
             LiveDataBusWrapper.instance.set("adapter_change", String::class.java, itemTotalPrice)
             LogUtils.e(
-                "====optType=${inputView.optType}=beforeNum=${inputView.beforeNum}  ==number=${number}"
+                "====optType=${inputView.optType}=beforeNum=${inputView.getBeforeNum()}  ==number=${number}"
             )
             //秒杀且已达限购数量时
             if (adapter.adapterType == 1 && number >= adapter.maxValue) {
-                if (inputView.isAddOperation() && inputView.beforeNum == adapter.maxValue) {
+                if (inputView.isAddOperation() && inputView.getBeforeNum() == adapter.maxValue) {
                     // Already ordered is computed as limit_num minus maxCurrentLimitNum, with null
                     // treated as 0; for example a limit of 10 and 4 remaining shows 6.
                     ToastUtils.showLong("该商品限购${item.limit_num}箱,已下单${item.limit_num - (item.maxCurrentLimitNum ?: 0)}箱")

@@ -7,15 +7,15 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.store.R
-import com.valtaza.store.api.bean.PackLogListBean
+import com.valtaza.store.api.bean.PackLogListExBean
 
 /**
  * Binds one verification record; the counts are compared to flag rows where dispatched and
  * verified cards differ.
  */
-class CompletedAdapter : BaseQuickAdapter<PackLogListBean, BaseViewHolder>(R.layout.item_completed) , LoadMoreModule {
+class CompletedAdapter : BaseQuickAdapter<PackLogListExBean, BaseViewHolder>(R.layout.item_completed) , LoadMoreModule {
 
-    override fun convert(holder: BaseViewHolder, item: PackLogListBean) {
+    override fun convert(holder: BaseViewHolder, item: PackLogListExBean) {
         holder.setText(R.id.tv_order_num,item.count_dh.toString())
         holder.setText(R.id.tv_yes,item.count_sj.toString())
         holder.setText(R.id.tv_name,"核销人员："+item.nick_name)

@@ -11,7 +11,7 @@ import com.valtaza.store.R
 import com.valtaza.store.api.bean.HRFlowShop
 import com.valtaza.store.api.bean.Sku
 import extensions.bindShops
-import extensions.formatAttr
+import app.feature.formatAttr
 import app.feature.formatNumber
 import app.network.ImageLoader
 

@@ -44,7 +44,7 @@ class OrderTemplateAdapter :
         setMultiTypeDelegate(ItemTypeDelegate())
         // Type codes must match those returned by ItemTypeDelegate, or the adapter has no layout
         // for the row.
-        multiTypeDelegate?.apply {
+        getMultiTypeDelegate()?.apply {
             addItemType(TYPE_STANDARD, R.layout.item_package_one_layout)  // 普通订单
             addItemType(TYPE_ORDER, R.layout.item_order_log_layout)       // list_type == 1 的订单
         }
@@ -159,21 +159,21 @@ class OrderTemplateAdapter :
         // remain.
         when (item.status) {
             1 -> when (item.type) {
-                1 -> item.setItemButtonType("01")
-                2 -> item.setItemButtonType("76")
+                1 -> item.itemButtonType = "01"
+                2 -> item.itemButtonType = "76"
                 // Type 0 picks "76" when b_uid is set (greater than zero) and "78" otherwise.
                 0 -> if (item.b_uid > 0) {
-                    item.setItemButtonType("76")
+                    item.itemButtonType = "76"
                 } else {
-                    item.setItemButtonType("78")
+                    item.itemButtonType = "78"
                 }
             }
-            2 -> item.setItemButtonType("x13")
-            3 -> item.setItemButtonType("9")
+            2 -> item.itemButtonType = "x13"
+            3 -> item.itemButtonType = "9"
             4 -> if (item.pay_type == 2) {
                 val p_amount = item.p_amount
                 if (TextFormatter.isPositive(p_amount)) {
-                    item.setItemButtonType("x16")
+                    item.itemButtonType = "x16"
                 }
             }
         }

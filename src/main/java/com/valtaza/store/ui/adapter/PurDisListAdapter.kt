@@ -51,16 +51,16 @@ class PurDisListAdapter(mListener:PurDisCallback,
         
         // 传递 displayMode 参数给 PurIndexAdapter
         val childAdapter = PurIndexAdapter(
-            disCallback = object : DisClickListener {
-                override fun onDisIdSelected(disId: Int) {
-                    getListener()?.onDisIdSelected(disId)
+            mListener = object : DisClickListener {
+                override fun onDisClick(disId: Int) {
+                    getListener()?.onDisClick(disId)
                 }
             },
             starts = starts,
             proStatus = proStatus,
-            typeId = item.type_id,
+            typeRepeat = item.type_id,
             awardNum = awardNum,
-            displayMode = displayMode
+            showStatusText = displayMode
         )
         
         val fullyLinearLayoutManager = LinearLayoutManager(rv.context)

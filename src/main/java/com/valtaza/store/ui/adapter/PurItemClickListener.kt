@@ -23,7 +23,7 @@ class PurItemClickListener(
             R.id.ll_dis_info -> {
                 // position indexes the child adapter's data, not the outer list.
                 val data = indexAdapter.data[position] as PurIndexListBean
-                disListAdapter.getListener()?.onPurItemClick(data)
+                disListAdapter.getListener()?.onPurClick(data)
             }
         }
     }

@@ -55,7 +55,7 @@ class TaskTemplateAdapter(private val state: Int = 0) :
         // The delegate must be set before addItemType, otherwise multiTypeDelegate is still null
         // and the layouts are never registered.
         setMultiTypeDelegate(ItemTypeDelegate())
-        multiTypeDelegate
+        getMultiTypeDelegate()
             ?.addItemType(2, R.layout.item_sending_task)
             ?.addItemType(5, R.layout.item_ordersum_list)
         addChildClickViewIds(R.id.listener, R.id.item_content, R.id.close)
@@ -184,7 +184,7 @@ class TaskTemplateAdapter(private val state: Int = 0) :
      * because binding runs on the main thread. Defaults to "1" when no role is stored.
      */
     private val role by lazy(LazyThreadSafetyMode.NONE) {
-        AppCache.accessor.getRole() ?: "1"
+        AppCache.accessor.getCondition() ?: "1"
     }
 
     /**

@@ -15,7 +15,7 @@ import com.valtaza.store.api.bean.CardListItemBean
  */
 class UsableVoucherAdapter  : BaseQuickAdapter<CardListItemBean, BaseViewHolder>(R.layout.adapter_usable_voucher_item),LoadMoreModule {
 
-    companion object
+    companion object {}
 
     /**
      * Every view that is shown or hidden here is set on both branches, because recycled holders

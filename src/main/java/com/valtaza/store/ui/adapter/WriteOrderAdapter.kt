@@ -7,9 +7,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.store.R
-import com.valtaza.store.api.bean.PackLogListBean
+import com.valtaza.store.api.bean.PackLogListExBean
 
-class WriteOrderAdapter : BaseQuickAdapter<PackLogListBean, BaseViewHolder>(R.layout.adapter_write_order_item), LoadMoreModule {
+class WriteOrderAdapter : BaseQuickAdapter<PackLogListExBean, BaseViewHolder>(R.layout.adapter_write_order_item), LoadMoreModule {
 
     /**
      * Taps on tvCheck go to the adapter's child-click listener, not the item click.
@@ -22,7 +22,7 @@ class WriteOrderAdapter : BaseQuickAdapter<PackLogListBean, BaseViewHolder>(R.la
      * Binds one order row. Visibility, colour and enabled state are reset on every path because
      * holders are recycled.
      */
-    override fun convert(holder: BaseViewHolder, item: PackLogListBean) {
+    override fun convert(holder: BaseViewHolder, item: PackLogListExBean) {
         // With count_sj at 0, the to-be number and its unit are hidden and tvCheck is disabled, so
         // the row cannot be checked.
         if (item.count_sj == 0) {

@@ -81,7 +81,7 @@ class BranchShopManagerFragment : BaseExtendFragment() {
                         dialog.setCancelCallback {
                             // The sid is saved before navigating, so the destination reads the new
                             // shop as current.
-                            AppCache.accessor.saveSid(item.sid.orDefault())
+                            AppCache.accessor.setBranchShopKey(item.sid.orDefault())
                             val args = Bundle().apply {
                                 putParcelable("branch_change_shop_key", item)
                             }

@@ -47,7 +47,7 @@ class BranchShopManagerOptionFragment : BaseExtendFragment() {
             ).apply {
                 // The "取消" argument and false flag are passed as shown; the sign-out request runs
                 // from cancelCallback, and loading is shown before it.
-                cancelCallback = {
+                setCancelCallback {
                     loading?.show()
                     viewModel.cancelBranch(TextFormatter.toIntSafe(selectedShop?.branch_sid))
                 }

@@ -62,7 +62,7 @@ class ExchangeOrderDetailsBFragment : BaseExtendFragment() {
     private lateinit var model: MeViewModule
     private lateinit var mOrderModel: NewOrderViewModel
     private lateinit var mScheduleAdapter: OrderScheduleAdapter
-    private val resourceId: Int? by lazy(LazyThreadSafetyMode.NONE) { AppCache.resourceId() }
+    private val resourceId: Int? by lazy(LazyThreadSafetyMode.NONE) { AppCache.getBranchShopKey() }
 
     /**
      * 详情的数据类
@@ -670,14 +670,14 @@ class ExchangeOrderDetailsBFragment : BaseExtendFragment() {
         if (writeOffDialog?.isVisible == true) {
             writeOffDialog?.dismiss()
         }
-        writeOffDialog = WriteOffBottomDialog().create(
+        writeOffDialog = WriteOffBottomDialog().show(
             requireContext(),
             result.current,
             result.other ?: emptyList()
         ) { list, writeOffBType ->
             startWriteOff(writeOffBType, list)
         }
-        writeOffDialog?.display()
+        writeOffDialog?.show()
     }
 
     /**
@@ -688,13 +688,13 @@ class ExchangeOrderDetailsBFragment : BaseExtendFragment() {
         locationHelper = LocationHelper(context, childFragmentManager)
         // A cached last position is used when there is one. Otherwise a fresh location is
         // requested and the confirm dialog opens only from its callback.
-        val addressT = LocationHelper.lastLatLng()
+        val addressT = LocationHelper.getCachedLatLng()
         if (addressT == null) {
             locationHelper?.requestLocation {
-                // If currentLocation() is null, toString() on the null latitude or longitude
+                // If getLocation() is null, toString() on the null latitude or longitude
                 // produces the text "null", the same as the field defaults.
-                latitude = locationHelper?.currentLocation()?.latitude.toString()
-                longitude = locationHelper?.currentLocation()?.longitude.toString()
+                latitude = locationHelper?.getLocation()?.latitude.toString()
+                longitude = locationHelper?.getLocation()?.longitude.toString()
                 showConfirmDialog(writeOffBType, targetList)
             }
         } else {
@@ -723,7 +723,7 @@ class ExchangeOrderDetailsBFragment : BaseExtendFragment() {
                     longitude
                 ) {
                     loadData2()
-                }.display()
+                }.show()
         } else if (writeOffBType == 1) {
             ConfirmWriteOffDialog()
                 .show(
@@ -733,7 +733,7 @@ class ExchangeOrderDetailsBFragment : BaseExtendFragment() {
                     longitude
                 ) {
                     loadData2()
-                }.display()
+                }.show()
         }
     }
 

@@ -57,7 +57,7 @@ class MyOrderParentBFragment : BaseExtendFragment() {
         OrderTemplateBFragment.createInstance(4)
     )
     private val storeId by lazy(LazyThreadSafetyMode.NONE) {
-        AppCache.getStoreId()//店铺id
+        AppCache.getBranchShopKey()//店铺id
     }
     private var tabTitles = arrayOf("全部", "待受理", "待配送", "待收货", "已完成")
 
@@ -85,7 +85,7 @@ class MyOrderParentBFragment : BaseExtendFragment() {
     private fun observeViewModels() {
         //清空ViewModel里的数据
         if (!filterActive) {
-            AppCache.deleteSelectFilter()
+            AppCache.removeOrderSelectTag()
             sharedViewModel?.filterState = null
         }
         iv_select_window_view.onClickNew {

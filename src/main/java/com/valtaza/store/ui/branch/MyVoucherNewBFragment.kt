@@ -212,7 +212,7 @@ class MyVoucherNewBFragment : BaseExtendFragment(){
                         false,
                         "前往填写"
                     )
-                    dialog.setOnCancelClick {
+                    dialog.setCancelCallback {
                         dialog.dismiss()
                     }
                     dialog.setOnConfirmClick {

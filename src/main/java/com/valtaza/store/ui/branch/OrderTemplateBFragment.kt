@@ -85,7 +85,7 @@ class OrderTemplateBFragment : BaseExtendFragment() {
      * Unsynchronized lazy, so it must be read only from the main thread.
      */
     private val pageSizeLazy = lazy(LazyThreadSafetyMode.NONE) {
-        AppCache.pageSize()
+        AppCache.getBranchShopKey()
     }
     private var writeOffDialog: WriteOffBottomDialog? = null
     private fun initArguments() {
@@ -157,21 +157,21 @@ class OrderTemplateBFragment : BaseExtendFragment() {
         if (state == 2) {
             // State 2 uses showNow and state 1 uses show. Any other state opens no dialog.
             ConfirmWriteOffDialog().showNow(requireContext(), list
-                .map { it.copy(select_state = -1) }  // 创建 item 拷贝
+                .map { it.copy(orderSuccess = -1) }  // 创建 item 拷贝
                 .groupBy { it.sku_info?.group ?: "" } // 按组名分组
                 .values
                 .toList(), latitude, longitude) {
                 // After confirmation the list reloads from page 1.
                 resetAndLoad()
-            }.display()
+            }.show()
         } else if (state == 1) {
             ConfirmWriteOffDialog().show(requireContext(), list
-                .map { it.copy(select_state = -1) }  // 创建 item 拷贝
+                .map { it.copy(orderSuccess = -1) }  // 创建 item 拷贝
                 .groupBy { it.sku_info?.group ?: "" } // 按组名分组
                 .values
                 .toList(), latitude, longitude) {
                 resetAndLoad()
-            }.display()
+            }.show()
         }
     }
 
@@ -181,10 +181,10 @@ class OrderTemplateBFragment : BaseExtendFragment() {
         sharedViewModel?.filterEvent()?.observe(viewLifecycleOwner, Observer {
             // With no shared view model this defaults to true, so the event is handled.
             val SingleFlag = sharedViewModel?.isSingleFlag() ?: true
-            LogUtils.e("======it.pos=${it.pos}==type=${fragmentType} ==SingleFlag =${SingleFlag} this@Fragment=${this@OrderTemplateBFragment}")
+            LogUtils.e("======it.orderType=${it.orderType}==type=${fragmentType} ==SingleFlag =${SingleFlag} this@Fragment=${this@OrderTemplateBFragment}")
             // The shared filter event reaches every tab. Only the tab whose type matches pos
             // reacts.
-            if(it.pos!=fragmentType) return@Observer
+            if(it.orderType!=fragmentType) return@Observer
             if (!SingleFlag) return@Observer
             applyFilter(it)
             // Clearing the flag consumes the event, so it triggers one reload even if it is
@@ -276,9 +276,9 @@ class OrderTemplateBFragment : BaseExtendFragment() {
                     adapter.loadMoreModule.isEnableLoadMore = true
                 it.list?.let { viewData ->
                     if (pageNumber == 1) {
-                        adapter.setList(it.list)
+                        adapter.setList(viewData)
                     } else {
-                        adapter.addData(it.list)
+                        adapter.addData(viewData)
                     }
                     // The end is detected by a fixed threshold of 10 items, not by getPageSize().
                     // A full page of fewer than 10 still shows "no more data".
@@ -510,15 +510,15 @@ class OrderTemplateBFragment : BaseExtendFragment() {
             prepareLocationAndShow(state,list)
         }
         //执行弹窗
-        writeOffDialog?.display()
+        writeOffDialog?.show()
 
     }
     private fun prepareLocationAndShow(state: Int,list: List<WriteOffItem>) {
         // A new helper is built for each confirmation and replaces the previous one.
         locationHelper = LocationHelper(this.context, childFragmentManager)
-        val cached = LocationHelper.lastLatLng()
+        val cached = LocationHelper.getCachedLatLng()
         if (cached == null) {
-            locationHelper?.startLocation {
+            locationHelper?.requestLocation {
                 onLocationReady(state,list)
             }
         } else {
@@ -530,8 +530,8 @@ class OrderTemplateBFragment : BaseExtendFragment() {
     }
     private fun onLocationReady(state: Int,list: List<WriteOffItem>) {
         // If no location is available, the null value's toString() yields the text "null".
-        latitude = locationHelper?.currentLocation()?.latitude.toString()
-        longitude = locationHelper?.currentLocation()?.longitude.toString()
+        latitude = locationHelper?.getLocation()?.latitude.toString()
+        longitude = locationHelper?.getLocation()?.longitude.toString()
         showConfirmWriteOff(state,
             list
 

@@ -45,7 +45,7 @@ class PopQrCodeDialog : DialogFragment() {
     private val defaultShopId: Int? by lazy(LazyThreadSafetyMode.NONE) { AppCache.Default.getShopId() }
     private var qrCodeUrl = ""
 
-    companion object
+    companion object {}
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

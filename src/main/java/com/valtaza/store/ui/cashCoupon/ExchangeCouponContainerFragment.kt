@@ -31,7 +31,7 @@ class ExchangeCouponContainerFragment : BaseExtendFragment() {
         TickerRecordWarHorseContainerFragment()
     )
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int {
         return 2131493086

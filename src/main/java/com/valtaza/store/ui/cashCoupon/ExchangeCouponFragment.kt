@@ -87,7 +87,7 @@ class ExchangeCouponFragment : BaseVmFragment<ExchangeCouponViewModel>(), Simple
                 showRemaining(StringUtils.getString(R.string.line_horizontal))
                 exchangeNumberText.setText(StringUtils.getString(R.string.line_horizontal))
             }else{
-                it.setOnValueChanged { it1 ->
+                it.setOnValueChangeListener { it1 ->
                     LogUtils.d("doAfterTextChanged: value: $it1")
                     verifyTextView.setEnabled(it1 != 0L)
                     // The remainder is the held amount minus the amount entered, kept exact with
@@ -116,7 +116,7 @@ class ExchangeCouponFragment : BaseVmFragment<ExchangeCouponViewModel>(), Simple
             loading?.show()
             // The entered text is parsed as an Int, although the editor range is Long. The type,
             // year and activity label go with the request unchanged.
-            viewModel.exchange(customEditAASubtract.getCurrentText().toInt(), type, year, actLabel)
+            viewModel.exchange(customEditAASubtract.currentText.toInt(), type, year, actLabel)
         }
 
         updateHeader(type, year, actLabel)

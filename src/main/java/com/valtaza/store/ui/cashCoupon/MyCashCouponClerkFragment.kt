@@ -40,7 +40,7 @@ class MyCashCouponClerkFragment : BaseVmFragment<MyCashCouponClerkViewModel>(),
 
     override fun initEvents() {
         viewModel.let {
-            it.helpLogsLiveEvent.observe(viewLifecycleOwner) { result ->
+            it.helpLogsEvent.observe(viewLifecycleOwner) { result ->
                 loading?.dismiss()
                 smartRefreshLayout.finishRefresh()
                 if (null == result) {
@@ -68,7 +68,7 @@ class MyCashCouponClerkFragment : BaseVmFragment<MyCashCouponClerkViewModel>(),
                     }
                 }
             }
-            it.couponBeanLiveEvent.observe(viewLifecycleOwner) { bean ->
+            it.couponBeanEvent.observe(viewLifecycleOwner) { bean ->
                 if (null != bean) {
                     // Either balance may be null or empty; it counts as 0.0 so the BigDecimal
                     // constructor does not throw, e.g. "12.5" and "" give 12.5.
@@ -121,7 +121,7 @@ class MyCashCouponClerkFragment : BaseVmFragment<MyCashCouponClerkViewModel>(),
         filterTimeTv.clickWithDebounce { view ->
             SelectDataDialog().also {
                 it.arguments = Bundle().apply {
-                    putInt("isShowType", SelectDataDialog.DAY)
+                    putInt("isShowType", SelectDataDialog.typeSingle)
                 }
             }.also {
                 it.setOnSelectListener { startTime, endTime ->

@@ -27,6 +27,7 @@ import com.valtaza.base.popWindow.CommonPopWindow
 import com.valtaza.store.BaseVmFragment
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.MyCashCouponBean
+import com.valtaza.store.api.bean.MyCashCouponFilter
 import com.valtaza.store.api.bean.RecLogsResult
 import com.valtaza.store.api.bean.Reclogs
 import com.valtaza.store.api.bean.SalesmanBean
@@ -54,7 +55,7 @@ class MyCashCouponFragment : BaseVmFragment<MyCashCouponViewModel>(),
     private var filterType: Int? = null
     private var pageNum = 0
     var couponBean: MyCashCouponBean? = null
-    private val uid: String by lazy(LazyThreadSafetyMode.NONE) { AppCache.getUserId() }
+    private val uid: String by lazy(LazyThreadSafetyMode.NONE) { AppCache.getSid() }
     private var calendarList = ArrayList<CalendarItem>()
 
     override fun onBackClick(view: View) {
@@ -65,13 +66,13 @@ class MyCashCouponFragment : BaseVmFragment<MyCashCouponViewModel>(),
 
     override fun loadData() {
         super.loadData()
-        viewModel.loadCouponInfo()
-        viewModel.loadSalesmanInfo()
+        viewModel.loadCouponBean()
+        viewModel.loadSalesman()
         fetchPage()
     }
 
     override fun initEvents() {
-        viewModel.couponBeanLiveEvent.observe(viewLifecycleOwner) { bean: MyCashCouponBean? ->
+        viewModel.couponBeanEvent.observe(viewLifecycleOwner) { bean: MyCashCouponBean? ->
             bean ?: return@observe
             // 头部总余额
             requireView().findViewById<AppCompatTextView>(R.id.headMoneyTv).text = bean.balance.formatMoney()
@@ -83,7 +84,7 @@ class MyCashCouponFragment : BaseVmFragment<MyCashCouponViewModel>(),
             renderSummary(bean, filterType)
         }
         // 业务代表信息
-        viewModel.salesmanLiveEvent.observe(viewLifecycleOwner) { bean: SalesmanBean? ->
+        viewModel.salesmanEvent.observe(viewLifecycleOwner) { bean: SalesmanBean? ->
             bean ?: return@observe
             // The salesman bean is carried on the view tags. The "how to use" popup and the
             // contact button read it back later. Until this arrives, toUseBtn stays in its layout
@@ -94,7 +95,7 @@ class MyCashCouponFragment : BaseVmFragment<MyCashCouponViewModel>(),
                 tag = bean
             }
         }
-        viewModel.recLogsLiveEvent.observe(viewLifecycleOwner) { result: RecLogsResult? ->
+        viewModel.recLogsEvent.observe(viewLifecycleOwner) { result: RecLogsResult? ->
             loading?.dismissLoading()
             requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             // The summary is redrawn on every page result so the colours follow the filterType
@@ -185,7 +186,7 @@ class MyCashCouponFragment : BaseVmFragment<MyCashCouponViewModel>(),
         }
         // 筛选--类型
         requireView().findViewById<AppCompatTextView>(R.id.filterTypeTv).click { view: AppCompatTextView ->
-            MyCashCouponFilterDialog().create(requireContext(), viewModel.filters) { integer: Int? ->
+            MyCashCouponFilterDialog<MyCashCouponFilter>().create(requireContext(), viewModel.getFilters()) { integer: Int? ->
                 filterType = integer
                 // The codes 100, 2, 4 and 5 must match the filter codes renderSummary highlights:
                 // 100 for total, 2 for used, 5 for expired. Null means no type filter.
@@ -210,7 +211,7 @@ class MyCashCouponFragment : BaseVmFragment<MyCashCouponViewModel>(),
         requireView().findViewById<AppCompatTextView>(R.id.filterTimeTv).click { view: AppCompatTextView ->
             SelectDataDialog().apply {
                 arguments = Bundle().apply {
-                    putInt("isShowType", SelectDataDialog.type1)
+                    putInt("isShowType", SelectDataDialog.typeSingle)
                     putInt(SelectDataDialog.showTypeKey, 1)
                     putString(SelectDataDialog.cancelTextKey, StringUtils.getString(R.string.clear_the_date))
                     putSerializable("calendar_list", calendarList)

@@ -66,7 +66,7 @@ class TickerRecordWarHorseContainerFragment : BaseExtendFragment() {
             }
         })
         slidingTabLayout.apply {
-            l(viewPager, tabTitles)
+            setViewPager(viewPager, tabTitles)
             setOnTabSelectListener(object : TabSelectListener {
                 override fun onTabReselect(position: Int) {
 
@@ -85,14 +85,14 @@ class TickerRecordWarHorseContainerFragment : BaseExtendFragment() {
                 override fun onChanged(countCardBean: CountCardBean) {
                     // Tab 0 shows the used count and tab 1 the unused-but-expired count, matching
                     // the fragment order.
-                    slidingTabLayout.hideMsg(0)
+                    slidingTabLayout.getTitleView(0)
                         .setText(
                             StringUtils.getString(
                                 R.string.coupon_exc_text,
                                 countCardBean.exc_zm_used.toString().formatNumber()
                             )
                         )
-                    slidingTabLayout.hideMsg(1)
+                    slidingTabLayout.getTitleView(1)
                         .setText(
                             StringUtils.getString(
                                 R.string.coupon_no_exc_text,

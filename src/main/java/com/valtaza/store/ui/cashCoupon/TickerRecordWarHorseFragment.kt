@@ -248,7 +248,7 @@ class TickerRecordWarHorseFragment : BaseVmFragment<TickerRecordWarHorseViewMode
         }
 
         smartRefreshLayout
-            .z {
+            .setOnRefreshListener {
                 //下拉刷新：清空时间过滤并重新加载
                 adapter?.apply {
                     // Load-more is turned off while refreshing so a scroll cannot append an old

@@ -90,10 +90,10 @@ class TradeInIncentiveContainerFragment : BaseVmFragment<TradeInIncentiveContain
         // 为 ViewPager 设置适配器
         requireView().findViewById<ViewPager>(R.id.viewPager).adapter = MyOrderAdapter(fragments, childFragmentManager)
         requireView().findViewById<SlidingTableNativeLayout>(R.id.slidingTableNativeLayout)
-            .setTitles(tabTitles.toList()).setSelectIndexChange { position ->
+            .setTitles(tabTitles.toList()).setBlock { _, position ->
                 requireView().findViewById<ViewPager>(R.id.viewPager).setCurrentItem(position)
             }
-        // Together with setSelectIndexChange, this keeps the tab bar and the pager in sync both
+        // Together with setBlock, this keeps the tab bar and the pager in sync both
         // ways. Swiping moves the tab, and tapping a tab moves the pager.
         requireView().findViewById<ViewPager>(R.id.viewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}

@@ -74,7 +74,7 @@ class TradeInIncentiveDetailsFragment :
     /**
      * Fallbacks match the field initialisers, so missing arguments leave the same year and label.
      */
-    private fun initParameter() {
+    override fun initParameter() {
         arguments?.let {
             this.type = it.getInt("type_value", 1)
             this.year = it.getInt("type_year", 28)
@@ -173,9 +173,9 @@ class TradeInIncentiveDetailsFragment :
         requireView().findViewById<AppCompatTextView>(R.id.tradeInIncentiveTimeScreeningTitleTextView).clickWithTrigger {
             SelectDataDialog().apply {
                 arguments = bundleOf(
-                    "isShowType" to SelectDataDialog.DEFAULT_MODE,
-                    SelectDataDialog.showType to 1,
-                    SelectDataDialog.cancelText to StringUtils.getString(R.string.text),
+                    "isShowType" to SelectDataDialog.defaultMode,
+                    SelectDataDialog.showTypeKey to 1,
+                    SelectDataDialog.cancelTextKey to StringUtils.getString(R.string.text),
                     "calendar_list" to calendarList
                 )
                 // The dialog's selection is kept in calendarList and passed back on the next open
@@ -343,7 +343,7 @@ class TradeInIncentiveDetailsFragment :
         adapter?.apply {
             // setList(null) clears the rows so the empty layout is the only content, and
             // loadMoreEnd stops further paging.
-            setUseEmpty(true)
+            isUseEmpty = true
             setList(null)
             setEmptyView(R.layout.layout_shop_empty_normal)
             loadMoreModule.loadMoreEnd()

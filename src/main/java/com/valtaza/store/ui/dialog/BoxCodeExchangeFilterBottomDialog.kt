@@ -170,7 +170,7 @@ class BoxCodeExchangeFilterBottomDialog(
         }
     }
 
-    companion object
+    companion object {}
 
     /**
      * type and id are nullable, so a null value can stand for an entry with no concrete filter

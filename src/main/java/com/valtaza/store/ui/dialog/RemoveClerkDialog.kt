@@ -47,9 +47,9 @@ class RemoveClerkDialog : DialogFragment()  {
         for (i in 0 until adapter.data.size) {
             val item = adapter.getItem(i) as ClerkBean
             if (i == position) {
-                item.check = true
+                item.isCheck = true
             } else {
-                item.check = false
+                item.isCheck = false
             }
         }
         // A full refresh, because any row may have changed its check state.

@@ -186,7 +186,7 @@ class SelectTypeBottomDialog : DialogFragment() {
         // "全部" uses cid 0, matching the default of defaultCid, so it is highlighted when no cid is
         // passed.
         codeManTypes.add(TypeBean("", 0, "全部"))
-        val cid = AppCache.getUid()
+        val cid = AppCache.getSid()
 
         if (!cid.isNullOrEmpty()) {
             // Throws NumberFormatException if the cached uid is not numeric.
@@ -211,9 +211,9 @@ class SelectTypeBottomDialog : DialogFragment() {
             // Casts each item to TypeBean, so it only works with adapters holding TypeBean data.
             val item = adapter.getItem(i) as TypeBean
             if (item.cid == cid) {
-                item.check = true // 只有 cid 对应的被选中
+                item.isCheck = true // 只有 cid 对应的被选中
             } else {
-                item.check = false
+                item.isCheck = false
             }
         }
     }
@@ -226,9 +226,9 @@ class SelectTypeBottomDialog : DialogFragment() {
         for (i in 0 until adapter.data.size) {
             val item = adapter.getItem(i) as TypeBean
             if (item.type == type) {
-                item.check = true // 只有 type 对应的被选中
+                item.isCheck = true // 只有 type 对应的被选中
             } else {
-                item.check = false
+                item.isCheck = false
             }
         }
         // Keeps the code-man row's visibility in step with the initial type, using the same four
@@ -268,9 +268,9 @@ class SelectTypeBottomDialog : DialogFragment() {
             val item = adapter.getItem(i) as TypeBean
             // 全局单选逻辑：选中当前，其他全取消
             if (i == position) {
-                item.check = true
+                item.isCheck = true
             } else {
-                item.check = false
+                item.isCheck = false
             }
         }
         // With position -1 this clears every item, which is how a selection is reset.

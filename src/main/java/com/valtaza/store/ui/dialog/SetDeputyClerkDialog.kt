@@ -82,7 +82,7 @@ class SetDeputyClerkDialog : DialogFragment() {
             // 更新所有的 check 状态
             for (i in adapter.data.indices) {
                 val bean = adapter.getItem(i)
-                bean.check = (i == position) // 只有点击的那个为 true
+                bean.isCheck = (i == position) // 只有点击的那个为 true
             }
             adapter.notifyDataSetChanged() // 刷新 UI 以显示新的选中状态（主要是颜色变化）
         }

@@ -17,8 +17,8 @@ import com.blankj.utilcode.util.StringUtils
 import com.bumptech.glide.Glide
 import com.lihang.ShadowLayout
 import com.valtaza.store.R
-import target.LoadTarget
-import transition.ResourceTransition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import kotlin.math.roundToInt
 
 class ShopDisplayBigPicDialog: DialogFragment() {
@@ -85,7 +85,7 @@ class ShopDisplayBigPicDialog: DialogFragment() {
 
         Glide.with(this)
             .load(iconUrl)
-            .into(object: LoadTarget<Drawable>() {
+            .into(object: CustomTarget<Drawable>() {
                 // Nothing is cleared here, so the last drawable set stays in the view.
                 override fun onLoadCleared(placeholder: Drawable?) {
                 }
@@ -102,7 +102,7 @@ class ShopDisplayBigPicDialog: DialogFragment() {
                 }
                 // Address, date and time are filled only when the image succeeds; on failure these
                 // fields keep their layout defaults.
-                override fun onResourceReady(resource: Drawable, transition: ResourceTransition<in Drawable>?) {
+                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     view.findViewById<TextView>(R.id.tv_phone_address).text = address
                     // 日 期 分割
                     view.findViewById<TextView>(R.id.tv_phone_date).text = dateTime?.first?:""

@@ -97,7 +97,7 @@ class ShopOrderTipDialog: DialogFragment(){
         }
         // The click handler is attached whether or not content was present.
         val btnConfirm = requireView().findViewById<AppCompatButton>(R.id.btn_electronic)
-        onClick(btnConfirm) {
+        btnConfirm.onClick {
             // The confirm callback runs before dismiss, and dismissing then triggers
             // onDismissCallback as well.
             onConfirm?.invoke("")

@@ -68,7 +68,7 @@ class ShopOrderTipDialogBak : DialogFragment() {
                 findCachedView<LinearLayout>(R.id.LL_follow_list).addView(tv, layoutParams)
             }
             // With no follow entries the whole follow section is hidden, not only the empty list.
-            if (it.follow_hr == null || it.follow_hr.isEmpty()) (findCachedView<LinearLayout>(R.id.LL_follow_list_view) as LinearLayout).visibility =
+            if (it.follow_hr?.isNotEmpty() != true) (findCachedView<LinearLayout>(R.id.LL_follow_list_view) as LinearLayout).visibility =
                 View.GONE
             // Type 1 shows an arrival notice; every other type shows the pay-type prompt.
             val txt = if (it.type == 1) {

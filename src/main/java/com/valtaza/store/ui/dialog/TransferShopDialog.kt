@@ -84,9 +84,9 @@ class TransferShopDialog : DialogFragment() {
             adapter.data.forEachIndexed { i, item ->
                 (item as ClerkBean).apply {
                     if (i == position) {
-                        setCheck(true)
+                        isCheck = true
                     } else {
-                        setCheck(false)
+                        isCheck = false
                     }
                 }
             }

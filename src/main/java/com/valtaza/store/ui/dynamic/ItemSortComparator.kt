@@ -4,10 +4,10 @@ import app.ui.cell.CellModel
 import kotlin.comparisons.compareValues
 
 /**
- * Orders cells ascending by sort.animation, which is also the key the cache stores.
+ * Orders cells ascending by sort.value, which is also the key the cache stores.
  */
 class ItemSortComparator : Comparator<CellModel> {
     override fun compare(o1: CellModel, o2: CellModel): Int {
-        return compareValues(o1.sort.animation, o2.sort.animation)
+        return compareValues(o1.sort.value, o2.sort.value)
     }
 }

@@ -55,7 +55,7 @@ import com.lihang.ShadowLayout
 import com.valtaza.store.R
 import com.valtaza.store.utils.AppCache
 import click.clicked
-import format.formatValue
+import app.feature.formatValue
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -236,9 +236,9 @@ class StoreManagerLoadingViews(private val rootView: LinearLayoutCompat) {
      * 添加或替换数据
      */
     fun addOrReplaceItem(item: CellModel) {
-        // Matches by sort.animation, so a cell of the same sort slot replaces the existing one
+        // Matches by sort.value, so a cell of the same sort slot replaces the existing one
         // instead of adding a duplicate.
-        val index = items.indexOfFirst { it.sort.animation == item.sort.animation }
+        val index = items.indexOfFirst { it.sort.value == item.sort.value }
         if (index != -1) {//替换
             items[index] = item
             padAndSort()
@@ -260,7 +260,7 @@ class StoreManagerLoadingViews(private val rootView: LinearLayoutCompat) {
 
 
     /**
-     * Pads the list with EmptyCell up to a multiple of chunkSize, then sorts by sort.animation.
+     * Pads the list with EmptyCell up to a multiple of chunkSize, then sorts by sort.value.
      * With chunkSize 2, three items become four. The padding cells sort by their own sort value,
      * not necessarily last.
      */
@@ -404,7 +404,7 @@ class StoreManagerLoadingViews(private val rootView: LinearLayoutCompat) {
                                 highLayoutTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,item.prefixFontSize)
                                 highLayoutTextView.setTextColor(item.prefixColor)
                                 //- 字体加粗
-                                highLayoutTextView.paint.isFakeBoldText = item.isPrefixBold
+                                highLayoutTextView.paint.isFakeBoldText = item.prefixBold
                             })
                         }
                         //- 添加 highLayoutTextView
@@ -420,7 +420,7 @@ class StoreManagerLoadingViews(private val rootView: LinearLayoutCompat) {
                             highLayoutTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,item.textFontSize)
                             highLayoutTextView.setTextColor(item.textColor)
                             //- 字体加粗
-                            highLayoutTextView.paint.isFakeBoldText = item.isTextBold
+                            highLayoutTextView.paint.isFakeBoldText = item.textBold
                         })
 
 
@@ -448,7 +448,7 @@ class StoreManagerLoadingViews(private val rootView: LinearLayoutCompat) {
                                 ViewGroup.LayoutParams.WRAP_CONTENT
                             )
 
-                            lowLayoutTextView.text = item.title
+                            lowLayoutTextView.setText(item.title)
                             lowLayoutTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11f)
                             lowLayoutTextView.setTextColor(
                                 ColorUtils.getColor(R.color.color_fdd9a8)
@@ -511,8 +511,8 @@ class StoreManagerLoadingViews(private val rootView: LinearLayoutCompat) {
      * 获取缓存
      */
     fun loadCachedItems(): List<CellModel> {
-        // The cache is a comma-separated list of sort.animation values written by saveCache.
-        val temp = AppCache.cacheForStoreManager()
+        // The cache is a comma-separated list of sort.value values written by saveCache.
+        val temp = AppCache.getMeCacheForStoreManager()
         LogUtils.d("getCache: temp -> $temp")
         if (temp.isEmpty()) {
             return emptyList()
@@ -523,11 +523,11 @@ class StoreManagerLoadingViews(private val rootView: LinearLayoutCompat) {
         // before real data arrives.
         return orderList.map {
             when (it) {
-                SortOrder.SortNone.animation -> AccumulatedRevenue(formatValue("0"))
-                SortOrder.SortSecond.animation -> AvailableCoupons("0")
-                SortOrder.SortThird.animation -> ExchangeForRedEnvelopes("0")
-                SortOrder.SortFourth.animation -> WarhorseSwap("0")
-                SortOrder.SortSixth.animation -> BoxCodeRedemptionVoucher("0")
+                SortOrder.SortNone.value -> AccumulatedRevenue(formatValue("0"))
+                SortOrder.SortSecond.value -> AvailableCoupons("0")
+                SortOrder.SortThird.value -> ExchangeForRedEnvelopes("0")
+                SortOrder.SortFourth.value -> WarhorseSwap("0")
+                SortOrder.SortSixth.value -> BoxCodeRedemptionVoucher("0")
                 else -> EmptyCell
             }
         }
@@ -544,11 +544,11 @@ class StoreManagerLoadingViews(private val rootView: LinearLayoutCompat) {
         //- 执行删除操作
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Removes every cell in that slot, then re-pads so the row count stays consistent.
-            items.removeIf { it.sort.animation == item.animation }
+            items.removeIf { it.sort.value == item.value }
         } else {
             val iterator = items.iterator()
             while (iterator.hasNext()) {
-                if (iterator.next().sort.animation == item.animation) {
+                if (iterator.next().sort.value == item.value) {
                     iterator.remove()
                 }
             }
@@ -572,20 +572,21 @@ class StoreManagerLoadingViews(private val rootView: LinearLayoutCompat) {
             // unchanged, but the list still re-renders.
             when (val item = items[index]) {
                 is AccumulatedRevenue -> {
-                    items[index] = item.copy(value2 = value)
+                    items[index] = item.copy(value = value)
                 }
 
                 is AvailableCoupons -> {//- 可用优惠券
-                    items[index] = item.copy(value3 = value)
+                    items[index] = item.copy(value = value)
                 }
 
                 is ExchangeForRedEnvelopes -> {
-                    items[index] = item.copy(value5 = value)
+                    items[index] = item.copy(value = value)
                 }
 
                 is WarhorseSwap -> {
                     items[index] = item.copy(value = value)
                 }
+                else -> {}
             }
             this.renderItems(this.items)
         }
@@ -604,21 +605,22 @@ class StoreManagerLoadingViews(private val rootView: LinearLayoutCompat) {
         if (index != -1) {
             when (val item = items[index]) {
                 is AccumulatedRevenue -> {
-                    items[index] = item.copy(value2 = value, subscriptValue = subscriptValue)
+                    items[index] = item.copy(value = value, subscriptValue = subscriptValue)
                 }
 
                 is AvailableCoupons -> {//- 可用优惠券
                     // The coupon cell takes only the value. Its subscript argument is ignored.
-                    items[index] = item.copy(value3 = value)
+                    items[index] = item.copy(value = value)
                 }
 
                 is ExchangeForRedEnvelopes -> {
-                    items[index] = item.copy(value5 = value, subscriptValue = subscriptValue)
+                    items[index] = item.copy(value = value, subscriptValue = subscriptValue)
                 }
 
                 is WarhorseSwap -> {
                     items[index] = item.copy(value = value, subscriptValue = subscriptValue)
                 }
+                else -> {}
             }
             if (isRefreshNow) {
                 this.renderItems(this.items)
@@ -643,11 +645,12 @@ class StoreManagerLoadingViews(private val rootView: LinearLayoutCompat) {
             run {
                 when (val item = currentItem) {
                     is AvailableCoupons -> {//- 可用优惠券
-                        items[index] = item.copy(value3 = value, subIconValue = subIcon)
+                        items[index] = item.copy(value = value, subIconValue = subIcon)
                         if (isRefreshNow) {
                             this.renderItems(this.items)
                         }
                     }
+                    else -> {}
                 }
             }
         }
@@ -686,7 +689,7 @@ class StoreManagerLoadingViews(private val rootView: LinearLayoutCompat) {
         // An empty list is never written, so the previous order survives a clear.
         if (data.isNotEmpty()) {
             AppCache.setMeCacheForStoreManager(
-                data.map { it.sort.animation }.joinToString(",")
+                data.map { it.sort.value }.joinToString(",")
             )
         }
     }

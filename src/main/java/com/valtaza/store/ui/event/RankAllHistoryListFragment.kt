@@ -45,7 +45,7 @@ class RankAllHistoryListFragment : BaseExtendFragment() {
     }
 
     private fun observeRankData() {
-        viewModel.rankResult.observe(this) { rankResp: ResponWrap<RankResp>? ->
+        viewModel.rankResult.observe(this) { rankResp: ResponWrap<RankResp?>? ->
             loading?.hideLoading()
             // A null wrapper is treated as a network failure: only a toast is shown and nothing on
             // screen changes.
@@ -106,7 +106,7 @@ class RankAllHistoryListFragment : BaseExtendFragment() {
                     // The stored shop id is compared with the entry's uid; a match marks that row
                     // for the highlighted background before the list reaches the adapter.
                     if (shop_id != null && shop_id == (rankBeans!![i].uid)) {
-                        rankBeans!![i].setBg(true)
+                        rankBeans!![i].isBg = true
                     }
                 }
                 // An empty list still replaces the adapter contents; a null list leaves the

@@ -69,7 +69,7 @@ class RankContainerFragment : BaseExtendFragment() {
         requireView().findViewById<ImageView>(R.id.iv_went_gift).onClick {
             // A teacher status of "2" shows a notice dialog instead of switching to the reward
             // page; status is read with "0" as the default.
-            if (AppCache.accessor.getTeacherStatus("0") == "2") {
+            if (AppCache.accessor.getCondition("0") == "2") {
                 var dialog = CustomizeDialog(
                     StringUtils.getString(R.string.kind_tips),
                     StringUtils.getString(R.string.notify_store_manager),
@@ -111,7 +111,7 @@ class RankContainerFragment : BaseExtendFragment() {
             } else {
                 // Status "1" and "3" share the same image; any other status keeps the current
                 // background.
-                val isTeacherDirector = AppCache.accessor.getTeacherStatus("0")
+                val isTeacherDirector = AppCache.accessor.getCondition("0")
                 if (isTeacherDirector != null) {
                     when (isTeacherDirector) {
                         "3" -> requireView().findViewById<ImageView>(R.id.iv_rank_attack).background = requireContext().getDrawable(R.mipmap.btn_meet_teacher)

@@ -172,7 +172,7 @@ class RankEventRewardFragment : BaseExtendFragment() {
     // 显示奖励弹窗
     private fun showPrizeDialog(prize_num: Int) {
         // Type 3 is passed so that the confirm callback below receives 3.
-        val dialog = LeaderBoardDialog(3, prize_num = prize_num)
+        val dialog = LeaderBoardDialog(3, prizeNum = prize_num)
         dialog.setOnConfirmListener {
             // Only value 3 navigates to the bag and then dismisses the dialog. Any other value
             // leaves the dialog open.

@@ -126,7 +126,7 @@ class RankTopListFragment : BaseExtendFragment() {
                 // so with 26 requested entries the list shows at most 23.
                 list.forEachIndexed { index, rankBean ->
                     // 该名次人的 uid 与当前店铺ID一致就标记
-                    if (shopId == rankBean.uid) rankBean.setBg(true)
+                    if (shopId == rankBean.uid) rankBean.isBg = true
                     when (index) {
                         0 -> {
                             val picStr = rankBean.signs_url ?: ""

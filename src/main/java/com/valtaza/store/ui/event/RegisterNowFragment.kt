@@ -262,8 +262,8 @@ class RegisterNowFragment : BaseExtendFragment() {
                     }
                 }
             }
-            // A shop create flag of "0" shows the create-shop dialog instead of the leaderboard.
-            if (AppCache.accessor.getShopCreateFlag() == "0") {
+            // A user type of "0" shows the create-shop dialog instead of the leaderboard.
+            if (AppCache.accessor.getUserType() == "0") {
                 createShopDialog = CreateShopDialog()
                 createShopDialog?.show(childFragmentManager, "create_shop")
             } else {
@@ -283,7 +283,7 @@ class RegisterNowFragment : BaseExtendFragment() {
             }
         }
 
-        createShopDialog?.setConfirmCallback {
+        createShopDialog?.setConfirmListener {
             val bundle = Bundle()
             bundle.putBoolean("new", true)
             findNavController().navigate(R.id.my_store_setting_fragment, bundle)

@@ -36,7 +36,7 @@ class BrandFragment : BaseFragment() {
         setItemClickListener()
     }
 
-    override fun refresh() {
+    fun refresh() {
         loadData()
     }
 

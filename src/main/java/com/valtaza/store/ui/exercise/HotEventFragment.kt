@@ -38,7 +38,6 @@ import app.feature.DateUtils
 import app.network.NetworkUtils2
 import app.network.NewsEvent
 import click.setOnSafeClick
-import helpers.TimeFormatter
 import app.feature.findNavHostController
 import app.feature.toIntOrZero
 import cache.CacheKeys
@@ -79,7 +78,7 @@ class HotEventFragment : BaseFragment() {
         return R.layout.fragment_news_list
     }
 
-    override fun onAfterLoad() {
+    fun onAfterLoad() {
     }
 
     override fun onDestroyView() {
@@ -207,7 +206,7 @@ class HotEventFragment : BaseFragment() {
                         return
                     }
                     if (newsData.isNotEmpty()) {
-                        // Filtering runs in a coroutine, so the hotNewTitle loop and loadActList
+                        // Filtering runs in a coroutine, so the HotNewTitle loop and loadActList
                         // below run against the adapter data as it was before
                         // setList(filteredData).
                         lifecycleScope.launch {
@@ -249,7 +248,7 @@ class HotEventFragment : BaseFragment() {
                     //标记第一条没有结束时间的数据
                     for (item in adapter.data) {
                         if (item.e_time.isNullOrEmpty()) {
-                            item.hotNewTitle = 1
+                            item.HotNewTitle = 1
                             break
                         }
                     }
@@ -312,7 +311,7 @@ class HotEventFragment : BaseFragment() {
                                 actEndTime = it.end + it.expire
 
                                 //处理开始时间 和 结束时间
-                                val timeFormatter = TimeFormatter()
+                                val timeFormatter = DateUtils()
                                 startTime = timeFormatter.formatTime(
                                     it.start,
                                     "yyyy-MM-dd HH:mm:ss"
@@ -446,7 +445,7 @@ class HotEventFragment : BaseFragment() {
         lPlayOffsCup.setOnSafeClick {
             eventModel.requestBaseInfo()
         }
-        createShopDialog?.setConfirmCallback {
+        createShopDialog?.setConfirmListener {
             findNavHostController(this).navigate(R.id.wactvityFragment)
         }
     }
@@ -483,7 +482,7 @@ class HotEventFragment : BaseFragment() {
                                 val uidNum = myRank!!.uid_num
                                 if (rank != null && uidNum != null) {
                                     //服务器时间毫秒数
-                                    val currentTime = DateUtils.toMillis(
+                                    val currentTime = DateUtils.parseMillis(
                                         mHttpTime,
                                         "yyyy-MM-dd HH:mm:ss"
                                     )
@@ -604,7 +603,7 @@ class HotEventFragment : BaseFragment() {
         val bundle = Bundle()
         bundle.putParcelable("act_info_data_three", mNewsData)
         dmaActivitiesThree.arguments = bundle
-        dmaActivitiesThree.setLinkCallback {
+        dmaActivitiesThree.setLinkOnClickListener {
             val bundleLink = Bundle()
             bundleLink.putString("protocol_url", it)
             //一定要在跳转前 dismiss()
@@ -613,7 +612,7 @@ class HotEventFragment : BaseFragment() {
             findNavHostController(this).navigate(R.id.action_global_newsDetailFragment, bundleLink)
         }
 
-        dmaActivitiesThree.setCloseCallback {
+        dmaActivitiesThree.setOnCloseListener {
             showEligibleDialogs(actList)
         }
         dmaActivitiesThree.show(parentFragmentManager, "dmaActivitiesThree")

@@ -315,7 +315,7 @@ class NewsFragment : BaseExtendFragment() {
             loadMoreView = LoadMoreView()
         }
 
-        createShopDialog?.setConfirmCallback {
+        createShopDialog?.setConfirmListener {
             findNavHostController(this).navigate(R.id.action_to_createShopFragment, Bundle().apply {
                 putBoolean("new",true)
             })
@@ -367,14 +367,14 @@ class NewsFragment : BaseExtendFragment() {
         // The store dialog needs a cached ad whose `a2` list has at least one entry, and it shows
         // that first entry's image.
         val advertisingBean = SpUtils.get(CacheKeys.advertisingKey()) as AdvertisingBean?
-        if (advertisingBean != null && advertisingBean.a2 != null) {
-            val a2Data = advertisingBean.a2
+        if (advertisingBean != null && advertisingBean.A2 != null) {
+            val a2Data = advertisingBean.A2
             if (a2Data?.value?.isNotEmpty()!!){
-                var mDialog: StoreDialog? = advertisingBean.a2?.value?.get(0)?.img?.let { StoreDialog(it) }
+                var mDialog: StoreDialog? = advertisingBean.A2?.value?.get(0)?.img?.let { StoreDialog(it) }
                 mDialog?.setConfirmCallback {
                     // Role "0" is first asked to fill in a store code. Other roles go straight to
                     // their store's page, which is passed as `s_id`.
-                    if (AppCache.getUserRole() == "0") {
+                    if (AppCache.getUserType() == "0") {
                         val dialog = CustomizeDialog(
                             StringUtils.getString(R.string.kind_tips),
                             StringUtils.getString(R.string.fill_store_code),
@@ -455,7 +455,7 @@ class NewsFragment : BaseExtendFragment() {
 
 
         // Role "0" gets the create-shop dialog, and every other role gets the leaderboard dialog.
-        if(AppCache.getUserRole() == "0"){
+        if(AppCache.getUserType() == "0"){
             createShopDialog = CreateShopDialog()
             createShopDialog!!.show(childFragmentManager, "create_shop")
         }else {

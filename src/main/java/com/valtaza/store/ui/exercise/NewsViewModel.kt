@@ -13,13 +13,13 @@ import com.valtaza.store.api.bean.ADBean
 import com.valtaza.store.api.bean.ActListInfo
 import com.valtaza.store.api.bean.GiveLikeData
 import com.valtaza.store.api.bean.NewsData
-import coroutine.LaunchJob
+import kotlinx.coroutines.Job
 import java.util.concurrent.CancellationException
 
 class NewsViewModel : ViewModel() {
     private val repository = NewsRepository.instance
 
-    private var job: LaunchJob? = null
+    private var job: Job? = null
 
 
     val newsEvent: SingleLiveEvent<ResponWrap<NewsData>> = SingleLiveEvent()

@@ -74,7 +74,7 @@ class WebUtilsFragment : BaseFragment() {
                         user = it
                         AppCache.setCondition(it.condition.toString())
                         SpUtils.put("phone", it.mobile)
-                        AppCache.sid = it.id.toString()
+                        AppCache.setSid(it.id.toString())
                     }
                     // Runs even when data is null, in which case the shop id is sent as the text
                     // "null".
@@ -184,7 +184,7 @@ class WebUtilsFragment : BaseFragment() {
     }
 
 
-    override fun clearFindViewCache() {
+    override fun clearViewCache() {
         viewCache.clear()
     }
 
@@ -224,9 +224,9 @@ class WebUtilsFragment : BaseFragment() {
                 }
 
                 1 -> {
-                    // Coupon states "1" and "3" behave the same; "2" only shows a toast; any other
+                    // User types "1" and "3" behave the same; "2" only shows a toast; any other
                     // state does nothing.
-                    when (AppCache.getCouponState()) {
+                    when (AppCache.getUserType()) {
                         "1" -> {
                             val bundle = Bundle()
                             bundle.putString("shopkeeper_name", user?.nick_name)
@@ -257,7 +257,7 @@ class WebUtilsFragment : BaseFragment() {
 
                 // Cases 2 and 3 open LockFragment at tab position 1 and 2 respectively.
                 2 -> {//使用卡卷
-                    when (AppCache.getCouponState()) {
+                    when (AppCache.getUserType()) {
                         "1" -> {
                             val bundle = Bundle()
                             bundle.putInt("pos", 1)
@@ -277,7 +277,7 @@ class WebUtilsFragment : BaseFragment() {
                 }
 
                 3 -> {
-                    when (AppCache.getCouponState()) {
+                    when (AppCache.getUserType()) {
                         "1" -> {
                             val bundle = Bundle()
                             bundle.putInt("pos", 2)
@@ -310,7 +310,7 @@ class WebUtilsFragment : BaseFragment() {
 
     /**
      * Only found views are cached, so a missing id is looked up again next time; the cache is
-     * emptied through clearFindViewCache.
+     * emptied through clearViewCache.
      */
     private fun findViewCached(viewId: Int): View? {
         var view = viewCache[viewId]

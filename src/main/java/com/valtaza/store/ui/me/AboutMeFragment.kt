@@ -39,8 +39,8 @@ import app.update.UpdateDownloader
 
 import callback.DownloadListener
 
-import config.DialogConfig
-import config.DownloadConfig
+import model.DialogConfig
+import model.DownloadConfig
 
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
@@ -195,13 +195,13 @@ class AboutMeFragment : BaseFragment() {
 
     private fun startUpdateDownload(info: AndroidBean) {
         val dialogParams = DialogConfig()
-        dialogParams.style = "PLENTIFUL"
-        dialogParams.negativeStr = "下次再说"
-        dialogParams.iconRes = R.mipmap.ic_icon_default
-        dialogParams.bkgRes = 2131230827
+        dialogParams.uiType = "PLENTIFUL"
+        dialogParams.cancelBtnText = "下次再说"
+        dialogParams.updateLogoImgRes = R.mipmap.ic_icon_default
+        dialogParams.updateBtnBgRes = 2131230827
         dialogParams.titleTextColor = Color.BLACK
         dialogParams.titleTextSize = 18f
-        dialogParams.negativeBkgRes = Color.parseColor("#88e16531")
+        dialogParams.contentTextColor = Color.parseColor("#88e16531")
 
         // sd卡是否可用
         val path: String? =
@@ -213,33 +213,33 @@ class AboutMeFragment : BaseFragment() {
 
         val downloadConfig = DownloadConfig().apply {
             force = info.force
-            isAutoDownload = true
-            showProgress = true
-            isCanCancel = true
-            logoIcon = com.valtaza.network.R.mipmap.ic_launcher
+            alwaysShow = true
+            isShowNotification = true
+            showDownloadingToast = true
+            notifyImgRes = com.valtaza.network.R.mipmap.ic_launcher
         }
 
         // 设置 APP 下载目录
-        if (null != path) downloadConfig.path = path
-        downloadConfig.apkName = "tcxstore_${System.currentTimeMillis()}"
+        if (null != path) downloadConfig.apkSavePath = path
+        downloadConfig.apkSaveName = "tcxstore_${System.currentTimeMillis()}"
 
-        LogUtils.e("======APP Path =" + downloadConfig.fullPath)
+        LogUtils.e("======APP Path =" + downloadConfig.apkSavePath)
 
         val url = info.url ?: return
         val desc = info.desc ?: return
 
         UpdateDownloader.getInstance()
-            .setUrl(url)
+            .setApkUrl(url)
             .setTitle(updateTitle)
-            .setDesc(desc)
+            .setContent(desc)
             .setDownloadConfig(downloadConfig)
-            .setDialogConfig(dialogParams)
+            .setUiConfig(dialogParams)
             .setListener(object : DownloadListener {
                 override fun onStart() {}
-                override fun progress(progress: Int) = Unit
+                override fun onDownload(progress: Int) = Unit
                 override fun onFinish() {}
                 override fun onError(e: Throwable) {}
-            }).start()
+            }).startUpdate()
     }
 
 

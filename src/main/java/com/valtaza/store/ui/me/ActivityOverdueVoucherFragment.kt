@@ -152,7 +152,7 @@ class ActivityOverdueVoucherFragment : BaseExtendFragment() {
     }
     fun observeVouchers() {
         model.activity.observe(this, object : Observer<ResponWrap<ActivityResp>?> {
-            override fun onChanged(activityResultBeanResponWrap: ResponWrap<ActivityResp?>?) {
+            override fun onChanged(activityResultBeanResponWrap: ResponWrap<ActivityResp>?) {
                 // The loading dialog is hidden on every emission, including a null one, so it
                 // cannot stay open after a failure.
                 getLoading()?.hide()

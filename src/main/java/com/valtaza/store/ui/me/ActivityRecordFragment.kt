@@ -52,7 +52,7 @@ class ActivityRecordFragment : BaseExtendFragment() {
 
     fun observeCardCount() {
         model.countCard.observe(this, object : Observer<ResponWrap<CountCardBean>?> {
-            override fun onChanged(type: ResponWrap<CountCardBean?>?) {
+            override fun onChanged(type: ResponWrap<CountCardBean>?) {
                 getLoading()?.hide()
                 if (type == null) {
                  ToastUtils.showLong(StringUtils.getString(R.string.network_error))
@@ -67,9 +67,9 @@ class ActivityRecordFragment : BaseExtendFragment() {
                         if (resulte != null) {
                             // Tab 0 shows the used count and tab 1 the expired-but-unused count,
                             // each formatted into its title string.
-                            requireView().findViewById<SlidingTabLayout>(R.id.ST_v_tab_layout).hideMsg(0)
+                            requireView().findViewById<SlidingTabLayout>(R.id.ST_v_tab_layout).getTitleView(0)
                                 .setText(StringUtils.getString(R.string.activity_used_count_msg, TextFormatter.format(resulte.act4_used.toString())))
-                            requireView().findViewById<SlidingTabLayout>(R.id.ST_v_tab_layout).hideMsg(1)
+                            requireView().findViewById<SlidingTabLayout>(R.id.ST_v_tab_layout).getTitleView(1)
                                 .setText(StringUtils.getString(R.string.activity_over_due_msg, TextFormatter.format(resulte.act4_unused_expire.toString())))
                         }
                     }

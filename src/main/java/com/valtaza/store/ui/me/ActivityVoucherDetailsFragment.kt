@@ -18,7 +18,7 @@ import com.valtaza.store.api.bean.TKStatisticsReq
 import com.valtaza.store.view.SimpleActionBar
 import com.valtaza.store.viewmodel.MeViewModule
 import app.network.NetworkUtils2
-import pagestate.getPageResetView
+import app.feature.TextFormatter.networkErrorView
 
 class ActivityVoucherDetailsFragment : BaseExtendFragment(), SimpleActionBar.ActionBarListener {
     lateinit var model: MeViewModule
@@ -55,7 +55,7 @@ class ActivityVoucherDetailsFragment : BaseExtendFragment(), SimpleActionBar.Act
         // which repeats this network check.
         if (!NetworkUtils2.isNetworkAvailable()) {
             adapter.setEmptyView(
-                requireView().findViewById<RecyclerView>(R.id.RV_Voucher_View).getPageResetView(
+                networkErrorView(requireView().findViewById<RecyclerView>(R.id.RV_Voucher_View),
                     this
                 ) { loadVouchers() })
             ToastUtils.showLong(R.string.noNetwork)

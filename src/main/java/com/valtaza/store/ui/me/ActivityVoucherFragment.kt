@@ -48,7 +48,7 @@ class ActivityVoucherFragment : BaseExtendFragment(){
     // The shop id is read once, on first use, and then reused for every request this fragment
     // makes.
     private val defaultValue by lazy(LazyThreadSafetyMode.NONE) {
-        AppCache.shopId()
+        AppCache.getShopId()
     }
 
     private var branchShop: Boolean = false

@@ -97,8 +97,8 @@ class ApplyForRedemptionFragment : BaseFragment() {
 
     fun observeViewModel() {
         model.packLogSecond.observe(this, object : Observer<PackLogBean> {
-            override fun onChanged(bean: PackLogBean?) {
-                dialog?.hideLoading()
+            override fun onChanged(bean: PackLogBean) {
+                getLoading()?.hideLoading()
                 val dataList = bean?.list
                 if (dataList == null || dataList.isEmpty()) {
                     // The refresh layout is finished here before the early return, otherwise a
@@ -147,7 +147,7 @@ class ApplyForRedemptionFragment : BaseFragment() {
         })
 
         model.checkNoResult.observe(this, object : Observer<ResponWrap<String>> {
-            override fun onChanged(t: ResponWrap<String>?) {
+            override fun onChanged(t: ResponWrap<String>) {
                 if(t == null){
                     ToastUtils.showLong(StringUtils.getString(R.string.net_work_exception))
                     return
@@ -174,7 +174,7 @@ class ApplyForRedemptionFragment : BaseFragment() {
         })
 
         model.stringList.observe(this, object : Observer<ResponWrap<List<String>>> {
-            override fun onChanged(t: ResponWrap<List<String>>?) {
+            override fun onChanged(t: ResponWrap<List<String>>) {
                 if(t == null){
                     ToastUtils.showLong(StringUtils.getString(R.string.net_work_exception))
                     return
@@ -235,7 +235,7 @@ class ApplyForRedemptionFragment : BaseFragment() {
         // The loading dialog is shown only when the refresh layout's own indicator isn't running,
         // so two spinners never appear at once.
         if (!refreshLayout.isRefreshing) {
-            dialog?.showLoading()
+            getLoading()?.showLoading()
         }
 
         // A request for page 1 resets the cursor, so that a refresh following earlier load-more

@@ -66,12 +66,12 @@ class BalanceFragment : BaseExtendFragment() {
     private fun showAdDialog() {
         // Returns early when no ad bean is cached or it has no a9 entry or its list is empty.
         var bean : AdvertisingBean? = SpUtils.getObject(CacheKeys.BALANCE_DIALOG) as AdvertisingBean?
-        if (bean == null ||  bean!!.a9 == null){
+        if (bean == null ||  bean!!.A9 == null){
             return
         }
-        var list1 : List<AdvertisingList>? = bean!!.a9?.value
+        var list1 : List<AdvertisingList>? = bean!!.A9?.value
         if (list1.isNullOrEmpty()) return
-        var bean1 : Advertising? = bean!!.a9
+        var bean1 : Advertising? = bean!!.A9
         // Picks one random entry from the stored list; without an image no dialog is shown.
         var firstcontent : AdvertisingList? = bean1?.value?.shuffled()?.take(1)?.lastOrNull()
         var img : String? = firstcontent?.img
@@ -184,7 +184,7 @@ class BalanceFragment : BaseExtendFragment() {
         }
         requireView().findViewById<TextView>(R.id.img_withdraw_image_yellow).apply {
             onClick {
-                AnalyticsEvents().onEvent(this@BalanceFragment.context, AnalyticsEvents().STORE_WITHDRAW_EVENT)
+                AnalyticsEvents().onEvent(this@BalanceFragment.context, AnalyticsEvents().storeWithdrawEvent)
                 findNavController().navigate(R.id.action_global_withdrawFragment)
             }
         }

@@ -159,7 +159,7 @@ class BoxCodeExchangeDetailsFragment : BaseVmFragment<BoxCodeExchangeDetails>(),
 
             memberEvent.observe(viewLifecycleOwner) { list ->
                 loading?.hide()
-                val self: String? = AppCache.accessor.getUid()
+                val self: String? = AppCache.accessor.getSid()
 
                 val names = list.map {
                     val name =
@@ -416,7 +416,7 @@ class BoxCodeExchangeDetailsFragment : BaseVmFragment<BoxCodeExchangeDetails>(),
                 )
                     .toMutableList()
             },
-            { personnels },
+            { personnels.toMutableList() },
             { d ->
                 requireView().findViewById<AppCompatTextView>(R.id.filterTypeTv).text =
                     d.selectedDisplay

@@ -209,7 +209,7 @@ class CompletedWriteFragment : BaseFragment() {
         }
     }
 
-    override fun onLazyLoad() {
+    override fun lazyLoad() {
         // The clerk list and the count summary load lazily, separately from the paged list.
         model.loadShopInfo()
         model.loadCountCard()

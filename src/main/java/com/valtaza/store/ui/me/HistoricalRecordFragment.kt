@@ -102,7 +102,7 @@ class HistoricalRecordFragment : BaseFragment() {
         observeHistory()
     }
 
-    override fun parseArguments() {
+    override fun lazyLoad() {
         historicalType = arguments?.getString("historical_type")
         // The first load starts from argument parsing, so it relies on the view and adapter
         // already being set up.

@@ -67,7 +67,7 @@ class HuiRangVoucherDetailsFragment : BaseExtendFragment(), SimpleActionBar.Acti
         if (!NetworkUtils2.isConnected()) {
             // When offline the request is never made; the retry view calls loadVouchers() with its
             // default of 1, so the list restarts from the first page.
-            adapter.setEmptyView(RV_Voucher_View.networkErrorView(this) { loadVouchers() })
+            adapter.setEmptyView(networkErrorView(RV_Voucher_View, this) { loadVouchers() })
             ToastUtils.showLong(R.string.api_error_404)
             return
         }
@@ -83,8 +83,8 @@ class HuiRangVoucherDetailsFragment : BaseExtendFragment(), SimpleActionBar.Acti
         model.loadHuiRangList(
             start_time = startTime,
             end_time = endTime,
-            page = page,
-            act_stats = if (ObjectUtils.isEmpty(voucherArg)){
+            next = page,
+            arg = if (ObjectUtils.isEmpty(voucherArg)){
                 null
             }else{
                 if (voucherArg!! < 1) {
@@ -93,7 +93,7 @@ class HuiRangVoucherDetailsFragment : BaseExtendFragment(), SimpleActionBar.Acti
                     voucherArg
                 }
             },
-            arg = 3
+            state = 3
         )
 
     }

@@ -55,7 +55,7 @@ class HuiRangVoucherFragment : BaseExtendFragment() {
 
     // Only sent with the request when the page is opened for a branch shop
     private val storeId: Int? by lazy(LazyThreadSafetyMode.NONE) {
-        AppCache.storeId()
+        AppCache.getBranchShopKey()
     }
 
     override fun onResume() {
@@ -118,14 +118,14 @@ class HuiRangVoucherFragment : BaseExtendFragment() {
     fun showTicketCount() {
         val countCard = LiveDataBus.getValue("exchange_ticket", CountCardBean::class.java)
         if (countCard != null) {
-            val countInt = countCard.getAct3_unused()
+            val countInt = countCard.act3_unused
             requireView().findViewById<TextView>(
                 R.id.tv_v_use
             ).text = TextFormatter.formatNumber(
                 countInt.toString()
             )
             // A missing inuse, dis or dis_num is shown as 0.
-            val activating = countCard.getInuse()?.getDis()?.getDis_num() ?: 0
+            val activating = countCard.inuse?.dis?.dis_num ?: 0
             requireView().findViewById<TextView>(
                 R.id.tv_checking_num
             ).text = TextFormatter.formatNumber(
@@ -141,19 +141,19 @@ class HuiRangVoucherFragment : BaseExtendFragment() {
         // Later entries override earlier ones. Types 1 and 2 both write the same start and end, so
         // the last time entry in the list wins.
         list.forEach {
-            when (it.getType()) {
+            when (it.type) {
                 1 -> {
-                    start = (it as DialogTimeAfter).getStartTime() ?: ""
-                    end = (it as DialogTimeAfter).getEndTime() ?: ""
+                    start = (it as DialogTimeAfter).startTime ?: ""
+                    end = (it as DialogTimeAfter).endTime ?: ""
                 }
 
                 2 -> {
-                    start = (it as DialogTimeSalt).getStartTime() ?: ""
-                    end = (it as DialogTimeSalt).getEndTime() ?: ""
+                    start = (it as DialogTimeSalt).startTime ?: ""
+                    end = (it as DialogTimeSalt).endTime ?: ""
                 }
 
                 3 -> {
-                    selectedType = (it as DialogTicketType).getArg()
+                    selectedType = (it as DialogTicketType).arg
                 }
             }
         }
@@ -180,7 +180,7 @@ class HuiRangVoucherFragment : BaseExtendFragment() {
 
             // An empty or missing list ends paging on later pages. On page 1 it wipes the list, so
             // a filter with no matches shows the empty view instead of stale rows.
-            if (it?.data?.getList().isNullOrEmpty()) {
+            if (it?.data?.list.isNullOrEmpty()) {
                 requireView().findViewById<SmartRefreshLayout>(
                     R.id.SL_voucher_layout
                 ).finishRefresh()
@@ -230,13 +230,13 @@ class HuiRangVoucherFragment : BaseExtendFragment() {
 
     fun observeTicketCount() {
         LiveDataBus.observe(this, "exchange_ticket", CountCardBean::class.java) {
-            val countInt = it.getAct3_unused()
+            val countInt = it.act3_unused
             requireView().findViewById<TextView>(
                 R.id.tv_v_use
             ).text = TextFormatter.formatNumber(
                 countInt.toString()
             )
-            val activating = it.getInuse()?.getDis()?.getDis_num() ?: 0
+            val activating = it.inuse?.dis?.dis_num ?: 0
             requireView().findViewById<TextView>(
                 R.id.tv_checking_num
             ).text = TextFormatter.formatNumber(
@@ -379,11 +379,11 @@ class HuiRangVoucherFragment : BaseExtendFragment() {
         // The request always sends currentPage, not pageNo. pageNo only decides whether to reset
         // to page 1, and load-more passes currentPage anyway.
         model.loadHuiRangList(
-            begins = start,
-            end = end,
-            page = currentPage,
-            typeFlag = flag,
-            storeFlag = if (isBranchShop) {
+            start_time = start,
+            end_time = end,
+            next = currentPage,
+            arg = flag,
+            bUID = if (isBranchShop) {
                 storeId
             } else {
                 null
@@ -399,15 +399,15 @@ class HuiRangVoucherFragment : BaseExtendFragment() {
         ): Boolean {
             // Rows are the same item when their pid matches. A change in num, rev_time or
             // checkFlag only redraws the row.
-            return oldItem.getPid() == newItem.getPid()
+            return oldItem.pid == newItem.pid
         }
 
         override fun areContentsTheSame(
             oldItem: HuiRangData,
             newItem: HuiRangData
         ): Boolean {
-            return oldItem.getNum() == newItem.getNum() &&
-                    oldItem.getRev_time() == newItem.getRev_time() && oldItem.checkFlag == newItem.checkFlag
+            return oldItem.num == newItem.num &&
+                    oldItem.rev_time == newItem.rev_time && oldItem.checkFlag == newItem.checkFlag
         }
     }
 
@@ -469,18 +469,18 @@ class HuiRangVoucherFragment : BaseExtendFragment() {
         ) {
 
             holder.setText(
-                R.id.m_name, item.getTitle()
+                R.id.m_name, item.title
             ).setText(
                 R.id.nec_n, StringUtils.getString(
-                    R.string.pkg_time, item.getRev_time()
+                    R.string.pkg_time, item.rev_time
                 )
             ).setText(
-                R.id.m_price_t, item.getNum().toString()
+                R.id.m_price_t, item.num.toString()
             )
 
             // The end-time line is hidden when there is no expiry, and shown again explicitly
             // because holders are reused.
-            if (item.getExp_time().isNullOrEmpty()) {
+            if (item.exp_time.isNullOrEmpty()) {
                 holder.setGone(
                     R.id.tv_ticket_end_time, true
                 )
@@ -489,14 +489,14 @@ class HuiRangVoucherFragment : BaseExtendFragment() {
                     R.id.tv_ticket_end_time, false
                 ).setText(
                     R.id.tv_ticket_end_time, StringUtils.getString(
-                        R.string.have_end_time, item.getExp_time()
+                        R.string.have_end_time, item.exp_time
                     )
                 )
             }
 
-            item.getSku_info()?.let {
+            item.sku_info?.let {
                 holder.setText(
-                    R.id.m_price_x, it.getSku_name() ?: ""
+                    R.id.m_price_x, it.sku_name ?: ""
                 )
             }
 

@@ -1023,7 +1023,7 @@ class MeFragment : BaseFragment() {
             }
 
             try {
-                var canScanNum = it.canScanNum ?: ""
+                var canScanNum = it.CanScanNum ?: ""
                 // An empty or missing number counts as "0", which hides the limit. Text that
                 // BigDecimal cannot parse throws, and the catch also hides it.
                 if (canScanNum.isEmpty()) {
@@ -1107,7 +1107,7 @@ class MeFragment : BaseFragment() {
                 // some day7_exp_num is positive, and the sixth clerk tab is added only for clerks.
                 val flag = it.any { user -> user.id != null }
                 if (flag) {
-                    val piecebagNum = it.sumOf { user -> user.dh_num }
+                    val piecebagNum = it.sumOf { user -> TextFormatter.orDefault(user.dh_num) }
                     val active = it.sumOf { user -> TextFormatter.orDefault(user.day7_exp_num) }
                     storeManagerViews?.let { views ->
                         views.addOrReplaceItem(
@@ -1136,12 +1136,12 @@ class MeFragment : BaseFragment() {
         if (TextFormatter.isClerk(tokenLazy)) {
             val layoutClerk = requireView().findViewById<LinearLayoutCompat>(R.id.cons_layout_clerk)
             val helper = NavTabBuilder(layoutClerk)
-            val tabs = helper.loadCachedTabs()
+            val tabs = helper.loadItems()
             // With no cached tabs, the row starts with the first two tabs.
-            helper.setTabs(tabs.ifEmpty { listOf(NavItem.NavSortFirst, NavItem.NavSortSecond) })
-            helper.setOnTabClick { jumpModel ->
+            helper.setItems(tabs.ifEmpty { listOf(NavItem.NavSortFirst, NavItem.NavSortSecond) })
+            helper.setOnItemClick { jumpModel ->
                 val cfg = jumpModel
-                findNavHostController().navigate(cfg.getNavId())
+                findNavHostController().navigate(cfg.navID)
             }
             clerkLayoutHelper = helper
         }
@@ -1161,9 +1161,9 @@ class MeFragment : BaseFragment() {
                 )
             }
             loadingViews.setItems(carchedData)
-            loadingViews.setOnItemClick { model ->
-                if (model is CellModel.EmptyCell) return@setOnItemClick
-                val navId = model.getNavId()
+            loadingViews.setOnItemClickListener { model ->
+                if (model is CellModel.EmptyCell) return@setOnItemClickListener
+                val navId = model.navID
                 // The coupon page receives the unused and used counts last set by
                 // applyCountCardData. Both are 0 until that runs.
                 if (navId == R.id.fg_redeem_coupon) {

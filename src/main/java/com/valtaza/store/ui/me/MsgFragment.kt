@@ -83,7 +83,7 @@ class MsgFragment : BaseFragment() {
 
             // Setup SmartRefreshLayout
             (findCachedView(R.id.systemMsg_SmartRL) as SmartRefreshLayout).apply {
-                z {
+                setOnRefreshListener {
                     // Refresh listener
                     adapter.loadMoreModule.isEnableLoadMore = false
                     loadMessages(0)
@@ -107,7 +107,7 @@ class MsgFragment : BaseFragment() {
             adapter.setEmptyView(R.layout.page_loading)
             // The loading dialog is skipped while a pull-to-refresh is running, so two progress
             // indicators never show at once.
-            if (!(findCachedView(R.id.systemMsg_SmartRL) as SmartRefreshLayout).isRefreshing) loading()?.apply {
+            if (!(findCachedView(R.id.systemMsg_SmartRL) as SmartRefreshLayout).isRefreshing) getLoading()?.apply {
                 showLoading()
             }
 
@@ -139,7 +139,7 @@ class MsgFragment : BaseFragment() {
 
     private fun observeMessages() {
         model.systemMsg.observe(this) { messages ->
-            loading()?.apply {
+            getLoading()?.apply {
                 hideLoading()
             }
             // An empty or missing list stops the refresh and re-enables load-more, then either

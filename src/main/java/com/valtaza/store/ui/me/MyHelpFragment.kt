@@ -73,7 +73,7 @@ class MyHelpFragment : BaseFragment() {
     private val typeNameList by lazy(LazyThreadSafetyMode.NONE) { typeList.map { it.text } }
     private val typeIdList by lazy(LazyThreadSafetyMode.NONE) { typeList.map { it.type } }
 
-    companion object
+    companion object {}
 
     override fun getLayoutId() = 2131493107
 
@@ -90,7 +90,7 @@ class MyHelpFragment : BaseFragment() {
         observeViewModel()
     }
 
-    override fun onReleaseData() {
+    override fun lazyLoad() {
         model.loadHelpCount()
     }
 
@@ -323,8 +323,8 @@ class MyHelpFragment : BaseFragment() {
             }
         }
         // indexOfFirst returns -1 if redEnvelopeType matches no entry in the list.
-        niceSpinnerView.setItems(typeNameList).setSelectIndex(typeList.indexOfFirst { it.type == redEnvelopeType })
-            .setSelectIndexChange { index ->
+        niceSpinnerView.setList(typeNameList).setListIndex(typeList.indexOfFirst { it.type == redEnvelopeType })
+            .setSelectIndexChange { _, index ->
                 redEnvelopeType = typeIdList[index]
                 model.type = redEnvelopeType
                 loadPage()
@@ -363,12 +363,12 @@ class MyHelpFragment : BaseFragment() {
         // 从缓存中读取保存的广告数据
         val advertisingBean = SpUtils.readObject(CacheKeys.adCacheKey()) as AdvertisingBean?
         advertisingBean?.let { bean ->
-            if (bean.a9 != null && bean.a9?.value?.isNotEmpty()!!) {
+            if (bean.A9 != null && bean.A9?.value?.isNotEmpty()!!) {
                 // 随机选取一张广告图片
                 var randomAd: AdvertisingList? = null
                 // Shuffling and taking one item picks a random ad; the list was checked above to
                 // be non-empty.
-                bean.a9?.value?.shuffled()?.take(1)?.forEach { randomAd = it }
+                bean.A9?.value?.shuffled()?.take(1)?.forEach { randomAd = it }
                 // 创建并显示广告弹窗
                 val dialog: StoreDialog? = randomAd?.img?.let { imageUrl ->
                     StoreDialog(imageUrl).apply {

@@ -98,7 +98,7 @@ class MyInformationFragment : BaseFragment() {
         }
         // The transfer entry and its companion view show only for role "1"; any other role string,
         // including one not listed, leaves their visibility as set in the layout.
-        when (AppCache.accessor.getRoleType()) {
+        when (AppCache.accessor.getUserType()) {
             "0" -> {
                 (findCachedView(R.id.cons_transfer_store) as ConstraintLayout).visibility = View.GONE
                 // The non-null assertion throws if this id isn't in the inflated layout.

@@ -24,7 +24,7 @@ import com.blankj.utilcode.util.NetworkUtils
 import app.pay.PaymentShareHelper
 
 class MyIntegralFragment : BaseFragment() {
-    override fun layoutId() = 2131493109
+    override fun getLayoutId() = 2131493109
     private lateinit var model: MeViewModule
     private lateinit var adapter: MyIntegralAdapter
 
@@ -100,7 +100,7 @@ class MyIntegralFragment : BaseFragment() {
             if (!isVisible) return
             if (!requireView().findViewById<SmartRefreshLayout>(R.id.sf_my_integral_layout)
                     .isRefreshing
-            ) loading()?.showLoading()
+            ) getLoading()?.showLoading()
             // Only an explicit first-page request resets paging. Load-more passes the page number
             // stored from the previous response.
             if (next == 1) {
@@ -127,7 +127,7 @@ class MyIntegralFragment : BaseFragment() {
     private fun observeViewModel() {
         model.creditsLog.observe(viewLifecycleOwner) { mCreditHistoryRespon ->
 
-            loading()?.hideLoading()
+            getLoading()?.hideLoading()
             if (mCreditHistoryRespon?.list.isNullOrEmpty()) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.sf_my_integral_layout)
                     .finishRefresh()

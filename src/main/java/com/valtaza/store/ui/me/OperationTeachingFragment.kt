@@ -44,8 +44,8 @@ class OperationTeachingFragment : BaseExtendFragment()  {
         // Reads the advertising data from SharedPreferences storage; if it was never cached, all
         // three URLs stay empty and the clicks do nothing.
         val mAdvertisingList = SpUtils[CacheKeys.getAdvertising()] as AdvertisingBean?
-        if (mAdvertisingList != null && mAdvertisingList.a3 != null) {
-            val list: List<AdvertisingList?>? = mAdvertisingList.a3?.value
+        if (mAdvertisingList != null && mAdvertisingList.A3 != null) {
+            val list: List<AdvertisingList?>? = mAdvertisingList.A3?.value
             // Throws if a3 exists but its value list is null, because of the forced non-null
             // assertion.
             if (list?.isNotEmpty()!!) {

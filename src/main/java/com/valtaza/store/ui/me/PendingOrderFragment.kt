@@ -127,7 +127,7 @@ class PendingOrderFragment : BaseFragment() {
         observeData()
     }
 
-    override fun clearViews() {
+    override fun clearViewCache() {
         viewCache.clear()
     }
 

@@ -24,7 +24,7 @@ import app.network.NetworkUtils2
 import click.clickWithTrigger
 import app.feature.formatMoney
 import kotlinx.android.synthetic.main.fragment_bill_deatil.*
-import picker.DatePickerBuilder
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 import app.feature.CalendarUtils
 import app.feature.TextFormatter
 import java.text.DecimalFormat
@@ -108,7 +108,7 @@ class ProfitListFragment : BaseExtendFragment() {
     private var moneyFormat = DecimalFormat("###,###,##0.00")
 
     private val defaultTypeId: Int? by lazy(LazyThreadSafetyMode.NONE) {
-        AppCache.getDefaultTypeId()
+        AppCache.getBranchShopKey()
     }
 
     private fun showDatePicker() {
@@ -165,7 +165,7 @@ class ProfitListFragment : BaseExtendFragment() {
                 selectedCalendar.set(strings[0].toInt(), strings[1].toInt() - 1, 1)
             }
         }
-        DatePickerBuilder(requireContext()) { date, _ ->
+        TimePickerBuilder(requireContext()) { date, _ ->
             resetState()
             val df =
                 if (isYearOrMonth) SimpleDateFormat("yyyy") else SimpleDateFormat("yyyy-MM")

@@ -56,12 +56,12 @@ class RedEnvelopeRecordFragment : BaseFragment() {
 
     private fun showAdvertising() {
         val bean = SpUtils.getObject(CacheKeys.advertisingKey()) as AdvertisingBean?
-        if (bean != null && bean.a9 != null) {
+        if (bean != null && bean.A9 != null) {
             // The !! throws if a9 has a null value list; a non-empty list shows one randomly
             // picked image, and the dialog is skipped when that entry has no image.
-            if (bean.a9?.value?.isNotEmpty()!!) {
+            if (bean.A9?.value?.isNotEmpty()!!) {
                 val storeDialog: StoreDialog? =
-                    bean.a9?.value?.shuffled()?.take(1)?.lastOrNull()?.img?.let { StoreDialog(it) }
+                    bean.A9?.value?.shuffled()?.take(1)?.lastOrNull()?.img?.let { StoreDialog(it) }
                 storeDialog?.setConfirmCallback {
                     // Confirming the advert posts 0 on the FIRST_POSITION bus channel for whoever
                     // observes it.
@@ -439,7 +439,7 @@ class RedEnvelopeRecordFragment : BaseFragment() {
             loadData()
             dialog.dismiss()
         }
-        dialog.setOnTypeWithdraw {
+        dialog.setOnTypeActivity {
             typeFilter = 5
             loadData()
             dialog.dismiss()

@@ -30,7 +30,7 @@ class RedeemRewardsFragment : BaseFragment() {
     private var memberList = mutableListOf<MumberList>()
     private var keyword: String = ""
     private var page = 1
-    private val defaultSearchKey: String by lazy(LazyThreadSafetyMode.NONE) { AppCache.getSearchKey() }
+    private val defaultSearchKey: String by lazy(LazyThreadSafetyMode.NONE) { AppCache.getUserType() }
     @Override
     override fun getLayoutId(): Int {
         return R.layout.fragment_redeem_rewards
@@ -75,7 +75,7 @@ class RedeemRewardsFragment : BaseFragment() {
 
     private fun observeViewModel() {
         model.cardListSecond.observe(this, Observer { bean ->
-            loadingOrNull()?.dismiss()
+            getLoading()?.dismiss()
             // An empty or null list ends pagination when paging, but on page 1 it clears stale
             // rows so the empty view appears.
             if (bean?.list.isNullOrEmpty()) {
@@ -194,7 +194,7 @@ class RedeemRewardsFragment : BaseFragment() {
         // The loading dialog is skipped while the swipe layout is already showing its own refresh
         // indicator.
         if (!sf_redeem_reward_layout.isRefreshing) {
-            loadingOrNull()?.show()
+            getLoading()?.show()
         }
 
         // Only a reload resets page; load-more passes the current page through unchanged.

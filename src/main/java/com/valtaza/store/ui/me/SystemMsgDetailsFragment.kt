@@ -43,14 +43,14 @@ class SystemMsgDetailsFragment : BaseFragment() {
 
     private fun observeDetails() {
         // id resource passed to the header helper
-        bindHeaderBack(this, requireActivity(), 2131298534)
+        bindHeaderBack(requireActivity(), 2131298534)
 
         // Unlike the salesman screen, this observes viewLifecycleOwner, so updates stop when the
         // view is destroyed.
         newModel.systemMsgDetails.observe(viewLifecycleOwner) {
             // The loader is dismissed on every emission, including null, so a failed load never
             // leaves it spinning.
-            loadingHelper?.dismiss()
+            loading?.dismiss()
             if (it == null) return@observe
 
             it.data?.let { data ->
@@ -78,7 +78,7 @@ class SystemMsgDetailsFragment : BaseFragment() {
         if (msgId < 1) return
 
         // The loader is shown only once a request is really sent; the observer is what hides it.
-        loadingHelper?.show()
+        loading?.show()
         newModel.loadNoticeContent(msgId)
     }
 }

@@ -61,7 +61,7 @@ class SystemMsgListFragment : BaseFragment() {
     }
 
     private fun initViews() {
-        bindHeaderBack(this, requireActivity(), R.id.all_system_msg_header)
+        bindHeaderBack(requireActivity(), R.id.all_system_msg_header)
 
         requireView().findViewById<RecyclerView>(R.id.all_system_msg_RV).adapter =
             adapter

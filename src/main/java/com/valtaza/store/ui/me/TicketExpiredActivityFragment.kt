@@ -257,7 +257,7 @@ class TicketExpiredActivityFragment : BaseExtendFragment() {
         ticketSelectDetailsDialog.arguments = bundle
         // The dialog returns the full new selection; the chip count drives the highlight and the
         // query is rebuilt from it.
-        ticketSelectDetailsDialog.setOnSelectedListener { c ->
+        ticketSelectDetailsDialog.setOnConfirmListener { c ->
             setTimeHighlight(c.size)
             selectAdapter.setList(c)
             updateSelection(c)

@@ -57,7 +57,7 @@ class TicketExpiredExchangeFragment : BaseExtendFragment() {
         /**
          * Every row uses type 0, the only type registered in the adapter's init block.
          */
-        override fun getItemType(data: MutableList<CardListItemBean>, position: Int): Int {
+        override fun getItemType(data: List<CardListItemBean>, position: Int): Int {
             return 0
         }
     }
@@ -66,7 +66,7 @@ class TicketExpiredExchangeFragment : BaseExtendFragment() {
         BaseDelegateMultiAdapter<CardListItemBean, BaseViewHolder>(), LoadMoreModule {
         init {
             setMultiTypeDelegate(ExpiredVoucherItemTypeDelegate())
-            multiTypeDelegate?.addItemType(0, R.layout.item_expired_voucher_layout)
+            getMultiTypeDelegate()?.addItemType(0, R.layout.item_expired_voucher_layout)
         }
 
         override fun convert(holder: BaseViewHolder, item: CardListItemBean) {

@@ -62,7 +62,7 @@ class TicketExpiredHuiRangFragment : BaseExtendFragment(){
      * Read once on first use in branch-shop mode, then cached for this fragment.
      */
     private val defaultTypeLazy = lazy(LazyThreadSafetyMode.NONE) {
-        AppCache.Default.getDefaultType()
+        AppCache.Default.getBranchShopKey()
     }
 
     /** 时间范围重置. */
@@ -182,7 +182,7 @@ class TicketExpiredHuiRangFragment : BaseExtendFragment(){
             // Pull-to-refresh drops every filter before reloading page 1.
             resetSelection()
             loadVouchers()
-            sharedViewModel?.refreshEvent?.value = ""
+            sharedViewModel?.refreshEvent()?.value = ""
         }
 
         // Load-more reuses the stored range and card type, so following pages keep the same
@@ -205,7 +205,7 @@ class TicketExpiredHuiRangFragment : BaseExtendFragment(){
         if (!NetworkUtils2.isAvailable()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
             // 设置空的布局
-            voucherAdapter.setEmptyView(requireView().findViewById<RecyclerView>(R.id.RV_Voucher_View).networkErrorView(this) { loadVouchers() })
+            voucherAdapter.setEmptyView(networkErrorView(requireView().findViewById<RecyclerView>(R.id.RV_Voucher_View), this) { loadVouchers() })
             ToastUtils.showLong(R.string.network_anomaly)
             return
         }

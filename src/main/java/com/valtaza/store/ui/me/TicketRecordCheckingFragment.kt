@@ -28,7 +28,7 @@ import com.valtaza.store.ui.me.dialog.TicketSelectDetailsDialog
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.viewmodel.MeViewModule
 import listener.ThrottledChildClickListener
-import network.NetworkChecker
+import app.network.NetworkUtils2
 import click.click
 
 /**
@@ -37,7 +37,7 @@ import click.click
 class TicketRecordCheckingFragment : BaseExtendFragment() {
     private lateinit var viewModel: MeViewModule
     private lateinit var ticketTypeAdapter: TicketTypeCheckAdapter
-    private var request = TKRecordReq()
+    private var request = TKRecordReq(next = 1)
     private var nextPage = 1
     private var startTime: String? = null
     private var endTime: String? = null
@@ -45,7 +45,7 @@ class TicketRecordCheckingFragment : BaseExtendFragment() {
     private var selectedUid = -1
     private lateinit var selectAdapter: TicketDetailsViewAdapter
     private var branchShop = false
-    private val branchSid: Int? by lazy(LazyThreadSafetyMode.NONE) { AppCache.accessor.getBranchSid() }
+    private val branchSid: Int? by lazy(LazyThreadSafetyMode.NONE) { AppCache.accessor.getBranchShopKey() }
     override fun getLayoutId(): Int {
         return R.layout.fragment_voucher_record_layout
     }
@@ -163,7 +163,7 @@ class TicketRecordCheckingFragment : BaseExtendFragment() {
     private fun requestRecords(next: Int = 1, start: String? = null, end: String? = null) {
         // Offline, the loader stops and an empty view with a retry button is shown instead of
         // sending a request.
-        if (!NetworkChecker.isAvailable()) {
+        if (!NetworkUtils2.isAvailable()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
             ticketTypeAdapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.placeholder_network_disabled_notice)

@@ -80,12 +80,12 @@ class TicketRecordFragment : BaseExtendFragment() {
                 "_coupon_tab",
                 CountCardBean::class.java
             ) { countCard ->
-                ST_v_tab_layout.hideMsg(0).text =
+                ST_v_tab_layout.getTitleView(0).text =
                     StringUtils.getString(
                         R.string.label_act_left_count_use_fmt,
                         TextFormatter.formatCount(countCard.act1_used.toString())
                     )
-                ST_v_tab_layout.hideMsg(1).text =
+                ST_v_tab_layout.getTitleView(1).text =
                     StringUtils.getString(
                         R.string.label_act_right_count_expired_fmt,
                         TextFormatter.formatCount(countCard.act1_unused_expire.toString())

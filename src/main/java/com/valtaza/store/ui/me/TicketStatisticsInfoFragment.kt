@@ -80,7 +80,7 @@ class TicketStatisticsInfoFragment : BaseExtendFragment() {
     private var rangeIndex = 1
 
 
-    private val branchSidLazy = lazy(LazyThreadSafetyMode.NONE) { AppCache.accessor.branchSid() }
+    private val branchSidLazy = lazy(LazyThreadSafetyMode.NONE) { AppCache.accessor.getBranchShopKey() }
 
     private val branchSidValue: Int?
         get() = branchSidLazy.value
@@ -195,8 +195,8 @@ class TicketStatisticsInfoFragment : BaseExtendFragment() {
 
     private fun initStatAdapter() {
         requireView().findViewById<RecyclerView>(R.id.RV_Voucher_View).adapter = statAdapter
-        statAdapter.setClickListener(object : TicketStaticsSelectOneAdapter.OnStatClickListener {
-            override fun onStatClick(position: Int, type: Int) {
+        statAdapter.setClickListener(object : TicketStaticsSelectOneAdapter.OnSelectListener {
+            override fun onSelect(position: Int, type: Int) {
                 when (type) {
                     1 -> {
                         // The current request, including time range, arg and branch_sid, is handed
@@ -630,7 +630,7 @@ class TicketStatisticsInfoFragment : BaseExtendFragment() {
     //已存在数据，优惠券弹框
     private fun buildVoucherList(dataList: ArrayList<TicketBase>): ArrayList<TicketBase> {
         val arrayList = ArrayList<TicketBase>()
-        val argT = DialogTicketType(name = "", arg = selectedArg)
+        val argT = DialogTicketType(tempStr = "", arg = selectedArg)
         // A button-selected type is passed to the dialog as a synthetic ticket with an empty name;
         // type tickets from the list are passed only when no button is active, so the dialog never
         // sees two.

@@ -61,7 +61,7 @@ class UsableHorseVoucherFragment : BaseExtendFragment() {
     /**
      * Read once on first use; a later change in AppCache is not seen by this fragment.
      */
-    private val branchShopId: Int? by lazy(LazyThreadSafetyMode.NONE) { AppCache.accessor.branchShopId() }
+    private val branchShopId: Int? by lazy(LazyThreadSafetyMode.NONE) { AppCache.accessor.getBranchShopKey() }
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_using_voucher

@@ -67,7 +67,7 @@ class UsableVoucherParentFragment : BaseExtendFragment() {
     }
 
     private fun observeSharedEvent() {
-        getSharedViewModel()?.refreshEvent()?.observe(this, Observer {
+        getSharedViewModel()?.refreshEvent()?.observe(this, Observer<Any?> {
             refreshAllBadges()
         })
     }

@@ -1,5 +1,6 @@
 package com.valtaza.store.ui.me
 
+import common.DateRange
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
@@ -65,7 +66,7 @@ class UsedVoucherFragment : BaseExtendFragment() {
             // Date range events carry start and end as text; both are parsed as yyyy-MM-dd and
             // stored so later load-more pages keep the same range.
             val nf = SimpleDateFormat("yyyy-MM-dd")
-            startDate = nf.parse("${it.start}")
+            startDate = nf.parse("${(it as DateRange).start}")
             endDate = nf.parse("${it.end}")
             loadVouchers(start = startDate, end = endDate)
         }
@@ -147,7 +148,7 @@ class UsedVoucherFragment : BaseExtendFragment() {
         if (!NetworkUtils2.isConnected()) {
             SL_voucher_layout.finishRefresh()
             adapter.setEmptyView(
-                RV_Voucher_View.networkErrorView(this) {
+                networkErrorView(RV_Voucher_View, this) {
                     reload()
                 },
             )

@@ -55,7 +55,7 @@ import storage.SpUtils
 class WithdrawFragment : BaseFragment() {
     private lateinit var model: MeViewModule
     /**
-     * Views looked up by id, kept until clearFindViewByIdCache empties the map.
+     * Views looked up by id, kept until clearViewCache empties the map.
      */
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
 
@@ -271,7 +271,7 @@ class WithdrawFragment : BaseFragment() {
     /**
      * Must run when the view is destroyed, or cached views from the old layout would be reused.
      */
-    override fun clearFindViewByIdCache() {
+    override fun clearViewCache() {
         viewCache.clear()
     }
 
@@ -281,10 +281,10 @@ class WithdrawFragment : BaseFragment() {
      * set up only once, and later config results do not refresh them.
      */
     private fun BannerZXInit(bean: ConfigZXResp) {
-        bean.citic_ad?.let { citicAD: CiticAD? ->
+        bean.citic_ad?.let { citicAD: CiticAD ->
             val mList = ArrayList<BannerZXBean>()
-            val zxImage = citicAD?.getZX_CREDIT_CARD_IMAGES()
-            val zx_credit_card = citicAD?.getZX_CREDIT_CARD()
+            val zxImage = citicAD.ZX_CREDIT_CARD_IMAGES
+            val zx_credit_card = citicAD.ZX_CREDIT_CARD
             if (!zxImage.isNullOrEmpty()) mList.add(
                 BannerZXBean(
                     zxImage,
@@ -292,8 +292,8 @@ class WithdrawFragment : BaseFragment() {
                     "zx_credit_card"
                 )
             )
-            val zxImage2 = citicAD?.getZX_ADVERTISEMENT_IMAGES()
-            val zx_advertisement = citicAD?.getZX_ADVERTISEMENT()
+            val zxImage2 = citicAD.ZX_ADVERTISEMENT_IMAGES
+            val zx_advertisement = citicAD.ZX_ADVERTISEMENT
             if (!zxImage2.isNullOrEmpty()) mList.add(
                 BannerZXBean(
                     zxImage2,
@@ -361,9 +361,9 @@ class WithdrawFragment : BaseFragment() {
 
     private fun showAdDialog() {
         val fromJson = SpUtils.get(CacheKeys.advertisingKey()) as AdvertisingBean?
-        if (fromJson?.a9 != null && fromJson.a9?.value?.isNotEmpty()!!) {
+        if (fromJson?.A9 != null && fromJson.A9?.value?.isNotEmpty()!!) {
             // Picks one random entry from the a9 list.
-            val list = fromJson.a9?.value?.shuffled()?.take(1)?.lastOrNull()
+            val list = fromJson.A9?.value?.shuffled()?.take(1)?.lastOrNull()
             val dialog = list?.img?.let { StoreDialog(it) }
             // Confirming the dialog resets FIRST_POSITION to 0 through FirstPositionReset.
             dialog?.setConfirmCallback(FirstPositionReset)

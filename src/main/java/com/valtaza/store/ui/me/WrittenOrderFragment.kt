@@ -118,7 +118,7 @@ class WrittenOrderFragment: BaseFragment() {
     private fun observeViewModel() {
 
         model.countCard.observe(this, object: Observer<ResponWrap<CountCardBean>> {
-            override fun onChanged(res: ResponWrap<CountCardBean>?) {
+            override fun onChanged(res: ResponWrap<CountCardBean>) {
                 // A null emission is ignored; codes other than "1" and "0" are also ignored.
                 res ?: return
                 when(res.code) {
@@ -137,7 +137,7 @@ class WrittenOrderFragment: BaseFragment() {
         })
 
         model.packLogSecond.observe(this, object: Observer<PackLogBean> {
-            override fun onChanged(res: PackLogBean?) {
+            override fun onChanged(res: PackLogBean) {
                 getLoading()?.dismissLoading()
                 if (res?.list.isNullOrEmpty()) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.sf_written_order_layout).finishRefresh()

@@ -52,7 +52,7 @@ class DeliveryVerificationFragment : BaseExtendFragment() {
     private var deliveryMode: Int = 0
     private var actualPayAmount = 0.0
     private var payType = 0
-    private var userRole: String = AppCache.getRoleCache() ?: "0"
+    private var userRole: String = AppCache.accessor.getCondition() ?: "0"
 
     // 将订单数据渲染到界面上
     private fun bindOrder(order: OrderForm) {
@@ -324,13 +324,13 @@ class DeliveryVerificationFragment : BaseExtendFragment() {
         locationHelper = LocationHelper(requireContext(), childFragmentManager)
         // A cached coordinate is reported at once; otherwise a one-off locate is started and the
         // loading dialog is kept up until it calls back.
-        val cached = LocationHelper.lastLatLng()
+        val cached = LocationHelper.getCachedLatLng()
         if (cached == null) {
             loading?.show()
-            locationHelper?.locate {
+            locationHelper?.requestLocation {
                 loading?.dismiss()
-                val lat = locationHelper?.currentLocation()?.latitude
-                val lng = locationHelper?.currentLocation()?.longitude
+                val lat = locationHelper?.getLocation()?.latitude
+                val lng = locationHelper?.getLocation()?.longitude
                 LogUtils.d("腾讯地图 经度：$lng  纬度：$lat")
                 // A fix with a missing latitude or longitude is treated as location being turned
                 // off.
@@ -431,7 +431,7 @@ class DeliveryVerificationFragment : BaseExtendFragment() {
         super.onDestroyView()
         // Stops locating so the callback does not run and touch views after the view has been
         // destroyed.
-        locationHelper?.stop()
+        locationHelper?.stopLocationUpdates()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

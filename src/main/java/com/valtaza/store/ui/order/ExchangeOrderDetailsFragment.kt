@@ -131,17 +131,17 @@ class ExchangeOrderDetailsFragment : BaseExtendFragment() {
         // A still-visible previous dialog is dismissed first so two write-off sheets never stack.
         writeOffDialog?.takeIf { it.isVisible }?.dismiss()
         writeOffDialog = WriteOffBottomDialog()
-            .setupData(
+            .show(
                 context = requireContext(),
-                currentOrderItems = result.current,
-                otherOrderItems = result.other ?: emptyList(),
-                positiveAction = { selectedItems, selectedTabPosition ->
+                item = result.current,
+                list = result.other ?: emptyList(),
+                onCall = { selectedItems, selectedTabPosition ->
                     // 步骤2：获取经纬度，然后继续核销
                     loadLocationThenConfirm(selectedTabPosition, selectedItems)
                 }
             )
 
-        writeOffDialog?.showDialog()
+        writeOffDialog?.show()
     }
 
     /**
@@ -165,11 +165,11 @@ class ExchangeOrderDetailsFragment : BaseExtendFragment() {
             showWriteOffConfirm(selectedTabPosition, selectedItems)
         } else {
             // 缓存没有 → 发起定位请求
-            locationHelper?.startLocation {
+            locationHelper?.requestLocation {
                 // If getLastLocation returns null, toString() yields the text "null" for both
                 // values, which matches their initial value.
-                latitude = locationHelper?.getLastLocation()?.latitude.toString()
-                longitude = locationHelper?.getLastLocation()?.longitude.toString()
+                latitude = locationHelper?.getLocation()?.latitude.toString()
+                longitude = locationHelper?.getLocation()?.longitude.toString()
                 showWriteOffConfirm(selectedTabPosition, selectedItems)
             }
         }
@@ -185,26 +185,26 @@ class ExchangeOrderDetailsFragment : BaseExtendFragment() {
         //1为单笔，2为整单
         if (2 == selectedTabPosition) {
             ConfirmWriteOffDialog()
-                .setupWholeOrder(
+                .showNow(
                     context = requireContext(),
-                    groupedData = selectedItems.map { it.copy(status = -1) }.groupBy { it.sku_info?.group ?: "" }.values.toList(),
-                    latitude = latitude,
-                    longitude = longitude,
-                    onComplete = {
+                    list = selectedItems.map { it.copy(orderSuccess = -1) }.groupBy { it.sku_info?.group ?: "" }.values.toList(),
+                    lat = latitude,
+                    lng = longitude,
+                    onClose = {
                         requestOrderDetail()
                     }
-                ).showDialog()
+                ).show()
         } else if (1 == selectedTabPosition) {
             ConfirmWriteOffDialog()
-                .setupSingleOrder(
+                .show(
                     context = requireContext(),
-                    groupedData = selectedItems.map { it.copy(status = -1) }.groupBy { it.sku_info?.group ?: "" }.values.toList(),
-                    latitude = latitude,
-                    longitude = longitude,
-                    onComplete = {
+                    list = selectedItems.map { it.copy(orderSuccess = -1) }.groupBy { it.sku_info?.group ?: "" }.values.toList(),
+                    lat = latitude,
+                    lng = longitude,
+                    onClose = {
                         requestOrderDetail()
                     }
-                ).showDialog()
+                ).show()
         }
     }
 
@@ -272,7 +272,7 @@ class ExchangeOrderDetailsFragment : BaseExtendFragment() {
         // as empty; an empty list leaves the previous text unchanged.
         if (detailsBean?.act_list?.isNotEmpty() == true) {
             findViewCached<TextView>(R.id.tv_order_record_state)?.text =
-                (detailsBean.act_list[0].name ?: "") + (detailsBean.act_list[0].time ?: "")
+                (detailsBean.act_list!![0].name ?: "") + (detailsBean.act_list!![0].time ?: "")
         }
 
         scheduleAdapter.setList(detailsBean?.act_list)
@@ -572,7 +572,7 @@ class ExchangeOrderDetailsFragment : BaseExtendFragment() {
      */
     private fun setupClickListeners() {
         // 返回按钮
-        bindHeaderBack(this, requireActivity(), R.id.tv_top_title)
+        bindHeaderBack(requireActivity(), R.id.tv_top_title)
 
         // 券包点击展开/收起
         setupTicketToggle()

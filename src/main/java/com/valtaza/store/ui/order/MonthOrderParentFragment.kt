@@ -25,7 +25,7 @@ class MonthOrderParentFragment : BaseExtendFragment() {
      * The cached value "2" switches the pager to TaskMontyTemplateFragment pages; a missing value
      * falls back to "0".
      */
-    private var pageType = AppCache.accessor.getCacheValue() ?: "0"
+    private var pageType = AppCache.accessor.getCondition() ?: "0"
     private var orderType=0
     private val viewCache = mutableMapOf<Int, View?>()
 
@@ -43,7 +43,7 @@ class MonthOrderParentFragment : BaseExtendFragment() {
             ?.setBarColor(ColorUtils.getColor(R.color.text_theme))
         activity?.findViewById<HeaderBar>(R.id.header_bar)
             ?.setTitleColor(ColorUtils.getColor(com.valtaza.network.R.color.white))
-        bindHeaderBack(this@MonthOrderParentFragment, requireActivity(), R.id.header_bar)
+        bindHeaderBack(requireActivity(), R.id.header_bar)
     }
 
     // 定义标题列表
@@ -82,11 +82,11 @@ class MonthOrderParentFragment : BaseExtendFragment() {
 
     private fun observeCounts() {
         // Every shared refresh event reloads the tab counts.
-        getSharedViewModel()?.refreshEvent?.observe(this, Observer<String> {
+        getSharedViewModel()?.refreshEvent()?.observe(this, Observer<String> {
             loadOrderData()
         })
 
-        model.ylCount.observe(this, object : Observer<ResponWrap<YLCountResp>> {
+        model.ylCount.observe(this, object : Observer<ResponWrap<YLCountResp>?> {
             override fun onChanged(value: ResponWrap<YLCountResp>?) {
                 // The spinner is hidden on any result, including null, so a failed load does not
                 // leave it showing.

@@ -77,16 +77,16 @@ class MyOrderParentFragment : BaseExtendFragment() {
 	private fun setupObservers() {
 		// 只有在没有筛选条件时才重置筛选状态和清除筛选数据
 		if (!filterActive) {
-			AppCache.clearCacheDbData()
+			AppCache.removeOrderSelectTag()
 			sharedViewModel()?.setOrderSearchParams(null)
 		}
 		findViewCached<ImageView>(R.id.iv_select_window_view).setClickListener {
 			BottomOrderFilterDialog().showFilter(requireContext()) { filterInfo ->
-				LogUtils.e("==start=${filterInfo.p_id} end=${filterInfo.r_id} list=${filterInfo.dispatcher_id}")
-				if (filterInfo.p_id.isNullOrEmpty() || filterInfo.r_id.isNullOrEmpty()) {
+				LogUtils.e("==start=${filterInfo.startTime} end=${filterInfo.endTime} list=${filterInfo.listIndex}")
+				if (filterInfo.startTime.isNullOrEmpty() || filterInfo.endTime.isNullOrEmpty()) {
 					// The filter counts as cleared only when both ids are empty and dispatcher_id
 					// is -1; any other partial input is treated as an active filter.
-					if (filterInfo.p_id.isNullOrEmpty() && filterInfo.r_id.isNullOrEmpty() && filterInfo.dispatcher_id == -1) {
+					if (filterInfo.startTime.isNullOrEmpty() && filterInfo.endTime.isNullOrEmpty() && filterInfo.listIndex == -1) {
 						//清除筛选
 						findViewCached<ImageView>(R.id.iv_select_window_view).background =
 							AppCompatResources.getDrawable(requireContext(), R.mipmap.filter)
@@ -112,9 +112,9 @@ class MyOrderParentFragment : BaseExtendFragment() {
 				// when the filter was applied.
 				val filterState = FilterState(
 					currentPosition,
-					filterInfo.p_id ?: "",
-					filterInfo.r_id ?: "",
-					filterInfo.dispatcher_id,
+					filterInfo.startTime ?: "",
+					filterInfo.endTime ?: "",
+					filterInfo.listIndex,
 				)
 				sharedViewModel()?.setOrderFilterEnable(true)
 				// The search params get a copy, so they hold a separate instance from the one put

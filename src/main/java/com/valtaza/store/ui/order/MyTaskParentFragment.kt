@@ -138,7 +138,7 @@ class MyTaskParentFragment : BaseExtendFragment() {
         header?.findViewById<FrameLayout>(R.id.fl_header_search_mytask)?.onClick {
             findNavController().navigate(R.id.action_to_SearchFragment)
         }
-        bindHeaderBack(this, requireActivity(), R.id.headerBar)
+        bindHeaderBack(requireActivity(), R.id.headerBar)
     }
 
     /**
@@ -150,15 +150,15 @@ class MyTaskParentFragment : BaseExtendFragment() {
         // On first setup filterSelected is always false, so any cached filter and the shared
         // filter state are reset each time the view is created.
         if (!filterSelected) {
-            AppCache.clear()
+            AppCache.removeOrderSelectTag()
             getSharedViewModel()?.setFilterState(null)
         }
         (getCachedView(R.id.iv_select_window_view) as ImageView).onClick {
             BottomOrderFilterDialog().showFilter(requireContext()) { resp ->
-                LogUtils.e("==start=${resp.start} end=${resp.end} list=${resp.listIndex}")
+                LogUtils.e("==start=${resp.startTime} end=${resp.endTime} list=${resp.listIndex}")
                 // An empty start, empty end and listIndex -1 together mean the user cleared every
                 // condition; only then are badges shown again via refreshData.
-                if (resp.start.isNullOrEmpty() && resp.end.isNullOrEmpty() && resp.listIndex == -1) {
+                if (resp.startTime.isNullOrEmpty() && resp.endTime.isNullOrEmpty() && resp.listIndex == -1) {
                     (getCachedView(R.id.iv_select_window_view) as ImageView).background =
                         AppCompatResources.getDrawable(requireContext(), R.mipmap.icon_filter)
                     refreshData()
@@ -173,8 +173,8 @@ class MyTaskParentFragment : BaseExtendFragment() {
                 // Set on both branches, so clearing the filter still counts as a filter action for
                 // the child pages.
                 getSharedViewModel()?.setFilterApplied(true)
-                val start = resp.start.orEmpty()
-                val end = resp.end.orEmpty()
+                val start = resp.startTime.orEmpty()
+                val end = resp.endTime.orEmpty()
                 val filterState = FilterState(
                     (getCachedView(R.id.ST_order_tab_layout) as SlidingTabExLayout).getCurrentTab(),
                     start,

@@ -159,7 +159,7 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
             page = 1
         }
         if (loadState != -1) {
-            sharedViewModel?.refreshEvent?.value = ""
+            sharedViewModel?.refreshEvent()?.value = ""
         }
         when (type) {
             // Tab 6 queries with type 4 plus a 2 filter, while tab 4 queries type 4 with a 3
@@ -177,9 +177,9 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
                 R.id.cancel_order -> {
                     val commentOrderDialog = CommentOrderDialog()
                     val bundle = Bundle()
-                    bundle.putString(CommentOrderDialog.TITLE_KEY, StringUtils.getString(R.string.sure_cancel_order))
-                    bundle.putString(CommentOrderDialog.CANCEL_KEY, StringUtils.getString(R.string.cancel_consider_again))
-                    bundle.putString(CommentOrderDialog.OK_KEY, StringUtils.getString(R.string.verify))
+                    bundle.putString(CommentOrderDialog.titleKey, StringUtils.getString(R.string.sure_cancel_order))
+                    bundle.putString(CommentOrderDialog.cancelKey, StringUtils.getString(R.string.cancel_consider_again))
+                    bundle.putString(CommentOrderDialog.okKey, StringUtils.getString(R.string.verify))
                     commentOrderDialog.arguments = bundle
                     commentOrderDialog.setOnConfirm {
                         loading?.show()
@@ -193,9 +193,9 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
                 R.id.refund -> {
                     val commentOrderDialog = CommentOrderDialog()
                     val bundle = Bundle()
-                    bundle.putString(CommentOrderDialog.TITLE_KEY, "确定取消该订单？")
-                    bundle.putString(CommentOrderDialog.CANCEL_KEY, "我再想想")
-                    bundle.putString(CommentOrderDialog.OK_KEY, "确定取消")
+                    bundle.putString(CommentOrderDialog.titleKey, "确定取消该订单？")
+                    bundle.putString(CommentOrderDialog.cancelKey, "我再想想")
+                    bundle.putString(CommentOrderDialog.okKey, "确定取消")
                     commentOrderDialog.arguments = bundle
                     commentOrderDialog.setOnConfirm {
                         loading?.show()
@@ -211,10 +211,10 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
                 R.id.refuse_to_refund -> {
                     val commentOrderDialog = CommentOrderDialog()
                     val bundle = Bundle()
-                    bundle.putString(CommentOrderDialog.TITLE_KEY, "是否拒绝该订单？")
-                    bundle.putString(CommentOrderDialog.CANCEL_KEY, StringUtils.getString(R.string.cancel_consider_again))
-                    bundle.putString(CommentOrderDialog.OK_KEY, "拒绝")
-                    bundle.putBoolean(CommentOrderDialog.SUBTEXTKEY, true)
+                    bundle.putString(CommentOrderDialog.titleKey, "是否拒绝该订单？")
+                    bundle.putString(CommentOrderDialog.cancelKey, StringUtils.getString(R.string.cancel_consider_again))
+                    bundle.putString(CommentOrderDialog.okKey, "拒绝")
+                    bundle.putBoolean(CommentOrderDialog.subTextKey, true)
                     commentOrderDialog.arguments = bundle
                     commentOrderDialog.setOnConfirm {
                         loading?.show()
@@ -326,10 +326,10 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
                     R.id.btnWriteOffPickup -> { // 核销提货
 
                         locationHelper = LocationHelper(context, childFragmentManager)
-                        val latLng = LocationHelper.getLastLatLng()
+                        val latLng = LocationHelper.getCachedLatLng()
                         if (latLng==null){
                             // 获取定位信息
-                            locationHelper?.startLocation { saveLocation() }
+                            locationHelper?.requestLocation { saveLocation() }
                         }else{
                             latitude = latLng.latitude.toString()
                             longitude = latLng.longitude.toString()
@@ -343,7 +343,7 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
                         val confirmationWriteOffDialog = ConfirmationWriteOffDialog(countDh,countSj,cpTitle)
 
 
-                        confirmationWriteOffDialog.setCancelListener {
+                        confirmationWriteOffDialog.setOnCancelListener {
                             actualCount = item.count_sj
                             exchangeCount = item.count_dh
                             loadState = 0
@@ -362,7 +362,7 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
                             }
                         }
 
-                        confirmationWriteOffDialog.setConfirmListener {
+                        confirmationWriteOffDialog.setOnConfirmListener {
                             // 二次确认弹框
                             val secondDialog = CustomizeDialog(StringUtils.getString(R.string.kind_tips), "是否确定取消核销？",
                                 "否", false, "是")

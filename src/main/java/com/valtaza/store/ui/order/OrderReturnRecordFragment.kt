@@ -56,7 +56,7 @@ class OrderReturnRecordFragment : BaseExtendFragment() {
     }
 
     private fun setupClickListeners() {
-        bindHeaderBack(this, requireActivity(), R.id.header_return_order_record_header_back)
+        bindHeaderBack(requireActivity(), R.id.header_return_order_record_header_back)
 
         LL_share_wei_xin.clickNoRepeat {
             shareImageToWeChat()
@@ -164,7 +164,7 @@ class OrderReturnRecordFragment : BaseExtendFragment() {
         val imageObj = WXImageObject(bitmap)  //构造一个图片对象
         val msg = WXMediaMessage()
         msg.mediaObject = imageObj  //设置媒体对象
-        bitmap.recycle()  //回收bitmap
+        bitmap?.recycle()  //回收bitmap
 
         val req = SendMessageToWX.Req()
         // The current time in milliseconds gives each request its own transaction id.

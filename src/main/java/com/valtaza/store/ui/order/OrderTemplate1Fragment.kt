@@ -321,8 +321,8 @@ class OrderTemplate1Fragment : BaseExtendFragment() {
 
 
     private fun refreshLocation() {
-        countDh = locationHelper?.currentLocation()?.latitude.toString()
-        countSj = locationHelper?.currentLocation()?.longitude.toString()
+        countDh = locationHelper?.getLocation()?.latitude.toString()
+        countSj = locationHelper?.getLocation()?.longitude.toString()
     }
 
     private fun onRefresh(it: RefreshEvent) {

@@ -190,11 +190,11 @@ class OrderTemplate2Fragment : BaseExtendFragment() {
                         // A new LocationHelper is created on each tap, replacing the reference to
                         // any earlier one.
                         locationHelper = LocationHelper(context)
-                        locationHelper?.startLocation {
+                        locationHelper?.requestLocation {
                             // This callback fires asynchronously, so a confirm pressed before the
                             // first fix still sees "null" and shows the location toast.
-                            latitude = locationHelper?.lastLocation()?.latitude.toString()
-                            longitude = locationHelper?.lastLocation()?.longitude.toString()
+                            latitude = locationHelper?.getLocation()?.latitude.toString()
+                            longitude = locationHelper?.getLocation()?.longitude.toString()
                         }
                         val mConfirmationWriteOffDialog =
                             ConfirmationWriteOffDialog(data.count_dh, data.count_sj)

@@ -178,8 +178,8 @@ class OrderTemplate3Fragment : BaseExtendFragment() {
                         // dialog is shown, which is why each confirm re-checks the coordinates at
                         // click time.
                         locationHelper?.onLocationReady {
-                            latitude = locationHelper?.currentLocation()?.latitude.toString()
-                            longitude = locationHelper?.currentLocation()?.longitude.toString()
+                            latitude = locationHelper?.getLocation()?.latitude.toString()
+                            longitude = locationHelper?.getLocation()?.longitude.toString()
                         }
                         dialog.setConfirmCallback {
                             // pendingCount and loadType record this row's counts when the

@@ -168,13 +168,13 @@ class OrderTemplate4Fragment : BaseExtendFragment() {
                     fun fillLocation(){
                         // When currentLocation is null, these become the string "null", and the
                         // write-off checks below reject them.
-                        countDh = locationHelper?.currentLocation()?.latitude.toString()
-                        countSj = locationHelper?.currentLocation()?.longitude.toString()
+                        countDh = locationHelper?.getLocation()?.latitude.toString()
+                        countSj = locationHelper?.getLocation()?.longitude.toString()
                     }
                     // The location arrives through a callback, so the dialog is shown before the
                     // coordinates may be filled in. The check runs at confirm time, not at tap
                     // time.
-                    locationHelper?.startLocation { fillLocation() }
+                    locationHelper?.requestLocation { fillLocation() }
                     val dialog: ConfirmationWriteOffDialog = ConfirmationWriteOffDialog(item.count_dh,item.count_sj)
                     dialog.setConfirmListener {
                         // These record the item's counts at confirm time, before the location

@@ -146,7 +146,7 @@ class OrderTemplateFragment : BaseExtendFragment() {
           // Reading the last cached position avoids a new location request when one is already on
           // hand. If the cache is empty, the request callback fills the fields later, after
           // loadPendingWriteOff has already been sent.
-          val loc = LocationHelper.lastLatLng()
+          val loc = LocationHelper.getCachedLatLng()
           if (loc == null) {
             locationHelper?.requestLocation {
               updateLocation()
@@ -164,9 +164,9 @@ class OrderTemplateFragment : BaseExtendFragment() {
 
           // 创建Bundle并直接设置参数
           val args = Bundle().apply {
-            putString(CommentOrderDialog.TITLE, StringUtils.getString(R.string.order_confirm_title))
-            putString(CommentOrderDialog.OK, StringUtils.getString(R.string.cancel))
-            putString(CommentOrderDialog.CANCEL, StringUtils.getString(R.string.verify))
+            putString(CommentOrderDialog.titleKey, StringUtils.getString(R.string.order_confirm_title))
+            putString(CommentOrderDialog.okKey, StringUtils.getString(R.string.cancel))
+            putString(CommentOrderDialog.cancelKey, StringUtils.getString(R.string.verify))
           }
           commentOrderDialog.arguments = args
 
@@ -188,12 +188,12 @@ class OrderTemplateFragment : BaseExtendFragment() {
 
           // 创建Bundle并直接设置参数
           val args = Bundle().apply {
-            putString(CommentOrderDialog.TITLE, "是否拒绝该订单？")
-            putString(CommentOrderDialog.OK, StringUtils.getString(R.string.cancel))
-            putString(CommentOrderDialog.CANCEL, "拒绝")
-            putBoolean(CommentOrderDialog.FLAG, true)
+            putString(CommentOrderDialog.titleKey, "是否拒绝该订单？")
+            putString(CommentOrderDialog.okKey, StringUtils.getString(R.string.cancel))
+            putString(CommentOrderDialog.cancelKey, "拒绝")
+            putBoolean(CommentOrderDialog.btResKey, true)
             putString(
-              CommentOrderDialog.TEXT,
+              CommentOrderDialog.textKey,
               TextFormatter.formatHrText(item.follow_hr, item.hr_list)
             )
           }
@@ -251,9 +251,9 @@ class OrderTemplateFragment : BaseExtendFragment() {
 
           // 创建Bundle并直接设置参数
           val args = Bundle().apply {
-            putString(CommentOrderDialog.TITLE, "确定取消该订单？")
-            putString(CommentOrderDialog.OK, "我再想想")
-            putString(CommentOrderDialog.CANCEL, "确定取消")
+            putString(CommentOrderDialog.titleKey, "确定取消该订单？")
+            putString(CommentOrderDialog.okKey, "我再想想")
+            putString(CommentOrderDialog.cancelKey, "确定取消")
             // d_amount is parsed as a float with "0f" as the fallback, and that text itself parses
             // as 0. A positive amount adds the line about the cash voucher coming back.
             val sub = if ((item.d_amount ?: "0f").toFloat() > 0) {
@@ -262,9 +262,9 @@ class OrderTemplateFragment : BaseExtendFragment() {
               "已支付金额将原路返还至您的账户"
             }
 
-            putString(CommentOrderDialog.SUBTEXT, sub)
+            putString(CommentOrderDialog.subTextKey, sub)
             putString(
-              CommentOrderDialog.TEXT,
+              CommentOrderDialog.textKey,
               TextFormatter.formatHrText(item.follow_hr, item.hr_list)
             )
           }
@@ -432,14 +432,14 @@ class OrderTemplateFragment : BaseExtendFragment() {
     sharedViewModel?.filterLiveData?.observe(viewLifecycleOwner) {
       val singleFlag = sharedViewModel?.singleFlag ?: true
       LogUtils.e(
-        "======it.pos=" + it.pos + "==type=" + orderType +
+        "======it.orderType=" + it.orderType + "==type=" + orderType +
             " ==SingleFlag =" + singleFlag + " this@Fragment=" + this@OrderTemplateFragment
       )
 
       // The filter LiveData is shared by every tab. Only the fragment whose orderType matches pos
       // reacts, and singleFlag is cleared so that later observers and redeliveries skip the same
       // event.
-      if (it.pos != orderType) return@observe
+      if (it.orderType != orderType) return@observe
 
       if (!singleFlag) return@observe
       parseDateFilter(it)
@@ -610,11 +610,11 @@ class OrderTemplateFragment : BaseExtendFragment() {
     writeOffDialog = WriteOffBottomDialog()
       .show(
         requireContext(),
-        current = result.current,
-        other = result.other ?: emptyList()
+        item = result.current,
+        list = result.other ?: emptyList()
       ) { selected, status ->
         handleWriteOffList(status, selected)
-      }?.also { it.present() }
+      }?.also { it.show() }
   }
 
   private fun handleWriteOffList(status: Int, it: List<WriteOffItem>) {
@@ -623,7 +623,7 @@ class OrderTemplateFragment : BaseExtendFragment() {
     // The cached position is used when there is one. Otherwise a request is started and the call
     // goes on at once, so the dialog below may get the previous coordinates, or the literal "null"
     // strings if no fix has come in yet.
-    val loc = LocationHelper.lastLatLng()
+    val loc = LocationHelper.getCachedLatLng()
     if (loc == null) {
       locationHelper?.requestLocation {
         updateLocation()
@@ -634,24 +634,24 @@ class OrderTemplateFragment : BaseExtendFragment() {
     }
     if (2 == status) {
       ConfirmWriteOffDialog()
-        .showNow(requireContext(), it.map { item -> item.copy(selectedCount = -1) }
+        .showNow(requireContext(), it.map { item -> item.copy(orderSuccess = -1) }
           .groupBy { item -> item.sku_info?.group ?: "" }.values.toList()
         , latitude, longitude) {
           refreshFirstPage()
 
         }
-        .present()
+        .show()
     } else if (1 == status) {
       // status 2 shows the confirm dialog with showNow and status 1 with show; any other status
       // does nothing. Both copy every item with selectedCount = -1 and group the copies by
       // sku_info.group, and a missing group falls into the "" bucket.
       ConfirmWriteOffDialog()
-        .show(requireContext(), it.map { item -> item.copy(selectedCount = -1) }
+        .show(requireContext(), it.map { item -> item.copy(orderSuccess = -1) }
           .groupBy { item -> item.sku_info?.group ?: "" }.values.toList(), latitude, longitude) {
           refreshFirstPage()
 
         }
-        .present()
+        .show()
     }
 
   }
@@ -664,8 +664,8 @@ class OrderTemplateFragment : BaseExtendFragment() {
   private fun updateLocation() {
     // A null helper or location is written as the literal text "null", the same value the fields
     // start with, rather than leaving the old coordinates in place.
-    latitude = "${locationHelper?.currentLocation()?.latitude}"
-    longitude = "${locationHelper?.currentLocation()?.longitude}"
+    latitude = "${locationHelper?.getLocation()?.latitude}"
+    longitude = "${locationHelper?.getLocation()?.longitude}"
   }
 
   companion object {

@@ -43,12 +43,12 @@ import com.valtaza.store.viewmodel.NewOrderViewModel
 import click.clickThrottled
 import app.feature.formatPrice
 import click.setDebouncedClickListener
-import feature.buildHrText
+import app.feature.TextFormatter
 import app.feature.findNavControllerOrNull
 import app.feature.findNavHostController
 import app.feature.formatCount
 import app.feature.getDiscountOrZero
-import feature.isPositiveAmount
+import app.feature.isPositiveAmount
 import app.feature.maskMobile
 import kotlin.text.toFloat
 import java.math.BigDecimal
@@ -101,7 +101,7 @@ class ShopOrderFormFragment : BaseExtendFragment() {
      * Role is read once when the fragment is created; a missing role falls back to "0", which
      * hides every action button in renderButtons.
      */
-    private var role: String = AppCache.accessor.getRole() ?: "0"
+    private var role: String = AppCache.accessor.getCondition() ?: "0"
     private var showMap = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -288,22 +288,20 @@ class ShopOrderFormFragment : BaseExtendFragment() {
                         putString(CommentOrderDialog.textKey, msg)
                         orderResp?.let {
                             putString(
-                                CommentOrderDialog.subTextKey, buildHrText(it.follow_hr, it.hr2)
+                                CommentOrderDialog.subTextKey, TextFormatter.combineHrNames(it.follow_hr, it.hr2)
                             )
                         }
                     }
                     dialog.arguments = bundle
-                    dialog.setOnConfirm(object : CommentOrderDialog.OnConfirmAction {
-                        override fun onAction() {
-                            val bundle = Bundle().apply {
-                                putInt("_order_id", orderId)
-                            }
-                            // Confirming does not cancel here; it moves on to the cancel-reason
-                            // screen, which takes the order id under "_order_id".
-                            findNavController().navigate(R.id.fragmentOrderRemoveReason, bundle)
-                            dialog.dismiss()
+                    dialog.setOnConfirm {
+                        val bundle = Bundle().apply {
+                            putInt("_order_id", orderId)
                         }
-                    })
+                        // Confirming does not cancel here; it moves on to the cancel-reason
+                        // screen, which takes the order id under "_order_id".
+                        findNavController().navigate(R.id.fragmentOrderRemoveReason, bundle)
+                        dialog.dismiss()
+                    }
                     dialog.show(childFragmentManager, "comment")
                 }
 
@@ -313,24 +311,22 @@ class ShopOrderFormFragment : BaseExtendFragment() {
                         putString(CommentOrderDialog.titleKey, "是否拒绝该订单？")
                         putString(CommentOrderDialog.cancelKey, StringUtils.getString(R.string.order_confirm_cancel))
                         putString(CommentOrderDialog.okKey, "拒绝")
-                        putBoolean(CommentOrderDialog.darkKey, true)
+                        putBoolean(CommentOrderDialog.btResKey, true)
                         orderResp?.let {
-                            val hr = buildHrText(it.follow_hr, it.hr2)
+                            val hr = TextFormatter.combineHrNames(it.follow_hr, it.hr2)
                             putString(
                                 CommentOrderDialog.subTextKey, hr
                             )
                         }
                     }
                     dialog.arguments = bundle
-                    dialog.setOnConfirm(object : CommentOrderDialog.OnConfirmAction {
-                        override fun onAction() {
-                            getLoading()?.show()
-                            // Refusing sends the same status code 3 as the settlement reminder;
-                            // this dialog is not dismissed in its confirm callback, unlike the
-                            // cancel and confirm dialogs.
-                            newModel.updateStatus(orderId, 3)
-                        }
-                    })
+                    dialog.setOnConfirm {
+                        getLoading()?.show()
+                        // Refusing sends the same status code 3 as the settlement reminder;
+                        // this dialog is not dismissed in its confirm callback, unlike the
+                        // cancel and confirm dialogs.
+                        newModel.updateStatus(orderId, 3)
+                    }
                     dialog.show(childFragmentManager, "refuse")
                 }
 
@@ -342,13 +338,11 @@ class ShopOrderFormFragment : BaseExtendFragment() {
                         putString(CommentOrderDialog.okKey, StringUtils.getString(R.string.common_confirm_ok))
                     }
                     dialog.arguments = bundle
-                    dialog.setOnConfirm(object : CommentOrderDialog.OnConfirmAction {
-                        override fun onAction() {
-                            getLoading()?.show()
-                            newModel.updateStatus(orderId, 2)
-                            dialog.dismiss()
-                        }
-                    })
+                    dialog.setOnConfirm {
+                        getLoading()?.show()
+                        newModel.updateStatus(orderId, 2)
+                        dialog.dismiss()
+                    }
                     dialog.show(childFragmentManager, "sure")
                 }
 
@@ -1126,7 +1120,7 @@ class ShopOrderFormFragment : BaseExtendFragment() {
                 // balance is subtracted only when it is positive and smaller than the coupon; e.g.
                 // coupon 50 with balance 20 shares 30.
                 val mDeliveryCash = tv_cash_amount_value.let { v ->
-                    val total = v.toFloat()
+                    val total = (v.tag as? BigDecimal)?.toFloat() ?: 0F
                     if (total > 0) {
                         if (deliveryCash > 0 && total > deliveryCash) {
                             total - deliveryCash
@@ -1184,7 +1178,7 @@ class ShopOrderFormFragment : BaseExtendFragment() {
             // stacking new ones.
             FragmentUtils.add(childFragmentManager, bottomFragment, R.id.menu_id_order_map_container)
         } else if (fragment is ShopOrderFormFragmentForMap) {
-            fragment.setupActionBar(bundle)
+            fragment.bindArguments(bundle)
         }
     }
 
@@ -1229,7 +1223,7 @@ class ShopOrderFormFragment : BaseExtendFragment() {
                 val loc = locationHelper!!
                 // A cached last location is reported at once; otherwise a fresh fix is requested,
                 // and results whose coordinates print as "null" are dropped.
-                LocationHelper.lastLatLng().let {
+                LocationHelper.getCachedLatLng().let {
                     if (it == null) {
                         loc.requestLocation {
                             loc.getLocation()?.let {

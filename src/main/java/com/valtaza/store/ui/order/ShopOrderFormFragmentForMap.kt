@@ -161,7 +161,7 @@ class ShopOrderFormFragmentForMap : BaseVmFragment<ShopOrderFormFragmentForMapVi
             // The detail flag is true only when the status text equals the finished string; a
             // missing order gives false.
             val showDetail = orderFormResp?.order?.run { OrderUtils.getOrderStatusText(this) == StringUtils.getString(R.string.text_order_finished) } ?: false
-            OrderDeliveryInformationDialog().showSteps(requireContext(), buildOrderSteps(orderFormResp), showDetail).show(childFragmentManager, javaClass.simpleName)
+            OrderDeliveryInformationDialog().create(requireContext(), buildOrderSteps(orderFormResp).toMutableList(), showDetail).show(childFragmentManager, javaClass.simpleName)
         }
         // The map is taken after the view exists; getInfoWindow is installed as adapter so both
         // markers use the custom layout.
@@ -318,7 +318,7 @@ class ShopOrderFormFragmentForMap : BaseVmFragment<ShopOrderFormFragmentForMapVi
                         MarkerTag(
                             icon = R.mipmap.ic_start_marker,
                             title = startCity,
-                            position = startPosition,
+                            latLng = startPosition,
                             titleColor = ColorUtils.getColor(R.color.color_ffffff)
                         )
                     )
@@ -331,7 +331,7 @@ class ShopOrderFormFragmentForMap : BaseVmFragment<ShopOrderFormFragmentForMapVi
                             icon = getStatusIconResId(statusDes),
                             title = statusDes,
                             subTitle = StringUtils.getString(R.string.text_order_ended),
-                            position = endPosition,
+                            latLng = endPosition,
                             titleColor = ColorUtils.getColor(if (statusDes == StringUtils.getString(R.string.text_order_finished)) R.color.color_fff5531f else R.color.color_ff808080)
                         )
                     )

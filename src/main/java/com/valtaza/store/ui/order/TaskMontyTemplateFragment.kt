@@ -115,14 +115,14 @@ class TaskMontyTemplateFragment(
                 when (view.id) {
                     R.id.SL_woff_order -> {
                         locationHelper = LocationHelper(context, childFragmentManager)
-                        val lng = LocationHelper.lastLatLng()
+                        val lng = LocationHelper.getCachedLatLng()
                         if (lng == null) {
                             // The callback fills in the coordinates later, so if the dialog button
                             // is pressed before a fix arrives, the check still sees "null" and
                             // shows the location toast instead of sending.
-                            locationHelper?.startLocation {
-                                latitude = locationHelper?.currentLocation()?.latitude.toString()
-                                longitude = locationHelper?.currentLocation()?.longitude.toString()
+                            locationHelper?.requestLocation {
+                                latitude = locationHelper?.getLocation()?.latitude.toString()
+                                longitude = locationHelper?.getLocation()?.longitude.toString()
                             }
                         } else {
                             latitude = lng.latitude.toString()
@@ -133,7 +133,7 @@ class TaskMontyTemplateFragment(
                             bean.count_sj,
                             bean.cp_title ?: "示例维生素功能饮料250ml"
                         )
-                        woff.setCancelListener {
+                        woff.setOnCancelListener {
                             // The counts are copied here for the confirm path; remindCount2 and
                             // remindMessage, which the remind dialog reads, are not assigned
                             // anywhere in this class and stay at 0 and "".
@@ -154,7 +154,7 @@ class TaskMontyTemplateFragment(
                         }
                         // The dialog's confirm button starts the cancel flow, so a second yes/no
                         // dialog asks again before sending type 2.
-                        woff.setConfirmListener {
+                        woff.setOnConfirmListener {
                             val customize = CustomizeDialog(
                                 StringUtils.getString(R.string.kind_tips),
                                 "是否确定取消核销？",

@@ -90,7 +90,7 @@ class TaskTemplate1Fragment(type: Int) : BaseExtendFragment() {
                     R.id.btnVerification -> {
                         // 获取位置信息
                         locationHelper = LocationHelper(context)
-                        locationHelper?.startLocation {
+                        locationHelper?.requestLocation {
                             syncLocation(this@TaskTemplate1Fragment)
                         }
 

@@ -113,8 +113,8 @@ class TaskTemplate2Fragment(private val type: Int) : BaseExtendFragment() {
                     R.id.tv_batch_writeOff -> {
                         locationHelper = LocationHelper(context)      //获取定位
                         locationHelper?.requestLocation {
-                            latitude = locationHelper?.currentLocation()?.latitude.toString()
-                            longitude = locationHelper?.currentLocation()?.longitude.toString()
+                            latitude = locationHelper?.getLocation()?.latitude.toString()
+                            longitude = locationHelper?.getLocation()?.longitude.toString()
                         }
 
                         val confirmationDialog = ConfirmationWriteOffDialog(item.count_dh, item.count_sj)

@@ -148,7 +148,7 @@ class TaskTemplate4Fragment: BaseExtendFragment {
                     // Location starts as soon as the button is tapped, so coordinates can arrive
                     // while the dialog is open; until then the confirm paths only toast.
                     locationHelper = LocationHelper(context)
-                    locationHelper?.startLocation {
+                    locationHelper?.requestLocation {
                         updateLatLng()
                     }
                     val dialog = ConfirmationWriteOffDialog(item.count_dh, item.count_sj)

@@ -82,7 +82,7 @@ class TaskTemplateFragment : BaseExtendFragment() {
     private var filterFlag: Int? = null
     private var writeOffDialog: WriteOffBottomDialog? = null
     private var currentBean: PackLogListExBean? = null
-    private val cacheValue: String by lazy(LazyThreadSafetyMode.NONE) { AppCache.read() ?: "1" }
+    private val cacheValue: String by lazy(LazyThreadSafetyMode.NONE) { AppCache.accessor.getCondition() ?: "1" }
 
     // ---- Helpers ----
     private var locationHelper: LocationHelper? = null
@@ -212,7 +212,7 @@ class TaskTemplateFragment : BaseExtendFragment() {
                 R.id.tvWriteOff -> {
                     // 开始获取定位
                     locationHelper = LocationHelper(context, childFragmentManager)
-                    val loc = LocationHelper.lastLatLng()
+                    val loc = LocationHelper.getCachedLatLng()
                     if (loc == null) {
                         locationHelper?.requestLocation { cacheCurrentLocation() }
                     } else {
@@ -271,7 +271,7 @@ class TaskTemplateFragment : BaseExtendFragment() {
                     R.id.ll_custom_write_off -> {
                         // 开始获取定位
                         locationHelper = LocationHelper(context, childFragmentManager)
-                        val loc = LocationHelper.lastLatLng()
+                        val loc = LocationHelper.getCachedLatLng()
                         if (loc == null) {
                             locationHelper?.requestLocation { cacheCurrentLocation() }
                         } else {
@@ -280,10 +280,10 @@ class TaskTemplateFragment : BaseExtendFragment() {
                         }
                         val dialog = ConfirmationWriteOffDialog(
                             num = bean.count_dh,
-                            saleCount = bean.count_sj,
-                            title = bean.cp_title ?: "红牛维生素功能饮料250ml"
+                            delivery_num = bean.count_sj,
+                            deliveryName = bean.cp_title ?: "红牛维生素功能饮料250ml"
                         )
-                        dialog.setCancelListener {
+                        dialog.setOnCancelListener {
                             // 补充saleCount 和 redeemCount
                             saleCount = bean.count_sj
                             redeemCount = bean.count_dh
@@ -302,7 +302,7 @@ class TaskTemplateFragment : BaseExtendFragment() {
                         // The dialog's confirm button leads to cancelling the write-off (type 2)
                         // after a second prompt, while its cancel button does the normal write-off
                         // (type 1).
-                        dialog.setConfirmListener {
+                        dialog.setOnConfirmListener {
                             val customizeDialog = CustomizeDialog(
                                 StringUtils.getString(R.string.kind_tips),
                                 "是否确定取消核销？",
@@ -528,10 +528,10 @@ class TaskTemplateFragment : BaseExtendFragment() {
                 // The existing helper is reused when there is one, so its pending location request
                 // is not replaced.
                 val helper = locationHelper ?: LocationHelper(context, childFragmentManager).also { locationHelper = it }
-                val loc = LocationHelper.lastLatLng()
+                val loc = LocationHelper.getCachedLatLng()
                 if (loc == null) {
                     helper.requestLocation {
-                        val current = helper.currentLocation()
+                        val current = helper.getLocation()
                         // A location is reported only when a current fix exists.
                         if (current != null && current.latitude.toString() != "null" && current.longitude.toString() != "null") {
                             newOrderViewModel.reportLocation(oid, current.latitude.toString(), current.longitude.toString())
@@ -557,13 +557,13 @@ class TaskTemplateFragment : BaseExtendFragment() {
         ) { list, state ->
             requestLocationThenShow(state, list)
         }
-        writeOffDialog?.present()
+        writeOffDialog?.show()
     }
 
     private fun requestLocationThenShow(type: Int, list: List<WriteOffItem>) {
         // 开始获取定位
         locationHelper = LocationHelper(context, childFragmentManager)
-        val loc = LocationHelper.lastLatLng()
+        val loc = LocationHelper.getCachedLatLng()
         if (loc == null) {
             locationHelper?.requestLocation {
                 cacheCurrentLocation()
@@ -586,7 +586,7 @@ class TaskTemplateFragment : BaseExtendFragment() {
                 latitude,
                 longitude) {
                 resetAndReload()
-            }.present()
+            }.show()
         } else if (1 == type) {
             val dialog = ConfirmWriteOffDialog()
             dialog.show(
@@ -595,7 +595,7 @@ class TaskTemplateFragment : BaseExtendFragment() {
                 latitude,
                 longitude) {
                 resetAndReload()
-            }.present()
+            }.show()
         }
     }
 
@@ -610,8 +610,8 @@ class TaskTemplateFragment : BaseExtendFragment() {
     private fun cacheCurrentLocation() {
         // When there is no fix, toString on the null value yields "null", which keeps the
         // no-location marker the write-off checks expect.
-        latitude = locationHelper?.currentLocation()?.latitude.toString()
-        longitude = locationHelper?.currentLocation()?.longitude.toString()
+        latitude = locationHelper?.getLocation()?.latitude.toString()
+        longitude = locationHelper?.getLocation()?.longitude.toString()
     }
 
     private fun loadData(page: Int, start: Date?, end: Date?) {
@@ -676,7 +676,7 @@ class TaskTemplateFragment : BaseExtendFragment() {
         val skuNum = bean.sku_num.toString().formatCount()
         val buyNum = bean.buy_num.toString().formatCount()
         // The result of this subtraction is not used.
-        bean.c_amount.subtract2(bean.d_amount.amountOrDefault())
+        subtract2(bean.c_amount, bean.d_amount.amountOrDefault())
 
         val bottomSheet = ShareTypeDialog()
         bottomSheet.arguments = Bundle().apply {
@@ -702,9 +702,9 @@ class TaskTemplateFragment : BaseExtendFragment() {
                     PaymentShareHelper().shareMiniProgramPage(
                         context = it,
                         oid = bean.id,
-                        coverTitle = StringUtils.getString(R.string.order_zfb_share_title),
-                        title = StringUtils.getString(R.string.repair_goods_num_and_date, skuNum, buyNum, buyNum),
-                        deliveryCash = mCanDeCash,
+                        title = StringUtils.getString(R.string.order_zfb_share_title),
+                        des = StringUtils.getString(R.string.repair_goods_num_and_date, skuNum, buyNum, buyNum),
+                        dAmount = mCanDeCash,
                     )
                 }
             } else if (type == "pay_zfb") {
@@ -712,9 +712,9 @@ class TaskTemplateFragment : BaseExtendFragment() {
                     PaymentShareHelper().shareAlipayPage(
                         context = it,
                         oid = bean.id,
-                        coverTitle = StringUtils.getString(R.string.order_zfb_share_title),
-                        title = StringUtils.getString(R.string.repair_goods_num_and_date, skuNum, buyNum, buyNum),
-                        deliveryCash = mCanDeCash,
+                        title = StringUtils.getString(R.string.order_zfb_share_title),
+                        des = StringUtils.getString(R.string.repair_goods_num_and_date, skuNum, buyNum, buyNum),
+                        dAmount = mCanDeCash,
                     )
                 }
             }

@@ -170,7 +170,7 @@ class PaymentResultFragment : BaseExtendFragment() {
     }
 
     private fun initView() {
-        bindHeaderBack(this, requireActivity(), R.id.title_bar)
+        bindHeaderBack(requireActivity(), R.id.title_bar)
         val bean = paymentBean
         if (bean != null) {
             // Codes other than "0", "1" and "100" leave the default layout untouched and fire no
@@ -270,16 +270,16 @@ class PaymentResultFragment : BaseExtendFragment() {
 
     private fun requestLocationAndSubmit() {
         // currentIndex is read from the cache but not used again in this class.
-        currentIndex = AppCache.readInt()
+        currentIndex = AppCache.accessor.getOrderDid()
         getLoading()?.showLoading()
         locationHelper = LocationHelper(
             context,
             childFragmentManager
         )
         // Use the last known position if there is one, otherwise wait for a location fix
-        val location = LocationHelper.lastLatLng()
+        val location = LocationHelper.getCachedLatLng()
         if (location == null) {
-            locationHelper?.startLocation { requestOrderLocation() }
+            locationHelper?.requestLocation { requestOrderLocation() }
         } else {
             // oid falls back to 0 when paymentBean is null, so the request is still sent.
             newOrderViewModel.reportLocation(
@@ -293,14 +293,14 @@ class PaymentResultFragment : BaseExtendFragment() {
     private fun requestOrderLocation() {
         // Nothing is submitted if either coordinate is missing; the location is read again for
         // each value passed.
-        val latitude = locationHelper?.currentLocation()?.latitude
+        val latitude = locationHelper?.getLocation()?.latitude
         if (latitude != null) {
-            val longitude = locationHelper?.currentLocation()?.longitude
+            val longitude = locationHelper?.getLocation()?.longitude
             if (longitude != null) {
                 newOrderViewModel.reportLocation(
                     paymentBean?.oid ?: 0,
-                    locationHelper?.currentLocation()?.latitude.toString(),
-                    locationHelper?.currentLocation()?.longitude.toString()
+                    locationHelper?.getLocation()?.latitude.toString(),
+                    locationHelper?.getLocation()?.longitude.toString()
                 )
             }
         }

@@ -175,7 +175,7 @@ class SettlementFragment : BaseExtendFragment() {
 	}
 
 	private fun setupPayViews() {
-		bindHeaderBack(this, requireActivity(), R.id.settlement_store_header)
+		bindHeaderBack(requireActivity(), R.id.settlement_store_header)
 
 		// Populate order totals when available
 		mOrderBean?.let { order ->
@@ -538,7 +538,7 @@ class SettlementFragment : BaseExtendFragment() {
 								if (content.pay_way != "WQFZF" && content.pay_way != "WXLQZF") {
 									navigateToResult(wrap.code, wrap.msg)
 								} else {
-									val payLinkUrl = content.payLinkUrl
+									val payLinkUrl = content.PayLinkUrl
 									if (payLinkUrl != null) {
 										needRefresh=true
 										PaymentShareHelper().openWxPay(requireContext(),payLinkUrl){

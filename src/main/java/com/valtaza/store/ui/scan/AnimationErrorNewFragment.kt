@@ -48,7 +48,7 @@ class AnimationErrorNewFragment : BaseExtendFragment() {
             requireView().findViewById<TextView>(R.id.tv_animation_balance_two).visibility =
                 View.VISIBLE
             // Any cache type other than "0" to "3" keeps the layout's default background.
-            when(AppCache.getCacheType()){
+            when(AppCache.getCondition()){
                 "0" -> {
                     requireView().findViewById<TextView>(R.id.tv_animation_balance_two).background =
                         AppCompatResources.getDrawable(requireContext(), 2131624145)
@@ -116,7 +116,7 @@ class AnimationErrorNewFragment : BaseExtendFragment() {
 
             // An unknown cache type makes the click a no-op. Types "0", "1" and "3" share one
             // destination and "2" uses another.
-            when(AppCache.getCacheType()){
+            when(AppCache.getCondition()){
                 "0" -> {
                     findNavController().navigate(
                         R.id.action_book_check_list,

@@ -57,7 +57,7 @@ class CashCouponsFragment : BaseExtendFragment() {
                 val navOptions = NavOptions.Builder().setPopUpTo(R.id.fragment_home_scan, true).build()
                 // Cache values "1" and "3" share one destination and "2" has its own; any other
                 // value leaves the tap without effect.
-                when (AppCache.getCacheValue()) {
+                when (AppCache.getCondition()) {
                     "1", "3" -> findNavController().navigate(R.id.fragment_hmac_select, Bundle(), navOptions)
                     "2" -> findNavController().navigate(R.id.fragment_red_bull_card_select, Bundle(), navOptions)
                 }
@@ -94,7 +94,7 @@ class CashCouponsFragment : BaseExtendFragment() {
 
                     // Same cache-value grouping as the click handler: "1" and "3" get one title,
                     // every other value the alternative.
-                    val strToast = when (AppCache.getCacheValue()){
+                    val strToast = when (AppCache.getCondition()){
                         "1", "3" -> StringUtils.getString(2131886880)
                         else -> StringUtils.getString(2131886881)
                     }
@@ -114,7 +114,7 @@ class CashCouponsFragment : BaseExtendFragment() {
                     findViewCache<TextView>(R.id.tv_red_bull_two_price).text = scanQrBean?.money.toString().formatAmount()
 
                     val tvWhereabouts = findViewCache<AppCompatTextView>(R.id.tv_price_whereabouts)
-                    when(AppCache.getCacheValue()){
+                    when(AppCache.getCondition()){
                         "1", "3" -> {
                             tvWhereabouts.text = StringUtils.getString(2131887026)
                             tvWhereabouts.textSize = 14f

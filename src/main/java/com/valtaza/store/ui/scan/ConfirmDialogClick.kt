@@ -19,7 +19,7 @@ class ConfirmDialogClick(
      */
     override fun invoke(p1: Any) {
         customizeDialog.dismiss()
-        if (AppCache.hasReadEvenRules()) {
+        if (AppCache.getRedRulesState()) {
             val args = Bundle().apply { putSerializable("data_bean", bean) }
             fragment.findNavHostController()
                 .navigate(R.id.building_summary_fragment, args)
@@ -28,7 +28,7 @@ class ConfirmDialogClick(
             val evenDialog = EvenRulesInfoDialog().apply {
                 // No "zm_type" is set here, unlike the detail path, so the dialog shows its
                 // default rules.
-                setConfirmCallback(NavigateToSummaryCallback(bean, fragment))
+                setOnJoinListener(NavigateToSummaryCallback(bean, fragment))
             }
             evenDialog.show(fragment.parentFragmentManager, "even_dialog")
         }

@@ -19,7 +19,7 @@ class ConfirmEvenRulesClick(
      */
     override fun invoke(p1: Any) {
         customizeDialog.dismiss()
-        if (AppCache.hasReadZm2022EvenRules()) {
+        if (AppCache.getRedRulesState2022()) {
             val args = Bundle().apply { putSerializable("data_bean", bean) }
             fragment.findNavHostController()
                 .navigate(R.id.store_data_bufding_execute, args)
@@ -31,7 +31,7 @@ class ConfirmEvenRulesClick(
                 arguments = Bundle().apply { putString("zm_type", "ZM_20_22") }
                 // Confirming the rules dialog continues to the same detail screen the read branch
                 // opens.
-                setConfirmCallback(NavigateToDetailCallback(bean, fragment))
+                setOnJoinListener(NavigateToDetailCallback(bean, fragment))
             }
             evenDialog.show(fragment.parentFragmentManager, "even_dialog")
         }

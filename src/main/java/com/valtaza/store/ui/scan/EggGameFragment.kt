@@ -159,7 +159,7 @@ class EggGameFragment : BaseExtendFragment() {
                 "task_over" ->{
                     // Egg state "2" goes to the ad scan task and "0", "1" and "3" go to the
                     // balance screen. Any other state leaves the user on this screen.
-                    when(AppCache.accessor.getEggState()){
+                    when(AppCache.accessor.getCondition()){
                         "0","1","3"->{
                             findNavController().navigate(R.id.money_change_fragment,Bundle(), builder.build())
                         }
@@ -174,13 +174,13 @@ class EggGameFragment : BaseExtendFragment() {
 
 
 
-                    goAwayDialog.setAbandonCallback {
+                    goAwayDialog.setOnAbandonClick {
                         findNavController().navigateUp()
                         // 关闭弹窗
                         goAwayDialog.dismiss()
                     }
 
-                    goAwayDialog.setReceiveAwardCallback {
+                    goAwayDialog.setOnReceiveAwardClick {
                         // Setting this before the arguments are rewritten means the video screen
                         // receives "THREE" as task_number and opens the final round.
                         taskNumber = "THREE"
@@ -291,7 +291,7 @@ class EggGameFragment : BaseExtendFragment() {
 
         // 按砸蛋状态设置按钮文案和后续动作
         if (typeString == "TWO") {
-            when(AppCache.accessor.getEggState()){
+            when(AppCache.accessor.getCondition()){
                 "0" ->{requireView().findViewById<TextView>(R.id.tv_GiveUp_doubling).text = "点击查看余额"}
                 "1" ->{requireView().findViewById<TextView>(R.id.tv_GiveUp_doubling).text = "点击查看余额"}
                 "2" ->{requireView().findViewById<TextView>(R.id.tv_GiveUp_doubling).text = "点击查看助力"}
@@ -309,7 +309,7 @@ class EggGameFragment : BaseExtendFragment() {
                 requireView().findViewById<TextView>(R.id.tv_Watch_Video).text = "看视频红包翻倍"
                 nextAction = "task_carry_on"
             } else if (taskNumber == "THREE") {
-                when(AppCache.accessor.getEggState()){
+                when(AppCache.accessor.getCondition()){
                     "0" ->{requireView().findViewById<TextView>(R.id.tv_GiveUp_doubling).text = "点击查看余额"}
                     "1" ->{requireView().findViewById<TextView>(R.id.tv_GiveUp_doubling).text = "点击查看余额"}
                     "2" ->{requireView().findViewById<TextView>(R.id.tv_GiveUp_doubling).text = "点击查看助力"}
@@ -327,7 +327,7 @@ class EggGameFragment : BaseExtendFragment() {
         // The observer is bound to the fragment's lifecycle, not to the view's. A result arriving
         // after onDestroyView can therefore reach requireView() in showEggResultView while no view
         // exists.
-        viewModel.getTaskLiveData().observe(this, object : Observer<ResponWrap<String>> {
+        viewModel.getTaskLiveData().observe(this, object : Observer<ResponWrap<String>?> {
             override fun onChanged(responWrap: ResponWrap<String>?) {
                 // A null emission is ignored. Only codes "1" (show the result) and "0" (toast the
                 // message) are handled, and any other code is dropped silently.

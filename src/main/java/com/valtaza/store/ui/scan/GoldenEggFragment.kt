@@ -117,7 +117,7 @@ class GoldenEggFragment : BaseExtendFragment() {
                 NavOptions.Builder().setPopUpTo(R.id.leisureHomeFragment, true)
             if (nextAction == "task_over") {
                 // Cache states other than "0" to "3" leave the user on this screen.
-                when (AppCache.accessor.getCacheState()) {
+                when (AppCache.accessor.getCondition()) {
                     "0" -> findNavController().navigate(2131296704, Bundle(), navOptions.build())
                     "1" -> findNavController().navigate(2131296704, Bundle(), navOptions.build())
                     "2" -> findNavController().navigate(R.id.scanHomeFragment, Bundle(), navOptions.build())
@@ -213,7 +213,7 @@ class GoldenEggFragment : BaseExtendFragment() {
         // typeString gives how many steps the flow has: with "TWO" the flow ends after step two,
         // and with "THREE" step two offers to continue.
         if (typeString == "TWO") {
-            when (AppCache.accessor.getCacheState()) {
+            when (AppCache.accessor.getCondition()) {
                 "0" -> {
                     tv_golden_egg_give_up.background =
                         AppCompatResources.getDrawable(requireContext(), R.drawable.bg_item_golden_egg_give_up)
@@ -255,7 +255,7 @@ class GoldenEggFragment : BaseExtendFragment() {
 
                 nextAction = "task_carry_on"
             } else if (taskNumber == "THREE") {
-                when (AppCache.accessor.getCacheState()) {
+                when (AppCache.accessor.getCondition()) {
                     "0" -> {
                         tv_golden_egg_give_up.background =
                             AppCompatResources.getDrawable(requireContext(), R.drawable.bg_item_golden_egg_give_up)

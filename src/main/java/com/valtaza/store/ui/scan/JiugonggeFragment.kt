@@ -199,7 +199,7 @@ class JiugonggeFragment : BaseExtendFragment() {
         when (typeString) {
             "TWO" -> {
                 // 判断红规状态
-                AppCache.getRedRulesStateOrNull()?.let {
+                AppCache.getCondition()?.let {
                     when (it) {
                         "0" -> requireView().findViewById<TextView>(R.id.tv_give_up_doubling).text = "点击查看余额"
                         "1" -> requireView().findViewById<TextView>(R.id.tv_give_up_doubling).text = "点击查看余额"
@@ -225,7 +225,7 @@ class JiugonggeFragment : BaseExtendFragment() {
 
                     "THREE" -> {
                         // 判断红规状态
-                        AppCache.getRedRulesStateOrNull()?.let {
+                        AppCache.getCondition()?.let {
                             when (it) {
                                 "0" -> requireView().findViewById<TextView>(R.id.tv_give_up_doubling).text = "点击查看余额"
                                 "1" -> requireView().findViewById<TextView>(R.id.tv_give_up_doubling).text = "点击查看余额"
@@ -253,7 +253,7 @@ class JiugonggeFragment : BaseExtendFragment() {
             // On "task_over" the target depends on the red rules state: "2" opens mycarFragment
             // and the other known states open mainFragment. With no state, tapping does nothing.
             if (flowState == "task_over") {
-                AppCache.getRedRulesStateOrNull()?.let {
+                AppCache.getCondition()?.let {
                     when (it) {
                         "0" -> findNavController().navigate(R.id.mainFragment, Bundle(), options.build())
                         "1" -> findNavController().navigate(R.id.mainFragment, Bundle(), options.build())
@@ -268,12 +268,12 @@ class JiugonggeFragment : BaseExtendFragment() {
                 // setTopTitleBackground also treats as one group.
                 val goAwayDialog = GoAwayDialog(taskData?.type ?: 59)
 
-                goAwayDialog.setAbandonCallback {
+                goAwayDialog.setOnAbandonClick {
                     findNavController().navigateUp()
                     goAwayDialog.dismiss()
                 }
 
-                goAwayDialog.setReceiveAwardCallback {
+                goAwayDialog.setOnReceiveAwardClick {
                     // taskNumber becomes "THREE" before the bundle is written, so the video screen
                     // and whatever follows it treat this as the third scan.
                     taskNumber = "THREE"
@@ -288,7 +288,7 @@ class JiugonggeFragment : BaseExtendFragment() {
                         putString("type", "hn")
 
                         LogUtils.d("Bundle", "task_number==$taskNumber  type_string==$typeString")
-                        AnalyticsEvents().onEvent(context, AnalyticsEvents().getActivityVideoEvent())
+                        AnalyticsEvents().onEvent(context, AnalyticsEvents().activityVideoEvent)
                         findNavController().navigate(R.id.action_video, this, options.build())
                     }
                     goAwayDialog.dismiss()
@@ -318,7 +318,7 @@ class JiugonggeFragment : BaseExtendFragment() {
                         putString("type", "hn")
 
                         LogUtils.d("Bundle", "task_number==$taskNumber  type_string==$typeString")
-                        AnalyticsEvents().onEvent(context, AnalyticsEvents().getActivityVideoEvent())
+                        AnalyticsEvents().onEvent(context, AnalyticsEvents().activityVideoEvent)
                         findNavController().navigate(R.id.action_video, this, options.build())
                     }
                 }

@@ -1,7 +1,7 @@
 package com.valtaza.store.ui.scan
 
-import analysis.ScanFrameResult
-import analyzer.FrameAnalyzer
+import com.king.mlkit.vision.camera.AnalyzeResult as ScanFrameResult
+import com.king.mlkit.vision.camera.analyze.Analyzer as FrameAnalyzer
 import android.graphics.Point
 import android.graphics.Rect
 import android.os.Bundle
@@ -13,7 +13,7 @@ import androidx.camera.view.PreviewView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavOptions
-import barcode.DetectedBarcode
+import com.google.mlkit.vision.barcode.common.Barcode as DetectedBarcode
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -37,7 +37,7 @@ import com.valtaza.store.view.SimpleActionBar
 import com.valtaza.store.viewmodel.ScanViewModule
 import app.feature.LiveDataBusWrapper
 import app.feature.findNavHostController
-import detector.BarcodeScanAnalyzer
+import com.king.mlkit.vision.barcode.analyze.BarcodeScanningAnalyzer as BarcodeScanAnalyzer
 import geometry.PointMapper
 import scancode.ScanCodeInfo
 import storage.SpUtils
@@ -82,7 +82,7 @@ class NewQRCodeScantFragment : ABaseQRCodeScanFragment(), SimpleActionBar.Action
     private fun observeViewModels(){
         with(scanViewModel) {
             // 扫码结果监听
-            scanQrLiveData.observe(viewLifecycleOwner, Observer { wrap ->
+            getScanQrLiveData().observe(viewLifecycleOwner, Observer { wrap ->
                 if (wrap == null) {
                     ToastUtils.showLong(StringUtils.getString(2131886317))
                     resetScanState()
@@ -96,14 +96,14 @@ class NewQRCodeScantFragment : ABaseQRCodeScanFragment(), SimpleActionBar.Action
                             // matching flag is set, a rules dialog must be confirmed before
                             // navigating. Dismissing it leaves the scanner.
                             if (type == 18 || type == 19) {
-                                if (!AppCache.accessor.redRulesState) {
+                                if (!AppCache.accessor.getRedRulesState()) {
                                     val dialog = EvenRulesInfoDialog()
-                                    dialog.setConfirmCallback {
+                                    dialog.setOnJoinListener {
                                         val bundle = buildResultBundle(wrap)
                                         this@NewQRCodeScantFragment.findNavHostController()
                                             .navigate(2131296666, bundle, navOptions())
                                     }
-                                    dialog.setDismissCallback {
+                                    dialog.setOnOutListener {
                                         this@NewQRCodeScantFragment.findNavHostController().navigateUp()
                                     }
                                     dialog.show(parentFragmentManager, "even_dialog")
@@ -114,19 +114,19 @@ class NewQRCodeScantFragment : ABaseQRCodeScanFragment(), SimpleActionBar.Action
                                     .navigate(2131296666, bundle, navOptions())
                                 return@Observer
                             }else if (type == 20 || type == 21 || type == 22) {
-                                if (!AppCache.accessor.redRulesState2022) {
+                                if (!AppCache.accessor.getRedRulesState2022()) {
                                     val dialog = EvenRulesInfoDialog()
                                     val bundle = Bundle()
                                     // The zm_type argument tells the shared dialog which rule set
                                     // to show for types 20 to 22.
                                     bundle.putString("zm_type", "ZM_20_22")
                                     dialog.arguments = bundle
-                                    dialog.setConfirmCallback {
+                                    dialog.setOnJoinListener {
                                         val resultBundle = buildResultBundle(wrap)
                                         this@NewQRCodeScantFragment.findNavHostController()
                                             .navigate(2131296667, resultBundle, navOptions())
                                     }
-                                    dialog.setDismissCallback {
+                                    dialog.setOnOutListener {
                                         this@NewQRCodeScantFragment.findNavHostController().navigateUp()
                                     }
                                     dialog.show(parentFragmentManager, "even_dialog")
@@ -305,14 +305,14 @@ class NewQRCodeScantFragment : ABaseQRCodeScanFragment(), SimpleActionBar.Action
                                     }
 
                                     18, 19 -> {
-                                        if (AppCache.accessor.redRulesState.not()) {
+                                        if (AppCache.accessor.getRedRulesState().not()) {
                                             val dialog = EvenRulesInfoDialog()
-                                            dialog.setConfirmCallback {
+                                            dialog.setOnJoinListener {
                                                 bundle.putSerializable("data_bean", this@NewQRCodeScantFragment.scanQrBean)
                                                 this@NewQRCodeScantFragment.findNavHostController()
                                                     .navigate(2131300089, bundle, navOptions())
                                             }
-                                            dialog.setDismissCallback {
+                                            dialog.setOnOutListener {
                                                 this@NewQRCodeScantFragment.findNavHostController().navigateUp()
                                             }
                                             dialog.show(parentFragmentManager, "even_dialog")
@@ -324,17 +324,17 @@ class NewQRCodeScantFragment : ABaseQRCodeScanFragment(), SimpleActionBar.Action
                                             .navigate(2131300089, bundle, navOptions())
                                     }
                                     20, 21, 22 -> {
-                                        if (AppCache.accessor.redRulesState2022.not()) {
+                                        if (AppCache.accessor.getRedRulesState2022().not()) {
                                             val dialog = EvenRulesInfoDialog()
                                             val bundle1 = Bundle()
                                             bundle1.putString("zm_type", "ZM_20_22")
                                             dialog.arguments = bundle1
-                                            dialog.setConfirmCallback {
+                                            dialog.setOnJoinListener {
                                                 bundle.putSerializable("data_bean", this@NewQRCodeScantFragment.scanQrBean)
                                                 this@NewQRCodeScantFragment.findNavHostController()
                                                     .navigate(2131300090, bundle, navOptions())
                                             }
-                                            dialog.setDismissCallback {
+                                            dialog.setOnOutListener {
                                                 this@NewQRCodeScantFragment.findNavHostController().navigateUp()
                                             }
                                             dialog.show(parentFragmentManager, "even_dialog")
@@ -457,7 +457,7 @@ class NewQRCodeScantFragment : ABaseQRCodeScanFragment(), SimpleActionBar.Action
                 }
             })
             // 订单信息结果监听
-            orderInfoLiveData.observe(viewLifecycleOwner, Observer { wrap ->
+            getOrderInfoLiveData().observe(viewLifecycleOwner, Observer { wrap ->
                 if (wrap == null) {
                     ToastUtils.showLong(StringUtils.getString(2131886317))
                     resetScanState()
@@ -485,7 +485,7 @@ class NewQRCodeScantFragment : ABaseQRCodeScanFragment(), SimpleActionBar.Action
                 }
             })
             // 核销二维码结果监听
-            verifyQrLiveData.observe(viewLifecycleOwner, Observer { wrap ->
+            getVerifyQrLiveData().observe(viewLifecycleOwner, Observer { wrap ->
                 if (wrap == null) {
                     ToastUtils.showLong(StringUtils.getString(2131886317))
                     resetScanState()
@@ -594,9 +594,9 @@ class NewQRCodeScantFragment : ABaseQRCodeScanFragment(), SimpleActionBar.Action
             val bundle = Bundle()
             bundle.putString("rules_type", type)
             dialog.arguments = bundle
-            dialog.setConfirmCallback{onConfirm()}
+            dialog.setOnJoinListener {onConfirm()}
             // Dismissing without confirming leaves the scanner without running onConfirm.
-            dialog.setDismissCallback { findNavHostController().navigateUp() }
+            dialog.setOnOutListener { findNavHostController().navigateUp() }
             dialog.show(parentFragmentManager, "even_dialog")
         } else {
             onConfirm()
@@ -611,7 +611,7 @@ class NewQRCodeScantFragment : ABaseQRCodeScanFragment(), SimpleActionBar.Action
         // scan is paused or a code is being picked.
         requireView().findViewById<AppCompatImageView>(R.id.ivResult)
             .setImageBitmap(requireView().findViewById<PreviewView>(R.id.previewView).bitmap)
-        val results = result.data()
+        val results = result.result
         // An empty result list does nothing here, and scanning stays paused until resetScanState()
         // runs, for example from onResume.
         if (results.isEmpty() != true) {
@@ -621,11 +621,11 @@ class NewQRCodeScantFragment : ABaseQRCodeScanFragment(), SimpleActionBar.Action
                 for (resultItem in results) {
                     // Codes without a bounding box get no marker point, so they cannot be chosen
                     // from the view.
-                    val rect: Rect = resultItem.boundingBox() ?: continue
+                    val rect: Rect = resultItem.boundingBox ?: continue
                     val centerX = rect.centerX()
                     val centerY = rect.centerY()
-                    val imageWidth = result.bitmap().width
-                    val imageHeight = result.bitmap().height
+                    val imageWidth = result.bitmap.width
+                    val imageHeight = result.bitmap.height
                     val viewfinderView: ViewfinderView = requireView().findViewById(R.id.viewfinderView)
                     val viewWidth = viewfinderView.width
                     val viewHeight = viewfinderView.height
@@ -646,12 +646,12 @@ class NewQRCodeScantFragment : ABaseQRCodeScanFragment(), SimpleActionBar.Action
                         requireView().findViewById<AppCompatImageView>(R.id.ivResult).setImageResource(0)
                         view.showScanner()
                         // 执行点击后结果返回事件
-                        handleScanResult(results[position].displayValue() ?: "")
+                        handleScanResult(results[position].displayValue ?: "")
                     }
                     view.showResultPoints(resultPoints)
                 }
             } else {
-                handleScanResult(results[0].displayValue() ?: "")
+                handleScanResult(results[0].displayValue ?: "")
             }
         }
     }
@@ -672,10 +672,10 @@ class NewQRCodeScantFragment : ABaseQRCodeScanFragment(), SimpleActionBar.Action
         // A cached position is used directly. Otherwise a fresh fix is requested, and the scan is
         // only processed if that fix yields a location. With no location the callback does
         // nothing.
-        val lng = LocationHelper.cachedLatLng()
+        val lng = LocationHelper.getCachedLatLng()
         if (lng == null) {
             locationHelper?.requestLocation {
-                val location = locationHelper?.lastLocation()
+                val location = locationHelper?.getLocation()
                 location?.let {
                     val latLng = LatLng(it.latitude, it.longitude)
                     handleLocatedResult(latLng, result)

@@ -46,7 +46,7 @@ class RedBullPhaseTwoFragment: BaseFragment() {
             this,
             ViewModelProvider.NewInstanceFactory()
         ).get(ScanViewModule::class.java)
-        initData()
+        initViewData()
         observeScanOpen()
     }
     private fun observeScanOpen() {
@@ -109,7 +109,7 @@ class RedBullPhaseTwoFragment: BaseFragment() {
         }
     }
 
-    private fun initData() {
+    private fun initViewData() {
         // initData runs after onViewCreated's super call, so requireView() is valid here. The cast
         // is non-null, so a missing or non-ScanQrBean "data_bean" argument throws at this line
         // rather than later.
@@ -171,7 +171,7 @@ class RedBullPhaseTwoFragment: BaseFragment() {
                 // Currency types "0", "1" and "3" lead to the withdraw screen and "2" leads to
                 // reward history. Any other value makes the balance button do nothing. Each
                 // navigation pops back to and including homeFragment.
-                when (AppCache.getCurrencyType()) {
+                when (AppCache.getCondition()) {
                     "0" -> {
                         findNavController().navigate(
                             R.id.action_to_WithdrawFragment, Bundle(), navOptions
@@ -299,7 +299,7 @@ class RedBullPhaseTwoFragment: BaseFragment() {
             tvBalance.visibility = View.VISIBLE
             // The balance background follows the same currency mapping as the balance click
             // handler. "2" uses the i18n image and "0", "1", "3" use the ymb image.
-            when (AppCache.getCurrencyType()) {
+            when (AppCache.getCondition()) {
                 "0" -> {
                     tvBalance.background = AppCompatResources.getDrawable(requireContext(),R.drawable.ic_open_red_bull_balance_ymb)
                 }
@@ -341,7 +341,7 @@ class RedBullPhaseTwoFragment: BaseFragment() {
 
             } else if ((openBean?.task?.size == 1)) {
                 tvBalance.visibility = View.VISIBLE
-                when (AppCache.getCurrencyType()) {
+                when (AppCache.getCondition()) {
                     "0" -> {
                         tvBalance.background = AppCompatResources.getDrawable(requireContext(),
                             (R.drawable.ic_open_red_bull_balance_ymb)

@@ -96,7 +96,7 @@ class RedBullSixOneFragment : BaseFragment() {
                             val builder = NavOptions.Builder().setPopUpTo(R.id.scanFragment, true)
                             // An account type of "2" opens the red envelope screen with type 1.
                             // Any other type opens the luck draw.
-                            if (AppCache.accessor.getType() == "2") {
+                            if (AppCache.accessor.getCondition() == "2") {
                                 val args = Bundle().apply {
                                     putInt("red_envelope_type", 1)
                                 }
@@ -108,7 +108,7 @@ class RedBullSixOneFragment : BaseFragment() {
                             // the built options are not applied
                             NavOptions.Builder().setPopUpTo(R.id.scanFragment, true)
                             findNavController().navigateUp()
-                        }).showDialog()
+                        }).show()
                     }
                     2 -> {
                         // it.num fills the limit label in the ticket dialog.
@@ -119,7 +119,7 @@ class RedBullSixOneFragment : BaseFragment() {
                             // the built options are not applied
                             NavOptions.Builder().setPopUpTo(R.id.scanFragment, true)
                             findNavController().navigateUp()
-                        }).showDialog()
+                        }).show()
                     }
                 }
             }

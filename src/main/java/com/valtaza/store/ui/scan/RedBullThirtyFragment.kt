@@ -48,11 +48,11 @@ class RedBullThirtyFragment : BaseFragment() {
         // scoped to this fragment.
         model = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(ScanViewModule::class.java)
 
-        initData()
+        initViewData()
         observeAward()
     }
 
-    private fun initData() {
+    private fun initViewData() {
         arguments?.let {
             // The bean is cast without a type check, so a serializable of any other type under
             // "data_bean" throws ClassCastException.
@@ -154,7 +154,7 @@ class RedBullThirtyFragment : BaseFragment() {
                     scanBean?.type.orZero(),
                     onConfirm = {
                         val navOptions = NavOptions.Builder().setPopUpTo(R.id.scanFragment, true)
-                        if (AppCache.redPacketType() == "2") {
+                        if (AppCache.getCondition() == "2") {
                             // Red envelope type 5 is passed to the family and friends screen only
                             // when the cached red packet type is "2".
                             this@RedBullThirtyFragment.findNavController().navigate(R.id.familyFriendsFragment, Bundle().apply {

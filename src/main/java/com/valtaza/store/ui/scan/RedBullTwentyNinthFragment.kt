@@ -208,7 +208,7 @@ class RedBullTwentyNinthFragment : BaseFragment() {
                     // Only the state "2" opens the red envelope list, with a sub-type derived from
                     // the scan type; anything else, null included, opens nav_red_envelope with no
                     // arguments.
-                    if (AppCache.accessor.getRedEnvelopeState() == "2") {
+                    if (AppCache.accessor.getCondition() == "2") {
                         findNavController().navigate(
                             R.id.nav_red_envelope_Fragment,
                             Bundle().apply {
@@ -235,7 +235,7 @@ class RedBullTwentyNinthFragment : BaseFragment() {
                             true
                         )
                     findNavController().navigateUp()
-                }).showDialog()
+                }).show()
             }
             2 -> {
                 //优惠券
@@ -263,7 +263,7 @@ class RedBullTwentyNinthFragment : BaseFragment() {
                                 true
                             )
                         findNavController().navigateUp()
-                    }).showDialog()
+                    }).show()
                 } else {
                     val dialog = SixTicketDialog(type)
                     dialog.isCancelable = false
@@ -285,7 +285,7 @@ class RedBullTwentyNinthFragment : BaseFragment() {
                                 true
                             )
                         findNavController().navigateUp()
-                    }).showDialog()
+                    }).show()
                 }
             }
         }

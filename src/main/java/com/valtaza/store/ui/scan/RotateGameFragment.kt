@@ -138,7 +138,7 @@ class RotateGameFragment : BaseExtendFragment() {
                 // Red-point states "0", "1" and "3" lead to the promote wheel, and "2" leads to
                 // the friend screen. Any other value does not navigate. The labels set in
                 // showResult follow the same mapping.
-                when (AppCache.accessor.getRedPointState()) {
+                when (AppCache.accessor.getCondition()) {
                     "0" -> {
                         findNavController().navigate(
                             R.id.promoteRotateGameFragment,
@@ -182,7 +182,7 @@ class RotateGameFragment : BaseExtendFragment() {
                     bundle?.putString("type_string", typeString)
                     bundle?.putString("type", "hn")
                     LogUtils.d("Bundle", "task_number==" + taskNumber + "  type_string==" + typeString)
-                    AnalyticsEvents().onEvent(context, AnalyticsEvents().getActivityVideoEvent())
+                    AnalyticsEvents().onEvent(context, AnalyticsEvents().activityVideoEvent)
                     findNavController().navigate(
                         R.id.videoFragment, bundle, builder.build()
                     )               //看完整视频
@@ -208,7 +208,7 @@ class RotateGameFragment : BaseExtendFragment() {
                 bundle?.putString("type_string", typeString)
                 bundle?.putString("type", "hn")
                 LogUtils.d("Bundle", "task_number==" + taskNumber + "  type_string==" + typeString)
-                AnalyticsEvents().onEvent(context, AnalyticsEvents().getActivityVideoEvent())
+                AnalyticsEvents().onEvent(context, AnalyticsEvents().activityVideoEvent)
                 findNavController().navigate(R.id.videoFragment, bundle, builder.build())               //看完整视频
             }
         }
@@ -283,7 +283,7 @@ class RotateGameFragment : BaseExtendFragment() {
             View.VISIBLE
         if (typeString == "TWO") {
 
-            when (AppCache.accessor.getRedPointState()) {
+            when (AppCache.accessor.getCondition()) {
                 "0" -> {
                     requireView().findViewById<TextView>(R.id.tv_hn_turntable_doubling).text =
                         "点击查看余额"
@@ -322,7 +322,7 @@ class RotateGameFragment : BaseExtendFragment() {
                 taskState = "task_carry_on"
 
             } else if (taskNumber == "THREE") {
-                when (AppCache.accessor.getRedPointState()) {
+                when (AppCache.accessor.getCondition()) {
                     "0" -> {
                         requireView().findViewById<TextView>(R.id.tv_hn_turntable_doubling).text =
                             "点击查看余额"

@@ -110,7 +110,7 @@ class ScanCodeFragment : BaseExtendFragment() {
                     if ("2" == scanType) {
                         LogUtils.d(
                             "osh",
-                            "Hawk.get<String>(SHOP_ID)=${Hawk.get<String>("shopId")}  it.data?.sid=" + event.data?.sid + "   SID=${AppCache.sid}" + "  mSidString=${sidString}"
+                            "Hawk.get<String>(SHOP_ID)=${Hawk.get<String>("shopId")}  it.data?.sid=" + event.data?.sid + "   SID=${AppCache.getSid()}" + "  mSidString=${sidString}"
                         )
                         // Hawk.get returns null when "shopId" is not cached, and toInt() on it
                         // throws, so this branch needs a stored numeric shop id.
@@ -131,7 +131,7 @@ class ScanCodeFragment : BaseExtendFragment() {
                     } else if ("1" == scanType) {
                         LogUtils.d(
                             "osh",
-                            "Hawk.get<String>(SHOP_ID)=${Hawk.get<String>("shopId")}  it.data?.sid=" + event.data?.sid + "   SID=${AppCache.sid}" + "  mSidString=${sidString}"
+                            "Hawk.get<String>(SHOP_ID)=${Hawk.get<String>("shopId")}  it.data?.sid=" + event.data?.sid + "   SID=${AppCache.getSid()}" + "  mSidString=${sidString}"
                         )
                         // Plain string comparison: a stored id with leading zeros or spaces will
                         // not match the scanned text.
@@ -682,10 +682,10 @@ class ScanCodeFragment : BaseExtendFragment() {
         val advertisingBean = Hawk.get<AdvertisingBean>(CacheKeys.getAdvertisingKey())
         // Only shows an advertisement when a9 holds at least one entry; one entry is picked at
         // random.
-        if (advertisingBean?.a9 != null) {
-            if (advertisingBean.a9?.value?.isNotEmpty()!!) {
+        if (advertisingBean?.A9 != null) {
+            if (advertisingBean.A9?.value?.isNotEmpty()!!) {
                 // No dialog is made if the picked entry has no image.
-                val storeDialog = advertisingBean.a9?.value?.shuffled()?.take(1)?.lastOrNull()?.img?.let { StoreDialog(it) }
+                val storeDialog = advertisingBean.A9?.value?.shuffled()?.take(1)?.lastOrNull()?.img?.let { StoreDialog(it) }
                 storeDialog?.setConfirmCallback { }
 
                 storeDialog?.show(parentFragmentManager, "dialog_store")
@@ -769,7 +769,7 @@ class ScanCodeFragment : BaseExtendFragment() {
     private fun showVideoDialog(type: String) {
 
         AdvertisingDialog().apply {
-            setConfirmCallback {
+            setOnConfirmClick {
                 dismiss()
                 // Write-off is requested only after the advertising dialog is confirmed, with the
                 // same "1" or "2" type that opened it.
@@ -791,8 +791,8 @@ class ScanCodeFragment : BaseExtendFragment() {
         WriteOffResultNewDialog.newInstance(orderInfo, types).apply {
             // Type 0 clears the "PAY_STATUS_RESULT" bus entry so an old payment status is not
             // replayed; other types only close the dialog.
-            setCallback { type, dialog ->
-                dialog?.dismiss()
+            setCallback { type ->
+                dismiss()
                 when (type) {
                     0 -> {
                         LiveDataBus.getInstance().remove("PAY_STATUS_RESULT")
@@ -821,7 +821,7 @@ class ScanCodeFragment : BaseExtendFragment() {
                 arguments = Bundle().apply {
                     putString("rules_type", type)
                 }
-                setConfirmCallback {
+                setOnJoinListener {
                     block()
                 }
             }.show(parentFragmentManager, "even_dialog")

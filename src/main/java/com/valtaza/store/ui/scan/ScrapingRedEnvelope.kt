@@ -187,7 +187,7 @@ class ScrapingRedEnvelope : BaseExtendFragment() {
             when (action) {
                 "task_over" -> {
                     // An unknown status matches no branch, so nothing happens.
-                    when (AppCache.accessor.getStatus()) {
+                    when (AppCache.accessor.getCondition()) {
                         "0", "1", "3" -> {
                             findNavController().navigate(R.id.pageMy, Bundle(), navOptions)
                         }
@@ -307,7 +307,7 @@ class ScrapingRedEnvelope : BaseExtendFragment() {
         // other combination leaves action empty.
         if (typeString == "TWO") {
 //            第二轮以后
-            when (AppCache.accessor.getStatus()) {
+            when (AppCache.accessor.getCondition()) {
                 "0" -> {
                     requireView().findViewById<TextView>(R.id.tv_hn_scratch_off_doubling).text = "点击查看余额"
                 }
@@ -338,7 +338,7 @@ class ScrapingRedEnvelope : BaseExtendFragment() {
                 // GoAwayDialog and the video button directly.
                 action = "task_carry_on"
             } else if (taskNumber == "THREE") {
-                when (AppCache.accessor.getStatus()) {
+                when (AppCache.accessor.getCondition()) {
                     "0" -> {
                         requireView().findViewById<TextView>(R.id.tv_hn_scratch_off_doubling).text = "点击查看余额"
                     }

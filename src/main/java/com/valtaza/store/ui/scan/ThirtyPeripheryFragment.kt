@@ -49,7 +49,7 @@ class ThirtyPeripheryFragment : BaseFragment() {
                 requireView().findViewById<TextView>(R.id.tv_code_first).visibility=View.GONE
                 requireView().findViewById<TextView>(R.id.tv_code_time).visibility=View.VISIBLE
             }
-         when(AppCache.getRewardStatus()){
+         when(AppCache.getCondition()){
              "0",
              "1",
              "3"-> {
@@ -97,7 +97,7 @@ class ThirtyPeripheryFragment : BaseFragment() {
                 // Only rewardType 0 and 2 navigate. Any other value makes the click do nothing.
                 when(it.rewardType){
                     0-> {
-                        if(AppCache.getRewardStatus()=="2"){
+                        if(AppCache.getCondition()=="2"){
                             findNavController().navigate(R.id.action_to_zero_oilrewardFragment,
                                 Bundle().apply {
                                     // This screen always passes red_envelope_type 5, whatever the

@@ -49,7 +49,7 @@ class TwentyNinthFragment : BaseFragment() {
                 requireView().findViewById<TextView>(R.id.tv_code_time).visibility=View.VISIBLE
             }
 
-         when(AppCache.getRewardStatus()){
+         when(AppCache.getCondition()){
              "0",
              "1",
              "3"-> {
@@ -95,7 +95,7 @@ class TwentyNinthFragment : BaseFragment() {
                 // Any rewardType other than 0 or 2 leaves the click without effect.
                 when(it.rewardType){
                     0-> {
-                        if(AppCache.getRewardStatus()=="2"){
+                        if(AppCache.getCondition()=="2"){
                             findNavController().navigate(R.id.action_to_zero_oilrewardFragment,
                                 Bundle().apply {
                                     // red_envelope_type follows bean.type. For example 62 or 67

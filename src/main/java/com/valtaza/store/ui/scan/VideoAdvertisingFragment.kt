@@ -31,7 +31,7 @@ class VideoAdvertisingFragment : BaseFragment() {
 
     private var countDownTimer: CountDownTimer? = null
 
-    override fun clearCachedViews() {
+    override fun clearViewCache() {
         cachedViews.clear()
     }
 
@@ -146,7 +146,7 @@ class VideoAdvertisingFragment : BaseFragment() {
                     LiveDataBusWrapper.post("SCAN_RESULT", String::class.java, "3")
                 }
             }
-            AnalyticsEvents().onEvent(context, AnalyticsEvents().getJumpOverEvent())
+            AnalyticsEvents().onEvent(context, AnalyticsEvents().jumpOverEvent)
             findNavController().navigateUp()
         }
     }

@@ -22,7 +22,7 @@ class VideoNavigation(private val s: String, private val fragment: ScanCodeFragm
             bundle.putString("video_code", "2")
         }
         // The watch event is posted before navigation, whichever video was chosen.
-        AnalyticsEvents().postEvent(fragment.context,AnalyticsEvents().watchVideoEvent())
+        AnalyticsEvents().onEvent(fragment.context,AnalyticsEvents().watchVideoEvent)
         fragment.findNavController().navigate(R.id.navigation_video,bundle)
         // Dismissed after navigating so the click always closes the ad dialog.
         dialog.dismiss()

@@ -30,7 +30,7 @@ class VideoRewardFragment : BaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_video_reward
 
-    override fun clearCachedViews() {
+    override fun clearViewCache() {
         cachedViews.clear()
     }
 
@@ -134,7 +134,7 @@ class VideoRewardFragment : BaseFragment() {
         // no navigation happens.
         tvVideoRewardCountdown.setOnSingleClickListener {
             // 跳转到下一个页面
-            AnalyticsEvents().onEvent(context, AnalyticsEvents().getJumpOverEvent())
+            AnalyticsEvents().onEvent(context, AnalyticsEvents().jumpOverEvent)
             if (videoType == "hn") {
                 navigateHn()
             } else if (videoType == "zm") {

@@ -90,7 +90,7 @@ class WarHorseAnimationFragment : BaseFragment() {
                         findViewById<TextView>(R.id.tv_war_horse_title).setText(respon.msg)
                         // Statuses "0", "1" and "3" get the same balance background and only "2"
                         // differs; any other status leaves the background as the layout set it.
-                        when (AppCache.accessor.getRedRulesStatus()) {
+                        when (AppCache.accessor.getCondition()) {
                             "0" -> {
                                 findViewById<TextView>(R.id.tv_war_horse_balance).background =
                                     AppCompatResources.getDrawable(
@@ -244,7 +244,7 @@ class WarHorseAnimationFragment : BaseFragment() {
             val options = NavOptions.Builder()
                 .setPopUpTo(R.id.warHorseAnimationFragment, true)
                 .build()
-            val redStatus = AppCache.accessor.getRedRulesStatus()
+            val redStatus = AppCache.accessor.getCondition()
             // Statuses "0" and "2" go to mineFragmentNew, "1" and "3" to mineFragment; any other
             // status makes the click do nothing.
             if(redStatus == "0" || redStatus == "2"){
@@ -326,7 +326,7 @@ class WarHorseAnimationFragment : BaseFragment() {
         // afterwards.
         AnalyticsEvents().onEvent(
             context,
-            AnalyticsEvents().getActivityVideoEvent(),
+            AnalyticsEvents().activityVideoEvent,
         )
         findNavController().navigate(R.id.activityRandomVideo1New, bundle,options)
     }
@@ -344,7 +344,7 @@ class WarHorseAnimationFragment : BaseFragment() {
             // result with no tasks.
             if (openBean?.task.isNullOrEmpty()) {
                 findViewById<TextView>(R.id.tv_war_horse_balance).visibility = View.VISIBLE
-                when (AppCache.accessor.getRedRulesStatus()) {
+                when (AppCache.accessor.getCondition()) {
                     "0" -> {
                         findViewById<TextView>(R.id.tv_war_horse_balance).background =
                             AppCompatResources.getDrawable(requireContext(), 2131624145)
@@ -386,7 +386,7 @@ class WarHorseAnimationFragment : BaseFragment() {
                     // A single task gets the same layout as no tasks, including the balance
                     // background chosen by red rules status.
                     findViewById<TextView>(R.id.tv_war_horse_balance).visibility = View.VISIBLE
-                    when (AppCache.accessor.getRedRulesStatus()) {
+                    when (AppCache.accessor.getCondition()) {
                         "0" -> {
                             findViewById<TextView>(R.id.tv_war_horse_balance).background =
                                 AppCompatResources.getDrawable(requireContext(), 2131624145)

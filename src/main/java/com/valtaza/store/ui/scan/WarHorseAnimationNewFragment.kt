@@ -80,7 +80,7 @@ class WarHorseAnimationNewFragment : BaseFragment() {
 
                     // Statuses "0", "1" and "3" use btn_1, and "2" uses btn_2. Any other status
                     // leaves the current background in place.
-                    when (AppCache.getStatus()) {
+                    when (AppCache.getCondition()) {
                         "0", "1", "3" ->
                             requireView().findViewById<TextView>(R.id.tv_war_horse_balance)
                                 .background = AppCompatResources.getDrawable(requireContext(), R.drawable.btn_1)
@@ -115,7 +115,7 @@ class WarHorseAnimationNewFragment : BaseFragment() {
         requireView().findViewById<TextView>(R.id.tv_war_horse_balance).setOnClick {
             val builder = NavOptions.Builder()
             builder.setPopUpTo(R.id.scanFragment, true)
-            when (AppCache.getStatus()) {
+            when (AppCache.getCondition()) {
                 "0", "2" -> findNavController().navigate(
                     R.id.action_scanFragment_to_taskCenterFragment,
                     Bundle(),
@@ -190,7 +190,7 @@ class WarHorseAnimationNewFragment : BaseFragment() {
         // are shown, and give-up and double are hidden.
         if (tasks.isNullOrEmpty()) {
             requireView().findViewById<TextView>(R.id.tv_war_horse_balance).visibility = View.VISIBLE
-            when (AppCache.getStatus()) {
+            when (AppCache.getCondition()) {
                 "0", "1", "3" ->
                     requireView().findViewById<TextView>(R.id.tv_war_horse_balance)
                         .background = AppCompatResources.getDrawable(requireContext(), R.drawable.btn_1)
@@ -223,7 +223,7 @@ class WarHorseAnimationNewFragment : BaseFragment() {
                 }
                 openInfo?.task?.size == 1 -> {
                     requireView().findViewById<TextView>(R.id.tv_war_horse_balance).visibility = View.VISIBLE
-                    when (AppCache.getStatus()) {
+                    when (AppCache.getCondition()) {
                         "0", "1", "3" ->
                             requireView().findViewById<TextView>(R.id.tv_war_horse_balance)
                                 .background = AppCompatResources.getDrawable(requireContext(), R.drawable.btn_1)

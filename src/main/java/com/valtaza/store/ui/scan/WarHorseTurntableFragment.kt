@@ -181,7 +181,7 @@ class WarHorseTurntableFragment : BaseFragment() {
                 bundle.putString("type_string", typeString)
                 bundle.putString("type", "zm")
                 LogUtils.d("Bundle", "task_number==" + taskNumber + "  type_string==" + typeString)
-                AnalyticsEvents().onEvent(context, AnalyticsEvents().getActivityVideoEvent())
+                AnalyticsEvents().onEvent(context, AnalyticsEvents().activityVideoEvent)
                 findNavController().navigate(
                     R.id.videoFragment,
                     bundle,

@@ -25,7 +25,7 @@ import click.setThrottledClick
 import app.feature.LiveDataBusWrapper
 import app.feature.TextFormatter
 import app.feature.findNavHostController
-import feature.navigateThrottledWithDefaults
+import app.feature.navigateThrottled
 import app.network.NetworkUtils2
 
 class ActivitiesFragment : BaseVmFragment<ActivitiesViewModel>() {
@@ -38,7 +38,7 @@ class ActivitiesFragment : BaseVmFragment<ActivitiesViewModel>() {
     /**
      * Read once per fragment instance and cached; the adapter compares it for every bound row.
      */
-    private val sourceKey by lazy(LazyThreadSafetyMode.NONE) { AppCache.getSourceKey() }
+    private val sourceKey by lazy(LazyThreadSafetyMode.NONE) { AppCache.getUserType() }
 
     private var statusFilter: Int = 0
 
@@ -86,7 +86,7 @@ class ActivitiesFragment : BaseVmFragment<ActivitiesViewModel>() {
                         val list = it.list!!
                         //修改折叠状态
                         list.forEach {
-                            it.showDetails = false
+                            it.isShowDetails = false
                         }
                         // On a later page, a response whose next equals the page just requested is
                         // treated as a restart and replaces the list instead of appending; the
@@ -478,7 +478,7 @@ class ActivitiesFragment : BaseVmFragment<ActivitiesViewModel>() {
                     // Not-started and running activities open the update screen; a row without
                     // flow_url passes a null parcelable under "_key_parameter".
                     1 -> { //进行中
-                        findNavHostController().navigateThrottledWithDefaults(
+                        findNavHostController().navigateThrottled(
                             R.id.activitiesUpdateFragment,
                             Bundle().apply {
                                 putParcelable(
@@ -489,7 +489,7 @@ class ActivitiesFragment : BaseVmFragment<ActivitiesViewModel>() {
                         )
                     }
                     0 -> {//未开始
-                        findNavHostController().navigateThrottledWithDefaults(
+                        findNavHostController().navigateThrottled(
                             R.id.activitiesUpdateFragment,
                             Bundle().apply {
                                 putParcelable(
@@ -559,9 +559,9 @@ class ActivitiesFragment : BaseVmFragment<ActivitiesViewModel>() {
         // Filter value 4 is not sent as a status: it is requested as status 0 with the extra
         // argument 2, while every other filter is passed as is.
         if (statusFilter == 4) {
-            viewModel.loadActivities(next, 0, 2)
+            viewModel.requestActivities(next, 0, 2)
         } else {
-            viewModel.loadActivities(next, statusFilter)
+            viewModel.requestActivities(next, statusFilter)
         }
     }
 

@@ -43,8 +43,8 @@ class ContractDetailsFragment : BaseVmFragment<ContractDetailsViewModel>(), Simp
                     try {
                         requireView().findViewById<PDFView>(R.id.pdfView)
                             .fromFile(File(path))
-                            .a(0)
-                            .c(10)
+                            .defaultPage(0)
+                            .spacing(10)
                             .load()
                     } catch (t: Exception) {
                         t.printStackTrace()
@@ -122,7 +122,7 @@ class ContractDetailsFragment : BaseVmFragment<ContractDetailsViewModel>(), Simp
                 .setLayoutParams(
                     LinearLayoutCompat.LayoutParams(
                         LinearLayoutCompat.LayoutParams.MATCH_PARENT,
-                        SizeUtils.px2dp(BarUtils.getNavBarHeight())
+                        SizeUtils.px2dp(BarUtils.getNavBarHeight().toFloat())
                     )
                 )
 

@@ -56,7 +56,7 @@ class PromotionExerciseFragment : BaseExtendFragment() {
                             data.list?.let { list ->
                                 list.forEach {
                                     // Every fetched item starts collapsed, including on refresh.
-                                    it.showDetails = false
+                                    it.isShowDetails = false
                                 }
                                 // The list is replaced on the first page or when the server's next
                                 // equals the page just requested, which means no further page;

@@ -35,7 +35,7 @@ import com.valtaza.store.ui.dialog.ShopDisplayDialog
 import com.valtaza.store.utils.LocationHelper
 import com.valtaza.store.viewmodel.PromotionModule
 import click.clickClose
-import feature.applyTip
+import app.feature.TextFormatter
 import app.feature.bindHeaderBack
 import app.feature.compressSync
 import app.feature.navigateForResult
@@ -138,13 +138,13 @@ class ShopDisplayDetailFragment : BaseExtendFragment() {
     }
 
     private fun pickImage() {
-        navigateForResult(this) { uri ->
+        navigateForResult { uri ->
             try {
                 // Reading and compressing the file run off the main thread. The upload goes back
                 // to Main because it touches the loading view and the fragment's context.
                 lifecycleScope.launch(Dispatchers.IO) {
                     val rsFile = uri.toFile()
-                    val compressed = compressSync(rsFile)
+                    val compressed = rsFile.compressSync()
                     withContext(Dispatchers.Main) {
                         // When compression returns null, the original file is uploaded.
                         uploadPicture(compressed ?: rsFile)
@@ -360,7 +360,7 @@ class ShopDisplayDetailFragment : BaseExtendFragment() {
             // missing.
             val title = disInfo.dis_name.let { if (!it.isNullOrEmpty()) it else disInfo.type_name ?: "" }
             requireView().findViewById<TextView>(R.id.tv_title_name).text = title
-            applyTip(
+            TextFormatter.showDisplayTips(
                 DisRequestInfo(
                     disInfo.periodic_type,
                     disInfo.periodic,
@@ -471,7 +471,7 @@ class ShopDisplayDetailFragment : BaseExtendFragment() {
             layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         }
         // Draws the tip area empty until the first response supplies the period data.
-        applyTip(null, requireView().findViewById<LinearLayout>(R.id.LL_tip_view), requireContext())
+        TextFormatter.showDisplayTips(null, requireView().findViewById<LinearLayout>(R.id.LL_tip_view), requireContext())
 
     }
 
@@ -492,14 +492,14 @@ class ShopDisplayDetailFragment : BaseExtendFragment() {
             // today, give five items: four photos and one slot. Five or more photos get no slot.
             if (typeID == 0) {
                 when (img_list.size) {
-                    // The placeholder is marked with status -100 and id -1. The adapter and
+                    // The placeholder is marked with status -100 and ai_status -1. The adapter and
                     // onSalesManItemClick detect the add slot by that status. It is only offered
                     // when the shown date is today.
                     0 -> if (todayFlag) img_list.add(
                         ImgListBean(
-                            batch_id = "",
-                            file_id = "",
-                            id = -1,
+                            tag = "",
+                            img_url = "",
+                            ai_status = -1,
                             status = -100
                         )
                     )
@@ -507,9 +507,9 @@ class ShopDisplayDetailFragment : BaseExtendFragment() {
                     in 1..9 -> if (img_list[img_list.size - 1].status != 1 && todayFlag) {
                         img_list.add(
                             ImgListBean(
-                                batch_id = "",
-                                file_id = "",
-                                id = -1,
+                                tag = "",
+                                img_url = "",
+                                ai_status = -1,
                                 status = -100
                             )
                         )
@@ -519,9 +519,9 @@ class ShopDisplayDetailFragment : BaseExtendFragment() {
                 when (img_list.size) {
                     0 -> if (todayFlag) img_list.add(
                         ImgListBean(
-                            batch_id = "",
-                            file_id = "",
-                            id = -1,
+                            tag = "",
+                            img_url = "",
+                            ai_status = -1,
                             status = -100
                         )
                     )
@@ -529,9 +529,9 @@ class ShopDisplayDetailFragment : BaseExtendFragment() {
                     in 1..4 -> if (img_list[img_list.size - 1].status != 1 && todayFlag) {
                         img_list.add(
                             ImgListBean(
-                                batch_id = "",
-                                file_id = "",
-                                id = -1,
+                                tag = "",
+                                img_url = "",
+                                ai_status = -1,
                                 status = -100
                             )
                         )
@@ -703,7 +703,7 @@ class ShopDisplayDetailFragment : BaseExtendFragment() {
         locationHelper = LocationHelper(requireContext(), childFragmentManager)
         // A cached position is used directly. Otherwise a fresh location request is made, and the
         // upload waits for its callback.
-        val lastLatLng = LocationHelper.lastLatLng()
+        val lastLatLng = LocationHelper.getCachedLatLng()
         if (lastLatLng == null) {
             locationHelper?.requestLocation {
                 uploadWithLocation(picFile)

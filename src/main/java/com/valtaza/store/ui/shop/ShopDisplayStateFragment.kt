@@ -78,7 +78,7 @@ class ShopDisplayStateFragment : BaseExtendFragment() {
 
     private fun showPurchaseDialog(value: PurIndexListBean) {
         // 筛选当前采购任务的商品代表列表
-        val purGoodsRepList = value.goods_rep_list?.filter { it.pur_id == value.pur_id }
+        val purGoodsRepList = value.goods_rep_list?.filter { it?.pur_id == value.pur_id }
 
         // 创建 PurUserPro 实例
         val purUserPro = PurUserPro(
@@ -106,11 +106,11 @@ class ShopDisplayStateFragment : BaseExtendFragment() {
 
         // A detached fragment has no context, so the dialog is silently skipped.
         context?.let {
-            PurchaseDialog().show(
+            PurchaseDialog().loadPurchaseInfo(
                 context = it,
-                purUserPro = purUserPro, // 使用上面创建的 purUserPro 实例
-                orderId = null,
-            ).popup()
+                valueItem = purUserPro, // 使用上面创建的 purUserPro 实例
+                repGoods = null,
+            ).show()
         }
     }
 
@@ -191,7 +191,7 @@ class ShopDisplayStateFragment : BaseExtendFragment() {
 
     private fun bindPurDisList(mPur: List<PurDisTaskListBean>, strats: Int, pro_status: Int, award_num: Int) {
         val callback = object : PurDisCallback {
-            override fun onDisTaskClick(disId: Int) {
+            override fun onDisClick(disId: Int) {
                 navigateToDisDetail(disId)
             }
 

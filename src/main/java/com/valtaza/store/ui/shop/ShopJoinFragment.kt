@@ -121,7 +121,7 @@ class ShopJoinFragment:BaseFragment() {
             if(it.code=="1"){
                 // A successful join marks the user as type "2" before navigating to the store page
                 // with Join=1.
-                AppCache.setUserType("2")
+                AppCache.setCondition("2")
                 val intent = Bundle().apply {
                     putInt("Join",1)
                 }

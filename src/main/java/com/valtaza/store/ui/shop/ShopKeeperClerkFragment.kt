@@ -275,7 +275,7 @@ class ShopKeeperClerkFragment : BaseExtendFragment() {
                 // instance.
                 val mn = findCachedView(R.id.shop_shopKeeper_Ly) as NestedScrollView
                 mn.visibility = View.VISIBLE
-                AppCache.setShopRole("0")
+                AppCache.setCondition("0")
                 refreshData()
             } else if (data.code == "3") {
                 val scanData = data.data
@@ -290,7 +290,7 @@ class ShopKeeperClerkFragment : BaseExtendFragment() {
         shopViewModel?.transferResult?.observe(viewLifecycleOwner, Observer { data ->
             if (data.msg.isNullOrEmpty()) return@Observer
             if (data.code == "1") {
-                AppCache.setShopRole("2")
+                AppCache.setCondition("2")
                 refreshData()
             } else if (data.code == "2") {
                 val customizeDialog = CustomizeDialog(
@@ -370,11 +370,11 @@ class ShopKeeperClerkFragment : BaseExtendFragment() {
             textTvPeopleList.text = String.format(requireContext().getString(R.string.list_number_display), 0)
             if (data.code == "0") {
                 val createShopDialog = CreateShopDialog()
-                createShopDialog.setConfirmCallback {
+                createShopDialog.setConfirmListener {
                     createShopDialog.findNavController().popBackStack()
                     createShopDialog.findNavController().navigate(R.id.action_global_createShopFragment)
                 }
-                createShopDialog.setCancelCallback {
+                createShopDialog.setCancelListener {
                     val bundle = Bundle()
                     bundle.putBoolean("new", true)
                     createShopDialog.findNavController().navigate(R.id.shopOpenHelpFragment, bundle)
@@ -562,10 +562,10 @@ class ShopKeeperClerkFragment : BaseExtendFragment() {
     }
 
     /**
-     * The role is read from AppCache on first access only. Later setShopRole calls in this
+     * The role is read from AppCache on first access only. Later setCondition calls in this
      * fragment don't change it.
      */
-    private val shopRole by lazy(LazyThreadSafetyMode.NONE) { AppCache.getShopRole() }
+    private val shopRole by lazy(LazyThreadSafetyMode.NONE) { AppCache.getUserType() }
 
     // 10：转让掌柜流程，12：退出店铺
     private var pendingAction = -1
@@ -693,7 +693,7 @@ class ShopKeeperClerkFragment : BaseExtendFragment() {
         bundle.putParcelableArrayList("data", listClerk)
         val removeClerkDialog = RemoveClerkDialog()
         removeClerkDialog.arguments = bundle
-        removeClerkDialog.setOnClerkSelected {
+        removeClerkDialog.setOnClerkSelectedListener {
             shopViewModel?.checkStatus(it)
         }
         removeClerkDialog.show(childFragmentManager, "remove")
@@ -734,7 +734,7 @@ class ShopKeeperClerkFragment : BaseExtendFragment() {
             val dialog = TransferShopTipDialog()
             // The transfer request goes out only after the tip dialog is saved. it is the member
             // chosen in the picker.
-            dialog.setSaveCallback { _ ->
+            dialog.setOnSaveListener { _ ->
                 shopViewModel?.transferOwner(it)
             }
             val bundle = Bundle()

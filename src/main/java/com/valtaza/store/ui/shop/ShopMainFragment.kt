@@ -10,12 +10,12 @@ import com.valtaza.store.BaseExtendFragment
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.UserBean
 import com.valtaza.store.viewmodel.MeViewModule
-import util.ValueParser
+import app.feature.TextFormatter
 
 class ShopMainFragment : BaseExtendFragment() {
 
     init {
-        "${ValueParser.parse("0")}"
+        "${TextFormatter.parseOrDefault("0")}"
     }
 
     lateinit var model: MeViewModule
@@ -44,7 +44,7 @@ class ShopMainFragment : BaseExtendFragment() {
 
     fun loadUserInfo() {
         getLoading()?.show()
-        model.userInfo
+        model.loadUser()
     }
 
     companion object{

@@ -22,7 +22,10 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import cache.CacheKeys
-import callback.ResultCallback
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.listener.OnResultCallbackListener
 import click.ViewClickUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
@@ -62,11 +65,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import listener.ThrottledChildClickListener
 import app.map.MapAddressEvent as LocationEvent
-import media.PickedMedia
-import mimetype.MediaMimeType
 import permission.PermissionBuilder
 import permission.PermissionCallback
-import app.picker.PictureSelectorBuilder
 import rationale.PermissionRationale
 import storage.SpUtils
 
@@ -99,7 +99,7 @@ class ShopManagerFragment : BaseExtendFragment() {
         // Only an existing shop is fetched. When the "new" argument is true the form starts empty
         // and the clerk section stays visible.
         if (arguments?.getBoolean("new") != true) {
-            loading?.attachAsRefresh()
+            loading?.show()
             meViewModule?.loadShopInfo()
             // The clerk list stays hidden until shop info arrives; the shopInfoResult observer
             // makes it visible again once data is present.
@@ -137,7 +137,7 @@ class ShopManagerFragment : BaseExtendFragment() {
 
                     // If compressSync returns null, the uncompressed copy in tempFile is uploaded
                     // instead.
-                    val compressed = compressSync(tempFile)
+                    val compressed = tempFile.compressSync()
 
                     // 在主线程显示图片+上传
                     withContext(Dispatchers.Main) {
@@ -242,18 +242,18 @@ class ShopManagerFragment : BaseExtendFragment() {
     }
 
     private fun openImagePicker() {
-        // The picker crops to 3:2 and compresses at quality 60. minCompressSize(100) sets a size
+        // The picker crops to 3:2 and compresses at quality 60. minimumCompressSize(100) sets a size
         // threshold for compression.
-        PictureSelectorBuilder.create(this).mimeType(MediaMimeType.image()).enableCrop(true).enableCompress(true).enableCamera(true)
-            .aspectRatio(3, 2).quality(60).minCompressSize(100).engine(
+        PictureSelector.create(this).openGallery(PictureMimeType.ofImage()).isEnableCrop(true).isCompress(true).isCamera(true)
+            .withAspectRatio(3, 2).compressQuality(60).minimumCompressSize(100).imageEngine(
                 SchedulerProvider.instance()
             )
-            .forResult(909, object : ResultCallback<PickedMedia>() {
-                override fun onResult(result: List<PickedMedia>?) {
+            .forResult(909, object : OnResultCallbackListener<LocalMedia> {
+                override fun onResult(result: List<LocalMedia>?) {
                     // 获取选择结果
                     if (!result.isNullOrEmpty()) {
                         // 优先使用压缩后的路径
-                        var picturePath = result[0].compressedPath
+                        var picturePath = result[0].compressPath
                         if (picturePath.isNullOrEmpty()) {
                             picturePath = result[0].path
                         }
@@ -307,7 +307,7 @@ class ShopManagerFragment : BaseExtendFragment() {
         // This is the single place that fills the form from the server response for an existing
         // shop.
         meViewModule?.shopInfo?.observe(viewLifecycleOwner) { response ->
-            loading?.detachIfAttached()
+            loading?.dismiss()
             // The count is reset to 0 before the early returns, so a null response or null data
             // still shows "0" instead of the placeholder text.
             tvPeopleList.text = String.format(requireContext().getString(R.string.list_number_display), 0)
@@ -397,9 +397,9 @@ class ShopManagerFragment : BaseExtendFragment() {
                     btnSubmitInfo.isEnabled = false
                     btnSubmitInfo.background = AppCompatResources.getDrawable(requireContext(), R.drawable.shape_gray_c)
                     btnSubmitInfo.setTextColor(Color.BLACK)
-                    // Marking the shop state "1" here is what the rest of the app reads after a
+                    // Marking the user a shopkeeper ("1") here is what the rest of the app reads after a
                     // successful creation.
-                    AppCache.accessor.setShopState("1")
+                    AppCache.accessor.setCondition("1")
                     // data is untyped, so it is serialised back to JSON and parsed as
                     // CreateShopResp to read rank and credits.
                     val gson = GsonUtils.toJson(it.data)
@@ -477,10 +477,10 @@ class ShopManagerFragment : BaseExtendFragment() {
                 // updated.
                 if (model.condition != 1) {// 店员不能修改店主备注
                     val dialog = ModifyClerkNoteDialog()
-                    dialog.setSaveCallback { note ->
+                    dialog.setOnSaveListener { note ->
                         if (note.isEmpty()) {
                             ToastUtils.showShort(StringUtils.getString(R.string.str_error_shop_clerk_desc))
-                            return@setSaveCallback
+                            return@setOnSaveListener Unit
                         }
                         shopNote = note
                         shopViewModel?.submitNote(model.uid, note)
@@ -509,7 +509,7 @@ class ShopManagerFragment : BaseExtendFragment() {
         ViewClickUtils.setOnClick(llShopSign) {
             // 显示拍照弹窗
             val photoDialog = SelectPhotoDialog()
-            photoDialog.setOnResultSelected { opt ->
+            photoDialog.setOnResultSelectedListener { opt ->
                 if (opt == "camera") {//照相
                     checkCameraPermission(opt)
                 } else if (opt == "photo") {// 相册
@@ -637,11 +637,11 @@ class ShopManagerFragment : BaseExtendFragment() {
         // The cached object is cast as nullable. A missing key or a missing a2 block shows
         // nothing.
         val advertisingBean = SpUtils.getObject(CacheKeys.advertKey()) as AdvertisingBean?
-        if (advertisingBean == null || advertisingBean.a2 == null) return
+        if (advertisingBean == null || advertisingBean.A2 == null) return
         // Only the first entry of a2.value is shown. A null img on that entry produces no dialog.
-        if (advertisingBean.a2?.value?.isNotEmpty()!!) {
+        if (advertisingBean.A2?.value?.isNotEmpty()!!) {
             // 展示广告弹窗
-            val dialogStore = advertisingBean.a2?.value?.get(0)?.img?.let { url ->
+            val dialogStore = advertisingBean.A2?.value?.get(0)?.img?.let { url ->
                 StoreDialog(url)
             }
             dialogStore?.setConfirmCallback {
@@ -649,7 +649,7 @@ class ShopManagerFragment : BaseExtendFragment() {
                 val bundle = Bundle()
                 // The ad click always opens the current shop's detail page, whatever the ad
                 // content.
-                bundle.putString("s_id", AppCache.accessor.shopId())
+                bundle.putString("s_id", AppCache.accessor.getShopId().toString())
                 findNavHostController(this).navigate(R.id.action_shopManagerFragment_to_storeDetailFragment, bundle)
             }
             // 显示Dialog

@@ -332,7 +332,7 @@ class TerminalDisplayStateFragment : BaseExtendFragment() {
                         val bundle = Bundle().apply {
                             putString("shopkeeper_name", user?.nick_name)
                             // This is null when AppCache has no current shop.
-                            putString("acting_shop_name", AppCache.accessor.currentShop()?.shop_name)
+                            putString("acting_shop_name", AppCache.accessor.getShopInfo()?.shop_name)
                             putInt("cash_coupon_proportion", availableBalance)
                             putFloat("proportion_all_price", cashRatio)
                             // Terminal_distributor is always 1 from this screen.
@@ -354,7 +354,7 @@ class TerminalDisplayStateFragment : BaseExtendFragment() {
     private fun openPurchaseDialog(value: PurIndexListBean) {
         val pur_id = value.pur_id
         val redemption = value.goods_rep_list?.filter {
-            it.pur_id == pur_id
+            it?.pur_id == pur_id
         }
         // Null pur_name and s_type become empty strings. The slots filled with 0 are passed as 0
         // here rather than taken from value.
@@ -367,7 +367,7 @@ class TerminalDisplayStateFragment : BaseExtendFragment() {
         }
         // The dialog is skipped when the fragment is detached and context is null.
         context?.let { mContext ->
-            PurchaseDialog().show(mContext, purData, null).display()
+            PurchaseDialog().loadPurchaseInfo(mContext, purData, null).show()
         }
     }
 

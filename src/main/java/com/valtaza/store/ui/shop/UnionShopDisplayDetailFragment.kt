@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.feature.TextFormatter
 import app.feature.bindHeaderBack
-import feature.compressSyncWithDefaults
+import app.feature.compressSync
 import app.feature.navigateForResult
 import app.feature.DateUtils.Companion.dateToStr
 import app.network.ImageLoader
@@ -112,7 +112,7 @@ class UnionShopDisplayDetailFragment : BaseExtendFragment() {
             try {
                 lifecycleScope.launch(Dispatchers.IO) {
                     val pic = uri.toFile()
-                    val local = compressSyncWithDefaults(pic)
+                    val local = pic.compressSync()
                     withContext(Dispatchers.Main) {
                         uploadPicture(local ?: pic)
                     }
@@ -331,7 +331,7 @@ class UnionShopDisplayDetailFragment : BaseExtendFragment() {
             requireView().findViewById<TextView>(R.id.tv_title_name).text =
                 if (dis.dis_name.isNullOrEmpty()) (dis.type_name
                     ?: "") else dis.dis_name
-            TextFormatter.bindTipView(
+            TextFormatter.showDisplayTips(
                 DisRequestInfo(
                     dis.periodic_type, dis.periodic, dis.date_num, dis.need_num,
                     dis.periodic_date, dis.periodic_times, dis.period_list
@@ -451,13 +451,13 @@ class UnionShopDisplayDetailFragment : BaseExtendFragment() {
         loading?.show()
         locationHelper = LocationHelper(requireContext(), childFragmentManager)
         // A cached last position is used when there is one, which skips a new location request.
-        val lng = LocationHelper.lastLatLng()
+        val lng = LocationHelper.getCachedLatLng()
         if (lng == null) {
-            locationHelper?.startLocation {
+            locationHelper?.requestLocation {
                 // toString on a null Double gives the text "null", so comparing with "null"
                 // catches a missing location.
-                val lat = locationHelper?.currentLocation()?.latitude.toString()
-                val lon = locationHelper?.currentLocation()?.longitude.toString()
+                val lat = locationHelper?.getLocation()?.latitude.toString()
+                val lon = locationHelper?.getLocation()?.longitude.toString()
                 if (lat != "null" && lon != "null") {
                     // shopDate is sent as the record date, not currentDate; nothing in this class
                     // assigns shopDate, so it stays at its initial value unless set elsewhere.
@@ -660,7 +660,7 @@ class UnionShopDisplayDetailFragment : BaseExtendFragment() {
             adapter = shopPic
             layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         }
-        TextFormatter.bindTipView(null, requireView().findViewById(R.id.LL_tip_view), requireContext())
+        TextFormatter.showDisplayTips(null, requireView().findViewById(R.id.LL_tip_view), requireContext())
     }
 
 }

@@ -64,7 +64,7 @@ class UnionShopDisplayRecordFragment : BaseExtendFragment() {
         loadRecord()
         // The tip area is drawn once with null info so it has content before the record arrives;
         // it is drawn again from the response.
-        TextFormatter.showDisplayTip(null, requireView().findViewById(R.id.LL_tip_view), requireContext())
+        TextFormatter.showDisplayTips(null, requireView().findViewById(R.id.LL_tip_view), requireContext())
     }
 
     private fun readArguments() {
@@ -84,7 +84,7 @@ class UnionShopDisplayRecordFragment : BaseExtendFragment() {
             .findViewById<RecyclerView>(R.id.RV_Shop_display).layoutManager =
             LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         //陈列日期
-        model.displayRecordResult.observe(viewLifecycleOwner, object : Observer<ResponWrap<DisPlayRecordBean>> {
+        model.displayRecordResult.observe(viewLifecycleOwner, object : Observer<ResponWrap<DisPlayRecordBean>?> {
             override fun onChanged(resp: ResponWrap<DisPlayRecordBean>?) {
                 loading?.hideLoading()
                 // A null response only hides the loading indicator; the toast and all views are
@@ -107,7 +107,7 @@ class UnionShopDisplayRecordFragment : BaseExtendFragment() {
                         it.periodic_times,
                         it.period_list
                     )
-                    TextFormatter.showDisplayTip(info, requireView().findViewById(R.id.LL_tip_view), requireContext())
+                    TextFormatter.showDisplayTips(info, requireView().findViewById(R.id.LL_tip_view), requireContext())
                     requireView().findViewById<TextView>(R.id.tip1).setText(TextFormatter.concat(it.type_name ?: "", "："))
                     requireView().findViewById<TextView>(R.id.tip2).setText(it.label ?: "")
                     setInfoLabels(it)
@@ -170,7 +170,7 @@ class UnionShopDisplayRecordFragment : BaseExtendFragment() {
             return
         }
         loading?.showLoading()
-        model.queryShopDate(shopId, disId)
+        model.loadDisRecordByDate(shopId, disId)
     }
 
     private fun showRecord(resp: DisPlayRecordBean?) {

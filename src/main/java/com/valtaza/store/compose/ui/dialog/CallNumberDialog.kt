@@ -10,7 +10,7 @@ import com.valtaza.base.dialog.BaseDialogFragment
 import com.valtaza.network.R
 import com.valtaza.store.api.bean.DialogVirtualModel
 import dialogs.DialogCallback
-import app.torvelix.CallNumberLayout
+import app.torvelix.CallNumberLayoutCompose
 
 /**
  * 呼叫号码弹窗
@@ -58,7 +58,7 @@ class CallNumberDialog : ABaseDialogFragment() {
                             setViewCompositionStrategy(
                                 ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
                             )
-                            CallNumberLayout(model, close = {
+                            CallNumberLayoutCompose(model, onCancel = {
                                 dialog?.dismiss()
                             }) {
                                 // The callback receives the dialog and the chosen number before

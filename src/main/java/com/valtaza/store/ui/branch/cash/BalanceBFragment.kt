@@ -46,18 +46,18 @@ class BalanceBFragment : BaseExtendFragment() {
     /**
      * The id is read from AppCache once, on first use, and reused for every request afterwards.
      */
-    private val defaultIdLazy = lazy(LazyThreadSafetyMode.NONE) { AppCache.eventId() }
+    private val defaultIdLazy = lazy(LazyThreadSafetyMode.NONE) { AppCache.getBranchShopKey() }
     private val defaultId: Int? get() = defaultIdLazy.value
 
 
     private fun showAdvertising() {
         val ad = SpUtils.getObject(CacheKeys.getInstance()) as AdvertisingBean?
-        if (ad?.a9 == null) return
+        if (ad?.A9 == null) return
         // Stops when the advert list is empty; a null list throws here, since a null value is
         // forced to non-null.
-        if (!ad.a9?.value?.isNotEmpty()!!) return
+        if (!ad.A9?.value?.isNotEmpty()!!) return
         // picks one random advert of the list
-        val randomAdvert = ad.a9?.value?.shuffled()?.take(1)?.lastOrNull()
+        val randomAdvert = ad.A9?.value?.shuffled()?.take(1)?.lastOrNull()
         val imgUrl = randomAdvert?.img
         // Without an image URL no dialog is created and every later step on it is skipped.
         val storeDialog = imgUrl?.let { StoreDialog(it) }
@@ -169,7 +169,7 @@ class BalanceBFragment : BaseExtendFragment() {
         requireView().findViewById<FrameLayout>(R.id.fg_balance_mBackLayout).onClick { findNavController().navigateUp() }
         requireView().findViewById<TextView>(R.id.tv_balance_details_more_check).onClick { findNavController().navigate(R.id.BalanceDetailsFragment) }
         requireView().findViewById<TextView>(R.id.img_withdraw_image_yellow).onClick {
-            AnalyticsEvents().onEvent(context, AnalyticsEvents().eventId())
+            AnalyticsEvents().onEvent(context, AnalyticsEvents().storeWithdrawEvent)
             findNavController().navigate(R.id.fragment_add_payment_method)
         }
         showAdvertising()

@@ -46,7 +46,7 @@ class OrderReturnRecordBFragment : BaseExtendFragment() {
      * NONE mode skips synchronisation, so the value must be read only from the main thread, as
      * loadOrderData does.
      */
-    private val orderIdLazy = lazy(LazyThreadSafetyMode.NONE) { AppCache.cachedId() }
+    private val orderIdLazy = lazy(LazyThreadSafetyMode.NONE) { AppCache.getBranchShopKey() }
     private val order_id: Int? by orderIdLazy
 
     override fun getLayoutId(): Int {
@@ -216,7 +216,7 @@ class OrderReturnRecordBFragment : BaseExtendFragment() {
         val wxImageObject = WXImageObject(bitmap)
         val msg = WXMediaMessage()
         msg.mediaObject = wxImageObject
-        bitmap.recycle()
+        bitmap?.recycle()
         val req = SendMessageToWX.Req()
         // The current time in milliseconds gives each request a distinct transaction id, e.g.
         // "1700000000000".

@@ -40,7 +40,7 @@ class ActivitiesBFragment : BaseVmFragment<ActivitiesViewModel>() {
      * the fragment is recreated.
      */
     private val statusFilter by lazy(LazyThreadSafetyMode.NONE) {
-        AppCache.accessor.getStatusFilterSetting()
+        AppCache.accessor.getUserType()
     }
     /**
      * Also read once, on first use in loadPage, and then reused for every page request.
@@ -86,7 +86,7 @@ class ActivitiesBFragment : BaseVmFragment<ActivitiesViewModel>() {
                     // showDetails is reset on every fetched row, so each page starts collapsed
                     // whatever the server sent.
                     list.forEach { row ->
-                        row.showDetails = false
+                        row.isShowDetails = false
                     }
                     // The list is replaced rather than appended when this is the first page, or
                     // when the server's next value equals the page just held. Repeating the same
@@ -454,7 +454,7 @@ class ActivitiesBFragment : BaseVmFragment<ActivitiesViewModel>() {
                                 this@ActivitiesBFragment
                             )
                             controller.navigateThrottled(
-                                R.id.action_to_flow, bundle = Bundle().apply {
+                                R.id.action_to_flow, args = Bundle().apply {
                                     // When flow_url is null, the bundle holds a null parcelable
                                     // under this key, and the flow screen still opens.
                                     putParcelable("_key_parameter", item.flow_url?.let {
@@ -512,10 +512,10 @@ class ActivitiesBFragment : BaseVmFragment<ActivitiesViewModel>() {
         // 2. Every other value is forwarded unchanged.
         when (sourceType) {
             4 -> {
-                viewModel.requestActivities(next, 0, 2, shopId = sourceId)
+                viewModel.requestActivities(next, 0, 2, bUID = sourceId)
             }
             else -> {
-                viewModel.requestActivities(next, sourceType, shopId = sourceId)
+                viewModel.requestActivities(next, sourceType, bUID = sourceId)
             }
         }
     }

@@ -63,9 +63,9 @@ class ContractDetailsBFragment : BaseVmFragment<ContractDetailsViewModel>(),
                     // Rendering failures are only printed; the view stays blank and no message is
                     // shown.
                     pdfView.fromFile(File(file.path))
-                        .a(0)
-                        .c(10)
-                        .b()
+                        .defaultPage(0)
+                        .spacing(10)
+                        .load()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -121,7 +121,7 @@ class ContractDetailsBFragment : BaseVmFragment<ContractDetailsViewModel>(),
         if (BarUtils.isNavBarVisible(requireActivity().window)) {
             bottomSpace.layoutParams = LinearLayoutCompat.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.px2dp(
-                    BarUtils.getNavBarHeight()
+                    BarUtils.getNavBarHeight().toFloat()
                 )
             )
         }

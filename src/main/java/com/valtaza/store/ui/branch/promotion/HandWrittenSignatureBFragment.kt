@@ -33,7 +33,7 @@ class HandWrittenSignatureBFragment: BaseVmFragment<HandWrittenSignatureViewMode
      * fragment instance.
      */
     private val signatureType:Int? by lazy(LazyThreadSafetyMode.NONE) {
-        AppCache.getSignatureType()
+        AppCache.getBranchShopKey()
     }
 
     override fun getLayoutId() = R.layout.fragment_hand_written_signature_b

@@ -25,7 +25,7 @@ class ItemPhotoRecordListAdapter : BaseQuickAdapter<ParentObject, BaseViewHolder
 
         holder.setText(R.id.tvWeek,"第${_item.week}周")
             .setText(R.id.tvWeekRange,"(${_item.start_date ?: ""}~${_item.end_date ?: ""})")
-            .setGone(R.id.tvSubmit,isCheckNotPassed(_item.is_apply()))
+            .setGone(R.id.tvSubmit,isCheckNotPassed(_item.is_apply))
         bindCheckStatus(_item,holder)
 
         holder.getViewOrNull<RecyclerView>(R.id.rv_photo_record)?.let { tv->

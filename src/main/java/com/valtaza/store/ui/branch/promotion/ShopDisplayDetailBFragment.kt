@@ -43,15 +43,15 @@ import app.feature.SchedulerProvider
 import app.feature.TextFormatter
 import app.feature.bindHeaderBack
 import click.ViewClickExt
-import result.ResultCallback
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.listener.OnResultCallbackListener
 import listener.ThrottledChildClickListener
-import app.picker.PictureSelectorBuilder
 import permission.PermissionManager
 import permission.Permission
 import permission.PermissionUtils2
 import callback.PermissionCallback
-import mime.MediaMimeType
-import media.PickedMedia
 import java.io.File
 import java.util.Date
 import kotlin.LazyThreadSafetyMode
@@ -92,7 +92,7 @@ class ShopDisplayDetailBFragment : BaseExtendFragment() {
      * Read once on first access and cached for the fragment's life; LazyThreadSafetyMode.NONE
      * assumes access only from the main thread.
      */
-    private val typeIdProvider: Lazy<Int?> = lazy(LazyThreadSafetyMode.NONE) { AppCache.accessor.getTypeId() }
+    private val typeIdProvider: Lazy<Int?> = lazy(LazyThreadSafetyMode.NONE) { AppCache.accessor.getBranchShopKey() }
     private val typeId: Int? by typeIdProvider
 
 
@@ -295,7 +295,7 @@ class ShopDisplayDetailBFragment : BaseExtendFragment() {
                 requireView().findViewById<TextView>(R.id.tv_title_name).text = if (dis_name.isNullOrEmpty()) type_name.orEmpty() else dis_name
                 requireView().findViewById<LinearLayout>(R.id.LL_tip_view).let {
                     val disRequestInfo = DisRequestInfo(periodic_type,periodic,date_num,need_num,periodic_date, periodic_times,period_list )
-                    TextFormatter.bindRequestTip(
+                    TextFormatter.showDisplayTips(
                         disRequestInfo, it,requireContext()
                     )
                 }
@@ -417,7 +417,7 @@ class ShopDisplayDetailBFragment : BaseExtendFragment() {
             layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         }
         // Binds an empty tip block until the record loads and supplies real request data.
-        requireView().findViewById<LinearLayout>(R.id.LL_tip_view).let { TextFormatter.bindRequestTip(null, it,requireContext()) }
+        requireView().findViewById<LinearLayout>(R.id.LL_tip_view).let { TextFormatter.showDisplayTips(null, it,requireContext()) }
     }
     override fun loadData() {
         loadDisplayRecord(selectedDate)
@@ -517,19 +517,19 @@ class ShopDisplayDetailBFragment : BaseExtendFragment() {
     }
 
     private fun pickPhoto() {
-        PictureSelectorBuilder.create(this)
-            .openGallery(MediaMimeType.allTypes())//所有类型
-            .engine(SchedulerProvider.create())
+        PictureSelector.create(this)
+            .openGallery(PictureMimeType.ofAll())//所有类型
+            .imageEngine(SchedulerProvider.create())
             .maxSelectNum(1)   /* 设置0-N张 */
-            .enableCrop(true)    /* 是否开启裁剪 */
+            .isEnableCrop(true)    /* 是否开启裁剪 */
             .rotateEnabled(true) /*裁剪是否可旋转图片*/
             .scaleEnabled(true) /*裁剪是否可放大缩小图片*/
             .circleDimmedLayer(false)   /*裁剪是否显示圆形边框*/
             .withAspectRatio(3, 2)
             .minimumCompressSize(60)/*图片压缩后大小*/
             .cutOutQuality(100)  /*图片质量*/
-            .forResult(909, object : ResultCallback<PickedMedia> {
-                override fun onResult(result: MutableList<PickedMedia>?) {
+            .forResult(909, object : OnResultCallbackListener<LocalMedia> {
+                override fun onResult(result: MutableList<LocalMedia>?) {
                     //获取图片地址
                     if (result !=null&&result.isNotEmpty()){
                         getLoading()?.show()
@@ -552,7 +552,7 @@ class ShopDisplayDetailBFragment : BaseExtendFragment() {
                         getLogLocation?.let {
                             model.uploadDisImg(shopId.toString(),disId.toString(),ownerId, it.latitude.toString(), it.longitude.toString(),compressFile)
                         } ?: run {
-                            locationHelper?.startLocation {
+                            locationHelper?.requestLocation {
                                 uploadWithLocation(compressFile)
                             }
                         }
@@ -566,7 +566,7 @@ class ShopDisplayDetailBFragment : BaseExtendFragment() {
             })
     }
     private val getLogLocation: LatLng?
-        get() = LocationHelper.getLastLatLng()
+        get() = LocationHelper.getCachedLatLng()
     private fun uploadWithLocation(picFile: File) {
         // toString on a null location yields "null", which the check below treats as a failed fix.
         val lat = locationHelper?.getLocation()?.latitude.toString()

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.feature.bindHeaderBack
-import feature.fillTipView
+import app.feature.TextFormatter
 import app.feature.formatNumber
 import app.feature.toIntOrDefault
 import app.network.NetworkUtils2
@@ -51,7 +51,7 @@ class ShopDisplayRecordBFragment : BaseExtendFragment() {
     /**
      * The type id is read from AppCache once, on first use, and reused for every reload.
      */
-    private val defaultTypeId: Int? by lazy(LazyThreadSafetyMode.NONE) { AppCache.typeId() }
+    private val defaultTypeId: Int? by lazy(LazyThreadSafetyMode.NONE) { AppCache.getBranchShopKey() }
     private var shopId = 0
     private var disId = 0
     private var displayEnded = false
@@ -89,7 +89,7 @@ class ShopDisplayRecordBFragment : BaseExtendFragment() {
                         }
 
                     // 动态填充tip_view信息
-                    fillTipView(
+                    TextFormatter.showDisplayTips(
                         DisRequestInfo(
                             data.periodic_type,
                             data.periodic,
@@ -342,7 +342,7 @@ class ShopDisplayRecordBFragment : BaseExtendFragment() {
         // UI.
         bindObservers()
         loadRecords()
-        fillTipView(null, findView<LinearLayout>(R.id.LL_tip_view), requireContext())
+        TextFormatter.showDisplayTips(null, findView<LinearLayout>(R.id.LL_tip_view), requireContext())
 
     }
 

@@ -48,7 +48,7 @@ class ShopDisplayStateBFragment : BaseExtendFragment() {
      * in requestPromotion.
      */
     private val defaultIdLazy = lazy(LazyThreadSafetyMode.NONE) {
-        AppCache.getCachedId()
+        AppCache.getBranchShopKey()
     }
 
     /**
@@ -114,7 +114,7 @@ class ShopDisplayStateBFragment : BaseExtendFragment() {
     private fun showPurchaseDialog(value: PurIndexListBean) {
         // Only replacement goods whose pur_id matches the clicked entry's pur_id are kept; a null
         // goods_rep_list gives a null list.
-        val list = value.goods_rep_list?.filter { it.pur_id == value.pur_id }
+        val list = value.goods_rep_list?.filter { it?.pur_id == value.pur_id }
         // Null names and s_type become empty strings for PurUserPro, and the remaining numeric
         // fields start at 0.
         val pro = PurUserPro(
@@ -140,11 +140,11 @@ class ShopDisplayStateBFragment : BaseExtendFragment() {
 
         // When the fragment is detached, context is null and the dialog is silently not shown.
         context?.let { ctx ->
-            PurchaseDialog().show(
+            PurchaseDialog().loadPurchaseInfo(
                 ctx,
                 pro,
                 null
-            ).display()
+            ).show()
         }
     }
 

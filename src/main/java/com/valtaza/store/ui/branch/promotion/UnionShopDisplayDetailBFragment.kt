@@ -39,7 +39,7 @@ import app.feature.DateUtils.Companion.dateToStr
 import app.network.ImageLoader
 import app.network.NetworkUtils2
 import click.clicks
-import app.feature.bindDisTipView
+import app.feature.TextFormatter
 import app.feature.bindHeaderBack
 import app.feature.compressSync
 import app.feature.navigateForResult
@@ -68,7 +68,7 @@ class UnionShopDisplayDetailBFragment : BaseExtendFragment() {
      * The type id is read from AppCache once, on first use, and then cached for this fragment;
      * NONE is used because it is only accessed on the main thread.
      */
-    private val typeIdLazy = lazy(LazyThreadSafetyMode.NONE) { AppCache.getDisTypeId() }
+    private val typeIdLazy = lazy(LazyThreadSafetyMode.NONE) { AppCache.getBranchShopKey() }
     private var disId: Int = 0
     private var locationHelper: LocationHelper? = null
 
@@ -173,7 +173,7 @@ class UnionShopDisplayDetailBFragment : BaseExtendFragment() {
 
     private fun observeViewModel() {
         getSharedViewModel()?.let { viewModel ->
-            viewModel.getSelectDateEvent()?.observe(
+            viewModel.getSelectedDate()?.observe(
                 viewLifecycleOwner,
             ) { date ->
                 if (!date.isNullOrEmpty()) {
@@ -370,13 +370,13 @@ class UnionShopDisplayDetailBFragment : BaseExtendFragment() {
                 // previous value. An is_apply of 0 with apply_status 1 maps to 10, otherwise 0;
                 // is_apply 1 maps to 1.
                 if (dis.status <= 0) {
-                    if (dis.is_apply() == 0) {
+                    if (dis.is_apply == 0) {
                         if (dis.apply_status == 1) {
                             visitStatusLiveData.value = 10
                         } else {
                             visitStatusLiveData.value = 0
                         }
-                    } else if (dis.is_apply() == 1) {
+                    } else if (dis.is_apply == 1) {
                         visitStatusLiveData.value = 1
                     }
                 }
@@ -405,7 +405,7 @@ class UnionShopDisplayDetailBFragment : BaseExtendFragment() {
                         dis.periodic_times,
                         dis.period_list,
                     )
-                bindDisTipView(requestInfo, requireView().findViewById<LinearLayout>(R.id.LL_tip_view), requireContext())
+                TextFormatter.showDisplayTips(requestInfo, requireView().findViewById<LinearLayout>(R.id.LL_tip_view), requireContext())
                 requireView().findViewById<TextView>(R.id.tip1).text = (dis.type_name ?: "") + "："
                 requireView().findViewById<TextView>(R.id.tip2).text = dis.label ?: ""
                 // Must run after selectedDate has been set by loadRecords so the "today" flag and
@@ -474,7 +474,7 @@ class UnionShopDisplayDetailBFragment : BaseExtendFragment() {
             layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         }
         // tip
-        bindDisTipView(null, requireView().findViewById<LinearLayout>(R.id.LL_tip_view), requireContext())
+        TextFormatter.showDisplayTips(null, requireView().findViewById<LinearLayout>(R.id.LL_tip_view), requireContext())
     }
 
     private fun loadRecords(date: String) {
@@ -506,12 +506,12 @@ class UnionShopDisplayDetailBFragment : BaseExtendFragment() {
     private fun uploadPicture(picFile: File) {
         getLoading()?.showLoading()
         locationHelper = LocationHelper(requireContext(), childFragmentManager)
-        val lng = LocationHelper.getLastLatLng()
+        val lng = LocationHelper.getCachedLatLng()
         // When a cached position exists the upload goes out at once; otherwise a fresh fix is
         // requested and the upload waits for its callback. Loading is shown before either path, so
         // every exit must either send the request or hide it.
         if (lng == null) {
-            locationHelper?.startLocation {
+            locationHelper?.requestLocation {
                 uploadWithLocation(picFile)
             }
         } else {

@@ -51,7 +51,7 @@ class UnionShopDisplayRecordBFragment : BaseExtendFragment() {
     /**
      * NONE mode is enough because the value is only read on the main thread when loading.
      */
-    private val typeIdLazy = lazy(LazyThreadSafetyMode.NONE) { AppCache.getTypeID() }
+    private val typeIdLazy = lazy(LazyThreadSafetyMode.NONE) { AppCache.getBranchShopKey() }
 
     private var shopGoodsList: ArrayList<ShopGoodsListBean> = ArrayList()
 
@@ -86,15 +86,15 @@ class UnionShopDisplayRecordBFragment : BaseExtendFragment() {
                     if (data.dis_name.isNullOrEmpty()) data.type_name.orEmpty() else data.dis_name
 
                 //Tip提示
-                TextFormatter.bindDisplayTip(
+                TextFormatter.showDisplayTips(
                     DisRequestInfo(
-                        disPlayType = data.periodic_type,
-                        disPlayPeriod = data.periodic,
-                        disPlayNum = data.date_num,
-                        completeNum = data.need_num,
-                        startDate = data.periodic_date,
-                        selectPeriod = data.periodic_times,
-                        periodList = data.period_list
+                        periodic_type = data.periodic_type,
+                        periodic = data.periodic,
+                        date_num = data.date_num,
+                        need_num = data.need_num,
+                        periodic_date = data.periodic_date,
+                        periodic_times = data.periodic_times,
+                        period_list = data.period_list
                     ), LL_tip_view, requireContext()
                 )
                 //活动类型
@@ -250,13 +250,13 @@ class UnionShopDisplayRecordBFragment : BaseExtendFragment() {
                             dialog.arguments = bun
                             // The chosen label is submitted with the row's start date, dashed; on
                             // success btResult triggers loadRecord.
-                            dialog.onSelected = {
+                            dialog.setOnSelected {
                                 loading?.show()
                                 model.checkDisBt(
-                                    disCheckBtReq = DisCheckBtReq(
+                                    req = DisCheckBtReq(
                                         dis_id = resp.dis_id,
-                                        start_date = item.start_date?.replace(".", "-"),
-                                        label = it
+                                        date = item.start_date?.replace(".", "-"),
+                                        img_id = it
                                     )
                                 )
                             }
@@ -322,7 +322,7 @@ class UnionShopDisplayRecordBFragment : BaseExtendFragment() {
         loadRecord()
         // Binding null first shows the tip area in its empty state until the record arrives and
         // rebinds it.
-        TextFormatter.bindDisplayTip(null, LL_tip_view, requireContext())
+        TextFormatter.showDisplayTips(null, LL_tip_view, requireContext())
     }
 
 

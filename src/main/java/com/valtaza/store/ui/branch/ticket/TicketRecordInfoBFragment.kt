@@ -106,9 +106,9 @@ class TicketRecordInfoBFragment : BaseExtendFragment(), SimpleActionBar.SimpleAc
         LiveDataBus.getValue("exchange_ticket", CountCardBean::class.java)?.let {
             // The in-use and unused-expired groups are each reduced to one total by
             // getCheckingSumInfo. The used count is taken directly from the bean.
-            checkingCount = it.inuse.getCheckingSumInfo()
+            checkingCount = getCheckingSumInfo(it.inuse)
             usedCount = it.used
-            unusedExpireCount = it.unused_expire.getCheckingSumInfo()
+            unusedExpireCount = getCheckingSumInfo(it.unused_expire)
         }
     }
 
@@ -120,9 +120,9 @@ class TicketRecordInfoBFragment : BaseExtendFragment(), SimpleActionBar.SimpleAc
             object : Observer<CountCardBean> {
                 // This only stores the counts. Badges update on the next tab change or resume.
                 override fun onChanged(t: CountCardBean) {
-                    checkingCount = t.inuse.getCheckingSumInfo()
+                    checkingCount = getCheckingSumInfo(t.inuse)
                     usedCount = t.used
-                    unusedExpireCount = t.unused_expire.getCheckingSumInfo()
+                    unusedExpireCount = getCheckingSumInfo(t.unused_expire)
 
                 }
             })

@@ -47,8 +47,7 @@ class CancelAccountFragment : BaseFragment() {
     private fun navigateToHome() {
         // Selects the tab before navigating so the home screen opens on it.
         TextFormatter.setSelectedTab(1)
-        navigateThrottled(
-            findNavHostController(),
+        findNavHostController().navigateThrottled(
             R.id.action_cancelAccountPwdFragment_to_home
         )
     }
@@ -64,8 +63,7 @@ class CancelAccountFragment : BaseFragment() {
             .click {
                 CancelAccountDialog()
                     .showWithConfirmAndCancel(requireContext(), {
-                        navigateThrottled(
-                            findNavHostController(),
+                        findNavHostController().navigateThrottled(
                             R.id.action_cancelAccountFragment_to_cancelAccountPwdFragment
                         )
                     })
@@ -80,8 +78,7 @@ class CancelAccountFragment : BaseFragment() {
                     // On failure the dialog's single confirm button sends the user home.
                     CancelAccountDialog()
                         .showWithConfirm(requireContext()) {
-                            navigateThrottled(
-                                findNavHostController(),
+                            findNavHostController().navigateThrottled(
                                 R.id.action_cancelAccountPwdFragment_to_home
                             )
                         }

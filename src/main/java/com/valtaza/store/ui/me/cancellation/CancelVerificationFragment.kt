@@ -44,8 +44,7 @@ class CancelVerificationFragment : BaseVmFragment<CancelVerificationViewModel>()
 
     private fun navigateToSuccess() {
         TextFormatter.setSelectedTab(1)
-        navigateThrottled(
-            findNavHostController(),
+        findNavHostController().navigateThrottled(
             R.id.action_cancelVerificationFragment_to_cancelAccountSuccessFragment
         )
     }

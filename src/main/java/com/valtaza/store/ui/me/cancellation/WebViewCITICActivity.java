@@ -38,7 +38,7 @@ import com.valtaza.base.BaseActivity;
 import com.valtaza.store.MainActivity;
 import com.valtaza.store.R;
 
-import app.feature.ActivityHelper;
+import app.network.ActivityInitializer;
 import app.feature.CallDialogHelper;
 
 import java.io.File;
@@ -79,7 +79,7 @@ public class WebViewCITICActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview_citic);
         webView = findViewById(R.id.webview);
-        ActivityHelper.setup(this);
+        ActivityInitializer.INSTANCE.init(this);
         protocolUrl = getIntent().getStringExtra("protocol_url");
 
         if (webView != null) {

@@ -874,7 +874,7 @@ class TicketSelectDetailsDialog : DialogFragment() {
         onDismissListener?.invoke(resultCode)
     }
 
-    companion object
+    companion object {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The order matters. The adapters must exist before readArguments and setupViews use them,

@@ -51,7 +51,7 @@ class VoucherSelectInfoDialog : DialogFragment() {
      * stored as dataType.
      */
     private var selectedDays = -1
-    private var ticketType: String? = ""
+    private var ticketType: String = ""
     private val quickSelectIds = arrayListOf(
         R.id.tv_today,
         R.id.tv_seven_day,

@@ -62,10 +62,10 @@ class BottomOrderFilterDialog : ABaseDialogFragment() {
                 ) { dismiss() }
 
                 // 获取已保存的筛选数据
-                val filters = AppCache.accessor.getOrderFilter()
+                val filters = AppCache.accessor.getOrderSelectTag()
                 // Start from the saved filter so reopening shows what was last confirmed.
-                startTime = filters.startTime
-                endTime = filters.endTime
+                startTime = filters.startTime.orEmpty()
+                endTime = filters.endTime.orEmpty()
                 selectedStatus = filters.status
 
                 val timeFilterStart: AppCompatTextView = v.findViewById(R.id.timeFilterStart)
@@ -160,7 +160,7 @@ class BottomOrderFilterDialog : ABaseDialogFragment() {
 
                 ViewClickUtils.onClick(dialogConfirm) {
                     // 保存筛选数据
-                    AppCache.accessor.saveOrderFilter(
+                    AppCache.accessor.setOrderSelectTag(
                         FilterState(0, startTime, endTime, selectedStatus)
                     )
 

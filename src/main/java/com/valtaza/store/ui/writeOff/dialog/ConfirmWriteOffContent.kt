@@ -55,7 +55,7 @@ import com.valtaza.store.R
 import com.valtaza.store.api.bean.WriteOffItem
 import com.valtaza.store.compose.exts.heightSpacer
 
-import format.toIntSafe
+import app.feature.toIntSafe
 import app.ui.modifier.click
 import app.ui.modifier.fillWidthIntrinsicHeight
 import app.ui.modifier.paddingBottom
@@ -82,10 +82,10 @@ class ConfirmWriteOffContent(
     val dialogChanged: Int,
     val onConfirm: () -> Unit,
     val onSubmit: () -> Unit,
-) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
+) : Lambda<Unit>(2) {
 
     @Composable
-    override fun invoke(composer: Composer, changed: Int) {
+    fun invoke(composer: Composer, changed: Int) {
         // Compose passes change flags in `changed`. The value 2 after masking with 11 means
         // nothing changed, so the whole body is skipped only when the composer is also skipping.
         // Any other flag pattern recomposes everything.
@@ -485,7 +485,7 @@ class ConfirmWriteOffContent(
                             // One card is drawn per group, and `false` is passed for every card.
                             // When `groups` is empty the scroll area has zero height.
                             groups.forEach { list ->
-                                dialog.productWriteOffItemCardCompose(list, false)
+                                dialog.ProductWriteOffItemCardCompose(list, false)
                             }
                             composer.endReplaceableGroup()
                         }
@@ -603,7 +603,7 @@ class ConfirmWriteOffContent(
                                 composer.endReplaceableGroup()
 
                                 val modifier = modifierButton
-                                    .click(action = rememberedCancel as () -> Unit)
+                                    .click(onClick = rememberedCancel as () -> Unit)
                                     .weight(1f)
 
                                 Text(
@@ -643,7 +643,7 @@ class ConfirmWriteOffContent(
                                 Text(
                                     text = textConfirm,
                                     modifier = modifierConfirm
-                                        .click(action = rememberedConfirm as () -> Unit)
+                                        .click(onClick = rememberedConfirm as () -> Unit)
                                         .weight(1f)
                                         .height(IntrinsicSize.Min)
                                         .paddingVertical(DpTokens.dp12),
@@ -740,7 +740,7 @@ class ConfirmWriteOffContent(
                                 composer.endReplaceableGroup()
 
                                 val modifier = modifierButton
-                                    .click(action = rememberedSubmit as () -> Unit)
+                                    .click(onClick = rememberedSubmit as () -> Unit)
                                     .wrapContentWidth()
                                     .height(IntrinsicSize.Min)
 

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalDensity
@@ -24,6 +25,7 @@ import com.valtaza.base.dialog.ABaseDialogFragment
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.WriteOffItem
 import com.valtaza.store.compose.exts.heightSpacer
+import com.valtaza.store.compose.exts.spacerHeight
 import app.feature.orDefault
 import app.feature.toIntOrDefault
 import app.feature.total2APlace
@@ -101,17 +103,21 @@ class ConfirmWriteOffDialog : ABaseDialogFragment() {
             modifier = Modifier.fillWidthIntrinsicHeight()
         ) {
             ConfirmWriteOffContent(
-                color = color,
-                end = end,
-                isAbnormal = isAbnormal,
-                isPass = isPass,
-                isPartialAbnormal = isPartialAbnormal,
-                list = skuList,
-                constraintLayoutParent = this,
-                onDismissRequest = onDismissRequest,
-                onDetermine = onDetermine,
-                onClose = onClose
-            )
+                scope = this,
+                parentChanged = 0,
+                onLayoutChanged = {},
+                gradientColors = color,
+                gradientEndY = end,
+                showFull = isAbnormal,
+                isPartial = isPartialAbnormal,
+                hasSuccess = isPass,
+                groups = skuList,
+                dialog = this@ConfirmWriteOffDialog,
+                onCancel = onDismissRequest,
+                dialogChanged = 0,
+                onConfirm = onDetermine,
+                onSubmit = onClose
+            ).invoke(currentComposer, 0)
         }
     }
 
@@ -198,7 +204,7 @@ class ConfirmWriteOffDialog : ABaseDialogFragment() {
                     )
                 }
 
-                DpTokens.dpSectionGap.heightSpacer()
+                DpTokens.dpSectionGap.spacerHeight()
             }
             //具体的商品列表区域
             Column(

@@ -45,13 +45,13 @@ import com.valtaza.store.api.bean.WriteOffItem
 import com.valtaza.store.compose.exts.heightSpacer
 import com.valtaza.store.compose.exts.onLifecycleEventChange
 import com.valtaza.store.ui.writeOff.dialog.viewModels.WriteOffDialogViewModel
-import actions.WriteOffDialogAction
+import df.WriteOffDialogAction
 import app.feature.orFalse
 import ui.writeoff.dialog.selectAllWriteOffSubmission
 import ui.writeoff.dialog.writeOffCheckBox
 import ui.writeoff.dialog.writeOffCheckBoxItem
 import dialogs.DialogCallback
-import divider.TabLayoutDivider
+import com.valtaza.store.compose.exts.horSpacerLine
 import app.ui.modifier.clickNoEffect
 import app.ui.modifier.fillWidthIntrinsicHeight
 import app.ui.modifier.paddingBottom
@@ -98,7 +98,7 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
 
         // The whole dialog body is drawn only while selectedItem is non-null, so a null item
         // leaves the sheet empty apart from the scaffold.
-        ComposeScaffold(requireActivity()) {
+        ComposeScaffold.ProvideNavController(requireActivity()) {
 
             if (selectedItem != null) {
                 // The Box stacks the submission bar over the scrolling content, aligned to the
@@ -159,7 +159,7 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
                             if (selectedItem != null) {
                                 writeOffCheckBoxItem(
                                     item = selectedItem,
-                                    index=-1,
+                                    position = -1,
                                     onSelectedClick = { selected, index ->
                                         onSelectedClick(selected, -1, -1,-1)
                                     }
@@ -170,7 +170,7 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
                             // only the bottom spacer stays, so the bar still has room.
                             if (list.isNotEmpty()) {
                                 heightSpacer(height = DpTokens.dp15)
-                                TabLayoutDivider()
+                                horSpacerLine()
                                 heightSpacer(height = DpTokens.dp11)
 
                                 Text(
@@ -230,8 +230,8 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
                                         ) {
                                             // 复选框
                                             writeOffCheckBox(
-                                                groupTitle = group.first().sku_info?.group ?: "",
-                                                groupSelected = (group.count { it.selected.orFalse() } == group.size),
+                                                title = group.first().sku_info?.group ?: "",
+                                                isChecked = (group.count { it.selected.orFalse() } == group.size),
                                                 onSelectedClick = { selected ->
                                                     onSelectedClick(selected, groupIndex, -1,-1)
                                                 }
@@ -240,7 +240,7 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
                                             group.forEachIndexed { itemIndex, item ->
                                                 writeOffCheckBoxItem(
                                                     item = item,
-                                                    index=itemIndex,
+                                                    position = itemIndex,
                                                     onSelectedClick = { selected,index ->
                                                         // item的选中状态
                                                         onSelectedClick(selected, groupIndex, index,item.type.orZero())
@@ -276,10 +276,10 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
                             .height(IntrinsicSize.Min)
                             .align(alignment = Alignment.BottomCenter)
                             .padding(horizontal = DpTokens.dp15, vertical = DpTokens.dp20),
-                        selectedAll = isAllSelected,
-                        enableSubmission = isSubmitEnabled,
-                        onSelectedAllClick = onSelectedAllClick,
-                        onCancelClick = onRefuseToWriteOffClick,
+                        isChecked = isAllSelected,
+                        isEnabled = isSubmitEnabled,
+                        onSelectedClick = onSelectedAllClick,
+                        onRefuseToWriteOffClick = onRefuseToWriteOffClick,
                         onSubmitClick = onSubmitClick
                     )
                 }
@@ -320,7 +320,7 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
                                 Lifecycle.Event.ON_CREATE -> {
                                     viewModel.onAction(
                                         WriteOffDialogAction.ActionUpdateItem(
-                                            item = item,
+                                            writeOff = item,
                                             list = list
                                         )
                                     )
@@ -336,16 +336,16 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
 
                         ContentViewCompose(
                             isAllSelected = state.allSelected,
-                            isSubmitEnabled = state.submitEnabled,
-                            selectedItem = state.selectedItem,
-                            list = state.groups,
+                            isSubmitEnabled = state.selectAll,
+                            selectedItem = state.header,
+                            list = state.items,
                             onSelectedClick = { selected, groupIndex, itemIndex,spicutype ->
                                 viewModel.onAction(
                                     WriteOffDialogAction.ActionSelectAll(
-                                        all = selected,
-                                        groupIndex = groupIndex,
-                                        itemIndex = itemIndex,
-                                        spicutype = spicutype
+                                        select = selected,
+                                        index = groupIndex,
+                                        subIndex = itemIndex,
+                                        type = spicutype
                                     )
                                 )
                             },

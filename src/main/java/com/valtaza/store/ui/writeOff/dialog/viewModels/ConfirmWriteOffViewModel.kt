@@ -75,7 +75,7 @@ class ConfirmWriteOffViewModel: ViewModel() {
                         while (iterator.hasNext()) {
                             val group = iterator.next()
                             if (group.check_no == t.check_no) {
-                                iterator.set(group.copy(status = 1))
+                                iterator.set(group.copy(orderSuccess = 1))
                                 break@flow
                             }
                         }
@@ -88,7 +88,7 @@ class ConfirmWriteOffViewModel: ViewModel() {
                             if (group.check_no == t.check_no) {
                                 // A failed item keeps the server's message so each row can show
                                 // its own reason.
-                                iterator.set(group.copy(status = 0, msg = res.msg))
+                                iterator.set(group.copy(orderSuccess = 0, failDes = res.msg))
                                 break@flow
                             }
                         }

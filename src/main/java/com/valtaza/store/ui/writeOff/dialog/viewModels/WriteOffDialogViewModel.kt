@@ -91,7 +91,7 @@ class WriteOffDialogViewModel: ViewModel() {
         }
     }
 
-    fun updateItem(writeOff: WriteOffItem, list: List<List<WriteOffItem>>) {
+    fun updateItem(writeOff: WriteOffItem?, list: List<List<WriteOffItem>>) {
         state.value.setHeader(writeOff)
         state.value.setGroups(list)
     }
