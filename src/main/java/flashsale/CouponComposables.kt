@@ -23,6 +23,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
+import app.R
 import app.theme.AppColors
 import app.theme.DpTokens
 import app.theme.TextSizeTokens
@@ -31,14 +32,14 @@ import app.ui.modifier.paddingVertical
 
 @Composable
 fun CouponTypeHeaderTitle(modifier: Modifier = Modifier,des:String){
-    val colors = listOf(AppColors.gradientStart(), AppColors.accent())
+    val colors = listOf(AppColors.gradientStart, AppColors.accent)
     Row (modifier = modifier, horizontalArrangement = Arrangement.spacedBy(DpTokens.dp10, Alignment.CenterHorizontally), verticalAlignment = Alignment.CenterVertically){
         Spacer(
             modifier = Modifier
                 .width(DpTokens.dp43)
                 .height(DpTokens.dp1)
                 .background(Brush.horizontalGradient(colors= colors)))
-        Text(text = des,style = TextStyle(color= AppColors.textPrimary(), fontSize = TextSizeTokens.sp15, fontWeight = FontWeight.Bold))
+        Text(text = des,style = TextStyle(color= AppColors.textPrimary, fontSize = TextSizeTokens.sp15, fontWeight = FontWeight.Bold))
         Spacer(
             modifier = Modifier
                 .width(DpTokens.dp43)
@@ -54,7 +55,7 @@ fun EmptyList(modifier: Modifier = Modifier){
         // The empty content description marks the image as decorative, so accessibility services
         // skip it.
         Image(painter = painterResource(R.drawable.emptybox), contentDescription = "", modifier = Modifier.wrapContentSize())
-        Text(text = stringResource(R.string.dd), style = TextStyle(color= AppColors.textHint() ,fontSize = TextSizeTokens.sp14))
+        Text(text = stringResource(R.string.dd), style = TextStyle(color= AppColors.textHint ,fontSize = TextSizeTokens.sp14))
     }
 }
 
@@ -63,8 +64,8 @@ fun TabItem(
     modifier: Modifier = Modifier,
     title: String,
     selected: Boolean = false,
-    selectedStyle: TextStyle = TextStyle(color = AppColors.textPrimary(), fontSize = TextSizeTokens.sp15, fontWeight = FontWeight.Bold),
-    unselectedStyle: TextStyle = selectedStyle.copy(color = AppColors.textSecondary(), fontWeight = FontWeight.Normal),
+    selectedStyle: TextStyle = TextStyle(color = AppColors.textPrimary, fontSize = TextSizeTokens.sp15, fontWeight = FontWeight.Bold),
+    unselectedStyle: TextStyle = selectedStyle.copy(color = AppColors.textSecondary, fontWeight = FontWeight.Normal),
 ) {
     Box(modifier = modifier, contentAlignment = Alignment.Center){
         val textStyle = if (selected) selectedStyle else unselectedStyle
@@ -81,7 +82,7 @@ fun TabItem(
                         // covers 60% of the text width, and is one dp3 tall. Its top sits two
                         // heights above the bottom, so it floats one height clear of the text's
                         // bottom edge.
-                        drawRect(AppColors.accent(), Offset(0f, size.height - underlineHeightPx*2), Size(size.width * 0.6f, underlineHeightPx))
+                        drawRect(AppColors.accent, Offset(0f, size.height - underlineHeightPx*2), Size(size.width * 0.6f, underlineHeightPx))
                     }
                 },
             style = textStyle,

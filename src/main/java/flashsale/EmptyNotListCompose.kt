@@ -46,7 +46,7 @@ fun EmptyNotListCompose(modifier: Modifier = Modifier) {
             Text(
                 text = stringResource(id = R.string.str_order_no_data),
                 style = TextStyle(
-                    color = AppColors.hintTextColor(),
+                    color = AppColors.hintTextColor,
                     fontSize = TextSizeTokens.sp14,
                 )
             )

@@ -18,7 +18,7 @@ object SaleCityCouponComposables {
     internal val titleLambda: @Composable LazyItemScope.() -> Unit = {
         CouponTypeHeaderTitle(modifier = Modifier.fillMaxWidth()
             .paddingHorizontal(DpTokens.dp10)
-            .paddingBottom(DpTokens.dp5), text = stringResource(id = R.string.sale_city_title))
+            .paddingBottom(DpTokens.dp5), des = stringResource(id = R.string.sale_city_title))
     }
     /**
      * Items render the empty list placeholder.

@@ -153,4 +153,11 @@ object AppColors {
     fun edgeTextColor() = badgeTextColor
     fun edgeBackgroundColor() = badgeBackgroundColor
     val textPrimary = color232323
+    val hintTextColor = color999999
+
+    // ----- roles (coupon lists) -----
+    val gradientStart = colorFFDCA8
+    val accent = colorE3001B
+    val textHint = color999999
+    val textSecondary = color696969
 }

@@ -38,7 +38,7 @@ class ScanListViewModel(
             setState { copy(loadMoreEnable = false, list = emptyList(), next = 1) }
         }
         withState { state ->
-            api.queryExcLogs35(state.logBody).subscribe({
+            api.queryExcLogs35(state.body).subscribe({
                 onSuccess?.invoke()
                 if (it.code == "1") {
                     // The untyped data payload is turned into ExcResult by a JSON round trip; a
@@ -91,7 +91,7 @@ class ScanListViewModel(
                         putSerializable("calendar_list", calendarList)
                     }
                     // The chosen dates replace dateList, and the list reloads from the first page.
-                    this.onConfirmListener = { _, _, list ->
+                    setOnConfirmListener { _, _, list ->
                         setState {
                             copy(dateList = list)
                         }

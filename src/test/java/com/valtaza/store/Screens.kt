@@ -59,6 +59,7 @@ object Screens {
             canvas.translate((WIDTH - view.measuredWidth) / 2f, (HEIGHT - view.measuredHeight) / 2f)
             view.draw(canvas)
             canvas.restore()
+            texts += "[dialog ${dialog.javaClass.name} ${view.measuredWidth}x${view.measuredHeight}]"
             texts += visibleTexts(view)
         }
         dir.mkdirs()

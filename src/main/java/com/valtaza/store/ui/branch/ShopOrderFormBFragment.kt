@@ -71,7 +71,7 @@ class ShopOrderFormBFragment : BaseExtendFragment() {
     private var orderId = -1
     private var showMap = false
 
-    private var userRole = AppCache.accessor.getUserRole() ?: "0"
+    private var userRole = AppCache.accessor.getCondition() ?: "0"
     private val storeIdLazy = lazy(LazyThreadSafetyMode.NONE) { AppCache.accessor.getBranchShopKey() }
 
     companion object
@@ -95,7 +95,7 @@ class ShopOrderFormBFragment : BaseExtendFragment() {
             fragment.arguments = args
             FragmentUtils.add(childFragmentManager, fragment, R.id.FL_map_fragment)
         } else if (existed is ShopOrderFormFragmentForMap) {
-            existed.setupActionBar(args)
+            existed.bindArguments(args)
         }
     }
 
@@ -246,7 +246,7 @@ class ShopOrderFormBFragment : BaseExtendFragment() {
             }
         }
 
-        actionEvent.observe(viewLifecycleOwner, object : Observer<Int> {
+        actionEvent.observe(viewLifecycleOwner, object : Observer<Int?> {
             override fun onChanged(actionCode: Int?) {
                 when (actionCode) {
                     R.id.FL_item_staff -> {
@@ -271,18 +271,18 @@ class ShopOrderFormBFragment : BaseExtendFragment() {
                     R.id.FL_item_orderCancellation -> {
                         val dialog = CommentOrderDialog()
                         val args = Bundle()
-                        args.putString(CommentOrderDialog.Companion.titleKey(), "是否拒绝该订单？")
+                        args.putString(CommentOrderDialog.titleKey, "是否拒绝该订单？")
                         args.putString(
-                            CommentOrderDialog.Companion.tipKey(),
+                            CommentOrderDialog.cancelKey,
                             StringUtils.getString(2131887111)
                         )
-                        args.putString(CommentOrderDialog.Companion.okTextKey(), "拒绝")
-                        args.putBoolean(CommentOrderDialog.Companion.refuseTipKey(), true)
+                        args.putString(CommentOrderDialog.okKey, "拒绝")
+                        args.putBoolean(CommentOrderDialog.btResKey, true)
                         orderResp?.let {
                             // Passes the same gift names as the cancel dialog, so the refuse
                             // warning lists what the order carries.
                             val hr = TextFormatter.combineHrNames(it.follow_hr, it.hr2)
-                            args.putString(CommentOrderDialog.Companion.refuseNameKey(), hr)
+                            args.putString(CommentOrderDialog.subTextKey, hr)
                         }
                         dialog.arguments = args
                         dialog.setOnConfirm {
@@ -298,15 +298,15 @@ class ShopOrderFormBFragment : BaseExtendFragment() {
                         val dialog = CommentOrderDialog()
                         val args = Bundle()
                         args.putString(
-                            CommentOrderDialog.Companion.titleKey(),
+                            CommentOrderDialog.titleKey,
                             StringUtils.getString(2131886308)
                         )
                         args.putString(
-                            CommentOrderDialog.Companion.tipKey(),
+                            CommentOrderDialog.cancelKey,
                             StringUtils.getString(2131887111)
                         )
                         args.putString(
-                            CommentOrderDialog.Companion.okTextKey(),
+                            CommentOrderDialog.okKey,
                             StringUtils.getString(2131887175)
                         )
                         dialog.arguments = args
@@ -322,9 +322,9 @@ class ShopOrderFormBFragment : BaseExtendFragment() {
                     R.id.FL_item_cancellation -> {
                         val dialog = CommentOrderDialog()
                         val args = Bundle()
-                        args.putString(CommentOrderDialog.Companion.titleKey(), "确定取消该订单")
-                        args.putString(CommentOrderDialog.Companion.tipKey(), "我再想想")
-                        args.putString(CommentOrderDialog.Companion.okTextKey(), "确定取消")
+                        args.putString(CommentOrderDialog.titleKey, "确定取消该订单")
+                        args.putString(CommentOrderDialog.cancelKey, "我再想想")
+                        args.putString(CommentOrderDialog.okKey, "确定取消")
                         var backMoneyTip = "已支付金额将原路返还至您的账户"
                         orderResp?.order?.let {
                             // d_amount is a string; null is taken as "0f", which parses as 0. A
@@ -334,10 +334,10 @@ class ShopOrderFormBFragment : BaseExtendFragment() {
                                     "已支付金额将原路返还至您的账户\n现金券将返还至【我的-可用现金券】"
                             }
                         }
-                        args.putString(CommentOrderDialog.Companion.backMoneyTipKey(), backMoneyTip)
+                        args.putString(CommentOrderDialog.textKey, backMoneyTip)
                         orderResp?.let {
                             val hr = TextFormatter.combineHrNames(it.follow_hr, it.hr2)
-                            args.putString(CommentOrderDialog.Companion.refuseNameKey(), hr)
+                            args.putString(CommentOrderDialog.subTextKey, hr)
                         }
                         dialog.arguments = args
                         dialog.setOnConfirm {
@@ -357,7 +357,7 @@ class ShopOrderFormBFragment : BaseExtendFragment() {
                             if (revStatus != 0 && revStatus != 1) {
                                 val bundle = Bundle()
                                 bundle.putInt("oid", orderId)
-                                findNavControllerOrNull(this@ShopOrderFormBFragment)
+                                this@ShopOrderFormBFragment.findNavControllerOrNull()
                                     ?.navigate(2131297136, bundle)
                             } else {
                                 ToastUtils.showLong("该订单未扫码核销")
@@ -922,11 +922,11 @@ class ShopOrderFormBFragment : BaseExtendFragment() {
                 // Safe to unwrap here because the line above creates the helper when it is null,
                 // and the same instance is reused on later calls.
                 val w = locationHelper!!
-                val lng = LocationHelper.cachedLatLng()
-                // A cached position is reported at once; otherwise locate is requested and
+                val lng = LocationHelper.getCachedLatLng()
+                // A cached position is reported at once; otherwise requestLocation is called and
                 // reporting waits for its callback.
                 if (lng == null) {
-                    w.locate {
+                    w.requestLocation {
                         onLocationReady(w, this, oid)
                     }
                 } else {
@@ -949,7 +949,7 @@ class ShopOrderFormBFragment : BaseExtendFragment() {
         fragment: ShopOrderFormBFragment,
         oid: Int
     ) {
-        locationHelper.currentLocation()?.let { point ->
+        locationHelper.getLocation()?.let { point ->
             LogUtils.d("腾讯地图 经度：${point.longitude}  纬度：${point.latitude}")
             // Compares the text form against "null", so a coordinate that prints as "null" is not
             // reported; any other value, including 0.0, is sent.
@@ -1050,7 +1050,7 @@ class ShopOrderFormBFragment : BaseExtendFragment() {
                 when (type) {
                     "pay_wx" -> {
                         this.getContext()?.let { context ->
-                            PaymentShareHelper().shareWx(
+                            PaymentShareHelper().shareMiniProgramPage(
                                 context,
                                 it.id,
                                 StringUtils.getString(R.string.order_zfb_share_title),
@@ -1062,7 +1062,7 @@ class ShopOrderFormBFragment : BaseExtendFragment() {
 
                     "pay_zfb" -> {
                         this.getContext()?.let { context ->
-                            PaymentShareHelper().shareAlipay(
+                            PaymentShareHelper().shareAlipayPage(
                                 context,
                                 it.id,
                                 StringUtils.getString(R.string.order_zfb_share_title),

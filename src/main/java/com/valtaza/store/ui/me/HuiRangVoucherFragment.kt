@@ -203,7 +203,7 @@ class HuiRangVoucherFragment : BaseExtendFragment() {
                 ).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
 
-                getList()?.apply {
+                list?.apply {
                     if (currentPage == 1) {
                         adapter.setList(this)
                     } else {
@@ -222,7 +222,7 @@ class HuiRangVoucherFragment : BaseExtendFragment() {
                 }
                 // The next page number comes from the response rather than being incremented here.
                 // Load-more then requests whatever page the server named.
-                currentPage = getNext()
+                currentPage = next
             }
         }
     }

@@ -414,7 +414,7 @@ class ProfitListNewFragment : BaseExtendFragment() {
             }
             // Shop info is kept only when the shop type is "1" or "3"; otherwise the type dialog
             // gets an empty member list.
-            val identity = AppCache.accessor.getShopType("0")
+            val identity = AppCache.accessor.getCondition("0")
             if (res.code == "1") {
                 if (identity == "1" || identity == "3") {
                     shopInfo = GsonUtils.fromJson(
@@ -494,11 +494,11 @@ class ProfitListNewFragment : BaseExtendFragment() {
 
                         // 使用 year_month_ 作为键，stat 作为值，构造 MultipleBalanceLogList 对象
                         val balanceLogList = MultipleBalanceLogList(
-                            itemType = 1,
-                            create_time = year_month_,
-                            order_sn = stat.total,
+                            type = 1,
+                            month = year_month_,
+                            sum = stat.total,
                             money = stat.receive_fee.toString(),
-                            count = stat.pay_fee.toString()
+                            pay_fee = stat.pay_fee.toString()
                         )
 
                         // 存入 monthStatistics 对象中
@@ -707,7 +707,7 @@ class ProfitListNewFragment : BaseExtendFragment() {
         model.loadBalance(startDate, endDate, profitTypeCode, categoryId, page,dateMode.toString())
 
         tv_Statistics_even.visibility=View.VISIBLE
-        adapter.isShowButton = true
+        adapter.setShowButton(true)
 
 
     }

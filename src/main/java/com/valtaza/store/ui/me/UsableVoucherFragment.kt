@@ -384,12 +384,12 @@ class UsableVoucherFragment : BaseExtendFragment() {
             tv_v_select_time?.text = StringUtils.getString(R.string.all_time)
         }
         viewModel.loadCardList(
-            page = page,
-            status = 0,
-            start = start,
-            end = end,
-            typeArg = selectedTypeArg.takeIf { it > 0 },
-            shopId = if (branchShop) {
+            next = page,
+            checkStatus = 0,
+            start_time = start,
+            end_time = end,
+            exc_arg = selectedTypeArg.takeIf { it > 0 },
+            bUID = if (branchShop) {
                 shopId
             } else null
         )
@@ -445,7 +445,7 @@ class UsableVoucherFragment : BaseExtendFragment() {
 
     private fun showOverTimeDialog() {
         val dialog = CheckOverTimeDialog()
-        dialog.setConfirmCallback {
+        dialog.setConfirmListener {
             val bundle = Bundle().apply {
                 putString(
                     "protocol_url",

@@ -166,12 +166,12 @@ class WriteOrderFragment : BaseFragment() {
                     R.id.tv_bt_off -> {
                         //获取核销订单定位经纬度 location.latitude ——>纬度,location.longitude ——>经度
                         locationHelper = LocationHelper(context,childFragmentManager)
-                        val location  = LocationHelper.getLastLatLng()
+                        val location  = LocationHelper.getCachedLatLng()
                         if (location == null) {
                             // Only with no cached position is a fresh fix requested. The callback
                             // fills the coordinates later, so a tap before it fires still sees
                             // "null" and gets the location toast.
-                            locationHelper?.startLocation {
+                            locationHelper?.requestLocation {
                                 // Kotlin's toString() on a null Double yields the text "null", so
                                 // a missing fix leaves the same sentinel that the write-off checks
                                 // below compare against.
@@ -183,7 +183,7 @@ class WriteOrderFragment : BaseFragment() {
                             longitude = location.longitude.toString()
                         }
                         val confirmationDiaLog = ConfirmationWriteOffDialog(data.count_dh,data.count_sj,"")
-                        confirmationDiaLog.setCancelListener(onCancel = {
+                        confirmationDiaLog.setOnCancelListener(block = {
                             countSj = data.count_sj
                             countDh = data.count_dh
                             if (latitude != "null" && longitude != "null") {
@@ -201,7 +201,7 @@ class WriteOrderFragment : BaseFragment() {
                                 ToastUtils.showLong("手机定位功能未打开，请前往设置后在操作")
                             }
                         })
-                        confirmationDiaLog.setConfirmListener(onConfirm = {
+                        confirmationDiaLog.setOnConfirmListener(block = {
                             //点击取消弹框
                             val customizeDialog = CustomizeDialog(
                                 StringUtils.getString(R.string.kind_tips),

@@ -99,7 +99,7 @@ class SearchShopFragment : BaseExtendFragment() {
                 history.removeAt(i)
                 history.add(0, keyword)
                 buildTagViews()
-                AppCache.saveSearchHistory(history)
+                AppCache.setSearchList(history)
                 // Only search types 1, 2 and 3 hand the keyword back and leave the screen; any
                 // other type, including the default 0 when no argument is passed, just updates the
                 // history and stays here.
@@ -117,7 +117,7 @@ class SearchShopFragment : BaseExtendFragment() {
     fun loadHistory() {
         // The result is appended to the current list, so calling this twice without clearing
         // history would duplicate every entry.
-        val temp: List<String> = AppCache.getSearchHistory(history)
+        val temp: List<String> = AppCache.getSearchList(history)
         history.addAll(temp)
         buildTagViews()
 
@@ -155,7 +155,7 @@ class SearchShopFragment : BaseExtendFragment() {
                     requireView().findViewById<ImageButton>(R.id.iv_search_down).visibility = View.GONE
                     // 更新本地缓存
                     history.clear()
-                    AppCache.saveSearchHistory(history)
+                    AppCache.setSearchList(history)
                     customizeDialog.dismiss()
                 }
                 customizeDialog.show(parentFragmentManager, "delete")
@@ -188,7 +188,7 @@ class SearchShopFragment : BaseExtendFragment() {
                 history.add(0, keyword)
                 buildTagViews()
                 // 更新本地缓存
-                AppCache.saveSearchHistory(history)
+                AppCache.setSearchList(history)
                 // The keyword is posted on the bus before navigating up so the previous screen can
                 // read it when it resumes.
                 if(searchType == 1 || searchType == 2 || searchType == 3) {

@@ -39,7 +39,7 @@ class BrBoxCodeExchangeDetails : ViewModel() {
      * Read lazily and then fixed for this ViewModel's lifetime, so a later change in AppCache is
      * not seen here.
      */
-    val defaultId by lazy(LazyThreadSafetyMode.NONE) { AppCache.getBrId() }
+    val defaultId by lazy(LazyThreadSafetyMode.NONE) { AppCache.getBranchShopKey() }
 
 
     /**
@@ -97,7 +97,7 @@ class BrBoxCodeExchangeDetails : ViewModel() {
             "act_29" -> {
                 api.scant24ExcLogs(Scant23ExcLogsParameter(
                     next, startTime, endTime, source,
-                    actUID, brID = brID
+                    actUID, branch_sid = brID
                 ))
                     .subscribe({
                         if (it.code == "1") {
@@ -120,7 +120,7 @@ class BrBoxCodeExchangeDetails : ViewModel() {
             "act_2024_gd" -> {
                 api.scant24GDExcLogs(Scant23ExcLogsParameter(
                     next, startTime, endTime, source,
-                    actUID, brID = brID
+                    actUID, branch_sid = brID
                 ))
                     .subscribe({
                         if (it.code == "1") {
@@ -140,7 +140,7 @@ class BrBoxCodeExchangeDetails : ViewModel() {
             "act_gd78" -> {
                 api.scant78GDExcLogs(Scant23ExcLogsParameter(
                     next, startTime, endTime, source,
-                    actUID, brID = brID
+                    actUID, branch_sid = brID
                 ))
                     .subscribe({
                         if (it.code == "1") {
@@ -160,7 +160,7 @@ class BrBoxCodeExchangeDetails : ViewModel() {
             "act_2025_gd" -> {
                 api.scant25GDExcLogs(Scant23ExcLogsParameter(
                     next, startTime, endTime, source,
-                    actUID, brID = brID
+                    actUID, branch_sid = brID
                 ))
                     .subscribe({
                         if (it.code == "1") {
@@ -185,7 +185,7 @@ class BrBoxCodeExchangeDetails : ViewModel() {
                     endTime,
                     source,
                     actUID,
-                    brID = brID
+                    branch_sid = brID
                 ))
                     .subscribe({
                         if (it.code == "1") {
@@ -210,7 +210,7 @@ class BrBoxCodeExchangeDetails : ViewModel() {
                     endTime,
                     source,
                     actUID,
-                    brID = brID
+                    branch_sid = brID
                 ))
                     .subscribe({
                         if (it.code == "1") {

@@ -26,6 +26,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.valtaza.base.popWindow.CommonPopWindow
 import com.valtaza.store.BaseVmFragment
 import com.valtaza.store.R
+import com.valtaza.store.api.bean.MyCashCouponFilter
 import com.valtaza.store.api.bean.MyCashCouponBean
 import com.valtaza.store.api.bean.Reclogs
 import com.valtaza.store.api.bean.SalesmanBean
@@ -62,11 +63,11 @@ class MyCashCouponBFragment : BaseVmFragment<MyCashCouponViewModel>(),
     private var pageIndex = 0
 
     private val defaultFilterType by lazy(LazyThreadSafetyMode.NONE) {
-        AppCache.accessor.getIdentityType()
+        AppCache.accessor.getBranchShopKey()
     }
 
     private val currentUid by lazy(LazyThreadSafetyMode.NONE) {
-        AppCache.accessor.getUid()
+        AppCache.accessor.getSid()
     }
 
     //选择时间段
@@ -99,7 +100,7 @@ class MyCashCouponBFragment : BaseVmFragment<MyCashCouponViewModel>(),
 
         // identityType always comes from the cached identity, while filterType is the user's
         // choice and may be null for no type filter.
-        viewModel.loadRecLogs(nexPageIndex, startDate, endDate, filterType, identityType = defaultFilterType)
+        viewModel.loadRecLogs(nexPageIndex, startDate, endDate, filterType, bUID = defaultFilterType)
 
     }
 
@@ -119,7 +120,7 @@ class MyCashCouponBFragment : BaseVmFragment<MyCashCouponViewModel>(),
 
     override fun initEvents() {
         viewModel.apply {
-            couponBeanLiveEvent.observe(viewLifecycleOwner, Observer { bean ->
+            couponBeanEvent.observe(viewLifecycleOwner, Observer { bean ->
 
                 bean ?: return@Observer
 
@@ -133,7 +134,7 @@ class MyCashCouponBFragment : BaseVmFragment<MyCashCouponViewModel>(),
 
             })
 
-            salesmanLiveEvent.observe(viewLifecycleOwner, Observer { bean ->
+            salesmanEvent.observe(viewLifecycleOwner, Observer { bean ->
 
                 bean ?: return@Observer
 
@@ -145,7 +146,7 @@ class MyCashCouponBFragment : BaseVmFragment<MyCashCouponViewModel>(),
 
             })
 
-            recLogsLiveEvent.observe(viewLifecycleOwner, Observer { result ->
+            recLogsEvent.observe(viewLifecycleOwner, Observer { result ->
 
                 loading?.dismiss()
 
@@ -321,7 +322,7 @@ class MyCashCouponBFragment : BaseVmFragment<MyCashCouponViewModel>(),
         }
         filterTypeTv.singleClickListener {
 
-            MyCashCouponFilterDialog().create(requireContext(), viewModel.filters) {
+            MyCashCouponFilterDialog<MyCashCouponFilter>().create(requireContext(), viewModel.getFilters()) {
 
                 filterType = it
 
@@ -373,11 +374,11 @@ class MyCashCouponBFragment : BaseVmFragment<MyCashCouponViewModel>(),
 
                 arguments = Bundle().apply {
 
-                    putInt("isShowType",SelectDataDialog.getDefaultMode())
+                    putInt("isShowType",SelectDataDialog.typeSingle)
 
-                    putInt(SelectDataDialog.getShowTypeKey(),1)
+                    putInt(SelectDataDialog.showTypeKey,1)
 
-                    putString(SelectDataDialog.getCancelTextKey(),StringUtils.getString(R.string.all_time))
+                    putString(SelectDataDialog.cancelTextKey,StringUtils.getString(R.string.all_time))
 
                     // The previous selection is passed back in so the date dialog reopens with it
                     // marked.

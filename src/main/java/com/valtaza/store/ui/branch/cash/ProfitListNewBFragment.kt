@@ -114,14 +114,14 @@ class ProfitListNewBFragment : BaseExtendFragment() {
     private fun buildTypeList(): ArrayList<TypeBean> {
         val list = ArrayList<TypeBean>()
         shopInfo?.let { info ->
-            val member = info.getMember()
+            val member = info.member
             if (!member.isNullOrEmpty()) {
                 for (i in member.indices) {
                     val memberList = member[i]
                     // Only members whose condition is 2 are offered as types. A missing nickname
                     // shows as a plain clerk label.
-                    if (memberList.getCondition() == 2) {
-                        list.add(TypeBean("", memberList.getUid(), memberList.getNick_name() ?: "店员"))
+                    if (memberList.condition == 2) {
+                        list.add(TypeBean("", memberList.uid, memberList.nick_name ?: "店员"))
                     }
                 }
             }
@@ -130,7 +130,7 @@ class ProfitListNewBFragment : BaseExtendFragment() {
     }
 
     /** 从缓存中读取 */
-    private val defaultCid by lazy(LazyThreadSafetyMode.NONE) { AppCache.accessor.getCid() }
+    private val defaultCid by lazy(LazyThreadSafetyMode.NONE) { AppCache.accessor.getBranchShopKey() }
 
     /**
      * 空的数据
@@ -216,7 +216,7 @@ class ProfitListNewBFragment : BaseExtendFragment() {
 
     private fun observeData() {
         /**获取店员的店员信息*/
-        shopViewModel.uidResult.observe(this, object : Observer<ResponWrap<Any>> {
+        shopViewModel.uidResult.observe(this, object : Observer<ResponWrap<Any>?> {
             override fun onChanged(bean: ResponWrap<Any>?) {
                 loading?.stopLoading()
                 if (bean == null) {
@@ -238,8 +238,8 @@ class ProfitListNewBFragment : BaseExtendFragment() {
         val data = ArrayList<MultipleBalanceLogList>()
         // 获取佣金列表数据
         meViewModel.profitData
-            .observe(this, object : Observer<ResponWrap<ProfitData?>?> {
-                override fun onChanged(bean: ResponWrap<ProfitData?>?) {
+            .observe(this, object : Observer<ResponWrap<ProfitData>?> {
+                override fun onChanged(bean: ResponWrap<ProfitData>?) {
                     loading?.stopLoading() // 关闭加载框
                     // data is shared across responses and cleared here, so each callback builds
                     // only the rows of its own page before setList or addData.
@@ -473,13 +473,13 @@ class ProfitListNewBFragment : BaseExtendFragment() {
         // 列表项查看详情按钮
         adapter.setOnItemChildClickListener(object : ThrottledChildClickListener() {
             override fun onSingleItemChildClick(helper: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val item: Any = helper.data[position]
+                val item: Any? = helper.data[position]
                 // Every row in this adapter is treated as MultipleBalanceLogList, and the detail
                 // button opens the month taken from its create_time.
                 val dataa = item as MultipleBalanceLogList
                 when (view.id) {
                     R.id.tv_ordinary_detail -> {
-                        val createTime = dataa.getCreate_time() ?: ""
+                        val createTime = dataa.create_time ?: ""
                         if (createTime.isNotEmpty()) {
                             val textList = splitMonthText(createTime)
                             val bundle = Bundle()

@@ -38,7 +38,7 @@ import com.valtaza.store.api.bean.NewListAllBean
 import com.valtaza.store.utils.AppCache
 import com.valtaza.store.viewmodel.MeViewModule
 import click.ViewClickUtils
-import click.ViewClickUtils.onClick
+import click.onClick
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -57,7 +57,7 @@ class YearBillNewBFragment : BaseExtendFragment() {
     var selectedYear:Int=0
     var selectedMonthIndex:Int=0
     var selectedPeriod=""
-    private val shopId : Int? by lazy(LazyThreadSafetyMode.NONE) { AppCache.shopId }
+    private val shopId : Int? by lazy(LazyThreadSafetyMode.NONE) { AppCache.getBranchShopKey() }
     var monthNumber:Int=1
     var currentMonth = 1
     var selectedYearStr=""

@@ -57,7 +57,7 @@ class BrTradeInIncentiveDetailsFragment : BaseVmFragment<BrTradeInIncentiveDetai
 
     private var yearActLabel: String = "act_28"
 
-    private val defaultYear by lazy(LazyThreadSafetyMode.NONE) { AppCache.defaultYear }
+    private val defaultYear by lazy(LazyThreadSafetyMode.NONE) { AppCache.getBranchShopKey() }
 
     override fun getLayoutId(): Int = R.layout.rec_fragment_br_trade_in_incentive_details
 
@@ -145,9 +145,9 @@ class BrTradeInIncentiveDetailsFragment : BaseVmFragment<BrTradeInIncentiveDetai
             .click { view ->
                 val selectDataDialog = SelectDataDialog()
                 val bundle = Bundle()
-                bundle.putInt("isShowType", SelectDataDialog.SELECT_DATA_DIALOG_DEFAULT_MODE)
-                bundle.putInt(SelectDataDialog.SHOW_TYPE_KEY, 1)
-                bundle.putString(SelectDataDialog.CANCEL_TEXT_KEY, StringUtils.getString(R.string.ted_cancel))
+                bundle.putInt("isShowType", SelectDataDialog.defaultMode)
+                bundle.putInt(SelectDataDialog.showTypeKey, 1)
+                bundle.putString(SelectDataDialog.cancelTextKey, StringUtils.getString(R.string.ted_cancel))
                 // The previous selection is passed back in so that the dialog reopens with it.
                 bundle.putSerializable("calendar_list", calendarList)
 
@@ -322,7 +322,7 @@ class BrTradeInIncentiveDetailsFragment : BaseVmFragment<BrTradeInIncentiveDetai
     private fun showEmptyState() {
         adapter?.let { mAdapter ->
             // 没有数据的提示
-            mAdapter.setUseEmpty(true)
+            mAdapter.isUseEmpty = true
             // The list is cleared before the empty view is set so that old rows do not remain
             // beside the empty view.
             mAdapter.setList(null)

@@ -183,6 +183,7 @@ class ConfirmWriteOffContent(
                     it.set(density, ComposeUiNode.SetDensity)
                     it.set(layoutDirection, ComposeUiNode.SetLayoutDirection)
                     it.set(viewConfiguration, ComposeUiNode.SetViewConfiguration)
+                    it.set(composer.currentCompositionLocalMap, ComposeUiNode.SetResolvedCompositionLocals)
                 }
                 composer.enableReusing()
                 // The modifier is applied through a skippable updater, so an unchanged modifier
@@ -226,6 +227,7 @@ class ConfirmWriteOffContent(
                         it.set(density, ComposeUiNode.SetDensity)
                         it.set(layoutDirection, ComposeUiNode.SetLayoutDirection)
                         it.set(viewConfiguration, ComposeUiNode.SetViewConfiguration)
+                        it.set(composer.currentCompositionLocalMap, ComposeUiNode.SetResolvedCompositionLocals)
                     }
                     composer.enableReusing()
                     updateLayout.invoke(SkippableUpdater<ComposeUiNode>(composer))
@@ -474,6 +476,7 @@ class ConfirmWriteOffContent(
                             it.set(density, ComposeUiNode.SetDensity)
                             it.set(layoutDirection, ComposeUiNode.SetLayoutDirection)
                             it.set(viewConfiguration, ComposeUiNode.SetViewConfiguration)
+                            it.set(composer.currentCompositionLocalMap, ComposeUiNode.SetResolvedCompositionLocals)
                         }
                         composer.enableReusing()
                         updateLayout.invoke(SkippableUpdater<ComposeUiNode>(composer))
@@ -558,6 +561,7 @@ class ConfirmWriteOffContent(
                                 it.set(density, ComposeUiNode.SetDensity)
                                 it.set(layoutDirection, ComposeUiNode.SetLayoutDirection)
                                 it.set(viewConfiguration, ComposeUiNode.SetViewConfiguration)
+                                it.set(composer.currentCompositionLocalMap, ComposeUiNode.SetResolvedCompositionLocals)
                             }
                             composer.enableReusing()
                             updateLayout.invoke(SkippableUpdater<ComposeUiNode>(composer))
@@ -700,6 +704,7 @@ class ConfirmWriteOffContent(
                                 it.set(density, ComposeUiNode.SetDensity)
                                 it.set(layoutDirection, ComposeUiNode.SetLayoutDirection)
                                 it.set(viewConfiguration, ComposeUiNode.SetViewConfiguration)
+                                it.set(composer.currentCompositionLocalMap, ComposeUiNode.SetResolvedCompositionLocals)
                             }
                             composer.enableReusing()
                             updateLayout.invoke(SkippableUpdater<ComposeUiNode>(composer))
