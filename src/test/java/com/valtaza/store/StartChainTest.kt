@@ -47,9 +47,10 @@ class StartChainTest {
         assertEquals(2131298074, navController.currentDestination!!.id)
         assertEquals(View.VISIBLE, navView.visibility)
 
-        navView.selectedItemId = 2131298066
+        // A tap on another tab shows that tab.
+        navView.selectedItemId = 2131298407
         Screens.settle(1)
-        assertEquals(2131298066, navController.currentDestination!!.id)
+        assertEquals(2131298407, navController.currentDestination!!.id)
     }
 
     @Test
