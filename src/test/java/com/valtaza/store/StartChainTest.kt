@@ -20,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 class StartChainTest {
 
     private fun launchAndAnswer(answer: Int): android.content.Intent {
+        TestBackend.use()
         val start = Robolectric.buildActivity(StartUpActivity::class.java).setup().get()
         Screens.settle(1)
         val agreement = start.supportFragmentManager.findFragmentByTag("paper_code_dialog") as FirstShotDialog

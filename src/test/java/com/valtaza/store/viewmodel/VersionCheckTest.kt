@@ -1,8 +1,7 @@
 package com.valtaza.store.viewmodel
 
-import backend.BackendStub
-import cache.CacheKeys
 import com.valtaza.store.Screens
+import com.valtaza.store.TestBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -20,7 +19,7 @@ class VersionCheckTest {
 
     @Test
     fun versionBelowTheMinimumGetsTheLatestReleaseAsForced() {
-        CacheKeys.baseUrl = backend.baseUrl()
+        TestBackend.use()
         val model = MeViewModule()
 
         model.loadVersion("0.9.0")
@@ -35,8 +34,4 @@ class VersionCheckTest {
         assertTrue(android!!.force)
     }
 
-    companion object {
-        /** One stand-in for the whole run: the app builds its Retrofit client once, for one base URL. */
-        private val backend: BackendStub by lazy { BackendStub.start(0) }
-    }
 }
