@@ -286,7 +286,7 @@ final class Routes {
         Function<Req, JsonElement> send = r -> {
             String mobile = r.need("mobile");
             if (!mobile.matches("1\\d{10}")) throw fail("invalid mobile number");
-            db.insert("sms", obj("mobile", mobile, "code", code(6), "used", 0, "_at", System.currentTimeMillis()));
+            db.insert("sms", obj("mobile", mobile, "code", code(4), "used", 0, "_at", System.currentTimeMillis()));
             return null;
         };
         pub("app/post/smssend", send);

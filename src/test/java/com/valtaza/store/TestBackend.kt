@@ -2,16 +2,21 @@ package com.valtaza.store
 
 import backend.BackendStub
 import cache.CacheKeys
+import com.blankj.utilcode.util.SPUtils
 import storage.SpUtils
 
 /**
  * One backend stand-in for the whole test run: the app builds its Retrofit client once, for the base URL
  * the setting holds at that moment, so every test points the setting at this stand-in before the app starts.
+ * Each test also starts from empty stored settings: both preference helpers keep the SharedPreferences of the
+ * first test's Application, so what one test stored would otherwise reach the next.
  */
 object TestBackend {
     val stub: BackendStub by lazy { BackendStub.start(0) }
 
     fun use(): BackendStub {
+        SPUtils.getInstance().clear(true)
+        SpUtils::class.java.getDeclaredField("preferences").apply { isAccessible = true }.set(null, null)
         CacheKeys.baseUrl = stub.baseUrl()
         SpUtils.put("app_url", stub.baseUrl())
         return stub

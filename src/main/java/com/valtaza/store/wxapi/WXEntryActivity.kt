@@ -93,7 +93,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                     // Code "1" stores the auth-update marker before closing.
                     SpUtils.put(
                         "AuthorizationUpdate",
-                        AppCache.accessor.authUpdateValue()
+                        AppCache.accessor.getSid()
                     )
                     ToastUtils.showLong(it.msg)
                     finish()

@@ -1,0 +1,37 @@
+package com.valtaza.store
+
+import androidx.navigation.findNavController
+import androidx.navigation.fragment.NavHostFragment
+import com.blankj.utilcode.util.SPUtils
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.valtaza.store.ui.exercise.ExerciseFragment
+import com.valtaza.store.ui.exercise.NewsFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class HomeTabTest {
+
+    @Test
+    fun homeTabListsTheBackendsNews() {
+        TestBackend.use()
+        SPUtils.getInstance().put("fistShow", false)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Screens.settle()
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = 2131298074
+        Screens.settle(10)
+        assertEquals(2131298074, main.findNavController(2131298061).currentDestination!!.id)
+
+        val host = main.supportFragmentManager.findFragmentById(2131298061) as NavHostFragment
+        val home = host.childFragmentManager.primaryNavigationFragment as ExerciseFragment
+        val news = home.childFragmentManager.fragments.filterIsInstance<NewsFragment>().single()
+        val texts = Screens.visibleTexts(news.requireView())
+        // seed.json articles: the news page shows an article's title and digest.
+        assertTrue(texts.toString(), "Shop of the month" in texts)
+        assertTrue(texts.toString(), "A corner shop that doubled sales." in texts)
+    }
+}

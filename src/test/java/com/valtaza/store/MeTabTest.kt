@@ -1,0 +1,45 @@
+package com.valtaza.store
+
+import androidx.navigation.findNavController
+import cache.CacheKeys
+import com.blankj.utilcode.util.SPUtils
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowChoreographer
+import storage.SpUtils
+
+@RunWith(RobolectricTestRunner::class)
+class MeTabTest {
+
+    /** The Me tab runs an endless Compose animation: frames only as the clock is moved on. */
+    private fun run(rounds: Int = 10) = repeat(rounds) {
+        Screens.advance(50)
+        Thread.sleep(100)
+    }
+
+    @Test
+    fun meTabShowsTheStoredUsersData() {
+        TestBackend.use()
+        ShadowChoreographer.setPaused(true)
+        SPUtils.getInstance().put("fistShow", false)
+        SpUtils.put(CacheKeys.tokenKey(), "demo-token-owner")
+        SpUtils.put("condition", "1")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        run()
+        val navView = main.findViewById<BottomNavigationView>(R.id.nav_view)
+        // With a token the last tab is Me, not the login prompt.
+        assertEquals(2131298533, navView.menu.getItem(navView.menu.size() - 1).itemId)
+        navView.selectedItemId = 2131298533
+        run(15)
+        assertEquals(2131298533, main.findNavController(2131298061).currentDestination!!.id)
+
+        val texts = Screens.visibleTexts(main.window.decorView)
+        // seed.json users[0] (demo-token-owner) from user/getuser.
+        assertTrue(texts.toString(), "Lin (owner)" in texts)
+    }
+}
