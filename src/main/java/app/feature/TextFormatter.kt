@@ -263,13 +263,17 @@ object TextFormatter {
         onFinish: () -> Unit = {},
     ): Job = scope.launch {
         onStart()
+        tickDown(totalSeconds, onTick)
+        onFinish()
+    }
+
+    private suspend fun tickDown(totalSeconds: Long, onTick: (Long) -> Unit) {
         var left = totalSeconds
         while (left > 0) {
             onTick(left)
             delay(1000L)
             left--
         }
-        onFinish()
     }
 
     /** Like countDown; a failure ends in onError instead of onFinish. */
@@ -281,12 +285,7 @@ object TextFormatter {
         onError: (Throwable) -> Unit = {},
     ): Job = scope.launch {
         try {
-            var left = totalSeconds
-            while (left > 0) {
-                onTick(left)
-                delay(1000L)
-                left--
-            }
+            tickDown(totalSeconds, onTick)
             onFinish()
         } catch (e: kotlinx.coroutines.CancellationException) {
             throw e
