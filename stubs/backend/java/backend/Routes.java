@@ -136,15 +136,29 @@ final class Routes {
         return user == null ? null : db.byField("shops", "id", str(user, "shop_id"));
     }
 
-    /** The shop a request acts on: branch_sid when it names a branch of the caller's shop. */
+    /** The shop a request acts on: branch_sid when it names a branch of the caller's shop (multipart sends a null one as "null"). */
     private int sid(Req r) {
         int own = integer(r.user, "shop_id");
-        if (r.has("branch_sid")) {
+        if (r.has("branch_sid") && !"null".equals(r.str("branch_sid"))) {
             JsonObject b = db.byField("shops", "id", r.str("branch_sid"));
             if (b != null && (integer(b, "parent_sid") == own || integer(b, "id") == own)) return integer(b, "id");
             throw fail("not a branch of your shop");
         }
         return own;
+    }
+
+    /** Squared distance in degrees between the request's longitude/latitude and a place's location. */
+    private static double distance2(Req r, JsonObject place) {
+        JsonObject l = place.getAsJsonObject("location");
+        double dLat = l.get("lat").getAsDouble() - Double.parseDouble(r.need("latitude"));
+        double dLng = l.get("lng").getAsDouble() - Double.parseDouble(r.need("longitude"));
+        return dLat * dLat + dLng * dLng;
+    }
+
+    private static JsonObject nearest(Req r, List<JsonObject> places) {
+        JsonObject best = null;
+        for (JsonObject p : places) if (best == null || distance2(r, p) < distance2(r, best)) best = p;
+        return best;
     }
 
     private JsonObject myShop(Req r) {
@@ -439,6 +453,25 @@ final class Routes {
             for (JsonElement w : cfg().getAsJsonArray("banned_words")) if (t.contains(w.getAsString())) throw fail("text not allowed");
             return null;
         });
+        on("api/tools/lbs", r -> {
+            // The seeded place nearest to the point gives the province and the recommended place name.
+            JsonObject best = nearest(r, db.all("places"));
+            if (best == null) throw fail("no place here");
+            return obj("province", str(best.getAsJsonObject("ad_info"), "province"), "recommend", str(best, "title"));
+        });
+        on("api/tools/search", r -> {
+            // Places whose title is part of the keyword or whose title/address holds it (all for an empty keyword),
+            // each with its distance in metres from the point.
+            String k = r.str("keyword", "");
+            JsonArray list = new JsonArray();
+            for (JsonObject p : db.all("places")) {
+                if (!k.isEmpty() && !k.contains(str(p, "title")) && !(str(p, "title") + " " + str(p, "address")).contains(k)) continue;
+                JsonObject o = Records.pub(p).getAsJsonObject();
+                o.addProperty("_distance", Math.round(Math.sqrt(distance2(r, p)) * 111000));
+                list.add(o);
+            }
+            return list;
+        });
         on("api/act/clickapp", r -> {
             db.insert("clicks", obj("uid", r.uid(), "result", r.str("result")));
             return null;
@@ -579,7 +612,7 @@ final class Routes {
         Predicate<JsonObject> expired = o -> integer(o, "check_status") == 0 && integer(o, "exp_status") == 1;
         JsonObject c = obj("uncard", count(cards, o -> integer(o, "open") == 0), "unopen", count(cards, o -> integer(o, "open") == 0),
                 "open", count(cards, is("open", 1)), "unused", count(cards, unused), "used", count(cards, used),
-                "order_num", orders.size(), "order_un", count(orders, o -> integer(o, "pay_status") == 0 && integer(o, "status") != 3),
+                "order_num", orders.size(), "order_un", count(orders, o -> integer(o, "pay_status") == 0 && integer(o, "status") != 5),
                 "day_30", count(cards, o -> unused.test(o) && soon(str(o, "exp_time"), 30)));
         for (int s = 0; s <= 3; s++) {
             int st = s;
@@ -617,7 +650,7 @@ final class Routes {
 
     private void cards() {
         on("api/card/getcardlog", r -> cardList(r, "open!3 check_status!0 exp_status!0 type!0 type2!0 exc_arg=arg!0 d_uid=uid2!0 @create_time", o -> true));
-        on("api/card/getexclog", r -> cardList(r, "check_status!0 exp_status!0 type!0 exc_arg=arg @create_time",
+        on("api/card/getexclog", r -> cardList(r, "check_status!0 exp_status!0 type!0 exc_arg=arg!0 @create_time",
                 o -> String.valueOf(str(o, "kind")).startsWith("exc")));
         on("api/card/getcountcard", r -> countCard(r));
         on("api/card/opencard", r -> {
@@ -696,11 +729,11 @@ final class Routes {
         });
         on("api/card/ylcount", r -> {
             List<JsonObject> orders = mine(r, "orders", "");
-            JsonObject o = obj("all", yl(orders, x -> true), "status_dyj", yl(orders, x -> integer(x, "pay_status") == 0 && integer(x, "status") != 3),
+            JsonObject o = obj("all", yl(orders, x -> true), "status_dyj", yl(orders, x -> integer(x, "pay_status") == 0 && integer(x, "status") != 5),
                     "count", countCard(r));
             JsonObject old = obj("all", obj("order", orders.size(), "order_num", (int) sum(orders, "buy_num", x -> true)));
             for (int s = 1; s <= 5; s++) {
-                int st = s - 1;
+                int st = s;
                 o.add("status_" + s, yl(orders, is("status", st)));
                 old.add("status_" + s, obj("order", count(orders, is("status", st)), "order_num", (int) sum(orders, "buy_num", is("status", st))));
             }
@@ -727,7 +760,7 @@ final class Routes {
         return obj("o_sum", count(orders, p), "spu_num", (int) sum(orders, "spu_num", p), "sku_num", (int) sum(orders, "sku_num", p),
                 "buy_num", (int) sum(orders, "buy_num", p), "total_amount", sum(orders, "total_amount", p), "c_amount", sum(orders, "c_amount", p),
                 "p_amount", sum(orders, "p_amount", p), "r_amount", sum(orders, "r_amount", p),
-                "receive", count(orders, o -> p.test(o) && integer(o, "status") == 2), "apply", count(orders, o -> p.test(o) && integer(o, "rev_status") == 1),
+                "receive", count(orders, o -> p.test(o) && integer(o, "status") == 4), "apply", count(orders, o -> p.test(o) && integer(o, "rev_status") == 1),
                 "pay_type", pay, "pay_num", count(orders, o -> p.test(o) && integer(o, "pay_status") == 1));
     }
 
@@ -1039,7 +1072,19 @@ final class Routes {
         Function<Req, JsonElement> info = r -> shopInfo(myShop(r));
         on("api/shop/getInfo", info);
         on("api/shop/create", r -> {
-            if (integer(r.user, "shop_id") != 0) throw fail("you already belong to a shop");
+            if (integer(r.user, "shop_id") != 0) {
+                // The owner sending the form again edits the shop: the answer is text (ShopManagerFragment goes back).
+                if (integer(r.user, "condition") != 1) throw fail("you already belong to a shop");
+                JsonObject own = myShop(r);
+                own.addProperty("shop_name", r.need("shop_name"));
+                own.addProperty("contact", r.need("contact"));
+                own.addProperty("address", r.need("address"));
+                own.addProperty("signs_url", r.str("signs_url", str(own, "signs_url")));
+                own.addProperty("l_latitude", r.str("latitude", str(own, "l_latitude")));
+                own.addProperty("l_longitude", r.str("longitude", str(own, "l_longitude")));
+                r.user.addProperty("shop_name", str(own, "shop_name"));
+                return text("shop saved");
+            }
             JsonObject s = db.insert("shops", obj("uid", r.uid(), "shop_name", r.need("shop_name"), "contact", r.need("contact"),
                     "address", r.need("address"), "signs_url", r.str("signs_url", ""), "l_latitude", r.str("latitude"), "l_longitude", r.str("longitude"),
                     "status", 1, "alias_id", 0, "bottom_num", 0, "cash_status", 0, "parent_sid", 0));
@@ -1120,7 +1165,18 @@ final class Routes {
             return obj("sid", integer(s, "id"), "shop_name", str(s, "shop_name"), "signs_url", str(s, "signs_url"),
                     "nick_name", str(owner, "nick_name"), "avatar_url", str(owner, "avatar_url"));
         });
-        on("api/shop/getsid", r -> obj("sid", integer(need("shops", "id", r.need("sid"), "shop"), "id")));
+        on("api/shop/getsid", r -> {
+            // A shop's paper QR code (a number from 900000000 on): the first scan of an unbound one asks to bind it
+            // to the scanner's shop (code "4"), the repeated request binds it; a bound one answers its shop.
+            JsonObject paper = db.byField("paper_codes", "code", r.need("sid"));
+            if (paper == null) return obj("sid", integer(need("shops", "id", r.need("sid"), "shop"), "id"));
+            if (integer(paper, "sid") == 0 && integer(paper, "pending_uid") != r.uid()) {
+                paper.addProperty("pending_uid", r.uid());
+                throw new Req.Fail("4", "Bind this paper code to your shop?", null);
+            }
+            if (integer(paper, "sid") == 0) paper.addProperty("sid", integer(r.user, "shop_id"));
+            return obj("sid", integer(paper, "sid"));
+        });
         on("api/shop/sidbind", r -> {
             JsonObject main = need("shops", "id", r.need("sid"), "shop");
             JsonObject own = need("shops", "id", str(r.user, "shop_id"), "shop");
@@ -1445,11 +1501,15 @@ final class Routes {
                 }
                 JsonObject x = Records.pub(s).getAsJsonObject();
                 x.addProperty("attr_ids", ids.toString());
+                // the app matches a picked rule ("0:2", one value index per attribute) against attr_i
+                x.addProperty("attr_i", ids.toString().replace(',', ':'));
+                if (!x.has("p_no")) x.addProperty("p_no", str(g, "p_no"));
+                if (!x.has("add_num")) x.addProperty("add_num", 1);
                 x.addProperty("goods_name", str(g, "name"));
                 list.add(x);
             }
             JsonArray attrList = new JsonArray();
-            attrs.forEach((k, v) -> attrList.add(obj("name", k, "name_arr", v)));
+            attrs.forEach((k, v) -> attrList.add(obj("name", k, "title", k, "name_arr", v)));
             return obj("gid", integer(g, "gid"), "goods_name", str(g, "name"), "icon", str(g, "icon"), "min", e.get("min"), "max", e.get("max"),
                     "attr_list", attrList, "sku_list", list);
         });
@@ -1564,7 +1624,7 @@ final class Routes {
 
     private int bought(Req r, int flashId) {
         int n = 0;
-        for (JsonObject o : mine(r, "orders", "")) if (integer(o, "flash_id") == flashId && integer(o, "status") != 3) n += integer(o, "buy_num");
+        for (JsonObject o : mine(r, "orders", "")) if (integer(o, "flash_id") == flashId && integer(o, "status") != 5) n += integer(o, "buy_num");
         return n;
     }
 
@@ -1630,7 +1690,7 @@ final class Routes {
             double pay = Math.max(0, total - discount - r.num("d_amount"));
             String no = "SO" + System.currentTimeMillis();
             JsonObject o = db.insert("orders", obj("_sid", sid(r), "oid", 0, "out_trade_no", no, "order_no", no, "b_uid", integer(dealer, "uid"),
-                    "name", str(dealer, "name"), "status", 0, "pay_status", 0, "pay_type", r.integer("pay_type", 1), "type", 1, "mkt_type", r.integer("mkt_type", 0),
+                    "name", str(dealer, "name"), "status", 1, "pay_status", 0, "pay_type", r.integer("pay_type", 1), "type", 1, "mkt_type", r.integer("mkt_type", 0),
                     "total_amount", money(total), "c_amount", money(pay), "d_amount", money(r.num("d_amount")), "dis_amount", money(discount),
                     "p_amount", "0.00", "r_amount", "0.00", "spu_num", spus.size(), "sku_num", skus.size(), "buy_num", buy, "avg_price", money(total / buy),
                     "note", r.str("note", ""), "dy_time", r.str("dy_time"), "address", r.str("address"), "rev_status", 0, "cancel_status", 0,
@@ -1661,23 +1721,23 @@ final class Routes {
         });
         on("app/store/press", r -> {
             JsonObject o = myOrder(r, r.need("oid"));
-            if (integer(o, "status") >= 2) throw fail("order already finished");
+            if (integer(o, "status") >= 4) throw fail("order already finished");
             o.addProperty("press_num", integer(o, "press_num") + 1);
             timeline(o, "urged (type " + r.integer("type", 0) + ")");
             return obj("press_num", integer(o, "press_num"));
         });
         on("app/store/confirm", r -> {
             JsonObject o = myOrder(r, r.need("oid"));
-            if (integer(o, "status") != 0) throw fail("order cannot be confirmed");
-            o.addProperty("status", 1);
+            if (integer(o, "status") != 1) throw fail("order cannot be confirmed");
+            o.addProperty("status", 2);
             o.addProperty("type_time", Records.now());
             timeline(o, "confirmed");
             return null;
         });
         on("app/store/cancelCitic", r -> {
             JsonObject o = myOrder(r, r.need("oid"));
-            if (integer(o, "status") >= 2) throw fail("order cannot be cancelled");
-            o.addProperty("status", 3);
+            if (integer(o, "status") >= 4) throw fail("order cannot be cancelled");
+            o.addProperty("status", 5);
             o.addProperty("cancel_status", 1);
             o.addProperty("cancel_cause", r.str("note", ""));
             o.addProperty("cancel_time", Records.now());
@@ -1701,8 +1761,8 @@ final class Routes {
         });
         on("app/store/verifyConfirmCitic", r -> {
             JsonObject o = myOrder(r, r.need("oid"));
-            if (integer(o, "status") != 1) throw fail("order is not being delivered");
-            o.addProperty("status", 2);
+            if (integer(o, "status") != 2 && integer(o, "status") != 3) throw fail("order is not being delivered");
+            o.addProperty("status", 4);
             o.addProperty("rev_status", 1);
             o.addProperty("result_time", Records.now());
             for (JsonElement e : o.getAsJsonArray("delivery")) e.getAsJsonObject().addProperty("status", 2);
@@ -1710,13 +1770,22 @@ final class Routes {
             return null;
         });
         Function<Req, JsonElement> packLog = r -> {
-            JsonObject p = page(r, mine(r, "orders", "status!-1 is_pay=pay_status pay_type!0 order_mark=mkt_type @create_time"));
+            // Orders (list_type 1) and, on the unfiltered status, the shop's write-off applications (packs).
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject o : mine(r, "orders", "status!0 is_pay=pay_status pay_type!0 order_mark=mkt_type @create_time")) {
+                JsonObject c = o.deepCopy();
+                c.addProperty("list_type", 1);
+                rows.add(c);
+            }
+            if (r.integer("status", 0) == 0) rows.addAll(mine(r, "packs", "is_pay=pay_status pay_type!0 @create_time"));
+            rows.sort(Records.newestFirst());
+            JsonObject p = page(r, rows);
             p.addProperty("over_time", (long) num(cfg(), "over_time"));
             return p;
         };
         on("app/user/getPackLog", packLog);
         on("app/store/rotation", r -> {
-            List<JsonObject> l = mine(r, "orders", "").stream().filter(o -> integer(o, "status") < 2).collect(Collectors.toList());
+            List<JsonObject> l = mine(r, "orders", "").stream().filter(o -> integer(o, "status") < 4).collect(Collectors.toList());
             JsonObject p = page(r, new ArrayList<>(l));
             p.addProperty("over_time", (long) num(cfg(), "over_time"));
             return p;
@@ -1724,7 +1793,7 @@ final class Routes {
         on("store/pay/citic2", r -> {
             JsonObject o = myOrder(r, r.need("oid"));
             if (integer(o, "pay_status") == 1) throw fail("order already paid");
-            if (integer(o, "status") == 3) throw fail("order cancelled");
+            if (integer(o, "status") == 5) throw fail("order cancelled");
             double d = r.num("d_amount");
             if (d > 0) moveBalance(r.user, -d, "order " + str(o, "id") + " deduction", 3, "pay", 1);
             String third = "P" + System.currentTimeMillis() + code(3);
@@ -1915,7 +1984,7 @@ final class Routes {
             case "order_1": {
                 JsonObject o = latest("orders", mineP.and(o2 -> !fields.has("oid") || same(str(o2, "id"), str(fields, "oid"))));
                 if (o != null) {
-                    msg = obj("oid", integer(o, "id"), "type", integer(o, "status") == 1 ? 1 : integer(o, "status") == 3 ? 4 : 0, "pay_type", str(o, "pay_type"),
+                    msg = obj("oid", integer(o, "id"), "type", integer(o, "status") == 3 ? 1 : integer(o, "status") == 5 ? 4 : 0, "pay_type", str(o, "pay_type"),
                             "title", "Order " + str(o, "order_no"), "tip", "status " + str(o, "status"), "content", str(o, "name"),
                             "send_time", str(o, "create_time"), "sid", integer(o, "_sid"));
                 }

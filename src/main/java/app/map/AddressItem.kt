@@ -30,4 +30,16 @@ class AddressItem(
     val longitude: Double,
 
     var check:Boolean = false
-)
+) {
+    // The names the address picker (LocationMapActivity, AddressMapAdapter) reads.
+    val title: String? get() = addressdetails
+    val details: String? get() = addressdetails
+    val oldAddress: Float? get() = addressold
+    val road: String? get() = addressroad
+    val address: String? get() = addressroad
+    val region: String get() = addresscity
+    var isSelected: Boolean
+        get() = check
+        set(value) { check = value }
+    val isChecked: Boolean get() = check
+}

@@ -160,4 +160,39 @@ object AppColors {
     val accent = colorE3001B
     val textHint = color999999
     val textSecondary = color696969
+
+    // ----- roles (box-scan points screen) -----
+    val primaryColor = color000D80
+    val secondaryColor = color696969
+    val accentColor = colorE3001B
+    val textColor = color999999
+    val cardBackground = colorFFFFFF
+    val tipBackground = colorFFF6F0
+    val divider = colorE6E6E6
+    val primaryText = color232323
+    val secondaryText = color696969
+    val hintText = color999999
+    val accentText = colorE3001B
+    val linkText = color000D80
+
+    // ----- roles (box-scan record list) -----
+    val primary = colorE3001B
+    val white = colorFFFFFF
+    val backgroundLight = colorF5F5F5
+    val lineColor = colorE6E6E6
+    val textDark = color232323
+    val textMedium = color696969
+    val textLight = color999999
+    val textRed = colorE3001B
+    val textHighlight = colorE3001B
+    val unselectedText = color696969
+    val pageBackground = colorF8F8F8
+
+    // ----- alliance cards (names are no valid ARGB: plain values) -----
+    val colorFF7744777 = color777777
+    val colorFFF3F38 = colorE3001B
+    val colorFFForweForm = colorFFFFFF
+
+    // ----- roles (settings pages) -----
+    val background = colorF5F5F5
 }

@@ -130,4 +130,22 @@ object DpTokens {
     val titleSpacing = dp20
     val dpSectionGap = dp12
     val columnSpacing = dp8
+
+    // ----- roles (box-scan points screen) -----
+    val dividerWidth = dp0_5
+    val thinDividerWidth = dp0_5
+    val captionPadding = dp2
+    val labelSpacing = dp4
+    val linkSpacing = dp4
+    val defaultSpacing = dp4
+    val itemSpacing = dp10
+    val dividerStartGap = dp10
+    val dividerEndGap = dp10
+    val contentSpacing = dp12
+    val screenPadding = dp15
+    val cardVerticalPadding = dp15
+    val sectionTopPadding = dp15
+
+    // ----- roles (box-scan record list) -----
+    val labelPadding = dp8
 }

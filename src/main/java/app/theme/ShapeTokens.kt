@@ -7,7 +7,7 @@ object ShapeTokens {
      * NONE skips locking, so two threads reading a shape for the first time at once may each build
      * one.
      */
-    private val medium by lazy(LazyThreadSafetyMode.NONE) {
+    val medium by lazy(LazyThreadSafetyMode.NONE) {
         RoundedCornerShape(DpTokens.dp3)
     }
     private val large by lazy(LazyThreadSafetyMode.NONE) {
@@ -36,4 +36,14 @@ object ShapeTokens {
     fun Large() = large
 
     fun ExtraLarge() = extraLarge
+
+    val labelShape by lazy(LazyThreadSafetyMode.NONE) {
+        RoundedCornerShape(DpTokens.dp4)
+    }
+    val shapeChipDefault by lazy(LazyThreadSafetyMode.NONE) {
+        RoundedCornerShape(DpTokens.dp4)
+    }
+    val shapeLevelLow by lazy(LazyThreadSafetyMode.NONE) {
+        RoundedCornerShape(DpTokens.dp10)
+    }
 }

@@ -52,4 +52,15 @@ object TextSizeTokens {
     val button = sp15
     val hint = sp12
     val notice = sp12
+
+    // ----- roles (box-scan points screen) -----
+    val captionSize = sp11
+    val labelSize = sp12
+    val bodySize = sp14
+    val valueSize = sp16
+    val titleSize = sp24
+    val tipLineHeight = sp20
+
+    // ----- roles (settings pages) -----
+    val caption = sp12
 }

@@ -18,4 +18,18 @@ public final class DateUtil {
     public static String formatDate(long millis, String pattern) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
     }
+
+    /** The day part of a "yyyy-MM-dd[ HH:mm:ss]" text; null when it doesn't parse. */
+    public static Date getYMDDate(String text) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(text);
+        } catch (java.text.ParseException e) {
+            return null;
+        }
+    }
+
+    /** A day as "yyyy.MM.dd"; empty for null. */
+    public static String dateToDateStr1(Date date) {
+        return date == null ? "" : new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA).format(date);
+    }
 }

@@ -42,7 +42,7 @@ import app.ui.modifier.click
 fun bottomContent(
     modifier: Modifier = Modifier,
     state: List<LabelItem>,
-    onItemClick: ((Int) -> Unit)? = null,
+    onItemClick: ((Int?) -> Unit)? = null,
     onCancel: (() -> Unit)? = null
 ) {
     Box(
@@ -134,7 +134,7 @@ fun bottomContent(
 }
 
 @Composable
-fun RowScope.label(state: LabelItem, onItemClick: ((Int) -> Unit)?) {
+fun RowScope.label(state: LabelItem, onItemClick: ((Int?) -> Unit)?) {
     // clip comes before click so the ripple and touch feedback are bounded by labelShape.
     // Background comes after click and padding comes last, so the padding sits inside the coloured
     // area.

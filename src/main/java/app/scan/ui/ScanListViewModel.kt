@@ -14,6 +14,8 @@ import com.valtaza.store.api.bean.ExcResult
 import com.valtaza.store.view.SelectDataDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import refresh.RefreshLayoutState
+import refresh.RefreshState
 
 @SuppressLint("CheckResult")
 class ScanListViewModel(
@@ -117,4 +119,14 @@ class ScanListViewModel(
     }
 
     private val api: StoreRepository by lazy(LazyThreadSafetyMode.NONE) { StoreRepository.getInstance() }
+
+    /** Pull-down action of the record list: reloads from the first page, then stops the indicator. */
+    val refreshState: RefreshLayoutState.() -> Unit = {
+        fetchPage(1, { setRefreshState(RefreshState.Stop) }, { setRefreshState(RefreshState.Stop) })
+    }
+
+    /** Pull-up action of the record list: fetches the next page, then stops the indicator. */
+    val loadMoreState: RefreshLayoutState.() -> Unit = {
+        fetchPage(3, { setRefreshState(RefreshState.Stop) }, { setRefreshState(RefreshState.Stop) })
+    }
 }

@@ -2,13 +2,13 @@ package app.scan.ui
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import app.ui.modifier.LoadView
+import app.ui.modifier.EmptyCompose
 
 object ScantBoxSingletons {
     /**
-     * Built once and shared, so every list row that uses it receives the same LoadView content.
+     * Built once and shared, so every list row that uses it receives the same EmptyCompose content.
      */
     val itemContent: @Composable LazyItemScope.() -> Unit = {
-        LoadView()
+        EmptyCompose()
     }
 }

@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.JsonParser
 import com.umeng.analytics.MobclickAgent
 import cache.CacheKeys
-import event.LoginExpiredEvent
+import core.ApiEvent
 import com.blankj.utilcode.util.NetworkUtils
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -96,7 +96,7 @@ class RetrofitFactory private constructor() {
                     // Code -1 clears the login flag and reports the expired path to subscribers.
                     if (codeInt == -1) {
                         SpUtils.put("Login", false)
-                        EventBus.getDefault().post(LoginExpiredEvent(path))
+                        EventBus.getDefault().post(ApiEvent(path))
                     }
 
                 } catch (e: Exception) {

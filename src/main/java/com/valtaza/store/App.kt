@@ -6,7 +6,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import cache.CacheKeys
+import com.airbnb.mvrx.Mavericks
 import com.blankj.utilcode.util.Utils
+import com.orhanobut.hawk.Hawk
 import storage.SpUtils
 
 /**
@@ -21,6 +23,8 @@ class App : Application(), ViewModelStoreOwner {
         super.onCreate()
         Utils.init(this)
         SpUtils.getInstance(this).init()
+        Hawk.init(this).build()
+        Mavericks.initialize(this)
         // StartUpActivity stores the same setting on the first agreement; later starts read it here.
         CacheKeys.baseUrl = SpUtils.get("app_url", CacheKeys.baseUrl)
     }

@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.SPUtils
 import storage.SpUtils
 
 /**
- * One backend stand-in for the whole test run: the app builds its Retrofit client once, for the base URL
+ * One backend stand-in per test JVM (each test class runs in its own, see pom.xml): the app builds its Retrofit client once, for the base URL
  * the setting holds at that moment, so every test points the setting at this stand-in before the app starts.
  * Each test also starts from empty stored settings: both preference helpers keep the SharedPreferences of the
  * first test's Application, so what one test stored would otherwise reach the next.

@@ -152,7 +152,7 @@ class LocationMapActivity : BaseActivity(), EasyPermissions.PermissionCallbacks,
                 list.add(
                     AddressItem(
                         searchResp.title,
-                        searchResp.get_distance(),
+                        searchResp._distance,
                         searchResp.address,
                         stringBuilder.toString(),
                         searchResp.location.lat,

@@ -57,6 +57,10 @@ class AppCache {
             return SpUtils.get("shop_id", 0) as Int
         }
 
+        fun setStoreId(value: String) {
+            SpUtils.put("store_id", value)
+        }
+
         /* 关于我们: 服务协议红点, 未读前显示 */
         fun setRingRedShown(value: Boolean) {
             SpUtils.put("ring_red_shown", value)

@@ -153,12 +153,12 @@ class AdditionSubtractionInputView(
             0, 0
         )
 
-        mTitleString = t.getString(14).toString()
+        mTitleString = (t.getString(14) as String?).toString()
         mTitleColor = t.getColor(15, Color.BLACK)
         mTitleTextSize = t.getInt(18, 16)
         mIsBoldTitle = t.getBoolean(17, false)
 
-        mTitleSubString = t.getString(20).toString()
+        mTitleSubString = (t.getString(20) as String?).toString()
         mTitleSubColor = t.getColor(16, ColorUtils.getColor(2131099857))
         mTitleSubTextSize = t.getInt(19, 12)
         mTitleSubThruText = t.getBoolean(22, false)
@@ -173,13 +173,13 @@ class AdditionSubtractionInputView(
         enabledColor = t.getColor(2, ColorUtils.getColor(2131099713))
         disabledColor = t.getColor(0, ColorUtils.getColor(2131100006))
 
-        mEdTextStr = t.getString(4).toString()
+        mEdTextStr = (t.getString(4) as String?).toString()
         mEdTextColor = t.getColor(5, Color.BLACK)
         mEdTextSize = t.getInt(6, 16)
         mEdTextBackground = t.getResourceId(3, 2131230805)
         mTypeOperation = t.getInt(7, 0)
 
-        mErrorText = t.getString(8).toString()
+        mErrorText = (t.getString(8) as String?).toString()
         mErrorTextColor = t.getColor(9, Color.RED)
         mErrorTextSize = t.getInt(10, 13)
         t.recycle()

@@ -33,7 +33,7 @@ class CheckDisDialog : DialogFragment() {
     private var selectedId: Int = -1
     private var onSelectCallback: ((Int) -> Unit)? = null
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val window = dialog?.window
@@ -102,7 +102,7 @@ class CheckDisDialog : DialogFragment() {
         }
 
         // Observed with the fragment as owner, so updates stop once the dialog is destroyed.
-        module.checkPicResult.observe(this, object : Observer<DisCheckPicResp>{
+        module.checkPicResult.observe(this, object : Observer<DisCheckPicResp?>{
             override fun onChanged(checkPicResp: DisCheckPicResp?) {
                 if (checkPicResp == null) return
 

@@ -37,7 +37,7 @@ class CheckDisOnePicDialog : DialogFragment() {
         } as T
     }
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -120,7 +120,7 @@ class CheckDisOnePicDialog : DialogFragment() {
 
         // The close icon is wired even when the record is null, so the dialog can always be
         // dismissed.
-        view.findCachedView<ImageView>(R.id.iv_dis)?.click({
+        view.findCachedView<ImageView>(R.id.iv_dis)?.click(action = {
             dismiss()
 
         })

@@ -131,19 +131,19 @@ class ClerkDialog : DialogFragment() {
         }
 
         cons_clerk_close?.let {
-            it.click({
+            it.click(action = {
                 dismiss()
 
             })}
 
         cons_all_member?.let {
-            it.click({
+            it.click(action = {
                 // The "all" choice is reported as 0 rather than a member uid.
                 onAllSelected?.invoke(0)
             })}
 
         cons_first_member?.let {
-            it.click({
+            it.click(action = {
                 // Reads the live members list at tap time; if members is changed or cleared after
                 // showing, a visible row can index past its end or throw on null.
                 onFirstMemberSelected?.invoke(members!![0].uid)
@@ -151,13 +151,13 @@ class ClerkDialog : DialogFragment() {
             })}
 
         cons_second_member?.let {
-            it.click({
+            it.click(action = {
                 onSecondMemberSelected?.invoke(members!![1].uid)
 
             })}
 
         cons_third_member?.let {
-            it.click({
+            it.click(action = {
                 onThirdMemberSelected?.invoke(members!![2].uid)
 
             })}

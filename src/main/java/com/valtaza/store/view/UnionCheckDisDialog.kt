@@ -97,7 +97,7 @@ class UnionCheckDisDialog : DialogFragment() {
         }
         // Null results are ignored. An empty or missing list shows the empty view and does not
         // replace the current data.
-        module.checkPicResult.observe(this, object : Observer<DisCheckPicResp> {
+        module.checkPicResult.observe(this, object : Observer<DisCheckPicResp?> {
             override fun onChanged(resp: DisCheckPicResp?) {
                 if (resp == null) {
                     return

@@ -66,7 +66,7 @@ class TickerRecordWarHorseContainerFragment : BaseExtendFragment() {
             }
         })
         slidingTabLayout.apply {
-            setViewPager(viewPager, tabTitles)
+            setViewPager(this@TickerRecordWarHorseContainerFragment.viewPager, tabTitles)
             setOnTabSelectListener(object : TabSelectListener {
                 override fun onTabReselect(position: Int) {
 

@@ -35,12 +35,12 @@ class RemoveClerkDialog : DialogFragment()  {
 
 
     /**
-     * cUid changes only when the tapped child is CT_Clerk. The check flag moves to the tapped row
-     * for any child click, so the highlight and the submitted id can differ.
+     * cUid changes when the tapped child is the row's ll_fr (the child click id ClerkAdapter
+     * registers). The check flag moves to the tapped row.
      */
     private fun onClerkItemChildClick(cUid: Ref.IntRef, adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val data = adapter.getItem(position) as ClerkBean
-        if (view.id == R.id.CT_Clerk) {
+        if (view.id == R.id.ll_fr) {
             cUid.element = data.c_uid
         }
         // Single selection: exactly the row at position is checked and every other row is cleared.

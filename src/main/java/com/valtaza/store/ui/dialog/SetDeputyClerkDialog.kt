@@ -73,9 +73,8 @@ class SetDeputyClerkDialog : DialogFragment() {
         adapter.setOnItemChildClickListener { _, view, position ->
             val item = adapter.getItem(position)
             when (view.id) {
-                R.id.tv_deputy_clerk -> {
-                    // Only a tv_deputy_clerk click changes selectId, yet the highlight below moves
-                    // for any child click, so the highlighted clerk and selectId can differ.
+                R.id.ll_fr -> {
+                    // ll_fr is the child click id ClerkAdapter registers for a row.
                     selectId = item.c_uid
                 }
             }

@@ -13,7 +13,7 @@ class GameFragment : BaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_game
 
-    override fun clearViews() {
+    override fun clearViewCache() {
         viewCache.clear()
     }
 

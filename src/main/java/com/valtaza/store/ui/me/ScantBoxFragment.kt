@@ -60,7 +60,7 @@ import app.theme.TextSizeTokens
 import app.compose.tablayout.SimpleToolBar
 
 /**
- * Compose-based fragment that shows point cards from ScantBoxState.list and styled tip lines from
+ * Compose-based fragment that shows point cards from ScantBoxState.items and styled tip lines from
  * ScantBoxState.listTips.
  */
 class ScantBoxFragment : BaseComposeFragment() {
@@ -122,8 +122,8 @@ class ScantBoxFragment : BaseComposeFragment() {
             // shows through behind it. Back navigates up the NavController stack.
             SimpleToolBar(
                 title = "",
-                color = Color.Transparent,
-                onBackClick = { navController.navigateUp() },
+                background = Color.Transparent,
+                onClick = { navController.navigateUp() },
             )
             // weight(1f) gives this column all the height left below the toolbar. verticalScroll
             // lets cards and tips taller than that area scroll under a fixed toolbar.
@@ -162,9 +162,9 @@ class ScantBoxFragment : BaseComposeFragment() {
                     verticalArrangement = Arrangement.spacedBy(DpTokens.contentSpacing),
                     horizontalAlignment = Alignment.Start
                 ) {
-                    // Reading only ScantBoxState::list means changes to other state fields do not
+                    // Reading only ScantBoxState::items means changes to other state fields do not
                     // change this value. The cards below update only when the list itself changes.
-                    val list by viewModel.collectAsState(ScantBoxState::list)
+                    val list by viewModel.collectAsState(ScantBoxState::items)
                     // Each item produces one card. An empty list renders no cards, so only the
                     // tips panel below appears.
                     list.forEach { item ->
@@ -410,9 +410,9 @@ class ScantBoxFragment : BaseComposeFragment() {
                                         // independently, so the gaps can differ.
                                         Spacer(modifier = Modifier.width(DpTokens.dividerStartGap))
                                         verSpacerLine(
-                                            width = DpTokens.thinDividerWidth,
+                                            thickness = DpTokens.thinDividerWidth,
                                             color = AppColors.divider,
-                                            heightFraction = 0.6f
+                                            weight = 0.6f
                                         )
                                         Spacer(modifier = Modifier.width(DpTokens.dividerEndGap))
                                         TextLabelCompose(

@@ -41,7 +41,8 @@ import app.feature.findNavHostController
 import kotlinx.coroutines.launch
 import refresh.TextMapper
 import refresh.VerticalRefreshableLayout
-import app.scan.ui.ScanBoxListCompose
+import app.scan.ui.bottomContent
+import app.scan.ui.scanBoxItem
 import app.scan.ui.ScanListViewModel
 import app.scan.ui.ScantBoxListState
 import app.scan.ui.ScantBoxSingletons
@@ -50,7 +51,7 @@ import app.theme.AppColors
 import app.theme.DpTokens
 import app.theme.ShapeTokens
 import app.theme.TextSizeTokens
-import app.ui.modifier.LoadView
+import app.ui.modifier.BaseLoadingDialog
 import app.ui.modifier.click
 
 /**
@@ -74,7 +75,7 @@ class ScantBoxListFragment:BaseComposeFragment() {
         onLifecycleEventChange {
             when (it) {
                 Lifecycle.Event.ON_CREATE -> {
-                    mViewModel.loadData(0)
+                    mViewModel.fetchPage(0)
                 }
                 else -> {}
             }
@@ -86,10 +87,10 @@ class ScantBoxListFragment:BaseComposeFragment() {
         ModalBottomSheetLayout(
             sheetContent = {
                 val filterList = mViewModel.collectAsState(ScantBoxListState::filterSelectList).value
-                ScanBoxListCompose.bottomContent(
+                bottomContent(
                     Modifier
                         .fillMaxWidth()
-                        .navigationBarsPadding(), filterList, itemClick = {
+                        .navigationBarsPadding(), filterList, onItemClick = {
                         mViewModel.selectType(it)
                         coroutineScope.launch { sheetState.hide() }
                     }) {
@@ -103,8 +104,8 @@ class ScantBoxListFragment:BaseComposeFragment() {
             sheetBackgroundColor = Color.Transparent
         ) {
             Scaffold(modifier = Modifier.fillMaxSize()) { paddingValues ->
-                val timeRange = mViewModel.collectAsState(ScantBoxListState::timeRange).value
-                val filterText = mViewModel.collectAsState(ScantBoxListState::filterText).value
+                val timeRange = mViewModel.collectAsState(ScantBoxListState::dateRangeText).value
+                val filterText = mViewModel.collectAsState(ScantBoxListState::title).value
                 val loadMoreEnable = mViewModel.collectAsState(ScantBoxListState::loadMoreEnable).value
                 // Both states are mapped again on every recomposition of this block. They are read
                 // from the view model directly instead of through collectAsState.
@@ -119,8 +120,8 @@ class ScantBoxListFragment:BaseComposeFragment() {
                         .navigationBarsPadding()
                 ){
                     SimpleToolBar(
-                        text = stringResource(id = R.string.me_scan_box_title),
-                        backgroundColor = Color.Transparent
+                        title = stringResource(id = R.string.me_scan_box_title),
+                        background = Color.Transparent
                     ) {
                         findNavHostController.navigateUp()
                     }
@@ -213,16 +214,16 @@ class ScantBoxListFragment:BaseComposeFragment() {
                         // This also uses fill set to false. The list area is capped by the
                         // remaining height, so the header row above it stays visible.
                         VerticalRefreshableLayout(
-                            refreshState = refreshStatus,
-                            loadMoreState = loadMoreStatus,
+                            topRefreshLayoutState = refreshStatus,
+                            bottomRefreshLayoutState = loadMoreStatus,
                             modifier = Modifier
                                 .padding(horizontal = DpTokens.dp5)
                                 .fillMaxWidth()
                                 .weight(1f, false)
-                                .clip(ShapeTokens.instance.extraLarge)
+                                .clip(ShapeTokens.ExtraLarge())
                                 .background(AppColors.pageBackground)
                                 .padding(horizontal = DpTokens.dp10),
-                            loadMoreEnabled = loadMoreEnable
+                            bottomEnabled = loadMoreEnable
                         ) {
                             // The list is read inside the refreshable layout's content. A change
                             // to it recomposes this block rather than the header.
@@ -243,11 +244,11 @@ class ScantBoxListFragment:BaseComposeFragment() {
                                 // itemContent, so the area never renders blank.
                                 if (list.isEmpty()) {
                                     item(
-                                        content = ScantBoxSingletons.instance.itemContent
+                                        content = ScantBoxSingletons.itemContent
                                     )
                                 } else {
                                     items(list) { item ->
-                                        ScanBoxListCompose.scanBoxItem(
+                                        scanBoxItem(
                                             Modifier
                                                 .fillMaxWidth()
                                                 .height(IntrinsicSize.Min), item)
@@ -267,7 +268,7 @@ class ScantBoxListFragment:BaseComposeFragment() {
 
                 // The loading overlay is drawn after the Column inside the Scaffold, so it sits
                 // above the list. Its callback calls resetList on the view model.
-                LoadView.baseLoadingDialog(mViewModel.collectAsState(ScantBoxListState::loading).value) {
+                BaseLoadingDialog(mViewModel.collectAsState(ScantBoxListState::loading).value) {
                     mViewModel.resetList()
                 }
             }

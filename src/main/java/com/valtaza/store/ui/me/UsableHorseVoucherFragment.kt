@@ -238,7 +238,7 @@ class UsableHorseVoucherFragment : BaseExtendFragment() {
             this.next = this@UsableHorseVoucherFragment.page
             this.exc_arg = if (this@UsableHorseVoucherFragment.selectedIndex > 0) this@UsableHorseVoucherFragment.selectedIndex else null
             this.branch_sid = if (this@UsableHorseVoucherFragment.isBranchShop) this@UsableHorseVoucherFragment.branchShopId else null
-        } ?: ExcLogRequestParameter(exc_arg = 0, status = 2, exc_type = 0, start_time = start, end_time = end, next = this.page, branch_sid = if (this.isBranchShop) this.branchShopId else null).apply {
+        } ?: ExcLogRequestParameter(exc_arg = 0, check_status = 0, type = 0, exp_status = 0, start_time = start, end_time = end, next = this.page, branch_sid = if (this.isBranchShop) this.branchShopId else null).apply {
             requestParameter = this
         }
 
@@ -249,7 +249,7 @@ class UsableHorseVoucherFragment : BaseExtendFragment() {
     }
 
     private fun observeVouchers() {
-        viewModel.cardList.observe(this) { ticket ->
+        viewModel.cardListThird.observe(this) { ticket ->
             loading?.dismiss()
             if (ticket?.list.isNullOrEmpty()) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()

@@ -140,7 +140,7 @@ class OrderTemplateFragment : BaseExtendFragment() {
       packType = item.type
       selectedSku = item.sku_info
       when (view) {
-        R.id.tvWriteOffNow -> {//核销
+        R.id.tv_hexiao2 -> {//核销
           locationHelper = LocationHelper(context, childFragmentManager)
 
           // Reading the last cached position avoids a new location request when one is already on
@@ -159,7 +159,7 @@ class OrderTemplateFragment : BaseExtendFragment() {
           newOrderViewModel.loadPendingWriteOffList(item.id.toString())
         }
 
-        R.id.tvCancelOrder -> {
+        R.id.tv_confirm_order -> {
           val commentOrderDialog = CommentOrderDialog()
 
           // 创建Bundle并直接设置参数
@@ -178,12 +178,12 @@ class OrderTemplateFragment : BaseExtendFragment() {
           commentOrderDialog.show(childFragmentManager, "sure")
         }
 
-        R.id.tvAcceptOrder -> {
+        R.id.tv_urge_accept -> {
           loading?.showLoading()
           newOrderViewModel.updateStatus(item.id, 1)
         }
 
-        R.id.tvRejectOrder -> {//拒绝订单
+        R.id.iv_delete -> {//拒绝订单
           val commentOrderDialog = CommentOrderDialog()
 
           // 创建Bundle并直接设置参数
@@ -207,17 +207,17 @@ class OrderTemplateFragment : BaseExtendFragment() {
           commentOrderDialog.show(childFragmentManager, "comment")
         }
 
-        R.id.tvOrderDispatch -> {
+        R.id.tv_urge_delivery -> {
           loading?.showLoading()
           newOrderViewModel.updateStatus(item.id, 2)
         }
 
-        R.id.tvOrderComplete -> {
+        R.id.tv_urge_transfer -> {
           loading?.showLoading()
           newOrderViewModel.updateStatus(item.id, 3)
         }
 
-        R.id.tvOrderDetail -> {
+        R.id.tv_btn6 -> {
           val bundle = Bundle()
           // pay_start 2 is passed only for orders with pay_type 0 and type 1.
           if (item.pay_type == 0 && item.type == 1) {
@@ -232,7 +232,7 @@ class OrderTemplateFragment : BaseExtendFragment() {
           findNavController().navigate(R.id.orderDetailFragment, bundle)
         }
 
-        R.id.tvWriteOffDetail -> {
+        R.id.tv_confirm_receipt -> {
           val revStatus = item.rev_status
           // rev_status 0 or 1 means the order was not scanned yet, so there is no detail page.
           // Every other value opens it.
@@ -246,7 +246,7 @@ class OrderTemplateFragment : BaseExtendFragment() {
           }
         }
 
-        R.id.tvCancelOrderN -> {//取消订单
+        R.id.tv_cancel_order -> {//取消订单
           val commentOrderDialog = CommentOrderDialog()
 
           // 创建Bundle并直接设置参数
@@ -278,7 +278,7 @@ class OrderTemplateFragment : BaseExtendFragment() {
           commentOrderDialog.show(childFragmentManager, "comment")
         }
 
-        R.id.tv_remind -> {
+        R.id.tv_call_btn -> {
           checkNo = "${item.check_no}"
           countDh = item.count_dh
           packType = item.type
@@ -286,7 +286,7 @@ class OrderTemplateFragment : BaseExtendFragment() {
           meViewModel.loadRemind(checkNo)
         }
 
-        R.id.tv_cancel -> {//取消核销
+        R.id.tv_hexiao -> {//取消核销
           val dialog = CancelRedemptionDialog(item)
           dialog.setCallback {
             // selectedPos is set to 0 so that the reload after a successful cancel also broadcasts
@@ -346,7 +346,7 @@ class OrderTemplateFragment : BaseExtendFragment() {
             }
           }
 
-          R.id.IV_qr -> {
+          R.id.ll_check -> {
             val bundle = Bundle().apply {
               putString("hx_order_no", item.check_no)
               putString("_key_sid", item.id.toString())   // ★ 传 sid

@@ -45,6 +45,7 @@ import app.ui.modifier.paddingHorizontal
 import app.ui.modifier.paddingVertical
 import com.airbnb.mvrx.ActivityViewModelContext
 import com.airbnb.mvrx.FragmentViewModelContext
+import com.airbnb.mvrx.InternalMavericksApi
 import com.airbnb.mvrx.MavericksViewModelProvider
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.PermissionItemModel
@@ -56,6 +57,7 @@ import permission.ui.PermissionViewModel
 
 class PermissionManagementFragment : BaseComposeFragment() {
 
+    @OptIn(InternalMavericksApi::class)
     @Composable
     override fun OnComposeLayout() {
         val lifecycleOwner= LocalLifecycleOwner.current
@@ -74,7 +76,7 @@ class PermissionManagementFragment : BaseComposeFragment() {
             val fragment = when (lifecycleOwner) {
                 is Fragment -> lifecycleOwner
                 is ComponentActivity -> null
-                else -> view.findFragment<Fragment>()
+                else -> findFragment(view)
             }
             if (fragment != null) {
                 // Initial arguments are read from the "mavericks:arg" entry. They are null when
@@ -150,7 +152,7 @@ class PermissionManagementFragment : BaseComposeFragment() {
                             // both stay inside the rounded corners. The last padding is spacing
                             // inside the card.
                             PermissionItemCompose(
-                                permissionItem = items.first(),
+                                model = items.first(),
                                 modifier = Modifier
                                     .fillMaxWidth()
                                     .wrapContentHeight()
@@ -176,7 +178,7 @@ class PermissionManagementFragment : BaseComposeFragment() {
                             ) {
                                 items.forEachIndexed { index, item ->
                                     PermissionItemCompose(
-                                        permissionItem = item,
+                                        model = item,
                                         modifier = Modifier
                                             .fillMaxWidth()
                                             .wrapContentHeight()

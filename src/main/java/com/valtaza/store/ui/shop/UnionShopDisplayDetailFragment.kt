@@ -439,7 +439,7 @@ class UnionShopDisplayDetailFragment : BaseExtendFragment() {
         // request keeps dashes.
         requireView().findViewById<TextView>(R.id.tv_photo_date).text =
             recordTime.replace("-", ".")
-        model.queryDisDate(shopId, disId, recordTime)
+        model.loadDisplayByDate(shopId, disId, recordTime)
 
     }
 

@@ -262,10 +262,10 @@ class ActingOrderFragment : BaseExtendFragment() {
         }
 
         // 接收 SKU 属性选择回调并更新列表
-        getSharedViewModel()?.actingOrderEvent()?.observe(viewLifecycleOwner, Observer {
+        getSharedViewModel()?.actingOrderEvent?.observe(viewLifecycleOwner, Observer {
             // Copies the event's fields into a new SkuAttribute, so addOrUpdateSkuAttribute can
             // change the quantity and line total without touching the event object.
-            val skuAttribute = it.skuAttribute
+            val skuAttribute = it.sku_attribute
             LogUtils.d("mSkuAttribute", "mSkuAttribute==$skuAttribute")
             val mSkuAttribute = SkuAttribute(
                 skuAttribute.id,
@@ -406,7 +406,7 @@ class ActingOrderFragment : BaseExtendFragment() {
                 // The old list is cleared before setList, so no promotions from an earlier round
                 // remain.
                 mPromotionSelectAdapter.data.clear()
-                mPromotionSelectAdapter.setSkuAttributes(mActingAdapter.data)
+                mPromotionSelectAdapter.updateSkuAttributes(mActingAdapter.data)
                 mPromotionSelectAdapter.setList(value)
             }
         )
@@ -671,7 +671,7 @@ class ActingOrderFragment : BaseExtendFragment() {
     fun showProductSkuDialog(
         productDetail: SkuOptionsReset?,
         characteristics: List<SkuOption>?,
-        ruleList: List<String>?,
+        ruleList: List<String?>?,
         attrSpecification: String? = null
     ) {
         // Drops repeated SKU results while a dialog is showing.
@@ -682,7 +682,7 @@ class ActingOrderFragment : BaseExtendFragment() {
         mSkuDialog = ProductSkuDialog().also { dialog ->
             dialog.show(childFragmentManager, "productDetails")
             dialog.setData(productDetail, characteristics, ruleList, attrSpecification)
-            dialog.setOnConfirmListener { mSkuAttribute ->
+            dialog.setOnConfirmCallback { mSkuAttribute ->
                 addOrUpdateSkuAttribute(mSkuAttribute)
                 dialog.dismiss()
             }
@@ -760,7 +760,7 @@ class ActingOrderFragment : BaseExtendFragment() {
         // The dialog receives only the payment method. The request is sent when the user confirms.
         LogUtils.d("现金券的值mCashDeduct==$mCashDeduct")
         ActingOkOrderDialog(mPaymentMethod, null).also { dialog ->
-            dialog.setOnConfirmListener {
+            dialog.setCallback {
                 // ---------------------备注----------------
                 var mRemarkStr = requireView().findViewById<TextView>(R.id.tv_delivery_remarks).text.toString()
                 // "选填" is the placeholder text, so leaving it unchanged sends an empty remark.
@@ -792,7 +792,7 @@ class ActingOrderFragment : BaseExtendFragment() {
         // The current method is pre-selected. 0, 1 and 2 map to three payment labels, and any
         // other value shows "not selected".
         PaymentMethodDialog(mPaymentMethod).also { item ->
-            item.setOnSelectedListener {
+            item.setCallback {
                 mPaymentMethod = it
                 // The value picked here decides the screen shown after a successful order, in the
                 // submitOrderResult observer.
@@ -819,7 +819,8 @@ class ActingOrderFragment : BaseExtendFragment() {
         }
         val dialog = ActingRemarksDialog(type, content)
         // An empty address turns grey. Any other text turns blue.
-        dialog.setOnConfirmListener { text ->
+        dialog.setCallback { value ->
+            val text = value as String?
             if (type == mTypeRemarks) {
                 requireView().findViewById<TextView>(R.id.tv_delivery_remarks).text = text
             } else {
@@ -841,7 +842,7 @@ class ActingOrderFragment : BaseExtendFragment() {
     fun refreshPromotionList() {
         // Rebuilt from scratch on each call.
         mPromotionList.clear()
-        mPromotionSelectAdapter.setSkuAttributes(mActingAdapter.data)
+        mPromotionSelectAdapter.updateSkuAttributes(mActingAdapter.data)
 
         // Collects the tiers the user selected earlier, so in the multi-promotion case only those
         // can stay selected.
@@ -1354,8 +1355,8 @@ class ActingOrderFragment : BaseExtendFragment() {
     /**
      * 订阅经销商选择事件
      */
-    override fun initObserver(view: View) {
-        super.initObserver(view)
+    override fun initViews(view: View) {
+        super.initViews(view)
 
         // 接收选择的经销商
         LiveDataBusWrapper.observe(
@@ -1559,8 +1560,8 @@ class ActingOrderFragment : BaseExtendFragment() {
      * 显示活动提示弹窗
      */
     private fun showPromotionActivityDialog(title: String) {
-        PromotionalActivityDialog().setContent(title).also { dialog ->
-            dialog.setOnConfirmListener {
+        PromotionalActivityDialog().apply { content = title }.also { dialog ->
+            dialog.setCallback {
                 // Confirming opens the signing page so the user can adjust the promotions.
                 navigateToSigning()
                 dialog.dismiss()
@@ -1673,7 +1674,7 @@ class ActingOrderFragment : BaseExtendFragment() {
         when (mPromotionType) {
             0 -> {
                 if (!::mPromotionSelectAdapter.isInitialized) {
-                    mPromotionSelectAdapter = PromotionSelectAdapter(null)
+                    mPromotionSelectAdapter = PromotionSelectAdapter(emptyList())
                     requireView().findViewById<RecyclerView>(R.id.rv_participate_activities_list).layoutManager = LinearLayoutManager(context)
                     requireView().findViewById<RecyclerView>(R.id.rv_participate_activities_list).adapter = mPromotionSelectAdapter
                 }
@@ -1717,7 +1718,7 @@ class ActingOrderFragment : BaseExtendFragment() {
     }
 
     /** 设置总价的富文本样式。*/
-    fun setPriceSpan(mTv: TextView?, price: String?) {
+    fun setPriceSpan(mTv: TextView?, price: String) {
         // Three spans: the label at 14sp, the currency unit at 12sp, and the amount at 18sp.
         SpanUtils.with(mTv).append(StringUtils.getString(R.string.price_name)).setForegroundColor(ColorUtils.getColor(R.color.red_dark)).setFontSize(14, true).append(StringUtils.getString(R.string.app_money_unit)).setForegroundColor(ColorUtils.getColor(R.color.blue_005BFF)).setFontSize(12, true).append(price).setForegroundColor(ColorUtils.getColor(R.color.blue_005BFF)).setFontSize(18, true).create()
     }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import click.throttleClick
+import click.click
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils
@@ -53,8 +53,8 @@ class ProductDetailsFragment : BaseVmFragment<ProductDetailsViewModel>(), Simple
     private fun showSkuDialog(
         goodInfo: GoodInfoReset?,
         result: SkuOptionsReset,
-        attributes: List<SkuOption>,
-        skuAttrIds: List<String>
+        attributes: List<SkuOption>?,
+        skuAttrIds: List<String?>?
     ) {
         // Reentry guard: a second skuOptionsEvent emission while the dialog is showing is ignored,
         // so repeated taps never stack dialogs.
@@ -120,7 +120,7 @@ class ProductDetailsFragment : BaseVmFragment<ProductDetailsViewModel>(), Simple
             .setSimpleActionBarListener(this)
         // 立即订货
         val orderNow = requireView().findViewById<AppCompatTextView>(R.id.productDetailsOrderNowBtn)
-        orderNow.throttleClick {
+        orderNow.click {
             LogUtils.d("initViewObservable: 立即订货")
             if (goodsId != null) {
                 viewModel.fetchSkuOptions(goodsId!!)
@@ -166,7 +166,7 @@ class ProductDetailsFragment : BaseVmFragment<ProductDetailsViewModel>(), Simple
                         goodInfoEvent.value,
                         this,
                         buildAttributes(),
-                        skuAttrIds
+                        getSkuAttrIds()
                     )
                 }
             }
@@ -201,9 +201,9 @@ class ProductDetailsFragment : BaseVmFragment<ProductDetailsViewModel>(), Simple
         }
 
         // 点击订单商店信息
-        requireView().findViewById<ConstraintLayout>(R.id.productDetailsStoreItem).throttleClick {
+        requireView().findViewById<ConstraintLayout>(R.id.productDetailsStoreItem).click {
             // Only non-type-1 entries return to the previous screen when the store card is tapped.
-            if (type == 1) return@throttleClick
+            if (type == 1) return@click
             findNavHostController(this).navigateUp()
         }
 

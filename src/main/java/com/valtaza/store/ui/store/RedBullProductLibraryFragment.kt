@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import click.throttleClick
+import click.click
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -54,8 +54,8 @@ class RedBullProductLibraryFragment : BaseExtendFragment() {
 
     private fun showSkuDialog(
         result: SkuOptionsReset,
-        attributes: List<SkuOption>,
-        skuAttrIds: List<String>
+        attributes: List<SkuOption>?,
+        skuAttrIds: List<String?>?
     ) {
         // Ignores new SKU results while a dialog is already visible, so double taps open only one.
         if (skuDialog?.isVisible == true) return
@@ -148,7 +148,7 @@ class RedBullProductLibraryFragment : BaseExtendFragment() {
         // not wired.
         val headerBar = activity?.findViewById<HeaderBar>(R.id.homeHeaderBar)
         headerBar?.findViewById<FrameLayout>(R.id.headerBarBackContainer)?.let {
-            it.throttleClick {
+            it.click {
                 findNavController().navigateUp()
             }
         }

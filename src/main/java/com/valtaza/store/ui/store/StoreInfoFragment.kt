@@ -149,10 +149,11 @@ class StoreInfoFragment : BaseVmFragment<StoreInfoViewModel>(), SimpleActionBar.
 
 
 
+        productViewModel = ViewModelProvider(this).get(ProductDetailsViewModel::class.java)
         productViewModel?.let { model ->
             model.skuOptionsEvent.observe(viewLifecycleOwner) { options ->
                 options?.let {
-                    showSkuDialog(it, model.buildAttributes(), model.skuAttrIds)
+                    showSkuDialog(it, model.buildAttributes(), model.getSkuAttrIds())
                 }
             }
         }
@@ -179,8 +180,7 @@ class StoreInfoFragment : BaseVmFragment<StoreInfoViewModel>(), SimpleActionBar.
             }
         )
 
-        // Created here rather than in initEvents, whose SKU observer is skipped while this is
-        // still null.
+        // The same instance initEvents took (one per fragment).
         productViewModel = ViewModelProvider(this).get(ProductDetailsViewModel::class.java)
 
 
@@ -219,7 +219,7 @@ class StoreInfoFragment : BaseVmFragment<StoreInfoViewModel>(), SimpleActionBar.
         mAdapter.setOnItemClickListener { adapter, _, position ->
             (adapter.data[position] as GoodsEntity).apply {
                 // shopBUid is converted with toInt, which throws if it is not a numeric string.
-                productViewModel?.fetchSkuOptions(gid.toString(), AppCache.shopBUid.toInt())
+                productViewModel?.fetchSkuOptions(gid.toString(), AppCache.getShopBUid().toInt())
             }
         }
 
@@ -228,7 +228,7 @@ class StoreInfoFragment : BaseVmFragment<StoreInfoViewModel>(), SimpleActionBar.
         mAdapter.setOnItemChildClickListener(object : ThrottledChildClickListener(1500L) {
             override fun onChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 (adapter.data[position] as GoodsEntity).apply {
-                    productViewModel?.fetchSkuOptions(gid.toString(), AppCache.shopBUid.toInt())
+                    productViewModel?.fetchSkuOptions(gid.toString(), AppCache.getShopBUid().toInt())
                 }
             }
         })
@@ -305,19 +305,16 @@ class StoreInfoFragment : BaseVmFragment<StoreInfoViewModel>(), SimpleActionBar.
      */
     override fun initArguments(savedInstanceState: Bundle?) {
         userType = AppCache.getUserType().toString()
-    }
-
-    /**
-     * Arguments are read in initListeners; type, storeId and joinOrder keep their defaults until
-     * then.
-     */
-    override fun initListeners() {
-        super.initListeners()
+        // Read before observeData, whose first load needs storeId.
         readArguments(arguments)
     }
 
+    override fun initListeners() {
+        super.initListeners()
+    }
 
-    private fun showSkuDialog(skuOptions: SkuOptionsReset, attributes: List<SkuOption>, joinSkuAttrIds: List<String>) {
+
+    private fun showSkuDialog(skuOptions: SkuOptionsReset, attributes: List<SkuOption>?, joinSkuAttrIds: List<String?>?) {
         // Ignores new SKU options while a dialog is already visible, so repeated fetches do not
         // stack dialogs.
         if (skuDialog?.isVisible == true) return
@@ -339,17 +336,17 @@ class StoreInfoFragment : BaseVmFragment<StoreInfoViewModel>(), SimpleActionBar.
                             name = mSelectedSku.name,
                             sort = mSelectedSku.sort,
                             price = mSelectedSku.price,
-                            icon = mSelectedSku.icon,
+                            icon = mSelectedSku.icon ?: "",
                             stock = mSelectedSku.stock,
                             moq = mSelectedSku.moq,
-                            addNum = mSelectedSku.add_num,
-                            attrI = mSelectedSku.attr_i,
-                            sNoName = mSelectedSku.s_no_name,
-                            goodsName = mSelectedSku.goods_name,
+                            add_num = mSelectedSku.add_num,
+                            attr_i = mSelectedSku.attr_i ?: "",
+                            s_no_name = mSelectedSku.s_no_name,
+                            goods_name = mSelectedSku.goods_name,
                             gid = mSelectedSku.gid,
-                            pNo = mSelectedSku.p_no,
-                            selectNum = mSelectedSku.select_num,
-                            itemAllPrice = mSelectedSku.item_all_price,
+                            p_no = mSelectedSku.p_no,
+                            select_num = mSelectedSku.select_num,
+                            item_all_price = mSelectedSku.item_all_price,
                             joinFullAttributeName = mSelectedSku.joinFullAttributeName
                         )
                         // The shop name is read from the displayed text view, so it reflects

@@ -17,7 +17,6 @@ import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.bumptech.glide.Glide
 import com.valtaza.store.R
 import com.valtaza.store.ui.store.bean.OrderPurList
 import com.valtaza.store.ui.store.bean.SkuAttribute
@@ -25,11 +24,9 @@ import com.valtaza.store.ui.store.bean.SkuOptionsReset
 import com.valtaza.store.view.AdditionSubtractionInputView
 import com.valtaza.store.view.sku.SkuSelectScrollView
 import app.network.ImageLoader
-import imageoptions.GlideOptions
-import imagetransform.ImageTransformation
 import java.math.BigDecimal
-import skudata.SkuOption
-import viewext.formatDecimal
+import sku.SkuOption
+import app.feature.formatDecimal
 import click.setThrottledClick
 
 class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListener,
@@ -53,8 +50,8 @@ class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListen
         return view
     }
 
-    var skuGroups: MutableList<SkuOption>? = null
-    private var ruleList: MutableList<String>? = null
+    var skuGroups: List<SkuOption>? = null
+    private var ruleList: List<String?>? = null
     private var selectedRule: String? = null
     private var skuOptionsReset: SkuOptionsReset? = null
     private var defSelectStr: String? = null
@@ -169,7 +166,7 @@ class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListen
                     goods_name = skuOptionsReset?.goods_name
                     gid = skuOptionsReset?.gid ?: 0
                     select_num =
-                        (getCachedView(R.id.skuNumber) as AdditionSubtractionInputView).number
+                        (getCachedView(R.id.skuNumber) as AdditionSubtractionInputView).getNumber()
                     selectedSku?.apply {
                         try {
                             // Price times quantity, as a double string. For example, price "12.5"
@@ -208,7 +205,7 @@ class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListen
 
         // 加减号回调
         getCachedView(R.id.skuNumber)?.let { it as AdditionSubtractionInputView }.apply {
-            this?.setTitleText(StringUtils.getString(R.string.quantity))
+            this?.titleText = StringUtils.getString(R.string.quantity)
             this?.addListener(this@ProductSkuDialog)
         }
     }
@@ -233,17 +230,14 @@ class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListen
             }
             selectedSku?.apply {
                 context?.let {
-                    Glide.with(it).applyDefaultRequestOptions(
-                        GlideOptions.ofTransform(ImageTransformation(5))
-                    ).load(this.icon)
-                        .into(getCachedView(R.id.skuIcon) as AppCompatImageView)
+                    ImageLoader.load(it, this.icon, getCachedView(R.id.skuIcon) as AppCompatImageView, 5)
                 }
                 getCachedView(R.id.skuPrice)?.let { it as AppCompatTextView }?.text =
                     StringUtils.getString(R.string.sku_price, this.price)
                 getCachedView(R.id.skuNumber)?.let { it as AdditionSubtractionInputView }?.apply {
                     val title = StringUtils.getString(R.string.quantity)
-                    setTitleText(title)
-                    val num = number
+                    titleText = title
+                    val num = getNumber()
                     // The counter's floor and step follow the chosen SKU's moq and add_num.
                     minValue = moq
                     interval = add_num
@@ -254,7 +248,7 @@ class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListen
                     if (num < moq) setNumber(moq)
                 }
                 // 更新总额
-                updateTotalPrice(this, (getCachedView(R.id.skuNumber))?.let { it as AdditionSubtractionInputView }!!.number)
+                updateTotalPrice(this, (getCachedView(R.id.skuNumber))?.let { it as AdditionSubtractionInputView }!!.getNumber())
 
             }
         }
@@ -273,7 +267,7 @@ class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListen
         selectedRule = null
         getCachedView(R.id.skuNumber)?.let { it as AdditionSubtractionInputView }?.apply {
             val title = StringUtils.getString(R.string.quantity)
-            setTitleText(title)
+            titleText = title
         }
     }
 
@@ -289,7 +283,7 @@ class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListen
         selectedRule = null
         getCachedView(R.id.skuNumber)?.let { it as AdditionSubtractionInputView }?.apply {
             val title = StringUtils.getString(R.string.quantity)
-            setTitleText(title)
+            titleText = title
         }
 
         // 更新显示
@@ -301,12 +295,7 @@ class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListen
         skuOptionsReset?.let {
             getCachedView(R.id.skuIcon)?.let { it as AppCompatImageView }?.let { view ->
                 context?.let { it1 ->
-                    Glide.with(
-                        it1
-                    ).applyDefaultRequestOptions(GlideOptions.ofTransform(ImageTransformation(5)))
-                        .load(it.icon).into(
-                            view
-                        )
+                    ImageLoader.load(it1, it.icon, view, 5)
                 }
             }
             getCachedView(R.id.skuPrice)?.let { it as AppCompatTextView }.apply {
@@ -329,7 +318,7 @@ class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListen
      * bind them either way.
      */
     fun setData(
-        reset: SkuOptionsReset, skuGroups: MutableList<SkuOption>?, ruleList: MutableList<String>?,
+        reset: SkuOptionsReset?, skuGroups: List<SkuOption>?, ruleList: List<String?>?,
         defSelectStr: String? = null, skuProList: List<OrderPurList>? = null
     ) {
         LogUtils.d("setData: $skuGroups")

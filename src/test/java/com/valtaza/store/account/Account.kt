@@ -1,0 +1,103 @@
+package com.valtaza.store.account
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.net.URL
+import androidx.navigation.NavController
+import androidx.navigation.findNavController
+import cache.CacheKeys
+import com.blankj.utilcode.util.SPUtils
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.valtaza.store.MainActivity
+import com.valtaza.store.R
+import com.valtaza.store.Screens
+import com.valtaza.store.TestBackend
+import androidx.navigation.fragment.NavHostFragment
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
+import storage.SpUtils
+
+/** Starts MainActivity logged in (as MeTabTest does) and opens the Me tab; the account jobs start there. */
+class Account(token: String = "demo-token-owner", condition: String = "1") {
+    val main: MainActivity
+    val nav: NavController
+
+    init {
+        TestBackend.use()
+        ShadowChoreographer.setPaused(true)
+        SPUtils.getInstance().put("fistShow", false)
+        SpUtils.put(CacheKeys.tokenKey(), token)
+        SpUtils.put("condition", condition)
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        run()
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = 2131298533
+        run(15)
+        nav = main.findNavController(2131298061)
+    }
+
+    /** Frames only come as the clock moves on (the Me tab runs an endless Compose animation). */
+    fun run(rounds: Int = 10) = repeat(rounds) {
+        Screens.advance(50)
+        Thread.sleep(100)
+    }
+
+    /** Runs until the current destination is [id]. */
+    fun until(id: Int, rounds: Int = 40): Int {
+        var n = 0
+        while (nav.currentDestination?.id != id && n++ < rounds) run(1)
+        run(5)
+        return nav.currentDestination!!.id
+    }
+
+    fun current(): Fragment =
+        (main.supportFragmentManager.findFragmentById(2131298061) as NavHostFragment).childFragmentManager.primaryNavigationFragment!!
+
+    fun texts() = Screens.visibleTexts(current().requireView())
+
+    fun <T : View> view(id: Int): T = current().requireView().findViewById<T>(id)!!
+
+    fun click(id: Int) {
+        view<View>(id).performClick()
+        run(5)
+    }
+
+    fun type(id: Int, text: String) = view<EditText>(id).setText(text)
+
+    /** Clicks the nearest clickable parent of the visible text [text] under [root]. */
+    fun clickText(root: View, text: String) {
+        var v: View? = find(root) { it is TextView && it.text.toString() == text } ?: error("no '$text' in ${Screens.visibleTexts(root)}")
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+        run(5)
+    }
+
+    private fun find(v: View, hit: (View) -> Boolean): View? = if (hit(v)) v else
+        (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), hit) } }
+
+    /** The Me tab's personal cell opens the profile (A5). */
+    fun openProfile(): Int {
+        main.findViewById<View>(R.id.tv_new_me_personal).performClick()
+        return until(R.id.fg_personal_data)
+    }
+
+    companion object {
+        /** The text of the last toast (ToastUtils shows it in a view of its own). */
+        fun toast(): String? = ShadowToast.getTextOfLatestToast()
+            ?: ShadowToast.getLatestToast()?.view?.let { Screens.visibleTexts(it).joinToString(" ") }
+
+
+        fun stub(path: String): JsonObject =
+            JsonParser.parseString(URL(TestBackend.stub.baseUrl() + path).readText()).asJsonObject
+
+        fun record(name: String, id: Int): JsonObject =
+            stub("_stub/records/$name").getAsJsonArray("data").map { it.asJsonObject }.first { it.get("id").asInt == id }
+
+        fun smsCode(mobile: String): String = stub("_stub/sms?mobile=$mobile").getAsJsonObject("data").get("code").asString
+    }
+}

@@ -1,0 +1,144 @@
+package com.valtaza.store.account
+
+import android.widget.TextView
+import com.valtaza.store.R
+import com.valtaza.store.Screens
+import com.valtaza.store.ui.me.AboutMeFragment
+import com.valtaza.store.ui.me.CustomerServiceMainFragment
+import com.valtaza.store.ui.me.MyInformationFragment
+import com.valtaza.store.ui.me.SystemMsgDetailsFragment
+import com.valtaza.store.ui.me.cancellation.CancelAccountFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The account and settings jobs, each from the Me tab of a logged-in MainActivity against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class AccountJobsTest {
+
+    /** A5: the personal cell opens the profile with the user the stand-in returned (user/getuser). */
+    @Test
+    fun meTabPersonalCellOpensTheProfile() {
+        val app = Account()
+        assertEquals(R.id.fg_personal_data, app.openProfile())
+        assertTrue(app.current() is MyInformationFragment)
+        val texts = app.texts()
+        assertTrue(texts.toString(), "Lin (owner)" in texts && "138****0001" in texts && "微信(已绑定)" in texts)
+    }
+
+    /** A6: profile → phone row → change → new number + SMS code (task/sendsms) → user/bdmobile rebinds it. */
+    @Test
+    fun newPhoneWithItsSmsCodeIsBound() {
+        val app = Account("demo-token-clerk", "2")
+        app.openProfile()
+        app.click(R.id.cons_phone_replace)
+        assertEquals(R.id.action_my_info_to_phone_replace, app.until(R.id.action_my_info_to_phone_replace))
+        app.click(R.id.button_change_phone)
+        app.until(R.id.action_changePhoneFragment_to_validatePasswordFragment)
+        val mobile = "13900007777"
+        app.type(R.id.et_new_phone, mobile)
+        app.click(R.id.tv_new_code)
+        app.run(10)
+        app.type(R.id.ed_new_code, Account.smsCode(mobile))
+        app.click(R.id.button_change_phone)
+        assertEquals(R.id.action_global_change_phone_finish_fragment, app.until(R.id.action_global_change_phone_finish_fragment))
+        assertEquals(mobile, Account.record("users", 2).get("mobile").asString)
+    }
+
+    /** A11: a notice in the Me tab's message banner opens its details (getNoticeContent) and counts as read. */
+    @Test
+    fun noticeInTheBannerOpensItsDetails() {
+        val app = Account()
+        app.clickText(app.current().requireView().findViewById(R.id.banner_system_content), "New vouchers available")
+        assertEquals(R.id.fg_system_msg_details, app.until(R.id.fg_system_msg_details))
+        assertTrue(app.current() is SystemMsgDetailsFragment)
+        assertEquals("2025-05-12 09:00:00", app.view<TextView>(R.id.tv_msg_time).text.toString())
+        val reads = Account.stub("_stub/records/notice_reads").getAsJsonArray("data").map { it.asJsonObject }
+        assertTrue(reads.toString(), reads.any { it.get("uid").asInt == 1 && it.get("nid").asInt == 2 })
+    }
+
+    private fun Account.clickFunction(position: Int) {
+        val list = view<androidx.recyclerview.widget.RecyclerView>(R.id.rv_function_list_module)
+        list.measure(0, 0)
+        list.layout(0, 0, 480, 800)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<android.view.View>(R.id.layoutFeature).performClick()
+        run(5)
+    }
+
+    /** A10: function cell 3 opens customer service with the stand-in's questions (user/getquestion). */
+    @Test
+    fun helpCenterListsTheQuestions() {
+        val app = Account()
+        app.clickFunction(3)
+        assertEquals(R.id.fg_help_center, app.until(R.id.fg_help_center))
+        assertTrue(app.current() is CustomerServiceMainFragment)
+        app.run(10)
+        assertTrue(app.texts().toString(), "How do I write off vouchers?" in app.texts())
+    }
+
+    /** A9: function cell 4 opens the settings; the version check (index/version) finds nothing newer. */
+    @Test
+    fun settingsVersionCheckFindsTheAppUpToDate() {
+        val app = Account()
+        app.clickFunction(4)
+        assertEquals(R.id.fg_setting, app.until(R.id.fg_setting))
+        assertTrue(app.current() is AboutMeFragment)
+        app.click(R.id.tv_about_version)
+        app.run(10)
+        assertEquals("已经是最新的版本^-^", Account.toast())
+    }
+
+    /** A4: settings → platform rules open in the app's web page. */
+    @Test
+    fun platformRulesOpenInTheWebPage() {
+        val app = Account()
+        app.clickFunction(4)
+        app.until(R.id.fg_setting)
+        app.click(R.id.tv_about_platform)
+        assertEquals(R.id.action_global_webview_fragment, app.until(R.id.action_global_webview_fragment))
+        val web = app.view<android.webkit.WebView>(R.id.wb_protocol_web_view)
+        assertEquals("https://info.example/index/index/bfylfl.html", org.robolectric.Shadows.shadowOf(web).lastLoadedUrl)
+    }
+
+    /** A8: profile → cancel account → confirm → SMS code for the stored phone → deregister (User/logout yes=1). */
+    @Test
+    fun accountIsDeregisteredAfterTheSmsCheck() {
+        val app = Account("demo-token-leaving", "0")
+        app.openProfile()
+        app.click(R.id.layoutCancelAccount)
+        assertEquals(R.id.cancel_account, app.until(R.id.cancel_account))
+        assertTrue(app.current() is CancelAccountFragment)
+        app.click(R.id.cancelAccountConfirm)
+        val dialog = Screens.dialogsOf(app.main).last()
+        dialog.findViewById<android.view.View>(R.id.jump_grant).performClick()
+        app.until(R.id.action_cancelAccountFragment_to_cancelAccountPwdFragment)
+        app.click(R.id.codeCount)
+        app.run(10)
+        // The confirm button waits for at least 4 digits.
+        app.type(R.id.inputCodeEdit, "12")
+        assertFalse(app.view<android.view.View>(R.id.confirm).isEnabled)
+        app.type(R.id.inputCodeEdit, Account.smsCode("13800000008"))
+        assertTrue(app.view<android.view.View>(R.id.confirm).isEnabled)
+        app.click(R.id.confirm)
+        app.run(15)
+        assertEquals(android.view.View.VISIBLE, app.view<android.view.View>(R.id.successTypeLayout).visibility)
+        val sessions = Account.stub("_stub/records/sessions").getAsJsonArray("data").map { it.asJsonObject.get("uid").asInt }
+        assertTrue(sessions.toString(), 8 !in sessions)
+    }
+
+    /** A7: profile → transfer shop; a balance not yet withdrawn blocks the transfer. */
+    @Test
+    fun transferIsRefusedWhileBalanceIsLeft() {
+        val app = Account()
+        app.openProfile()
+        app.click(R.id.cons_transfer_store)
+        assertEquals(R.id.action_my_info_to_transfer_store, app.until(R.id.action_my_info_to_transfer_store))
+        assertEquals("128.50", app.view<TextView>(R.id.tv_account_balance_price).text.toString())
+        app.click(R.id.tv_scan_join)
+        assertEquals("还有余额未提现，请提现完后再操作", Account.toast())
+        assertEquals(R.id.action_my_info_to_transfer_store, app.nav.currentDestination!!.id)
+    }
+}

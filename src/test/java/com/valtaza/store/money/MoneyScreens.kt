@@ -1,0 +1,54 @@
+package com.valtaza.store.money
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.NavController
+import androidx.navigation.findNavController
+import cache.CacheKeys
+import com.blankj.utilcode.util.SPUtils
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.valtaza.store.MainActivity
+import com.valtaza.store.R
+import com.valtaza.store.Screens
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowChoreographer
+import storage.SpUtils
+
+/** Starts MainActivity logged in (as MeTabTest does), opens the Me tab and finds its cells. */
+object MoneyScreens {
+    const val ME_TAB = 2131298533
+
+    fun run(rounds: Int = 10) = repeat(rounds) {
+        Screens.advance(50)
+        Thread.sleep(100)
+    }
+
+    fun startOnMeTab(token: String = "demo-token-owner", condition: String = "1"): MainActivity {
+        ShadowChoreographer.setPaused(true)
+        SPUtils.getInstance().put("fistShow", false)
+        SpUtils.put(CacheKeys.tokenKey(), token)
+        SpUtils.put("condition", condition)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        run()
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = ME_TAB
+        run(15)
+        return main
+    }
+
+    fun nav(main: AppCompatActivity): NavController = main.findNavController(2131298061)
+
+    /** Runs until the current destination is [id] (or gives up after some rounds). */
+    fun runUntil(main: AppCompatActivity, id: Int, rounds: Int = 40) {
+        var n = 0
+        while (nav(main).currentDestination?.id != id && n++ < rounds) run(1)
+        run(10)
+    }
+
+    /** The innermost clickable view under [root] whose visible texts contain [text]. */
+    fun clickableWithText(root: View, text: String): View? {
+        if (root.visibility != View.VISIBLE) return null
+        if (root is ViewGroup) for (i in 0 until root.childCount) clickableWithText(root.getChildAt(i), text)?.let { return it }
+        return root.takeIf { it.isClickable && text in Screens.visibleTexts(it) }
+    }
+}

@@ -1,0 +1,62 @@
+package com.valtaza.store.orders
+
+import android.view.View
+import androidx.navigation.findNavController
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.valtaza.store.MainActivity
+import com.valtaza.store.R
+import com.valtaza.store.Screens
+import com.valtaza.store.ui.order.OrderTemplateFragment
+import com.valtaza.store.ui.order.TaskTemplateFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * E4 / E5: the Me tab's "all orders" cell opens the owner's MyOrderParentFragment or the clerk's MyTaskParentFragment
+ * (by the stored user's condition); their first tab lists the shop's orders and write-off applications.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OrderListTest {
+
+    private fun openAllOrders(token: String, condition: String, screen: Int, cell: Int = R.id.tv_new_me_order_all): MainActivity {
+        val main = Orders.startOwner(token, condition)
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = 2131298533
+        Orders.run(15)
+        main.findViewById<View>(cell).performClick()
+        Orders.run(15)
+        assertEquals(screen, main.findNavController(2131298061).currentDestination!!.id)
+        return main
+    }
+
+    @Test
+    fun allOrdersCellListsTheShopsOrders() {
+        val main = openAllOrders("demo-token-owner", "1", R.id.fg_all_orders)
+        Screens.shot(main, "orders-e4-all")
+        val texts = Orders.rowTexts(main, Orders.listOfTab(main, OrderTemplateFragment::class.java))
+        // seed.json orders 5001-5003 of shop 101 (shown by their start time) and write-off application C100001.
+        for (t in listOf("2025-05-20 09:30:00 发起", "2025-05-15 10:30:00 发起", "2025-05-10 08:00:00 发起", "2025-05-18 10:00:00申请")) {
+            assertTrue("$t not in $texts", t in texts)
+        }
+    }
+
+    @Test
+    fun clerksAllOrdersCellListsTheShopsOrdersAsTasks() {
+        val main = openAllOrders("demo-token-clerk", "2", R.id.fg_clerk_all_orders)
+        Screens.shot(main, "orders-e5-tasks")
+        val texts = Orders.rowTexts(main, Orders.listOfTab(main, TaskTemplateFragment::class.java))
+        assertTrue(texts.toString(), "2025-05-20 09:30:00 发起" in texts && "2025-05-15 10:30:00 发起" in texts)
+    }
+
+    @Test
+    fun writtenOffCellOpensTheAwaitingReceiptTabWithOnlyDeliveredOrders() {
+        // The cell passes order_type 3: tab 3 asks for status 3, the orders delivered and waiting for receipt
+        // (5002 here; 5003 too unless another test has already confirmed its receipt).
+        val main = openAllOrders("demo-token-owner", "1", R.id.fg_all_orders, R.id.tv_new_me_written_off)
+        val texts = Orders.rowTexts(main, Orders.listOfTab(main, OrderTemplateFragment::class.java, 3))
+        assertTrue(texts.toString(), "2025-05-15 10:30:00 发起" in texts)
+        assertTrue(texts.toString(), "2025-05-20 09:30:00 发起" !in texts && "2025-05-18 10:00:00申请" !in texts)
+    }
+}

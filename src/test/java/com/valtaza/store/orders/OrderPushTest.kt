@@ -1,0 +1,94 @@
+package com.valtaza.store.orders
+
+import android.Manifest
+import android.app.Application
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.navigation.findNavController
+import com.blankj.utilcode.util.GsonUtils
+import com.valtaza.store.MainActivity
+import com.valtaza.store.R
+import com.valtaza.store.Screens
+import com.valtaza.store.api.bean.DeviceLocationInfo
+import com.valtaza.store.ui.dialog.ShopOrderTipDialogBak
+import com.valtaza.store.utils.AppCache
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * A12 (order_1, public) + E6 + E7: a pushed order message shows ShopOrderTipDialogBak; "go and see" opens the order
+ * screen the message type names, and the action taken there changes the stand-in's order.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OrderPushTest {
+
+    private fun pushAndOpen(oid: Int, device: () -> Unit = {}): MainActivity {
+        val main = Orders.startOwner()
+        device()
+        Orders.push("order_1", mapOf("oid" to oid))
+        val tip = Orders.waitFor { (main.supportFragmentManager.findFragmentByTag("tip") as? ShopOrderTipDialogBak)?.takeIf { it.view != null } }
+        tip.requireView().findViewById<View>(R.id.btn_electronic).performClick()
+        Orders.run(10)
+        return main
+    }
+
+    @Test
+    fun newOrderMessageOpensTheOrderAndConfirmingItUrgesTheDealer() {
+        val main = pushAndOpen(5001)
+        val nav = main.findNavController(2131298061)
+        assertEquals(2131298417, nav.currentDestination!!.id)
+        Screens.shot(main, "orders-e6-detail")
+
+        // Order 5001 is status 1 (pending acceptance), type 1: the owner gets refuse + confirm.
+        main.findViewById<View>(R.id.menu_id_sure).performClick()
+        Orders.run(3)
+        val sure = Orders.waitFor { Orders.dialogTagged(main, "sure") }
+        sure.requireView().findViewById<View>(R.id.bt_confirm).performClick()
+        val order = Orders.waitFor { Orders.order(5001).takeIf { it.get("press_num")?.asInt == 1 } }
+        assertTrue(order.toString(), order.getAsJsonArray("timeline").toString().contains("urged (type 2)"))
+    }
+
+    @Test
+    fun deliveredMessageOpensTheDeliveryCheckAndConfirmingReceiptCompletesTheOrder() {
+        // Order 5003 is status 3 (delivered, waiting for receipt), paid online: message type 1.
+        // The device allows location and has a recent fix (the location SDK stand-in reports none).
+        val main = pushAndOpen(5003) {
+            shadowOf(RuntimeEnvironment.getApplication() as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+            AppCache.saveJson("last_location", GsonUtils.toJson(DeviceLocationInfo(31.23, 121.47, "12 Harbor Road")))
+        }
+        assertEquals(2131297136, main.findNavController(2131298061).currentDestination!!.id)
+        val texts = Screens.shot(main, "orders-e7-delivery")
+        assertTrue(texts.toString(), "订货单号：SO5003" in texts)
+
+        main.findViewById<View>(R.id.bt_com_confirm_delivery).performClick()
+        val order = Orders.waitFor { Orders.order(5003).takeIf { it.get("status").asInt == 4 } }
+        assertEquals(1, order.get("rev_status").asInt)
+    }
+
+    @Test
+    fun monthlySettlementMessageOpensTheMonthListOfMonthlyOrdersOnly() {
+        // Order 5002 is paid by monthly settlement (pay_type 2): the message opens MonthOrderParentFragment,
+        // whose tabs ask for pay_type 2 only, so 5001 (pay_type 1) is not listed.
+        val main = pushAndOpen(5002)
+        assertEquals(2131297987, main.findNavController(2131298061).currentDestination!!.id)
+        val texts = Screens.shot(main, "orders-e4-month")
+        assertTrue(texts.toString(), "2025-05-15 10:30:00 发起" in texts)
+        assertTrue(texts.toString(), "2025-05-20 09:30:00 发起" !in texts)
+    }
+
+    @Test
+    fun noticeThatJumpsToOrdersOpensTheOrderList() {
+        val main = Orders.startOwner()
+        // A notice (latest of seed.json notices) whose jump 3 points at the shop's orders.
+        Orders.push("public", mapOf("jump" to 3))
+        val notice = Orders.waitFor { (main.supportFragmentManager.findFragmentByTag("public") as? DialogFragment)?.takeIf { it.view != null } }
+        notice.requireView().findViewById<View>(R.id.prompt_confirm).performClick()
+        Orders.run(10)
+        assertEquals(2131298032, main.findNavController(2131298061).currentDestination!!.id)
+    }
+}

@@ -1,0 +1,111 @@
+package com.valtaza.store.orders
+
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import cache.CacheKeys
+import com.blankj.utilcode.util.SPUtils
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.valtaza.store.MainActivity
+import com.valtaza.store.Screens
+import com.valtaza.store.TestBackend
+import com.valtaza.store.service.WebSocketClientService
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowChoreographer
+import storage.SpUtils
+import java.net.URL
+
+/** Shared steps of the order tests. */
+object Orders {
+    /** The Me tab runs an endless Compose animation, so frames come only as the clock moves. */
+    fun run(rounds: Int = 10) = repeat(rounds) {
+        Screens.advance(50)
+        Thread.sleep(100)
+    }
+
+    /** MainActivity for the logged-in shop owner (demo-token-owner, condition 1), with its socket service running. */
+    fun startOwner(token: String = "demo-token-owner", condition: String = "1"): MainActivity {
+        TestBackend.use()
+        ShadowChoreographer.setPaused(true)
+        SPUtils.getInstance().put("fistShow", false)
+        SpUtils.put(CacheKeys.tokenKey(), token)
+        SpUtils.put("condition", condition)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        run()
+        return main
+    }
+
+    /** Starts the socket service MainActivity asked for and sends a message once it is connected. */
+    fun push(type: String, fields: Map<String, Any>) {
+        val before = TestBackend.stub.connectedSockets()
+        Robolectric.buildService(WebSocketClientService::class.java).create()
+        waitFor { TestBackend.stub.connectedSockets().takeIf { it > before } }
+        TestBackend.stub.push(type, fields)
+    }
+
+    fun <T : Any> waitFor(rounds: Int = 60, what: () -> T?): T {
+        repeat(rounds) {
+            what()?.let { return it }
+            run(1)
+        }
+        return what() ?: throw AssertionError("condition not reached")
+    }
+
+    /** A dialog fragment with this tag anywhere in the activity's fragment tree. */
+    fun dialogTagged(main: MainActivity, tag: String): DialogFragment? {
+        fun find(fragments: List<Fragment>): DialogFragment? {
+            for (f in fragments) {
+                if (f.tag == tag && f is DialogFragment && f.view != null) return f
+                find(f.childFragmentManager.fragments)?.let { return it }
+            }
+            return null
+        }
+        return find(main.supportFragmentManager.fragments)
+    }
+
+    /** The first fragment of this class (and predicate) anywhere in the activity's fragment tree. */
+    fun <T : Fragment> fragment(main: MainActivity, cls: Class<T>, pred: (T) -> Boolean = { true }): T? {
+        fun find(fragments: List<Fragment>): T? {
+            for (f in fragments) {
+                if (cls.isInstance(f) && pred(cls.cast(f)) && f.view != null) return cls.cast(f)
+                find(f.childFragmentManager.fragments)?.let { return it }
+            }
+            return null
+        }
+        return find(main.supportFragmentManager.fragments)
+    }
+
+    /** The list page of tab [type] (arguments "type") of the order or task list showing. */
+    fun listOfTab(main: MainActivity, cls: Class<out Fragment>, type: Int = 0): RecyclerView =
+        waitFor { fragment(main, cls) { it.arguments?.getInt("type", -1) == type }?.view?.findViewById<RecyclerView>(com.valtaza.store.R.id.RV_order_template) }
+
+    /** Lays the window out at the screenshot size (list rows are bound as they come into view). */
+    fun layout(main: MainActivity) {
+        val decor = main.window.decorView
+        decor.measure(View.MeasureSpec.makeMeasureSpec(Screens.WIDTH, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(Screens.HEIGHT, View.MeasureSpec.EXACTLY))
+        decor.layout(0, 0, Screens.WIDTH, Screens.HEIGHT)
+        run(1)
+    }
+
+    /** The row view of each data item of the list, scrolled to in turn (a row is taller than the list). */
+    fun rows(main: MainActivity, list: RecyclerView): List<View> {
+        val count = (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.size
+        return (0 until count).map { i ->
+            list.scrollToPosition(i)
+            layout(main)
+            waitFor { list.findViewHolderForAdapterPosition(i)?.itemView }
+        }
+    }
+
+    fun rowTexts(main: MainActivity, list: RecyclerView): List<String> = rows(main, list).flatMap { Screens.visibleTexts(it) }
+
+    /** The stand-in's stored order record. */
+    fun order(id: Int): JsonObject = record("orders", id)
+
+    fun record(collection: String, id: Int): JsonObject =
+        JsonParser.parseString(URL(TestBackend.stub.baseUrl() + "_stub/records/" + collection).readText()).asJsonObject
+            .getAsJsonArray("data").map { it.asJsonObject }.first { it.get("id").asInt == id }
+}

@@ -1,0 +1,38 @@
+package com.valtaza.store.orders
+
+import android.view.View
+import androidx.navigation.findNavController
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.valtaza.store.R
+import com.valtaza.store.Screens
+import com.valtaza.store.ui.order.OrderTemplateFragment
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * E8: a write-off application row of the order list opens ExchangeOrderDetailsFragment, which shows the
+ * application the stand-in returns (app/store/hxdetail).
+ */
+@RunWith(RobolectricTestRunner::class)
+class WriteOffDetailTest {
+
+    @Test
+    fun writeOffRowOpensItsDetail() {
+        val main = Orders.startOwner()
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = 2131298533
+        Orders.run(15)
+        main.findViewById<View>(R.id.tv_new_me_order_all).performClick()
+        Orders.run(15)
+        val list = Orders.listOfTab(main, OrderTemplateFragment::class.java)
+        // seed.json pack 251 (C100001, pending): its row is the one applied for on 2025-05-18.
+        val row = Orders.rows(main, list).first { "2025-05-18 10:00:00申请" in Screens.visibleTexts(it) }
+        row.findViewById<View>(R.id.ll_check).performClick()
+        Orders.run(10)
+        val nav = main.findNavController(2131298061)
+        assertEquals(R.id.action_home_to_hxOrderDetailFragment, nav.currentDestination!!.id)
+        Orders.waitFor { Screens.visibleTexts(main.window.decorView).takeIf { texts -> texts.any { "C100001" in it } } }
+        Screens.shot(main, "orders-e8-detail")
+    }
+}

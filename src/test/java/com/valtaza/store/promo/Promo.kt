@@ -1,0 +1,92 @@
+package com.valtaza.store.promo
+
+import android.app.Activity
+import android.view.View
+import androidx.navigation.NavController
+import androidx.navigation.findNavController
+import cache.CacheKeys
+import com.blankj.utilcode.util.SPUtils
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.valtaza.store.MainActivity
+import com.valtaza.store.R
+import com.valtaza.store.Screens
+import com.valtaza.store.TestBackend
+import com.valtaza.store.service.WebSocketClientService
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowChoreographer
+import storage.SpUtils
+import java.net.URL
+
+/** Shared by the promotion tests: MainActivity for the seeded shopkeeper, frames only as the clock moves. */
+object Promo {
+    fun run(rounds: Int = 10) = repeat(rounds) {
+        Screens.advance(50)
+        Thread.sleep(100)
+    }
+
+    /** Call after TestBackend.use(): MainActivity logged in as demo-token-owner, on the tab [tab]. */
+    fun start(tab: Int = 2131298533): MainActivity {
+        ShadowChoreographer.setPaused(true)
+        SPUtils.getInstance().put("fistShow", false)
+        SpUtils.put(CacheKeys.tokenKey(), "demo-token-owner")
+        SpUtils.put("condition", "1")
+        SpUtils.put("shopId", "101")
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = activity!!.get()
+        run()
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = tab
+        run(15)
+        return main
+    }
+
+    private var activity: ActivityController<MainActivity>? = null
+    private var service: ServiceController<WebSocketClientService>? = null
+
+    /**
+     * The socket service MainActivity starts (Robolectric only records startService): created here,
+     * it connects to the stand-in's socket; returns once the stand-in sees the connection.
+     */
+    fun connectSocket() {
+        val before = TestBackend.stub.connectedSockets()
+        service = Robolectric.buildService(WebSocketClientService::class.java).create()
+        var rounds = 0
+        while (TestBackend.stub.connectedSockets() <= before && rounds++ < 50) Thread.sleep(100)
+    }
+
+    /** Closes the socket and the activity (both are on EventBus, which outlives a test). */
+    fun stop() {
+        service?.destroy()
+        activity?.pause()?.stop()?.destroy()
+        service = null
+        activity = null
+    }
+
+    /**
+     * Pushes a socket message of [type], checks that one more dialog shows (the Me tab may already show its own)
+     * and clicks [button] in it.
+     */
+    fun pushAndConfirm(main: MainActivity, type: String, button: Int, fields: Map<String, Any> = emptyMap()) {
+        connectSocket()
+        val before = Screens.dialogsOf(main).size
+        TestBackend.stub.push(type, fields)
+        run(15)
+        val dialogs = Screens.dialogsOf(main)
+        check(dialogs.size == before + 1) { Screens.shot(main, "promo-socket-$type").toString() }
+        dialogs.last().window!!.decorView.findViewById<View>(button).performClick()
+        run(15)
+    }
+
+    fun stub(path: String): JsonElement =
+        JsonParser.parseString(URL(TestBackend.stub.baseUrl() + path).readText()).asJsonObject.get("data")
+
+    /** The stand-in's record [id] of the collection [name]. */
+    fun record(name: String, id: Int): JsonObject =
+        stub("_stub/records/$name").asJsonArray.map { it.asJsonObject }.first { it.get("id").asInt == id }
+
+    fun nav(main: Activity): NavController = main.findNavController(2131298061)
+}

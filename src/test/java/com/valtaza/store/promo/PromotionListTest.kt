@@ -1,0 +1,33 @@
+package com.valtaza.store.promo
+
+import android.view.View
+import com.valtaza.store.R
+import com.valtaza.store.Screens
+import com.valtaza.store.TestBackend
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** D1: the Me tab's "all promotions" link opens PromotionalActivitiesFragment, whose pages list the shop's promotions. */
+@RunWith(RobolectricTestRunner::class)
+class PromotionListTest {
+
+    @After
+    fun tearDown() = Promo.stop()
+
+    @Test
+    fun promotionLinkListsTheShopsPromotions() {
+        TestBackend.use()
+        val main = Promo.start()
+        main.findViewById<View>(R.id.tv_promotion_all).performClick()
+        Promo.run(15)
+        assertEquals(R.id.fg_my_trade, Promo.nav(main).currentDestination!!.id)
+
+        val texts = Screens.shot(main, "promo-d1-list")
+        // seed.json pros[0] (shop 101).
+        assertTrue(texts.toString(), "Cola summer display" in texts)
+    }
+}

@@ -1,0 +1,37 @@
+package com.valtaza.store.scan
+
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.orhanobut.hawk.Hawk
+import com.valtaza.store.R
+import com.valtaza.store.Screens
+import com.valtaza.store.view.ShopInfoDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** B4: scanning the shop's paper QR code on the Scan tab binds it to the shop after the user confirms. */
+@RunWith(RobolectricTestRunner::class)
+class PaperCodeTest {
+
+    @Test
+    fun scannedPaperCodeIsBoundAfterConfirming() {
+        val main = ScanScreens.openScanTab()
+        // The Scan tab compares the bound shop with the shop id kept in Hawk; nothing in the tree writes it.
+        Hawk.put("shopId", "101")
+        ScanScreens.scan(ScanScreens.openCamera(main), "https://qr.example/shop?sid=900000001")
+        assertEquals(2131298407, ScanScreens.nav(main).currentDestination!!.id)
+
+        // seed.json paper_codes 900000001 is unbound: the stand-in asks to confirm (code "4").
+        val confirm = Screens.dialogsOf(main).single().findViewById<TextView>(R.id.prompt_confirm)
+        confirm.performClick()
+        Screens.settle(10)
+
+        assertEquals(101, ScanScreens.records("paper_codes").first { it.get("code").asLong == 900000001L }.get("sid").asInt)
+        val host = main.supportFragmentManager.findFragmentById(2131298061)!!
+        val shown = host.childFragmentManager.fragments.filterIsInstance<DialogFragment>()
+        assertTrue(shown.toString(), shown.any { it is ShopInfoDialog })
+    }
+}

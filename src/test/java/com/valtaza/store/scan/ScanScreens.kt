@@ -1,0 +1,96 @@
+package com.valtaza.store.scan
+
+import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.Point
+import android.graphics.Rect
+import android.widget.TextView
+import androidx.navigation.NavController
+import androidx.navigation.findNavController
+import cache.CacheKeys
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.SPUtils
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.google.mlkit.common.internal.MlKitInitProvider
+import com.google.mlkit.common.sdkinternal.MlKitContext
+import com.google.mlkit.vision.barcode.common.Barcode
+import com.google.mlkit.vision.barcode.common.internal.BarcodeSource
+import com.king.mlkit.vision.camera.AnalyzeResult
+import com.valtaza.store.MainActivity
+import com.valtaza.store.R
+import com.valtaza.store.Screens
+import com.valtaza.store.TestBackend
+import com.valtaza.store.api.bean.DeviceLocationInfo
+import com.valtaza.store.ui.scan.NewQRCodeScantFragment
+import com.valtaza.store.utils.AppCache
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import storage.SpUtils
+import java.net.URL
+
+/** Starts MainActivity logged in as the shop owner and opens the Scan tab. */
+object ScanScreens {
+    fun openScanTab(): MainActivity {
+        TestBackend.use()
+        // Android creates the manifest's providers at process start; Robolectric does not, so ML Kit's is set up here.
+        // ML Kit keeps its context for the whole run: only the first test's start sets it up.
+        try {
+            MlKitContext.getInstance()
+        } catch (notYet: IllegalStateException) {
+            Robolectric.setupContentProvider(MlKitInitProvider::class.java, "com.valtaza.store.mlkitinitprovider")
+        }
+        SPUtils.getInstance().put("fistShow", false)
+        SpUtils.put(CacheKeys.tokenKey(), "demo-token-owner")
+        SpUtils.put("condition", "1")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(main.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
+        Screens.settle()
+        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = 2131298407
+        Screens.settle()
+        return main
+    }
+
+    /** A collection of the stand-in's records. */
+    fun records(name: String): List<JsonObject> = JsonParser.parseString(URL(TestBackend.stub.baseUrl() + "_stub/records/" + name).readText())
+        .asJsonObject.getAsJsonArray("data").map { it.asJsonObject }
+
+    fun nav(main: MainActivity): NavController = main.findNavController(2131298061)
+
+    /** Taps "scan" on the Scan tab: the camera screen opens. */
+    fun openCamera(main: MainActivity): NewQRCodeScantFragment {
+        main.findViewById<TextView>(R.id.tv_scan_bottom).performClick()
+        Screens.settle()
+        val host = main.supportFragmentManager.findFragmentById(2131298061)!!
+        return host.childFragmentManager.primaryNavigationFragment as NewQRCodeScantFragment
+    }
+
+    /** Hands a decoded code to the scanner the way the camera analyzer does (a recent location is cached). */
+    fun scan(scanner: NewQRCodeScantFragment, value: String) {
+        AppCache.saveJson("last_location", GsonUtils.toJson(DeviceLocationInfo(31.2304, 121.4737, "Harbor")))
+        val barcode = Barcode(Decoded(value))
+        scanner.onScanResultCallback(AnalyzeResult(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), listOf(barcode)))
+        Screens.settle(10)
+    }
+
+    /** One decoded QR code (ML Kit's barcode source), carrying only its text. */
+    private class Decoded(private val value: String) : BarcodeSource {
+        override fun getFormat() = Barcode.FORMAT_QR_CODE
+        override fun getValueType() = Barcode.TYPE_TEXT
+        override fun getBoundingBox(): Rect? = null
+        override fun getCalendarEvent(): Barcode.CalendarEvent? = null
+        override fun getContactInfo(): Barcode.ContactInfo? = null
+        override fun getDriverLicense(): Barcode.DriverLicense? = null
+        override fun getEmail(): Barcode.Email? = null
+        override fun getGeoPoint(): Barcode.GeoPoint? = null
+        override fun getPhone(): Barcode.Phone? = null
+        override fun getSms(): Barcode.Sms? = null
+        override fun getUrl(): Barcode.UrlBookmark? = null
+        override fun getWifi(): Barcode.WiFi? = null
+        override fun getDisplayValue() = value
+        override fun getRawValue() = value
+        override fun getRawBytes(): ByteArray? = value.toByteArray()
+        override fun getCornerPoints(): Array<Point>? = null
+    }
+}

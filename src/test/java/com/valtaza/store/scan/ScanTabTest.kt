@@ -1,0 +1,35 @@
+package com.valtaza.store.scan
+
+import com.valtaza.store.Screens
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class ScanTabTest {
+
+    @Test
+    fun scannedBoxCodeOpensItsRewardPage() {
+        val main = ScanScreens.openScanTab()
+        val nav = ScanScreens.nav(main)
+        assertEquals(2131298407, nav.currentDestination!!.id)
+        val scanner = ScanScreens.openCamera(main)
+        ScanScreens.scan(scanner, "BOX0001")
+        // seed.json qrcodes BOX0001: reward_type 1 -> the cash-coupon reward page, and the code is now used.
+        assertEquals(2131296820, nav.currentDestination!!.id)
+        val qr = ScanScreens.records("qrcodes").first { it.get("code").asString == "BOX0001" }
+        assertEquals(1, qr.get("status").asInt)
+    }
+
+    @Test
+    fun unknownCodeShowsTheServersMessageOnTheScanTab() {
+        val main = ScanScreens.openScanTab()
+        val nav = ScanScreens.nav(main)
+        ScanScreens.scan(ScanScreens.openCamera(main), "NOT-A-BOX")
+        assertEquals(2131298407, nav.currentDestination!!.id)
+        val texts = Screens.dialogsOf(main).flatMap { Screens.visibleTexts(it.window!!.decorView) }
+        assertTrue(texts.toString(), texts.any { "not found" in it })
+    }
+}

@@ -1,0 +1,106 @@
+package com.valtaza.store.store
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import cache.CacheKeys
+import com.blankj.utilcode.util.SPUtils
+import com.google.gson.JsonParser
+import com.valtaza.store.MainActivity
+import com.valtaza.store.R
+import com.valtaza.store.Screens
+import com.valtaza.store.TestBackend
+import com.valtaza.store.ui.dialog.ActingOkOrderDialog
+import com.valtaza.store.ui.store.dialog.ProductSkuDialog
+import com.valtaza.store.view.AdditionSubtractionInputView
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowChoreographer
+import storage.SpUtils
+
+/**
+ * E1: the acting order as TerminalDisplayStateFragment opens it (nav_subordinate_set, default distributor) →
+ * add goods (StoreInfoFragment) → pick a sku → back with the line → submit → confirm → the stand-in's order.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ActingOrderTest {
+
+    private fun run(rounds: Int = 10) = repeat(rounds) {
+        Screens.advance(50)
+        Thread.sleep(100)
+    }
+
+    private fun find(root: View, text: String): View? {
+        if (root is TextView && root.text.toString() == text && root.isShown) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    private fun fragments(f: List<Fragment>): List<Fragment> = f + f.flatMap { fragments(it.childFragmentManager.fragments) }
+
+    private fun orders() = JsonParser.parseString(
+        OkHttpClient().newCall(Request.Builder().url(TestBackend.stub.baseUrl() + "_stub/records/orders").build()).execute().use { it.body!!.string() }
+    ).let { if (it.isJsonArray) it.asJsonArray else it.asJsonObject["data"].asJsonArray }.map { it.asJsonObject }
+
+    @Test
+    fun actingOrderIsPlacedWithThePickedSku() {
+        TestBackend.use()
+        ShadowChoreographer.setPaused(true)
+        SPUtils.getInstance().put("fistShow", false)
+        SpUtils.put(CacheKeys.tokenKey(), "demo-token-owner")
+        SpUtils.put("condition", "1")
+        val before = orders().size
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        run()
+        val nav = main.findNavController(2131298061)
+        // The bundle TerminalDisplayStateFragment's promotion row passes.
+        main.runOnUiThread {
+            nav.navigate(R.id.nav_subordinate_set, Bundle().apply {
+                putString("acting_shop_name", "Harbor Mart"); putInt("cash_coupon_proportion", 0)
+                putFloat("proportion_all_price", 0f); putInt("Terminal_distributor", 1)
+            })
+        }
+        run(15)
+        // The default distributor (app/store/citic, first dealer).
+        assertEquals("North Wholesale", main.findViewById<TextView>(R.id.tv_distributor_for_order).text.toString())
+
+        main.findViewById<View>(R.id.img_add_commodity_default).performClick()
+        run(15)
+        main.findViewById<RecyclerView>(R.id.storeInfoRecyclerView).getChildAt(0).performClick()
+        run(15)
+        val dialog = fragments(main.supportFragmentManager.fragments).filterIsInstance<ProductSkuDialog>().single()
+        find(dialog.requireView(), "12 cans")!!.performClick()
+        dialog.requireView().findViewById<AdditionSubtractionInputView>(R.id.skuNumber).addNumber()
+        dialog.requireView().findViewById<View>(R.id.skuOrderConfirm).performClick()
+        run(15)
+
+        // Back on the order with one line: sku 802 x 2.
+        assertEquals(R.id.nav_subordinate_set, nav.currentDestination!!.id)
+        assertEquals(1, main.findViewById<RecyclerView>(R.id.rv_acting_list).adapter!!.itemCount)
+        main.findViewById<View>(R.id.btn_store_submit).performClick()
+        run(10)
+        val ok = fragments(main.supportFragmentManager.fragments).filterIsInstance<ActingOkOrderDialog>().single()
+        ok.requireView().findViewById<View>(R.id.bt_to_confirm).performClick()
+        run(15)
+
+        val all = orders()
+        assertEquals(before + 1, all.size)
+        val order = all.last()
+        assertEquals(501, order["b_uid"].asInt)
+        assertEquals(802, order["sku"].asJsonArray[0].asJsonObject["sku_id"].asInt)
+        assertEquals(2, order["buy_num"].asInt)
+        // Pay method 0 goes on to the settlement of the new order.
+        assertEquals(R.id.storeOrderDetailsFragment, nav.currentDestination!!.id)
+        assertTrue(Screens.shot(main, "store-acting-order-settlement").isNotEmpty())
+    }
+}
