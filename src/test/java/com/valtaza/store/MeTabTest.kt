@@ -16,26 +16,15 @@ import storage.SpUtils
 @RunWith(RobolectricTestRunner::class)
 class MeTabTest {
 
-    /** The Me tab runs an endless Compose animation: frames only as the clock is moved on. */
-    private fun run(rounds: Int = 10) = repeat(rounds) {
-        Screens.advance(50)
-        Thread.sleep(100)
-    }
-
     @Test
     fun meTabShowsTheStoredUsersData() {
         TestBackend.use()
-        ShadowChoreographer.setPaused(true)
-        SPUtils.getInstance().put("fistShow", false)
-        SpUtils.put(CacheKeys.tokenKey(), "demo-token-owner")
-        SpUtils.put("condition", "1")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        run()
+        val main = Screens.startLoggedIn()
         val navView = main.findViewById<BottomNavigationView>(R.id.nav_view)
         // With a token the last tab is Me, not the login prompt.
         assertEquals(2131298533, navView.menu.getItem(navView.menu.size() - 1).itemId)
         navView.selectedItemId = 2131298533
-        run(15)
+        Screens.run(15)
         assertEquals(2131298533, main.findNavController(2131298061).currentDestination!!.id)
 
         val texts = Screens.visibleTexts(main.window.decorView)

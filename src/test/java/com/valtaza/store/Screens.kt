@@ -10,11 +10,17 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import cache.CacheKeys
+import com.blankj.utilcode.util.SPUtils
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
+import storage.SpUtils
 
 /** Screenshots (recipe: decorView measured and laid out at 480x800, drawn, saved as PNG) and visible texts. */
 object Screens {
@@ -33,6 +39,30 @@ object Screens {
 
     fun advance(millis: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    }
+
+    /** Frames only as the clock moves on (the Me tab runs an endless Compose animation). */
+    fun run(rounds: Int = 10) = repeat(rounds) {
+        advance(50)
+        Thread.sleep(100)
+    }
+
+    /**
+     * Call after TestBackend.use(): MainActivity as the start chain leaves it for a logged-in user (agreement
+     * accepted, stored token and shop condition); opens the bottom tab [tab] when given.
+     */
+    fun startLoggedIn(token: String = "demo-token-owner", condition: String = "1", tab: Int? = null): MainActivity {
+        ShadowChoreographer.setPaused(true)
+        SPUtils.getInstance().put("fistShow", false)
+        SpUtils.put(CacheKeys.tokenKey(), token)
+        SpUtils.put("condition", condition)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        run()
+        if (tab != null) {
+            main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = tab
+            run(15)
+        }
+        return main
     }
 
     /** The dialogs showing over this activity. */

@@ -3,6 +3,9 @@ package com.valtaza.store
 import backend.BackendStub
 import cache.CacheKeys
 import com.blankj.utilcode.util.SPUtils
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.net.URL
 import storage.SpUtils
 
 /**
@@ -21,4 +24,11 @@ object TestBackend {
         SpUtils.put("app_url", stub.baseUrl())
         return stub
     }
+
+    /** The stand-in's records of the collection [name]. */
+    fun records(name: String): List<JsonObject> = JsonParser.parseString(URL(stub.baseUrl() + "_stub/records/" + name).readText())
+        .asJsonObject.getAsJsonArray("data").map { it.asJsonObject }
+
+    /** The stand-in's record [id] of the collection [name]. */
+    fun record(name: String, id: Int): JsonObject = records(name).first { it.get("id").asInt == id }
 }

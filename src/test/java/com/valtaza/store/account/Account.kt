@@ -30,22 +30,11 @@ class Account(token: String = "demo-token-owner", condition: String = "1") {
 
     init {
         TestBackend.use()
-        ShadowChoreographer.setPaused(true)
-        SPUtils.getInstance().put("fistShow", false)
-        SpUtils.put(CacheKeys.tokenKey(), token)
-        SpUtils.put("condition", condition)
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        run()
-        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = 2131298533
-        run(15)
+        main = Screens.startLoggedIn(token, condition, tab = 2131298533)
         nav = main.findNavController(2131298061)
     }
 
-    /** Frames only come as the clock moves on (the Me tab runs an endless Compose animation). */
-    fun run(rounds: Int = 10) = repeat(rounds) {
-        Screens.advance(50)
-        Thread.sleep(100)
-    }
+    fun run(rounds: Int = 10) = Screens.run(rounds)
 
     /** Runs until the current destination is [id]. */
     fun until(id: Int, rounds: Int = 40): Int {
@@ -95,8 +84,7 @@ class Account(token: String = "demo-token-owner", condition: String = "1") {
         fun stub(path: String): JsonObject =
             JsonParser.parseString(URL(TestBackend.stub.baseUrl() + path).readText()).asJsonObject
 
-        fun record(name: String, id: Int): JsonObject =
-            stub("_stub/records/$name").getAsJsonArray("data").map { it.asJsonObject }.first { it.get("id").asInt == id }
+        fun record(name: String, id: Int): JsonObject = TestBackend.record(name, id)
 
         fun smsCode(mobile: String): String = stub("_stub/sms?mobile=$mobile").getAsJsonObject("data").get("code").asString
     }

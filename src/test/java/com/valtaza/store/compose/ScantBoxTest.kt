@@ -31,22 +31,11 @@ import storage.SpUtils
 @RunWith(RobolectricTestRunner::class)
 class ScantBoxTest {
 
-    private fun run(rounds: Int = 10) = repeat(rounds) {
-        Screens.advance(50)
-        Thread.sleep(100)
-    }
 
     @Test
     fun scanBoxCellOpensThePointsCard() {
         TestBackend.use()
-        ShadowChoreographer.setPaused(true)
-        SPUtils.getInstance().put("fistShow", false)
-        SpUtils.put(CacheKeys.tokenKey(), "demo-token-owner")
-        SpUtils.put("condition", "1")
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        run()
-        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = 2131298533
-        run(15)
+        val main = Screens.startLoggedIn(tab = 2131298533)
 
         // The cell MeFragment adds for the stand-in's act_hn35 record (seed.json exc_users).
         val title = main.getString(R.string.scan_to_earn_box_reward)
@@ -55,7 +44,7 @@ class ScantBoxTest {
         var clickable: View = cell!!
         while (!clickable.hasOnClickListeners()) clickable = clickable.parent as View
         clickable.performClick()
-        run(15)
+        Screens.run(15)
 
         assertEquals(R.id.cl_scan_box, main.findNavController(2131298061).currentDestination!!.id)
         val texts = composeTexts(main.window.decorView)
@@ -66,7 +55,7 @@ class ScantBoxTest {
         // The card's link opens the record list, which shows the stand-in's exc35_logs.
         val link = main.getString(2131887176)
         clickNode(main.window.decorView, link)
-        run(15)
+        Screens.run(15)
         assertEquals(2131298347, main.findNavController(2131298061).currentDestination!!.id)
         assertTrue(composeTexts(main.window.decorView).toString(), "Box exchange" in composeTexts(main.window.decorView))
     }

@@ -19,21 +19,10 @@ import storage.SpUtils
 object MoneyScreens {
     const val ME_TAB = 2131298533
 
-    fun run(rounds: Int = 10) = repeat(rounds) {
-        Screens.advance(50)
-        Thread.sleep(100)
-    }
+    fun run(rounds: Int = 10) = Screens.run(rounds)
 
     fun startOnMeTab(token: String = "demo-token-owner", condition: String = "1"): MainActivity {
-        ShadowChoreographer.setPaused(true)
-        SPUtils.getInstance().put("fistShow", false)
-        SpUtils.put(CacheKeys.tokenKey(), token)
-        SpUtils.put("condition", condition)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        run()
-        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = ME_TAB
-        run(15)
-        return main
+        return Screens.startLoggedIn(token, condition, tab = ME_TAB)
     }
 
     fun nav(main: AppCompatActivity): NavController = main.findNavController(2131298061)

@@ -19,22 +19,12 @@ import java.net.URL
 
 /** Shared steps of the order tests. */
 object Orders {
-    /** The Me tab runs an endless Compose animation, so frames come only as the clock moves. */
-    fun run(rounds: Int = 10) = repeat(rounds) {
-        Screens.advance(50)
-        Thread.sleep(100)
-    }
+    fun run(rounds: Int = 10) = Screens.run(rounds)
 
     /** MainActivity for the logged-in shop owner (demo-token-owner, condition 1), with its socket service running. */
     fun startOwner(token: String = "demo-token-owner", condition: String = "1"): MainActivity {
         TestBackend.use()
-        ShadowChoreographer.setPaused(true)
-        SPUtils.getInstance().put("fistShow", false)
-        SpUtils.put(CacheKeys.tokenKey(), token)
-        SpUtils.put("condition", condition)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        run()
-        return main
+        return Screens.startLoggedIn(token, condition)
     }
 
     /** Starts the socket service MainActivity asked for and sends a message once it is connected. */
@@ -105,7 +95,5 @@ object Orders {
     /** The stand-in's stored order record. */
     fun order(id: Int): JsonObject = record("orders", id)
 
-    fun record(collection: String, id: Int): JsonObject =
-        JsonParser.parseString(URL(TestBackend.stub.baseUrl() + "_stub/records/" + collection).readText()).asJsonObject
-            .getAsJsonArray("data").map { it.asJsonObject }.first { it.get("id").asInt == id }
+    fun record(collection: String, id: Int): JsonObject = TestBackend.record(collection, id)
 }

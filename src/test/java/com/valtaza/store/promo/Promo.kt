@@ -24,10 +24,7 @@ import java.net.URL
 
 /** Shared by the promotion tests: MainActivity for the seeded shopkeeper, frames only as the clock moves. */
 object Promo {
-    fun run(rounds: Int = 10) = repeat(rounds) {
-        Screens.advance(50)
-        Thread.sleep(100)
-    }
+    fun run(rounds: Int = 10) = Screens.run(rounds)
 
     /** Call after TestBackend.use(): MainActivity logged in as demo-token-owner, on the tab [tab]. */
     fun start(tab: Int = 2131298533): MainActivity {
@@ -85,8 +82,7 @@ object Promo {
         JsonParser.parseString(URL(TestBackend.stub.baseUrl() + path).readText()).asJsonObject.get("data")
 
     /** The stand-in's record [id] of the collection [name]. */
-    fun record(name: String, id: Int): JsonObject =
-        stub("_stub/records/$name").asJsonArray.map { it.asJsonObject }.first { it.get("id").asInt == id }
+    fun record(name: String, id: Int): JsonObject = TestBackend.record(name, id)
 
     fun nav(main: Activity): NavController = main.findNavController(2131298061)
 }

@@ -53,8 +53,7 @@ object ScanScreens {
     }
 
     /** A collection of the stand-in's records. */
-    fun records(name: String): List<JsonObject> = JsonParser.parseString(URL(TestBackend.stub.baseUrl() + "_stub/records/" + name).readText())
-        .asJsonObject.getAsJsonArray("data").map { it.asJsonObject }
+    fun records(name: String): List<JsonObject> = TestBackend.records(name)
 
     fun nav(main: MainActivity): NavController = main.findNavController(2131298061)
 

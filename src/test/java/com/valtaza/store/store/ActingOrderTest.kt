@@ -35,10 +35,6 @@ import storage.SpUtils
 @RunWith(RobolectricTestRunner::class)
 class ActingOrderTest {
 
-    private fun run(rounds: Int = 10) = repeat(rounds) {
-        Screens.advance(50)
-        Thread.sleep(100)
-    }
 
     private fun find(root: View, text: String): View? {
         if (root is TextView && root.text.toString() == text && root.isShown) return root
@@ -61,7 +57,7 @@ class ActingOrderTest {
         SpUtils.put("condition", "1")
         val before = orders().size
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        run()
+        Screens.run()
         val nav = main.findNavController(2131298061)
         // The bundle TerminalDisplayStateFragment's promotion row passes.
         main.runOnUiThread {
@@ -70,28 +66,28 @@ class ActingOrderTest {
                 putFloat("proportion_all_price", 0f); putInt("Terminal_distributor", 1)
             })
         }
-        run(15)
+        Screens.run(15)
         // The default distributor (app/store/citic, first dealer).
         assertEquals("North Wholesale", main.findViewById<TextView>(R.id.tv_distributor_for_order).text.toString())
 
         main.findViewById<View>(R.id.img_add_commodity_default).performClick()
-        run(15)
+        Screens.run(15)
         main.findViewById<RecyclerView>(R.id.storeInfoRecyclerView).getChildAt(0).performClick()
-        run(15)
+        Screens.run(15)
         val dialog = fragments(main.supportFragmentManager.fragments).filterIsInstance<ProductSkuDialog>().single()
         find(dialog.requireView(), "12 cans")!!.performClick()
         dialog.requireView().findViewById<AdditionSubtractionInputView>(R.id.skuNumber).addNumber()
         dialog.requireView().findViewById<View>(R.id.skuOrderConfirm).performClick()
-        run(15)
+        Screens.run(15)
 
         // Back on the order with one line: sku 802 x 2.
         assertEquals(R.id.nav_subordinate_set, nav.currentDestination!!.id)
         assertEquals(1, main.findViewById<RecyclerView>(R.id.rv_acting_list).adapter!!.itemCount)
         main.findViewById<View>(R.id.btn_store_submit).performClick()
-        run(10)
+        Screens.run(10)
         val ok = fragments(main.supportFragmentManager.fragments).filterIsInstance<ActingOkOrderDialog>().single()
         ok.requireView().findViewById<View>(R.id.bt_to_confirm).performClick()
-        run(15)
+        Screens.run(15)
 
         val all = orders()
         assertEquals(before + 1, all.size)

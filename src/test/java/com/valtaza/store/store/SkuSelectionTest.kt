@@ -33,10 +33,6 @@ import storage.SpUtils
 @RunWith(RobolectricTestRunner::class)
 class SkuSelectionTest {
 
-    private fun run(rounds: Int = 10) = repeat(rounds) {
-        Screens.advance(50)
-        Thread.sleep(100)
-    }
 
     private fun find(root: View, text: String): View? {
         if (root is TextView && root.text.toString() == text && root.isShown) return root
@@ -55,18 +51,18 @@ class SkuSelectionTest {
         SpUtils.put("condition", "1")
         AppCache.setShopBUid("501")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        run()
+        Screens.run()
         val nav = main.findNavController(2131298061)
         main.runOnUiThread {
             nav.navigate(R.id.action_paymentOrderFragment_to_roleSelectFragment, Bundle().apply {
                 putInt("type", 2); putInt("store_id", 501); putInt("join_order", 1)
             })
         }
-        run(15)
+        Screens.run(15)
         val list = main.findViewById<RecyclerView>(R.id.storeInfoRecyclerView)
         assertTrue(Screens.visibleTexts(main.window.decorView).toString(), list.childCount > row)
         list.getChildAt(row).performClick()
-        run(15)
+        Screens.run(15)
         val dialog = fragments(main.supportFragmentManager.fragments).filterIsInstance<ProductSkuDialog>().single()
         return main to dialog
     }
@@ -78,10 +74,10 @@ class SkuSelectionTest {
 
         // seed goods 701 "Cola": Pack = 24 cans (sku 801, 48.00) / 12 cans (sku 802, 25.00).
         find(view, "12 cans")!!.performClick()
-        run(3)
+        Screens.run(3)
         val counter = view.findViewById<AdditionSubtractionInputView>(R.id.skuNumber)
         counter.addNumber()
-        run(3)
+        Screens.run(3)
         assertEquals(2, counter.getNumber())
         assertTrue(view.findViewById<TextView>(R.id.skuTotalPrice).text.toString().contains("50"))
     }
@@ -94,7 +90,7 @@ class SkuSelectionTest {
         val counter = view.findViewById<AdditionSubtractionInputView>(R.id.skuNumber)
         assertEquals(1, counter.getNumber())
         find(view, "single")!!.performClick()
-        run(3)
+        Screens.run(3)
         assertEquals(10, counter.getNumber())
         assertTrue(view.findViewById<TextView>(R.id.skuTotalPrice).text.toString().contains("35"))
         // Below moq stays at moq.
