@@ -50,7 +50,7 @@ def parse_tables():
 
 def close_paren(text, i):
     """i = index just after '('; returns (index of matching ')', number of top-level args)."""
-    depth, commas, has = 0, 0, False
+    depth, commas, has, last = 0, 0, False, i
     n = len(text)
     while i < n:
         c = text[i]
@@ -63,10 +63,14 @@ def close_paren(text, i):
             depth += 1
         elif c in ')]}':
             if depth == 0:
+                # a trailing comma after the last argument adds no argument
+                if commas and not text[last + 1:i].strip():
+                    commas -= 1
                 return i, commas
             depth -= 1
         elif c == ',' and depth == 0:
             commas += 1
+            last = i
         i += 1
     return n, commas
 

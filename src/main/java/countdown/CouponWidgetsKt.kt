@@ -60,13 +60,13 @@ internal fun SubLabelCompose(
 ) {
 
   // Label text color: non-Ended status wins, then a Full coupon type, otherwise neutral.
-  val color = if (useType.isNotDefaultUseType) AppColors.highlight()
-  else if (couponType.isSpecifiedCouponType) AppColors.accentSecondary()
-  else AppColors.neutral()
+  val color = if (useType.isNotDefaultUseType) AppColors.highlight
+  else if (couponType.isSpecifiedCouponType) AppColors.accentSecondary
+  else AppColors.neutral
 
   // The background depends only on status; the coupon type does not affect it.
-  val backgroundColor = if (useType.isNotDefaultUseType) AppColors.discountHighlight()
-  else AppColors.neutralSecondary()
+  val backgroundColor = if (useType.isNotDefaultUseType) AppColors.discountHighlight
+  else AppColors.neutralSecondary
 
   Text(
     text = title,
@@ -94,9 +94,9 @@ internal fun ReceiveLabelCompose(
 
   // Full coupons get the strong gradient; every other type gets the muted one.
   val brush = if (couponType.isSpecifiedCouponType) {
-    listOf(AppColors.gradientStart(), AppColors.gradientEnd())
+    listOf(AppColors.gradientStart, AppColors.gradientEnd)
   } else {
-    listOf(AppColors.gradientStartMuted(), AppColors.gradientEndMuted())
+    listOf(AppColors.gradientStartMuted, AppColors.gradientEndMuted)
   }
 
   Text(
@@ -107,7 +107,7 @@ internal fun ReceiveLabelCompose(
       .click { onClick.invoke() }
       .padding(horizontal = DpTokens.dp16, vertical = DpTokens.dp5),
     style = TextStyle(
-      color = AppColors.primary(),
+      color = AppColors.primary,
       fontSize = TextSizeTokens.sp14,
       fontWeight = FontWeight.Bold,
     )
@@ -125,8 +125,8 @@ internal fun ApplyLabelCompose(
 ) {
   // The same color is used for both the border and the text, so the outline and label always
   // match.
-  val color = if (couponType.isSpecifiedCouponType) AppColors.accentBorder()
-  else AppColors.mutedBorder()
+  val color = if (couponType.isSpecifiedCouponType) AppColors.accentBorder
+  else AppColors.mutedBorder
 
   val shape = RoundedCornerShape(DpTokens.dp15)
 
@@ -234,7 +234,7 @@ internal fun CouponItemCompose(
 
             val color = if (
               status.isNotDefaultUseType
-            ) AppColors.highlight() else AppColors.primary()
+            ) AppColors.highlight else AppColors.primary
 
             // Full coupons show the currency symbol and more_sub. Other coupons show the discount
             // followed by the discount unit.
@@ -317,8 +317,8 @@ internal fun CouponItemCompose(
               text = stringResource(R.string.app_coupon_threshold, TextFormatter.format(model.more_price)),
               style = TextStyle(
                 color = when {
-                  status.isNotDefaultUseType -> AppColors.priceHighlight()
-                  else -> AppColors.primary()
+                  status.isNotDefaultUseType -> AppColors.priceHighlight
+                  else -> AppColors.primary
                 },
                 fontSize = TextSizeTokens.sp8
               )
@@ -350,9 +350,9 @@ internal fun CouponItemCompose(
           // Non-Ended status wins over the coupon type, the same precedence used for the left-side
           // background.
           val cardColor = when {
-            status.isNotDefaultUseType -> AppColors.primary()
-            couponType.isSpecifiedCouponType -> AppColors.secondaryCard()
-            else -> AppColors.tertiaryCard()
+            status.isNotDefaultUseType -> AppColors.primary
+            couponType.isSpecifiedCouponType -> AppColors.secondaryCard
+            else -> AppColors.tertiaryCard
           }
 
           Row(
@@ -395,7 +395,7 @@ internal fun CouponItemCompose(
                   }元,指定商品可用"
                 },
                 style = TextStyle(
-                  color = AppColors.priceText(),
+                  color = AppColors.priceText,
                   fontSize = TextSizeTokens.sp12
                 )
               )
@@ -414,7 +414,7 @@ internal fun CouponItemCompose(
                   else -> "过期时间:${model.exp_date}"
                 },
                 style = TextStyle(
-                  color = AppColors.subText(), fontSize = TextSizeTokens.sp11
+                  color = AppColors.subText, fontSize = TextSizeTokens.sp11
                 )
               )
             }
@@ -439,7 +439,7 @@ internal fun CouponItemCompose(
 
               } else {
 
-                if (model.isReceived) {
+                if (model.isReceived()) {
                   // The "use" label forwards to onReceive, even though its text is the use string.
                   ApplyLabelCompose(stringResource(R.string.app_use), couponType) { onReceive.invoke(model) }
                 } else {

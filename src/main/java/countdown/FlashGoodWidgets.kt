@@ -44,8 +44,8 @@ import app.feature.TextFormatter
 import app.theme.AppColors
 import app.theme.DpTokens
 import app.theme.TextSizeTokens
-import app.ui.modifier.click
-import ui.httpImage
+import app.ui.modifier.ModifierExts
+import app.ui.modifier.LoadHttpImage
 import app.ui.modifier.paddingBottom
 
 /**
@@ -119,7 +119,7 @@ fun commodityCard(
                 // clip comes before click, so the touch feedback and the gradient follow the
                 // rounded corners. padding is applied last, so the padded area is also clickable.
                 placeOrderButton(
-                    modifier = click(
+                    modifier = ModifierExts.click(
                         Modifier.clip(
                             RoundedCornerShape(
                                 topStart = DpTokens.dp15,
@@ -158,7 +158,7 @@ fun commodityDes(
     Column(modifier, verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         // Only the image is centered, and the title and description stay start-aligned. Fit keeps
         // the whole image inside the given size.
-        icon.httpImage(Modifier.size(size).align(Alignment.CenterHorizontally), ContentScale.Fit)
+        LoadHttpImage(icon, Modifier.size(size).align(Alignment.CenterHorizontally), ContentScale.Fit)
         heightSpacer(height = DpTokens.dp5)
         // Title and description are each cut to one line with an ellipsis, so the card height does
         // not depend on the text length.

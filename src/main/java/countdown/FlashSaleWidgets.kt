@@ -42,7 +42,7 @@ import app.theme.AppColors
 import app.theme.DpTokens
 import app.theme.TextSizeTokens
 import androidx.compose.foundation.clickable
-import ui.httpImage
+import app.ui.modifier.LoadHttpImage
 import app.ui.modifier.paddingEnd
 import app.ui.modifier.paddingStart
 import app.ui.modifier.paddingTop
@@ -66,7 +66,7 @@ fun FlashSaleItemCompose(
     Card(
         modifier = modifier,
         shape = RoundedCornerShape(DpTokens.dp10),
-        backgroundColor = AppColors.cardBackground(),
+        backgroundColor = AppColors.cardBackground,
         elevation = DpTokens.dp6,
     ) {
         Row(
@@ -78,10 +78,10 @@ fun FlashSaleItemCompose(
             horizontalArrangement = Arrangement.spacedBy(DpTokens.dp18),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            httpImage(
-                url = model.icon,
+            LoadHttpImage(
+                model = model.icon,
                 modifier = Modifier.size(DpTokens.dp118, DpTokens.dp118),
-                contentScale = ContentScale.Fit,
+                scale = ContentScale.Fit,
             )
 
             Column(
@@ -94,7 +94,7 @@ fun FlashSaleItemCompose(
                 Text(
                     text = model.spu_name,
                     style = TextStyle(
-                        color = AppColors.textPrimary(),
+                        color = AppColors.textPrimary,
                         fontSize = TextSizeTokens.sp14,
                     )
                 )
@@ -102,7 +102,7 @@ fun FlashSaleItemCompose(
                 Text(
                     text = model.name,
                     style = TextStyle(
-                        color = AppColors.textSecondary(),
+                        color = AppColors.textSecondary,
                         fontSize = TextSizeTokens.sp10,
                     )
                 )
@@ -141,7 +141,7 @@ fun FlashSaleItemCompose(
                             }
                         ),
                         style = TextStyle(
-                            color = AppColors.priceText(),
+                            color = AppColors.priceText,
                             fontSize = TextSizeTokens.sp10,
                         ),
                     )
@@ -156,22 +156,21 @@ fun FlashSaleItemCompose(
                 ) {
                     // One colour is shared by the current price, the original price and the retail
                     // text.
-                    val priceColor = AppColors.priceColor()
-                    priceRow(
+                    val priceColor = AppColors.priceColor
+                    commodityPriceDes(
                         modifier = Modifier
                             .wrapContentSize()
                             .height(IntrinsicSize.Min),
-                        priceFormatted = formatPrice(model.flash_price),
-                        originalPriceFormatted = formatPrice(model.price),
-                        nowPriceFontSize = TextSizeTokens.sp22,
-                        originalPriceFontSize = TextSizeTokens.sp14,
-                        nowPriceColor = priceColor,
-                        originalPriceColor = priceColor,
-                        retailingTextFontSize = TextSizeTokens.sp15,
-                        retailingTextColor = priceColor,
-                        discountTextFontSize = TextSizeTokens.sp9,
-                        productTag = TextSizeTokens.sp12,
-                        productTagColor = AppColors.flashPriceText(),
+                        price = formatPrice(model.flash_price),
+                        tag = formatPrice(model.price),
+                        integerSize = TextSizeTokens.sp22,
+                        tagSize = TextSizeTokens.sp14,
+                        integerColor = priceColor,
+                        tagColor = priceColor,
+                        symbolSize = TextSizeTokens.sp15,
+                        symbolColor = priceColor,
+                        decimalSize = TextSizeTokens.sp9,
+                        symbolSmallSize = TextSizeTokens.sp12,
                     )
 
                     // Only SuccessState shows the sale tag and only LoadingState shows the
@@ -199,7 +198,7 @@ fun FlashSaleItemCompose(
                                 Text(
                                     text = stringResource(R.string.xrefcm_base_notification),
                                     style = TextStyle(
-                                        color = AppColors.accentText(),
+                                        color = AppColors.accentText,
                                         fontSize = TextSizeTokens.sp12,
                                     )
                                 )
@@ -224,8 +223,8 @@ fun FlashSaleProgressCompose(
     modifier: Modifier = Modifier,
     @FloatRange(from = 0.0, to = 1.0) progress: Float,
     radius: Dp = DpTokens.dp10,
-    progressColor: Color = AppColors.progressColor(),
-    backgroundColor: Color = AppColors.progressBackground(),
+    progressColor: Color = AppColors.progressColor,
+    backgroundColor: Color = AppColors.progressBackground,
     imageRes: Int = R.drawable.ic_xrefcm_flash_sale_progress_out,
 ) {
     val density = LocalDensity.current
@@ -296,21 +295,21 @@ fun FlashSaleTableItemCompose(
     nav: TimeSlot,
     selected: Boolean = false,
     selectedTitleStyle: TextStyle = TextStyle(
-        color = AppColors.headerColor(),
+        color = AppColors.headerColor,
         fontSize = TextSizeTokens.sp16,
         fontWeight = FontWeight.Bold,
     ),
     selectedSubStyle: TextStyle = TextStyle(
-        color = AppColors.headerColor(),
+        color = AppColors.headerColor,
         fontSize = TextSizeTokens.sp12,
     ),
     titleStyle: TextStyle = TextStyle(
-        color = AppColors.textSecondary(),
+        color = AppColors.textSecondary,
         fontSize = TextSizeTokens.sp16,
         fontWeight = FontWeight.Bold,
     ),
     subStyle: TextStyle = TextStyle(
-        color = AppColors.cellTextColor(),
+        color = AppColors.cellTextColor,
         fontSize = TextSizeTokens.sp12,
     ),
 ) {
@@ -392,7 +391,7 @@ fun FlashSaleTableNavCompose(
                             )
                         )
                         .background(
-                            AppColors.tagBackground(),
+                            AppColors.tagBackground,
                         ),
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.Top,

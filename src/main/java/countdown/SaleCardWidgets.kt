@@ -59,9 +59,9 @@ fun BaseFirstSaleCardCompose(
 ) {
     // The type is read once and reused by every branch that chooses colors, images and texts.
     val type = model.couponsType()
-    val bgcolor = if (isSpecifiedCouponType(type)) AppColors.specifiedCardBg() else AppColors.discountCardBg()
+    val bgcolor = if (type.isSpecifiedCouponType) AppColors.specifiedCardBg else AppColors.discountCardBg
 
-    val circlePic = if (isSpecifiedCouponType(type)) 2131624718 else 2131624715
+    val circlePic = if (type.isSpecifiedCouponType) 2131624718 else 2131624715
 
     Box(
         Modifier.paddingHorizontal(DpTokens.dp10)
@@ -72,7 +72,7 @@ fun BaseFirstSaleCardCompose(
     ) {
         Box(
             modifier = Modifier
-                .paint(painterResource(if (isSpecifiedCouponType(type)) R.mipmap.bg_circle_white else R.mipmap.bg_circle_black))
+                .paint(painterResource(if (type.isSpecifiedCouponType) R.mipmap.bg_circle_white else R.mipmap.bg_circle_black))
                 .align(Alignment.CenterEnd)
                 .zIndex(1f)
         ) {
@@ -95,14 +95,14 @@ fun BaseFirstSaleCardCompose(
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
                         style = TextStyle(
-                            color = AppColors.cardText(),
+                            color = AppColors.cardText,
                             fontSize = TextSizeTokens.sp18
                         )
                     )
                     // Specified-type coupons show the threshold and the amount off. Other types
                     // show the threshold, the discount, and a cap.
                     Text(
-                        if (isSpecifiedCouponType(type)) stringResource(
+                        if (type.isSpecifiedCouponType) stringResource(
                             R.string.sales_more_price_tip2,
                             TextFormatter.formatNumber(model.more_price ),
                             TextFormatter.formatNumber(model.more_sub),
@@ -113,7 +113,7 @@ fun BaseFirstSaleCardCompose(
                             TextFormatter.formatNumber(model.max_price),
                         ),
                         style = TextStyle(
-                            color = AppColors.cardText(),
+                            color = AppColors.cardText,
                             fontSize = TextSizeTokens.sp10
                         ),
                     )
@@ -121,11 +121,11 @@ fun BaseFirstSaleCardCompose(
 
                 // Received coupons get the outlined button wired to onReceive. Otherwise the
                 // gradient button is wired to onUse.
-                if (model.isReceived) {
+                if (model.isReceived()) {
                     Text(
                         modifier = Modifier
                             .clip(RoundedCornerShape(DpTokens.dp15))
-                            .border(DpTokens.dp1, AppColors.receivedBorder(), RoundedCornerShape(DpTokens.dp15))
+                            .border(DpTokens.dp1, AppColors.receivedBorder, RoundedCornerShape(DpTokens.dp15))
                             .click {
                                 onReceive(model)
                             }
@@ -148,8 +148,8 @@ fun BaseFirstSaleCardCompose(
                             .background(
                                 brush = Brush.horizontalGradient(
                                     listOf(
-                                        AppColors.useButtonGradientStart(),
-                                        AppColors.useButtonGradientEnd(),
+                                        AppColors.useButtonGradientStart,
+                                        AppColors.useButtonGradientEnd,
                                     )
                                 ),
                                 shape = RoundedCornerShape(DpTokens.dp15)
@@ -160,7 +160,7 @@ fun BaseFirstSaleCardCompose(
                             ),
                         text = stringResource(R.string.home_use),
                         style = TextStyle(
-                            color = AppColors.useButtonText(),
+                            color = AppColors.useButtonText,
                             fontSize = TextSizeTokens.sp14,
                             fontWeight = FontWeight.Bold,
                             textAlign = TextAlign.Center
@@ -186,10 +186,10 @@ fun BaseFirstSaleCardCompose(
                 Text(
                     modifier = Modifier
                         .clip(RoundedCornerShape(topStart = DpTokens.dp7, bottomEnd = DpTokens.dp10))
-                        .background(if(isSpecifiedCouponType(type)) AppColors.specifiedTagBg() else AppColors.discountTagBg())
+                        .background(if(type.isSpecifiedCouponType) AppColors.specifiedTagBg else AppColors.discountTagBg)
                         .padding(horizontal = DpTokens.dp7, vertical = DpTokens.dp2),
                     style = TextStyle(
-                        color = AppColors.tagText(),
+                        color = AppColors.tagText,
                         fontSize = TextSizeTokens.sp10
                     ),
                     text = model.type_name ?: ""
@@ -206,9 +206,9 @@ fun BaseFirstSaleCardCompose(
                     ) {
                         // The text color depends only on the coupon type, so it is computed once
                         // for every span below.
-                        val textColor = if(isSpecifiedCouponType(type)) AppColors.amountText() else AppColors.discountText()
+                        val textColor = if(type.isSpecifiedCouponType) AppColors.amountText else AppColors.discountText
 
-                        if (isSpecifiedCouponType(type)) {
+                        if (type.isSpecifiedCouponType) {
                             // The amount's style is kept in state so the shrunken font size
                             // survives the recomposition that each overflow triggers.
                             var textStyle by remember {
@@ -287,7 +287,7 @@ fun BaseFirstSaleCardCompose(
                                 TextFormatter.formatNumber(model.more_price)
                             ),
                             style = TextStyle(
-                                color = AppColors.tipText(),
+                                color = AppColors.tipText,
                                 fontSize = TextSizeTokens.sp8
                             )
                         )
@@ -348,7 +348,7 @@ fun SaleStyle1Compose(money: String, moreMoney: String) {
         val text = buildAnnotatedString {
             withStyle(
                 SpanStyle(
-                    color = AppColors.amountText(),
+                    color = AppColors.amountText,
                     fontSize = TextSizeTokens.sp13
                 )
             ) {
@@ -359,7 +359,7 @@ fun SaleStyle1Compose(money: String, moreMoney: String) {
             // string also falls in the sp20 band.
             withStyle(
                 SpanStyle(
-                    color = AppColors.amountText(),
+                    color = AppColors.amountText,
                     fontSize = when(money.length){
                         in 0..4 -> TextSizeTokens.sp20
                         in 5..6 -> TextSizeTokens.sp18
@@ -383,7 +383,7 @@ fun SaleStyle1Compose(money: String, moreMoney: String) {
                 moreMoney
             ),
             style = TextStyle(
-                color = AppColors.tipText(),
+                color = AppColors.tipText,
                 fontSize = TextSizeTokens.sp8
             )
         )
@@ -401,10 +401,10 @@ fun SaleStyle2Compose(discount: String, moreMoney: String) {
         verticalArrangement = Arrangement.Top
     ) {
         val text = buildAnnotatedString {
-            withStyle(SpanStyle(color = AppColors.discountText(), fontSize = TextSizeTokens.sp20)) {
+            withStyle(SpanStyle(color = AppColors.discountText, fontSize = TextSizeTokens.sp20)) {
                 append(discount)
             }
-            withStyle(SpanStyle(color = AppColors.discountText(), fontSize = TextSizeTokens.sp13)) {
+            withStyle(SpanStyle(color = AppColors.discountText, fontSize = TextSizeTokens.sp13)) {
                 append(stringResource(R.string.common_string_6))
             }
         }
@@ -413,7 +413,7 @@ fun SaleStyle2Compose(discount: String, moreMoney: String) {
         Text(
             text = text,
             style = TextStyle(
-                color = AppColors.amountText(),
+                color = AppColors.amountText,
                 fontSize = TextSizeTokens.sp20,
                 fontWeight = FontWeight.Bold
             )
@@ -424,7 +424,7 @@ fun SaleStyle2Compose(discount: String, moreMoney: String) {
                 moreMoney
             ),
             style = TextStyle(
-                color = AppColors.tipText(),
+                color = AppColors.tipText,
                 fontSize = TextSizeTokens.sp8
             )
         )

@@ -13,7 +13,7 @@ import app.feature.orValue
 import refresh.RefreshLayoutState
 import refresh.RefreshState
 
-class CouponViewModel(state: AdCacheKeys) : BaseViewModel<AdCacheKeys>(state) {
+class CouponViewModel(state: SaleCouponState) : BaseViewModel<SaleCouponState>(state) {
     private val repository: StoreRepository by lazy(LazyThreadSafetyMode.NONE) { StoreRepository.getInstance() }
 
     /** 当前使用的请求 API 实例 */
@@ -27,7 +27,7 @@ class CouponViewModel(state: AdCacheKeys) : BaseViewModel<AdCacheKeys>(state) {
         if (showLoadingEnable) showLoading()
         val api = getApi()
         withState { state ->
-            api.getCouponList(if (action == 2) state.listBody.copy(pageNo = 1) else state.listBody).subscribe({
+            api.getCouponList(if (action == 2) state.listBody.copy(next = 1) else state.listBody).subscribe({
                 if (it.code == "1") {
                     // success() is called before the response is parsed and the state is updated.
                     success()
@@ -35,7 +35,7 @@ class CouponViewModel(state: AdCacheKeys) : BaseViewModel<AdCacheKeys>(state) {
                     val couponsData = GsonUtils.fromJson(GsonUtils.toJson(it.data), CouponListResult::class.java)
                     // When the state's page is 0, every fetched item is copied with status = 1; on
                     // any other page the items are kept as the server sent them.
-                    val dataList = if (state.page != 0) (couponsData.list ?: emptyList()) else (couponsData.list?.map { item -> item.copy(status = 1) } ?: emptyList()) // 使用可空链式调用
+                    val dataList = if (state.page != 0) (couponsData.list ?: emptyList()) else (couponsData.list?.map { item -> item.copy(is_rec = 1) } ?: emptyList()) // 使用可空链式调用
                     when (action) {
                         2 -> setState {
                             // end turns true when fewer items arrive than limit, e.g. limit 10
@@ -79,7 +79,7 @@ class CouponViewModel(state: AdCacheKeys) : BaseViewModel<AdCacheKeys>(state) {
                     val coupons = this.coupons.toMutableList()
                     // The received coupon moves into coupons with status 1 and the rec_id from the
                     // response.
-                    coupons.add(current.copy(status = 1, rec_id = coupon.rec_id))
+                    coupons.add(current.copy(is_rec = 1, rec_uid = coupon.rec_id))
                     copy(coupons = coupons, unreceived = unreceived)
                 }
                 onCall()
@@ -100,7 +100,7 @@ class CouponViewModel(state: AdCacheKeys) : BaseViewModel<AdCacheKeys>(state) {
                     setState {
                         // Items already received are dropped, and each remaining one has its
                         // flashStatus reset.
-                        val value = listData.filter { field -> !field.isReceived }.map { field -> field.copy(flashStatus = FlashStatus.None.create()) }
+                        val value = listData.filter { field -> !field.isReceived() }.map { field -> field.copy(use_status = FlashStatus.None.code) }
                         copy(unreceived = value)
                     }
                 } else {

@@ -14,7 +14,7 @@ data class FlashSaleState(
     val list: List<FlashItem> = emptyList(), val selectIndexTable: Int = 0,
 ) : UiState {
     // pad the tab row up to four slots when there is at least one
-    val timeSlots = list.map { TimeSlot(it.h, it.act_status.statusOf()) }.toMutableList()
+    val timeSlots = list.map { TimeSlot(it.h, statusOf(it.act_status)) }.toMutableList()
         .apply {
             if (!isEmpty()) {
                 // Three real slots get one blank TimeSlot; four or more get none.
@@ -32,7 +32,7 @@ data class FlashSaleState(
      * throws; each good takes the selected slot's act_status.
      */
     val goods: List<FlashGood> = if (list.isNotEmpty()) list[selectIndexTable].run {
-        list?.map { it.copy(act_status = act_status) } ?: emptyList()
+        list?.map { it.copy(status = act_status) } ?: emptyList()
     } else emptyList()
 
 

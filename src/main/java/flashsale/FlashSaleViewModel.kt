@@ -25,7 +25,7 @@ class FlashSaleViewModel(
     val flashRepo: StoreService by lazy(LazyThreadSafetyMode.NONE) { StoreService.instance }
 
     init {
-        onEach(FlashSaleState::isForceRefresh) { isForceRefresh ->
+        onEach(FlashSaleState::soldOut) { isForceRefresh ->
             LogUtils.d("FlashSaleViewModel init: isForceRefresh => $isForceRefresh")
         }
     }
@@ -120,7 +120,7 @@ class FlashSaleViewModel(
                     if (updateLimit > 0) {
                         // Navigation is launched rather than called so the reducer only computes
                         // state; it receives the copy carrying the reduced limit.
-                        scope.launch(Dispatchers.Main) { onNav(items[realFlashIndex]) }
+                        viewModelScope.launch(Dispatchers.Main) { onNav(items[realFlashIndex]) }
                     }
                     copy(list = list)
                 }

@@ -54,19 +54,18 @@ import app.theme.DpTokens
 import app.theme.TextSizeTokens
 import app.ui.modifier.click
 import app.ui.modifier.composeClick
-import app.ui.modifier.loadHttpImage
+import app.ui.modifier.LoadHttpImage
 import app.ui.modifier.paddingBottom
 import app.ui.modifier.paddingEnd
 import app.ui.modifier.paddingHorizontal
 import app.ui.modifier.paddingStart
 import app.ui.modifier.paddingTop
-import countdown.CountDown
-import countdown.CouponCard
-import countdown.CouponStatus
-import countdown.FlashGoodSingleItem
-import countdown.MoreButton
-import countdown.RecommendedProductItem
-import countdown.SectionTitle
+import countdown.BaseFirstSaleCardCompose
+import countdown.CountDownCompose
+import countdown.FlashSaleItemCompose
+import countdown.catAllText
+import countdown.commodityCard
+import countdown.horTowImages
 
 // 销售门店 Compose 组件集合。
 
@@ -166,21 +165,20 @@ fun FlashSaleHeaderCompose(
             verticalAlignment = Alignment.Top,
         ) {
             // Section artwork is passed as raw resource ids.
-            SectionTitle(
-                iconResId = 2131624725,
-                backgroundImageResId = 2131624726,
+            horTowImages(
+                icon1 = 2131624725,
+                icon2 = 2131624726,
             )
             // The countdown gets seconds chosen by the flash status through countByStatus. isStart
             // tells it whether the sale has begun.
-            CountDown(
-                countTime = countdownSeconds,
-                desTitle = title,
-                actStatus = actStatus,
+            CountDownCompose(
+                initialMillis = countdownSeconds,
+                label = title,
                 onTick = onCountdownTick,
-                onTimeOut = onCountdownTimeout,
+                onFinish = onCountdownTimeout,
             )
         }
-        MoreButton(
+        catAllText(
             modifier = Modifier.click(onClick = { onHeaderClick() }),
         )
     }
@@ -204,11 +202,11 @@ fun CouponCompose(
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            SectionTitle(
-                iconResId = 2131624728,
-                backgroundImageResId = 2131624729,
+            horTowImages(
+                icon1 = 2131624728,
+                icon2 = 2131624729,
             )
-            MoreButton(
+            catAllText(
                 modifier = Modifier.click(onClick = { onLabelClick() }),
             )
         }
@@ -219,11 +217,11 @@ fun CouponCompose(
             // A lone coupon is copied with its status forced to CouponStatus.None before display.
             // The caller's list item keeps its own status, and only this single-card layout shows
             // the override.
-            val item = list.first().copy(coupon_status = CouponStatus.None.code)
-            CouponCard(
-                item = item,
-                onLongClick = onCouponLongClick,
-                onReceiveClick = onCouponReceiveClick,
+            val item = list.first().copy(use_status = FlashStatus.None.code)
+            BaseFirstSaleCardCompose(
+                model = item,
+                onReceive = onCouponLongClick,
+                onUse = onCouponReceiveClick,
             )
         } else {
             LazyRow(
@@ -232,10 +230,10 @@ fun CouponCompose(
                 horizontalArrangement = Arrangement.spacedBy(DpTokens.dp20),
             ) {
                 items(list) { item ->
-                    CouponCard(
-                        item = item,
-                        onLongClick = onCouponLongClick,
-                        onReceiveClick = onCouponReceiveClick,
+                    BaseFirstSaleCardCompose(
+                        model = item,
+                        onReceive = onCouponLongClick,
+                        onUse = onCouponReceiveClick,
                     )
                 }
             }
@@ -275,9 +273,9 @@ fun FlashSaleCompose(
             // A single good takes act_status from the parent flash item, because
             // FlashGoodSingleItem reads the status from the good itself. Clicks on it are enabled
             // only while the sale is Active.
-            val item = list.first().copy(act_status = flash.act_status)
-            FlashGoodSingleItem(
-                item = item,
+            val item = list.first().copy(status = flash.act_status)
+            FlashSaleItemCompose(
+                model = item,
                 modifier = Modifier
                     .composeClick(
                         enabled = status == FlashStatus.Active,
@@ -293,10 +291,12 @@ fun FlashSaleCompose(
                 // In the multi-item row, each good keeps its own act_status. The flash-level
                 // status is passed separately, so FlashSaleItem decides for itself how to react.
                 items(list) { item ->
-                    FlashSaleItem(
-                        item = item,
-                        status = status,
-                        onClick = { onTableItemClick(item) },
+                    FlashSaleItemCompose(
+                        model = item,
+                        modifier = Modifier.composeClick(
+                            enabled = status == FlashStatus.Active,
+                            onClick = { onTableItemClick(item) },
+                        ),
                     )
                 }
             }
@@ -338,10 +338,10 @@ fun RecommendedProductsCompose(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
-            SectionTitle(
+            horTowImages(
                 modifier = Modifier.paddingStart(DpTokens.dp15).paddingTop(DpTokens.dp15),
-                iconResId = 2131624734,
-                backgroundImageResId = 2131624733,
+                icon1 = 2131624734,
+                icon2 = 2131624733,
             )
             VerticalSpacer(DpTokens.dp15)
             Column(
@@ -369,7 +369,7 @@ fun RecommendedProductsCompose(
                 .align(Alignment.TopEnd)
                 .paint(painterResource(2131624732)),
         ) {
-            MoreButton(
+            catAllText(
                 modifier = Modifier.align(Alignment.TopEnd)
                     .click(onClick = { onHeaderClick() })
                     .paddingTop(DpTokens.dp10)
@@ -392,8 +392,8 @@ fun RecommendedProductsRow(
         verticalAlignment = Alignment.Top,
     ) {
         models.forEach { bean ->
-            RecommendedProductItem(
-                bean = bean,
+            commodityCard(
+                model = bean,
                 modifier = Modifier.weight(1f)
                     .clip(RoundedCornerShape(DpTokens.dp10))
                     .composeClick(onClick = { onItemClick(bean) })
@@ -436,8 +436,8 @@ fun ShopHeaderCompose(
             // No sign image is loaded when the URL is empty, and the title moves to the start of
             // the row.
             if (signsUrl.isNotEmpty()) {
-                loadHttpImage(
-                    url = signsUrl,
+                LoadHttpImage(
+                    model = signsUrl,
                     modifier = Modifier
                         .clip(RoundedCornerShape(DpTokens.dp22))
                         .border(

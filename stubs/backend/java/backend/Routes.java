@@ -702,8 +702,8 @@ final class Routes {
         });
         on("api/card/cancelpack", r -> {
             JsonObject p = myPack(r, r.need("check_no"));
-            if (integer(p, "status") != 0) throw fail("only pending write-offs can be cancelled");
-            p.addProperty("status", 2);
+            if (integer(p, "status") > 1) throw fail("only pending write-offs can be cancelled");
+            p.addProperty("status", 3);
             for (JsonObject c : db.where("cards", is("check_no", str(p, "check_no")))) c.addProperty("check_status", 0);
             return text("cancelled " + str(p, "check_no"));
         });
@@ -711,8 +711,8 @@ final class Routes {
             JsonObject p = need("packs", "check_no", r.need("check_no"), "write-off");
             int state = r.integer("state", 0);
             if (state > 0) {
-                if (integer(p, "status") != 0) throw fail("write-off already handled");
-                p.addProperty("status", state == 1 ? 1 : 2);
+                if (integer(p, "status") > 1) throw fail("write-off already handled");
+                p.addProperty("status", state == 1 ? 2 : 3);
                 p.addProperty("check_uid", r.uid());
                 p.addProperty("check_name", str(r.user, "nick_name"));
                 p.addProperty("check_time", Records.now());
@@ -823,11 +823,11 @@ final class Routes {
         on("api/voucher/groupCount", r -> {
             List<JsonObject> packs = mine(r, "packs", "");
             JsonArray a = new JsonArray();
-            for (int s = 0; s <= 2; s++) a.add(obj("status", s, "num", count(packs, is("status", s))));
+            for (int s = 0; s <= 3; s++) a.add(obj("status", s, "num", count(packs, is("status", s))));
             return a;
         });
         on("api/voucher/pendingList", r -> {
-            List<JsonObject> pending = mine(r, "packs", "#status=0");
+            List<JsonObject> pending = mine(r, "packs", "#status=1");
             JsonObject current = pending.stream().filter(o -> same(str(o, "id"), r.str("id")) || same(str(o, "check_no"), r.str("id"))).findFirst().orElse(null);
             Map<String, JsonArray> groups = new LinkedHashMap<>();
             for (JsonObject p : pending) if (p != current) groups.computeIfAbsent(String.valueOf(integer(p, "type")), k -> new JsonArray()).add(Records.pub(p));
@@ -880,6 +880,8 @@ final class Routes {
             JsonObject d = db.byField("dealers", "uid", str(p, "a_uid"));
             JsonObject shop = db.byField("shops", "id", str(p, "shop_id"));
             JsonObject o = Records.pub(p).getAsJsonObject();
+            // The detail page has its own statuses: 1 applied, 7 delivered (write-off open), 9 completed; a cancelled pack shows 0.
+            o.addProperty("status", new int[]{1, 7, 9, 0}[integer(p, "status")]);
             o.addProperty("b_uid", integer(p, "a_uid"));
             o.addProperty("b_name", str(d, "name"));
             o.addProperty("b_mobile", str(d, "mobile"));
@@ -1618,7 +1620,9 @@ final class Routes {
     }
 
     private JsonObject recommendation(JsonObject g) {
-        return obj("id", integer(g, "gid"), "mark", 0, "uid", integer(g, "uid"), "gid", integer(g, "gid"), "p_no", str(g, "p_no"), "s_no", str(g, "s_no"),
+        // id: the goods' cheapest sku, whose price is shown (the discount order sends it back as sku_id)
+        JsonObject sku = db.where("goods_skus", is("gid", str(g, "gid"))).stream().min((x, y) -> Double.compare(num(x, "price"), num(y, "price"))).orElse(null);
+        return obj("id", sku == null ? integer(g, "gid") : integer(sku, "id"), "mark", 0, "uid", integer(g, "uid"), "gid", integer(g, "gid"), "p_no", str(g, "p_no"), "s_no", str(g, "s_no"),
                 "name", str(g, "name"), "icon", str(g, "icon"), "price", goodsEntity(g).get("min").getAsString(), "spu_name", str(g, "spu_name"));
     }
 
@@ -1683,7 +1687,9 @@ final class Routes {
                         .orElseThrow(() -> fail("coupon not usable"));
                 JsonObject c = couponItem(rec);
                 if (total < num(c, "more_price")) throw fail("order below the coupon threshold");
-                discount = num(c, "more_sub");
+                discount = integer(c, "type") == 2 ? Math.min(num(c, "max_price") > 0 ? num(c, "max_price") : total, total * (1 - num(c, "discount") / 10))
+                        : num(c, "more_sub");
+                discount = Math.round(discount * 100) / 100.0;
                 rec.addProperty("use_status", 1);
                 rec.addProperty("use_time", Records.now());
             }
@@ -1947,20 +1953,23 @@ final class Routes {
     // ---- exchanges of collected rewards ------------------------------------------------------
 
     private void exchange() {
-        String[][] acts = {{"", "exc"}, {"2024", "2024"}, {"2025", "2025"}, {"202523", "202523"}, {"202524", "202524"}, {"2026hn", "2026hn"}};
+        // path suffix -> the act_label of the counts it serves (the app picks the path from the label: act_28 -> "",
+        // act_29 -> 2024, act_hn23/act_hn24 -> 202523/202524, other year-30 labels -> 2025, act_hn41/43/45 -> 2026hn
+        // with act_type 41/43/45)
+        String[][] acts = {{"", "act_28"}, {"2024", "act_29"}, {"2025", "act_30"}, {"202523", "act_hn23"}, {"202524", "act_hn24"}, {"2026hn", "act_hn"}};
         for (String[] a : acts) {
-            on("api/exc/logs" + a[0], r -> pageOf(r, "exc_logs", "#act=" + a[1] + " type!0 source!0 act_type!0 @create_time"));
+            on("api/exc/logs" + a[0], r -> pageOf(r, "exc_logs", "#act=" + label(a[1], r) + " type!0 source!0 act_type!0 @create_time"));
             on("api/exc/replace" + a[0], r -> {
                 int n = r.integer("num", 0);
                 if (n <= 0) throw fail("num must be positive");
-                JsonObject c = mine(r, "exc_counts", "").stream().filter(is("act_label", a[1])).findFirst().orElseThrow(() -> fail("nothing to exchange"));
+                JsonObject c = mine(r, "exc_counts", "").stream().filter(is("act_label", label(a[1], r))).findFirst().orElseThrow(() -> fail("nothing to exchange"));
                 String kind = r.integer("type", 1) == 2 ? "zm" : "hn";
                 double before = num(c, kind + "_available");
                 if (before < n) throw fail("only " + (int) before + " available");
                 c.addProperty(kind + "_available", String.valueOf((int) (before - n)));
                 c.addProperty(kind + "_used", String.valueOf(integer(c, kind + "_used") + n));
                 c.addProperty(kind + "_exc_num", integer(c, kind + "_exc_num") + 1);
-                db.insert("exc_logs", obj("_uid", r.uid(), "act", a[1], "unique_no", "X" + System.currentTimeMillis(), "change", String.valueOf(-n),
+                db.insert("exc_logs", obj("_uid", r.uid(), "act", label(a[1], r), "unique_no", "X" + System.currentTimeMillis(), "change", String.valueOf(-n),
                         "before", String.valueOf((int) before), "after", String.valueOf((int) (before - n)), "type", r.integer("type", 1), "source", 1,
                         "act_type", r.integer("act_type", 0), "ext_id", 0, "ext_record", kind, "ext_id2", 0, "title", "exchange " + n));
                 return obj("num", n, "after", (int) (before - n));
@@ -1969,6 +1978,11 @@ final class Routes {
         on("api/exc/countList", r -> array(mine(r, "exc_counts", "")));
         on("api/exc26/getExcUser35", r -> array(mine(r, "exc_users", "")));
         on("api/exc26/excLogs35", r -> pageOf(r, "exc35_logs", "source!0 @create_time"));
+    }
+
+    /** The 2026hn paths name the activity by act_type (41, 43, 45) instead of the label. */
+    private static String label(String act, Req r) {
+        return act.equals("act_hn") ? act + r.integer("act_type", 0) : act;
     }
 
     // ---- socket messages ---------------------------------------------------------------------

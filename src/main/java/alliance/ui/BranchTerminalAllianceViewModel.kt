@@ -9,6 +9,8 @@ import com.blankj.utilcode.util.GsonUtils
 import com.valtaza.network.ResponWrap
 import com.valtaza.store.api.bean.DisActResult
 import com.valtaza.store.utils.AppCache
+import refresh.RefreshLayoutState
+import refresh.RefreshState
 import kotlin.LazyThreadSafetyMode
 
 @SuppressLint("CheckResult")
@@ -96,6 +98,16 @@ class BranchTerminalAllianceViewModel(state: BrTerminalAllianceState) :
 
     override fun startLoading() = setState { copy(loading = true) }
 
+
+    /** Pull-down action of the list: reloads from the first page, then stops the indicator. */
+    fun refreshStatus(): RefreshLayoutState.() -> Unit = {
+        load(1, { setRefreshState(RefreshState.Stop) }, { setRefreshState(RefreshState.Stop) })
+    }
+
+    /** Pull-up action of the list: appends the next page, then stops the indicator. */
+    fun loadMoreStatus(): RefreshLayoutState.() -> Unit = {
+        load(3, { setRefreshState(RefreshState.Stop) }, { setRefreshState(RefreshState.Stop) })
+    }
 
     /**
      * 设置查询的tab

@@ -7,6 +7,8 @@ import app.feature.showToastShort
 import base.BaseViewModel
 import com.blankj.utilcode.util.GsonUtils
 import com.valtaza.store.api.bean.DisActResult
+import refresh.RefreshLayoutState
+import refresh.RefreshState
 
 @SuppressLint("CheckResult")
 class DisActListViewModel(state: TerminalAllianceState) : BaseViewModel<TerminalAllianceState>(state) {
@@ -56,6 +58,16 @@ class DisActListViewModel(state: TerminalAllianceState) : BaseViewModel<Terminal
 
     override fun showLoading() = setState {
         copy(loading = true)
+    }
+
+    /** Pull-down action of the list: reloads from the first page, then stops the indicator. */
+    fun refreshState(): RefreshLayoutState.() -> Unit = {
+        load(1, { setRefreshState(RefreshState.Stop) }, { setRefreshState(RefreshState.Stop) })
+    }
+
+    /** Pull-up action of the list: appends the next page, then stops the indicator. */
+    fun loadMoreState(): RefreshLayoutState.() -> Unit = {
+        load(3, { setRefreshState(RefreshState.Stop) }, { setRefreshState(RefreshState.Stop) })
     }
 
     fun setPage(value: Int) = setState {

@@ -195,4 +195,78 @@ object AppColors {
 
     // ----- roles (settings pages) -----
     val background = colorF5F5F5
+
+    // ----- roles (box-code exchange cards) -----
+    val onSurface = color232323
+    val expirationBackground = colorFFF6F0
+    val expirationText = colorE3001B
+    val dividerLine = colorE6E6E6
+    fun titleText() = color232323
+    fun darkText() = color232323
+    fun lightText() = color696969
+    fun grayText() = color999999
+    fun subtleText() = color999999
+    fun goldText() = colorE29500
+    fun redText() = colorE3001B
+    fun blueText() = color000D80
+    fun whiteBackground() = colorFFFFFF
+    fun dividerColor() = colorE6E6E6
+
+    // ----- roles (sale shop, flash sales, coupon cards) -----
+    val pageGradientStart = colorFF2E2E
+    val pageGradientMiddle = colorFF7D44
+    val pageGradientEnd = colorF5F5F5
+    val emptyGradientTop = colorFF2E2E
+    val emptyGradientMiddle = colorFF7D44
+    val gradientBottom = colorF5F5F5
+    val emptyMsgText = color999999
+    val couponGradientStart = colorFFF3F0
+    val couponGradientEnd = colorFFFFFF
+    val flashSaleBackground = colorFFFFFF
+    val lightSurface = colorFFFFFF
+    val contentGradientEnd = colorF5F5F5
+    val recommendGradientTop = colorFFDEDE
+    val couponLabelGradientStart = colorE3001B
+    val catAllTextColor = color999999
+    val desTextColor = color999999
+    val orderGradientStart = colorFF7234
+    val orderGradientEnd = colorE3001B
+    val orderButtonTextColor = colorFFFFFF
+    val priceColor = colorE3001B
+    val tagTextColor = colorE3001B
+    val highlight = color999999
+    val accentSecondary = colorE29500
+    val neutral = colorFFFFFF
+    val discountHighlight = colorF2F2F2
+    val neutralSecondary = colorE3001B
+    val gradientEnd = colorFFFFFF
+    val gradientStartMuted = colorF2F2F2
+    val gradientEndMuted = colorE6E6E6
+    val accentBorder = colorE29500
+    val mutedBorder = colorE3001B
+    val priceHighlight = color999999
+    val secondaryCard = colorFFF7E5
+    val tertiaryCard = colorFFF3F0
+    val priceText = colorE3001B
+    val subText = color999999
+    val progressColor = colorE3001B
+    val progressBackground = colorFFDEDE
+    val headerColor = colorE3001B
+    val cellTextColor = color999999
+    val tagBackground = colorFFFFFF
+    val specifiedCardBg = colorFFF7E5
+    val discountCardBg = colorFFF3F0
+    val cardText = color232323
+    val receivedBorder = colorD2D2D2
+    val useButtonGradientStart = colorFF7234
+    val useButtonGradientEnd = colorE3001B
+    val useButtonText = colorFFFFFF
+    val specifiedTagBg = colorE29500
+    val discountTagBg = colorE3001B
+    val tagText = colorFFFFFF
+    val amountText = colorE3001B
+    val discountText = colorE3001B
+    val tipText = color999999
+    val backgroundColor = colorF5F5F5
+    val searchBackground = colorFFFFFF
 }

@@ -148,4 +148,35 @@ object DpTokens {
 
     // ----- roles (box-scan record list) -----
     val labelPadding = dp8
+
+    // ----- roles (box-code exchange cards) -----
+    val cardPaddingHorizontal = dp8
+    val cardPaddingTop = dp22
+    val cardPaddingBottom = dp15
+    val smallSpace = dp5
+    val rowHeight = dp30
+    val cornerRadius = dp4
+
+    // ----- roles (sale shop, flash sales, coupon cards) -----
+    val countDownSpace = dp30
+    val couponLabelVerticalPadding = dp10
+    val desImageWidth = dp172
+    val emptyGradientHeight = dp355
+    val emptyImageSpacing = dp15
+    val headerPaddingStart = dp15
+    val headerStartPadding = dp15
+    val headerSpacerHeight = dp88
+    val headerSpacerWidth = dp40
+    val imageSpacing = dp5
+    val priceEndPadding = dp10
+    val recommendCornerRadius = dp15
+    val recommendGradientHeight = dp100
+    val recommendRowSpacing = dp10
+
+    // ----- roles (sale goods list) -----
+    val gradientHeight = dp198
+    val spacing = dp10
+    val searchCornerRadius = dp16
+    val borderWidth = dp0_5
+    val innerPadding = dp5
 }

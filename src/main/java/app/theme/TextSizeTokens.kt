@@ -63,4 +63,11 @@ object TextSizeTokens {
 
     // ----- roles (settings pages) -----
     val caption = sp12
+
+    // ----- roles (sale shop, flash sales) -----
+    val countDown = sp16
+    val couponLabelTextSize = sp12
+
+    // ----- roles (sale goods list) -----
+    val inputSize = sp14
 }

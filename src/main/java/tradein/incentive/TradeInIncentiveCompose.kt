@@ -57,7 +57,7 @@ fun BtnExchangeCompose(
         modifier = modifier,
         text = text,
         style = TextStyle(
-            color = AppColors.onPrimary(),
+            color = AppColors.white,
             fontSize = TextSizeTokens.sp14,
         )
     )
@@ -73,7 +73,7 @@ fun CatDetailsCompose(
         Text(
             text = text,
             style = TextStyle(
-                color = if (isOk) AppColors.textGreen() else AppColors.textGrey(),
+                color = if (isOk) AppColors.color00AE2E else AppColors.grayText(),
                 fontSize = TextSizeTokens.sp12
             )
         )
@@ -93,7 +93,7 @@ fun CatDetailsCompose(
                 modifier = Modifier.wrapContentSize()
             )
         }
-    }, modifier, arrangement = Arrangement.Start, alignment = Alignment.CenterVertically)
+    }, modifier, horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically)
 
 
 }
@@ -107,7 +107,7 @@ fun DetailsTitleCompose(
         Text(
             text = title,
             style = TextStyle(
-                color = AppColors.titleColor(),
+                color = AppColors.titleColor,
                 fontSize = TextSizeTokens.sp14
             )
         )
@@ -156,7 +156,7 @@ fun TradeInIncentiveCardItemCompose(
         // background. Swapping a paint and a padding changes the area each image fills.
         Column(
             modifier = Modifier
-                .background(AppColors.cardBackground())
+                .background(AppColors.cardBackground)
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .paint(
@@ -212,7 +212,7 @@ fun TradeInIncentiveCardItemCompose(
                         buildAnnotatedString {
                             withStyle(
                                 SpanStyle(
-                                    color = AppColors.accentColor(),
+                                    color = AppColors.accentColor,
                                     fontSize = TextSizeTokens.sp22,
                                     fontWeight = FontWeight.Bold
                                 )
@@ -221,7 +221,7 @@ fun TradeInIncentiveCardItemCompose(
                             }
                             withStyle(
                                 SpanStyle(
-                                    color = AppColors.subTextColor(),
+                                    color = AppColors.secondaryText,
                                     fontSize = TextSizeTokens.sp10
                                 )
                             ) {
@@ -232,7 +232,7 @@ fun TradeInIncentiveCardItemCompose(
                     // The cache value is read once and kept by remember, so later changes in
                     // AppCache do not show or hide the coupon line until this state object is
                     // recreated or its value is set.
-                    var state = remember { mutableStateOf(AppCache.getCacheValue())}
+                    var state = remember { mutableStateOf(AppCache.getUserType())}
                     // Reading the value through the state inside composition makes this block
                     // recompose when the state's value changes; when it equals "2" the coupon line
                     // and its spacer are left out.
@@ -240,7 +240,7 @@ fun TradeInIncentiveCardItemCompose(
                         heightSpacer(height = DpTokens.dp5)
                         val annotatedString = buildAnnotatedString {
                             withStyle(
-                                SpanStyle(color = AppColors.subTextColor(), fontSize = TextSizeTokens.sp9),
+                                SpanStyle(color = AppColors.secondaryText, fontSize = TextSizeTokens.sp9),
                             ) {
                                 append(stringResource(R.string.free_shipping_welfare))
                             }
@@ -249,13 +249,13 @@ fun TradeInIncentiveCardItemCompose(
                             // reacts to taps.
                             pushStringAnnotation("01", "01")
                             withStyle(
-                                SpanStyle(color = AppColors.textGrey(), fontSize = TextSizeTokens.sp9),
+                                SpanStyle(color = AppColors.grayText(), fontSize = TextSizeTokens.sp9),
                             ) {
                                 append(stringResource(R.string.available_coupons))
                             }
                             pop()
                             withStyle(
-                                SpanStyle(color = AppColors.subTextColor(), fontSize = TextSizeTokens.sp9),
+                                SpanStyle(color = AppColors.secondaryText, fontSize = TextSizeTokens.sp9),
                             ) {
                                 append(stringResource(R.string.surplus_ratio))
                             }
@@ -291,7 +291,7 @@ fun TradeInIncentiveCardItemCompose(
                     BtnExchangeCompose(
                         modifier = ModifierExts.click(modifier, onClick = {
                             onExchange()
-                        }).background(AppColors.pageBackground())
+                        }).background(AppColors.pageBackground)
                             .padding(horizontal = DpTokens.dp23, vertical = DpTokens.dp7),
                         text = deconvertText,
                     )
@@ -304,11 +304,11 @@ fun TradeInIncentiveCardItemCompose(
             // Styles 1 and 2 have the same values but are passed separately, for the description
             // and the unit of each desCountFirst entry. Style 3 is used for the number.
             val topStartTextStyle_1 =
-                TextStyle(color = AppColors.textBlack(), fontSize = TextSizeTokens.sp10)
+                TextStyle(color = AppColors.darkText(), fontSize = TextSizeTokens.sp10)
             val topStartTextStyle_2 =
-                TextStyle(color = AppColors.textBlack(), fontSize = TextSizeTokens.sp10)
+                TextStyle(color = AppColors.darkText(), fontSize = TextSizeTokens.sp10)
             val topStartTextStyle_3 = TextStyle(
-                color = AppColors.accentColor(),
+                color = AppColors.accentColor,
                 fontSize = TextSizeTokens.sp12,
                 fontWeight = FontWeight.Bold
             )
@@ -329,8 +329,8 @@ fun TradeInIncentiveCardItemCompose(
                     topStartTextStyle_3,
                     model.usedUnit,
                     topStartTextStyle_2,
-                    lineSpace = DpTokens.dp0,
-                    lineThickness = DpTokens.dp1
+                    desCountFirstOuterPadding = DpTokens.dp0,
+                    desInnerPadding = DpTokens.dp1
                 )
 
                 desCountFirst(
@@ -341,8 +341,8 @@ fun TradeInIncentiveCardItemCompose(
                     topStartTextStyle_3,
                     model.exc_numUnit,
                     topStartTextStyle_2,
-                    lineSpace = DpTokens.dp0,
-                    lineThickness = DpTokens.dp1
+                    desCountFirstOuterPadding = DpTokens.dp0,
+                    desInnerPadding = DpTokens.dp1
                 )
 
             }
@@ -357,8 +357,8 @@ fun TradeInIncentiveCardItemCompose(
                 topStartTextStyle_3,
                 model.card_numUnit,
                 topStartTextStyle_2,
-                lineSpace = DpTokens.dp0,
-                lineThickness = DpTokens.dp1
+                desCountFirstOuterPadding = DpTokens.dp0,
+                desInnerPadding = DpTokens.dp1
             )
 
 
@@ -367,7 +367,7 @@ fun TradeInIncentiveCardItemCompose(
             if (!model.region.isNullOrEmpty()) {
 
                 heightSpacer(height = DpTokens.dp6)
-                horSpacerLine(thickness = DpTokens.dp0_5, color = AppColors.lineColor())
+                horSpacerLine(thickness = DpTokens.dp0_5, color = AppColors.lineColor)
                 heightSpacer(height = DpTokens.dp6)
 
                 Row(
@@ -378,7 +378,7 @@ fun TradeInIncentiveCardItemCompose(
                     Text(
                         text = model.regionTitle ?: "",
                         style = TextStyle(
-                            color = AppColors.textBlack(),
+                            color = AppColors.darkText(),
                             fontSize = TextSizeTokens.sp10,
                             fontWeight = FontWeight.Normal
                         )
@@ -387,7 +387,7 @@ fun TradeInIncentiveCardItemCompose(
                     Text(
                         text = model.region ?: "",
                         style = TextStyle(
-                            color = AppColors.textBlack(),
+                            color = AppColors.darkText(),
                             fontSize = TextSizeTokens.sp10,
                             fontWeight = FontWeight.Normal
                         ),
@@ -405,7 +405,7 @@ fun TradeInIncentiveCardItemCompose(
                 Text(
                     text = model.hn_time_expire!!,
                     style = TextStyle(
-                        color = AppColors.hnTimeColor(),
+                        color = AppColors.expirationText,
                         fontSize = TextSizeTokens.sp10,
                     )
                 )

@@ -26,7 +26,7 @@ class TradeInIncentiveViewModel2(initialState: TradeInIncentiveState) : Maverick
     @SuppressLint("CheckResult")
     fun loadStatistics() {
         withState { state ->
-            repository.getStatistics().subscribe({ respon: ResponWrap<Any?> ->
+            repository.countList().subscribe({ respon: ResponWrap<Any> ->
                 if ("1" == respon.code) {
                     val result = respon.data
                     // The payload is re-serialized to JSON and parsed as a list of CountResult,
@@ -36,28 +36,28 @@ class TradeInIncentiveViewModel2(initialState: TradeInIncentiveState) : Maverick
                     // event post, so the previous list stays on screen.
                     if (list.isNullOrEmpty()) {
                         ToastUtils.showShort("数据异常")
-                        return@g
+                        return@subscribe
                     }
                     when {
                         state.type == 1 -> {
                             // Only entries with a positive exchange count and a non-null id become
                             // cards.
-                            val data = list.filter { it.hnExcNum > 0 && it.id!=null }.map {
-                                val isHn4143455 = ActivityCodes.isHn4143455Code(it.actLabel)
+                            val data = list.filter { it.hn_exc_num > 0 && it.id!=null }.map {
+                                val isHn4143455 = ActivityCodes.isHn4143455Code(it.act_label)
                                 // Two code families map to fixed ids 30 and 31; any other label
                                 // must be "act_" plus digits, e.g. "act_28" gives 28. A label that
                                 // fails to parse falls back to id 0, which gets the default
                                 // background and text color.
                                 val actLabel = try {
                                     when {
-                                        ActivityCodes.isHn2324Code(it.actLabel) -> {
+                                        ActivityCodes.isHn2324Code(it.act_label) -> {
                                             30
                                         }
                                         isHn4143455 -> {
                                             31
                                         }
                                         else -> {
-                                            it.actLabel.replace("act_", "").toInt()
+                                            it.act_label.replace("act_", "").toInt()
                                         }
                                     }
                                 } catch (e: Exception) {
@@ -67,11 +67,11 @@ class TradeInIncentiveViewModel2(initialState: TradeInIncentiveState) : Maverick
                                 // With no expiry string the span is a positive 10 seconds, so such
                                 // an entry never counts as expired.
                                 val timeExpire = when {
-                                    it.hnTimeExpire.isNullOrEmpty() -> {
+                                    it.hn_time_expire.isNullOrEmpty() -> {
                                         10L
                                     }
                                     else -> {
-                                        val timeExpire = it.hnTimeExpire.ifEmpty { TimeUtils.getNowString() }
+                                        val timeExpire = it.hn_time_expire.ifEmpty { TimeUtils.getNowString() }
                                         // Seconds from now until the expiry time; a negative span
                                         // means the time has passed.
                                         TimeUtils.getTimeSpanByNow(timeExpire, TimeConstants.SEC)
@@ -79,15 +79,15 @@ class TradeInIncentiveViewModel2(initialState: TradeInIncentiveState) : Maverick
                                 }
                                 val isExpire = timeExpire < 0
                                 ExchangeStatistics.Hn(
-                                    id = actLabel,
+                                    year = actLabel,
                                     type = state.type,
                                     title = if (isExpire) StringUtils.getString(R.string.exchange_statistics_hn_exc_end,actLabel) else StringUtils.getString(R.string.exchange_statistics_hn_exc,actLabel),
-                                    value = if (isExpire) it.hnExpire.orEmpty().ifEmpty { "0" } else it.hnAvailable.ifEmpty { StringUtils.getString(R.string.number_0) },
-                                    postfix = StringUtils.getString(R.string.people_nums_postfix),
-                                    total = (it.hnAvailable.toBigDecimal() + it.hnUsed.toBigDecimal()).toString(),
-                                    used = TextFormatter.format("${it.hnExcNum}"),
-                                    unused = TextFormatter.format("${it.hnCardNum}"),
-                                    prefix = when (AppCache.accessor.getRoleType()) {
+                                    available = if (isExpire) it.hn_expire.orEmpty().ifEmpty { "0" } else it.hn_available.ifEmpty { StringUtils.getString(R.string.number_0) },
+                                    des_available = StringUtils.getString(R.string.people_nums_postfix),
+                                    used = (it.hn_available.toBigDecimal() + it.hn_used.toBigDecimal()).toString(),
+                                    exc_num = TextFormatter.format("${it.hn_exc_num}"),
+                                    card_num = TextFormatter.format("${it.hn_card_num}"),
+                                    deconvertText = when (AppCache.accessor.getUserType()) {
                                         "2" -> {
                                             StringUtils.getString(R.string.exchange_statistics_hn_exc_name_yl)
                                         }
@@ -95,32 +95,33 @@ class TradeInIncentiveViewModel2(initialState: TradeInIncentiveState) : Maverick
                                             StringUtils.getString(R.string.exchange_statistics_hn_exc_name)
                                         }
                                     },
-                                    bg = when (actLabel) {
+                                    zIndex0Bg = when (actLabel) {
                                         // Only ids 28 and 29 have an expired look; 30, 31 and all
                                         // others always use the normal card background.
                                         29 -> { if (isExpire) R.drawable.shape_exchange_card_expire else R.drawable.shape_exchange_hn_card_bg }
                                         30, 31 -> R.drawable.shape_exchange_card_bg
                                         else -> { if (actLabel == 28) {if (isExpire) R.drawable.shape_exchange_card_expire else R.drawable.shape_exchange_card_bg } else R.drawable.shape_exchange_card_bg }
                                     },
-                                    textColor = when (actLabel) {
-                                        29 -> { if (isExpire) R.color.common_app_hn_expire_text else R.color.common_app_blue_text_1 }
-                                        30 -> R.color.common_app_blue_text_7
-                                        31 -> R.color.common_white_FFFFFFF
-                                        else -> { if (actLabel == 28) {if (isExpire) R.color.common_app_main_red_text_2 else R.color.common_app_blue_text_6 } else R.color.common_app_blue_text_6 }
+                                    // The card paints zIndex1Bg as the inner background, so it takes a drawable.
+                                    zIndex1Bg = when (actLabel) {
+                                        29 -> { if (isExpire) R.drawable.ic_expired_text_bg_29 else R.drawable.ic_remaining_value_bg_29 }
+                                        30 -> R.drawable.ic_activity_bg_1
+                                        31 -> R.drawable.ic_activity_bg_area
+                                        else -> { if (actLabel == 28) {if (isExpire) R.drawable.ic_expired_text_bg_28 else R.drawable.ic_activity_bg_2 } else R.drawable.ic_activity_bg_2 }
                                     },
-                                    isExpire = isExpire,
-                                    actLabel = it.actLabel,
-                                    timeExpire = if (it.hnTimeExpire.isNullOrEmpty()) {
+                                    expired = isExpire,
+                                    act_label = it.act_label,
+                                    hn_time_expire = if (it.hn_time_expire.isNullOrEmpty()) {
                                         null
                                     } else {
                                         // The expiry string is re-parsed and shown as a date only,
                                         // with the time of day dropped.
-                                        StringUtils.getString(R.string.exchange_statistics_hn_exc_time_expire,TimeUtils.millis2String(TimeUtils.string2Millis(it.hnTimeExpire), TimeUtils.getSafeDateFormat("yyyy年MM月dd日")))
+                                        StringUtils.getString(R.string.exchange_statistics_hn_exc_time_expire,TimeUtils.millis2String(TimeUtils.string2Millis(it.hn_time_expire), TimeUtils.getSafeDateFormat("yyyy年MM月dd日")))
                                     },
-                                    desc = if (isHn4143455) {
+                                    region = if (isHn4143455) {
                                         // Only the 4143455 code family gets a description, the
                                         // area names joined with "、".
-                                        it.areaArr.orEmpty().joinToString(separator = "、")
+                                        it.area_arr.orEmpty().joinToString(separator = "、")
                                     } else {
                                         null
                                     }
@@ -134,7 +135,7 @@ class TradeInIncentiveViewModel2(initialState: TradeInIncentiveState) : Maverick
                             // Type 2 shows at most one card, from the first label ending in "28"
                             // with a positive exchange count; if none matches, the state is left
                             // as it was.
-                            list.firstOrNull { it.actLabel.endsWith("28") && it.zmExcNum > 0 }?.let {
+                            list.firstOrNull { it.act_label.endsWith("28") && it.zm_exc_num > 0 }?.let {
                                 val now = Calendar.getInstance()
                                 // the Zm exchange ends on 2025-03-31 23:59:59
                                 val expire = Calendar.getInstance().apply {
@@ -144,15 +145,15 @@ class TradeInIncentiveViewModel2(initialState: TradeInIncentiveState) : Maverick
                                 // default time zone.
                                 val isExpire = now > expire
                                 val data = listOf(ExchangeStatistics.Zm(
-                                    id = 28,
+                                    year = 28,
                                     type = state.type,
                                     title = StringUtils.getString(R.string.exchange_statistics_zm_exc),
-                                    value = it.zmAvailable.ifEmpty { StringUtils.getString(R.string.number_0) },
-                                    postfix = StringUtils.getString(R.string.people_nums_postfix),
-                                    total = (it.zmAvailable.toBigDecimal() + it.zmUsed.toBigDecimal()).toString(),
-                                    used = TextFormatter.format("${it.zmExcNum}"),
-                                    unused = TextFormatter.format("${it.zmCardNum}"),
-                                    prefix = when (AppCache.accessor.getRoleType()) {
+                                    available = it.zm_available.ifEmpty { StringUtils.getString(R.string.number_0) },
+                                    des_available = StringUtils.getString(R.string.people_nums_postfix),
+                                    used = (it.zm_available.toBigDecimal() + it.zm_used.toBigDecimal()).toString(),
+                                    exc_num = TextFormatter.format("${it.zm_exc_num}"),
+                                    card_num = TextFormatter.format("${it.zm_card_num}"),
+                                    deconvertText = when (AppCache.accessor.getUserType()) {
                                         "2" -> {
                                             StringUtils.getString(R.string.exchange_statistics_hn_exc_name_yl)
                                         }
@@ -160,11 +161,11 @@ class TradeInIncentiveViewModel2(initialState: TradeInIncentiveState) : Maverick
                                             StringUtils.getString(R.string.exchange_statistics_hn_exc_name)
                                         }
                                     },
-                                    bg = if (isExpire) R.drawable.shape_exchange_statistics_expire else R.drawable.shape_exchange_statistics,
-                                    textColor = if (isExpire) R.color.common_app_main_bg else R.color.common_app_green_text,
-                                    isExpire = isExpire,
-                                    actLabel = it.actLabel,
-                                    timeExpire = StringUtils.getString(R.string.exchange_statistics_hn_exc_time_expire,"2025年3月31日")
+                                    zIndex0Bg = if (isExpire) R.drawable.shape_exchange_statistics_expire else R.drawable.shape_exchange_statistics,
+                                    zIndex1Bg = if (isExpire) R.drawable.ic_expired_text_bg_sep else R.drawable.ic_remaining_value_bg_sep,
+                                    expired = isExpire,
+                                    act_label = it.act_label,
+                                    hn_time_expire = StringUtils.getString(R.string.exchange_statistics_hn_exc_time_expire,"2025年3月31日")
                                 ))
                                 setState { copy(list = data) }
                             }
@@ -174,8 +175,8 @@ class TradeInIncentiveViewModel2(initialState: TradeInIncentiveState) : Maverick
                     // than 1 or 2, which change no state.
                     LiveDataBusWrapper.instance.post(
                         key = "event_data",
-                        clazz = List::class.java,
-                        data = list as List<*>
+                        type = List::class.java,
+                        value = list as List<*>
                     )
                 } else {
                     // A failed response with no message fails silently; network errors are only
@@ -198,7 +199,7 @@ class TradeInIncentiveViewModel2(initialState: TradeInIncentiveState) : Maverick
     @SuppressLint("CheckResult")
     fun loadCardCount(block: (type:Int,bundle:Bundle) -> Unit) {
         withState { state ->
-            repository.getCardCount().subscribe({ respon: ResponWrap<Any?> ->
+            repository.personalOrder().subscribe({ respon: ResponWrap<Any> ->
                 if ("1" == respon.code) {
                     // When the response has no count, the bundle is passed on empty, so readers
                     // fall back to getInt defaults.

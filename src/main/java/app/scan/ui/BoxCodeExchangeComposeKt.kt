@@ -33,7 +33,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.text.style.BaselineShift
 import androidx.compose.ui.unit.Dp
 
-import tradein.incentive.catDetails
+import tradein.incentive.CatDetailsCompose
 
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.Scan32User
@@ -76,7 +76,7 @@ fun anniversaryBeOverdue(model: Scan32User) {
                 .paddingHorizontal(DpTokens.smallSpace)
                 .width(DpTokens.dp1)
                 .height(DpTokens.rowHeight)
-                .background(AppColors.cardBackground())
+                .background(AppColors.cardBackground)
         )
         Column(
             modifier = Modifier.weight(1f).wrapContentHeight(),
@@ -95,11 +95,11 @@ fun anniversaryBeOverdue(model: Scan32User) {
                 ) {
                     Text(
                         text = stringResource(R.string.label_label_ops_26),
-                        style = TextStyle(color = AppColors.primaryText(), fontSize = TextSizeTokens.sp14),
+                        style = TextStyle(color = AppColors.primaryText, fontSize = TextSizeTokens.sp14),
                     )
                     Text(
                         text = stringResource(R.string.label_label_ops_27),
-                        style = TextStyle(color = AppColors.secondaryText(), fontSize = TextSizeTokens.sp12),
+                        style = TextStyle(color = AppColors.secondaryText, fontSize = TextSizeTokens.sp12),
                     )
                 }
                 // The label is drawn only when expiration_time is neither null nor empty, so
@@ -124,7 +124,7 @@ fun anniversaryBeOverdue(model: Scan32User) {
                     text = buildAnnotatedString {
                         withStyle(
                             style = SpanStyle(
-                                color = AppColors.primaryText(),
+                                color = AppColors.primaryText,
                                 fontSize = TextSizeTokens.sp26,
                                 fontWeight = FontWeight.Bold
                             )
@@ -167,7 +167,7 @@ fun anniversary(model: Scan32User, onExchange: () -> Unit) {
                 .paddingHorizontal(DpTokens.smallSpace)
                 .width(DpTokens.dp1)
                 .height(DpTokens.rowHeight)
-                .background(AppColors.cardBackground())
+                .background(AppColors.cardBackground)
         )
         Column(
             modifier = Modifier.weight(1f).wrapContentHeight(),
@@ -186,11 +186,11 @@ fun anniversary(model: Scan32User, onExchange: () -> Unit) {
                 ) {
                     Text(
                         text = stringResource(R.string.label_label_ops_26),
-                        style = TextStyle(color = AppColors.primaryText(), fontSize = TextSizeTokens.sp14),
+                        style = TextStyle(color = AppColors.primaryText, fontSize = TextSizeTokens.sp14),
                     )
                     Text(
                         text = stringResource(R.string.label_label_ops_27),
-                        style = TextStyle(color = AppColors.secondaryText(), fontSize = TextSizeTokens.sp12),
+                        style = TextStyle(color = AppColors.secondaryText, fontSize = TextSizeTokens.sp12),
                     )
                 }
 
@@ -235,7 +235,7 @@ fun anniversary(model: Scan32User, onExchange: () -> Unit) {
                     text = buildAnnotatedString {
                         withStyle(
                             style = SpanStyle(
-                                color = AppColors.primaryText(),
+                                color = AppColors.primaryText,
                                 fontSize = TextSizeTokens.sp26,
                                 fontWeight = FontWeight.Bold
                             )
@@ -406,7 +406,7 @@ fun desCountFirstByStyleBeOverdue(
         )
 
         ScantBoxEvent.RefreshingState -> TextStyle(
-            color = AppColors.primaryText(), fontSize = TextSizeTokens.sp12,
+            color = AppColors.primaryText, fontSize = TextSizeTokens.sp12,
         )
 
         else -> TextStyle(
@@ -606,9 +606,9 @@ fun detail(model: Scan32User, modifier: Modifier = Modifier, onExchange: () -> U
             }
         },
         end = {
-            catDetails(
+            CatDetailsCompose(
                 modifier = Modifier.click(onClick = onExchange),
-                enabled = model.isExpirationBool()
+                isOk = model.isExpirationBool()
             )
         },
         modifier = modifier,
@@ -660,7 +660,7 @@ fun titleTable(dhModel: ExchangeRow) {
     ) {
         Text(
             text = dhModel.title(),
-            style = TextStyle(color = AppColors.primaryText(), fontSize = TextSizeTokens.sp11),
+            style = TextStyle(color = AppColors.primaryText, fontSize = TextSizeTokens.sp11),
         )
 
         heightSpacer(DpTokens.dp10)

@@ -60,6 +60,10 @@ class SharedViewModel : SharedViewModelEvents() {
      */
     var driverInfo: FlashStatus? = null
 
+    /** Shop name and uid of the dealer the sale shop shows (ext.saveSharedSelection). */
+    var selectionName = ""
+    var selectionUid = 0
+
     /** Selected tab of the voucher pages. */
     val tabIndexEvent = MutableLiveData<Int>()
 

@@ -8,8 +8,8 @@ import java.lang.reflect.ParameterizedType
 
 /**
  * BaseExtendFragment with a fragment-scoped view model of the type argument VM. Once the view
- * exists it calls initParameter, initArguments, initView, initEvents, observeData and
- * initListeners in that order; loadData runs on the first resume, as in the base.
+ * exists it calls initParameter, initListeners, initArguments, initView, initEvents and
+ * observeData in that order; loadData runs on the first resume, as in the base.
  */
 abstract class BaseVmFragment<VM : ViewModel> : BaseExtendFragment() {
 
@@ -35,11 +35,11 @@ abstract class BaseVmFragment<VM : ViewModel> : BaseExtendFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initParameter()
+        initListeners()
         initArguments(savedInstanceState)
         initView(savedInstanceState)
         initEvents()
         observeData()
-        initListeners()
     }
 
     @Suppress("UNCHECKED_CAST")

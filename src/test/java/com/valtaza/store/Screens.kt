@@ -10,6 +10,11 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import cache.CacheKeys
 import com.blankj.utilcode.util.SPUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -106,4 +111,46 @@ object Screens {
 
     private fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
     private fun atMost(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.AT_MOST)
+
+    /** The Compose semantics nodes under [view] (unmerged, in tree order; Compose screens draw no TextViews). */
+    fun composeNodes(view: View): List<SemanticsNode> {
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(node: SemanticsNode) {
+            out += node
+            node.children.forEach { walk(it) }
+        }
+        fun visit(v: View) {
+            if (v is ViewRootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode)
+            if (v is ViewGroup) for (i in 0 until v.childCount) visit(v.getChildAt(i))
+        }
+        visit(view)
+        return out
+    }
+
+    fun composeTexts(view: View): List<String> =
+        composeNodes(view).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    /** Clicks the nearest view with a click listener around the text view that shows exactly [text] (a Me-tab cell). */
+    fun clickText(view: View, text: String) {
+        fun find(v: View): View? {
+            if (v is TextView && v.text?.toString() == text) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        var clickable: View = find(view) ?: throw AssertionError("no '$text' in ${visibleTexts(view)}")
+        while (!clickable.hasOnClickListeners()) clickable = clickable.parent as View
+        clickable.performClick()
+    }
+
+    /** Click actions of the innermost clickable Compose nodes that hold [text] (theirs or a child's), in tree order. */
+    fun clickables(view: View, text: String): List<() -> Unit> {
+        fun clickable(n: SemanticsNode) = n.config.getOrNull(SemanticsActions.OnClick)?.action != null
+        fun has(n: SemanticsNode): Boolean =
+            n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true || n.children.any { has(it) }
+        fun inner(n: SemanticsNode): Boolean = n.children.any { (clickable(it) && has(it)) || inner(it) }
+        val out = composeNodes(view).filter { clickable(it) && has(it) && !inner(it) }
+            .map { n -> { n.config[SemanticsActions.OnClick].action!!.invoke(); Unit } }
+        check(out.isNotEmpty()) { "no clickable '$text' in ${composeTexts(view)}" }
+        return out
+    }
 }

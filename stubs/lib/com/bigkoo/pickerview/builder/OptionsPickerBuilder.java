@@ -32,5 +32,7 @@ public class OptionsPickerBuilder {
 
     public OptionsPickerBuilder isCenterLabel(boolean center) { options.centerLabel = center; return this; }
 
+    public OptionsPickerBuilder setCyclic(boolean cyclic) { options.cyclic = cyclic; return this; }
+
     public <T> OptionsPickerView<T> build() { return new OptionsPickerView<>(options); }
 }

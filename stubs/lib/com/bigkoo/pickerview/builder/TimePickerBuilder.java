@@ -40,6 +40,13 @@ public class TimePickerBuilder {
 
     public TimePickerBuilder isCenterLabel(boolean center) { options.centerLabel = center; return this; }
 
+    // The same three options under the names ActingHuiOrderFragment calls.
+    public TimePickerBuilder setCyclic(boolean cyclic) { return isCyclic(cyclic); }
+
+    public TimePickerBuilder setCenterLabel(boolean center) { return isCenterLabel(center); }
+
+    public TimePickerBuilder setRange(Calendar start, Calendar end) { return setRangDate(start, end); }
+
     public TimePickerBuilder setDate(Calendar date) { options.date = date; return this; }
 
     public TimePickerBuilder setRangDate(Calendar start, Calendar end) {

@@ -21,6 +21,10 @@ public class OptionsPickerView<T> {
         this.items = items;
     }
 
+    public void setItems(List<T> items) {
+        setPicker(items);
+    }
+
     public void show() {
         CharSequence[] labels = new CharSequence[items.size()];
         for (int i = 0; i < labels.length; i++) labels[i] = String.valueOf(items.get(i));

@@ -253,6 +253,21 @@ class AppCache {
             return SpUtils.get("me_cache_for_store_manager", defValue) as String
         }
 
+        /** Box-code exchange screen: "2" hides the banner that points to the qualification page. */
+        fun getQualify(): String? {
+            return SpUtils.getOrNull("qualify") as String?
+        }
+
+        /** Box-code exchange card: "0" asks for confirmation before opening the box-code page. */
+        fun getBoxRemind(): String {
+            return SpUtils.get("box_remind", "") as String
+        }
+
+        /** Box-code exchange card: "0" shows the exchange icon on every card, "2" the paid icon. */
+        fun getMeCache(): String {
+            return SpUtils.get("me_cache", "") as String
+        }
+
         /** The shop's order time limit (stored in seconds) in milliseconds. */
         fun serverTimeMillis(): Long = getShopOverTime() * 1000
 

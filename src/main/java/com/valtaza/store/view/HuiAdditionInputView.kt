@@ -252,12 +252,12 @@ class HuiAdditionInputView @JvmOverloads constructor(
         )
         // getString returns null when the attribute is absent, and toString() turns that into the
         // text "null". The same applies to sub_title_text, edit_text_value and error_text.
-        mTitleString = a.getString(R.styleable.AdditionSubtractionInputView_title_text).toString()
+        mTitleString = (a.getString(R.styleable.AdditionSubtractionInputView_title_text) as String?).toString()
         mTitleColor = a.getColor(R.styleable.AdditionSubtractionInputView_title_text_color, Color.BLACK)
         mTitleTextSize = a.getInt(R.styleable.AdditionSubtractionInputView_title_text_size, 16)
         mIsBoldTitle = a.getBoolean(R.styleable.AdditionSubtractionInputView_title_text_bold, false)
 
-        mTitleSubString = a.getString(R.styleable.AdditionSubtractionInputView_sub_title_text).toString()
+        mTitleSubString = (a.getString(R.styleable.AdditionSubtractionInputView_sub_title_text) as String?).toString()
         mTitleSubColor = a.getColor(R.styleable.AdditionSubtractionInputView_sub_title_text_color, ColorUtils.getColor(R.color.colorFontGrayTitle))
         mTitleSubTextSize = a.getInt(R.styleable.AdditionSubtractionInputView_sub_title_text_size, 12)
         mTitleSubThruText = a.getBoolean(R.styleable.AdditionSubtractionInputView_sub_title_text_strike_through, false)
@@ -273,7 +273,7 @@ class HuiAdditionInputView @JvmOverloads constructor(
         lessColor = a.getColor(R.styleable.AdditionSubtractionInputView_less_button_color, ColorUtils.getColor(R.color.colorFontAccent))
         addColor = a.getColor(R.styleable.AdditionSubtractionInputView_add_button_color, ColorUtils.getColor(R.color.colorRed))
 
-        mEdTextStr = a.getString(R.styleable.AdditionSubtractionInputView_edit_text_value).toString()
+        mEdTextStr = (a.getString(R.styleable.AdditionSubtractionInputView_edit_text_value) as String?).toString()
         mEdTextColor = a.getColor(R.styleable.AdditionSubtractionInputView_edit_text_color, Color.BLACK)
         mEdTextSize = a.getInt(R.styleable.AdditionSubtractionInputView_edit_text_size, 16)
         mEdTextBackground =
@@ -283,7 +283,7 @@ class HuiAdditionInputView @JvmOverloads constructor(
             )
 
         mTypeOperation = a.getInt(R.styleable.AdditionSubtractionInputView_type_operation, 0)
-        mErrorText = a.getString(R.styleable.AdditionSubtractionInputView_error_text).toString()
+        mErrorText = (a.getString(R.styleable.AdditionSubtractionInputView_error_text) as String?).toString()
         mErrorTextColor = a.getColor(R.styleable.AdditionSubtractionInputView_error_text_color, Color.RED)
 
         mErrorTextSize = a.getInt(R.styleable.AdditionSubtractionInputView_error_text_size, 13)

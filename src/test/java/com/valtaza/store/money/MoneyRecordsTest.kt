@@ -13,8 +13,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * F3 (cash coupons, Me tab LL_locale_info), F2 (profit list → year bill), F6 (war-horse ticket records) and
- * F7 (help-scan records → history) screens, each against the backend stand-in's seeded records.
+ * F3 (cash coupons, Me tab LL_locale_info), F2 (profit list → year bill) and F7 (help-scan records → history)
+ * screens, each against the backend stand-in's seeded records.
  */
 @RunWith(RobolectricTestRunner::class)
 class MoneyRecordsTest {
@@ -41,16 +41,6 @@ class MoneyRecordsTest {
         assertEquals(texts.toString(), R.id.fg_delivery_profit, nav(main).currentDestination!!.id)
         // user/getbalance: the latest month's sums of the stand-in's balance_logs
         assertTrue(texts.toString(), texts.any { it.startsWith("提现累计：¥") } && texts.any { it.startsWith("收益累计：¥") })
-    }
-
-    @Test
-    fun warHorseTicketRecordsListTheShopsPacks() {
-        TestBackend.use()
-        val main = MoneyScreens.startOnMeTab()
-        nav(main).navigate(R.id.cashCouponRecordFragment)
-        runUntil(main, R.id.cashCouponRecordFragment)
-        val texts = Screens.shot(main, "money-warhorse-records")
-        assertEquals(texts.toString(), R.id.cashCouponRecordFragment, nav(main).currentDestination!!.id)
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.valtaza.store.orders
 
 import android.view.View
+import android.view.ViewGroup
 import androidx.navigation.findNavController
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.valtaza.store.R
 import com.valtaza.store.Screens
+import com.valtaza.store.ui.me.ApplyForRedemptionFragment
 import com.valtaza.store.ui.order.OrderTemplateFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -13,13 +15,14 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * E8: a write-off application row of the order list opens ExchangeOrderDetailsFragment, which shows the
- * application the stand-in returns (app/store/hxdetail).
+ * application the stand-in returns (app/store/hxdetail); its "cancel application" button cancels it at the stand-in
+ * (api/card/cancelpack) and the success dialog leads on to ApplyForRedemptionFragment.
  */
 @RunWith(RobolectricTestRunner::class)
 class WriteOffDetailTest {
 
     @Test
-    fun writeOffRowOpensItsDetail() {
+    fun writeOffRowOpensItsDetailWhereItIsCancelled() {
         val main = Orders.startOwner()
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = 2131298533
         Orders.run(15)
@@ -34,5 +37,14 @@ class WriteOffDetailTest {
         assertEquals(R.id.action_home_to_hxOrderDetailFragment, nav.currentDestination!!.id)
         Orders.waitFor { Screens.visibleTexts(main.window.decorView).takeIf { texts -> texts.any { "C100001" in it } } }
         Screens.shot(main, "orders-e8-detail")
+
+        // Pack status 0 (awaiting acceptance) is detail status 1: "cancel application" and "remind the dealer".
+        main.findViewById<ViewGroup>(R.id.FL_item_button).findViewById<View>(R.id.tv_cancel_application).performClick()
+        Orders.run(5)
+        Orders.waitFor { Orders.dialogTagged(main, "cancel_redemption_dialog") }.requireView().findViewById<View>(R.id.tv_confirm).performClick()
+        Orders.waitFor { Orders.dialogTagged(main, "cancel_pack_dialog") }.requireView().findViewById<View>(R.id.tv_create_code).performClick()
+        Orders.run(10)
+        assertEquals(3, Orders.record("packs", 251).get("status").asInt)
+        Orders.waitFor { Orders.fragment(main, ApplyForRedemptionFragment::class.java) }
     }
 }

@@ -2,6 +2,8 @@ package com.valtaza.store.promo
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import cache.CacheKeys
@@ -85,4 +87,11 @@ object Promo {
     fun record(name: String, id: Int): JsonObject = TestBackend.record(name, id)
 
     fun nav(main: Activity): NavController = main.findNavController(2131298061)
+
+    /** The shown TextView whose text starts with [prefix]. */
+    fun textView(view: View, prefix: String): TextView? {
+        if (view is TextView && view.isShown && view.text.startsWith(prefix)) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) textView(view.getChildAt(i), prefix)?.let { return it }
+        return null
+    }
 }

@@ -1,18 +1,21 @@
 package com.valtaza.store.promo
 
 import android.view.View
+import androidx.fragment.app.Fragment
 import com.valtaza.store.R
 import com.valtaza.store.Screens
 import com.valtaza.store.TestBackend
+import com.valtaza.store.ui.dialog.LeaderBoardDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * D6: the home tab's event page asks for the user's rank when the cup is tapped; the stand-in places the user
- * outside the event's city, so the leader-board dialog shows its "other city" notice.
+ * D6: inside the event's city (seed.json config.hide) and during the issue, the cup on the home tab's event page
+ * shows the user's rank; its button opens the ranking, which lists the stand-in's current issue.
  */
 @RunWith(RobolectricTestRunner::class)
 class RankEventTest {
@@ -20,18 +23,20 @@ class RankEventTest {
     @After
     fun tearDown() = Promo.stop()
 
-    private fun noticesShown(main: android.app.Activity) = Screens.dialogsOf(main).count {
-        it.window!!.decorView.findViewById<View>(R.id.rl_toast_other)?.visibility == View.VISIBLE
-    }
-
     @Test
-    fun cupOutsideTheEventCityShowsTheOtherCityNotice() {
+    fun cupShowsMyRankAndOpensTheRankList() {
         TestBackend.use()
         val main = Promo.start(2131298074)
-        val before = noticesShown(main)
         main.findViewById<View>(R.id.img_limited_event).performClick()
         Promo.run(15)
-        Screens.shot(main, "promo-d6-cup")
-        assertEquals(before + 1, noticesShown(main))
+        // Type 5: the user's current rank (the stand-in ranks the owner 0 in issue 2).
+        fun all(f: List<Fragment>): List<Fragment> = f + f.flatMap { all(it.childFragmentManager.fragments) }
+        val dialog = all(main.supportFragmentManager.fragments).filterIsInstance<LeaderBoardDialog>().last { it.getDialogType() == 5 }
+        dialog.requireView().findViewById<View>(R.id.tv_update_details_button).performClick()
+        Promo.run(20)
+        assertEquals(R.id.professionalChallenge, Promo.nav(main).currentDestination!!.id)
+        // seed.json rank: issue 2 lists only "Corner Grocery East".
+        val texts = Screens.shot(main, "promo-d6-ranks")
+        assertTrue(texts.toString(), texts.any { "Corner Grocery East" in it })
     }
 }

@@ -2,7 +2,6 @@ package com.valtaza.store.scan
 
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import com.orhanobut.hawk.Hawk
 import com.valtaza.store.R
 import com.valtaza.store.Screens
 import com.valtaza.store.view.ShopInfoDialog
@@ -11,6 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import storage.SpUtils
 
 /** B4: scanning the shop's paper QR code on the Scan tab binds it to the shop after the user confirms. */
 @RunWith(RobolectricTestRunner::class)
@@ -19,8 +19,8 @@ class PaperCodeTest {
     @Test
     fun scannedPaperCodeIsBoundAfterConfirming() {
         val main = ScanScreens.openScanTab()
-        // The Scan tab compares the bound shop with the shop id kept in Hawk; nothing in the tree writes it.
-        Hawk.put("shopId", "101")
+        // The shop id the login stores ("shopId"), which the Scan tab compares the bound shop with.
+        SpUtils.put("shopId", "101")
         ScanScreens.scan(ScanScreens.openCamera(main), "https://qr.example/shop?sid=900000001")
         assertEquals(2131298407, ScanScreens.nav(main).currentDestination!!.id)
 

@@ -1,5 +1,7 @@
 package com.valtaza.store.api.bean
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -8,6 +10,7 @@ import java.util.Locale
  * Box-code points of one activity (act_label): codes to exchange (dh_num), used (use_dh_num),
  * exchanged (exc_num), expired (exp_num) and per-size counts (_32, _52, _53, _54).
  */
+@Parcelize
 data class Scan32User(
     var id: Int? = null,
     var name: String? = null,
@@ -27,7 +30,7 @@ data class Scan32User(
     var exc_num_54: Int? = null,
     var expiration_time: String? = null,
     var expirationDes: String? = null
-) {
+) : Parcelable {
     fun isYear28(): Boolean = act_label == "act_28"
 
     fun isYear29(): Boolean = act_label == "act_29"

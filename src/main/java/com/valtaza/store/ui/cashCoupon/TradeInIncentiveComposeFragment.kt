@@ -18,12 +18,12 @@ import com.valtaza.store.R
 import com.valtaza.store.compose.BaseComposeFragment
 import com.valtaza.store.compose.exts.onLifecycleEventChange
 import app.feature.findNavHostController
-import ext.selectPosition
+import app.feature.TextFormatter
 import app.theme.DpTokens
 import tradein.incentive.TradeInIncentiveComposables
 import tradein.incentive.TradeInIncentiveState
-import com.valtaza.store.ui.cashCoupon.viewModels.TradeInIncentiveViewModel
-import tradein.tradeInCard
+import tradein.incentive.TradeInIncentiveViewModel2
+import tradein.incentive.TradeInIncentiveCardItemCompose
 
 class TradeInIncentiveComposeFragment : BaseComposeFragment() {
     private var type = 1
@@ -32,7 +32,7 @@ class TradeInIncentiveComposeFragment : BaseComposeFragment() {
     override fun OnComposeLayout() {
         super.OnComposeLayout()
 
-        val viewModel: TradeInIncentiveViewModel = mavericksViewModel()
+        val viewModel: TradeInIncentiveViewModel2 = mavericksViewModel()
         Column(
             modifier = Modifier.fillMaxSize(),
             verticalArrangement = Arrangement.Top,
@@ -43,17 +43,17 @@ class TradeInIncentiveComposeFragment : BaseComposeFragment() {
             // weight(1f) lets the list take the column's remaining height.
             LazyColumn(modifier = Modifier.fillMaxWidth().weight(1f), verticalArrangement = Arrangement.spacedBy(DpTokens.itemSpacing)) {
                 items(list) { statistics ->
-                    tradeInCard(
+                    TradeInIncentiveCardItemCompose(
                         statistics,
-                        onHistory = {
+                        onAvailableCoupons = {
                             viewModel.loadCardCount { cardCount, bundle ->
-                                sharedViewModel.selectPosition(if (cardCount == 1) 0 else 1)
+                                TextFormatter.updateTabIndex(sharedViewModel, if (cardCount == 1) 0 else 1)
                                 // The shared position is set before navigating: 0 when there is
                                 // exactly one card, 1 for zero or several.
                                 this@TradeInIncentiveComposeFragment.findNavHostController().navigate(R.id.cashCouponFragment, bundle)
                             }
                         },
-                        onQualification = {
+                        onExchange = {
                             this@TradeInIncentiveComposeFragment.findNavHostController().navigate(R.id.cashCouponRecordFragment, Bundle().apply {
                                 // These keys must match what the record screen reads; "type_value"
                                 // is the same key this fragment reads its own type from.
@@ -63,7 +63,7 @@ class TradeInIncentiveComposeFragment : BaseComposeFragment() {
                                 putString("type_year_act", statistics.act_label)
                             })
                         },
-                        onBenefits = {
+                        onDetail = {
                             this@TradeInIncentiveComposeFragment.findNavHostController().navigate(R.id.tradeInIncentiveRecordItemFragment, Bundle().apply {
                                 putInt("type_value", statistics.type)
                                 putInt("type_year", statistics.year)
@@ -74,9 +74,7 @@ class TradeInIncentiveComposeFragment : BaseComposeFragment() {
                 }
                 // Footer item is only appended once the list holds at least four cards
                 if (list.size >= 4) {
-                    item {
-                        TradeInIncentiveComposables.incentiveItemContent()
-                    }
+                    item(content = TradeInIncentiveComposables.incentiveItemContent())
                 }
             }
         }

@@ -148,7 +148,7 @@ class NewsFragment : BaseExtendFragment() {
                 // adapter holding only news items.
                 val newsBean = adapter.data[position] as NewsBean
                 when (view.id) {
-                    R.id.icon_Like -> {
+                    R.id.iv_like -> {
                         selectedPosition = position
                         // A like is sent only when the item has an id. Otherwise nothing happens
                         // and no loading dialog is shown.
@@ -157,7 +157,7 @@ class NewsFragment : BaseExtendFragment() {
                             viewModel.giveLike(it)
                         }
                     }
-                    R.id.tv_NewsTitle -> {
+                    R.id.click_view -> {
                         val bundle = Bundle().apply {
                             putString("protocol_url", newsBean.url)
                             putString("title", "新闻详情")

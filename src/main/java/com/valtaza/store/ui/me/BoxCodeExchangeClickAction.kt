@@ -30,7 +30,7 @@ class BoxCodeExchangeClickAction(
                 StringUtils.getString(R.string.kind_tips),
                 StringUtils.getString(R.string.exchange_dialog_content),
                 StringUtils.getString(R.string.cancel),
-                confirmText = StringUtils.getString(R.string.confirm)
+                confirm = StringUtils.getString(R.string.confirm)
             ).apply {
                 // The dialog passes itself in so the confirm handler can dismiss it after
                 // navigating.

@@ -60,7 +60,7 @@ class BoxCodeExchangeComposeFragment : BaseComposeFragment() {
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .background(color = AppColors.getBackground())
+                .background(color = AppColors.background)
                 .navigationBarsPadding(),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
@@ -74,7 +74,7 @@ class BoxCodeExchangeComposeFragment : BaseComposeFragment() {
             ) {
                 SimpleToolBar(
                     title = stringResource(id = R.string.title_barcode_exchange),
-                    onBack = {
+                    onClick = {
                         findNavHostController().navigateUp()
                     },
                 )
@@ -103,7 +103,7 @@ class BoxCodeExchangeComposeFragment : BaseComposeFragment() {
                         val pleas = buildAnnotatedString {
                             withStyle(
                                 style = SpanStyle(
-                                    color = AppColors.getTextColor(),
+                                    color = AppColors.textColor,
                                     fontSize = TextSizeTokens.sp12,
                                 )
                             ) {
@@ -117,7 +117,7 @@ class BoxCodeExchangeComposeFragment : BaseComposeFragment() {
                             pushStringAnnotation(tag = "01", annotation = "01")
                             withStyle(
                                 style = SpanStyle(
-                                    color = AppColors.getLinkColor(),
+                                    color = AppColors.linkText,
                                     fontSize = TextSizeTokens.sp12,
                                 )
                             ) {
@@ -129,7 +129,7 @@ class BoxCodeExchangeComposeFragment : BaseComposeFragment() {
 
                             withStyle(
                                 style = SpanStyle(
-                                    color = AppColors.getTextColor(),
+                                    color = AppColors.textColor,
                                     fontSize = TextSizeTokens.sp12,
                                 )
                             ) {
@@ -153,7 +153,7 @@ class BoxCodeExchangeComposeFragment : BaseComposeFragment() {
                     Text(
                         text = stringResource(id = R.string.text_barcode_exchange_desc),
                         style = TextStyle(
-                            color = AppColors.getTextColor(),
+                            color = AppColors.textColor,
                             fontSize = TextSizeTokens.sp9,
                         ),
                     )
@@ -161,9 +161,12 @@ class BoxCodeExchangeComposeFragment : BaseComposeFragment() {
 
             }
 
-            // The property selector recomposes this screen only when scanUsers changes, not on
-            // every state update.
-            val scanUsers by vm.collectAsState(BoxCodeExchangeState::scanUsers)
+            // The property selector recomposes this screen only when the user list changes, not on
+            // every state update; a new list rebuilds the list content.
+            val scanUsers = vm.collectAsState(BoxCodeExchangeState::list)
+            val content = remember(scanUsers.value) {
+                ExchangeListContent(scanUsers, this@BoxCodeExchangeComposeFragment)
+            }
             // weight(1f) gives the list the height left under the header. The list scrolls inside
             // that space while the toolbar and banner stay in place.
             LazyColumn(
@@ -172,24 +175,13 @@ class BoxCodeExchangeComposeFragment : BaseComposeFragment() {
                     .weight(1f),
                 contentPadding = PaddingValues(DpTokens.dp5, DpTokens.dp10),
                 verticalArrangement = Arrangement.spacedBy(DpTokens.dp10),
-            ) {
-                items(scanUsers) { scanUser ->
-                    BoxCodeExchangeCardCompose(scanUser) {
-                        // The route carries a SHA-1 of the QR code URL instead of the URL itself.
-                        // This keeps '/' and other URL characters from splitting the route path.
-                        // The receiving screen has to look the user up by the same hash.
-                        findNavHostController().navigate(
-                            "composeActivity/${ComposeRoute.BoxCodeGiftTransfer.route}/${scanUser.getQRCodeUrl.sha1()}",
-                        )
-                    }
-                }
-            }
+                content = content,
+            )
         }
     }
 
     /**
-     * Wraps one Scan32User in an elevated card. onClick defaults to a no-op, and it only fires
-     * while the entry is not expired.
+     * Wraps one Scan32User in an elevated card. onClick defaults to a no-op.
      */
     @Composable
     fun BoxCodeExchangeCardCompose(
@@ -207,136 +199,31 @@ class BoxCodeExchangeComposeFragment : BaseComposeFragment() {
                 modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentHeight(),
-                contentColor = AppColors.getOnSurface(),
+                contentColor = AppColors.onSurface,
                 elevation = DpTokens.dp5,
             ) {
                 CardContent(
-                    scanUser = model,
+                    user = model,
+                    fragment = this@BoxCodeExchangeComposeFragment,
                     onClick = onClick,
-                    isExpiration = isExpiration.value
-                )
+                )()
             }
         } else {
             Surface(
                 modifier = Modifier
                     .fillMaxWidth()
                     .wrapContentHeight(),
-                contentColor = AppColors.getOnSurface(),
+                contentColor = AppColors.onSurface,
                 elevation = DpTokens.dp5,
             ) {
-                // isExpiration.value is false on this branch, so passing false matches it.
                 CardContent(
-                    scanUser = model,
+                    user = model,
+                    fragment = this@BoxCodeExchangeComposeFragment,
                     onClick = onClick,
-                    isExpiration = false
-                )
+                )()
             }
         }
 
     }
 
-}
-
-/**
- * Renders the phone number and action button on one row, followed by status, order time and expiry
- * lines. isExpiration drives both the button state and the status text.
- */
-@Composable
-private fun CardContent(
-    scanUser: Scan32User,
-    onClick: () -> Unit,
-    isExpiration: Boolean
-) {
-    Column(
-        modifier = Modifier
-            .background(color = AppColors.getSurface())
-            .padding(DpTokens.dp10)
-            .wrapContentHeight()
-            .fillMaxWidth(),
-        verticalArrangement = Arrangement.Top,
-        horizontalAlignment = Alignment.Start,
-    ) {
-        Row(
-            modifier = Modifier
-                .wrapContentHeight()
-                .fillMaxWidth(),
-            verticalAlignment = Alignment.CenterVertically,
-            horizontalArrangement = Arrangement.SpaceBetween
-        ) {
-            // maxLines = 1 keeps the phone on one row, so the button on the right stays aligned.
-            Text(
-                modifier = Modifier,
-                text = scanUser.cellPhone,
-                color = AppColors.getTextColor(),
-                fontSize = TextSizeTokens.sp14,
-                maxLines = 1
-            )
-
-            Row(
-                modifier = Modifier
-                    .wrapContentSize(),
-                verticalAlignment = Alignment.CenterVertically,
-                horizontalArrangement = Arrangement.End
-            ) {
-                // enabled = !isExpiration means an expired card cannot trigger the navigation to
-                // the gift transfer screen.
-                Button(
-                    modifier = Modifier
-                        .padding(start = DpTokens.dp10)
-                        .height(DpTokens.dp32)
-                        .widthIn(min = DpTokens.dp90),
-                    onClick = onClick,
-                    contentPadding = PaddingValues(horizontal = DpTokens.dp10),
-                    shape = MaterialTheme.shapes.small,
-                    colors = ButtonDefaults.buttonColors(
-                        contentColor = if (isExpiration) AppColors.getOnColorPrimary() else AppColors.getOnColorPrimary(),
-                        containerColor = if (isExpiration) AppColors.getColorPrimary() else AppColors.getColorPrimary()
-                    ),
-                    border = BorderStroke(
-                        width = DpTokens.dp0_5, color = Color.Transparent,
-                    ),
-                    elevation = ButtonDefaults.buttonElevation(
-                        defaultElevation = DpTokens.dp0, pressedElevation = DpTokens.dp0
-                    ),
-                    enabled = !isExpiration
-                ) {
-                    Text(
-                        text = "\uD83C\uDF81⟾", color = AppColors.getOnColorPrimary(),
-                        fontSize = TextSizeTokens.sp14,
-                    )
-                }
-            }
-        }
-
-        Text(
-            modifier = Modifier
-                .padding(top = DpTokens.dp9)
-                .wrapContentHeight(),
-            text = scanUser.getQRCodeStatus(isExpiration),
-            color = AppColors.getTextColor(),
-            fontSize = TextSizeTokens.sp12,
-            maxLines = 1
-        )
-
-        Text(
-            modifier = Modifier
-                .padding(top = DpTokens.dp9)
-                .wrapContentHeight(),
-            text = scanUser.orderCreateAt,
-            color = AppColors.getTextColor(),
-            fontSize = TextSizeTokens.sp12,
-            maxLines = 1
-        )
-
-        // Uses the smaller top gap, which keeps this line close to the order time above.
-        Text(
-            modifier = Modifier
-                .padding(top = DpTokens.dp5)
-                .wrapContentHeight(),
-            text = scanUser.getQRCodeExpiresAt,
-            color = AppColors.getTextColor(),
-            fontSize = TextSizeTokens.sp12,
-            maxLines = 1
-        )
-    }
 }

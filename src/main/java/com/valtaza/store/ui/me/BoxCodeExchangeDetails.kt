@@ -29,7 +29,7 @@ class BoxCodeExchangeDetails : ViewModel() {
     fun loadMembers() {
         // Callbacks call setValue, which requires the main thread, so the repository stream must
         // deliver results there.
-        api.getMemberList().subscribe(
+        api.getShopInfo().subscribe(
             { it ->
                 if (it.code == "1") {
                     // 获取成功

@@ -72,11 +72,11 @@ class CardContent(
             // reset a title the click action may have updated.
             val boxCodeTitle = remember { mutableStateOf(boxRemind) }
             anniversary(
-                data = user,
-                clickAction = BoxCodeExchangeClickAction(
+                model = user,
+                onExchange = BoxCodeExchangeClickAction(
                     fragment = fragment,
-                    columnScope = this, boxCodeTitle = boxCodeTitle,
-                    data = user
+                    scope = this, state = boxCodeTitle,
+                    user = user
                 )
             )
             user.run {
@@ -116,7 +116,7 @@ class CardContent(
                             // The highlight is drawn first so the text stays on top of it.
                             drawContent()
                         }
-                        .padding(DpTokens.dp5), text = expirationDes, style = TextStyle(
+                        .padding(DpTokens.dp5), text = expirationDes.orEmpty(), style = TextStyle(
                         color = AppColors.expirationText,
                         fontSize = TextSizeTokens.sp10,
                         fontWeight = FontWeight.Normal
@@ -142,21 +142,21 @@ class CardContent(
                 .wrapContentHeight()
                 .paddingStart(DpTokens.dp6)) {
                 detail(
-                    data = user,
+                    model = user,
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(vertical = DpTokens.dp3),
-                    onClick = onClick
+                    onExchange = onClick
                 )
                 user.run {
                     // Only the 28 type gets the extra summary line, showing the formatted
                     // use_dh_num count.
                     if (isYear28()) {
                         desCountFirstByStyle(
-                            leftText = stringResource(R.string.scan_32_hint),
-                            rightText = fmtNumber(use_dh_num),
-                            text = stringResource(R.string.scan_exchange_num),
-                            style = ScantBoxEvent.SuccessState
+                            des = stringResource(R.string.scan_32_hint),
+                            count = fmtNumber(use_dh_num),
+                            unit = stringResource(R.string.scan_exchange_num),
+                            scantBoxEvent = ScantBoxEvent.SuccessState
                         )
                     }
                 }

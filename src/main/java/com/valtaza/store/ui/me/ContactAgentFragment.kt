@@ -219,10 +219,10 @@ class ContactAgentFragment : BaseExtendFragment() {
         adapter.setOnItemChildClickListener { _, view, position ->
             val bean = adapter.data[position] as ApplistBean
             when (view.id) {
-                R.id.tv_item_agent_select_agent -> {
+                R.id.tv_campus_type -> {
                     showAgentDialog(bean)
                 }
-                R.id.tv_set_default -> {
+                R.id.tv_select -> {
                     // An agent that is already the default (is_def == 1) gets no confirmation
                     // dialog.
                     if (bean.is_def == 1) {
@@ -239,7 +239,7 @@ class ContactAgentFragment : BaseExtendFragment() {
                     }
                     dialog.show(parentFragmentManager, "contact_def_dialog")
                 }
-                R.id.img_btn_item_agent -> {
+                R.id.tv_call_consumer -> {
                     parentFragmentManager.let { fragmentManager ->
                         context?.let {
                             // The call dialog opens only when the agent has a mobile number and

@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import com.valtaza.store.api.bean.Scan32User
 
 /**
- * LazyColumn content: one [BoxCodeExchangeComposeFragment.ExchangeItem] per user in the current list.
+ * LazyColumn content: one [BoxCodeExchangeComposeFragment.BoxCodeExchangeCardCompose] per user in the current list.
  */
 class ExchangeListContent(
     private val state: State<List<Scan32User>>,
@@ -16,7 +16,7 @@ class ExchangeListContent(
      * the same snapshot.
      */
     override fun invoke(lazyListScope: LazyListScope) {
-        val list = exchangeList(state)
+        val list = state.value
         // Keys are null, so items are identified by position; reordering the list rebinds state by
         // index.
         lazyListScope.items(
@@ -27,9 +27,9 @@ class ExchangeListContent(
             val item = list[index]
             // The click handler takes the index and the state, not the item, so it looks the user
             // up again when clicked.
-            fragment.ExchangeItem(
-                item = item,
-                onItemClick = OpenTypeDetail(fragment, index, state)
+            fragment.BoxCodeExchangeCardCompose(
+                model = item,
+                onClick = OpenTypeDetail(fragment, index, state)
             )
         }
     }

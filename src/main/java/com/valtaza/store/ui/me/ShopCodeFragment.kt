@@ -39,9 +39,8 @@ import com.valtaza.store.view.OpenPerDialog
 import com.valtaza.store.viewmodel.EventViewModule
 import com.valtaza.store.viewmodel.MeViewModule
 
-import feature.clearLogin
+import app.feature.TextFormatter
 import app.feature.findNavHostController
-import feature.saveBitmap
 
 import helper.checkOrderCount
 import helper.checkOrderState
@@ -132,21 +131,22 @@ class ShopCodeFragment : BaseFragment() {
                 "1" -> {
                     val select = AppCache.accessor.getSid()
                     it.data?.let { shopSelect ->
-                        if (!shopSelect.member.isNullOrEmpty()) {
+                        val member = shopSelect.member
+                        if (!member.isNullOrEmpty()) {
                             // Only the member whose uid string matches the cached sid fills the
                             // name and avatar. With no match both views keep their old content;
                             // with several matches the last one wins.
-                            for (index in shopSelect.member.indices) {
-                                if (select == shopSelect.member[index].uid.toString()) {
+                            for (index in member.indices) {
+                                if (select == member[index].uid.toString()) {
                                     requireView().findViewById<TextView>(R.id.tv_shop_code_name)
-                                        .text = shopSelect.member[index].nick_name
-                                    if (shopSelect.member[index].avatar_url.isNullOrEmpty()) {
+                                        .text = member[index].nick_name
+                                    if (member[index].avatar_url.isNullOrEmpty()) {
                                         ToastUtils.showShort("获取头像失败")
                                     } else {
                                         context?.let { ctx ->
                                             loadImage(
                                                 ctx,
-                                                shopSelect.member[index].avatar_url ?: "",
+                                                member[index].avatar_url ?: "",
                                                 requireView().findViewById(R.id.img_shop_code_avatar)
                                             )
                                         }
@@ -225,7 +225,7 @@ class ShopCodeFragment : BaseFragment() {
                         bindWXDialog.dismiss()
                         // Closing the bind dialog logs the user out and opens login, popping back
                         // to and including action_login so Back cannot return here.
-                        clearLogin()
+                        TextFormatter.logout()
                         findNavHostController(this@ShopCodeFragment).navigate(R.id.login_frag, null,
                             navOptions {
                                 popUpTo(R.id.action_login) { inclusive = true }
@@ -387,7 +387,7 @@ class ShopCodeFragment : BaseFragment() {
         modelMe.loadShopInfo()
         // The role string chooses what follows: "3" and "1" fetch the "qr" message, "0" asks the
         // user to create a shop first, any other value does neither.
-        when (AppCache.accessor.getString()) {
+        when (AppCache.accessor.getString("condition")) {
             "3", "1" -> modelMe.loadMsgInfo("qr")
             "0" -> showCreateShopDialog()
         }
@@ -435,12 +435,12 @@ class ShopCodeFragment : BaseFragment() {
     /** 新订单Dialog */
     private fun showNewOrderDialog() {
         NewOrderDialog().apply {
-            setOnCheckListener {
+            setGoOrderCallback {
                 val bundle = Bundle()
                 bundle.putInt("order_type", 3)
                 // Role "2" opens the support order list and "1" or "3" the agent list; any other
                 // role ignores the tap. order_type 3 is passed to both.
-                when (AppCache.accessor.getString()) {
+                when (AppCache.accessor.getString("condition")) {
                     "2" -> {
                         this@ShopCodeFragment.findNavController().navigate(R.id.orderListForSupportFragment, bundle)
 
@@ -448,7 +448,7 @@ class ShopCodeFragment : BaseFragment() {
                     "1", "3" -> this@ShopCodeFragment.findNavController().navigate(R.id.orderListForAgentFragment, bundle)
                 }
             }
-            setOnCloseListener {
+            setDismissCallback {
 
             }
             show(this@ShopCodeFragment.parentFragmentManager, "dialog_new_order")
@@ -530,14 +530,16 @@ class ShopCodeFragment : BaseFragment() {
 
     /** 保存店铺码截图，Android 10 及以上直接保存，否则先申请存储权限 */
     fun saveQrImage(type: String = "save") {
-        // From Android 10 the image goes through saveBitmap with no storage permission request;
+        // From Android 10 the image is saved with no storage permission request;
         // below that, the permission is asked for first and the capture runs in onGranted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             showSaveConfirm {
                 // The whole scroll view is captured, not only the QR image, so the saved picture
                 // includes the shop name, ID and address.
                 val bitmap = ImageUtils.view2Bitmap(requireView().findViewById(R.id.view_scrollview))
-                requireContext().saveBitmap(bitmap, type)
+                if (ImageUtils.save2Album(bitmap, Bitmap.CompressFormat.PNG) != null) {
+                    ToastUtils.showLong("保存成功")
+                }
             }
         } else {
             requestStoragePermission()

@@ -174,7 +174,7 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
         adapter.setClickListener { view, pos, adapter ->
             val item = adapter.data[pos] as PackLogListExBean
             when (view) {
-                R.id.cancel_order -> {
+                R.id.tv_confirm_order -> {
                     val commentOrderDialog = CommentOrderDialog()
                     val bundle = Bundle()
                     bundle.putString(CommentOrderDialog.titleKey, StringUtils.getString(R.string.sure_cancel_order))
@@ -190,7 +190,7 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
                 }
 
                 // 退款
-                R.id.refund -> {
+                R.id.tv_cancel_order -> {
                     val commentOrderDialog = CommentOrderDialog()
                     val bundle = Bundle()
                     bundle.putString(CommentOrderDialog.titleKey, "确定取消该订单？")
@@ -208,7 +208,7 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
 
                 }
 
-                R.id.refuse_to_refund -> {
+                R.id.iv_delete -> {
                     val commentOrderDialog = CommentOrderDialog()
                     val bundle = Bundle()
                     bundle.putString(CommentOrderDialog.titleKey, "是否拒绝该订单？")
@@ -225,19 +225,19 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
                 }
 
 
-                R.id.send -> { // 派送
+                R.id.tv_urge_delivery -> { // 派送
                     loading?.show()
                     newOrderViewModel.updateStatus(item.id, 2)
                 }
-                R.id.complete -> { // 确认送达
+                R.id.tv_urge_accept -> { // 确认送达
                     loading?.show()
                     newOrderViewModel.updateStatus(item.id, 1)
                 }
-                R.id.take -> { // 自提完成
+                R.id.tv_urge_transfer -> { // 自提完成
                     loading?.show()
                     newOrderViewModel.updateStatus(item.id, 3)
                 }
-                R.id.evaluate -> { // 查看评价
+                R.id.tv_confirm_receipt -> { // 查看评价
                     // rev_status 0 or 1 blocks the evaluation screen with a "not scanned for
                     // write-off" toast.
                     if (item.rev_status == 0 || item.rev_status == 1) {
@@ -249,7 +249,7 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
                     findNavController().navigate(R.id.action_to_merchant_evaluation, bundle)
 
                 }
-                R.id.tvOrderDetail -> { // 查看订单
+                R.id.tv_btn6 -> { // 查看订单
                     val bundle = Bundle()
                     bundle.putSerializable("store_order", OrderUtils.toStoreOrderBeanFromLog(item.id, item))
                     findNavController().navigate(R.id.action_to_store_order_details, bundle)

@@ -149,7 +149,7 @@ class TaskTemplateFragment : BaseExtendFragment() {
             type = bean.type
             skuInfo = bean.sku_info
             when (viewId) {
-                R.id.btnWriteOffOrder -> {
+                R.id.bt_pay -> {
                     // Accepting an order needs the fine location permission; once it is granted
                     // the same request is sent from onGranted.
                     if (PermissionBuilder.get().hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
@@ -193,10 +193,10 @@ class TaskTemplateFragment : BaseExtendFragment() {
                             .request()
                     }
                 }
-                R.id.btnCloseOrder -> {
+                R.id.pay -> {
                     requestOrderAction(bean.id, null, 2)
                 }
-                R.id.issueTips -> {
+                R.id.three -> {
                     // These values are kept for RemindDialog, which opens when the check-number
                     // query returns code 1.
                     checkNo = bean.check_no.toString()
@@ -205,11 +205,11 @@ class TaskTemplateFragment : BaseExtendFragment() {
                     skuInfo = bean.sku_info
                     meViewModule.loadRemind(checkNo)
                 }
-                R.id.tvWxWriteOff -> {
+                R.id.tv_pay -> {
                     currentBean = bean
                     loginViewModel.loadCoupon()
                 }
-                R.id.tvWriteOff -> {
+                R.id.one -> {
                     // 开始获取定位
                     locationHelper = LocationHelper(context, childFragmentManager)
                     val loc = LocationHelper.getCachedLatLng()
@@ -222,17 +222,17 @@ class TaskTemplateFragment : BaseExtendFragment() {
                     loading?.show()
                     newOrderViewModel.loadPendingWriteOffList(bean.id.toString())
                 }
-                R.id.tvEvaluate -> {
+                R.id.remind -> {
                     loading?.showLoading()
                     newOrderViewModel.updateStatus(bean.id, 2)
                 }
 
-                R.id.tvClose -> {
+                R.id.kh -> {
                     loading?.showLoading()
                     newOrderViewModel.updateStatus(bean.id, 1)
                 }
 
-                R.id.tvCancelOrder -> {
+                R.id.confirm -> {
                     val dialog = CommentOrderDialog()
                     val bundle = Bundle()
                     bundle.putString(CommentOrderDialog.titleKey, StringUtils.getString(R.string.dialog_cancel_order_title))
@@ -337,7 +337,7 @@ class TaskTemplateFragment : BaseExtendFragment() {
                         findNavController().navigate(R.id.daiwrite_off_view_fragment_to_view_order_fragment, bundle)
                     }
 
-                    R.id.tv_scan_check -> {
+                    R.id.item_content -> {
                         var bundle = Bundle()
                         bundle.putString("hx_order_no", bean.check_no)
                         bundle.putString("_key_sid", bean.id.toString())

@@ -38,7 +38,7 @@ import com.valtaza.store.api.bean.FlashItem
 import com.valtaza.store.compose.BaseComposeFragment
 import com.valtaza.store.compose.exts.vSpace
 
-import app.ui.modifier.LoadView
+import app.ui.modifier.BaseLoadingDialog
 import app.ui.modifier.click
 import app.ui.modifier.paddingHorizontal
 import app.ui.modifier.paddingTop
@@ -60,12 +60,12 @@ import kotlinx.coroutines.launch
 
 import app.navigation.ComposeScaffold.LocalCoroutineScope
 
-import refresh.PullToRefreshWithObserver
-import refresh.rememberRefreshState
+import refresh.PullToRefresh
+import refresh.TextMapper
 
-import widgets.CountDownView
-import widgets.FlashGoodItem
-import widgets.FlashTimeTabs
+import countdown.CountDownCompose
+import countdown.FlashSaleItemCompose
+import countdown.FlashSaleTableNavCompose
 import countdown.TimeSlot
 
 class FlashSaleFragment : BaseComposeFragment() {
@@ -102,62 +102,61 @@ class FlashSaleFragment : BaseComposeFragment() {
 
                 )
                 DpTokens.dp20.vSpace()
-                val state = viewModel.collectAsState(FlashSaleState::tableFlashItem)
+                val state = viewModel.collectAsState(FlashSaleState::selectedItem)
                 val item = state.selectedFlashItem()
                 item?.let {
                     val count = item.countByStatus()
 
-                    val title = item.desTitle(resId = 2131886353)
+                    val title = item.desTitle(waiting = 2131886353)
                     val isStart = item.isStart()
 
 
-                    CountDownView(
+                    CountDownCompose(
                         modifier = Modifier
                             .paddingHorizontal(DpTokens.dp41),
-                        time = count,
+                        initialMillis = count,
                         textStyle = TextStyle(
                             color = Color.White,
                             fontSize = TextSizeTokens.countDown,
                             fontWeight = FontWeight.Bold,
                             textAlign = TextAlign.Center
                         ),
-                        borderText = title,
-                        borderTextStyle = TextStyle(
+                        label = title,
+                        labelStyle = TextStyle(
                             color = colorResource(id = R.color.tx_main),
                             fontSize = TextSizeTokens.sp16
                         ),
-                        timeStyle = TextStyle(
+                        separatorStyle = TextStyle(
                             color = colorResource(id = R.color.tx_main),
                             fontSize = TextSizeTokens.sp12
                         ),
-                        isStart = isStart,
-                        endAction = {
+                        onFinish = {
                             coroutineScope.launch(Dispatchers.Main) {
                                 // Refresh one second after the countdown ends, not at once; the
                                 // launch is not tied to this call, so it still runs even if the
                                 // countdown leaves composition.
                                 delay(1000)
-                                viewModel.acceptFlashError(isRefresh = true)
+                                viewModel.loadFlashSkus(showLoading = true)
                             }
                         }
                     )
                 } ?: DpTokens.countDownSpace.vSpace()
                 DpTokens.dp23.vSpace()
                 val selectIndexState = viewModel.collectAsState(FlashSaleState::selectIndexTable)
-                val stableList = viewModel.collectAsState(FlashSaleState::tableListNav)
+                val stableList = viewModel.collectAsState(FlashSaleState::timeSlots)
                 val states = stableList.navList()
                 // The tabs are left out entirely while there are no time slots, so no index is
                 // read against an empty list.
                 if (states.isNotEmpty())
-                    FlashTimeTabs(
+                    FlashSaleTableNavCompose(
                         list = states,
-                        currentIndex = selectIndexState.selectedIndex()
+                        selectedIndex = selectIndexState.selectedIndex()
                     ) {
                         viewModel.selectPage(it)
                     }
                 DpTokens.dp15.vSpace()
-                PullToRefreshWithObserver(
-                    attachListener = rememberRefreshState(viewModel.createStopHandler()),
+                PullToRefresh(
+                    refreshLayoutState = TextMapper.toRefreshState(viewModel.createStopHandler()),
                     modifier = Modifier
                         .fillMaxWidth()
                         .weight(1f),
@@ -184,14 +183,14 @@ class FlashSaleFragment : BaseComposeFragment() {
                         } else {
                             val goods = goodsState.goodsValue()
                             items(goods) { good ->
-                                FlashGoodItem(
-                                    item = good,
+                                FlashSaleItemCompose(
+                                    model = good,
                                     modifier = Modifier
                                         .click(enabled = good.status.toIntOrDefault(-1) == FlashStatus.Started.code) {
                                             // Navigation waits for the check's callback, so a good
                                             // is opened only with the result it delivers, stored
                                             // under "_flash" with "FromType" set to 1.
-                                            viewModel.checkFlashGood(good) { result ->
+                                            viewModel.buyFlashGood(good) { result ->
                                                 findNavController().navigate(2131296573, Bundle().apply {
                                                     putInt("FromType", 1)
                                                     putParcelable("_flash", result)
@@ -220,20 +219,20 @@ class FlashSaleFragment : BaseComposeFragment() {
             // Declared last, so the loading view is drawn over everything else, and dismissing it
             // clears loading in the view model.
             val loading = viewModel.collectAsState(FlashSaleState::loading)
-            LoadView(loading.loadingValue()) { viewModel.hideLoading() }
+            BaseLoadingDialog(loading.loadingValue()) { viewModel.hideLoading() }
         }
 
         // The Unit key runs this load once when the screen enters composition, not on each
         // recomposition.
         LaunchedEffect(Unit) {
-            viewModel.acceptFlashError(isRefresh = true)
+            viewModel.loadFlashSkus(showLoading = true)
         }
-        val forceRefresh = viewModel.collectAsState(FlashSaleState::isForceRefresh)
+        val forceRefresh = viewModel.collectAsState(FlashSaleState::soldOut)
         // Keyed on the flag, so this runs again only when the flag changes. A flag that stays true
         // does not refresh twice, and a change to false does nothing because of the check below.
         LaunchedEffect(forceRefresh.shouldForceRefresh()) {
             if (forceRefresh.shouldForceRefresh()) {
-                viewModel.acceptFlashError(isRefresh = true)
+                viewModel.loadFlashSkus(showLoading = true)
             }
         }
     }

@@ -37,20 +37,20 @@ import com.valtaza.store.api.bean.CouponItem
 import com.valtaza.store.api.bean.RecommendationResult
 import com.valtaza.store.compose.BaseComposeFragment
 import com.valtaza.store.compose.exts.heightSpacer
-import commodity.CommodityListState
-import commodity.CommodityListViewModel
+import flashsale.SaleCityCommodityListState
+import flashsale.CouponListViewModel
 import flashsale.EmptyNotListCompose
-import goods.CommodityCard
-import input.RoundedAppCompatEditView
+import countdown.commodityCard
+import writeoff.widgets.SearchAppCompatEditViewCompose
 import refresh.PullToRefresh
-import refresh.rememberPullToRefreshState
+import refresh.TextMapper
 import app.theme.AppColors
-import theme.AppDimens
-import theme.AppTextSizes
+import app.theme.DpTokens
+import app.theme.TextSizeTokens
 import app.compose.tablayout.SimpleToolBar
-import util.EventBus
+import app.feature.LiveDataBusWrapper
 import androidx.navigation.fragment.NavHostFragment.Companion.findNavController
-import widget.baseLoadingDialog
+import app.ui.modifier.BaseLoadingDialog
 import app.ui.modifier.paddingHorizontal
 import app.ui.modifier.safeClickable
 
@@ -66,10 +66,10 @@ class SaleCityCommodityListFragment : BaseComposeFragment() {
     @Composable
     override fun OnComposeLayout() {
         super.OnComposeLayout()
-        val vm: CommodityListViewModel = mavericksViewModel()
+        val vm: CouponListViewModel = mavericksViewModel()
         // Brush gradients take pixels, so the dp height is converted here. With Clamp, everything
         // below gradientEndY keeps the end colour.
-        val gradientEndY = with(LocalDensity.current) { AppDimens.gradientHeight.toPx() }
+        val gradientEndY = with(LocalDensity.current) { DpTokens.gradientHeight.toPx() }
         // Runs once when this screen enters composition. The fields are filled from the arguments
         // before the fetch so the request uses them. Without arguments, type stays 0 and coupon
         // stays null.
@@ -78,7 +78,7 @@ class SaleCityCommodityListFragment : BaseComposeFragment() {
                 type = it.getInt("_key_type", 0)
                 coupon = it.getParcelable("_key_parameter")
             }
-            vm.fetchRecommendations(type, coupon)
+            vm.selectCoupon(type, coupon)
         }
         Column(
             modifier = Modifier
@@ -99,83 +99,83 @@ class SaleCityCommodityListFragment : BaseComposeFragment() {
         ) {
             SimpleToolBar(
                 title = "商品列表",
-                titleStyle = TextStyle(
+                style = TextStyle(
                     color = AppColors.textPrimary,
-                    fontSize = AppTextSizes.titleSize
+                    fontSize = TextSizeTokens.titleSize
                 ),
-                bgColors = Color.Transparent,
-                backImg = R.mipmap.back,
+                background = Color.Transparent,
+                icon = R.mipmap.back,
             ) {
                 // The toolbar's back arrow pops this screen.
                 findNavController(this@SaleCityCommodityListFragment).navigateUp()
             }
-            AppDimens.spacing.heightSpacer()
+            heightSpacer(DpTokens.spacing)
             Column(
-                modifier = Modifier.paddingHorizontal(AppDimens.spacing).fillMaxWidth().weight(1f),
+                modifier = Modifier.paddingHorizontal(DpTokens.spacing).fillMaxWidth().weight(1f),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                val search by vm.collectAsState(CommodityListState::searchText)
+                val search by vm.collectAsState(SaleCityCommodityListState::searchText)
                 // Holds what the field shows so typed text appears at once. Keying on search
                 // resets it whenever the view model's searchText changes.
                 val lastSearch = remember(search) {
                     mutableStateOf(search)
                 }
                 // A null search shows as an empty field.
-                RoundedAppCompatEditView(
-                    text = lastSearch.value ?: "",
-                    item = 2131624052,
-                    hint = stringResource(R.string.hint_search),
+                SearchAppCompatEditViewCompose(
+                    value = lastSearch.value ?: "",
+                    iconRes = 2131624052,
+                    placeHolderValue = stringResource(R.string.hint_search),
                     textStyle = TextStyle(
                         color = AppColors.textPrimary,
-                        fontSize = AppTextSizes.inputSize,
+                        fontSize = TextSizeTokens.inputSize,
                         platformStyle = PlatformTextStyle(includeFontPadding = false)
                     ),
                     modifier = Modifier
-                        .paddingHorizontal(AppDimens.spacing)
+                        .paddingHorizontal(DpTokens.spacing)
                         .fillMaxWidth()
                         .height(IntrinsicSize.Min)
-                        .clip(RoundedCornerShape(AppDimens.searchCornerRadius))
+                        .clip(RoundedCornerShape(DpTokens.searchCornerRadius))
                         .background(AppColors.searchBackground)
                         .border(
-                            AppDimens.borderWidth,
+                            DpTokens.borderWidth,
                             AppColors.textPrimary,
-                            RoundedCornerShape(AppDimens.searchCornerRadius)
+                            RoundedCornerShape(DpTokens.searchCornerRadius)
                         )
-                        .padding(horizontal = AppDimens.spacing, vertical = AppDimens.innerPadding),
-                    onFocusChanged = {
+                        .padding(horizontal = DpTokens.spacing, vertical = DpTokens.innerPadding),
+                    onFocus = {
                     },
-                    onTextChanged = { text ->
+                    onValueChange = { text ->
                         lastSearch.value = text
                         vm.setSearchText(text)
                     })
-                AppDimens.spacing.heightSpacer()
+                heightSpacer(DpTokens.spacing)
                 PullToRefresh(
-                    loadingState = rememberPullToRefreshState(vm.loadingState()),
+                    refreshLayoutState = TextMapper.toRefreshState(vm.createStopHandler()),
                     modifier = Modifier.fillMaxWidth().weight(1f)
                 ) {
-                    val recommendations by vm.collectAsState(CommodityListState::recommendations)
+                    val recommendations by vm.collectAsState(SaleCityCommodityListState::filteredList)
                     // An empty result list shows the placeholder instead of an empty grid.
                     if (recommendations.isEmpty())
                         EmptyNotListCompose(modifier = Modifier.fillMaxWidth().weight(1f))
                     else
                         LazyVerticalGrid(
                             columns = GridCells.Fixed(2),
-                            modifier = Modifier.clip(RoundedCornerShape(AppDimens.spacing)).fillMaxSize(),
-                            verticalArrangement = Arrangement.spacedBy(AppDimens.spacing),
-                            horizontalArrangement = Arrangement.spacedBy(AppDimens.spacing)
+                            modifier = Modifier.clip(RoundedCornerShape(DpTokens.spacing)).fillMaxSize(),
+                            verticalArrangement = Arrangement.spacedBy(DpTokens.spacing),
+                            horizontalArrangement = Arrangement.spacedBy(DpTokens.spacing)
                         ) {
                             items(recommendations) { result ->
-                                CommodityCard(modifier = Modifier.fillMaxWidth()
-                                    .clip(RoundedCornerShape(AppDimens.spacing))
+                                commodityCard(modifier = Modifier.fillMaxWidth()
+                                    .clip(RoundedCornerShape(DpTokens.spacing))
                                     .safeClickable {
                                         // The card's own onClick and this click on the whole tile
                                         // both go through onGoodPicked.
                                         onGoodPicked(result)
                                     }
                                     .background(Color.White)
-                                    .padding(AppDimens.innerPadding),
-                                    item = result,
+                                    .padding(DpTokens.innerPadding),
+                                    model = result,
                                     onClick = { value ->
                                         onGoodPicked(value)
                                     })
@@ -190,8 +190,8 @@ class SaleCityCommodityListFragment : BaseComposeFragment() {
 
         // The dialog is declared after the Column, so it draws over the list. Closing it clears
         // the loading flag in the view model.
-        val loadingState by vm.collectAsState(CommodityListState::loading)
-        baseLoadingDialog(Loading = loadingState, onClose = {
+        val loadingState by vm.collectAsState(SaleCityCommodityListState::loading)
+        BaseLoadingDialog(visible = loadingState, onDismiss = {
             vm.hideLoading()
         })
     }
@@ -207,7 +207,7 @@ class SaleCityCommodityListFragment : BaseComposeFragment() {
             2 -> {
                 // The event is posted before navigateUp, so it goes out before this screen is
                 // popped.
-                EventBus.post("_event_add_good", RecommendationResult::class.java, value)
+                LiveDataBusWrapper.post("_event_add_good", RecommendationResult::class.java, value)
                 findNavController(this).navigateUp()
             }
 

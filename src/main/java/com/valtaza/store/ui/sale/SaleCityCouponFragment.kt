@@ -29,13 +29,13 @@ import coupon.SaleCouponState
 import countdown.CouponItemCompose
 import flashsale.SaleCityCouponComposables
 import kotlinx.coroutines.launch
-import loading.baseLoadingDialog
+import app.ui.modifier.BaseLoadingDialog
 import app.navigation.ComposeScaffold.LocalCoroutineScope
 import app.feature.findNavHostController
 import refresh.VerticalRefreshableLayout
-import refresh.map
-import flashsale.CouponCountState
-import salecoupon.CouponCountViewModel
+import refresh.TextMapper
+import flashsale.SaleCityCouponState
+import flashsale.CouponViewModel as CouponCountViewModel
 import flashsale.TableSelect
 import app.theme.AppColors
 import app.theme.DpTokens
@@ -59,7 +59,7 @@ class SaleCityCouponFragment : BaseComposeFragment() {
         }
         Column(
             modifier = Modifier
-                .background(AppColors.backgroundColor())
+                .background(AppColors.backgroundColor)
                 .fillMaxSize()
                 .navigationBarsPadding(),
             verticalArrangement = Arrangement.Top,
@@ -68,22 +68,22 @@ class SaleCityCouponFragment : BaseComposeFragment() {
             val scope = LocalCoroutineScope.current
             SimpleToolBar(
                 title = "优惠券",
-                backgroundColor = Color.Transparent,
-                onReturn = { findNavHostController().navigateUp() }
+                background = Color.Transparent,
+                onClick = { findNavHostController().navigateUp() }
             )
 
-            val tabs by countViewModel.collectAsState(CouponCountState::tabs)
-            val tabIndex by countViewModel.collectAsState(CouponCountState::tabIndex)
+            val tabs by countViewModel.collectAsState(SaleCityCouponState::tabTitles)
+            val tabIndex by countViewModel.collectAsState(SaleCityCouponState::tabIndex)
             // initialPage is read only when the pager state is first created. Later changes to
             // tabIndex move the pager only through the tab click handler.
             val pagerState = rememberPagerState(
                 initialPage = tabIndex
-            )
+            ) { tabs.size }
             TableSelect(
                 modifier =
                     Modifier.fillMaxWidth(),
-                    items = tabs,
-                    selectedValue = tabIndex
+                    list = tabs,
+                    selectedIndex = tabIndex
             ) {
                 countViewModel.selectIndex(it)
                 // The pager is moved to the chosen page after the selection is stored. The
@@ -96,8 +96,7 @@ class SaleCityCouponFragment : BaseComposeFragment() {
                 modifier = Modifier
                     .fillMaxWidth()
                     .weight(1F),
-                state = pagerState,
-                pageCount = tabs.size
+                state = pagerState
             ) { page ->
                 ContentPage(page) { countViewModel.loadCouponCount() }
             }
@@ -122,9 +121,9 @@ class SaleCityCouponFragment : BaseComposeFragment() {
             viewModel.selectTab(page)
         }
         VerticalRefreshableLayout(
-            refreshState = viewModel.onUseCoupon(onCall).map(),
-            refreshHandlerState = viewModel.refreshHandler().map(),
-            loadMoreEnable = viewModel.collectAsState(SaleCouponState::loadMoreEnable).value,
+            topRefreshLayoutState = TextMapper.toRefreshState(viewModel.onUseCoupon(onCall)),
+            bottomRefreshLayoutState = TextMapper.toRefreshState(viewModel.refreshHandler()),
+            bottomEnabled = viewModel.collectAsState(SaleCouponState::loadMoreEnable).value,
             modifier = Modifier.fillMaxSize(),
         ) {
             if (viewModel.collectAsState(SaleCouponState::couponListEmpty).value) {
@@ -133,7 +132,7 @@ class SaleCityCouponFragment : BaseComposeFragment() {
                     verticalArrangement = Arrangement.Center,
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
-                    item { SaleCityCouponComposables.instance.ItemEmptyCompose() }
+                    item(content = SaleCityCouponComposables.itemLambda)
                 }
             } else {
                 val coupons = viewModel.collectAsState(SaleCouponState::couponList)
@@ -149,8 +148,8 @@ class SaleCityCouponFragment : BaseComposeFragment() {
                     if (coupons.value.isNotEmpty()) {
                         items(coupons.value) {
                             CouponItemCompose(
-                                coupon = it,
-                                onClick = { value ->
+                                model = it,
+                                onReceive = { value ->
                                     findNavHostController().navigate(R.id.nav_couponDetailFragment,
                                         Bundle().apply {
                                             // The detail screen gets the coupon id and the whole
@@ -166,15 +165,11 @@ class SaleCityCouponFragment : BaseComposeFragment() {
                     // The not-received section, with its title row, is placed below the received
                     // coupons and is skipped entirely when empty.
                     if (notReceiveList.value.isNotEmpty()) {
-                        item {
-                            SaleCityCouponComposables.instance.ItemTitleCompose() { title ->
-
-                            }
-                        }
+                        item(content = SaleCityCouponComposables.titleLambda)
                         items(notReceiveList.value) {
                             CouponItemCompose(
-                                coupon = it,
-                                onExchange = { value ->
+                                model = it,
+                                onUse = { value ->
                                     viewModel.exchangeCoupon(value.coupon_id, onCall)
                                 }
                             )
@@ -185,9 +180,9 @@ class SaleCityCouponFragment : BaseComposeFragment() {
         }
 
         // Dismissing the loading dialog resets the view model state.
-        baseLoadingDialog(
+        BaseLoadingDialog(
             viewModel.collectAsState(SaleCouponState::loading).value,
-            onDismissRequest = { viewModel.resetState() }
+            onDismiss = { viewModel.resetState() }
         )
     }
 }

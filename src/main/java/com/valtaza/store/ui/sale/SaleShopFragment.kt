@@ -41,14 +41,18 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.navigation.ComposeScaffold.LocalCoroutineScope
 import flashsale.FlashSaleViewModel2
-import flashsale.SaleShopCompose
+import flashsale.CouponCompose
+import flashsale.EmptyCompose
+import flashsale.FlashSaleCompose
+import flashsale.RecommendedProductsCompose
+import flashsale.ShopHeaderCompose
 import flashsale.SaleShopState
 import refresh.PullToRefresh
-import refresh.updateLayoutState
+import refresh.TextMapper
 import app.theme.AppColors
 import app.theme.DpTokens
 import app.theme.TextSizeTokens
-import widget.baseLoadingDialog
+import app.ui.modifier.BaseLoadingDialog
 import app.ui.modifier.paddingBottom
 import app.ui.modifier.paddingEnd
 import app.ui.modifier.paddingHorizontal
@@ -69,12 +73,12 @@ class SaleShopFragment : BaseComposeFragment() {
         // dialog and the data-load effect below are active.
         dealerState.value?.run {
             // 刷新状态
-            val refreshState = viewModel.createStopHandler().updateLayoutState()
+            val refreshState = TextMapper.toRefreshState(viewModel.createStopHandler())
 
             // The background gradient ends 355dp down, converted to pixels with the current
             // density. Clamp holds the last color for the rest of the page height.
             PullToRefresh(
-                state = refreshState,
+                refreshLayoutState = refreshState,
                 modifier = Modifier
                     .fillMaxSize()
                     .background(
@@ -94,7 +98,7 @@ class SaleShopFragment : BaseComposeFragment() {
                 when {
                     //err
                     isEmpty() && isMsgNotEmpty() -> {
-                        SaleShopCompose.EmptyCompose(this) {
+                        EmptyCompose(this) {
                             Column(
                                 verticalArrangement = Arrangement.Top,
                                 horizontalAlignment = Alignment.CenterHorizontally
@@ -105,7 +109,7 @@ class SaleShopFragment : BaseComposeFragment() {
                                     contentDescription = ""
                                 )
 
-                                DpTokens.emptyImageSpacing.heightSpacer()
+                                heightSpacer(DpTokens.emptyImageSpacing)
 
                                 Text(
                                     text = this@run.msg ?: "",
@@ -118,16 +122,16 @@ class SaleShopFragment : BaseComposeFragment() {
                         }
                     }
                     //商品为空
-                    viewModel.collectAsState(SaleShopState::goodEmpty).value -> {
+                    viewModel.collectAsState(SaleShopState::isRecommendationsEmpty).value -> {
                         // Unlike the error branch, this empty state shows its message and offers a
                         // way to add products. Its bottom content is left empty.
-                        SaleShopCompose.EmptyCompose(
-                            data = this@run,
-                            showMsg = true,
-                            addProductListener = {
+                        EmptyCompose(
+                            dealer = this@run,
+                            showCouponRightLabel = true,
+                            onCouponLabelClick = {
                                 findNavHostController().navigate(R.id.saleGoodsFragment)
                             },
-                            bottomContent = {}
+                            content = {}
                         )
                     }
 
@@ -162,14 +166,14 @@ class SaleShopFragment : BaseComposeFragment() {
                                         // below, so the two always agree.
                                         val coupons = viewModel.collectAsState(SaleShopState::couponList)
 
-                                        SaleShopCompose.ShopHeaderCompose(
+                                        ShopHeaderCompose(
                                             modifier = Modifier
                                                 .fillMaxWidth()
                                                 .height(IntrinsicSize.Min)
                                                 .paddingStart(DpTokens.headerPaddingStart),
-                                            storeName = this@run.shop_name ?: "",
-                                            shopAvatar = this@run.signs_url ?: "",
-                                            couponsEmpty = coupons.value.isEmpty()
+                                            title = this@run.shop_name ?: "",
+                                            signsUrl = this@run.signs_url ?: "",
+                                            showCouponRightLabel = coupons.value.isEmpty()
                                         ) {
                                             // Tapping the header opens the goods screen, the same
                                             // destination as adding a product and the "show all"
@@ -179,7 +183,7 @@ class SaleShopFragment : BaseComposeFragment() {
 
                                         //优惠卷列表
                                         if (coupons.value.isNotEmpty()) {
-                                            SaleShopCompose.CouponCompose(
+                                            CouponCompose(
                                                 modifier = Modifier
                                                     .paddingHorizontal(DpTokens.dp10)
                                                     .fillMaxWidth()
@@ -198,12 +202,12 @@ class SaleShopFragment : BaseComposeFragment() {
                                                         alignment = Alignment.TopCenter
                                                     )
                                                     .paddingVertical(DpTokens.dp13),
-                                                dataList = coupons.value,
-                                                showAllCallback = {
+                                                list = coupons.value,
+                                                onLabelClick = {
                                                     //查看全部优惠卷
                                                     findNavHostController().navigate(R.id.saleGoodsFragment)
                                                 },
-                                                couponListCallback = {
+                                                onCouponLongClick = {
                                                     findNavHostController().navigate(
                                                         R.id.couponListFragment,
                                                         Bundle().apply {
@@ -214,7 +218,7 @@ class SaleShopFragment : BaseComposeFragment() {
                                                             putParcelable("_key_parameter", it)
                                                         })
                                                 },
-                                                claimCouponCallback = {
+                                                onCouponReceiveClick = {
                                                     //领取优惠卷
                                                     viewModel.claimCoupon(it.coupon_id)
                                                 }
@@ -222,20 +226,20 @@ class SaleShopFragment : BaseComposeFragment() {
                                         }
 
                                         //fs模块
-                                        if (viewModel.collectAsState(SaleShopState::hideFlashUI).value.not()) {
-                                            // The flash section needs both conditions: hideFlashUI
+                                        if (viewModel.collectAsState(SaleShopState::flashListEmpty).value.not()) {
+                                            // The flash section needs both conditions: flashListEmpty
                                             // must be false and flash must be non-null. Otherwise
                                             // no flash UI is emitted.
-                                            viewModel.collectAsState(SaleShopState::flash).value?.let {
-                                                SaleShopCompose.FlashSaleCompose(
-                                                    dataList = it,
-                                                    showAllCallback = {
+                                            viewModel.collectAsState(SaleShopState::firstFlash).value?.let {
+                                                FlashSaleCompose(
+                                                    flash = it,
+                                                    onHeaderClick = {
                                                         //查看全部flash sale
                                                         findNavHostController().navigate(R.id.flashSaleListFragment)
                                                     },
-                                                    flashGoodListCallback = {
+                                                    onCountdownTick = {
                                                     },
-                                                    isRefreshCallback = {
+                                                    onCountdownTimeout = {
                                                         scope.launch(Dispatchers.Main) {
                                                             // The flash list reload is postponed by one second.
                                                             // It runs in the composition's coroutine scope, so
@@ -245,7 +249,7 @@ class SaleShopFragment : BaseComposeFragment() {
                                                             viewModel.loadFlashList(true)
                                                         }
                                                     },
-                                                    productListener = {
+                                                    onTableItemClick = {
                                                         viewModel.buyFlashGood(it) { itemBean ->
                                                             findNavHostController().navigate(
                                                                 R.id.flashSaleDetailFragment,
@@ -279,13 +283,13 @@ class SaleShopFragment : BaseComposeFragment() {
                                     // When there are no recommendations, this lazy item is still
                                     // created but draws nothing.
                                     if (isNotEmpty()) {
-                                        SaleShopCompose.RecommendedProductsCompose(
-                                            reData = this,
+                                        RecommendedProductsCompose(
+                                            list = this,
                                             modifier = Modifier.fillMaxWidth(),
-                                            seekMoreCallback = {
+                                            onHeaderClick = {
                                                 findNavHostController().navigate(R.id.couponListFragment)
                                             },
-                                            productListener = {
+                                            onItemClick = {
                                                 findNavHostController().navigate(
                                                     R.id.flashSaleDetailFragment,
                                                     Bundle().apply {
@@ -315,13 +319,13 @@ class SaleShopFragment : BaseComposeFragment() {
         }
 
         //加载弹框
-        viewModel.collectAsState(SaleShopState::loading).value.baseLoadingDialog {
+        BaseLoadingDialog(viewModel.collectAsState(SaleShopState::loading).value) {
             viewModel.hideLoading()
         }
 
         //获取数据
         LaunchedEffect(Unit) {
-            viewModel.loadData()
+            viewModel.loadAllWithCallbacks()
         }
     }
 

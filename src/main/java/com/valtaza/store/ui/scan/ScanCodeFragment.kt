@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.orhanobut.hawk.Hawk
+import storage.SpUtils
 import com.valtaza.comment.view.HeaderBar
 import com.valtaza.network.LiveDataBus
 import com.valtaza.store.BaseExtendFragment
@@ -112,9 +113,9 @@ class ScanCodeFragment : BaseExtendFragment() {
                             "osh",
                             "Hawk.get<String>(SHOP_ID)=${Hawk.get<String>("shopId")}  it.data?.sid=" + event.data?.sid + "   SID=${AppCache.getSid()}" + "  mSidString=${sidString}"
                         )
-                        // Hawk.get returns null when "shopId" is not cached, and toInt() on it
-                        // throws, so this branch needs a stored numeric shop id.
-                        if (event.data?.sid == Hawk.get<String>("shopId").toInt()) {
+                        // A "shopId" not stored reads as "", and toInt() on it throws, so this
+                        // branch needs a stored numeric shop id.
+                        if (event.data?.sid == SpUtils.getString("shopId").toInt()) {
                             // shopStatus values other than "1", "2" or "3" leave strMsg empty.
                             when (shopStatus) {
                                 "1" -> strMsg = StringUtils.getString(R.string.shop_status_under_review)
@@ -135,7 +136,7 @@ class ScanCodeFragment : BaseExtendFragment() {
                         )
                         // Plain string comparison: a stored id with leading zeros or spaces will
                         // not match the scanned text.
-                        if (sidString == Hawk.get<String>("shopId")) {
+                        if (sidString == SpUtils.getString("shopId")) {
                             when (shopStatus) {
                                 "1" -> strMsg = StringUtils.getString(R.string.txt_shop_under_review)
                                 "2" -> strMsg = StringUtils.getString(R.string.scanning_the_store_myself)

@@ -31,15 +31,15 @@ import com.valtaza.store.R
 import com.valtaza.store.compose.BaseComposeFragment
 import com.valtaza.store.utils.AppCache
 import app.compose.tablayout.SimpleToolBar
-import tablayout.tableLayoutCompose
+import app.compose.tablayout.TableLayoutCompose
 import app.feature.findNavHostController
 import app.feature.intOrZero
 import app.theme.AppColors
 import app.theme.DpTokens
 import app.ui.modifier.paddingBottom
 import refresh.VerticalRefreshableLayout
-import refresh.toRefreshState
-import alliance.allianceItem
+import refresh.TextMapper
+import alliance.ui.AllianceItemCompose
 import alliance.ui.BrTerminalAllianceState
 import alliance.ui.BranchTerminalAllianceComposables
 import alliance.ui.BranchTerminalAllianceViewModel
@@ -67,7 +67,7 @@ class BRTerminalAllianceFragment : BaseComposeFragment() {
             ) {
                 //标题栏
                 SimpleToolBar(
-                    titleText = stringResource(R.string.brand_alliance)
+                    title = stringResource(R.string.brand_alliance)
                 ) {
                     findNavHostController().navigateUp()
                 }
@@ -79,13 +79,13 @@ class BRTerminalAllianceFragment : BaseComposeFragment() {
                 val titles = pageState.list.map { item -> item.title }
                 // The callback passes the tab position to setBranchSid, not an id taken from the
                 // item.
-                tableLayoutCompose(
+                TableLayoutCompose(
                     modifier = Modifier
-                        .background(AppColors.background())
+                        .background(AppColors.background)
                         .fillMaxWidth()
                         .wrapContentHeight(),
-                    selectedIndex = pageState.index,
-                    titles = titles
+                    selectedTabIndex = pageState.index,
+                    tabs = titles
                 ) { index ->
                     viewModel.setBranchSid(index)
                 }
@@ -104,21 +104,21 @@ class BRTerminalAllianceFragment : BaseComposeFragment() {
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start
                 ) {
-                    val refreshState = viewModel.refreshStatus().toRefreshState()
-                    val loadingMore = viewModel.loadMoreStatus().toRefreshState()
+                    val refreshState = TextMapper.toRefreshState(viewModel.refreshStatus())
+                    val loadingMore = TextMapper.toRefreshState(viewModel.loadMoreStatus())
                     // This flag only controls whether the load-more footer is shown.
                     val loadMore by viewModel.collectAsState(BrTerminalAllianceState::loadMoreEnable)
                     // weight(1f) again fills the background column, so pull-to-refresh and
                     // load-more cover the whole area.
                     VerticalRefreshableLayout(
-                        refreshState = refreshState,
-                        loadMoreState = loadingMore,
+                        topRefreshLayoutState = refreshState,
+                        bottomRefreshLayoutState = loadingMore,
                         Modifier
                             .fillMaxWidth()
                             .weight(1f),
-                        loadMoreVisible = loadMore,
+                        isLoadMore = loadMore,
                     ) {
-                        val alliances by viewModel.collectAsState(BrTerminalAllianceState::filterList)
+                        val alliances by viewModel.collectAsState(BrTerminalAllianceState::filteredList)
                         LazyColumn(
                             modifier = Modifier.fillMaxSize(),
                             contentPadding = PaddingValues(vertical = DpTokens.dp10),
@@ -135,14 +135,14 @@ class BRTerminalAllianceFragment : BaseComposeFragment() {
                                 // same arguments. shop_id is read from AppCache at click time, not
                                 // when the row was composed.
                                 items(alliances) { item ->
-                                    allianceItem(
+                                    AllianceItemCompose(
                                         modifier = Modifier
                                             .fillMaxWidth()
                                             .height(IntrinsicSize.Min),
-                                        act = item,
-                                        onLeftClick = {
+                                        shopAct = item,
+                                        onCatDetails = {
                                             val bundle = Bundle()
-                                            bundle.putInt("shop_id", AppCache.shopId)
+                                            bundle.putInt("shop_id", AppCache.accessor.getShopId())
                                             bundle.putInt(
                                                 "pro_id",
                                                 item.id.intOrZero()
@@ -152,9 +152,9 @@ class BRTerminalAllianceFragment : BaseComposeFragment() {
                                                 bundle
                                             )
                                         },
-                                        onRightClick = {
+                                        onItemClick = {
                                             val bundle = Bundle()
-                                            bundle.putInt("shop_id", AppCache.shopId)
+                                            bundle.putInt("shop_id", AppCache.accessor.getShopId())
                                             bundle.putInt(
                                                 "pro_id",
                                                 item.id.intOrZero()

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
 import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.mavericksViewModel
 import app.compose.tablayout.SimpleToolBar
-import tablayout.tableLayoutCompose
+import app.compose.tablayout.TableLayoutCompose
 import app.feature.TextFormatter
 import app.feature.findNavHostController
 import app.theme.AppColors
@@ -35,7 +35,7 @@ import app.ui.modifier.paddingBottom
 import alliance.ui.DisActListViewModel
 import alliance.ui.TerminalAllianceComposables
 import alliance.ui.TerminalAllianceState
-import alliance.allianceItem
+import alliance.ui.AllianceItemCompose
 import com.valtaza.store.R
 import com.valtaza.store.compose.BaseComposeFragment
 import com.valtaza.store.utils.AppCache
@@ -63,21 +63,21 @@ class TerminalAllianceFragment: BaseComposeFragment() {
                 horizontalAlignment = Alignment.Start,
             ) {
                 SimpleToolBar(stringResource(R.string.shop_daily_top),
-                              listener = { findNavHostController().navigateUp() })
+                              onClick = { findNavHostController().navigateUp() })
 
                 // Only the page slice of the state is collected, so this part recomposes when the
                 // page changes and not on unrelated state updates.
                 val pageModel by vm.collectAsState(TerminalAllianceState::page)
                 // The tab titles and the selected tab both come from pageModel. A tap goes through
                 // vm.setPage, and the new page state then moves the highlight.
-                tableLayoutCompose(
+                TableLayoutCompose(
                     modifier = Modifier
-                        .background(AppColors.colorColorWhite)
+                        .background(AppColors.white)
                         .fillMaxWidth()
                         .wrapContentHeight(),
-                    selectedIndex = pageModel.index,
-                    titles = pageModel.list.map { it.title },
-                    selectListener = { vm.setPage(it) },
+                    selectedTabIndex = pageModel.index,
+                    tabs = pageModel.list.map { it.title },
+                    onIndexChange = { vm.setPage(it) },
                 )
 
                 // weight(1f) gives this column the height left under the toolbar and tabs.
@@ -96,14 +96,14 @@ class TerminalAllianceFragment: BaseComposeFragment() {
                     // the bottom can start loading more.
                     val state = vm.collectAsState(TerminalAllianceState::loadMoreEnable)
                     VerticalRefreshableLayout(
-                        topState = TextMapper.toRefreshState(vm.refreshState()),
-                        bottomState = TextMapper.toRefreshState(vm.loadMoreState()),
+                        topRefreshLayoutState = TextMapper.toRefreshState(vm.refreshState()),
+                        bottomRefreshLayoutState = TextMapper.toRefreshState(vm.loadMoreState()),
                         modifier = Modifier
                             .fillMaxWidth()
                             .weight(1f),
-                        bottomTrigger = state.value,
+                        isLoadMore = state.value,
                     ) {
-                        val list by vm.collectAsState(TerminalAllianceState::filterList)
+                        val list by vm.collectAsState(TerminalAllianceState::filteredList)
                         // The vertical content padding keeps the first and last rows off the
                         // edges. The row spacing applies only when there are real items.
                         LazyColumn(
@@ -119,7 +119,7 @@ class TerminalAllianceFragment: BaseComposeFragment() {
                             // An empty filtered list shows a single placeholder item, which the
                             // Center arrangement above places in the middle of the list area.
                             if (list.isEmpty()){
-                                item(content = TerminalAllianceComposables.getItemContent())
+                                item(content = TerminalAllianceComposables.emptyCompose)
                             }else{
                                 // Rows have no explicit keys, so they are identified by position
                                 // in the filtered list.
@@ -130,12 +130,12 @@ class TerminalAllianceFragment: BaseComposeFragment() {
                                     // The join button and the row tap both open the same goods
                                     // detail screen. Each passes the cached shop id and the item
                                     // id converted with TextFormatter.intOrZero.
-                                    allianceItem(
+                                    AllianceItemCompose(
                                         modifier = Modifier
                                             .fillMaxWidth()
                                             .height(IntrinsicSize.Min),
-                                        item = act,
-                                        joinListener = {
+                                        shopAct = act,
+                                        onCatDetails = {
                                             val args = Bundle()
                                             args.putInt("shop_id", AppCache.accessor.getShopId())
                                             args.putInt("pro_id", TextFormatter.intOrZero(act.id))
@@ -144,7 +144,7 @@ class TerminalAllianceFragment: BaseComposeFragment() {
                                                 args
                                             )
                                         },
-                                        itemListener = {
+                                        onItemClick = {
                                             //在这里进入商品详情
                                             val args = Bundle()
                                             args.putInt("shop_id", AppCache.accessor.getShopId())
@@ -167,7 +167,7 @@ class TerminalAllianceFragment: BaseComposeFragment() {
         // composable enters composition, not on every recomposition. It runs again only if the
         // composable leaves and re-enters composition.
         LaunchedEffect(key1 = Unit) {
-            vm.loadArguments(arguments)
+            vm.onCreate(arguments)
         }
     }
 }

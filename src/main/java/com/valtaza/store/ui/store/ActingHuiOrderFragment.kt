@@ -56,11 +56,11 @@ import app.feature.LiveDataBusWrapper
 import app.feature.add
 import app.feature.bindHeaderBack
 import app.feature.findNavControllerOrNull
-import kotlin.text.isEmpty
+import app.feature.isEmptyValue
 import common.loginName
 import common.loginUid
 import app.feature.minus
-import common.multiply
+import app.feature.multiply
 import app.feature.subtract
 import app.feature.formatPrice
 import click.setOnThrottledClickListener
@@ -71,8 +71,8 @@ import listener.ThrottledChildClickListener
 import app.order.OrderUtils
 import permission.PermissionBuilder
 import permission.PermissionCallback
-import picker.DatePickerBuilder
-import picker.OptionsPickerBuilder
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.builder.TimePickerBuilder as DatePickerBuilder
 import rationale.PermissionRationale
 import app.feature.DateUtils
 import app.network.ImageLoader
@@ -132,10 +132,10 @@ class ActingHuiOrderFragment : BaseExtendFragment() {
             setCallback { content ->
                 if (type == 1) {
                     this@ActingHuiOrderFragment.requireView()
-                        .findViewById<TextView>(R.id.tv_delivery_remarks).text = content
+                        .findViewById<TextView>(R.id.tv_delivery_remarks).text = content as CharSequence?
                 } else {
                     this@ActingHuiOrderFragment.requireView()
-                        .findViewById<AppCompatTextView>(R.id.tv_delivery_details_address).text = content
+                        .findViewById<AppCompatTextView>(R.id.tv_delivery_details_address).text = content as CharSequence?
                 }
             }
         }.show(parentFragmentManager, "acting_dialog")
@@ -272,7 +272,7 @@ class ActingHuiOrderFragment : BaseExtendFragment() {
      */
     private fun updateTicketView(huiAmount: Double) {
         requireView().findViewById<ConstraintLayout>(R.id.cl_select_hui_ticket).visibility =
-            if (!huiAmount.isEmpty() && fromType != 1) View.VISIBLE else View.GONE
+            if (!huiAmount.isEmptyValue() && fromType != 1) View.VISIBLE else View.GONE
 
         if (huiAmount <= 0) {
             this.huiAmount = 0.0
@@ -483,7 +483,7 @@ class ActingHuiOrderFragment : BaseExtendFragment() {
         when (fromType) {
             1 -> {
                 requireView().findViewById<TextView>(R.id.tv_hui_tip).text = "秒杀优惠："
-                huiAmount = subtract(totalAmount, flashAmount)
+                huiAmount = subtract(totalAmount, flashAmount).toDouble()
                 totalAmount = flashAmount
             }
             2 -> {
@@ -491,7 +491,7 @@ class ActingHuiOrderFragment : BaseExtendFragment() {
                 totalAmount = if (huiAmount >= totalAmount) {
                     0.0
                 } else {
-                    subtract(totalAmount, huiAmount)
+                    subtract(totalAmount, huiAmount).toDouble()
                 }
             }
         }
@@ -706,7 +706,7 @@ class ActingHuiOrderFragment : BaseExtendFragment() {
             setContentTextSize(18)
             setCyclic(true)
             setOutSideCancelable(true)
-        }.build()
+        }.build<String>()
         time.setItems(mList)
         time.show()
     }
@@ -1013,7 +1013,7 @@ class ActingHuiOrderFragment : BaseExtendFragment() {
                                 }
                                 val bundle = Bundle().apply {
                                     // A missing oid is passed as 0.
-                                    putSerializable("store_order", OrderUtils.toStoreOrder(order.oid?.toInt() ?: 0, order))
+                                    putSerializable("store_order", OrderUtils.toStoreOrderBeanFromDetails(order.oid?.toInt() ?: 0, order))
                                     putInt("distributor_uid", distributorUid)
                                 }
                                 findNavControllerOrNull()?.navigate(R.id.confirmGoodsFragment, bundle, builder.build())

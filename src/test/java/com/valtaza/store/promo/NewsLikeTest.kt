@@ -1,0 +1,44 @@
+package com.valtaza.store.promo
+
+import android.view.View
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.valtaza.store.R
+import com.valtaza.store.Screens
+import com.valtaza.store.TestBackend
+import com.valtaza.store.ui.exercise.ExerciseFragment
+import com.valtaza.store.ui.exercise.NewsFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** D7: a like on the home tab's news list reaches the stand-in (tools/givelike); the title opens the article. */
+@RunWith(RobolectricTestRunner::class)
+class NewsLikeTest {
+
+    @After
+    fun tearDown() = Promo.stop()
+
+    @Test
+    fun likeCountsOnTheArticleAndTheTitleOpensIt() {
+        TestBackend.use()
+        val main = Promo.start(2131298074)
+        val host = main.supportFragmentManager.findFragmentById(2131298061) as NavHostFragment
+        val home = host.childFragmentManager.primaryNavigationFragment as ExerciseFragment
+        val news = home.childFragmentManager.fragments.filterIsInstance<NewsFragment>().single()
+        val list = news.requireView().findViewById<RecyclerView>(R.id.activity_news_RV)
+        // seed.json articles[2] "Shop of the month" (c_id a3, no likes yet).
+        val row = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { "Shop of the month" in Screens.visibleTexts(it) }
+        assertEquals(0, Promo.record("articles", 3).get("give").asInt)
+        row.findViewById<View>(R.id.iv_like).performClick()
+        Promo.run(15)
+        assertEquals(1, Promo.record("articles", 3).get("give").asInt)
+
+        row.findViewById<View>(R.id.click_view).performClick()
+        Promo.run(10)
+        assertEquals(R.id.action_to_newsWebView, Promo.nav(main).currentDestination!!.id)
+    }
+}

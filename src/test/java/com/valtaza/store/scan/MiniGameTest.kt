@@ -1,0 +1,40 @@
+package com.valtaza.store.scan
+
+import android.view.View
+import com.valtaza.store.R
+import com.valtaza.store.Screens
+import com.valtaza.store.TestBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * B3: a box code's war-horse reward page ("double") plays the ad video; skipping it opens the turntable game, whose
+ * claim opens the code's second task at the stand-in (api/scan/opentask).
+ */
+@RunWith(RobolectricTestRunner::class)
+class MiniGameTest {
+
+    @Test
+    fun turntableClaimOpensTheCodesTask() {
+        val main = ScanScreens.openScanTab()
+        ScanScreens.scan(ScanScreens.openCamera(main), "BOX0006")
+        val nav = ScanScreens.nav(main)
+        assertEquals(2131300089, nav.currentDestination!!.id)
+        main.findViewById<View>(R.id.cons_war_horse_open).performClick()
+        Screens.settle(10)
+        main.findViewById<View>(R.id.tv_war_horse_double).performClick()
+        Screens.settle()
+        assertEquals(R.id.activityRandomVideo1New, nav.currentDestination!!.id)
+        main.findViewById<View>(R.id.tv_video_reward_countdown).performClick()
+        Screens.settle()
+        assertTrue(nav.currentDestination!!.id in setOf(R.id.zmWx, R.id.zmTask))
+        main.findViewById<View>(R.id.tv_click_to_claim).performClick()
+        Screens.settle(10)
+        // seed.json qr_tasks 62: BOX0006's task 2, which the "TWO" step claims.
+        assertEquals(1, TestBackend.record("qr_tasks", 62).get("is_end").asInt)
+        Screens.shot(main, "scan-b3-turntable")
+    }
+}

@@ -1,0 +1,134 @@
+package com.valtaza.store.store
+
+import android.os.Bundle
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.Fragment
+import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import com.valtaza.comment.view.CustomizeZMDialog
+import com.valtaza.store.MainActivity
+import com.valtaza.store.R
+import com.valtaza.store.Screens
+import com.valtaza.store.TestBackend
+import com.valtaza.store.ui.dialog.ActingOkOrderDialog
+import com.valtaza.store.ui.me.ContactAgentFragment
+import com.valtaza.store.ui.pay.SettlementFragment
+import com.valtaza.store.view.SubmittedSuccessfullyDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * E2 (discount-ticket order, from the clerk's sale shop) and E11 (hand vouchers to an agent). E11's caller, the
+ * exchange form ConfirmInformationFragment, is out of the build, so E11 opens the screen the way its caller does.
+ */
+@RunWith(RobolectricTestRunner::class)
+class HuiOrderTest {
+
+    private fun nav(main: MainActivity) = main.findNavController(2131298061)
+
+    private fun fragments(f: List<Fragment>): List<Fragment> = f + f.flatMap { fragments(it.childFragmentManager.fragments) }
+
+    private fun current(main: MainActivity): Fragment =
+        main.supportFragmentManager.findFragmentById(2131298061)!!.childFragmentManager.fragments.last()
+
+    /**
+     * E2: a clerk's Me tab "home" cell → the dealer's sale shop (saves the dealer, app/mkt/getDealer); claiming the 5%-off
+     * ticket (mkt/couponRec), then a recommended good (mkt/getAllGoods) → discount order; the ticket applies (getGoodsCoupon) → store/buy.
+     */
+    @Test
+    fun discountOrderIsPlacedWithTheUsersTicket() {
+        TestBackend.use()
+        val main = Screens.startLoggedIn("demo-token-clerk", "2", tab = 2131298533)
+        Screens.clickText(main.window.decorView, main.getString(R.string.home))
+        Screens.run(30)
+        // seed.json coupons: 901 then 902 (5% off from 20.00); the clerk has none yet.
+        Screens.clickables(main.window.decorView, main.getString(R.string.home_use))[1]()
+        Screens.run(20)
+        val ticket = TestBackend.records("coupon_recs").single { it["rec_uid"].asInt == 2 }
+        assertEquals(902, ticket["coupon_id"].asInt)
+        // The recommended goods are the page's second lazy item, below the coupons and the flash section (Cola too).
+        Screens.composeNodes(main.window.decorView).first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
+            .config[SemanticsActions.ScrollToIndex].action!!(1)
+        Screens.run(10)
+        Screens.clickables(main.window.decorView, "Cola 330ml").last()()
+        Screens.run(20)
+        assertEquals(R.id.flashSaleDetailFragment, nav(main).currentDestination!!.id)
+        assertEquals(1, main.findViewById<RecyclerView>(R.id.rv_hui_select_list).adapter!!.itemCount)
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.cl_select_hui_ticket).visibility)
+
+        main.findViewById<View>(R.id.btn_hui_submit).performClick()
+        Screens.run(5)
+        fragments(main.supportFragmentManager.fragments).filterIsInstance<ActingOkOrderDialog>().single()
+            .requireView().findViewById<View>(R.id.bt_to_confirm).performClick()
+        Screens.run(15)
+
+        val order = TestBackend.records("orders").last()
+        assertEquals(501, order["b_uid"].asInt)
+        assertEquals(0, order["flash_id"].asInt)
+        assertEquals(802, order["sku"].asJsonArray[0].asJsonObject["sku_id"].asInt)
+        assertEquals("1.25", order["dis_amount"].asString)
+        assertEquals(1, TestBackend.record("coupon_recs", ticket["id"].asInt)["use_status"].asInt)
+        assertEquals(R.id.confirmGoodsFragment, nav(main).currentDestination!!.id)
+        assertTrue(current(main) is SettlementFragment)
+    }
+
+    /** The exchange form's submission of [vouchers] → agents (card/getapplist) → pick the first → confirm (card/forapp). */
+    private fun handToFirstAgent(vouchers: Int): MainActivity {
+        val main = Screens.startLoggedIn()
+        main.runOnUiThread {
+            nav(main).navigate(R.id.confirmSubmissionFragment, Bundle().apply {
+                putInt("type", 1); putInt("type_id", -1); putInt("quantity_unused", vouchers)
+                putString("quantity_address", "8 Harbor Road"); putInt("contact_brand", 1)
+            })
+        }
+        Screens.run(10)
+        val agents = current(main) as ContactAgentFragment
+        agents.requireView().findViewById<EditText>(R.id.search_agent_edt).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        Screens.run(10)
+        val list = agents.requireView().findViewById<RecyclerView>(R.id.rv_contact_agent)
+        list.measure(0, 0)
+        list.layout(0, 0, 480, 800)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_campus_type).performClick()
+        Screens.run(5)
+        fragments(main.supportFragmentManager.fragments).filterIsInstance<CustomizeZMDialog>().single()
+            .requireView().findViewById<View>(R.id.bt_confirm).performClick()
+        Screens.run(10)
+        return main
+    }
+
+    /** E11: the exchange form's submission (1 voucher) → the picked agent gets it (card/forapp) → record page. */
+    @Test
+    fun voucherIsHandedToThePickedAgent() {
+        TestBackend.use()
+        val before = TestBackend.records("packs").size
+        val main = handToFirstAgent(1)
+
+        val packs = TestBackend.records("packs")
+        assertEquals(before + 1, packs.size)
+        assertEquals(1, packs.last()["count_dh"].asInt)
+        fragments(main.supportFragmentManager.fragments).filterIsInstance<SubmittedSuccessfullyDialog>().single()
+            .requireView().findViewById<View>(R.id.vSuccessButton).performClick()
+        Screens.run(10)
+        assertEquals(R.id.orderRecordFragment, nav(main).currentDestination!!.id)
+    }
+
+    /** E11 refusal: more vouchers than the shop holds → the stand-in's reason as a toast, no hand-over, no dialog. */
+    @Test
+    fun moreVouchersThanHeldAreRefused() {
+        TestBackend.use()
+        val before = TestBackend.records("packs").size
+        val main = handToFirstAgent(50)
+        val toast = ShadowToast.getTextOfLatestToast() ?: ShadowToast.getLatestToast()?.view?.let { Screens.visibleTexts(it).joinToString(" ") }.orEmpty()
+        assertTrue(toast, toast.startsWith("only "))
+        assertEquals(before, TestBackend.records("packs").size)
+        assertTrue(fragments(main.supportFragmentManager.fragments).none { it is SubmittedSuccessfullyDialog })
+    }
+}
