@@ -68,7 +68,10 @@ class AccountJobsTest {
         run(5)
     }
 
-    /** A10: function cell 3 opens customer service with the stand-in's questions (user/getquestion). */
+    /**
+     * A10: function cell 3 opens customer service with the stand-in's questions (user/getquestion); online service
+     * opens its web page with a title, so the page keeps its header bar.
+     */
     @Test
     fun helpCenterListsTheQuestions() {
         val app = Account()
@@ -77,6 +80,9 @@ class AccountJobsTest {
         assertTrue(app.current() is CustomerServiceMainFragment)
         app.run(10)
         assertTrue(app.texts().toString(), "How do I write off vouchers?" in app.texts())
+        app.click(R.id.ima_online_service)
+        assertEquals(R.id.ProtocolDetailsFragment, app.until(R.id.ProtocolDetailsFragment))
+        assertEquals(android.view.View.VISIBLE, app.view<android.view.View>(R.id.header).visibility)
     }
 
     /** A9: function cell 4 opens the settings; the version check (index/version) finds nothing newer. */

@@ -9,8 +9,11 @@ import com.blankj.utilcode.util.GsonUtils
 import com.valtaza.store.MainActivity
 import com.valtaza.store.R
 import com.valtaza.store.Screens
+import com.valtaza.store.TestBackend
 import com.valtaza.store.api.bean.DeviceLocationInfo
 import com.valtaza.store.ui.dialog.ShopOrderTipDialogBak
+import com.valtaza.store.ui.order.OrderMonthTemplateFragment
+import com.valtaza.store.ui.pay.SettlementFragment
 import com.valtaza.store.utils.AppCache
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -79,6 +82,22 @@ class OrderPushTest {
         val texts = Screens.shot(main, "orders-e4-month")
         assertTrue(texts.toString(), "2025-05-15 10:30:00 发起" in texts)
         assertTrue(texts.toString(), "2025-05-20 09:30:00 发起" !in texts)
+    }
+
+    @Test
+    fun receivedMonthlyOrderOpensItsSettlementFromTheMonthList() {
+        // Order 5002 (monthly settlement, 36.00) is received first (store/verifyConfirmCitic, as the delivery check
+        // sends it): its row in the month list then offers "确认结算", which opens the settlement of that order.
+        val main = pushAndOpen(5002) {
+            (java.net.URL(TestBackend.stub.baseUrl() + "app/store/verifyConfirmCitic?oid=5002").openConnection() as java.net.HttpURLConnection)
+                .apply { requestMethod = "POST"; setRequestProperty("Authorization", "demo-token-owner") }.inputStream.use { it.readBytes() }
+        }
+        val list = Orders.listOfTab(main, OrderMonthTemplateFragment::class.java)
+        Screens.clickText(Orders.rows(main, list).first { "确认结算" in Screens.visibleTexts(it) }, "确认结算")
+        Orders.run(10)
+        assertEquals(R.id.action_to_store_order_details, main.findNavController(2131298061).currentDestination!!.id)
+        val settlement = Orders.fragment(main, SettlementFragment::class.java)!!
+        assertTrue(Screens.visibleTexts(settlement.requireView()).toString(), Screens.visibleTexts(settlement.requireView()).any { "36" in it })
     }
 
     @Test

@@ -1,5 +1,11 @@
 package com.valtaza.store.scan
 
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.valtaza.store.R
+import com.valtaza.store.Screens
+import com.valtaza.store.api.bean.ScanQrBean
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +34,27 @@ class ScanRoutingTest {
     @Test
     fun rewardTypeThreeType71OpensTheThirtyPage() {
         assertEquals(2131298244, destinationAfterScanning("BOX0005"))
+    }
+
+    /**
+     * A type-71 code the server refuses ("0") with the areas it may be scanned in opens the thirty page (2131298580);
+     * its area link lists those areas. The stand-in refuses without data, so the page gets the scanner's bundle.
+     */
+    @Test
+    fun refusedCodesAreaLinkListsTheAreas() {
+        val main = ScanScreens.openScanTab()
+        val nav = ScanScreens.nav(main)
+        val bean = ScanQrBean("BOX0005", 71, "", 0, 0, listOf("Eastshire", "Westshire"))
+        main.runOnUiThread {
+            nav.navigate(2131298580, Bundle().apply {
+                putString("data_message", "not in your area"); putString("data_code", "0"); putSerializable("data_bean", bean)
+            })
+        }
+        Screens.settle()
+        main.findViewById<View>(R.id.tv_code_first).performClick()
+        Screens.settle()
+        assertEquals(R.id.action_scan_uncollected, nav.currentDestination!!.id)
+        assertEquals(2, main.findViewById<RecyclerView>(R.id.rv_product_record).adapter!!.itemCount)
     }
 
     @Test

@@ -93,7 +93,7 @@ class CustomerServiceMainFragment : BaseExtendFragment() {
                 putString(
                     "protocol_url", CacheKeys.getBaseUrl() + "app/index/service.html"
                 )
-                putString("protocol_title", StringUtils.getString(R.string.title_customer_service))
+                putString("title", StringUtils.getString(R.string.title_customer_service))
             }
             findNavController().navigate(R.id.ProtocolDetailsFragment, bundle)
         }
