@@ -3,9 +3,11 @@ package com.valtaza.store.account
 import android.widget.TextView
 import com.valtaza.store.R
 import com.valtaza.store.Screens
+import com.valtaza.store.ui.exercise.WebUtilsFragment
 import com.valtaza.store.ui.me.AboutMeFragment
 import com.valtaza.store.ui.me.CustomerServiceMainFragment
 import com.valtaza.store.ui.me.MyInformationFragment
+import com.valtaza.store.ui.me.MyVoucherNewFragment
 import com.valtaza.store.ui.me.SystemMsgDetailsFragment
 import com.valtaza.store.ui.me.cancellation.CancelAccountFragment
 import org.junit.Assert.assertEquals
@@ -107,6 +109,24 @@ class AccountJobsTest {
         assertEquals(R.id.action_global_webview_fragment, app.until(R.id.action_global_webview_fragment))
         val web = app.view<android.webkit.WebView>(R.id.wb_protocol_web_view)
         assertEquals("https://info.example/index/index/bfylfl.html", org.robolectric.Shadows.shadowOf(web).lastLoadedUrl)
+    }
+
+    /** A4 → F5: a web page's "use vouchers" (bridge launcher.openPage(2), pos 1) → my vouchers (LockFragment) on its discount tab. */
+    @Test
+    fun webPageUseVouchersOpensMyVouchers() {
+        val app = Account()
+        app.clickFunction(4)
+        app.until(R.id.fg_setting)
+        app.click(R.id.tv_about_platform)
+        app.until(R.id.action_global_webview_fragment)
+        // The call the page's script makes (Robolectric's WebView runs no script).
+        (app.current() as WebUtilsFragment).openPage(2)
+        assertEquals(R.id.LockFragment, app.until(R.id.LockFragment))
+        assertTrue(app.current() is MyVoucherNewFragment)
+        assertEquals(1, app.view<androidx.viewpager.widget.ViewPager>(R.id.VP_v_list_pager).currentItem)
+        // seed.json huirang 1 (shop 101): its title on the discount tab (card/actlist).
+        val texts = Screens.shot(app.main, "account-web-use-vouchers")
+        assertTrue(texts.toString(), "Discount voucher" in texts)
     }
 
     /** A8: profile → cancel account → confirm → SMS code for the stored phone → deregister (User/logout yes=1). */

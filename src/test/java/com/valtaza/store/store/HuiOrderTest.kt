@@ -80,6 +80,32 @@ class HuiOrderTest {
         assertTrue(current(main) is SettlementFragment)
     }
 
+    /** E2: the discount order's "add goods" → goods list (smartShoppingFragment, type 2) → a picked good comes back as a row. */
+    @Test
+    fun goodPickedFromTheListJoinsTheDiscountOrder() {
+        TestBackend.use()
+        val main = Screens.startLoggedIn("demo-token-clerk", "2", tab = 2131298533)
+        Screens.clickText(main.window.decorView, main.getString(R.string.home))
+        Screens.run(30)
+        Screens.composeNodes(main.window.decorView).first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
+            .config[SemanticsActions.ScrollToIndex].action!!(1)
+        Screens.run(10)
+        Screens.clickables(main.window.decorView, "Cola 330ml").last()()
+        Screens.run(20)
+        main.findViewById<View>(R.id.img_add_commodity_default).performClick()
+        Screens.run(20)
+        assertEquals(R.id.smartShoppingFragment, nav(main).currentDestination!!.id)
+        Screens.shot(main, "store-hui-add-goods") // lays the grid out, so its goods compose
+        Screens.clickables(main.window.decorView, "Crackers 200g").last()()
+        Screens.run(20)
+        assertEquals(R.id.flashSaleDetailFragment, nav(main).currentDestination!!.id)
+        val rows = main.findViewById<RecyclerView>(R.id.rv_hui_select_list)
+        rows.measure(0, 0)
+        rows.layout(0, 0, 480, 800)
+        assertEquals(2, rows.adapter!!.itemCount)
+        assertTrue(Screens.visibleTexts(rows).toString(), "Crackers 200g" in Screens.visibleTexts(rows))
+    }
+
     /** The exchange form's submission of [vouchers] → agents (card/getapplist) → pick the first → confirm (card/forapp). */
     private fun handToFirstAgent(vouchers: Int): MainActivity {
         val main = Screens.startLoggedIn()
