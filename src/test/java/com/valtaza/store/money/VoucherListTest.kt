@@ -18,6 +18,25 @@ class VoucherListTest {
 
     @Test
     fun couponsCellListsTheShopsVouchers() {
+        val main = openVouchers()
+        val texts = Screens.shot(main, "money-vouchers")
+        // seed.json card 204 (shop 101, newest): card_info.act_name
+        assertTrue(texts.toString(), "Gift" in texts)
+    }
+
+    /** F5: the vouchers screen's record link → TicketRecordInfoFragment, whose first tab lists packs awaiting write-off (voucher/getPackLog status 1). */
+    @Test
+    fun recordLinkListsPacksBeingWrittenOff() {
+        val main = openVouchers()
+        main.findViewById<android.view.View>(R.id.LL_LL_ticket_data_record).performClick()
+        runUntil(main, R.id.exchange_ticket_record_fragment)
+        assertEquals(R.id.exchange_ticket_record_fragment, nav(main).currentDestination!!.id)
+        val texts = Screens.shot(main, "money-voucher-records")
+        // seed.json pack 252 (shop 101, status 1): check_no
+        assertTrue(texts.toString(), "C100002" in texts)
+    }
+
+    private fun openVouchers(): com.valtaza.store.MainActivity {
         TestBackend.use()
         val main = MoneyScreens.startOnMeTab()
         val cells = main.findViewById<android.view.View>(R.id.storeManagerLayout)
@@ -26,8 +45,6 @@ class VoucherListTest {
         cell!!.performClick()
         runUntil(main, R.id.cl_coupons)
         assertEquals(R.id.cl_coupons, nav(main).currentDestination!!.id)
-        val texts = Screens.shot(main, "money-vouchers")
-        // seed.json card 204 (shop 101, newest): card_info.act_name
-        assertTrue(texts.toString(), "Gift" in texts)
+        return main
     }
 }

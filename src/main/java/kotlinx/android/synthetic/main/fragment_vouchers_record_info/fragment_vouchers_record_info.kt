@@ -7,9 +7,9 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.valtaza.store.R
 
-val View.ST_v_tab_layout: com.flyco.tablayout.SlidingTabLayout get() = findViewById(R.id.ST_v_tab_layout)
-val Activity.ST_v_tab_layout: com.flyco.tablayout.SlidingTabLayout get() = findViewById(R.id.ST_v_tab_layout)
-val Fragment.ST_v_tab_layout: com.flyco.tablayout.SlidingTabLayout get() = requireView().findViewById(R.id.ST_v_tab_layout)
+val View.ST_v_tab_layout: com.flyco.tablayout.SlidingTabExLayout get() = findViewById(R.id.ST_v_tab_layout)
+val Activity.ST_v_tab_layout: com.flyco.tablayout.SlidingTabExLayout get() = findViewById(R.id.ST_v_tab_layout)
+val Fragment.ST_v_tab_layout: com.flyco.tablayout.SlidingTabExLayout get() = requireView().findViewById(R.id.ST_v_tab_layout)
 val View.VP_v_list_pager: androidx.viewpager.widget.ViewPager get() = findViewById(R.id.VP_v_list_pager)
 val Activity.VP_v_list_pager: androidx.viewpager.widget.ViewPager get() = findViewById(R.id.VP_v_list_pager)
 val Fragment.VP_v_list_pager: androidx.viewpager.widget.ViewPager get() = requireView().findViewById(R.id.VP_v_list_pager)
