@@ -276,7 +276,6 @@ public class SharedViewModelEvents extends ViewModel {
 
     private FilterState filterState;
     private boolean filterEnabled;
-    private boolean singleFlag = true;
 
     public FilterState getFilterState() {
         return filterState;
@@ -295,6 +294,7 @@ public class SharedViewModelEvents extends ViewModel {
     }
 
     public void setOrderSearchParams(FilterState params) {
+        filterState = params;
         event("orderSearch").setValue(params);
     }
 
@@ -323,17 +323,17 @@ public class SharedViewModelEvents extends ViewModel {
         return filterEnabled;
     }
 
-    /** True until a list page has taken the first filter. */
+    /** The order list pages' name for filterEnabled: the page that takes the filter clears it. */
     public boolean getSingleFlag() {
-        return singleFlag;
+        return filterEnabled;
     }
 
     public boolean isSingleFlag() {
-        return singleFlag;
+        return filterEnabled;
     }
 
     public void setSingleFlag(boolean flag) {
-        singleFlag = flag;
+        filterEnabled = flag;
     }
 
     // ---- voucher pages ------------------------------------------------------------------------

@@ -59,4 +59,24 @@ class OrderListTest {
         assertTrue(texts.toString(), "2025-05-15 10:30:00 发起" in texts)
         assertTrue(texts.toString(), "2025-05-20 09:30:00 发起" !in texts && "2025-05-18 10:00:00申请" !in texts)
     }
+
+    @Test
+    fun filterSheetFiltersTheShownTabAndTheTabsOpenedAfterIt() {
+        // The sheet's first group is every pay_type, the second pay_type 1; the second choice replaces the first on the
+        // shown tab, and tab 3, first loaded afterwards, takes it too: 5001 and 5003 (pay_type 1) stay, 5002 (pay_type 2) goes.
+        val main = openAllOrders("demo-token-owner", "1", R.id.fg_all_orders)
+        for (group in listOf(R.id.rb_status_0, R.id.rb_status_1)) {
+            main.findViewById<View>(R.id.iv_select_window_view).performClick()
+            val sheet = Orders.waitFor { Orders.dialogTagged(main, "selected")?.view }
+            sheet.findViewById<View>(group).performClick()
+            sheet.findViewById<View>(R.id.dialogConfirm).performClick()
+            Orders.run(15)
+        }
+        val shown = Orders.rowTexts(main, Orders.listOfTab(main, OrderTemplateFragment::class.java))
+        assertTrue(shown.toString(), "2025-05-20 09:30:00 发起" in shown && "2025-05-15 10:30:00 发起" !in shown)
+        main.findViewById<androidx.viewpager.widget.ViewPager>(R.id.VP_order_list_pager).currentItem = 3
+        Orders.run(15)
+        val tab3 = Orders.rowTexts(main, Orders.listOfTab(main, OrderTemplateFragment::class.java, 3))
+        assertTrue(tab3.toString(), "2025-05-10 08:00:00 发起" in tab3 && "2025-05-15 10:30:00 发起" !in tab3)
+    }
 }
