@@ -748,15 +748,12 @@ final class Routes {
     }
 
     private JsonObject yl(List<JsonObject> orders, Predicate<JsonObject> p) {
-        Map<String, double[]> byPay = new LinkedHashMap<>();
-        for (JsonObject o : orders) {
-            if (!p.test(o)) continue;
-            double[] v = byPay.computeIfAbsent(String.valueOf(integer(o, "pay_type")), k -> new double[2]);
-            v[0]++;
-            v[1] += num(o, "c_amount");
-        }
+        // pay_type[i] = the orders of pay type i (0..2; the order screens read entries 0 and 1, the monthly one entry 2)
         JsonArray pay = new JsonArray();
-        for (double[] v : byPay.values()) pay.add(obj("o_sum", (int) v[0], "c_amount", v[1]));
+        for (int t = 0; t <= 2; t++) {
+            Predicate<JsonObject> pt = p.and(is("pay_type", t));
+            pay.add(obj("o_sum", count(orders, pt), "c_amount", sum(orders, "c_amount", pt)));
+        }
         return obj("o_sum", count(orders, p), "spu_num", (int) sum(orders, "spu_num", p), "sku_num", (int) sum(orders, "sku_num", p),
                 "buy_num", (int) sum(orders, "buy_num", p), "total_amount", sum(orders, "total_amount", p), "c_amount", sum(orders, "c_amount", p),
                 "p_amount", sum(orders, "p_amount", p), "r_amount", sum(orders, "r_amount", p),

@@ -2,6 +2,7 @@ package com.valtaza.store.orders
 
 import android.view.View
 import androidx.navigation.findNavController
+import com.flyco.tablayout.SlidingTabExLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.valtaza.store.MainActivity
 import com.valtaza.store.R
@@ -31,6 +32,10 @@ class OrderListTest {
         return main
     }
 
+    /** The count badge shown on a status tab (blank when hidden). */
+    private fun badge(main: MainActivity, tab: Int) =
+        main.findViewById<SlidingTabExLayout>(R.id.ST_order_tab_layout).getMsgView(tab).run { if (isShown) text.toString() else "" }
+
     @Test
     fun allOrdersCellListsTheShopsOrders() {
         val main = openAllOrders("demo-token-owner", "1", R.id.fg_all_orders)
@@ -40,6 +45,8 @@ class OrderListTest {
         for (t in listOf("2025-05-20 09:30:00 发起", "2025-05-15 10:30:00 发起", "2025-05-10 08:00:00 发起", "2025-05-18 10:00:00申请")) {
             assertTrue("$t not in $texts", t in texts)
         }
+        // Tab 1's badge: the status-1 orders of pay types 0 and 1 (5001) plus the old status-1 count (1).
+        assertEquals("2", badge(main, 1))
     }
 
     @Test
@@ -48,6 +55,7 @@ class OrderListTest {
         Screens.shot(main, "orders-e5-tasks")
         val texts = Orders.rowTexts(main, Orders.listOfTab(main, TaskTemplateFragment::class.java))
         assertTrue(texts.toString(), "2025-05-20 09:30:00 发起" in texts && "2025-05-15 10:30:00 发起" in texts)
+        assertEquals("2", badge(main, 1))
     }
 
     @Test
