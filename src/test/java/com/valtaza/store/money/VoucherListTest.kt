@@ -1,16 +1,27 @@
 package com.valtaza.store.money
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.flyco.tablayout.SlidingTabExLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valtaza.store.R
 import com.valtaza.store.Screens
 import com.valtaza.store.TestBackend
 import com.valtaza.store.money.MoneyScreens.nav
+import com.valtaza.store.money.MoneyScreens.run
 import com.valtaza.store.money.MoneyScreens.runUntil
+import com.valtaza.store.orders.Orders
+import com.valtaza.store.ui.me.HuiRangVoucherFragment
+import com.valtaza.store.ui.me.MyVoucherNewFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** F5: Me tab cell "available coupons" → MyVoucherNewFragment, whose first page lists the shop's vouchers (card/getcardlog). */
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +45,33 @@ class VoucherListTest {
         val texts = Screens.shot(main, "money-voucher-records")
         // seed.json pack 252 (shop 101, status 1): check_no
         assertTrue(texts.toString(), "C100002" in texts)
+        // Back on the vouchers screen, its pages are built again
+        main.onBackPressedDispatcher.onBackPressed()
+        runUntil(main, R.id.cl_coupons)
+        assertEquals(R.id.cl_coupons, nav(main).currentDestination!!.id)
+        val again = Screens.shot(main, "money-vouchers-again")
+        assertTrue(again.toString(), "Gift" in again)
+    }
+
+    /** F5: pull to refresh on the discount tab makes the vouchers screen count its vouchers again (card/getcountcard). */
+    @Test
+    fun discountRefreshRecountsTheVouchers() {
+        val main = openVouchers()
+        val screen = Orders.fragment(main, MyVoucherNewFragment::class.java)!!.requireView()
+        val tabs = screen.findViewById<SlidingTabExLayout>(R.id.ST_v_tab_layout)
+        val activityBadge = (tabs.getChildAt(0) as ViewGroup).getChildAt(2).findViewById<TextView>(R.id.rtv_msg_tip)
+        // seed.json card 204 (shop 101, act4) is not opened yet: no activity voucher to use
+        assertTrue(activityBadge.visibility != View.VISIBLE || activityBadge.text.isEmpty())
+        (URL(TestBackend.stub.baseUrl() + "api/card/opencard?c_id=204").openConnection() as HttpURLConnection)
+            .apply { requestMethod = "POST"; setRequestProperty("Authorization", "demo-token-owner") }.inputStream.use { it.readBytes() }
+        tabs.currentTab = 1
+        run(5)
+        Orders.fragment(main, HuiRangVoucherFragment::class.java)!!.requireView()
+            .findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).autoRefresh()
+        Screens.advance(2000)
+        run(10)
+        assertEquals(View.VISIBLE, activityBadge.visibility)
+        assertEquals("1", activityBadge.text.toString())
     }
 
     private fun openVouchers(): com.valtaza.store.MainActivity {

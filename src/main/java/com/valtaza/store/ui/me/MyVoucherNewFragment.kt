@@ -123,7 +123,7 @@ class MyVoucherNewFragment : BaseExtendFragment() {
         sharedViewModel?.refreshEvent()?.observe(this, Observer<Int> {
             refreshTabs()
         })
-        sharedViewModel?.reloadEvent()?.observe(this, Observer<Int> {
+        sharedViewModel?.refreshCountEvent()?.observe(this, Observer<Int> {
             loadVouchers()
         })
 

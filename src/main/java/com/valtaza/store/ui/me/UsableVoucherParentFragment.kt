@@ -61,7 +61,8 @@ class UsableVoucherParentFragment : BaseExtendFragment() {
 
     override fun initViews(view: View) {
         super.initViews(view)
-        initFragments()
+        viewCache.clear()
+        if (fragments.isEmpty()) initFragments()
         setupViewPager()
         observeSharedEvent()
     }
