@@ -1,12 +1,15 @@
 package com.valtaza.store.orders
 
+import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import androidx.navigation.findNavController
 import com.flyco.tablayout.SlidingTabExLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.valtaza.store.MainActivity
 import com.valtaza.store.R
 import com.valtaza.store.Screens
+import com.valtaza.store.ui.order.DeliveryVerificationFragment
 import com.valtaza.store.ui.order.OrderTemplateFragment
 import com.valtaza.store.ui.order.TaskTemplateFragment
 import org.junit.Assert.assertEquals
@@ -66,6 +69,26 @@ class OrderListTest {
         val texts = Orders.rowTexts(main, Orders.listOfTab(main, OrderTemplateFragment::class.java, 3))
         assertTrue(texts.toString(), "2025-05-15 10:30:00 发起" in texts)
         assertTrue(texts.toString(), "2025-05-20 09:30:00 发起" !in texts && "2025-05-18 10:00:00申请" !in texts)
+
+        // 5003 was scanned at delivery (rev_status 2): "confirm receipt" in its row, and in its detail (as the order
+        // message and the scanner open it), opens the delivery check of that order (E7).
+        val list = Orders.listOfTab(main, OrderTemplateFragment::class.java, 3)
+        val row = (0 until list.adapter!!.itemCount).firstNotNullOf { i ->
+            list.scrollToPosition(i)
+            Orders.layout(main)
+            list.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { "2025-05-10 08:00:00 发起" in Screens.visibleTexts(it) }
+        }
+        row.findViewById<ViewGroup>(R.id.view_view).findViewById<View>(R.id.tv_confirm_receipt).performClick()
+        Orders.run(10)
+        val nav = main.findNavController(2131298061)
+        assertEquals(R.id.action_to_writeOffDetail, nav.currentDestination!!.id)
+        Orders.waitFor { Orders.fragment(main, DeliveryVerificationFragment::class.java)?.takeIf { "订货单号：SO5003" in Screens.visibleTexts(it.requireView()) } }
+        main.runOnUiThread { nav.navigate(2131298417, Bundle().apply { putInt("oid", 5003) }) }
+        Orders.run(15)
+        main.findViewById<ViewGroup>(R.id.FL_item_button).findViewById<View>(R.id.menu_id_credit).performClick()
+        Orders.run(10)
+        assertEquals(R.id.action_fragmentShopOrderFormView_to_fragmentShopCreditRecord, nav.currentDestination!!.id)
+        Orders.waitFor { Orders.fragment(main, DeliveryVerificationFragment::class.java) { it.isResumed }?.takeIf { "订货单号：SO5003" in Screens.visibleTexts(it.requireView()) } }
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.valtaza.store.TestBackend
 import com.valtaza.store.ui.dialog.ActingOkOrderDialog
 import com.valtaza.store.ui.me.ContactAgentFragment
 import com.valtaza.store.ui.pay.SettlementFragment
+import com.valtaza.store.view.PaymentMethodDialog
 import com.valtaza.store.view.SubmittedSuccessfullyDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -80,7 +81,10 @@ class HuiOrderTest {
         assertTrue(current(main) is SettlementFragment)
     }
 
-    /** E2: the discount order's "add goods" → goods list (smartShoppingFragment, type 2) → a picked good comes back as a row. */
+    /**
+     * E2: the discount order's "add goods" → goods list (smartShoppingFragment, type 2) → a picked good comes back as a row;
+     * placed cash on delivery, the order shows its detail (E3's pay-later branch).
+     */
     @Test
     fun goodPickedFromTheListJoinsTheDiscountOrder() {
         TestBackend.use()
@@ -104,6 +108,24 @@ class HuiOrderTest {
         rows.layout(0, 0, 480, 800)
         assertEquals(2, rows.adapter!!.itemCount)
         assertTrue(Screens.visibleTexts(rows).toString(), "Crackers 200g" in Screens.visibleTexts(rows))
+
+        // Placed cash on delivery (pay type 1), the order opens its own detail (centralPayFragment, oid).
+        main.findViewById<View>(R.id.tv_hui_payInfo).performClick()
+        Screens.run(5)
+        fragments(main.supportFragmentManager.fragments).filterIsInstance<PaymentMethodDialog>().single().requireView().run {
+            findViewById<View>(R.id.cons_cash_delivery).performClick()
+            findViewById<View>(R.id.tv_payment_method_confirm).performClick()
+        }
+        main.findViewById<View>(R.id.btn_hui_submit).performClick()
+        Screens.run(5)
+        fragments(main.supportFragmentManager.fragments).filterIsInstance<ActingOkOrderDialog>().single()
+            .requireView().findViewById<View>(R.id.bt_to_confirm).performClick()
+        Screens.run(15)
+        val order = TestBackend.records("orders").last()
+        assertEquals(1, order["pay_type"].asInt)
+        assertEquals(R.id.centralPayFragment, nav(main).currentDestination!!.id)
+        val detail = Screens.visibleTexts(current(main).requireView())
+        assertTrue(detail.toString(), "订货单号：${order["out_trade_no"].asString}" in detail)
     }
 
     /** The exchange form's submission of [vouchers] → agents (card/getapplist) → pick the first → confirm (card/forapp). */
