@@ -288,7 +288,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun observeViewModels() {
-        model.version.observe(this, Observer<ResponWrap<VersionBean>> { wrap ->
+        model.version.observe(this, Observer<ResponWrap<VersionBean>?> { wrap ->
             if (wrap == null) {
                 ToastUtils.showLong(StringUtils.getString(2131886317))
                 return@Observer
@@ -358,7 +358,7 @@ class MainActivity : BaseActivity() {
             }
         }
         // 位于主页面时处理缓存的 socket 消息
-        refreshEvent.observe(this, Observer<String> {
+        refreshEvent.observe(this, Observer<String?> {
             // Cached messages are shown only while one of these four main destinations is current.
             // Elsewhere they stay queued until a main destination is reached again, and its
             // destination listener fires refreshEvent.

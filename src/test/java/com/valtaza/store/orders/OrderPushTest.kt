@@ -10,6 +10,7 @@ import com.valtaza.store.MainActivity
 import com.valtaza.store.R
 import com.valtaza.store.Screens
 import com.valtaza.store.TestBackend
+import com.valtaza.store.account.Account
 import com.valtaza.store.api.bean.DeviceLocationInfo
 import com.valtaza.store.ui.dialog.ShopOrderTipDialogBak
 import com.valtaza.store.ui.order.OrderMonthTemplateFragment
@@ -98,6 +99,9 @@ class OrderPushTest {
         assertEquals(R.id.action_to_store_order_details, main.findNavController(2131298061).currentDestination!!.id)
         val settlement = Orders.fragment(main, SettlementFragment::class.java)!!
         assertTrue(Screens.visibleTexts(settlement.requireView()).toString(), Screens.visibleTexts(settlement.requireView()).any { "36" in it })
+        // The stand-in knows no dealer of that uid: store/getInfo answers code "0", whose message stays the last
+        // toast once its empty detailInfo event has reached the screen's observer.
+        assertEquals("dealer not found", Account.toast())
     }
 
     @Test

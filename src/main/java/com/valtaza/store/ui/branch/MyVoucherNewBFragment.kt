@@ -192,7 +192,7 @@ class MyVoucherNewBFragment : BaseExtendFragment(){
         getSharedViewModel()?.refreshCountEvent?.observe(this, Observer<Int> {
             loadVoucherCount()
         })
-        model.shopInfo.observe(this, Observer<ResponWrap<ShopInfoBean>> {
+        model.shopInfo.observe(this, Observer<ResponWrap<ShopInfoBean>?> {
             // A null response shows a generic error toast and does nothing else.
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(2131886317))
@@ -226,7 +226,7 @@ class MyVoucherNewBFragment : BaseExtendFragment(){
                 }
             }
         })
-        model.countCard.observe(this, Observer<ResponWrap<CountCardBean>> {
+        model.countCard.observe(this, Observer<ResponWrap<CountCardBean>?> {
             // The loading dialog shown by loadVoucherCount is dismissed here on every outcome,
             // including a null response, so each count request must be matched by exactly one
             // emission.

@@ -181,10 +181,10 @@ class OrderTemplateBFragment : BaseExtendFragment() {
         sharedViewModel?.filterEvent()?.observe(viewLifecycleOwner, Observer {
             // With no shared view model this defaults to true, so the event is handled.
             val SingleFlag = sharedViewModel?.isSingleFlag() ?: true
-            LogUtils.e("======it.orderType=${it.orderType}==type=${fragmentType} ==SingleFlag =${SingleFlag} this@Fragment=${this@OrderTemplateBFragment}")
+            LogUtils.e("======it.orderType=${it?.orderType}==type=${fragmentType} ==SingleFlag =${SingleFlag} this@Fragment=${this@OrderTemplateBFragment}")
             // The shared filter event reaches every tab. Only the tab whose type matches pos
             // reacts.
-            if(it.orderType!=fragmentType) return@Observer
+            if(it?.orderType!=fragmentType) return@Observer
             if (!SingleFlag) return@Observer
             applyFilter(it)
             // Clearing the flag consumes the event, so it triggers one reload even if it is

@@ -876,15 +876,15 @@ class ShopOrderFormBFragment : BaseExtendFragment() {
             getLoading()?.hide()
             // Only code "1" dispatches; data[0] is the order id (0 if absent) and data[1] the way
             // (-1 if absent), and -1 matches no branch in dispatchAction.
-            val isWorking = wrap.code == "1"
+            val isWorking = wrap?.code == "1"
             if (isWorking) {
-                val data = wrap.data
+                val data = wrap?.data
                 val payId = data?.get(0) ?: 0
-                val payWay = wrap.data?.get(1) ?: -1
+                val payWay = wrap?.data?.get(1) ?: -1
                 dispatchAction(payId, payWay)
             } else {
-                if (!wrap.msg.isNullOrEmpty()) {
-                    ToastUtils.showShort(wrap.msg)
+                if (!wrap?.msg.isNullOrEmpty()) {
+                    ToastUtils.showShort(wrap?.msg)
                 }
             }
         }

@@ -96,8 +96,8 @@ class ApplyForRedemptionFragment : BaseFragment() {
     }
 
     fun observeViewModel() {
-        model.packLogSecond.observe(this, object : Observer<PackLogBean> {
-            override fun onChanged(bean: PackLogBean) {
+        model.packLogSecond.observe(this, object : Observer<PackLogBean?> {
+            override fun onChanged(bean: PackLogBean?) {
                 getLoading()?.hideLoading()
                 val dataList = bean?.list
                 if (dataList == null || dataList.isEmpty()) {
@@ -146,8 +146,8 @@ class ApplyForRedemptionFragment : BaseFragment() {
             }
         })
 
-        model.checkNoResult.observe(this, object : Observer<ResponWrap<String>> {
-            override fun onChanged(t: ResponWrap<String>) {
+        model.checkNoResult.observe(this, object : Observer<ResponWrap<String>?> {
+            override fun onChanged(t: ResponWrap<String>?) {
                 if(t == null){
                     ToastUtils.showLong(StringUtils.getString(R.string.net_work_exception))
                     return
@@ -173,8 +173,8 @@ class ApplyForRedemptionFragment : BaseFragment() {
 
         })
 
-        model.stringList.observe(this, object : Observer<ResponWrap<List<String>>> {
-            override fun onChanged(t: ResponWrap<List<String>>) {
+        model.stringList.observe(this, object : Observer<ResponWrap<List<String>>?> {
+            override fun onChanged(t: ResponWrap<List<String>>?) {
                 if(t == null){
                     ToastUtils.showLong(StringUtils.getString(R.string.net_work_exception))
                     return

@@ -159,6 +159,7 @@ class BoxCodeExchangeDetailsFragment : BaseVmFragment<BoxCodeExchangeDetails>(),
 
             memberEvent.observe(viewLifecycleOwner) { list ->
                 loading?.hide()
+                list ?: return@observe
                 val self: String? = AppCache.accessor.getSid()
 
                 val names = list.map {

@@ -109,8 +109,8 @@ class CollectionRecordFragment : BaseFragment() {
     }
 
     private fun observeData() {
-        model.userInfo.observe(this, object : Observer<ResponWrap<UserBean>> {
-            override fun onChanged(user: ResponWrap<UserBean>) {
+        model.userInfo.observe(this, object : Observer<ResponWrap<UserBean>?> {
+            override fun onChanged(user: ResponWrap<UserBean>?) {
                 if (user == null) {
                     ToastUtils.showLong(StringUtils.getString(R.string.service_err))
                     return
@@ -130,8 +130,8 @@ class CollectionRecordFragment : BaseFragment() {
         })
 
 
-        model.payLog.observe(this,object:Observer<PayLogBean>{
-            override fun onChanged(t: PayLogBean) {
+        model.payLog.observe(this,object:Observer<PayLogBean?>{
+            override fun onChanged(t: PayLogBean?) {
                 getLoading()?.hide()
                 // With an empty result, page 1 clears the visible list, while any later page only
                 // marks the end of loading. The existing rows stay.
@@ -180,8 +180,8 @@ class CollectionRecordFragment : BaseFragment() {
             }
         })
 
-        model.shopInfo.observe(this, object : Observer<ResponWrap<ShopInfoBean>> {
-            override fun onChanged(shopInfo: ResponWrap<ShopInfoBean>) {
+        model.shopInfo.observe(this, object : Observer<ResponWrap<ShopInfoBean>?> {
+            override fun onChanged(shopInfo: ResponWrap<ShopInfoBean>?) {
                 if (shopInfo == null) {
                     ToastUtils.showLong(StringUtils.getString(R.string.service_err))
                     return

@@ -623,8 +623,8 @@ class MeFragment : BaseFragment() {
             }
             // Shows the popup for the latest message. showSystemMsgDialog returns early for a null
             // message or one whose popup flags suppress it.
-            showSystemMsgDialog(respone.data?.last)
-            val time: String = respone.data?.last?.release_time ?: ""
+            showSystemMsgDialog(respone?.data?.last)
+            val time: String = respone?.data?.last?.release_time ?: ""
             // The red-dot flag is shared through LiveDataBusWrapper under "system_msg_key". It is
             // computed here with mode 0, and it is cleared at 593 when the latest message is
             // clicked.
@@ -634,7 +634,7 @@ class MeFragment : BaseFragment() {
                 Boolean::class.java,
                 isRed,
             )
-            val sysMsgs = respone.data?.list?.toMutableList() ?: emptyList()
+            val sysMsgs = respone?.data?.list?.toMutableList() ?: emptyList()
 
             var yearBill = LiveDataBus.getValue("system_bill_data", ItemSystemMsg::class.java)
             val bannerDatas = mutableListOf<ItemSystemMsg>()
@@ -649,8 +649,8 @@ class MeFragment : BaseFragment() {
                 bean as ItemSystemMsg
                 // Only a click on the latest message updates its release record and clears the red
                 // dot. Other messages only navigate.
-                if (bean.id == respone.data?.last?.id) {
-                    TextFormatter.isNewRelease(respone.data?.last?.release_time ?: "", requireContext(), 1)
+                if (bean.id == respone?.data?.last?.id) {
+                    TextFormatter.isNewRelease(respone?.data?.last?.release_time ?: "", requireContext(), 1)
                     LiveDataBusWrapper.instance.set(
                         "system_msg_key",
                         Boolean::class.java,
@@ -779,7 +779,7 @@ class MeFragment : BaseFragment() {
             // Empties the previous list first so a failed or empty load never leaves old orders in
             // the banner.
             packLogList?.let { packLogList -> packLogList.clear() }
-            val logList = it.data?.list
+            val logList = it?.data?.list
             if (logList == null) {
                 requireView().findViewById<Banner<*, *>>(R.id.bannerView).visibility = View.GONE
                 return@observe
@@ -829,7 +829,7 @@ class MeFragment : BaseFragment() {
             bannerAdapter?.notifyDataSetChanged()
             // Runs on every tick, but the banner only advances when the tick value is a multiple
             // of 5. Ticks 5, 10 and 15 move it; the ticks between only redraw.
-            if (it % 5 == 0L) scrollBannerNext()
+            if (it != null && it % 5 == 0L) scrollBannerNext()
 
             // Shows or hides the banner on each tick to match what is left, so removing the last
             // order hides it without a new load.

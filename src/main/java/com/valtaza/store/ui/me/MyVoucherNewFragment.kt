@@ -127,7 +127,7 @@ class MyVoucherNewFragment : BaseExtendFragment() {
             loadVouchers()
         })
 
-        viewModel.shopInfo.observe(this, Observer<ResponWrap<ShopInfoBean>> { it ->
+        viewModel.shopInfo.observe(this, Observer<ResponWrap<ShopInfoBean>?> { it ->
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.connect_fail_msg))
                 return@Observer
@@ -151,7 +151,7 @@ class MyVoucherNewFragment : BaseExtendFragment() {
             }
         })
 
-        viewModel.countCard.observe(this, Observer<ResponWrap<CountCardBean>> { it ->
+        viewModel.countCard.observe(this, Observer<ResponWrap<CountCardBean>?> { it ->
             loading?.dismiss()
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.connect_fail_msg))

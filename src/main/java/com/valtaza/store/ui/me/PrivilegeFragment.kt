@@ -159,7 +159,7 @@ class PrivilegeFragment : BaseExtendFragment() {
 
         // Observers use the fragment itself as lifecycle owner and are registered in
         // onViewCreated, before any result from loadData arrives.
-        model.shopInfo.observe(this, Observer<ResponWrap<ShopInfoBean>> { t ->
+        model.shopInfo.observe(this, Observer<ResponWrap<ShopInfoBean>?> { t ->
             if (t == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.error_try_late))
                 return@Observer
@@ -176,7 +176,7 @@ class PrivilegeFragment : BaseExtendFragment() {
         })
 
         // 查询业务员
-        model.salesman.observe(this, Observer<ResponWrap<SalesmanBean>> { t ->
+        model.salesman.observe(this, Observer<ResponWrap<SalesmanBean>?> { t ->
             if (t == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.error_try_late))
                 return@Observer

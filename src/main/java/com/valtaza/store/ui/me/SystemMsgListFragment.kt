@@ -124,7 +124,7 @@ class SystemMsgListFragment : BaseFragment() {
     }
 
     private fun observeMsgs() {
-        newModel.systemMsgList.observe(viewLifecycleOwner, Observer<ResponWrap<SystemMsgResp>> {
+        newModel.systemMsgList.observe(viewLifecycleOwner, Observer<ResponWrap<SystemMsgResp>?> {
             getLoading()?.hide()
             val list = it?.data?.list
             // A response without a list still ends refresh and load-more; on page 1 the list is

@@ -225,15 +225,15 @@ class TicketStatisticsInfoFragment : BaseExtendFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.tkStatistics.observe(this, object : Observer<ResponWrap<TKStatisticsResp>> {
-            override fun onChanged(it: ResponWrap<TKStatisticsResp>) {
+        viewModel.tkStatistics.observe(this, object : Observer<ResponWrap<TKStatisticsResp>?> {
+            override fun onChanged(it: ResponWrap<TKStatisticsResp>?) {
                 loading?.hideLoading()
                 requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
                 // The "累计获得" response only lands here and then triggers the second request, so the
                 // remaining four stats are always fetched after it and appended behind it in
                 // statList.
                 if (ObjectUtils.isEmpty(it)) return
-                it.data?.let { resp ->
+                it?.data?.let { resp ->
                     addTotalStat(resp)
                     statAdapter.setList(statList)
                     // 其余统计不带时间范围
@@ -244,12 +244,12 @@ class TicketStatisticsInfoFragment : BaseExtendFragment() {
             }
         })
 
-        viewModel.tkStatisticsOther.observe(this, object : Observer<ResponWrap<TKStatisticsOtherResp>> {
-            override fun onChanged(it: ResponWrap<TKStatisticsOtherResp>) {
+        viewModel.tkStatisticsOther.observe(this, object : Observer<ResponWrap<TKStatisticsOtherResp>?> {
+            override fun onChanged(it: ResponWrap<TKStatisticsOtherResp>?) {
 
                 if (ObjectUtils.isEmpty(it)) return
 
-                it.data?.let { resp ->
+                it?.data?.let { resp ->
                     addOtherStats(resp)
                     statAdapter.setList(statList)
                 }

@@ -105,7 +105,7 @@ class DeliveryVerificationFragment : BaseExtendFragment() {
     private fun observeViewModels() {
         // 订单详情
         newModel.getOrderFormResult().observe(
-            viewLifecycleOwner, Observer<ResponWrap<OrderFormResp>> { resp ->
+            viewLifecycleOwner, Observer<ResponWrap<OrderFormResp>?> { resp ->
                 loading?.dismiss()
                 if (resp == null) {
                     ToastUtils.showLong(R.string.loading_null_msg)
@@ -160,7 +160,7 @@ class DeliveryVerificationFragment : BaseExtendFragment() {
 
         // 操作结果
         newModel.getActionResult().observe(
-            viewLifecycleOwner, Observer<ResponWrap<Any>> { resp ->
+            viewLifecycleOwner, Observer<ResponWrap<Any>?> { resp ->
                 if (resp == null) {
                     ToastUtils.showLong(StringUtils.getString(R.string.request_failed_msg))
                     return@Observer
@@ -173,7 +173,7 @@ class DeliveryVerificationFragment : BaseExtendFragment() {
             })
 
         // 分享券
-        logViewModel.couponEvent.observe(viewLifecycleOwner, Observer<MyCashCouponBean> { coupon ->
+        logViewModel.couponEvent.observe(viewLifecycleOwner, Observer<MyCashCouponBean?> { coupon ->
             showShareDialog(coupon)
         })
     }

@@ -432,14 +432,14 @@ class OrderTemplateFragment : BaseExtendFragment() {
     sharedViewModel?.filterLiveData?.observe(viewLifecycleOwner) {
       val singleFlag = sharedViewModel?.singleFlag ?: true
       LogUtils.e(
-        "======it.orderType=" + it.orderType + "==type=" + orderType +
+        "======it.orderType=" + it?.orderType + "==type=" + orderType +
             " ==SingleFlag =" + singleFlag + " this@Fragment=" + this@OrderTemplateFragment
       )
 
       // The filter LiveData is shared by every tab. Only the fragment whose orderType matches pos
       // reacts, and singleFlag is cleared so that later observers and redeliveries skip the same
       // event.
-      if (it.orderType != orderType) return@observe
+      if (it?.orderType != orderType) return@observe
 
       if (!singleFlag) return@observe
       parseDateFilter(it)

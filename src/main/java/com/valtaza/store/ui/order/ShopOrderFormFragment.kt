@@ -159,17 +159,17 @@ class ShopOrderFormFragment : BaseExtendFragment() {
 
         newModel.getSelectionResult().observe(viewLifecycleOwner) {
             getLoading()?.dismiss()
-            when (it.code) {
+            when (it?.code) {
                 "1" -> {
                     // The payload is read as [order id, action type]; a missing entry falls back
                     // to 0 for the id and -1 for the type, and -1 matches no branch in
                     // handleAction, so only the loading dialog is shown.
-                    handleAction(it.data?.get(0) ?: 0, it.data?.get(1) ?: -1)
+                    handleAction(it?.data?.get(0) ?: 0, it?.data?.get(1) ?: -1)
                 }
 
                 else -> {
-                    if (!it.msg.isNullOrEmpty()) {
-                        ToastUtils.showShort(it.msg)
+                    if (!it?.msg.isNullOrEmpty()) {
+                        ToastUtils.showShort(it?.msg)
                     }
                 }
             }

@@ -136,7 +136,7 @@ class TaskTemplateFragment : BaseExtendFragment() {
             val isActiveTab = sharedViewModel?.isActive() ?: true
             // Every tab shares one filter LiveData, so each fragment reacts only to its own
             // orderType and only while its tab is active.
-            if (filterState.orderType != orderType || !isActiveTab) return@observe
+            if (filterState?.orderType != orderType || !isActiveTab) return@observe
             applyDateFilter(filterState)
             sharedViewModel?.setFilterPending(false)
             eventFlag = -1
@@ -495,15 +495,15 @@ class TaskTemplateFragment : BaseExtendFragment() {
         // 返回 [订单id, 类型]，按类型继续处理
         newOrderViewModel.getSelectionResult().observe(viewLifecycleOwner) { result ->
             loading?.hideLoading()
-            val ok = result.code == "1"
+            val ok = result?.code == "1"
             if (ok) {
                 // data holds [order id, action type]; action 1 reports the location for the order,
                 // action 2 closes it.
-                val oid = result.data?.get(0) ?: 0
-                val actionType = result.data?.get(1) ?: -1
+                val oid = result?.data?.get(0) ?: 0
+                val actionType = result?.data?.get(1) ?: -1
                 writeOffByType(oid, actionType)
             } else {
-                if (!result.msg.isNullOrEmpty()) ToastUtils.showShort(result.msg)
+                if (!result?.msg.isNullOrEmpty()) ToastUtils.showShort(result?.msg)
             }
         }
         newOrderViewModel.writeOffResult.observe(viewLifecycleOwner) { vm ->

@@ -368,7 +368,7 @@ class ScanCodeFragment : BaseExtendFragment() {
 
             CustomizeDialog(
                 StringUtils.getString(R.string.kind_tips),
-                it,
+                it ?: "",
                 "",
                 true,
                 StringUtils.getString(R.string.confirm)
@@ -381,7 +381,7 @@ class ScanCodeFragment : BaseExtendFragment() {
             }.show(parentFragmentManager, "dialog_verify")
         }
         getSharedViewModel()?.writeOffFailEvent?.observe(viewLifecycleOwner) {
-            showWriteFailDialog(it)
+            showWriteFailDialog(it ?: "")
         }
 
 
@@ -441,6 +441,7 @@ class ScanCodeFragment : BaseExtendFragment() {
         
         // 订阅扫码结果
         getSharedViewModel()?.scanQrResultEvent?.observe(viewLifecycleOwner, Observer { scanQrResult ->
+            scanQrResult ?: return@Observer
             val bean = ScanQrBean(
                 scanQrResult.result,
                 scanQrResult.type,

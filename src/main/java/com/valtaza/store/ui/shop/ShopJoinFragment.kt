@@ -117,7 +117,7 @@ class ShopJoinFragment:BaseFragment() {
             getLoading()?.hideLoading()
             // A join result with no msg is dropped entirely, so no navigation, dialog or toast
             // happens even for code "1".
-            if (it.msg.isNullOrEmpty()) return@observe
+            if (it?.msg.isNullOrEmpty()) return@observe
             if(it.code=="1"){
                 // A successful join marks the user as type "2" before navigating to the store page
                 // with Join=1.

@@ -261,14 +261,14 @@ class ShopKeeperClerkFragment : BaseExtendFragment() {
             }
         })
         shopViewModel?.statusResult?.observe(viewLifecycleOwner, Observer { data ->
-            if (data.msg.isNullOrEmpty()) return@Observer
+            if (data?.msg.isNullOrEmpty()) return@Observer
             if (data.code == "1") {
                 refreshData()
             }
             ToastUtils.showLong(data.msg)
         })
         shopViewModel?.exitResult?.observe(viewLifecycleOwner, Observer { data ->
-            if (data.msg.isNullOrEmpty()) return@Observer
+            if (data?.msg.isNullOrEmpty()) return@Observer
             if (data.code == "1") {
                 // After leaving the shop the cached role becomes "0". refreshData reloads the
                 // screen, but shopRole is lazy and keeps its first value for this fragment
@@ -288,7 +288,7 @@ class ShopKeeperClerkFragment : BaseExtendFragment() {
             ToastUtils.showLong(data.msg)
         })
         shopViewModel?.transferResult?.observe(viewLifecycleOwner, Observer { data ->
-            if (data.msg.isNullOrEmpty()) return@Observer
+            if (data?.msg.isNullOrEmpty()) return@Observer
             if (data.code == "1") {
                 AppCache.setCondition("2")
                 refreshData()

@@ -941,11 +941,11 @@ class ActingHuiOrderFragment : BaseExtendFragment() {
                 loading?.hideLoading()
                 if (ObjectUtils.isEmpty(recommendationResults)) return@Observer
 
-                if (recommendationResults.code == "0" && !recommendationResults.msg.isNullOrEmpty()) {
-                    ToastUtils.showLong(recommendationResults.msg)
+                if (recommendationResults?.code == "0" && !recommendationResults?.msg.isNullOrEmpty()) {
+                    ToastUtils.showLong(recommendationResults?.msg)
                 }
 
-                recommendationResults.data?.let {
+                recommendationResults?.data?.let {
                     applyRecommendationPrices(it)
                 }
             }
@@ -1042,7 +1042,7 @@ class ActingHuiOrderFragment : BaseExtendFragment() {
 
             // Code "0" resets the ticket state to no discount before any data in the same response
             // is applied.
-            if (it.code == "0") {
+            if (it?.code == "0") {
                 updateTicketView(0.0)
                 updateTotals()
                 ticketSelectInfo.apply {
@@ -1055,7 +1055,7 @@ class ActingHuiOrderFragment : BaseExtendFragment() {
             // Picks the ticket to apply after a list refresh. A previously published ticket id
             // wins. Without one, the coupon passed in arguments is matched by coupon_id. Otherwise
             // the first entry is used.
-            it.data?.let { huiList ->
+            it?.data?.let { huiList ->
                 selectedCouponIds.clear()
                 // -1 marks "nothing published yet", because valid ids are compared with < 0.
                 val selectTicketId = LiveDataBus.getValue("select_ticket_key", Int::class.java) ?: -1

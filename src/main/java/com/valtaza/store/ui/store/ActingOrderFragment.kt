@@ -265,6 +265,7 @@ class ActingOrderFragment : BaseExtendFragment() {
         getSharedViewModel()?.actingOrderEvent?.observe(viewLifecycleOwner, Observer {
             // Copies the event's fields into a new SkuAttribute, so addOrUpdateSkuAttribute can
             // change the quantity and line total without touching the event object.
+            it ?: return@Observer
             val skuAttribute = it.sku_attribute
             LogUtils.d("mSkuAttribute", "mSkuAttribute==$skuAttribute")
             val mSkuAttribute = SkuAttribute(
@@ -1342,7 +1343,7 @@ class ActingOrderFragment : BaseExtendFragment() {
 
         // 默认经销商结果
         mDistributorListViewModel.distributors.observe(viewLifecycleOwner) { list ->
-            list.first()?.let {
+            list?.first()?.let {
                 // The cached distributor id is used by every later request on this screen.
                 AppCache.setShopBUid(it.id.toString())
                 LogUtils.d("b_uid:+++++++++++++++++++${AppCache.getShopBUid()}")
