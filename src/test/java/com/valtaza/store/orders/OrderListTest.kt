@@ -53,6 +53,20 @@ class OrderListTest {
     }
 
     @Test
+    fun backFromAWriteOffDetailTheListCountsItsTabsAgain() {
+        // Back from the detail MyOrderParentFragment has a new view; its pager, tabs and badges are bound to that one.
+        val main = openAllOrders("demo-token-owner", "1", R.id.fg_all_orders)
+        val list = Orders.listOfTab(main, OrderTemplateFragment::class.java)
+        Orders.rows(main, list).first { "2025-05-18 10:00:00申请" in Screens.visibleTexts(it) }.findViewById<View>(R.id.ll_check).performClick()
+        Orders.run(10)
+        assertEquals(R.id.action_home_to_hxOrderDetailFragment, main.findNavController(2131298061).currentDestination!!.id)
+        main.onBackPressedDispatcher.onBackPressed()
+        Orders.run(15)
+        assertEquals(R.id.fg_all_orders, main.findNavController(2131298061).currentDestination!!.id)
+        assertEquals("2", badge(main, 1))
+    }
+
+    @Test
     fun clerksAllOrdersCellListsTheShopsOrdersAsTasks() {
         val main = openAllOrders("demo-token-clerk", "2", R.id.fg_clerk_all_orders)
         Screens.shot(main, "orders-e5-tasks")

@@ -42,6 +42,7 @@ class EventRewardRecordFragment : BaseExtendFragment() {
     }
 
     private fun initViews() {
+        viewCache.clear()
         adapter = RewardAdapter()
         // Starts with the load-more footer in its end state.
         adapter.loadMoreModule.apply {

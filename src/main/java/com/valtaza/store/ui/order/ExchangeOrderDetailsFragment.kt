@@ -88,6 +88,7 @@ class ExchangeOrderDetailsFragment : BaseExtendFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        viewCache88.clear()
 
         initViewModels()
         readArguments()
@@ -814,9 +815,8 @@ class ExchangeOrderDetailsFragment : BaseExtendFragment() {
     }
 
     private fun <T : View> findViewCached(id: Int): T? {
-        // Entries are keyed only by id and never cleared, so a view cached here stays in the map
-        // after the fragment's view is recreated; a miss returns null without caching, so a later
-        // call retries the lookup.
+        // Entries are keyed only by id and cleared with each new view; a miss returns null without
+        // caching, so a later call retries the lookup.
         return viewCache88.getOrPut(id) {
             view?.findViewById(id) ?: return null
         } as? T

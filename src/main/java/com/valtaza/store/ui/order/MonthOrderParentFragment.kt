@@ -64,6 +64,7 @@ class MonthOrderParentFragment : BaseExtendFragment() {
     override fun getLayoutId(): Int = R.layout.activity_order_frag_layout_e
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        viewCache.clear()
         // NewInstanceFactory gives this fragment its own MeViewModule, separate from the shared
         // one that sends refresh events.
         model = ViewModelProvider(

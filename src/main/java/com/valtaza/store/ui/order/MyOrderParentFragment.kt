@@ -72,6 +72,7 @@ class MyOrderParentFragment : BaseExtendFragment() {
 	override fun onDestroyView() {
 		super.onDestroyView()
 		LogUtils.e("===onDestroyView")
+		viewCache90.clear()
 	}
 
 	private fun setupObservers() {

@@ -60,6 +60,7 @@ class MyTaskParentFragment : BaseExtendFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        viewCache.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -77,8 +78,7 @@ class MyTaskParentFragment : BaseExtendFragment() {
      * 按 id 缓存已找到的子 View，避免每次 findViewById
      */
     fun getCachedView(id: Int): View? {
-        // A null lookup returns null without caching, so a later call retries; cached entries
-        // outlive the view, so they are tied to the first view instance only.
+        // A null lookup returns null without caching, so a later call retries.
         return viewCache.getOrPut(id) {
             view?.findViewById(id) ?: return null
         }

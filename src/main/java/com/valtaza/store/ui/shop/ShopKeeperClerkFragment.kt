@@ -71,6 +71,7 @@ class ShopKeeperClerkFragment : BaseExtendFragment() {
     }
 
     override fun initViews(view: View) {
+        viewCache.clear()
         shopViewModel =
             ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(ShopViewModel::class.java)
         modelMe =
@@ -796,11 +797,7 @@ class ShopKeeperClerkFragment : BaseExtendFragment() {
         customizeDialog.show(parentFragmentManager, "exit_shop")
     }
 
-    /**
-     * Views are cached by id for the lifetime of the fragment object, not of its view. After the
-     * view is destroyed and recreated, this map still returns views from the old hierarchy, so
-     * updates would land on detached views.
-     */
+    /** Views are cached by id for the current view; initViews clears the map for each new view. */
     private val viewCache = mutableMapOf<Int, View>()
     fun findCachedView(id: Int): View? {
         var cached = viewCache[id]
