@@ -20,6 +20,7 @@ import com.valtaza.store.view.AdditionSubtractionInputView
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,15 +71,27 @@ class ActingOrderTest {
         // The default distributor (app/store/citic, first dealer).
         assertEquals("North Wholesale", main.findViewById<TextView>(R.id.tv_distributor_for_order).text.toString())
 
-        main.findViewById<View>(R.id.img_add_commodity_default).performClick()
-        Screens.run(15)
-        main.findViewById<RecyclerView>(R.id.storeInfoRecyclerView).getChildAt(0).performClick()
-        Screens.run(15)
-        val dialog = fragments(main.supportFragmentManager.fragments).filterIsInstance<ProductSkuDialog>().single()
-        find(dialog.requireView(), "12 cans")!!.performClick()
-        dialog.requireView().findViewById<AdditionSubtractionInputView>(R.id.skuNumber).addNumber()
-        dialog.requireView().findViewById<View>(R.id.skuOrderConfirm).performClick()
-        Screens.run(15)
+        fun pickSku() {
+            main.findViewById<View>(R.id.img_add_commodity_default).performClick()
+            Screens.run(15)
+            main.findViewById<RecyclerView>(R.id.storeInfoRecyclerView).getChildAt(0).performClick()
+            Screens.run(15)
+            val dialog = fragments(main.supportFragmentManager.fragments).filterIsInstance<ProductSkuDialog>().single()
+            find(dialog.requireView(), "12 cans")!!.performClick()
+            dialog.requireView().findViewById<AdditionSubtractionInputView>(R.id.skuNumber).addNumber()
+            dialog.requireView().findViewById<View>(R.id.skuOrderConfirm).performClick()
+            Screens.run(15)
+        }
+        pickSku()
+        // The line's delete icon drops it and disables submitting; the sku is picked again.
+        val lines = main.findViewById<RecyclerView>(R.id.rv_acting_list)
+        lines.measure(0, 0)
+        lines.layout(0, 0, 480, 800)
+        lines.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_del).performClick()
+        Screens.run(5)
+        assertEquals(0, lines.adapter!!.itemCount)
+        assertFalse(main.findViewById<View>(R.id.btn_store_submit).isEnabled)
+        pickSku()
 
         // Back on the order with one line: sku 802 x 2.
         assertEquals(R.id.nav_subordinate_set, nav.currentDestination!!.id)

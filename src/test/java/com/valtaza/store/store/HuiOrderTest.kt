@@ -82,8 +82,8 @@ class HuiOrderTest {
     }
 
     /**
-     * E2: the discount order's "add goods" → goods list (smartShoppingFragment, type 2) → a picked good comes back as a row;
-     * placed cash on delivery, the order shows its detail (E3's pay-later branch).
+     * E2: the discount order's "add goods" → goods list (smartShoppingFragment, type 2) → a picked good comes back as a row
+     * (its delete icon drops it again); placed cash on delivery, the order shows its detail (E3's pay-later branch).
      */
     @Test
     fun goodPickedFromTheListJoinsTheDiscountOrder() {
@@ -108,6 +108,10 @@ class HuiOrderTest {
         rows.layout(0, 0, 480, 800)
         assertEquals(2, rows.adapter!!.itemCount)
         assertTrue(Screens.visibleTexts(rows).toString(), "Crackers 200g" in Screens.visibleTexts(rows))
+        // The row's delete icon drops that good again.
+        rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.iv_del).performClick()
+        Screens.run(5)
+        assertEquals(1, rows.adapter!!.itemCount)
 
         // Placed cash on delivery (pay type 1), the order opens its own detail (centralPayFragment, oid).
         main.findViewById<View>(R.id.tv_hui_payInfo).performClick()

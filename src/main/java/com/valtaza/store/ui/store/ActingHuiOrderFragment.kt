@@ -414,7 +414,7 @@ class ActingHuiOrderFragment : BaseExtendFragment() {
 
         mActingAdapter.setOnItemChildClickListener(object : ThrottledChildClickListener() {
             override fun onChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                if (view.id == R.id.imageDel) {
+                if (view.id == R.id.iv_del) {
                     if (fromType == 1) return
 
                     // Deleting is blocked in flash mode. Removing the last row clears the ticket

@@ -462,7 +462,7 @@ class ActingOrderFragment : BaseExtendFragment() {
                 // row.
                 val item = adapter.data[position] as SkuAttribute
                 when (view.id) {
-                    R.id.img_acting_sku_delete -> {
+                    R.id.iv_del -> {
                         // The submit button and price card follow whether any goods remain. An
                         // empty list disables submitting.
                         mActingAdapter.data.removeAt(position)
