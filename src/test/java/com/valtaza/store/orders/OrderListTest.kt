@@ -53,6 +53,15 @@ class OrderListTest {
     }
 
     @Test
+    fun anOrderRowListsItsStates() {
+        // The row's state list (StateOrderListAdapter, no manager in the code) shows at least the ordering step.
+        val main = openAllOrders("demo-token-owner", "1", R.id.fg_all_orders)
+        val row = Orders.rows(main, Orders.listOfTab(main, OrderTemplateFragment::class.java)).first { "2025-05-20 09:30:00 发起" in Screens.visibleTexts(it) }
+        val states = Screens.visibleTexts(row.findViewById(R.id.recycler1))
+        assertTrue(states.toString(), "订货" in states)
+    }
+
+    @Test
     fun backFromAWriteOffDetailTheListCountsItsTabsAgain() {
         // Back from the detail MyOrderParentFragment has a new view; its pager, tabs and badges are bound to that one.
         val main = openAllOrders("demo-token-owner", "1", R.id.fg_all_orders)
