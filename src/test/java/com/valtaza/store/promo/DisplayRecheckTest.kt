@@ -1,7 +1,9 @@
 package com.valtaza.store.promo
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.valtaza.store.R
+import com.valtaza.store.Screens
 import com.valtaza.store.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -9,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** D2: the display-check day a "rec" message opens asks the stand-in for a re-check of that day. */
+/** D2: the display-check day a "rec" message opens asks the stand-in for a re-check of that day, or (from its record) of a period photo. */
 @RunWith(RobolectricTestRunner::class)
 class DisplayRecheckTest {
 
@@ -26,5 +28,25 @@ class DisplayRecheckTest {
         main.findViewById<View>(R.id.tv_check_bt).performClick()
         Promo.run(15)
         assertEquals(1, Promo.record("display_days", 2).get("apply_status").asInt)
+    }
+
+    @Test
+    fun periodRecheckSendsTheChosenPhoto() {
+        TestBackend.use()
+        val main = Promo.start()
+        Promo.pushAndConfirm(main, "rec", R.id.prompt_confirm)
+        main.findViewById<View>(R.id.flRightCamera).performClick()
+        Promo.run(15)
+        // seed.json displays[0] (dis 311, periodic_type 0): one period from 2025-05-01, its photo display_imgs[0].
+        val row = main.findViewById<RecyclerView>(R.id.RV_display_record_state).getChildAt(0)
+        row.findViewById<View>(R.id.llBottomOperation).performClick()
+        Promo.run(15)
+        val dialog = Screens.dialogsOf(main).last().window!!.decorView
+        dialog.findViewById<RecyclerView>(R.id.Rv_dis_list).getChildAt(0).findViewById<View>(R.id.iv_icon_select).performClick()
+        dialog.findViewById<View>(R.id.tv_sure).performClick()
+        Promo.run(15)
+        val recheck = TestBackend.records("rechecks").single()
+        assertEquals(1, recheck.get("img_id").asInt)
+        assertEquals("2025-05-01", recheck.get("date").asString)
     }
 }

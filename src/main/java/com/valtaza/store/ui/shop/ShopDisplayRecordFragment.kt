@@ -233,7 +233,7 @@ class ShopDisplayRecordFragment: BaseExtendFragment() {
                 listAdapter.setOnItemChildClickListener { adapter, view, position ->
                     val children = (adapter.data[position]) as DisPlayRecordItem
                     when(view.id){
-                        R.id.btnDisBackCheck, R.id.btnDisNormalCheck -> {
+                        R.id.ivArrow, R.id.tvButton -> {
                             // The single-picture dialog opens only when there is a recheck status
                             // or apply_status is 1; for other items the tap is ignored.
                             if (children.recheck_status != null || children.apply_status == 1) {
@@ -244,7 +244,7 @@ class ShopDisplayRecordFragment: BaseExtendFragment() {
                                 }.show(childFragmentManager, "checkPic")
                             }
                         }
-                        R.id.btnDisAllBackCheck -> {
+                        R.id.llBottomOperation -> {
                             CheckDisDialog().apply {
                                 arguments = Bundle().apply {
                                     // Dates are sent with dashes instead of dots; a null start or
