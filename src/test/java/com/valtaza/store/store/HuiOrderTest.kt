@@ -40,36 +40,51 @@ class HuiOrderTest {
     private fun current(main: MainActivity): Fragment =
         main.supportFragmentManager.findFragmentById(2131298061)!!.childFragmentManager.fragments.last()
 
+    /** A clerk's Me tab "home" cell → the dealer's sale shop. */
+    private fun openSaleShop(): MainActivity {
+        TestBackend.use()
+        val main = Screens.startLoggedIn("demo-token-clerk", "2", tab = 2131298533)
+        Screens.clickText(main.window.decorView, main.getString(R.string.home))
+        Screens.run(30)
+        return main
+    }
+
+    /** The recommended goods are the sale shop's second lazy item, below the coupons and the flash section: Cola → discount order. */
+    private fun openColaOrder(main: MainActivity) {
+        Screens.composeNodes(main.window.decorView).first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
+            .config[SemanticsActions.ScrollToIndex].action!!(1)
+        Screens.run(10)
+        Screens.clickables(main.window.decorView, "Cola 330ml").last()()
+        Screens.run(20)
+    }
+
+    /** Submit → the confirm dialog's confirm. */
+    private fun submitOrder(main: MainActivity) {
+        main.findViewById<View>(R.id.btn_hui_submit).performClick()
+        Screens.run(5)
+        fragments(main.supportFragmentManager.fragments).filterIsInstance<ActingOkOrderDialog>().single()
+            .requireView().findViewById<View>(R.id.bt_to_confirm).performClick()
+        Screens.run(15)
+    }
+
     /**
      * E2: a clerk's Me tab "home" cell → the dealer's sale shop (saves the dealer, app/mkt/getDealer); claiming the 5%-off
      * ticket (mkt/couponRec), then a recommended good (mkt/getAllGoods) → discount order; the ticket applies (getGoodsCoupon) → store/buy.
      */
     @Test
     fun discountOrderIsPlacedWithTheUsersTicket() {
-        TestBackend.use()
-        val main = Screens.startLoggedIn("demo-token-clerk", "2", tab = 2131298533)
-        Screens.clickText(main.window.decorView, main.getString(R.string.home))
-        Screens.run(30)
+        val main = openSaleShop()
         // seed.json coupons: 901 then 902 (5% off from 20.00); the clerk has none yet.
         Screens.clickables(main.window.decorView, main.getString(R.string.home_use))[1]()
         Screens.run(20)
         val ticket = TestBackend.records("coupon_recs").single { it["rec_uid"].asInt == 2 }
         assertEquals(902, ticket["coupon_id"].asInt)
-        // The recommended goods are the page's second lazy item, below the coupons and the flash section (Cola too).
-        Screens.composeNodes(main.window.decorView).first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
-            .config[SemanticsActions.ScrollToIndex].action!!(1)
-        Screens.run(10)
-        Screens.clickables(main.window.decorView, "Cola 330ml").last()()
-        Screens.run(20)
+        openColaOrder(main)
         assertEquals(R.id.flashSaleDetailFragment, nav(main).currentDestination!!.id)
         assertEquals(1, main.findViewById<RecyclerView>(R.id.rv_hui_select_list).adapter!!.itemCount)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.cl_select_hui_ticket).visibility)
 
-        main.findViewById<View>(R.id.btn_hui_submit).performClick()
-        Screens.run(5)
-        fragments(main.supportFragmentManager.fragments).filterIsInstance<ActingOkOrderDialog>().single()
-            .requireView().findViewById<View>(R.id.bt_to_confirm).performClick()
-        Screens.run(15)
+        submitOrder(main)
 
         val order = TestBackend.records("orders").last()
         assertEquals(501, order["b_uid"].asInt)
@@ -87,15 +102,8 @@ class HuiOrderTest {
      */
     @Test
     fun goodPickedFromTheListJoinsTheDiscountOrder() {
-        TestBackend.use()
-        val main = Screens.startLoggedIn("demo-token-clerk", "2", tab = 2131298533)
-        Screens.clickText(main.window.decorView, main.getString(R.string.home))
-        Screens.run(30)
-        Screens.composeNodes(main.window.decorView).first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
-            .config[SemanticsActions.ScrollToIndex].action!!(1)
-        Screens.run(10)
-        Screens.clickables(main.window.decorView, "Cola 330ml").last()()
-        Screens.run(20)
+        val main = openSaleShop()
+        openColaOrder(main)
         main.findViewById<View>(R.id.img_add_commodity_default).performClick()
         Screens.run(20)
         assertEquals(R.id.smartShoppingFragment, nav(main).currentDestination!!.id)
@@ -120,11 +128,7 @@ class HuiOrderTest {
             findViewById<View>(R.id.cons_cash_delivery).performClick()
             findViewById<View>(R.id.tv_payment_method_confirm).performClick()
         }
-        main.findViewById<View>(R.id.btn_hui_submit).performClick()
-        Screens.run(5)
-        fragments(main.supportFragmentManager.fragments).filterIsInstance<ActingOkOrderDialog>().single()
-            .requireView().findViewById<View>(R.id.bt_to_confirm).performClick()
-        Screens.run(15)
+        submitOrder(main)
         val order = TestBackend.records("orders").last()
         assertEquals(1, order["pay_type"].asInt)
         assertEquals(R.id.centralPayFragment, nav(main).currentDestination!!.id)
