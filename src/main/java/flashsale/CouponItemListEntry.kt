@@ -23,7 +23,9 @@ import app.ui.modifier.paddingHorizontal
 import app.ui.modifier.verticalPadding
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.CouponItem
-import countdown.SaleCardWidgets
+import countdown.BaseSaleCardCompose
+import countdown.SaleStyle1Compose
+import countdown.SaleStyle2Compose
 import countdown.isSpecifiedCouponType
 import countdown.toCouponType
 
@@ -39,14 +41,14 @@ class CouponItemListEntry(private val items: List<CouponItem>, private val onRec
         // The card background, header color and price layout all follow from this one coupon type.
         val type = item.type.toCouponType()
         // Specified coupons get their own background; every other type shares the default.
-        val bgRes = if (type.isSpecifiedCouponType()) {
+        val bgRes = if (type.isSpecifiedCouponType) {
             R.drawable.rob_coupon_bg_specified
         } else {
             R.drawable.rob_coupon_bg_default
         }
-        SaleCardWidgets.SaleCardFrame(
-            bgRes = bgRes,
-            header = {
+        BaseSaleCardCompose(
+            image = bgRes,
+            content = {
                 Text(
                     text = item.type_name.orEmpty(),
                     modifier = Modifier
@@ -59,45 +61,45 @@ class CouponItemListEntry(private val items: List<CouponItem>, private val onRec
                             )
                         )
                         .background(
-                            if (type.isSpecifiedCouponType()) AppColors.specifiedCouponBackground
-                            else AppColors.defaultCouponBackground
+                            if (type.isSpecifiedCouponType) AppColors.specifiedTagBg
+                            else AppColors.discountTagBg
                         )
                         .padding(horizontal = DpTokens.dp21, vertical = DpTokens.dp2),
                     style = TextStyle(color = AppColors.textColor, fontSize = TextSizeTokens.sp10)
                 )
 
-                if (type.isSpecifiedCouponType()) {
+                if (type.isSpecifiedCouponType) {
                     // Specified coupons show more_sub as the price, with more_price as the
                     // spending threshold.
-                    SaleCardWidgets.SaleStyle1(
-                        price = TextFormatter.format(item.more_sub),
-                        limit = TextFormatter.format(item.more_price)
+                    SaleStyle1Compose(
+                        money = TextFormatter.format(item.more_sub),
+                        moreMoney = TextFormatter.format(item.more_price)
                     )
                 } else {
                     // Other coupons show discount as the price instead, with the same more_price
                     // threshold.
-                    SaleCardWidgets.SaleStyle2(
-                        price = TextFormatter.format(item.discount),
-                        limit = TextFormatter.format(item.more_price)
+                    SaleStyle2Compose(
+                        discount = TextFormatter.format(item.discount),
+                        moreMoney = TextFormatter.format(item.more_price)
                     )
                 }
             },
-            footer = {
+            btnContent = {
                 Text(
                     text = item.desByReceiveStatus(),
-                    modifier = if (item.isReceived) {
+                    modifier = if (item.isReceived()) {
                         // When isReceived is true the button is outlined and taps go to onReceive,
                         // even though the item is already received.
                         Modifier
                             .clip(shape = RoundedCornerShape(DpTokens.dp13))
                             .border(
                                 width = DpTokens.dp1,
-                                color = AppColors.borderBrush,
+                                color = AppColors.accentBorder,
                                 shape = RoundedCornerShape(DpTokens.dp13)
                             )
                             .click(onClick = { onReceive.invoke(item) })
                             .paddingHorizontal(DpTokens.dp23)
-                            .verticalPadding(value = DpTokens.verticalPadding)
+                            .verticalPadding(value = DpTokens.couponLabelVerticalPadding)
                     } else {
                         // When isReceived is false the button gets a gradient fill and taps go to
                         // onUse; the callbacks are crossed against their names, so keep this
@@ -109,11 +111,11 @@ class CouponItemListEntry(private val items: List<CouponItem>, private val onRec
                             )
                             .click(onClick = { onUse.invoke(item) })
                             .paddingHorizontal(DpTokens.dp28)
-                            .verticalPadding(value = DpTokens.verticalPadding)
+                            .verticalPadding(value = DpTokens.couponLabelVerticalPadding)
                     },
                     style = TextStyle(
                         color = colorResource(
-                            id = if (item.isReceived) R.color.color_FFEF1A6X else R.color.color_FFFFFFFF
+                            id = if (item.isReceived()) R.color.color_FFEF1A6X else R.color.color_FFFFFFFF
                         ),
                         fontSize = TextSizeTokens.sp12,
                         fontWeight = FontWeight.Bold,

@@ -6,7 +6,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.DpSize
 import app.theme.DpTokens
 import com.valtaza.store.api.bean.FlashGood
-import countdown.FlashGoodWidgets
+import countdown.commodityDes
 
 /**
  * Shows a sale good's icon, product name and chip text at a fixed 135 by 76 size.
@@ -20,12 +20,12 @@ class FlashGoodIconContent(private val good: FlashGood) {
         val skuName = good.spu_name
         val chipText = good.name
         val iconSize = DpSize(width = DpTokens.dp135, height = DpTokens.dp76)
-        FlashGoodWidgets.FlashGoodIcon(
+        commodityDes(
             modifier = modifier,
-            iconUrl = iconUrl,
-            skuName = skuName,
-            chipText = chipText,
-            iconSize = iconSize
+            icon = iconUrl,
+            title = skuName,
+            des = chipText,
+            size = iconSize
         )
     }
 }

@@ -16,7 +16,8 @@ import com.valtaza.store.R
 import com.valtaza.store.api.bean.FlashGood
 import com.valtaza.store.compose.exts.heightSpacer
 import com.valtaza.store.compose.exts.horSpacerLine
-import countdown.FlashGoodWidgets
+import countdown.baseCommodityCard
+import countdown.commodityOrder
 import app.ui.modifier.click
 import app.theme.AppColors
 import app.theme.DpTokens
@@ -38,7 +39,7 @@ private class FlashGoodItemLambda(
      * 秒杀商品点击事件回调
      */
     private val onClick: (good: FlashGood) -> Unit,
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) {
 
     /**
      * 商品信息
@@ -46,12 +47,12 @@ private class FlashGoodItemLambda(
      * @param index Int
      */
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Throws if index is outside list, so the lazy list's item count must equal list.size.
         val good = list[index]
         // Clicks are enabled only while status is ACTIVE; in any other state the card is shown but
         // ignores taps.
-        FlashGoodWidgets.FlashGoodCard(
+        baseCommodityCard(
             modifier = Modifier
                 .width(DpTokens.dp130)
                 .clip(RoundedCornerShape(DpTokens.dp10))
@@ -62,16 +63,16 @@ private class FlashGoodItemLambda(
                 }
                 .background(Color.White)
                 .padding(DpTokens.dp5),
-            icon = FlashGoodIconContent(good = good),
-            content = {
+            topContent = { FlashGoodIconContent(good = good)() },
+            bottomContent = {
                 // 分割线
                 heightSpacer(height = DpTokens.dp5)
-                horSpacerLine(thickness = DpTokens.dp0_3, color = AppColors.dividerColor)
+                horSpacerLine(thickness = DpTokens.dp0_3, color = AppColors.dividerColor())
                 heightSpacer(height = DpTokens.dp5)
-                FlashGoodWidgets.FlashGoodPriceRow(
+                commodityOrder(
                     modifier = Modifier.fillMaxWidth(),
-                    priceContent = FlashGoodPriceContent(good = good),
-                    tryContent = {
+                    price = { FlashGoodPriceContent(good = good)() },
+                    content = {
                         if (status == FlashStatus.ACTIVE) {
                             // The try badge is drawn only in the ACTIVE state; otherwise
                             // tryContent emits nothing.

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.feature.TextFormatter
 import com.valtaza.store.api.bean.FlashGood
-import countdown.FlashGoodWidgets
+import countdown.commodityPriceDes
 
 /**
  * Shows the flash price next to the original price, each formatted the same way.
@@ -18,6 +18,6 @@ class FlashGoodPriceContent(private val good: FlashGood) {
         val modifier = Modifier.height(IntrinsicSize.Min)
         val flashPrice = TextFormatter.format(good.flash_price)
         val originPrice = TextFormatter.format(good.price)
-        FlashGoodWidgets.FlashGoodPrice(modifier, flashPrice, originPrice)
+        commodityPriceDes(modifier, flashPrice, originPrice)
     }
 }

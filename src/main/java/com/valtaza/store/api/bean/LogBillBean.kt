@@ -2,6 +2,7 @@ package com.valtaza.store.api.bean
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class LogBillBean(
     val all: All,
@@ -23,12 +24,13 @@ data class LogBillBean(
     companion object CREATOR : Parcelable.Creator<LogBillBean> {
 
         /**
-         * Relies on All, Hn and Zm each exposing createFromParcel on their companion.
+         * All and Hn are @Parcelize (their creators are looked up with parcelableCreator); Zm has
+         * its own companion creator.
          */
         override fun createFromParcel(parcel: Parcel): LogBillBean {
             return LogBillBean(
-                All.createFromParcel(parcel),
-                Hn.createFromParcel(parcel),
+                parcelableCreator<All>().createFromParcel(parcel),
+                parcelableCreator<Hn>().createFromParcel(parcel),
                 Zm.createFromParcel(parcel)
             )
         }

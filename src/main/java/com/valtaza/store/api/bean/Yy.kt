@@ -6,7 +6,7 @@ import android.os.Parcelable
 // 单月汇总数据
 data class Yy(
     val count: Int,
-    val month: MonthInfo,   // 月份信息
+    val month: MonthXXXX,   // 月份信息
     val total: Int        // 当月总额
 ) : Parcelable {
     override fun describeContents(): Int = 0
@@ -27,7 +27,7 @@ data class Yy(
             // how writeToParcel wrote it.
             return Yy(
                 parcel.readInt(),
-                MonthInfo.CREATOR.createFromParcel(parcel),
+                MonthXXXX.CREATOR.createFromParcel(parcel),
                 parcel.readInt()
             )
         }

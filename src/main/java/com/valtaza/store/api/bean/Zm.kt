@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 data class Zm(
     val count: Int,
-    val month: MonthInfoFloat,
+    val month: MonthXXXXX,
     val total: Float
 ) : Parcelable {
     override fun describeContents(): Int = 0
@@ -21,11 +21,11 @@ data class Zm(
 
     companion object CREATOR : Parcelable.Creator<Zm> {
         override fun createFromParcel(parcel: Parcel): Zm {
-            // MonthInfoFloat is read in place between the two numbers, so its own write and read
+            // MonthXXXXX is read in place between the two numbers, so its own write and read
             // must stay in step.
             return Zm(
                 parcel.readInt(),
-                MonthInfoFloat.CREATOR.createFromParcel(parcel),
+                MonthXXXXX.CREATOR.createFromParcel(parcel),
                 parcel.readFloat()
             )
         }

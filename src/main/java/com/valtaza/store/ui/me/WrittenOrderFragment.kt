@@ -117,13 +117,13 @@ class WrittenOrderFragment: BaseFragment() {
 
     private fun observeViewModel() {
 
-        model.countCard.observe(this, object: Observer<ResponWrap<CountCardBean>> {
-            override fun onChanged(res: ResponWrap<CountCardBean>) {
+        model.countCard.observe(this, object: Observer<ResponWrap<CountCardBean>?> {
+            override fun onChanged(res: ResponWrap<CountCardBean>?) {
                 // A null emission is ignored; codes other than "1" and "0" are also ignored.
                 res ?: return
                 when(res.code) {
                     "1" -> {
-                        requireView().findViewById<TextView>(R.id.tv_written_order_number).text = res.data?.order.toString()
+                        requireView().findViewById<TextView>(R.id.tv_written_order_number).text = res.data?.order_2.toString()
                         requireView().findViewById<TextView>(R.id.tv_written_order_until).text = res.data?.order_num.toString()
                     }
 
@@ -136,8 +136,8 @@ class WrittenOrderFragment: BaseFragment() {
 
         })
 
-        model.packLogSecond.observe(this, object: Observer<PackLogBean> {
-            override fun onChanged(res: PackLogBean) {
+        model.packLogSecond.observe(this, object: Observer<PackLogBean?> {
+            override fun onChanged(res: PackLogBean?) {
                 getLoading()?.dismissLoading()
                 if (res?.list.isNullOrEmpty()) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.sf_written_order_layout).finishRefresh()

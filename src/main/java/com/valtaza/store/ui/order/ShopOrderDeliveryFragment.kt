@@ -29,8 +29,8 @@ import app.feature.DateUtils
 import app.network.NetworkUtils2
 import click.ViewClickUtils
 import click.ViewClickUtils.withNumberFormat
-import ui.HeaderBarUtils
-import ui.findNavigationController
+import app.feature.bindHeaderBack
+import app.feature.findNavControllerOrNull
 import app.feature.formatCount
 import ui.setTextDrawable
 import java.util.ArrayList
@@ -46,7 +46,7 @@ class ShopOrderDeliveryFragment : BaseExtendFragment() {
     private lateinit var newModel: NewOrderViewModel
     private var orderResp: OrderFormResp? = null
     private var orderId: Int = -1
-    private val userType: String = AppCache.getString() ?: "0"
+    private val userType: String = AppCache.getUserType() ?: "0"
     private var clickEvent = SingleLiveEvent<Int>()
     private val buttonCache = HashMap<Int, TextView>()
 
@@ -65,7 +65,7 @@ class ShopOrderDeliveryFragment : BaseExtendFragment() {
 
     private fun setupListeners() {
         // 标题栏
-        HeaderBarUtils.showHeaderBar(this, requireActivity(), R.id.layout_header)
+        bindHeaderBack(this, requireActivity(), R.id.layout_header)
 
         // 货物统计
         ViewClickUtils.onClick(getViewById(R.id.tv_sp_Statistics) as TextView) {
@@ -101,7 +101,7 @@ class ShopOrderDeliveryFragment : BaseExtendFragment() {
                             }
                             val bundle = Bundle()
                             bundle.putInt("oid", orderId)
-                            findNavigationController()?.navigate(R.id.receive, bundle)
+                            findNavControllerOrNull()?.navigate(R.id.receive, bundle)
                         }
                     }
                 }
@@ -261,7 +261,7 @@ class ShopOrderDeliveryFragment : BaseExtendFragment() {
                             finished.add(index)
                         }
                     }
-                    (getViewById(R.id.point_process_bar) as PointProcessBar).setSteps(
+                    (getViewById(R.id.point_process_bar) as PointProcessBar).updateData(
                         contents,
                         times,
                         finished, finished.size - 1
