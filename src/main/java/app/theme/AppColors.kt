@@ -136,6 +136,9 @@ object AppColors {
     val colorFF545454 = Color(4283716692)
     val colorFFE6E6E6 = Color(4293322470)
 
+    // ----- roles (one-click return product cards) -----
+    val skuTitle = color232323
+
     // ----- roles (call-number dialog) -----
     val surface = colorFFFFFF
     val titleColor = color232323

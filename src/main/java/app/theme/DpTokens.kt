@@ -179,4 +179,11 @@ object DpTokens {
     val searchCornerRadius = dp16
     val borderWidth = dp0_5
     val innerPadding = dp5
+
+    // ----- roles (one-click return: product cards, dealer list sheet) -----
+    val rowSpacing = dp5
+    val titleGap = dp15
+    val addressGap = dp5
+    val buttonHorizontal = dp12
+    val buttonVertical = dp5
 }

@@ -35,12 +35,12 @@ import com.valtaza.store.api.bean.ProductSku
 import com.valtaza.store.compose.exts.heightSpacer
 import app.ui.modifier.click
 import app.ui.modifier.fillWidthIntrinsicHeight
-import ext.loadHttpImage
+import app.ui.modifier.LoadHttpImage
 import app.ui.modifier.paddingTop
 import app.theme.AppColors
 import app.theme.DpTokens
 import app.theme.TextSizeTokens
-import syvilio.support.DateUtil.formatDay
+import app.feature.TextFormatter
 
 @Composable
 fun CardItem(
@@ -65,8 +65,8 @@ fun CardItem(
         ) {
             // The image has a fixed size, so the text column beside it gets all width left after
             // the image and the spacing.
-            loadHttpImage(
-                imageUrl = item.icon,
+            LoadHttpImage(
+                model = item.icon,
                 modifier = Modifier.size(DpTokens.dp67, DpTokens.dp41),
             )
             Column(
@@ -198,25 +198,24 @@ fun ListSkuCompose(
     // label and colour.
     val list = listOf(
         Triple(
-            formatDay(item.day_7).toString(), stringResource(R.string.within_seven_days),
+            TextFormatter.countOrZero(item.day_7).toString(), stringResource(R.string.within_seven_days),
             colorResource(R.color.primaryColor),
         ),
         Triple(
-            formatDay(item.day_15).toString(),
+            TextFormatter.countOrZero(item.day_15).toString(),
             stringResource(R.string.within_fifteen_days),
             colorResource(R.color.warningColor)
         ),
         Triple(
-            formatDay(item.day_30).toString(),
+            TextFormatter.countOrZero(item.day_30).toString(),
             stringResource(R.string.within_thirty_days),
             colorResource(R.color.successColor)
         )
     )
     // Nothing is shown when no period has an expiring count
     val included = list.any { it.first.toInt() > 0 }
-    // The check runs after the three Triples are built, so formatDay must return something whose
-    // toString() parses as an Int; a non-numeric result makes toInt() throw and the whole card
-    // fails to compose.
+    // The check runs after the three Triples are built; each count is a whole number (a missing
+    // one counts 0), so toInt() reads it back.
     if (!included) {
         // Returning early emits nothing at all, so the caller's paddingTop on this modifier is
         // also skipped and SKUs without expiring stock leave no gap in the card.

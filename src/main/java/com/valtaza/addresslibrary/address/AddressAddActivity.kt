@@ -13,9 +13,8 @@ import com.valtaza.addresslibrary.R
 import com.valtaza.base.BaseActivity
 import com.valtaza.comment.view.HeaderBar
 import contact.ContactReader
-import listener.PermissionListener
-import model.PermissionResult
-import request.PermissionRequester
+import permission.PermissionBuilder
+import permission.PermissionCallback
 
 /**
  * Form for adding an address; receiver and observer handlers have no body yet.
@@ -23,7 +22,7 @@ import request.PermissionRequester
 class AddressAddActivity : BaseActivity() {
     private var headerBar: HeaderBar? = null
 
-    companion object
+    companion object;
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,7 +52,7 @@ class AddressAddActivity : BaseActivity() {
     }
 
     private fun openLocationMapPage() {
-        LocationMapActivity.go(this)
+        LocationMapActivity.start(this)
     }
 
     // 打开系统联系人选择页面，结果在 onActivityResult 中处理
@@ -68,28 +67,28 @@ class AddressAddActivity : BaseActivity() {
     private fun onLocationClick(activity: AddressAddActivity, it: View) {
         // The location map page opens only once fine location is granted; a denial shows a toast
         // and nothing else.
-        PermissionRequester.getInstance().request("android.permission.ACCESS_FINE_LOCATION", object : PermissionListener {
-            override fun onDenied(result: PermissionResult) {
+        PermissionBuilder.getInstance().permission("android.permission.ACCESS_FINE_LOCATION").callback(object : PermissionCallback() {
+            override fun onDenied(requestCode: Int, permissions: List<String>) {
                 ToastUtils.showLong("用户拒绝权限申请")
             }
 
-            override fun onGranted(result: PermissionResult) {
+            override fun onGranted(requestCode: Int, isAll: Boolean) {
                 openLocationMapPage()
             }
-        })
+        }).request()
     }
 
 
     private fun onPhoneClick(activity: AddressAddActivity, it: View) {
-        PermissionRequester.getInstance().request("android.permission.READ_CONTACTS", object : PermissionListener {
-            override fun onDenied(result: PermissionResult) {
+        PermissionBuilder.getInstance().permission("android.permission.READ_CONTACTS").callback(object : PermissionCallback() {
+            override fun onDenied(requestCode: Int, permissions: List<String>) {
                 ToastUtils.showLong("用户拒绝权限申请")
             }
 
-            override fun onGranted(result: PermissionResult) {
+            override fun onGranted(requestCode: Int, isAll: Boolean) {
                 openContactPicker()
             }
-        })
+        }).request()
     }
 
     private fun onBackClick(activity: AddressAddActivity, view: View) {

@@ -46,9 +46,9 @@ import app.ui.modifier.paddingHorizontal
 import app.ui.modifier.paddingTop
 import app.feature.TextFormatter
 import com.valtaza.store.compose.exts.heightSpacer
-import widgets.addressSubscript
-import widgets.searchAppCompatEditView
-import com.valtaza.store.app.textinput.EmptyContent
+import writeoff.widgets.AddressSubscriptCompose
+import writeoff.widgets.SearchAppCompatEditViewCompose
+import app.ui.modifier.EmptyCompose
 
 /**
  * Bottom sheet listing dealers to pick from. It holds no state: the search text and the list come
@@ -125,10 +125,10 @@ fun BottomDialogCompose(
             heightSpacer(dp.titleGap)
             // Each edit is passed straight to onSearchTextChange; the list shown only changes when
             // the caller supplies a new one.
-            searchAppCompatEditView(
-                content = searchText,
-                onFocusChange = onFocusChange,
-                onSearch = onSearchTextChange,
+            SearchAppCompatEditViewCompose(
+                value = searchText,
+                onFocus = onFocusChange,
+                onValueChange = onSearchTextChange,
             )
             heightSpacer(dp.dp10)
             // The vertical alignment depends on the list: items stack from the top when there are
@@ -368,8 +368,8 @@ fun BottomDialogCompose(
                                 // The badge shows only when is_verify equals 1. Being the last
                                 // child of the Box, it draws over the top of the card's content.
                                 if (item.is_verify == 1){
-                                    addressSubscript(
-                                        text = stringResource(id = R.string.dialog_write_off_verify_text),
+                                    AddressSubscriptCompose(
+                                        title = stringResource(id = R.string.dialog_write_off_verify_text),
                                         shape = RoundedCornerShape(
                                             topEnd = dp.dp10,
                                             bottomStart = dp.dp10,
@@ -383,7 +383,7 @@ fun BottomDialogCompose(
                     item {
                         // Shown only when the list passed in is empty, which includes a search
                         // that matched nothing.
-                        EmptyContent.Show()
+                        EmptyCompose()
                     }
                 }
             }
