@@ -50,4 +50,8 @@ public class LaunchResult {
     public Object getData() {
         return data;
     }
+
+    public void setData(Object data) {
+        this.data = data;
+    }
 }

@@ -2,7 +2,10 @@ package app.feature
 
 import android.content.Context
 import android.text.Editable
+import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.TextWatcher
+import android.text.style.ForegroundColorSpan
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +14,8 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.StringUtils
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -26,6 +31,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import storage.SpUtils
+import app.network.ColorSpanHelper
 import cache.CacheKeys
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -319,6 +325,25 @@ object TextFormatter {
         if (info.need_num > 0) lines += "需完成${info.need_num}次"
         lines.forEach { line ->
             layout.addView(TextView(context).apply { text = line })
+        }
+    }
+
+    /**
+     * Marks the part of a scan result page's tip that matters: [count] characters of the tip's own
+     * text from [start] take the tip colour (the orange of the 69/70 tip). A text too short for
+     * the part is left as it is and the reason logged, as ColorSpanHelper words it.
+     */
+    fun formatTip(view: TextView, start: Int, count: Int) {
+        val text = SpannableStringBuilder(view.text ?: "")
+        try {
+            text.setSpan(
+                ForegroundColorSpan(ColorUtils.getColor(com.valtaza.network.R.color.color_FFFF8529)),
+                start, start + count, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+            )
+            view.text = text
+        } catch (e: IndexOutOfBoundsException) {
+            val helper = ColorSpanHelper()
+            LogUtils.e(helper.errorPrefix + e.message, helper.errorHelp)
         }
     }
 

@@ -96,13 +96,13 @@ public class WxJsBridge {
         }
     }
 
-    public void callback(String callbackName, model.LaunchResult result) {
+    public void callback(String callbackName, launch.LaunchResult result) {
         try {
             JSONObject cb = new JSONObject();
             cb.put("code", result.getStatus().getCode());
             cb.put("message", result.getMessage());
             cb.put("data", result.getData());
-            activity.d(callbackName, cb.toString());
+            activity.callJSMethod(callbackName, cb.toString());
         } catch (Exception e) {
             SyviLioLogger.logException(TAG, e, "callback");
         }
@@ -116,10 +116,10 @@ public class WxJsBridge {
             req.path = params.optString("mp_path", "");
             req.miniprogramType = parseEnvVersion(params.optString("mp_version", "release"));
             wxApi.sendReq(req);
-            model.LaunchResult result = new model.LaunchResult(model.LaunchResult.LaunchStatus.success, "success", new JSONObject());
+            launch.LaunchResult result = new launch.LaunchResult(launch.LaunchResult.LaunchStatus.success, "success", new JSONObject());
             callback(callbackName, result);
         } catch (Exception e) {
-            model.LaunchResult errResult = new model.LaunchResult(model.LaunchResult.LaunchStatus.fail, e.getMessage(), new JSONObject());
+            launch.LaunchResult errResult = new launch.LaunchResult(launch.LaunchResult.LaunchStatus.fail, e.getMessage(), new JSONObject());
             callback(callbackName, errResult);
             SyviLioLogger.logException(TAG, e, "openMiniProgram");
         }
@@ -133,11 +133,11 @@ public class WxJsBridge {
             Uri uri = Uri.parse(params.getString("url"));
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            model.LaunchResult result = ActivityLauncher.startActivity(activity, intent);
+            launch.LaunchResult result = ActivityLauncher.startActivity(activity, intent);
             result.setData(new JSONObject());
             callback(callbackName, result);
         } catch (Exception e) {
-            model.LaunchResult errResult = new model.LaunchResult(model.LaunchResult.LaunchStatus.fail, e.getMessage(), new JSONObject());
+            launch.LaunchResult errResult = new launch.LaunchResult(launch.LaunchResult.LaunchStatus.fail, e.getMessage(), new JSONObject());
             callback(callbackName, errResult);
             SyviLioLogger.logException(TAG, e, "openUrl");
         }
@@ -151,11 +151,11 @@ public class WxJsBridge {
             Intent intent = new Intent(activity, LiteWebViewActivity.class);
             intent.putExtra("url", url);
             intent.putExtra("isFinish", isFinish);
-            model.LaunchResult result = ActivityLauncher.startActivity(activity, intent);
+            launch.LaunchResult result = ActivityLauncher.startActivity(activity, intent);
             result.setData(new JSONObject());
             callback(callbackName, result);
         } catch (Exception e) {
-            model.LaunchResult errResult = new model.LaunchResult(model.LaunchResult.LaunchStatus.fail, e.getMessage(), new JSONObject());
+            launch.LaunchResult errResult = new launch.LaunchResult(launch.LaunchResult.LaunchStatus.fail, e.getMessage(), new JSONObject());
             callback(callbackName, errResult);
             SyviLioLogger.logException(TAG, e, "openWebview");
         }
@@ -184,9 +184,9 @@ public class WxJsBridge {
             req.message = msg;
             req.scene = SendMessageToWX.Req.WXSceneSession;
             wxApi.sendReq(req);
-            callback(callbackName, new model.LaunchResult(model.LaunchResult.LaunchStatus.success, "success", new JSONObject()));
+            callback(callbackName, new launch.LaunchResult(launch.LaunchResult.LaunchStatus.success, "success", new JSONObject()));
         } catch (Exception e) {
-            model.LaunchResult errResult = new model.LaunchResult(model.LaunchResult.LaunchStatus.fail, e.getMessage(), new JSONObject());
+            launch.LaunchResult errResult = new launch.LaunchResult(launch.LaunchResult.LaunchStatus.fail, e.getMessage(), new JSONObject());
             callback(callbackName, errResult);
             SyviLioLogger.logException(TAG, e, "shareToWechat");
         }
@@ -195,7 +195,7 @@ public class WxJsBridge {
 
     public void onPayComplete(JSONObject params, String callbackName) {
         SyviLioLogger.logDebug(TAG, "onPayComplete, data = " + params);
-        activity.e(params);
+        activity.onPayComplete(params);
     }
 
     public void canIUse(JSONObject params, String callbackName) {
@@ -212,9 +212,9 @@ public class WxJsBridge {
             }
             JSONObject result = new JSONObject();
             result.put("result", can);
-            callback(callbackName, new model.LaunchResult(model.LaunchResult.LaunchStatus.success, "success", result));
+            callback(callbackName, new launch.LaunchResult(launch.LaunchResult.LaunchStatus.success, "success", result));
         } catch (Exception e) {
-            callback(callbackName, new model.LaunchResult(model.LaunchResult.LaunchStatus.fail, e.getMessage(), new JSONObject()));
+            callback(callbackName, new launch.LaunchResult(launch.LaunchResult.LaunchStatus.fail, e.getMessage(), new JSONObject()));
             SyviLioLogger.logException(TAG, e, "canIUse");
         }
     }
@@ -233,9 +233,9 @@ public class WxJsBridge {
             result.put("system", "Android " + Build.VERSION.RELEASE);
             result.put("platform", "android");
             result.put("SDKVersion", "1.0.2");
-            callback(callbackName, new model.LaunchResult(model.LaunchResult.LaunchStatus.success, "success", result));
+            callback(callbackName, new launch.LaunchResult(launch.LaunchResult.LaunchStatus.success, "success", result));
         } catch (Exception e) {
-            callback(callbackName, new model.LaunchResult(model.LaunchResult.LaunchStatus.fail, e.getMessage(), new JSONObject()));
+            callback(callbackName, new launch.LaunchResult(launch.LaunchResult.LaunchStatus.fail, e.getMessage(), new JSONObject()));
             SyviLioLogger.logException(TAG, e, "getSystemInfo");
         }
     }

@@ -1,7 +1,10 @@
 package com.valtaza.store.scan
 
 import android.os.Bundle
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.valtaza.store.R
 import com.valtaza.store.Screens
@@ -34,6 +37,36 @@ class ScanRoutingTest {
     @Test
     fun rewardTypeThreeType71OpensTheThirtyPage() {
         assertEquals(2131298244, destinationAfterScanning("BOX0005"))
+    }
+
+    /** The page a scanned code opened, with the part of each shown tip its type marks (start to end). */
+    private fun pageAfterScanning(code: String): Pair<Int, Map<String, List<Int>>> {
+        val main = ScanScreens.openScanTab()
+        ScanScreens.scan(ScanScreens.openCamera(main), code)
+        val host = main.supportFragmentManager.findFragmentById(2131298061)!!
+        val page = host.childFragmentManager.primaryNavigationFragment!!.requireView()
+        val tips = mapOf("tv_tip1" to R.id.tv_tip1, "tv_tip2" to R.id.tv_tip2).mapNotNull { (name, id) ->
+            val tip = page.findViewById<TextView>(id)
+            if (!tip.isShown || tip.text.isEmpty()) return@mapNotNull null
+            val text = tip.text as Spanned
+            val mark = text.getSpans(0, text.length, ForegroundColorSpan::class.java).single()
+            name to listOf(text.getSpanStart(mark), text.getSpanEnd(mark))
+        }.toMap()
+        return ScanScreens.nav(main).currentDestination!!.id to tips
+    }
+
+    @Test
+    fun rewardTypeThreeType61OpensTheSixOnePageWithBothTips() {
+        val (page, tips) = pageAfterScanning("BOX0008")
+        assertEquals(2131298243, page)
+        assertEquals(mapOf("tv_tip1" to listOf(3, 5), "tv_tip2" to listOf(5, 9)), tips)
+    }
+
+    @Test
+    fun rewardTypeThreeType64OpensTheTwentyNinthPageWithItsSecondTip() {
+        val (page, tips) = pageAfterScanning("BOX0009")
+        assertEquals(2131298245, page)
+        assertEquals(mapOf("tv_tip2" to listOf(5, 8)), tips)
     }
 
     /**

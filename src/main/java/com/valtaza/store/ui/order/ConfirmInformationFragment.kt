@@ -16,6 +16,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.findNavController
+import brand.brandContext
 import brand.brandTypeOf
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -67,8 +68,8 @@ class ConfirmInformationFragment : BaseExtendFragment() {
             prizeRateType = it.getInt("prizerate_type", 0)  // 获取传递过来的参数
             skuName = it.getString("sku_name")
             skuGoodsUrl = it.getString("sku_goods_url")
-            // brandType comes from the brand context, not from the arguments. It is used later to
-            // choose the product image and to fill the brand entry in the navigation bundle.
+            // brandType is the opener's type_brand (1 when absent). It is used later to choose the
+            // product image and to fill the brand entry in the navigation bundle.
             brandType = brandContext().brandTypeOf()
             // Position selects the mode: 0 gives 1, 1 gives 3, and 2 gives 4. Any other position,
             // or missing arguments, keeps the default mode 1 and leaves the title text from the
@@ -131,7 +132,7 @@ class ConfirmInformationFragment : BaseExtendFragment() {
 
     private fun updateEditInfoVisibility() {
         // Role "3" hides the edit info group. The modify button below only navigates for role "1".
-        if (AppCache.getUserRole() == "3") {
+        if (AppCache.getUserType() == "3") {
             requireView().findViewById<Group>(R.id.group_edit_info).visibility = View.GONE
         } else {
             requireView().findViewById<Group>(R.id.group_edit_info).visibility = View.VISIBLE
@@ -216,7 +217,7 @@ class ConfirmInformationFragment : BaseExtendFragment() {
         // 修改信息按钮
         requireView().findViewById<TextView>(R.id.tv_address_modify_button).setOnSafeClick {
             // 跳转到门店信息路由
-            if (AppCache.getUserRole() == "1")
+            if (AppCache.getUserType() == "1")
                 findNavController().navigate(R.id.storesInformationFragment)
         }
 
@@ -412,7 +413,7 @@ class ConfirmInformationFragment : BaseExtendFragment() {
     }
 
     private fun observeViewModels() {
-        viewModel.shopInfo.observe(this, Observer<ResponWrap<ShopInfoBean>> {
+        viewModel.shopInfo.observe(this, Observer<ResponWrap<ShopInfoBean>?> {
             // A null response shows a request failed toast. A null count response, by contrast, is
             // ignored silently.
             if (it == null) {
@@ -461,7 +462,7 @@ class ConfirmInformationFragment : BaseExtendFragment() {
             }
         })
 
-        viewModel.countCard.observe(this, Observer<ResponWrap<CountCardBean>> { countCardData ->
+        viewModel.countCard.observe(this, Observer<ResponWrap<CountCardBean>?> { countCardData ->
             if (countCardData == null) {
                 return@Observer
             }
@@ -506,7 +507,7 @@ class ConfirmInformationFragment : BaseExtendFragment() {
             }
         })
 
-        viewModel.textCheckResult.observe(this, Observer<ResponWrap<Any>> {
+        viewModel.textCheckResult.observe(this, Observer<ResponWrap<Any>?> {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.request_failed))
                 return@Observer

@@ -47,7 +47,7 @@ import storage.SpUtils
 import scan.BeepManager
 import scan.CameraManager
 import scan.EmptyActions
-import com.google.zxing.PlanarYUVLuminanceSource
+import scan.PlanarYUVLuminanceSource
 import scan.VibratorUtils
 import java.io.IOException
 import java.util.Hashtable
@@ -268,7 +268,7 @@ class NewQrcodeFragment : BaseExtendFragment() {
     }
 
     private fun observeViewModel() {
-        model.getScanQrLiveData().observe(this, Observer<ResponWrap<ScanQrBean>> {
+        model.getScanQrLiveData().observe(this, Observer<ResponWrap<ScanQrBean>?> {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.toast_net_exception))
                 return@Observer
@@ -397,7 +397,7 @@ class NewQrcodeFragment : BaseExtendFragment() {
             }
         })
 
-        model.getOrderInfoLiveData().observe(this, Observer<ResponWrap<OrderInfoResult>> {
+        model.getOrderInfoLiveData().observe(this, Observer<ResponWrap<OrderInfoResult>?> {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.toast_net_exception))
                 return@Observer
@@ -421,7 +421,7 @@ class NewQrcodeFragment : BaseExtendFragment() {
             }
         })
 
-        model.getVerifyQrLiveData().observe(this, androidx.lifecycle.Observer<ResponWrap<VerifyQrBean>> {
+        model.getVerifyQrLiveData().observe(this, androidx.lifecycle.Observer<ResponWrap<VerifyQrBean>?> {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.toast_net_exception))
                 return@Observer
@@ -603,10 +603,10 @@ class NewQrcodeFragment : BaseExtendFragment() {
             loading?.show()
             // With no cached position, this waits for a location request. If that request returns
             // no location, handleResultText never runs and the scan produces no outcome.
-            val latLng = LocationHelper.lastKnownLatLng()
+            val latLng = LocationHelper.getCachedLatLng()
             if (latLng == null) {
                 locationHelper?.requestLocation {
-                    val location = locationHelper?.currentLocation()
+                    val location = locationHelper?.getLocation()
                     if (location != null) {
                         handleResultText(
                                 LatLng(

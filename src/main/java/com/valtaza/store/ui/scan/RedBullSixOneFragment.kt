@@ -32,7 +32,7 @@ import app.feature.TextFormatter
 
 @StabilityInferred(parameters = 0)
 class RedBullSixOneFragment : BaseFragment() {
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int = 2131493141
     private lateinit var viewModel: ScanViewModule
@@ -81,8 +81,8 @@ class RedBullSixOneFragment : BaseFragment() {
     }
 
     fun observeLiveData() {
-        awardLiveData.observe(this, object : Observer<SelectAwardResp> {
-            override fun onChanged(it: SelectAwardResp) {
+        awardLiveData.observe(this, object : Observer<SelectAwardResp?> {
+            override fun onChanged(it: SelectAwardResp?) {
                 // The dialog is picked from selectedType as it is when the response arrives, not
                 // when the request was sent. A later tap on the other button changes which dialog
                 // shows.
@@ -112,7 +112,7 @@ class RedBullSixOneFragment : BaseFragment() {
                     }
                     2 -> {
                         // it.num fills the limit label in the ticket dialog.
-                        SixTicketDialog().apply { isCancelable = false }.showWithCallbacks(requireContext(), it.num, {
+                        SixTicketDialog().apply { isCancelable = false }.showWithCallbacks(requireContext(), it!!.num, {
                             val builder = NavOptions.Builder().setPopUpTo(R.id.scanFragment, true)
                             findNavController().navigate(R.id.myTicketFragment, Bundle(), builder.build())
                         }, {
