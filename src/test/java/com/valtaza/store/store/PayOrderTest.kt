@@ -22,8 +22,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import storage.SpUtils
+import app.jsbridge.WxJsBridge
+import com.tencent.syvilio.sdk.activity.WebViewActivity
 
 /** E3: an unpaid order's detail → "去支付" → SettlementFragment → pay (WQFZF) → PaymentResultFragment. */
 @RunWith(RobolectricTestRunner::class)
@@ -77,7 +80,12 @@ class PayOrderTest {
 
         main.findViewById<View>(R.id.settlement_store_submit).performClick()
         run(15)
-        // The pay page (WeChat stand-in) is left again: coming back binds the payment.
+        // The pay link opens in the pay SDK's web page; the page (the pay provider's, stood in here) reports the
+        // finished payment through its bridge, which closes it. Coming back binds the payment.
+        val payPage = Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        (shadowOf(payPage.webView).getJavascriptInterface("ReactNativeWebView") as WxJsBridge)
+            .postMessage("""{"method":"MicroPay.onPayComplete","params":{"order_no":"$oid","pay_status":"1"},"callback":"done"}""")
+        assertTrue(payPage.isFinishing)
         controller.pause().resume()
         run(15)
         assertEquals(R.id.action_to_Payment, nav.currentDestination!!.id)
