@@ -353,6 +353,108 @@ def root_casts(clean, layout_pos):
     return None
 
 
+NOT_CLICK = {'performClick', 'callOnClick', 'isClickable', 'setClickable', 'clickable', 'hasOnClickListeners',
+             'isLongClickable', 'setLongClickable', 'performLongClick', 'isContextClickable'}
+CLICK_WORD = r'(?:\w*[cC]lick\w*|clicks)'
+LOOKUP_ID = (r'(?:' + VIEW_FUNCS + r'|find\w*View\w*|get\w*View)\s*(?:<[^<>()]*>)?\s*\(\s*'
+             r'(?:[\w.]*\.)?(?:R\.id\.(\w+)|(21[0-9]{8}))')
+
+
+def clicked_ids(clean, id_by_num, known_ids):
+    """Ids of the views this file sets a click/tap listener on."""
+    out = set()
+
+    def idname(m, g1, g2):
+        return m.group(g1) or id_by_num.get(int(m.group(g2)) if m.group(g2) else -1)
+    # lookup(R.id.x).setOnClickListener / ?.click { / as T).onClick
+    for m in re.finditer(LOOKUP_ID + r'\s*\)\s*(?:!!)?\s*(?:as\??\s+[\w.<>?]+\s*\)?)?\s*[?!]*\.\s*(' + CLICK_WORD + r')\b', clean):
+        if m.group(3) not in NOT_CLICK:
+            out.add(idname(m, 1, 2))
+    # variables / properties holding a looked-up view
+    var_id = {}
+    for m in re.finditer(LOOKUP_ID.join([r'\b(' + CLICK_WORD + r')\s*\(\s*(?:[\w.()?!<>]*\.)?', '']), clean):
+        if m.group(1) not in NOT_CLICK:
+            out.add(idname(m, 2, 3))
+    for m in re.finditer(r'(\w+)\s*(?::\s*[\w.<>?]+\s*)?(?:=|by\s+lazy\s*\{)[^;\n=]*' + LOOKUP_ID, clean):
+        var_id[m.group(1)] = idname(m, 2, 3)
+    names = set()
+    for m in re.finditer(r'\b(\w+)\s*(?:\)\s*)?[?!]*\.\s*(' + CLICK_WORD + r')\b', clean):
+        if m.group(2) not in NOT_CLICK:
+            names.add(m.group(1))
+    for m in re.finditer(r'\b(' + CLICK_WORD + r')\s*\(\s*(?:[\w]+\s*[?!]*\.\s*)?(\w+)\s*[,)]', clean):
+        if m.group(1) not in NOT_CLICK:
+            names.add(m.group(2))
+    # x?.let { b -> b.setOnClickListener {..} } / lookup(R.id.x)?.apply { setThrottledClick {..} }
+    def block_clicks(i):
+        depth, j = 0, i
+        while j < min(len(clean), i + 600):
+            if clean[j] == '{':
+                depth += 1
+            elif clean[j] == '}':
+                depth -= 1
+                if depth <= 0:
+                    break
+            j += 1
+        blk = clean[i:j]
+        return any(m.group(1) not in NOT_CLICK for m in re.finditer(r'\b(' + CLICK_WORD + r')\s*[({]', blk))
+    SCOPE_FN = r'[?!]*\.\s*(?:let|run|apply|also)\s*(?=\{)'
+    for m in re.finditer(r'\b(\w+)\s*' + SCOPE_FN, clean):
+        if block_clicks(m.end()):
+            names.add(m.group(1))
+    for m in re.finditer(LOOKUP_ID + r'\s*\)\s*(?:!!)?\s*(?:[?!]*\.\s*let\s*\{[^{}]*\}\s*)?(?:as\??\s+[\w.<>?]+\s*\)?)?\s*'
+                         + SCOPE_FN, clean):
+        if block_clicks(m.end()):
+            out.add(idname(m, 1, 2))
+    camel = {re.sub(r'_+([a-zA-Z0-9])', lambda x: x.group(1).upper(), k): k for k in known_ids} \
+        if re.search(r'\bbinding\b|Binding\b', clean) else {}
+    for n in names:
+        if n in var_id:
+            out.add(var_id[n])
+        elif n in known_ids:
+            out.add(n)
+        elif n in camel:
+            # view binding: binding.tvMapOk is tv_map_ok
+            out.add(camel[n])
+    # setOnClickListener(R.id.x, ..) / addChildClickViewIds(R.id.a, R.id.b)
+    for m in re.finditer(r'\b(' + CLICK_WORD + r'|addChildClickViewIds|addOnClickListener)\s*\(([^;{}]*?)\)', clean):
+        if m.group(1) in NOT_CLICK:
+            continue
+        for im in re.finditer(r'(?<![\w.])(?:[\w.]*\.)?R\.id\.(\w+)|(?<![\w])(21[0-9]{8})(?![\w])', m.group(2)):
+            out.add(idname(im, 1, 2))
+    # onClick(v) { when (v.id) { R.id.x -> } } / case R.id.x:
+    if re.search(r'\bonClick\s*\(', clean):
+        for m in re.finditer(r'(?:\bcase\s+)?(?:[\w.]*\.)?R\.id\.(\w+)\s*(?:->|:(?!:)|,\s*(?:[\w.]*\.)?R\.id\.)', clean):
+            out.add(m.group(1))
+    out.discard(None)
+    return out
+
+
+DIALOG_ENDS = ('Dialog', 'DialogFragment', 'PopupWindow', 'PopWindow', 'Popup', 'PopupView', 'BottomSheet',
+               'BottomSheetDialogFragment')
+SCREEN_ENDS = ('Activity', 'Fragment')
+
+
+def class_kind(name, supers_of):
+    seen, todo = set(), [name]
+    kinds = set()
+    while todo:
+        c = todo.pop()
+        if c in seen:
+            continue
+        seen.add(c)
+        if c.endswith(DIALOG_ENDS) or re.search(r'Dialog|Popup|PopWindow', c):
+            kinds.add('dialog')
+        elif c.endswith(SCREEN_ENDS):
+            kinds.add('screen')
+        if re.search(r'Adapter|Holder|Provider|Binder', c):
+            kinds.add('item')
+        todo += list(supers_of.get(c, ()))
+    for k in ('item', 'dialog', 'screen'):
+        if k in kinds:
+            return k
+    return 'item'
+
+
 def generate(sources, names, res, is_lib, all_ids=None, id_by_num=None, layout_by_num=None, synth_out=None):
     overrides = json.load(open(OVERRIDES)) if os.path.exists(OVERRIDES) else {}
     for k in ('synthetic_extra', 'synthetic_drop'):
@@ -378,6 +480,14 @@ def generate(sources, names, res, is_lib, all_ids=None, id_by_num=None, layout_b
         for m in re.finditer(r'\bclass\s+(\w+)[^{\n]*?(?:\)\s*|\s):\s*([\w.]+)\s*\(', clean):
             supers_of[m.group(1)].add(m.group(2).split('.')[-1])
             fqcn.setdefault(m.group(1), (pkg + '.' + m.group(1)) if pkg else m.group(1))
+
+    stubs = os.path.join(HERE, '..', '..', 'stubs', 'lib')
+    for dp, dn, fn in os.walk(stubs):
+        for f in fn:
+            if f.endswith(('.java', '.kt')):
+                for m in re.finditer(r'\bclass\s+(\w+)[^{]*?(?:\bextends\s+|\)\s*:\s*|\s:\s*)([\w.]+)',
+                                     open(os.path.join(dp, f), errors='replace').read()):
+                    supers_of[m.group(1)].add(m.group(2).split('.')[-1])
 
     def is_sub(a, b, depth=0):
         if a == b:
@@ -489,10 +599,25 @@ def generate(sources, names, res, is_lib, all_ids=None, id_by_num=None, layout_b
                 out += inherited_ids(b, seen)
         return out
 
+    role = {}
     for rel, s, clean in all_scopes:
         if not s.layouts:
             continue
         lays = [l for l, _ in s.layouts]
+        k = class_kind(s.name, supers_of) if s.name else 'item'
+        # the class's own layout: the one getLayoutId / setContentView / the super constructor / onCreateView names
+        def own_ref(pos):
+            pre = clean[max(0, pos - 80):pos]
+            post = re.sub(r'^[\w.]+', '', clean[pos:pos + 80])
+            return bool(re.search(r'(?:[lL]ayout\w*\s*\(\s*\)\s*(?::\s*Int\s*)?(?:=|\{\s*return)|setContentView\s*\(|'
+                                  r'[lL]ayout\w*\s*(?::\s*Int\s*)?=|:\s*\w+\s*\()\s*$', pre) or
+                        re.search(r'inflate\s*\(\s*$', pre) and re.match(r'\s*,\s*(?:container|parent|viewGroup)\b', post))
+        own = [l for l, pos in s.layouts if own_ref(pos)]
+        firsts = own[:1] or [l for l, _ in s.layouts[:1]]
+        for i, l in enumerate(dict.fromkeys(lays)):
+            r = k if l in firsts else 'item'
+            if role.get(l) in (None, 'item') or (role.get(l) == 'dialog' and r == 'screen'):
+                role[l] = r
         # layouts inflated into a named variable whose lookups go through that variable
         var_lay = {}
         body = clean[s.hstart:s.end]
@@ -512,6 +637,17 @@ def generate(sources, names, res, is_lib, all_ids=None, id_by_num=None, layout_b
                     target = [var_lay[pm.group(1)]]
             for l in target:
                 layout_views[l][name].append(t)
+    # a layout-less class looking views up in a screen it holds (fragment.requireView().findViewById(..))
+    for rel, s, clean in all_scopes:
+        if s.layouts or not s.ids:
+            continue
+        for name, t, pos in s.ids:
+            pm = re.search(r'(\w+)\s*[?!]*\.\s*(?:requireView\(\)|view|getView\(\)|rootView)\s*[?!]*\.\s*'
+                           r'findViewById\s*(?:<[^>]*>)?\s*\(\s*$', clean[max(0, pos - 120):pos])
+            owner = declared_type(clean, pm.group(1)) if pm else None
+            for b in by_name.get((owner or '').split('.')[-1], []):
+                for l in dict.fromkeys(x for x, _ in b.layouts[:1]):
+                    layout_views[l][name].append(t)
     # ids used only as navigation targets (and the graph/menu ids of res/xml, res/menu) are no views
     for sub in ('xml', 'menu'):
         for f in os.listdir(os.path.join(res, sub)) if os.path.isdir(os.path.join(res, sub)) else []:
@@ -600,15 +736,35 @@ def generate(sources, names, res, is_lib, all_ids=None, id_by_num=None, layout_b
         for n in props:
             props[n] = chosen[l][n]
 
+    CTX['is_sub'] = is_sub
+    ids_known = set(all_ids or ()) | set(n for l in chosen for n in chosen[l])
+    for f in os.listdir(os.path.join(HERE, 'layout-overrides')):
+        ids_known |= set(re.findall(r'@\+id/(\w+)', open(os.path.join(HERE, 'layout-overrides', f)).read()))
+    for rel, (text, clean, imp, pkg, scs) in per_file.items():
+        CTX['clicked'] |= clicked_ids(clean, id_by_num, ids_known)
+    for n in names:
+        if re.match(r'(item|adapter|holder)_', n):
+            role[n] = 'item'
+        elif n not in role and re.match(r'(fragment|activity)_', n):
+            role[n] = 'screen'
+        elif n not in role and re.match(r'(dialog|pop)_', n):
+            role[n] = 'dialog'
     for n in sorted(names):
         if is_lib(n):
             continue
         rt = overrides.get('root_types', {}).get(n) or root_type.get(n)
         ov = os.path.join(HERE, 'layout-overrides', n + '.xml')
-        xml = open(ov).read() if os.path.exists(ov) else layout_xml(chosen.get(n, {}), rt)
+        xml = fix_override(open(ov).read()) if os.path.exists(ov) else layout_xml(chosen.get(n, {}), rt, role.get(n, 'item'))
         p = os.path.join(d, n + '.xml')
         if not os.path.exists(p) or open(p).read() != xml:
             open(p, 'w').write(xml)
+    # the words that views without text of their own show (string resources made from their ids)
+    vals = os.path.join(res, 'values')
+    os.makedirs(vals, exist_ok=True)
+    open(os.path.join(vals, 'view_words.xml'), 'w').write(
+        '<?xml version="1.0" encoding="utf-8"?>\n<resources>\n' +
+        ''.join('    <string name="w_%s">%s</string>\n' % (n, w) for n, w in sorted(CTX['words'].items())) +
+        '</resources>\n')
     if synth_out:
         write_synthetic(synth, synth_out, overrides)
     return chosen, synth
@@ -625,19 +781,92 @@ def tag_of(t):
     return t
 
 
-def view_xml(name, t, indent, children=''):
+# what generate() learnt about the code, for the view/layout writers
+CTX = {'clicked': set(), 'is_sub': None, 'words': {}}
+BUTTONS = ('Button', 'AppCompatButton', 'MaterialButton', 'RadioButton', 'CheckBox', 'AppCompatCheckBox', 'Switch',
+           'SwitchCompat', 'CheckedTextView')
+FILLERS = ('RecyclerView', 'ViewPager', 'ViewPager2', 'SmartRefreshLayout', 'SwipeRefreshLayout', 'WebView',
+           'ListView', 'GridView', 'NestedScrollView', 'ScrollView', 'DWebView', 'ExpandableListView')
+TABS = ('SlidingTabLayout', 'SlidingTabExLayout', 'SlidingTabNoAdapterLayout', 'TabLayout', 'CommonTabLayout',
+        'SegmentTabLayout')
+NO_WORD_CONTAINERS = ('SmartRefreshLayout', 'SwipeRefreshLayout', 'RadioGroup', 'ScrollView', 'NestedScrollView',
+                      'HorizontalScrollView', 'AppBarLayout', 'CoordinatorLayout', 'DrawerLayout', 'Banner',
+                      'FragmentContainerView', 'ComposeView', 'MapView', 'TextureMapView') + FILLERS + TABS
+
+
+def simple_of(t):
+    return tag_of(t).split('.')[-1]
+
+
+def sub_of(t, base):
+    st = simple_of(t)
+    f = CTX['is_sub']
+    return st == base or bool(f and (f(st, base) or f(t.split('.')[-1], base)))
+
+
+def is_texty(t):
+    return sub_of(t, 'TextView') or simple_of(t) in BUTTONS
+
+
+def is_container(t):
+    st = simple_of(t)
+    if st in NO_WORD_CONTAINERS or is_texty(t):
+        return False
+    return st in CAN_HOLD or sub_of(t, 'ViewGroup') or sub_of(t, 'FrameLayout') or \
+        (st not in KNOWN and st.endswith(('Layout', 'Group', 'CardView')))
+
+
+def word_ref(name):
+    CTX['words'][name] = words_of(name)
+    return '@string/w_' + name
+
+
+def words_of(name):
+    return re.sub(r'\s+', ' ', re.sub(r'[_]+|(?<=[a-z0-9])(?=[A-Z])', ' ', name)).strip().lower() or name
+
+
+def solid(name):
+    import hashlib
+    d = hashlib.md5(('image' + name).encode()).digest()
+    return '#FF%02X%02X%02X' % (d[0] // 2 + 64, d[1] // 2 + 64, d[2] // 2 + 64)
+
+
+def view_xml(name, t, indent, children='', role='item'):
     tag = tag_of(t)
     st = tag.split('.')[-1]
+    clicked = name in CTX['clicked']
+    if clicked and st == 'View':
+        # a plain View the code taps: a TextView (still a View) that shows its word
+        tag = st = 'TextView'
     w, h, extra = 'match_parent', 'wrap_content', ''
-    if st in ('TextView', 'Button', 'EditText', 'CheckBox', 'RadioButton', 'AppCompatTextView', 'AppCompatButton',
-              'MaterialButton', 'AppCompatEditText', 'TextInputEditText'):
+    if is_texty(t) or tag == 'TextView':
         extra = ' android:minHeight="20dp"'
-    if st.endswith('ImageView') or st == 'ImageButton':
-        w = h = '24dp'
-    if st in ('RecyclerView', 'ViewPager', 'ViewPager2', 'SmartRefreshLayout', 'WebView'):
-        h = '200dp'
+        if sub_of(t, 'EditText'):
+            if clicked:
+                extra += ' android:hint="%s"' % word_ref(name)
+        elif clicked or st in BUTTONS:
+            extra += ' android:text="%s"' % word_ref(name)
+    if st.endswith('ImageView') or st == 'ImageButton' or (sub_of(t, 'ImageView') and st not in ('LottieAnimationView',)):
+        w = h = '32dp' if clicked else '24dp'
+        extra += ' android:src="%s"' % solid(name)
+        if clicked:
+            extra += ' android:contentDescription="%s"' % word_ref(name)
+    if st in ('RecyclerView', 'ViewPager', 'ViewPager2', 'SmartRefreshLayout', 'WebView', 'SwipeRefreshLayout',
+              'ListView', 'GridView') or st.endswith('WebView'):
+        h = 'wrap_content' if st in ('RecyclerView', 'ListView') and role != 'screen' else '200dp'
+    if st in TABS:
+        h = '44dp'
+        extra += (' app:tl_textSelectColor="#FF222222" app:tl_textUnselectColor="#FF777777"'
+                  ' app:tl_indicator_color="#FF3F51B5"' if st.startswith(('Sliding', 'Common', 'Segment')) else '')
     if st == 'Guideline':
         extra = ' android:orientation="horizontal"'
+    if st in ('LinearLayout', 'LinearLayoutCompat'):
+        # views the code adds (rows, cells) stack under each other
+        extra += ' android:orientation="vertical"'
+    if clicked and not children and is_container(t):
+        # an empty container the code listens on: a child shows its word
+        children = '%s    <TextView android:layout_width="wrap_content" android:layout_height="wrap_content" ' \
+                   'android:minHeight="20dp" android:text="%s"/>\n' % (indent, word_ref(name))
     attrs = '%s<%s android:id="@+id/%s" android:layout_width="%s" android:layout_height="%s"%s' % (
         indent, tag, name, w, h, extra)
     if children:
@@ -645,13 +874,54 @@ def view_xml(name, t, indent, children=''):
     return attrs + '/>\n'
 
 
-def layout_xml(views, root):
+def fix_override(xml):
+    """A hand-written layout gets the same words, sizes and pictures: its tapped plain Views, empty tapped
+    containers, tapped text views and buttons without text, and ImageViews without a picture."""
+    def one(m):
+        tag, sep, attrs, end = m.group(1), m.group(2), m.group(3), m.group(4)
+        before = attrs
+        im = re.search(r'android:id="@\+?id/(\w+)"', attrs)
+        if not im or 'android:visibility' in attrs and 'gone' in attrs and False:
+            return m.group(0)
+        name = im.group(1)
+        clicked = name in CTX['clicked']
+        st = tag.split('.')[-1]
+        if clicked and st == 'View':
+            tag = st = 'TextView'
+            attrs = re.sub(r'\s*android:layout_height="[^"]*"', ' android:layout_height="wrap_content"', attrs)
+            attrs += ' android:minHeight="20dp"'
+        if (is_texty(tag) or st == 'TextView') and not sub_of(tag, 'EditText') and (clicked or st in BUTTONS) \
+                and 'android:text=' not in attrs:
+            attrs += ' android:text="%s"' % word_ref(name)
+        if (st.endswith('ImageView') or st == 'ImageButton') and 'android:src=' not in attrs:
+            attrs += ' android:src="%s"' % solid(name)
+        if clicked and is_container(tag):
+            return '<%s%s%s%s>\n<TextView android:layout_width="wrap_content" android:layout_height="wrap_content" ' \
+                   'android:minHeight="20dp" android:text="%s"/>\n</%s>' % (tag, sep, attrs, end, word_ref(name), tag)
+        if attrs == before and tag == m.group(1):
+            return m.group(0)
+        return '<%s%s%s%s/>' % (tag, sep, attrs, end)
+    for w in re.findall(r'@string/w_(\w+)', xml):
+        word_ref(w)
+    return re.sub(r'<([\w.]+)(\s+)([^<>]*?)(\s*)/>', one, xml)
+
+
+def set_size(xml, h=None, extra=''):
+    """The first element of [xml] with another layout_height (and more attributes)."""
+    if h:
+        xml = re.sub(r'android:layout_height="[^"]*"', 'android:layout_height="%s"' % h, xml, count=1)
+    if extra:
+        xml = re.sub(r'(android:layout_height="[^"]*")', r'\1' + extra, xml, count=1)
+    return xml
+
+
+def layout_xml(views, root, role='item'):
     body = ''
     items = sorted(views.items())
     simple = {n: t.split('.')[-1] for n, t in items}
     # SmartRefreshLayout wraps one RecyclerView (or the first scrolling view)
-    srl = [n for n, t in items if simple[n] == 'SmartRefreshLayout']
-    rvs = [n for n, t in items if simple[n] in ('RecyclerView', 'NestedScrollView', 'ScrollView', 'WebView')]
+    srl = [n for n, t in items if simple[n] in ('SmartRefreshLayout', 'SwipeRefreshLayout')]
+    rvs = [n for n, t in items if simple[n] in ('RecyclerView', 'NestedScrollView', 'ScrollView', 'WebView', 'ListView')]
     wrapped = {}
     for s_ in srl:
         if rvs:
@@ -665,29 +935,74 @@ def layout_xml(views, root):
     # constraint helpers need a ConstraintLayout parent
     helpers = [n for n, t in items if simple[n] in ('Group', 'Guideline', 'Barrier') and n not in inner]
     inner |= set(helpers)
+    # on a screen, lists/pagers/web views/refresh layouts (and tabs above them) take the room that is left
+    fill = [n for n, t in items if role == 'screen' and n not in inner and
+            (simple_of(t) in FILLERS or simple_of(t).endswith('WebView') or n in wrapped and simple_of(t) != 'RadioGroup')]
+    tabs = [n for n, t in items if role == 'screen' and fill and n not in inner and simple_of(t) in TABS]
+    fill_body = ''
+    for n in tabs:
+        fill_body += view_xml(n, views[n], '            ', role=role)
+    for n in fill:
+        kids = ''.join(set_size(view_xml(c, views[c], '                ', role=role), 'match_parent') for c in wrapped.get(n, []))
+        fill_body += set_size(view_xml(n, views[n], '            ', kids, role=role), '0dp', ' android:layout_weight="1"')
     for n, t in items:
-        if n in inner:
+        if n in inner or n in fill or n in tabs:
             continue
         if n in wrapped:
-            body += view_xml(n, t, '    ', ''.join(view_xml(c, views[c], '        ') for c in wrapped[n]))
+            body += view_xml(n, t, '            ', ''.join(view_xml(c, views[c], '                ', role=role)
+                                                        for c in wrapped[n]), role=role)
         else:
-            body += view_xml(n, t, '    ')
+            body += view_xml(n, t, '            ', role=role)
     if helpers:
-        body += ('    <androidx.constraintlayout.widget.ConstraintLayout\n        android:layout_width="match_parent"\n'
-                 '        android:layout_height="wrap_content">\n' +
-                 ''.join(view_xml(c, views[c], '        ') for c in helpers) +
-                 '    </androidx.constraintlayout.widget.ConstraintLayout>\n')
+        body += ('            <androidx.constraintlayout.widget.ConstraintLayout\n                android:layout_width="match_parent"\n'
+                 '                android:layout_height="wrap_content">\n' +
+                 ''.join(view_xml(c, views[c], '                ', role=role) for c in helpers) +
+                 '            </androidx.constraintlayout.widget.ConstraintLayout>\n')
     if root and tag_of(root).split('.')[-1] not in CAN_HOLD:
         # the code casts the inflated root: the root is that view, holding nothing
-        return HEAD + '<%s %s\n    android:layout_width="match_parent"\n    android:layout_height="wrap_content"/>\n' % (
-            tag_of(root), NS)
+        return HEAD + '<%s %s\n    android:layout_width="match_parent"\n    android:layout_height="%s"/>\n' % (
+            tag_of(root), NS, 'match_parent' if role == 'screen' else 'wrap_content')
     tag = tag_of(root) if root else 'LinearLayout'
+    ns = NS + ('\n    xmlns:app="http://schemas.android.com/apk/res-auto"' if 'app:' in body + fill_body else '')
     extra = '\n    android:orientation="vertical"' if tag == 'LinearLayout' else ''
-    if not body:
-        return HEAD + '<%s %s\n    android:layout_width="match_parent"\n    android:layout_height="wrap_content"%s/>\n' % (
-            tag, NS, extra)
-    return HEAD + '<%s %s\n    android:layout_width="match_parent"\n    android:layout_height="wrap_content"%s>\n%s</%s>\n' % (
-        tag, NS, extra, body, tag)
+    height = 'match_parent' if role == 'screen' else 'wrap_content'
+    if role == 'dialog':
+        extra += '\n    android:minWidth="300dp"'
+    if not body and not fill_body:
+        return HEAD + '<%s %s\n    android:layout_width="match_parent"\n    android:layout_height="%s"%s/>\n' % (
+            tag, ns, height, extra)
+    col = '<LinearLayout android:layout_width="match_parent" android:layout_height="wrap_content" ' \
+          'android:orientation="vertical">\n'
+    if role == 'item':
+        inside = re.sub(r'(?m)^        ', '', body)
+    elif not fill_body:
+        # what doesn't fit scrolls
+        inside = ('    <ScrollView android:layout_width="match_parent" android:layout_height="%s" '
+                  'android:fillViewport="true">\n        %s%s        </LinearLayout>\n    </ScrollView>\n') % (
+            'match_parent' if role == 'screen' else 'wrap_content', col, body)
+    else:
+        # the other views scroll in the top half at most; the lists, pagers (tabs above) fill the rest
+        top = ''
+        if body:
+            top = ('        <ScrollView android:id="@+id/gen_scroll_part" android:layout_width="match_parent" '
+                   'android:layout_height="wrap_content"\n            app:layout_constrainedHeight="true" '
+                   'app:layout_constraintVertical_bias="0" app:layout_constraintTop_toTopOf="parent" '
+                   'app:layout_constraintBottom_toTopOf="@+id/gen_half">\n            %s%s            </LinearLayout>\n'
+                   '        </ScrollView>\n'
+                   '        <androidx.constraintlayout.widget.Guideline android:id="@+id/gen_half" '
+                   'android:layout_width="wrap_content" android:layout_height="wrap_content" '
+                   'android:orientation="horizontal" app:layout_constraintGuide_percent="0.5"/>\n') % (col, body)
+        inside = ('    <androidx.constraintlayout.widget.ConstraintLayout android:layout_width="match_parent" '
+                  'android:layout_height="match_parent">\n%s'
+                  '        <LinearLayout android:layout_width="match_parent" android:layout_height="0dp" '
+                  'android:orientation="vertical"\n            %s '
+                  'app:layout_constraintBottom_toBottomOf="parent">\n%s        </LinearLayout>\n'
+                  '    </androidx.constraintlayout.widget.ConstraintLayout>\n') % (
+            top, 'app:layout_constraintTop_toBottomOf="@id/gen_scroll_part"' if body else
+            'app:layout_constraintTop_toTopOf="parent"', fill_body)
+        ns = NS + '\n    xmlns:app="http://schemas.android.com/apk/res-auto"'
+    return HEAD + '<%s %s\n    android:layout_width="match_parent"\n    android:layout_height="%s"%s>\n%s</%s>\n' % (
+        tag, ns, height, extra, inside, tag)
 
 
 FRAMEWORK_PKG = {'View': 'android.view', 'ViewGroup': 'android.view', 'ViewStub': 'android.view',
