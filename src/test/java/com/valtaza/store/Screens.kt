@@ -130,6 +130,19 @@ object Screens {
     fun composeTexts(view: View): List<String> =
         composeNodes(view).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
+    /**
+     * Taps [view] as a user can: it must be shown (it and all its parents visible, in a window) and have a width
+     * and a height (after a frame, so that a view just made visible is laid out); else the test fails.
+     */
+    fun tap(view: View) {
+        if (view.isLayoutRequested || view.width == 0 || view.height == 0) advance(20)
+        val name = runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.javaClass.simpleName)
+        if (!view.isShown) throw AssertionError("can't tap $name: not shown")
+        if (view.width <= 0 || view.height <= 0) throw AssertionError("can't tap $name: ${view.width}x${view.height} in " +
+            generateSequence(view.parent as? View) { it.parent as? View }.joinToString(" < ") { "${it.javaClass.simpleName} ${it.width}x${it.height}" })
+        view.performClick()
+    }
+
     /** Clicks the nearest view with a click listener around the text view that shows exactly [text] (a Me-tab cell). */
     fun clickText(view: View, text: String) {
         fun find(v: View): View? {
@@ -139,7 +152,7 @@ object Screens {
         }
         var clickable: View = find(view) ?: throw AssertionError("no '$text' in ${visibleTexts(view)}")
         while (!clickable.hasOnClickListeners()) clickable = clickable.parent as View
-        clickable.performClick()
+        tap(clickable)
     }
 
     /** Click actions of the innermost clickable Compose nodes that hold [text] (theirs or a child's), in tree order. */
@@ -154,3 +167,6 @@ object Screens {
         return out
     }
 }
+
+/** [Screens.tap]: a tap a user could make (shown, with a size). */
+fun View.tap() = Screens.tap(this)

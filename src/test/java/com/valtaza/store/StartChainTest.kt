@@ -25,7 +25,7 @@ class StartChainTest {
         Screens.settle(1)
         val agreement = start.supportFragmentManager.findFragmentByTag("paper_code_dialog") as FirstShotDialog
         assertTrue(agreement.dialog!!.isShowing)
-        agreement.requireView().findViewById<View>(answer).performClick()
+        agreement.requireView().findViewById<View>(answer).tap()
         assertEquals(null, shadowOf(start).peekNextStartedActivity())
         Screens.advance(1600)
         val next = shadowOf(start).nextStartedActivity
@@ -64,7 +64,7 @@ class StartChainTest {
         val again = main.supportFragmentManager.findFragmentByTag("paper_code_dialog") as FirstShotDialog?
         assertNotNull(again)
         // Declining there leads to the login tab, which asks by itself.
-        again!!.requireView().findViewById<View>(R.id.tv_out).performClick()
+        again!!.requireView().findViewById<View>(R.id.tv_out).tap()
         Screens.settle(1)
         assertEquals(2131298066, main.findNavController(2131298061).currentDestination!!.id)
     }

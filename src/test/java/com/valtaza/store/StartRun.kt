@@ -46,7 +46,7 @@ class StartRun {
             show(start, "01-start-agreement")
 
             val agreement = start.supportFragmentManager.findFragmentByTag("paper_code_dialog") as FirstShotDialog
-            agreement.requireView().findViewById<View>(R.id.tv_join).performClick()
+            agreement.requireView().findViewById<View>(R.id.tv_join).tap()
             Screens.advance(1600)
             val next = shadowOf(start).nextStartedActivity
             println("after the agreement StartUpActivity started ${next?.component?.className}")

@@ -1,5 +1,6 @@
 package com.valtaza.store.account
 
+import com.valtaza.store.tap
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -52,7 +53,7 @@ class Account(token: String = "demo-token-owner", condition: String = "1") {
     fun <T : View> view(id: Int): T = current().requireView().findViewById<T>(id)!!
 
     fun click(id: Int) {
-        view<View>(id).performClick()
+        view<View>(id).tap()
         run(5)
     }
 
@@ -62,7 +63,7 @@ class Account(token: String = "demo-token-owner", condition: String = "1") {
     fun clickText(root: View, text: String) {
         var v: View? = find(root) { it is TextView && it.text.toString() == text } ?: error("no '$text' in ${Screens.visibleTexts(root)}")
         while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
+        v!!.tap()
         run(5)
     }
 
@@ -71,7 +72,7 @@ class Account(token: String = "demo-token-owner", condition: String = "1") {
 
     /** The Me tab's personal cell opens the profile (A5). */
     fun openProfile(): Int {
-        main.findViewById<View>(R.id.tv_new_me_personal).performClick()
+        main.findViewById<View>(R.id.tv_new_me_personal).tap()
         return until(R.id.fg_personal_data)
     }
 

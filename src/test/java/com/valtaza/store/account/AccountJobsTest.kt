@@ -1,5 +1,6 @@
 package com.valtaza.store.account
 
+import com.valtaza.store.tap
 import android.widget.TextView
 import com.valtaza.store.R
 import com.valtaza.store.Screens
@@ -66,7 +67,7 @@ class AccountJobsTest {
         val list = view<androidx.recyclerview.widget.RecyclerView>(R.id.rv_function_list_module)
         list.measure(0, 0)
         list.layout(0, 0, 480, 800)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<android.view.View>(R.id.layoutFeature).performClick()
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<android.view.View>(R.id.layoutFeature).tap()
         run(5)
     }
 
@@ -139,7 +140,7 @@ class AccountJobsTest {
         assertTrue(app.current() is CancelAccountFragment)
         app.click(R.id.cancelAccountConfirm)
         val dialog = Screens.dialogsOf(app.main).last()
-        dialog.findViewById<android.view.View>(R.id.jump_grant).performClick()
+        dialog.findViewById<android.view.View>(R.id.jump_grant).tap()
         app.until(R.id.action_cancelAccountFragment_to_cancelAccountPwdFragment)
         app.click(R.id.codeCount)
         app.run(10)

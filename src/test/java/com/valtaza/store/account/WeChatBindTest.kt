@@ -1,5 +1,6 @@
 package com.valtaza.store.account
 
+import com.valtaza.store.tap
 import android.widget.TextView
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.valtaza.store.R
@@ -25,7 +26,7 @@ class WeChatBindTest {
         val app = Account("demo-token-clerk", "2")
         val prompt = app.main.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
             .filterIsInstance<BindWXDialog>().single()
-        prompt.requireView().findViewById<TextView>(R.id.btn_confirm).performClick()
+        prompt.requireView().findViewById<TextView>(R.id.btn_confirm).tap()
         assertEquals("update", SpUtils.get("Authorization"))
 
         val entry = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()

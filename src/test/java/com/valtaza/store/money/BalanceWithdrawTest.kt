@@ -1,5 +1,6 @@
 package com.valtaza.store.money
 
+import com.valtaza.store.tap
 import android.widget.EditText
 import android.widget.TextView
 import com.google.gson.JsonParser
@@ -33,18 +34,18 @@ class BalanceWithdrawTest {
         val cells = main.findViewById<android.view.View>(R.id.storeManagerLayout)
         val cell = MoneyScreens.clickableWithText(cells, main.getString(app.R.string.accumulated_revenue))
         assertNotNull(Screens.visibleTexts(cells).toString(), cell)
-        cell!!.performClick()
+        cell!!.tap()
         runUntil(main, R.id.cl_assets_income)
         assertEquals(R.id.cl_assets_income, nav(main).currentDestination!!.id)
         // seed.json users[0].balance (user/getuser), kept by BalanceFragment.bindUser
         assertEquals("128.50", SpUtils.get("balance", "") as String)
 
-        main.findViewById<TextView>(R.id.img_withdraw_image_yellow).performClick()
+        main.findViewById<TextView>(R.id.img_withdraw_image_yellow).tap()
         runUntil(main, R.id.action_global_withdrawFragment)
         assertEquals(R.id.action_global_withdrawFragment, nav(main).currentDestination!!.id)
         val before = drawLogs().size
         main.findViewById<EditText>(R.id.et_withdraw_price).setText("1")
-        main.findViewById<TextView>(R.id.button_withdraw_confirm).performClick()
+        main.findViewById<TextView>(R.id.button_withdraw_confirm).tap()
         run(15)
         assertEquals(before + 1, drawLogs().size)
     }

@@ -1,5 +1,6 @@
 package com.valtaza.store.money
 
+import com.valtaza.store.tap
 import android.os.Bundle
 import com.valtaza.store.R
 import com.valtaza.store.Screens
@@ -23,7 +24,7 @@ class MoneyRecordsTest {
     fun cashCouponScreenShowsTheShopsCashAccountAndLogs() {
         TestBackend.use()
         val main = MoneyScreens.startOnMeTab()
-        main.findViewById<android.view.View>(R.id.LL_locale_info).performClick()
+        main.findViewById<android.view.View>(R.id.LL_locale_info).tap()
         runUntil(main, R.id.fg_maintain_cash)
         assertEquals(R.id.fg_maintain_cash, nav(main).currentDestination!!.id)
         val texts = Screens.shot(main, "money-cash-coupon")

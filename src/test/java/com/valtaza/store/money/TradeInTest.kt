@@ -1,5 +1,6 @@
 package com.valtaza.store.money
 
+import com.valtaza.store.tap
 import android.view.View
 import androidx.core.os.bundleOf
 import com.valtaza.store.R
@@ -37,7 +38,7 @@ class TradeInTest {
         // a card's exchange button opens the record screen with the card's keys; verify exchanges all 8 of act_28
         nav(main).navigate(R.id.cashCouponRecordFragment, bundleOf("key_number" to "8", "type_value" to 1, "type_year" to 28, "type_year_act" to "act_28"))
         runUntil(main, R.id.cashCouponRecordFragment)
-        main.findViewById<View>(R.id.verifyTextView).performClick()
+        main.findViewById<View>(R.id.verifyTextView).tap()
         Screens.settle()
         assertEquals("0", TestBackend.record("exc_counts", 1).get("hn_available").asString)
     }

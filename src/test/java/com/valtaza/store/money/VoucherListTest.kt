@@ -1,5 +1,6 @@
 package com.valtaza.store.money
 
+import com.valtaza.store.tap
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -39,7 +40,7 @@ class VoucherListTest {
     @Test
     fun recordLinkListsPacksBeingWrittenOff() {
         val main = openVouchers()
-        main.findViewById<android.view.View>(R.id.LL_LL_ticket_data_record).performClick()
+        main.findViewById<android.view.View>(R.id.LL_LL_ticket_data_record).tap()
         runUntil(main, R.id.exchange_ticket_record_fragment)
         assertEquals(R.id.exchange_ticket_record_fragment, nav(main).currentDestination!!.id)
         val texts = Screens.shot(main, "money-voucher-records")
@@ -80,7 +81,7 @@ class VoucherListTest {
         val cells = main.findViewById<android.view.View>(R.id.storeManagerLayout)
         val cell = MoneyScreens.clickableWithText(cells, main.getString(app.R.string.available_coupons))
         assertNotNull(Screens.visibleTexts(cells).toString(), cell)
-        cell!!.performClick()
+        cell!!.tap()
         runUntil(main, R.id.cl_coupons)
         assertEquals(R.id.cl_coupons, nav(main).currentDestination!!.id)
         return main

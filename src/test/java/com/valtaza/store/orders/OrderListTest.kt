@@ -1,5 +1,6 @@
 package com.valtaza.store.orders
 
+import com.valtaza.store.tap
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -29,7 +30,7 @@ class OrderListTest {
         val main = Orders.startOwner(token, condition)
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = 2131298533
         Orders.run(15)
-        main.findViewById<View>(cell).performClick()
+        main.findViewById<View>(cell).tap()
         Orders.run(15)
         assertEquals(screen, main.findNavController(2131298061).currentDestination!!.id)
         return main
@@ -66,7 +67,7 @@ class OrderListTest {
         // Back from the detail MyOrderParentFragment has a new view; its pager, tabs and badges are bound to that one.
         val main = openAllOrders("demo-token-owner", "1", R.id.fg_all_orders)
         val list = Orders.listOfTab(main, OrderTemplateFragment::class.java)
-        Orders.rows(main, list).first { "2025-05-18 10:00:00申请" in Screens.visibleTexts(it) }.findViewById<View>(R.id.ll_check).performClick()
+        Orders.rows(main, list).first { "2025-05-18 10:00:00申请" in Screens.visibleTexts(it) }.findViewById<View>(R.id.ll_check).tap()
         Orders.run(10)
         assertEquals(R.id.action_home_to_hxOrderDetailFragment, main.findNavController(2131298061).currentDestination!!.id)
         main.onBackPressedDispatcher.onBackPressed()
@@ -101,14 +102,14 @@ class OrderListTest {
             Orders.layout(main)
             list.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { "2025-05-10 08:00:00 发起" in Screens.visibleTexts(it) }
         }
-        row.findViewById<ViewGroup>(R.id.view_view).findViewById<View>(R.id.tv_confirm_receipt).performClick()
+        row.findViewById<ViewGroup>(R.id.view_view).findViewById<View>(R.id.tv_confirm_receipt).tap()
         Orders.run(10)
         val nav = main.findNavController(2131298061)
         assertEquals(R.id.action_to_writeOffDetail, nav.currentDestination!!.id)
         Orders.waitFor { Orders.fragment(main, DeliveryVerificationFragment::class.java)?.takeIf { "订货单号：SO5003" in Screens.visibleTexts(it.requireView()) } }
         main.runOnUiThread { nav.navigate(2131298417, Bundle().apply { putInt("oid", 5003) }) }
         Orders.run(15)
-        main.findViewById<ViewGroup>(R.id.FL_item_button).findViewById<View>(R.id.menu_id_credit).performClick()
+        main.findViewById<ViewGroup>(R.id.FL_item_button).findViewById<View>(R.id.menu_id_credit).tap()
         Orders.run(10)
         assertEquals(R.id.action_fragmentShopOrderFormView_to_fragmentShopCreditRecord, nav.currentDestination!!.id)
         Orders.waitFor { Orders.fragment(main, DeliveryVerificationFragment::class.java) { it.isResumed }?.takeIf { "订货单号：SO5003" in Screens.visibleTexts(it.requireView()) } }
@@ -120,10 +121,10 @@ class OrderListTest {
         // shown tab, and tab 3, first loaded afterwards, takes it too: 5001 and 5003 (pay_type 1) stay, 5002 (pay_type 2) goes.
         val main = openAllOrders("demo-token-owner", "1", R.id.fg_all_orders)
         for (group in listOf(R.id.rb_status_0, R.id.rb_status_1)) {
-            main.findViewById<View>(R.id.iv_select_window_view).performClick()
+            main.findViewById<View>(R.id.iv_select_window_view).tap()
             val sheet = Orders.waitFor { Orders.dialogTagged(main, "selected")?.view }
-            sheet.findViewById<View>(group).performClick()
-            sheet.findViewById<View>(R.id.dialogConfirm).performClick()
+            sheet.findViewById<View>(group).tap()
+            sheet.findViewById<View>(R.id.dialogConfirm).tap()
             Orders.run(15)
         }
         val shown = Orders.rowTexts(main, Orders.listOfTab(main, OrderTemplateFragment::class.java))

@@ -1,5 +1,6 @@
 package com.valtaza.store.orders
 
+import com.valtaza.store.tap
 import android.Manifest
 import android.app.Application
 import android.view.View
@@ -36,7 +37,7 @@ class OrderPushTest {
         device()
         Orders.push("order_1", mapOf("oid" to oid))
         val tip = Orders.waitFor { (main.supportFragmentManager.findFragmentByTag("tip") as? ShopOrderTipDialogBak)?.takeIf { it.view != null } }
-        tip.requireView().findViewById<View>(R.id.btn_electronic).performClick()
+        tip.requireView().findViewById<View>(R.id.btn_electronic).tap()
         Orders.run(10)
         return main
     }
@@ -49,10 +50,10 @@ class OrderPushTest {
         Screens.shot(main, "orders-e6-detail")
 
         // Order 5001 is status 1 (pending acceptance), type 1: the owner gets refuse + confirm.
-        main.findViewById<View>(R.id.menu_id_sure).performClick()
+        main.findViewById<View>(R.id.menu_id_sure).tap()
         Orders.run(3)
         val sure = Orders.waitFor { Orders.dialogTagged(main, "sure") }
-        sure.requireView().findViewById<View>(R.id.bt_confirm).performClick()
+        sure.requireView().findViewById<View>(R.id.bt_confirm).tap()
         val order = Orders.waitFor { Orders.order(5001).takeIf { it.get("press_num")?.asInt == 1 } }
         assertTrue(order.toString(), order.getAsJsonArray("timeline").toString().contains("urged (type 2)"))
     }
@@ -69,7 +70,7 @@ class OrderPushTest {
         val texts = Screens.shot(main, "orders-e7-delivery")
         assertTrue(texts.toString(), "订货单号：SO5003" in texts)
 
-        main.findViewById<View>(R.id.bt_com_confirm_delivery).performClick()
+        main.findViewById<View>(R.id.bt_com_confirm_delivery).tap()
         val order = Orders.waitFor { Orders.order(5003).takeIf { it.get("status").asInt == 4 } }
         assertEquals(1, order.get("rev_status").asInt)
     }
@@ -110,7 +111,7 @@ class OrderPushTest {
         // A notice (latest of seed.json notices) whose jump 3 points at the shop's orders.
         Orders.push("public", mapOf("jump" to 3))
         val notice = Orders.waitFor { (main.supportFragmentManager.findFragmentByTag("public") as? DialogFragment)?.takeIf { it.view != null } }
-        notice.requireView().findViewById<View>(R.id.prompt_confirm).performClick()
+        notice.requireView().findViewById<View>(R.id.prompt_confirm).tap()
         Orders.run(10)
         assertEquals(2131298032, main.findNavController(2131298061).currentDestination!!.id)
     }

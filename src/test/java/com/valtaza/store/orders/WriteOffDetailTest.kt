@@ -1,5 +1,6 @@
 package com.valtaza.store.orders
 
+import com.valtaza.store.tap
 import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.findNavController
@@ -26,12 +27,12 @@ class WriteOffDetailTest {
         val main = Orders.startOwner()
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = 2131298533
         Orders.run(15)
-        main.findViewById<View>(R.id.tv_new_me_order_all).performClick()
+        main.findViewById<View>(R.id.tv_new_me_order_all).tap()
         Orders.run(15)
         val list = Orders.listOfTab(main, OrderTemplateFragment::class.java)
         // seed.json pack 251 (C100001, pending): its row is the one applied for on 2025-05-18.
         val row = Orders.rows(main, list).first { "2025-05-18 10:00:00申请" in Screens.visibleTexts(it) }
-        row.findViewById<View>(R.id.ll_check).performClick()
+        row.findViewById<View>(R.id.ll_check).tap()
         Orders.run(10)
         val nav = main.findNavController(2131298061)
         assertEquals(R.id.action_home_to_hxOrderDetailFragment, nav.currentDestination!!.id)
@@ -39,10 +40,10 @@ class WriteOffDetailTest {
         Screens.shot(main, "orders-e8-detail")
 
         // Pack status 0 (awaiting acceptance) is detail status 1: "cancel application" and "remind the dealer".
-        main.findViewById<ViewGroup>(R.id.FL_item_button).findViewById<View>(R.id.tv_cancel_application).performClick()
+        main.findViewById<ViewGroup>(R.id.FL_item_button).findViewById<View>(R.id.tv_cancel_application).tap()
         Orders.run(5)
-        Orders.waitFor { Orders.dialogTagged(main, "cancel_redemption_dialog") }.requireView().findViewById<View>(R.id.tv_confirm).performClick()
-        Orders.waitFor { Orders.dialogTagged(main, "cancel_pack_dialog") }.requireView().findViewById<View>(R.id.tv_create_code).performClick()
+        Orders.waitFor { Orders.dialogTagged(main, "cancel_redemption_dialog") }.requireView().findViewById<View>(R.id.tv_confirm).tap()
+        Orders.waitFor { Orders.dialogTagged(main, "cancel_pack_dialog") }.requireView().findViewById<View>(R.id.tv_create_code).tap()
         Orders.run(10)
         assertEquals(3, Orders.record("packs", 251).get("status").asInt)
         Orders.waitFor { Orders.fragment(main, ApplyForRedemptionFragment::class.java) }

@@ -1,5 +1,6 @@
 package com.valtaza.store.promo
 
+import com.valtaza.store.tap
 import com.valtaza.store.R
 import com.valtaza.store.Screens
 import com.valtaza.store.TestBackend
@@ -24,7 +25,7 @@ class AllianceTest {
     fun unionLinkListsTheDistributorActivities() {
         TestBackend.use()
         val main = Promo.start()
-        main.findViewById<android.view.View>(R.id.tv_union_all).performClick()
+        main.findViewById<android.view.View>(R.id.tv_union_all).tap()
         Promo.run(20)
         assertEquals(R.id.fg_union, Promo.nav(main).currentDestination!!.id)
         // seed.json dist_acts[0] (shop 101).

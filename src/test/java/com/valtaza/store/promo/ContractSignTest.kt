@@ -1,5 +1,6 @@
 package com.valtaza.store.promo
 
+import com.valtaza.store.tap
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -34,12 +35,12 @@ class ContractSignTest {
         assertTrue(!Promo.record("contracts", 1).has("signed"))
         Promo.pushAndConfirm(main, "ess", R.id.btn_electronic)
         assertEquals(2131297096, Promo.nav(main).currentDestination!!.id)
-        main.findViewById<View>(R.id.contractBtn).performClick()
+        main.findViewById<View>(R.id.contractBtn).tap()
         Promo.run(10)
         assertEquals(R.id.txc_contract_workflow, Promo.nav(main).currentDestination!!.id)
 
         // Nothing drawn yet: no upload. (The button takes one tap per 500 ms.)
-        main.findViewById<View>(R.id.affirmView).performClick()
+        main.findViewById<View>(R.id.affirmView).tap()
         Promo.run(12)
         assertTrue(!Promo.record("contracts", 1).has("signed"))
 
@@ -47,7 +48,7 @@ class ContractSignTest {
         touch(pad, MotionEvent.ACTION_DOWN, 10f, 10f)
         touch(pad, MotionEvent.ACTION_MOVE, 60f, 40f)
         touch(pad, MotionEvent.ACTION_UP, 120f, 20f)
-        main.findViewById<View>(R.id.affirmView).performClick()
+        main.findViewById<View>(R.id.affirmView).tap()
         Promo.run(15)
         val contract = Promo.record("contracts", 1)
         assertTrue("pad ${pad.width}x${pad.height} ${ShadowToast.getTextOfLatestToast()} $contract", contract.has("signed"))

@@ -1,5 +1,6 @@
 package com.valtaza.store.promo
 
+import com.valtaza.store.tap
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.valtaza.store.R
@@ -25,7 +26,7 @@ class DisplayRecheckTest {
         // seed.json display_days[1]: shop 101, dis 311, 2025-05-21, no re-check asked yet.
         assertEquals(0, Promo.record("display_days", 2).get("apply_status").asInt)
         Promo.pushAndConfirm(main, "rec", R.id.prompt_confirm, mapOf("extend" to mapOf("shop_id" to 101, "dis_id" to 311, "date" to "2025-05-21")))
-        main.findViewById<View>(R.id.tv_check_bt).performClick()
+        main.findViewById<View>(R.id.tv_check_bt).tap()
         Promo.run(15)
         assertEquals(1, Promo.record("display_days", 2).get("apply_status").asInt)
     }
@@ -35,15 +36,15 @@ class DisplayRecheckTest {
         TestBackend.use()
         val main = Promo.start()
         Promo.pushAndConfirm(main, "rec", R.id.prompt_confirm)
-        main.findViewById<View>(R.id.flRightCamera).performClick()
+        main.findViewById<View>(R.id.flRightCamera).tap()
         Promo.run(15)
         // seed.json displays[0] (dis 311, periodic_type 0): one period from 2025-05-01, its photo display_imgs[0].
         val row = main.findViewById<RecyclerView>(R.id.RV_display_record_state).getChildAt(0)
-        row.findViewById<View>(R.id.llBottomOperation).performClick()
+        row.findViewById<View>(R.id.llBottomOperation).tap()
         Promo.run(15)
         val dialog = Screens.dialogsOf(main).last().window!!.decorView
-        dialog.findViewById<RecyclerView>(R.id.Rv_dis_list).getChildAt(0).findViewById<View>(R.id.iv_icon_select).performClick()
-        dialog.findViewById<View>(R.id.tv_sure).performClick()
+        dialog.findViewById<RecyclerView>(R.id.Rv_dis_list).getChildAt(0).findViewById<View>(R.id.iv_icon_select).tap()
+        dialog.findViewById<View>(R.id.tv_sure).tap()
         Promo.run(15)
         val recheck = TestBackend.records("rechecks").single()
         assertEquals(1, recheck.get("img_id").asInt)

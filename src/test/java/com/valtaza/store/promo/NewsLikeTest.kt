@@ -1,5 +1,6 @@
 package com.valtaza.store.promo
 
+import com.valtaza.store.tap
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -33,11 +34,11 @@ class NewsLikeTest {
         val row = (0 until list.childCount).map { list.getChildAt(it) }
             .first { "Shop of the month" in Screens.visibleTexts(it) }
         assertEquals(0, Promo.record("articles", 3).get("give").asInt)
-        row.findViewById<View>(R.id.iv_like).performClick()
+        row.findViewById<View>(R.id.iv_like).tap()
         Promo.run(15)
         assertEquals(1, Promo.record("articles", 3).get("give").asInt)
 
-        row.findViewById<View>(R.id.click_view).performClick()
+        row.findViewById<View>(R.id.click_view).tap()
         Promo.run(10)
         assertEquals(R.id.action_to_newsWebView, Promo.nav(main).currentDestination!!.id)
     }

@@ -1,5 +1,6 @@
 package com.valtaza.store.promo
 
+import com.valtaza.store.tap
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -76,7 +77,7 @@ object Promo {
         run(15)
         val dialogs = Screens.dialogsOf(main)
         check(dialogs.size == before + 1) { Screens.shot(main, "promo-socket-$type").toString() }
-        dialogs.last().window!!.decorView.findViewById<View>(button).performClick()
+        dialogs.last().window!!.decorView.findViewById<View>(button).tap()
         run(15)
     }
 

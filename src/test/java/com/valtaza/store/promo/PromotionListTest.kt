@@ -1,5 +1,6 @@
 package com.valtaza.store.promo
 
+import com.valtaza.store.tap
 import android.view.View
 import com.valtaza.store.R
 import com.valtaza.store.Screens
@@ -22,7 +23,7 @@ class PromotionListTest {
     fun promotionLinkListsTheShopsPromotions() {
         TestBackend.use()
         val main = Promo.start()
-        main.findViewById<View>(R.id.tv_promotion_all).performClick()
+        main.findViewById<View>(R.id.tv_promotion_all).tap()
         Promo.run(15)
         assertEquals(R.id.fg_my_trade, Promo.nav(main).currentDestination!!.id)
 

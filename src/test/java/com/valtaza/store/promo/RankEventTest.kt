@@ -1,5 +1,6 @@
 package com.valtaza.store.promo
 
+import com.valtaza.store.tap
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.valtaza.store.R
@@ -27,12 +28,12 @@ class RankEventTest {
     fun cupShowsMyRankAndOpensTheRankList() {
         TestBackend.use()
         val main = Promo.start(2131298074)
-        main.findViewById<View>(R.id.img_limited_event).performClick()
+        main.findViewById<View>(R.id.img_limited_event).tap()
         Promo.run(15)
         // Type 5: the user's current rank (the stand-in ranks the owner 0 in issue 2).
         fun all(f: List<Fragment>): List<Fragment> = f + f.flatMap { all(it.childFragmentManager.fragments) }
         val dialog = all(main.supportFragmentManager.fragments).filterIsInstance<LeaderBoardDialog>().last { it.getDialogType() == 5 }
-        dialog.requireView().findViewById<View>(R.id.tv_update_details_button).performClick()
+        dialog.requireView().findViewById<View>(R.id.tv_update_details_button).tap()
         Promo.run(20)
         assertEquals(R.id.professionalChallenge, Promo.nav(main).currentDestination!!.id)
         // seed.json rank: issue 2 lists only "Corner Grocery East".

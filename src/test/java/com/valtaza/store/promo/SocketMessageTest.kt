@@ -1,5 +1,6 @@
 package com.valtaza.store.promo
 
+import com.valtaza.store.tap
 import android.view.View
 import com.valtaza.store.MainActivity
 import com.valtaza.store.R
@@ -66,7 +67,7 @@ class SocketMessageTest {
     fun messagesWaitWhileAScreenOtherThanATabIsShown() {
         TestBackend.use()
         val main = Promo.start()
-        main.findViewById<View>(R.id.tv_promotion_all).performClick()
+        main.findViewById<View>(R.id.tv_promotion_all).tap()
         Promo.run(10)
         Promo.connectSocket()
         TestBackend.stub.push("rec", emptyMap())

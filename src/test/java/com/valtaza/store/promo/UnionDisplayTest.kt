@@ -1,5 +1,6 @@
 package com.valtaza.store.promo
 
+import com.valtaza.store.tap
 import android.view.View
 import com.valtaza.store.R
 import com.valtaza.store.Screens
@@ -22,14 +23,14 @@ class UnionDisplayTest {
     fun unionCardOpensTheActivitysDisplay() {
         TestBackend.use()
         val main = Promo.start()
-        main.findViewById<View>(R.id.CL_union_view).performClick()
+        main.findViewById<View>(R.id.CL_union_view).tap()
         Promo.run(15)
         assertEquals(R.id.fg_union_experience_details, Promo.nav(main).currentDestination!!.id)
 
         // seed.json dist_acts[0] (id 401, running) and its display 411 (type "Counter").
         val task = Promo.textView(main.window.decorView, "Counter")
         assertTrue(Screens.shot(main, "promo-d3-tasks").toString(), task != null)
-        task!!.performClick()
+        task!!.tap()
         Promo.run(15)
         assertEquals(R.id.promotionDetailFragment, Promo.nav(main).currentDestination!!.id)
         val texts = Screens.shot(main, "promo-d3-day")

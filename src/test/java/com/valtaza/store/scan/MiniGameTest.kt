@@ -1,5 +1,6 @@
 package com.valtaza.store.scan
 
+import com.valtaza.store.tap
 import android.view.View
 import com.valtaza.store.R
 import com.valtaza.store.Screens
@@ -23,15 +24,15 @@ class MiniGameTest {
         ScanScreens.scan(ScanScreens.openCamera(main), "BOX0006")
         val nav = ScanScreens.nav(main)
         assertEquals(2131300089, nav.currentDestination!!.id)
-        main.findViewById<View>(R.id.cons_war_horse_open).performClick()
+        main.findViewById<View>(R.id.cons_war_horse_open).tap()
         Screens.settle(10)
-        main.findViewById<View>(R.id.tv_war_horse_double).performClick()
+        main.findViewById<View>(R.id.tv_war_horse_double).tap()
         Screens.settle()
         assertEquals(R.id.activityRandomVideo1New, nav.currentDestination!!.id)
-        main.findViewById<View>(R.id.tv_video_reward_countdown).performClick()
+        main.findViewById<View>(R.id.tv_video_reward_countdown).tap()
         Screens.settle()
         assertTrue(nav.currentDestination!!.id in setOf(R.id.zmWx, R.id.zmTask))
-        main.findViewById<View>(R.id.tv_click_to_claim).performClick()
+        main.findViewById<View>(R.id.tv_click_to_claim).tap()
         Screens.settle(10)
         // seed.json qr_tasks 62: BOX0006's task 2, which the "TWO" step claims.
         assertEquals(1, TestBackend.record("qr_tasks", 62).get("is_end").asInt)

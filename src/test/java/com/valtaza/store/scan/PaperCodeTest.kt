@@ -1,5 +1,6 @@
 package com.valtaza.store.scan
 
+import com.valtaza.store.tap
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.valtaza.store.R
@@ -26,7 +27,7 @@ class PaperCodeTest {
 
         // seed.json paper_codes 900000001 is unbound: the stand-in asks to confirm (code "4").
         val confirm = Screens.dialogsOf(main).single().findViewById<TextView>(R.id.prompt_confirm)
-        confirm.performClick()
+        confirm.tap()
         Screens.settle(10)
 
         assertEquals(101, ScanScreens.records("paper_codes").first { it.get("code").asLong == 900000001L }.get("sid").asInt)

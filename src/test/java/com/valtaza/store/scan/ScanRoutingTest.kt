@@ -1,5 +1,6 @@
 package com.valtaza.store.scan
 
+import com.valtaza.store.tap
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -51,7 +52,7 @@ class ScanRoutingTest {
             })
         }
         Screens.settle()
-        main.findViewById<View>(R.id.tv_code_first).performClick()
+        main.findViewById<View>(R.id.tv_code_first).tap()
         Screens.settle()
         assertEquals(R.id.action_scan_uncollected, nav.currentDestination!!.id)
         assertEquals(2, main.findViewById<RecyclerView>(R.id.rv_product_record).adapter!!.itemCount)

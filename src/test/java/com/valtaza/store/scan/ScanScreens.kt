@@ -1,5 +1,6 @@
 package com.valtaza.store.scan
 
+import com.valtaza.store.tap
 import android.Manifest
 import android.graphics.Bitmap
 import android.graphics.Point
@@ -59,7 +60,7 @@ object ScanScreens {
 
     /** Taps "scan" on the Scan tab: the camera screen opens. */
     fun openCamera(main: MainActivity): NewQRCodeScantFragment {
-        main.findViewById<TextView>(R.id.tv_scan_bottom).performClick()
+        main.findViewById<TextView>(R.id.tv_scan_bottom).tap()
         Screens.settle()
         val host = main.supportFragmentManager.findFragmentById(2131298061)!!
         return host.childFragmentManager.primaryNavigationFragment as NewQRCodeScantFragment

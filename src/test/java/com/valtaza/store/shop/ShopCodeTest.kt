@@ -1,5 +1,6 @@
 package com.valtaza.store.shop
 
+import com.valtaza.store.tap
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -32,7 +33,7 @@ class ShopCodeTest {
     fun faceToFaceShowsTheShopsInvitation() {
         TestBackend.use()
         val main = Screens.startLoggedIn(tab = 2131298079)
-        current(main).requireView().findViewById<View>(R.id.cl_mia).performClick()
+        current(main).requireView().findViewById<View>(R.id.cl_mia).tap()
         Screens.run(15)
         assertEquals(R.id.action_global_miniProgramAnimationDialog, nav(main).currentDestination!!.id)
         val face = current(main) as FaceToFaceFragment
@@ -50,14 +51,14 @@ class ShopCodeTest {
         val grid = main.findViewById<RecyclerView>(R.id.rv_common_list_module)
         grid.measure(0, 0)
         grid.layout(0, 0, Screens.WIDTH, Screens.HEIGHT)
-        grid.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<View>(R.id.layoutFeature).performClick()
+        grid.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<View>(R.id.layoutFeature).tap()
         Screens.run(15)
         assertEquals(R.id.fg_store_reconciliation, nav(main).currentDestination!!.id)
         val salesman = current(main) as SalesmanFragment
         val texts = Screens.visibleTexts(salesman.requireView())
         assertTrue(texts.toString(), "Guo" in texts && "13600000001" in texts)
 
-        salesman.requireView().findViewById<View>(R.id.tv_call_salesman_phone).performClick()
+        salesman.requireView().findViewById<View>(R.id.tv_call_salesman_phone).tap()
         Screens.run(15)
         assertEquals(R.id.action_to_act_place_order, nav(main).currentDestination!!.id)
         assertTrue(current(main) is ActingOrderFragment)

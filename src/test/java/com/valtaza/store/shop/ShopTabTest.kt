@@ -1,5 +1,6 @@
 package com.valtaza.store.shop
 
+import com.valtaza.store.tap
 import android.Manifest
 import android.view.View
 import android.widget.TextView
@@ -110,7 +111,7 @@ class ShopTabTest {
         // The scanned invitation opens the join screen with the shop id and the invitation token.
         main.findNavController(2131298061).navigate(2131296488, bundleOf("sid_join" to "101", "token_join" to invite))
         run(20)
-        screen(main).requireView().findViewById<View>(R.id.tv_receiver_invitation).performClick()
+        screen(main).requireView().findViewById<View>(R.id.tv_receiver_invitation).tap()
         run(20)
         val user = Regex("\\{[^{}]*\"mobile\":\"$mobile\"[^{}]*\\}").find(stand("_stub/records/users"))!!.value
         try {
@@ -125,14 +126,14 @@ class ShopTabTest {
     fun keeperSetsTheClerkAsDeputy() {
         val main = start("demo-token-owner", "1")
         val panel = screen(main)
-        panel.requireView().findViewById<View>(R.id.bt_set_deputy).performClick()
+        panel.requireView().findViewById<View>(R.id.bt_set_deputy).tap()
         run()
         val dialog = panel.childFragmentManager.findFragmentByTag("remove") as DialogFragment
         val list = dialog.requireView().findViewById<RecyclerView>(R.id.RV_Clerk_list)
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST))
         list.layout(0, 0, 480, list.measuredHeight)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ll_fr).performClick()
-        dialog.requireView().findViewById<View>(R.id.tv_submit_info).performClick()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ll_fr).tap()
+        dialog.requireView().findViewById<View>(R.id.tv_submit_info).tap()
         run()
         try {
             assertTrue(stand("_stub/records/users"), Regex("\"id\":2,[^}]*\"condition\":3").containsMatchIn(stand("_stub/records/users")))
@@ -151,12 +152,12 @@ class ShopTabTest {
         val name = form.requireView().findViewById<TextView>(R.id.et_shop_name)
         // An empty name is refused before anything is sent.
         name.text = ""
-        form.requireView().findViewById<View>(R.id.tv_submit_info).performClick()
+        form.requireView().findViewById<View>(R.id.tv_submit_info).tap()
         run()
         assertTrue(stand("_stub/records/shops").contains("\"shop_name\":\"Corner Grocery\""))
         name.text = "Corner Grocery Plus"
         Screens.advance(1000)
-        form.requireView().findViewById<View>(R.id.tv_submit_info).performClick()
+        form.requireView().findViewById<View>(R.id.tv_submit_info).tap()
         run(20)
         try {
             assertTrue(stand("_stub/records/shops").contains("\"shop_name\":\"Corner Grocery Plus\""))
@@ -174,7 +175,7 @@ class ShopTabTest {
         run(20)
         val form = screen(main)
         shadowOf(main.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        form.requireView().findViewById<View>(R.id.et_shop_address).performClick()
+        form.requireView().findViewById<View>(R.id.et_shop_address).tap()
         run()
         val map = Robolectric.buildActivity(LocationMapActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         // The location service's first fix, next to the shop: the map centres there and looks up the places around.
@@ -189,7 +190,7 @@ class ShopTabTest {
         run(20)
         val texts = Screens.shot(map, "shop-c3-map")
         assertTrue(texts.toString(), "Harbor Road Market" in texts)
-        map.findViewById<View>(R.id.tv_map_ok).performClick()
+        map.findViewById<View>(R.id.tv_map_ok).tap()
         run()
         assertTrue(map.isFinishing)
         assertEquals("Harbor Road Market", text(form, R.id.et_shop_address))

@@ -1,5 +1,6 @@
 package com.valtaza.store.store
 
+import com.valtaza.store.tap
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -72,14 +73,14 @@ class ActingOrderTest {
         assertEquals("North Wholesale", main.findViewById<TextView>(R.id.tv_distributor_for_order).text.toString())
 
         fun pickSku() {
-            main.findViewById<View>(R.id.img_add_commodity_default).performClick()
+            main.findViewById<View>(R.id.img_add_commodity_default).tap()
             Screens.run(15)
-            main.findViewById<RecyclerView>(R.id.storeInfoRecyclerView).getChildAt(0).performClick()
+            main.findViewById<RecyclerView>(R.id.storeInfoRecyclerView).getChildAt(0).tap()
             Screens.run(15)
             val dialog = fragments(main.supportFragmentManager.fragments).filterIsInstance<ProductSkuDialog>().single()
-            find(dialog.requireView(), "12 cans")!!.performClick()
+            find(dialog.requireView(), "12 cans")!!.tap()
             dialog.requireView().findViewById<AdditionSubtractionInputView>(R.id.skuNumber).addNumber()
-            dialog.requireView().findViewById<View>(R.id.skuOrderConfirm).performClick()
+            dialog.requireView().findViewById<View>(R.id.skuOrderConfirm).tap()
             Screens.run(15)
         }
         pickSku()
@@ -87,7 +88,7 @@ class ActingOrderTest {
         val lines = main.findViewById<RecyclerView>(R.id.rv_acting_list)
         lines.measure(0, 0)
         lines.layout(0, 0, 480, 800)
-        lines.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_del).performClick()
+        lines.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_del).tap()
         Screens.run(5)
         assertEquals(0, lines.adapter!!.itemCount)
         assertFalse(main.findViewById<View>(R.id.btn_store_submit).isEnabled)
@@ -96,10 +97,10 @@ class ActingOrderTest {
         // Back on the order with one line: sku 802 x 2.
         assertEquals(R.id.nav_subordinate_set, nav.currentDestination!!.id)
         assertEquals(1, main.findViewById<RecyclerView>(R.id.rv_acting_list).adapter!!.itemCount)
-        main.findViewById<View>(R.id.btn_store_submit).performClick()
+        main.findViewById<View>(R.id.btn_store_submit).tap()
         Screens.run(10)
         val ok = fragments(main.supportFragmentManager.fragments).filterIsInstance<ActingOkOrderDialog>().single()
-        ok.requireView().findViewById<View>(R.id.bt_to_confirm).performClick()
+        ok.requireView().findViewById<View>(R.id.bt_to_confirm).tap()
         Screens.run(15)
 
         val all = orders()

@@ -1,5 +1,6 @@
 package com.valtaza.store.store
 
+import com.valtaza.store.tap
 import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -60,10 +61,10 @@ class HuiOrderTest {
 
     /** Submit → the confirm dialog's confirm. */
     private fun submitOrder(main: MainActivity) {
-        main.findViewById<View>(R.id.btn_hui_submit).performClick()
+        main.findViewById<View>(R.id.btn_hui_submit).tap()
         Screens.run(5)
         fragments(main.supportFragmentManager.fragments).filterIsInstance<ActingOkOrderDialog>().single()
-            .requireView().findViewById<View>(R.id.bt_to_confirm).performClick()
+            .requireView().findViewById<View>(R.id.bt_to_confirm).tap()
         Screens.run(15)
     }
 
@@ -104,7 +105,7 @@ class HuiOrderTest {
     fun goodPickedFromTheListJoinsTheDiscountOrder() {
         val main = openSaleShop()
         openColaOrder(main)
-        main.findViewById<View>(R.id.img_add_commodity_default).performClick()
+        main.findViewById<View>(R.id.img_add_commodity_default).tap()
         Screens.run(20)
         assertEquals(R.id.smartShoppingFragment, nav(main).currentDestination!!.id)
         Screens.shot(main, "store-hui-add-goods") // lays the grid out, so its goods compose
@@ -117,16 +118,16 @@ class HuiOrderTest {
         assertEquals(2, rows.adapter!!.itemCount)
         assertTrue(Screens.visibleTexts(rows).toString(), "Crackers 200g" in Screens.visibleTexts(rows))
         // The row's delete icon drops that good again.
-        rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.iv_del).performClick()
+        rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.iv_del).tap()
         Screens.run(5)
         assertEquals(1, rows.adapter!!.itemCount)
 
         // Placed cash on delivery (pay type 1), the order opens its own detail (centralPayFragment, oid).
-        main.findViewById<View>(R.id.tv_hui_payInfo).performClick()
+        main.findViewById<View>(R.id.tv_hui_payInfo).tap()
         Screens.run(5)
         fragments(main.supportFragmentManager.fragments).filterIsInstance<PaymentMethodDialog>().single().requireView().run {
-            findViewById<View>(R.id.cons_cash_delivery).performClick()
-            findViewById<View>(R.id.tv_payment_method_confirm).performClick()
+            findViewById<View>(R.id.cons_cash_delivery).tap()
+            findViewById<View>(R.id.tv_payment_method_confirm).tap()
         }
         submitOrder(main)
         val order = TestBackend.records("orders").last()
@@ -152,10 +153,10 @@ class HuiOrderTest {
         val list = agents.requireView().findViewById<RecyclerView>(R.id.rv_contact_agent)
         list.measure(0, 0)
         list.layout(0, 0, 480, 800)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_campus_type).performClick()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_campus_type).tap()
         Screens.run(5)
         fragments(main.supportFragmentManager.fragments).filterIsInstance<CustomizeZMDialog>().single()
-            .requireView().findViewById<View>(R.id.bt_confirm).performClick()
+            .requireView().findViewById<View>(R.id.bt_confirm).tap()
         Screens.run(10)
         return main
     }
@@ -171,7 +172,7 @@ class HuiOrderTest {
         assertEquals(before + 1, packs.size)
         assertEquals(1, packs.last()["count_dh"].asInt)
         fragments(main.supportFragmentManager.fragments).filterIsInstance<SubmittedSuccessfullyDialog>().single()
-            .requireView().findViewById<View>(R.id.vSuccessButton).performClick()
+            .requireView().findViewById<View>(R.id.vSuccessButton).tap()
         Screens.run(10)
         assertEquals(R.id.orderRecordFragment, nav(main).currentDestination!!.id)
     }

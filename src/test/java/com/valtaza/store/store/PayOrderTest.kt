@@ -1,5 +1,6 @@
 package com.valtaza.store.store
 
+import com.valtaza.store.tap
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -68,14 +69,14 @@ class PayOrderTest {
         run(15)
         val toPay = find(main.window.decorView, "去支付")
         assertNotNull(Screens.visibleTexts(main.window.decorView).toString(), toPay)
-        toPay!!.performClick()
+        toPay!!.tap()
         run(15)
         assertEquals(R.id.dispatcherDialogFragment, nav.currentDestination!!.id)
         // 50.00 = 2 x 25.00 from the stand-in's order.
         assertTrue(Screens.visibleTexts(main.window.decorView).toString(),
             Screens.visibleTexts(main.window.decorView).any { it.contains("50") })
 
-        main.findViewById<View>(R.id.settlement_store_submit).performClick()
+        main.findViewById<View>(R.id.settlement_store_submit).tap()
         run(15)
         // The pay page (WeChat stand-in) is left again: coming back binds the payment.
         controller.pause().resume()

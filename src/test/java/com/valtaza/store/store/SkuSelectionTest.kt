@@ -1,5 +1,6 @@
 package com.valtaza.store.store
 
+import com.valtaza.store.tap
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -61,7 +62,7 @@ class SkuSelectionTest {
         Screens.run(15)
         val list = main.findViewById<RecyclerView>(R.id.storeInfoRecyclerView)
         assertTrue(Screens.visibleTexts(main.window.decorView).toString(), list.childCount > row)
-        list.getChildAt(row).performClick()
+        list.getChildAt(row).tap()
         Screens.run(15)
         val dialog = fragments(main.supportFragmentManager.fragments).filterIsInstance<ProductSkuDialog>().single()
         return main to dialog
@@ -73,7 +74,7 @@ class SkuSelectionTest {
         val view = dialog.requireView()
 
         // seed goods 701 "Cola": Pack = 24 cans (sku 801, 48.00) / 12 cans (sku 802, 25.00).
-        find(view, "12 cans")!!.performClick()
+        find(view, "12 cans")!!.tap()
         Screens.run(3)
         val counter = view.findViewById<AdditionSubtractionInputView>(R.id.skuNumber)
         counter.addNumber()
@@ -89,7 +90,7 @@ class SkuSelectionTest {
         val view = dialog.requireView()
         val counter = view.findViewById<AdditionSubtractionInputView>(R.id.skuNumber)
         assertEquals(1, counter.getNumber())
-        find(view, "single")!!.performClick()
+        find(view, "single")!!.tap()
         Screens.run(3)
         assertEquals(10, counter.getNumber())
         assertTrue(view.findViewById<TextView>(R.id.skuTotalPrice).text.toString().contains("35"))

@@ -1,5 +1,6 @@
 package com.valtaza.store.ui.login
 
+import com.valtaza.store.tap
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
@@ -51,7 +52,7 @@ class SmsLoginTest {
         activity.findViewById<CheckBox>(R.id.ck_bind_login).isChecked = true
         val next = activity.findViewById<Button>(R.id.button_next)
         assertTrue(next.isEnabled)
-        next.performClick()
+        next.tap()
         var rounds = 0
         while (nav.currentDestination!!.id != R.id.smsCodeFragment && rounds++ < 50) Screens.settle(1)
         assertEquals(R.id.smsCodeFragment, nav.currentDestination!!.id)
