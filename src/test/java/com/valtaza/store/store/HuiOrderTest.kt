@@ -14,6 +14,7 @@ import com.valtaza.store.MainActivity
 import com.valtaza.store.R
 import com.valtaza.store.Screens
 import com.valtaza.store.TestBackend
+import com.valtaza.store.ui.adapter.ActingHuiAdapter
 import com.valtaza.store.ui.dialog.ActingOkOrderDialog
 import com.valtaza.store.ui.me.ContactAgentFragment
 import com.valtaza.store.ui.pay.SettlementFragment
@@ -84,12 +85,28 @@ class HuiOrderTest {
         assertEquals(1, main.findViewById<RecyclerView>(R.id.rv_hui_select_list).adapter!!.itemCount)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.cl_select_hui_ticket).visibility)
 
+        // The ticket picker: the user's ticket again; then the goods list, left with back. The line stays one Cola.
+        main.findViewById<View>(R.id.cl_select_hui_ticket).performClick()
+        Screens.run(15)
+        assertEquals(R.id.huiTicketFragment, nav(main).currentDestination!!.id)
+        current(main).requireView().findViewById<View>(R.id.dotted_hui_ticket_cut_line).performClick()
+        Screens.run(15)
+        main.findViewById<View>(R.id.img_add_commodity_default).performClick()
+        Screens.run(15)
+        assertEquals(R.id.smartShoppingFragment, nav(main).currentDestination!!.id)
+        main.onBackPressedDispatcher.onBackPressed()
+        Screens.run(15)
+        assertEquals(R.id.flashSaleDetailFragment, nav(main).currentDestination!!.id)
+        val line = (main.findViewById<RecyclerView>(R.id.rv_hui_select_list).adapter as ActingHuiAdapter).data.single()
+        assertEquals(1, line.select_num)
+
         submitOrder(main)
 
         val order = TestBackend.records("orders").last()
         assertEquals(501, order["b_uid"].asInt)
         assertEquals(0, order["flash_id"].asInt)
         assertEquals(802, order["sku"].asJsonArray[0].asJsonObject["sku_id"].asInt)
+        assertEquals(1, order["buy_num"].asInt)
         assertEquals("1.25", order["dis_amount"].asString)
         assertEquals(1, TestBackend.record("coupon_recs", ticket["id"].asInt)["use_status"].asInt)
         assertEquals(R.id.confirmGoodsFragment, nav(main).currentDestination!!.id)

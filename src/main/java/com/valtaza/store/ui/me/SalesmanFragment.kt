@@ -136,9 +136,10 @@ class SalesmanFragment : BaseExtendFragment() {
                 }
             } else if (joinType == typeOrder) {
                 val bundle = Bundle().apply {
-                    // Order type 2 is passed with no SKU attribute; name and logo come from the
-                    // loaded salesman and are null if it has not loaded yet.
-                    putInt("place_order_type", 2)
+                    // The acting order loads its default distributor (Terminal_distributor 1) and
+                    // is passed no SKU attribute; name and logo come from the loaded salesman and
+                    // are null if it has not loaded yet.
+                    putInt("Terminal_distributor", 1)
                     putSerializable("sku_attribute", null)
                     putString("acting_shop_name", salesman?.name)
                     putString("shop_logo", salesman?.picture)

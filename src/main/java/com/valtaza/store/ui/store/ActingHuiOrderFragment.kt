@@ -446,7 +446,7 @@ class ActingHuiOrderFragment : BaseExtendFragment() {
 
         // Any quantity change in the adapter recalculates: locally in flash mode, through the
         // server otherwise.
-        LiveDataBusWrapper.instance.observe2(this, "adapter_change", String::class.java, Observer {
+        LiveDataBusWrapper.instance.observe2(viewLifecycleOwner, "adapter_change", String::class.java, Observer {
             if (fromType == 1) {
                 updateTotals()
             } else {
@@ -660,18 +660,22 @@ class ActingHuiOrderFragment : BaseExtendFragment() {
     /**
      * Order matters: bindClicks creates the adapter, which parseArguments then writes to, before
      * the observers start. The ticket bus key is cleared first so a stale selection from an
-     * earlier visit is not reused.
+     * earlier visit is not reused. A view made again on coming back (goods list, ticket picker)
+     * gets only a new adapter over the same lines: arguments, the key clearing and the observers
+     * (on the fragment's lifecycle) belong to the first view.
      */
     override fun initViews(view: View) {
+        val firstView = !::module.isInitialized
         module = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())
             .get(ProductDetailsViewModel::class.java)
 
         modelMe = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())
             .get(MeViewModule::class.java)
 
-        LiveDataBus.removeEven("select_ticket_key")
+        if (firstView) LiveDataBus.removeEven("select_ticket_key")
 
         bindClicks()
+        if (!firstView) return
         parseArguments()
         observeViewModels()
     }
@@ -975,7 +979,7 @@ class ActingHuiOrderFragment : BaseExtendFragment() {
         )
 
         // 观察商家信息
-        modelMe.shopInfo.observe(viewLifecycleOwner, Observer { data ->
+        modelMe.shopInfo.observe(this, Observer { data ->
             data ?: return@Observer
             when (data.code) {
                 "1" -> data.data?.let {

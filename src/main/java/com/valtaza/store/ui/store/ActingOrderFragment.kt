@@ -156,6 +156,9 @@ class ActingOrderFragment : BaseExtendFragment() {
     private var mPaymentMethod = 0
 
 
+    /** The bus observers live as long as the fragment, so only its first view registers them. */
+    private var busObserved = false
+
     /**订单类型，默认为 1 */
     private var mOrderType = 1
 
@@ -349,7 +352,7 @@ class ActingOrderFragment : BaseExtendFragment() {
         }
 
         // 从地图返回的地址
-        LiveDataBus.getInstance().with("address_location_ley", LocationEvent::class.java).observe(this, Observer {
+        if (!busObserved) LiveDataBus.getInstance().with("address_location_ley", LocationEvent::class.java).observe(this, Observer {
             // Replaces both the address text and the coordinates sent with the order.
             applyDeliveryAddress(it)
         })
@@ -398,7 +401,7 @@ class ActingOrderFragment : BaseExtendFragment() {
         }
         // Result from the signing page. It replaces the promotion list, with the current goods
         // passed first so the adapter can evaluate each promotion against them.
-        LiveDataBusWrapper.observe(
+        if (!busObserved) LiveDataBusWrapper.observe(
             this,
             "signing_transmit_bean",
             ArrayList<ShopBrandList>().javaClass,
@@ -413,7 +416,7 @@ class ActingOrderFragment : BaseExtendFragment() {
         )
 
         // This only records that the signing flow returned. The list itself is not refreshed here.
-        LiveDataBusWrapper.observe(
+        if (!busObserved) LiveDataBusWrapper.observe(
             this,
             "CHOOSE_BACK_SET_MEAL",
             Int::class.java,
@@ -421,6 +424,7 @@ class ActingOrderFragment : BaseExtendFragment() {
                 setGoSigningPage(true)
             }
         )
+        busObserved = true
 
         // 请求默认经销商
         if (mTerminalDistributor == 1) {
@@ -1360,7 +1364,7 @@ class ActingOrderFragment : BaseExtendFragment() {
         super.initViews(view)
 
         // 接收选择的经销商
-        LiveDataBusWrapper.observe(
+        if (!busObserved) LiveDataBusWrapper.observe(
             this,
             "acting_store",
             DistributorInfo::class.java,
