@@ -5,6 +5,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.blankj.utilcode.util.SPUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.valtaza.store.ui.exercise.ExerciseFragment
+import com.valtaza.store.ui.exercise.HotEventFragment
 import com.valtaza.store.ui.exercise.NewsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,5 +34,18 @@ class HomeTabTest {
         // seed.json articles: the news page shows an article's title and digest.
         assertTrue(texts.toString(), "Shop of the month" in texts)
         assertTrue(texts.toString(), "A corner shop that doubled sales." in texts)
+    }
+
+    /** D7: the page the Home tab opens on (hotspot, HotEventFragment) lists the A10 ads (api/ad/get). */
+    @Test
+    fun hotspotPageListsTheA10Ads() {
+        TestBackend.use()
+        val main = Screens.startLoggedIn()
+        val host = main.supportFragmentManager.findFragmentById(2131298061) as NavHostFragment
+        val home = host.childFragmentManager.primaryNavigationFragment as ExerciseFragment
+        val hot = home.childFragmentManager.fragments.filterIsInstance<HotEventFragment>().single()
+        // seed.json ads[1]: slot A10.
+        val texts = Screens.visibleTexts(hot.requireView())
+        assertTrue(texts.toString(), "Scan boxes, earn cash" in texts)
     }
 }

@@ -128,6 +128,9 @@ class OrderListTest {
         }
         val shown = Orders.rowTexts(main, Orders.listOfTab(main, OrderTemplateFragment::class.java))
         assertTrue(shown.toString(), "2025-05-20 09:30:00 发起" in shown && "2025-05-15 10:30:00 发起" !in shown)
+        // Each filtered reload replaces the rows: 5003 and 5001 show once.
+        assertEquals(shown.toString(), 1, shown.count { it == "2025-05-20 09:30:00 发起" })
+        assertEquals(shown.toString(), 1, shown.count { it == "2025-05-10 08:00:00 发起" })
         main.findViewById<androidx.viewpager.widget.ViewPager>(R.id.VP_order_list_pager).currentItem = 3
         Orders.run(15)
         val tab3 = Orders.rowTexts(main, Orders.listOfTab(main, OrderTemplateFragment::class.java, 3))

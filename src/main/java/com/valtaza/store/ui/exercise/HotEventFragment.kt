@@ -172,6 +172,7 @@ class HotEventFragment : BaseFragment() {
             .get(MeViewModule::class.java)
         adapter = HotEventAdapter()
         modelMe.loadIsHide()
+        model.loadAdA10()
         initViews()
         observeViewModels()
         //给每个Item设置点击的监听事件

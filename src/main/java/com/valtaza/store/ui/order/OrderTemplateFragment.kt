@@ -453,12 +453,13 @@ class OrderTemplateFragment : BaseExtendFragment() {
       selectedPos = -1
 
       val list = it?.list
-      // Empty result: for orderType 1 the list is cleared, because that tab replaces its data on
-      // every load. The other tabs keep the rows they have and only mark load-more as ended.
+      // Empty result: for orderType 1 and for a first page (refresh, filter) the list is cleared,
+      // because that tab replaces its data on every load. On a later page the other tabs keep the
+      // rows they have and only mark load-more as ended.
       if (list.isNullOrEmpty()) {
         requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
         orderAdapter.loadMoreModule.isEnableLoadMore = true
-        if (orderType != 1) {
+        if (orderType != 1 && nextPage != 1) {
           orderAdapter.loadMoreModule.loadMoreEnd()
         } else {
           orderAdapter.data.clear()
@@ -470,7 +471,7 @@ class OrderTemplateFragment : BaseExtendFragment() {
         requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
         orderAdapter.loadMoreModule.isEnableLoadMore = true
         it.list?.let { newList ->
-          if (orderType == 1) {
+          if (orderType == 1 || nextPage == 1) {
             orderAdapter.setList(newList)
           } else {
             orderAdapter.addData(newList)
