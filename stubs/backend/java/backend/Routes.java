@@ -669,9 +669,14 @@ final class Routes {
             List<JsonObject> qrs = db.where("qrcodes", is("order_no", order));
             if (cards.isEmpty() && qrs.isEmpty()) throw fail("order not found");
             double pay = sum(qrs, "money", is("status", 1));
+            // The first look-up verifies the order's codes; a later one answers when that was.
+            List<JsonObject> codes = new ArrayList<>(cards);
+            codes.addAll(qrs);
+            String called = codes.stream().map(o -> str(o, "call_time")).filter(t -> t != null && !t.isEmpty()).findFirst().orElse(null);
+            if (called == null) codes.forEach(o -> o.addProperty("call_time", Records.now()));
             return obj("card_count", cards.size(), "pay_money", money(pay), "pay_time", qrs.isEmpty() ? null : str(qrs.get(0), "scan_time"),
                     "call_money", money(sum(cards, "money", o -> true)), "exc_num", count(cards, used(true)), "type", 1,
-                    "hnExcNum", String.valueOf(count(cards, o -> same(str(o, "kind"), "exc_hn"))), "call_time", Records.now(),
+                    "hnExcNum", String.valueOf(count(cards, o -> same(str(o, "kind"), "exc_hn"))), "call_time", called,
                     "no_reward_num", count(qrs, is("status", 0)));
         });
         on("api/card/getapplist", r -> {
@@ -1295,6 +1300,7 @@ final class Routes {
                 JsonObject dd = day(fam, disShop(r), str(d, "dis_id"), r.need("date"), false);
                 if (dd == null) throw fail("nothing uploaded on " + r.str("date"));
                 if (integer(dd, "apply_status") == 1) throw fail("recheck already requested");
+                if (integer(dd, "is_apply") == 0) throw fail("no recheck for " + r.str("date"));
                 dd.addProperty("apply_status", 1);
                 dd.addProperty("is_apply", 0);
                 return text("recheck requested for " + r.str("date"));
@@ -1890,7 +1896,7 @@ final class Routes {
             double m = num(q, "money");
             if (m > 0) moveBalance(r.user, m, "box", 1, str(q, "source"), 1);
             return obj("qr", str(q, "code"), "type", integer(q, "type"), "tips", str(q, "tips"), "RewardType", integer(q, "reward_type"),
-                    "money", (int) Math.round(m * 100), "CanScanArea", cfg().get("scan_area"));
+                    "money", (int) Math.round(m), "CanScanArea", cfg().get("scan_area"));
         });
         on("api/scan/addqr", r -> {
             String c = r.need("code");
@@ -2017,7 +2023,9 @@ final class Routes {
             case "rec":
             case "dist_rec": {
                 String fam = type.equals("rec") ? "display" : "dist";
-                JsonObject d = latest("display_days", o -> same(str(o, "fam"), fam) && (shop == null || same(str(o, "shop_id"), shop)));
+                JsonObject ext = fields.has("extend") ? fields.getAsJsonObject("extend") : null;
+                JsonObject d = latest("display_days", o -> same(str(o, "fam"), fam) && (shop == null || same(str(o, "shop_id"), shop))
+                        && (ext == null || same(str(o, "dis_id"), str(ext, "dis_id")) && same(str(o, "date"), str(ext, "date"))));
                 if (d != null) {
                     JsonObject dis = db.first("displays", o -> same(str(o, "dis_id"), str(d, "dis_id")));
                     msg = obj("title", "Display check result", "content", str(dis, "dis_name") + " " + str(d, "date") + ": status " + str(d, "status"),

@@ -7,6 +7,7 @@ import com.valtaza.store.Screens
 import com.valtaza.store.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,6 +29,18 @@ class DisplayRecheckTest {
         main.findViewById<View>(R.id.tv_check_bt).performClick()
         Promo.run(15)
         assertEquals(1, Promo.record("display_days", 2).get("apply_status").asInt)
+    }
+
+    @Test
+    fun recMessageNamesThePushedDay() {
+        TestBackend.use()
+        val main = Promo.start()
+        Promo.connectSocket()
+        // seed.json display_days[0]: shop 101, dis 311, 2025-05-20 (the latest day is 2025-05-21).
+        TestBackend.stub.push("rec", mapOf("extend" to mapOf("shop_id" to 101, "dis_id" to 311, "date" to "2025-05-20")))
+        Promo.run(15)
+        val texts = Screens.dialogsOf(main).flatMap { Screens.visibleTexts(it.window!!.decorView) }
+        assertTrue(texts.toString(), texts.any { "2025-05-20" in it } && texts.none { "2025-05-21" in it })
     }
 
     @Test

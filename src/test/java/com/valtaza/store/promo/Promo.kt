@@ -44,7 +44,7 @@ object Promo {
     }
 
     private var activity: ActivityController<MainActivity>? = null
-    private var service: ServiceController<WebSocketClientService>? = null
+    private val services = mutableListOf<ServiceController<WebSocketClientService>>()
 
     /**
      * The socket service MainActivity starts (Robolectric only records startService): created here,
@@ -52,16 +52,16 @@ object Promo {
      */
     fun connectSocket() {
         val before = TestBackend.stub.connectedSockets()
-        service = Robolectric.buildService(WebSocketClientService::class.java).create()
+        services += Robolectric.buildService(WebSocketClientService::class.java).create()
         var rounds = 0
         while (TestBackend.stub.connectedSockets() <= before && rounds++ < 50) Thread.sleep(100)
     }
 
-    /** Closes the socket and the activity (both are on EventBus, which outlives a test). */
+    /** Closes every socket service the test started and the activity (all are on EventBus, which outlives a test). */
     fun stop() {
-        service?.destroy()
+        services.forEach { it.destroy() }
         activity?.pause()?.stop()?.destroy()
-        service = null
+        services.clear()
         activity = null
     }
 
