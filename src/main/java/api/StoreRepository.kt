@@ -675,6 +675,13 @@ class StoreRepository {
     }
 
     /**
+     * 一键退货列表
+     */
+    fun getOneClickReturn(): Observable<ResponWrap<Any>> {
+        return api.getOneClickReturn().compose(applySchedulersOnSingle())
+    }
+
+    /**
      * 扫码核销 code log列表
      * @param check_no 核销码
      */

@@ -639,6 +639,12 @@ interface StoreApi {
     fun forAppVoucher(@Body params: ForAppParameter): Observable<ResponWrap<Any>>
 
     /**
+     * 一键退货列表: the shop's unused vouchers grouped by product (ProductReturn: date, list)
+     */
+    @POST("api/voucher/oneClickReturn")
+    fun getOneClickReturn(): Observable<ResponWrap<Any>>
+
+    /**
      * This is a no-body POST against the host root because of the leading slash. The server
      * receives an empty request body.
      */

@@ -44,15 +44,16 @@ import app.mavericks.compose.collectAsState
 import app.mavericks.compose.findComponentActivity
 import app.mavericks.compose.findFragment
 import app.ui.modifier.click
-import app.ui.modifier.emptyProductCompose
+import app.ui.modifier.EmptyProductCompose
 import app.ui.modifier.paddingVertical
 import app.theme.DpTokens
 import app.theme.TextSizeTokens
 import app.compose.tablayout.SimpleToolBar
 import refresh.PullToRefresh
-import refresh.rememberRefreshState
+import refresh.rememberRefreshLayoutState
 import com.airbnb.mvrx.ActivityViewModelContext
 import com.airbnb.mvrx.FragmentViewModelContext
+import com.airbnb.mvrx.InternalMavericksApi
 import com.airbnb.mvrx.MavericksViewModelProvider
 import ui.writeoff.CardItem
 import com.valtaza.store.R
@@ -63,6 +64,7 @@ import com.valtaza.store.compose.exts.onLifecycleEventChange
 
 class OneClickReturnFragment : BaseComposeFragment() {
 
+    @OptIn(InternalMavericksApi::class)
     @Composable
     override fun OnComposeLayout() {
         super.OnComposeLayout()
@@ -134,7 +136,7 @@ class OneClickReturnFragment : BaseComposeFragment() {
             SimpleToolBar(title = stringResource(R.string.text_order_return_list)) {
                 findNavHostController().navigateUp()
             }
-            PullToRefresh(rememberRefreshState(viewModel.refreshStatus()), Modifier.fillMaxSize().background(colorResource(R.color.color_home))) {
+            PullToRefresh(rememberRefreshLayoutState(viewModel.refreshStatus()), Modifier.fillMaxSize().background(colorResource(R.color.color_home))) {
                 Column(
                     modifier = Modifier
                         .fillMaxSize()
@@ -184,7 +186,7 @@ class OneClickReturnFragment : BaseComposeFragment() {
                     val products by viewModel.collectAsState(OneClickReturnState::list)
                     // An empty list shows the placeholder instead of any cards.
                     if (products.isEmpty()) {
-                        emptyProductCompose()
+                        EmptyProductCompose()
                     } else {
                         products.forEachIndexed { index, product ->
                             CardItem(product) {

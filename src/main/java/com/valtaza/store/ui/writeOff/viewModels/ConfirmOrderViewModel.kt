@@ -3,9 +3,9 @@ package com.valtaza.store.ui.writeOff.viewModels
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import actions.ConfirmAction
+import pd.ConfirmAction
 import app.feature.CallDialogHelper
-import feature.DistanceCalculator
+import com.tencent.map.geolocation.TencentLocationUtils
 import app.feature.TextFormatter
 import app.returns.ProductEvent
 import app.returns.ProductReturnState
@@ -26,7 +26,6 @@ import com.valtaza.store.api.bean.Product
 import com.valtaza.store.api.bean.ProductSku
 import com.valtaza.store.api.bean.ShopInfo
 import com.valtaza.store.api.bean.ShopInfoBean
-import com.valtaza.store.utils.AppCache
 import com.valtaza.store.utils.LocationHelper
 import api.StoreRepository
 import kotlinx.coroutines.Dispatchers
@@ -63,7 +62,7 @@ class ConfirmOrderViewModel : ViewModel() {
     fun <T : ConfirmAction> handleAction(action: T) {
         when (action) {
             is ProductEvent.LoadInit -> {
-                action.getProduct()?.let {
+                action.data?.let {
                     // Seeds the edit field from the current unused count, e.g. unused 3 starts the
                     // field as "3".
                     setProduct(product = it.copy(
@@ -79,11 +78,11 @@ class ConfirmOrderViewModel : ViewModel() {
                 loadShopInfo()
             }
 
-            is ProductEvent.EditSku -> {
+            is ProductEvent.Edit -> {
 
                 val products = getState().getProduct().sku_list.toMutableList()
                 // Replaces the SKU at the given index; the index must be inside the current list.
-                products[action.getIndex()] = action.getSku()
+                products[action.index] = action.data
                 getState().updateProduct(getState().getProduct().copy(sku_list = products))
             }
 
@@ -91,14 +90,14 @@ class ConfirmOrderViewModel : ViewModel() {
                 getState().refreshSkuList()
             }
 
-            is ProductEvent.Remarks -> getState().updateRemarksText(action.getText())
+            is ProductEvent.Remarks -> getState().updateRemarksText(action.text)
             is ProductEvent.Back -> getState().updateShopInfo(getState().getShopInfo().run {
                 // Toggles the panel each time, so two Back events restore the original state.
                 copy(exPanel = !exPanel)
             })
 
             is ProductEvent.SearchText -> {
-                getState().updateSearchText(action.getText())
+                getState().updateSearchText(action.text)
                 // Cancelling the previous job means only the last keystroke, after an 800 ms
                 // pause, triggers a dealer query.
                 actionJob?.cancel()
@@ -106,21 +105,21 @@ class ConfirmOrderViewModel : ViewModel() {
                 actionJob = viewModelScope.launch {
                     withContext(Dispatchers.IO) {
                         delay(800)
-                        loadDealers(keyWord = action.getText())
+                        loadDealers(keyWord = action.text)
                     }
                 }
             }
 
-            is ProductEvent.CallPhoneNumber -> CallDialogHelper().showDialogWithDefaults(
+            is ProductEvent.CallPhoneNumber -> CallDialogHelper().showDialogForModel(
                 context = Utils.getApp(),
-                manager = action.getManager(),
-                virtualModel = DialogVirtualModel(
-                    from = TorveLixParameter(os_order_uid = action.getNumber().toInt())
+                manager = action.manager,
+                virtual = DialogVirtualModel(
+                    `private` = TorveLixParameter(a_uid = action.number.toInt())
                 )
             )
 
-            is ProductEvent.SetDefDealer -> selectDealer(dealer = action.getDealer())
-            is ProductEvent.SelectDealer -> getState().selectDealer(action.getDealer())
+            is ProductEvent.SetDefDealer -> selectDealer(dealer = action.dealer)
+            is ProductEvent.SelectDealer -> getState().selectDealer(action.dealer)
             is ProductEvent.Cancel -> getState().disableLoadMore()
             is ProductEvent.Dismiss -> {
                 // -1 marks "no dealer chosen"; submission is blocked until one is selected.
@@ -140,11 +139,11 @@ class ConfirmOrderViewModel : ViewModel() {
     }
 
     fun loadDealers(keyWord: String? = null, aUid: Int? = null) {
-        repository.creditsLogLiveData(
-            params = DealerListParameter(
+        repository.getDealerList(
+            body = DealerListParameter(
                 sku_arg = getState().getProduct().sku_list.first().sku_arg,
-                query = keyWord,
-                uid = aUid
+                keyword = keyWord,
+                a_uid = aUid
             )
         ).subscribe({ result ->
             if (result.code == "1") {
@@ -194,11 +193,9 @@ class ConfirmOrderViewModel : ViewModel() {
                     // A parse failure leaves that dealer as it was.
                     if (dealer.distance == null && !dealer.lng.isNullOrEmpty() && !dealer.lat.isNullOrEmpty()) {
                         try {
-                            val distance = DistanceCalculator.calculate(
-                                lng1 = cachedLocation.longitude,
-                                lat1 = cachedLocation.latitude,
-                                lng2 = BigDecimal(dealer.lng).toDouble(),
-                                lat2 = BigDecimal(dealer.lat).toDouble()
+                            val distance = TencentLocationUtils.distanceBetween(
+                                cachedLocation.latitude, cachedLocation.longitude,
+                                BigDecimal(dealer.lat).toDouble(), BigDecimal(dealer.lng).toDouble()
                             ).toInt()
                             set(dealer.copy(distance = distance))
                         } catch (e: Exception) {
@@ -236,11 +233,11 @@ class ConfirmOrderViewModel : ViewModel() {
                         // rest.
                         val responWrap = suspendCancellableCoroutine<ResponWrap<*>> { continuation ->
                             repository.forApp(
-                                params = ForAppParameter(
-                                    quantity = unused,
-                                    unlimited_sale_uid = dealerUid,
+                                body = ForAppParameter(
+                                    num = unused,
+                                    a_uid = dealerUid,
                                     sku_arg = skuArg,
-                                    remarks = remarks
+                                    remind = remarks
                                 )
                             ).subscribe({ result ->
                                 continuation.resume(result) // 正常返回成功时
@@ -265,12 +262,12 @@ class ConfirmOrderViewModel : ViewModel() {
                             // success, 0 with the server message otherwise.
                             skuQuantities[index] = skus[index].copy(
                                 orderSuccess = 1,
-                                orderNo = orderResult.order_no ?: ""
+                                order = orderResult.order_no ?: ""
                             )
                         } else {
                             skuQuantities[index] = skus[index].copy(
                                 orderSuccess = 0,
-                                msg = responWrap.msg
+                                failDes = responWrap.msg
                             )
                         }
                     }
@@ -296,16 +293,16 @@ class ConfirmOrderViewModel : ViewModel() {
             if (response.code == "1") {
                 GsonUtils.fromJson(GsonUtils.toJson(response.data), ShopInfoBean::class.java)?.let { shopInfo ->
                     getState().updateShopInfo(
-                        shopInfo = ShopInfo(
-                            shopName = shopInfo.shop_name ?: "",
-                            shopNum = shopInfo.id.toString(),
-                            shopPhoneNumber = shopInfo.member?.filter {
-                                // If several members match the current user, the last match
+                        info = ShopInfo(
+                            shop_name = shopInfo.shop_name ?: "",
+                            uid = shopInfo.id.toString(),
+                            mobile = shopInfo.member?.filter {
+                                // If several members match the shop's user, the last match
                                 // supplies the phone number.
-                                it.uid.toString() == AppCache.getUserId()
+                                it.uid == shopInfo.uid
                             }?.lastOrNull()?.mobile ?: "",
                             address = "${shopInfo.l_province ?: ""}${shopInfo.l_city ?: ""}${shopInfo.l_district ?: ""}${shopInfo.l_town ?: ""}${shopInfo.address ?: ""}",
-                            signature = shopInfo.signs_url ?: ""
+                            avatar_url = shopInfo.signs_url ?: ""
                         ))
                 }
             } else {

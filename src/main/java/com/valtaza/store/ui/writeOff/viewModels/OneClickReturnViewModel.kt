@@ -4,38 +4,36 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 
+import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.store.api.bean.ProductReturn
 
 import df.ReturnAction
 import df.ReturnState
 
-import e5.JsonUtils
-
-import nd.Task
-import nd.TaskCommand
-
-import vd.Scheduler
+import api.StoreRepository
+import refresh.RefreshLayoutState
+import refresh.RefreshState
 
 class OneClickReturnViewModel : ViewModel() {
 
-    private val scheduler: Scheduler = Scheduler.Companion.getInstance()
+    private val scheduler: StoreRepository = StoreRepository.getInstance()
 
     private val pageState: MutableState<ReturnState> = mutableStateOf(ReturnState())
     val state: ReturnState get() = pageState.value
 
     /**
-     * Both outcomes send Stop, so the task is stopped once the load ends, whether it succeeded or
+     * Both outcomes send Stop, so the refresh indicator stops once the load ends, whether it succeeded or
      * failed.
      */
-    fun createTaskHandler(): (Task) -> Unit = { task ->
+    fun createTaskHandler(): RefreshLayoutState.() -> Unit = {
         performAction(
             action = ReturnAction.Load,
             onSuccess = {
-                task.sendCommand(TaskCommand.Stop)
+                setRefreshState(RefreshState.Stop)
             },
             onFail = {
-                task.sendCommand(TaskCommand.Stop)
+                setRefreshState(RefreshState.Stop)
             }
         )
     }
@@ -47,12 +45,12 @@ class OneClickReturnViewModel : ViewModel() {
     }
 
     fun loadReturns(onSuccess: () -> Unit, onFail: () -> Unit) {
-        scheduler.observable()
+        scheduler.getOneClickReturn()
             .subscribe(
                 {
                     if (it.code == "1") {
                         val productReturn =
-                            JsonUtils.fromJson(JsonUtils.toJson(it.data), ProductReturn::class.java)
+                            GsonUtils.fromJson(GsonUtils.toJson(it.data), ProductReturn::class.java)
                         if (productReturn != null) {
                             val list = productReturn.list ?: emptyList()
                             // The date is shown only when the list has items. An empty or null
@@ -72,7 +70,7 @@ class OneClickReturnViewModel : ViewModel() {
                     }
                 },
                 {
-                    // Stream errors also end in onFail, so the task still receives Stop.
+                    // Stream errors also end in onFail, so the indicator still receives Stop.
                     onFail.invoke()
                     it.printStackTrace()
                 })
