@@ -186,4 +186,23 @@ object DpTokens {
     val addressGap = dp5
     val buttonHorizontal = dp12
     val buttonVertical = dp5
+
+    // ----- roles (one-click return: confirm page) -----
+    val sheetElevation = dp0
+    val pagePadding = dp20
+    val sectionPadding = dp20
+    val itemGap = dp10
+    val smallSpacing = dp5
+    val lineSpacing = dp5
+    val avatarSize = dp50
+    val iconSize = dp16
+    val cardCorner = dp10
+    val buttonCorner = dp8
+    val emptyPadding = dp30
+    val thumbWidth = dp90
+    val thumbHeight = dp90
+    val thumbPadding = dp10
+    val thumbGap = dp10
+    val rowGap = dp10
+    val inputSpacing = dp10
 }

@@ -76,18 +76,19 @@ import com.valtaza.store.compose.exts.heightSpacer
 import com.valtaza.store.compose.exts.widthSpacer
 import com.valtaza.store.ui.writeOff.viewModels.ConfirmOrderViewModel
 
-import dialog.DealerListDialogCompose
+import com.valtaza.store.ui.writeOff.dialog.BottomDialogCompose
 import app.feature.formatMobile
 import app.feature.formatPoint
-import feature.isEmptyValue
+import app.feature.isEmptyValue
+import app.feature.TextFormatter
 import app.feature.toIntOrDefault
-import input.AddSubAppCompatEditView
+import app.compose.tablayout.AddSubAppCompatEditViewCompose
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.ui.modifier.clickNoEffect
 import app.ui.modifier.clickWithEffect
 import app.ui.modifier.fillWidthIntrinsicHeight
-import modifier.loadHttpImage
+import app.ui.modifier.LoadHttpImage
 import app.ui.modifier.paddingBottom
 import app.ui.modifier.paddingHorizontal
 import app.ui.modifier.paddingTop
@@ -96,7 +97,7 @@ import app.returns.ProductEvent
 import ui.writeoff.TextItemCompose
 import app.theme.DpTokens
 import app.theme.TextSizeTokens
-import widget.AddressSubscript
+import writeoff.widgets.AddressSubscriptCompose
 
 class ConfirmOrderFragment : BaseComposeFragment() {
 
@@ -145,7 +146,7 @@ class ConfirmOrderFragment : BaseComposeFragment() {
         // on every recomposition. It uses the product read in onContentReady, so that must run
         // before the first composition.
         LaunchedEffect(viewModel) {
-            viewModel.onEvent(ProductEvent.LoadInit(product))
+            viewModel.handleAction(ProductEvent.LoadInit(product))
         }
         // Keyed on the sheet's settled value, so this runs again each time the sheet finishes
         // opening or closing. Once it has closed, the keyboard opened by the dealer search inside
@@ -159,45 +160,23 @@ class ConfirmOrderFragment : BaseComposeFragment() {
 
         ModalBottomSheetLayout(
             sheetContent = {
-                DealerListDialogCompose(dealerList = viewModel.uiState.dealerList, selectedId = viewModel.uiState.selectedId, {
-                    isSubmitLoader = false
-                    hideBottomSheet(coroutineScope, modalSheetState)
-                }, { dealer ->
-                    // 处理点击列表编辑内容
-                    viewModel.insertSearchText(dealer).collectInOnDispatcher {
-                        // 处理错误
-                        if (it.isFailure) {
-                            showShortErrToast(it)
-                        }
-                    }
-                }, { dealer ->
-                    viewModel.loadSearchText(dealer).collectInOnDispatcher {
-                        // 处理错误
-                        if (it.isFailure) {
-                            showShortErrToast(it)
-                        }
-                    }
-                }, { id ->
-                    viewModel.deleteSearchTextById(id).collectInOnDispatcher {
-                        // 处理错误
-                        if (it.isFailure) {
-                            showShortErrToast(it)
-                        }
-                    }
-                }, { dealerList ->
-                    if (dealerList.isNotEmpty()) {
-                        // 处理点击完成按钮
-                        viewModel.filterDealerList(dealerList).collectInOnDispatcher {
-                            // 处理错误
-                            if (it.isFailure) {
-                                showShortErrToast(it)
-                            }
-                        }
-                    }
-                    hideBottomSheet(coroutineScope, modalSheetState)
-                }, {
-                    hideBottomSheet(coroutineScope, modalSheetState)
-                })
+                // The dealer sheet: the search text reloads the list, a dealer's phone opens the
+                // call dialog, the default mark is set in place, and picking a dealer closes it.
+                BottomDialogCompose(
+                    list = viewModel.getState().getDealers(),
+                    searchText = viewModel.getState().getSearchText(),
+                    onFocusChange = {},
+                    onSearchTextChange = { viewModel.handleAction(ProductEvent.SearchText(it)) },
+                    onCallPhoneNumber = { dealer -> dealerPhoneCall(dealer) },
+                    onSetDef = { dealer -> viewModel.handleAction(ProductEvent.SetDefDealer(dealer)) },
+                    onSelect = { dealer ->
+                        hideBottomSheet(coroutineScope, modalSheetState)
+                        viewModel.handleAction(ProductEvent.SelectDealer(dealer))
+                    },
+                    onClose = {
+                        isSubmitLoader = false
+                        hideBottomSheet(coroutineScope, modalSheetState)
+                    })
             }, sheetState = modalSheetState, sheetElevation = DpTokens.sheetElevation, sheetBackgroundColor = Color.Transparent
         ) {
             Scaffold(
@@ -205,15 +184,8 @@ class ConfirmOrderFragment : BaseComposeFragment() {
                     .fillMaxSize()
                     .navigationBarsPadding(), bottomBar = {
                     ButtonWriteOff(leftText = "确定核销", leftOnClick = {
-                        if (viewModel.verificationProduct()) {
-                            // 提交数据
-                            viewModel.submitData().collectInOnDispatcher {
-                                // 处理错误
-                                if (it.isFailure) {
-                                    showShortErrToast(it)
-                                }
-                            }
-                        }
+                        // Submits every SKU to the selected dealer (a toast asks for a dealer first).
+                        viewModel.handleAction(ProductEvent.Dismiss)
                     })
                 }, backgroundColor = Color.Transparent
             ) { _ ->
@@ -241,21 +213,21 @@ class ConfirmOrderFragment : BaseComposeFragment() {
                         Column(modifier = Modifier
                             .fillMaxWidth()
                             .background(Brush.verticalGradient(colors = gradient, endY = topCornerPx))) {
-                            // When there is no shop info the header renders empty, but the
-                            // gradient box still stays in the list.
-                            viewModel.getShopInfo()?.let { shopInfo ->
+                            // Until the shop info has loaded, the header shows an empty ShopInfo;
+                            // the gradient box stays in the list either way.
+                            viewModel.getState().getShopInfo().let { shopInfo ->
                                 AddressItem(shopInfo) {
                                     // Tapping the shop name row toggles exPanel through the view
                                     // model. That flag sets both the arrow icon and whether the
                                     // address line is shown.
-                                    viewModel.switchShopPanel()
+                                    viewModel.handleAction(ProductEvent.Back)
                                 }
                             }
                         }
                     }
                     item {
                         // 交货地址
-                        DeliveryAddressItemCompose(viewModel.getDealerInfo(), { dealer ->
+                        DeliveryAddressItemCompose(viewModel.getState().getDealer(), { dealer ->
                             // 拨打电话
                             dealerPhoneCall(dealer)
                         }, {
@@ -266,9 +238,9 @@ class ConfirmOrderFragment : BaseComposeFragment() {
                     }
                     item {
                         // 退货商品列表
-                        viewModel.getVisibleProductItems { productItem, index ->
-                            ReturnInputCompose(productItem, productItem.productSkuIndex) { sku, quantity ->
-                                viewModel.executeInputChange(sku, quantity, index)
+                        viewModel.getState().getProduct().sku_list.forEachIndexed { index, productItem ->
+                            ReturnInputCompose(productItem, index) { sku, skuIndex ->
+                                viewModel.handleAction(ProductEvent.Edit(sku, skuIndex))
                             }
                         }
                     }
@@ -282,6 +254,11 @@ class ConfirmOrderFragment : BaseComposeFragment() {
         }
     }
 
+    /** Opens the call dialog for the dealer's numbers. */
+    private fun dealerPhoneCall(dealer: Dealer) {
+        viewModel.handleAction(ProductEvent.CallPhoneNumber(TextFormatter.orDefault(dealer.uid).toString(), childFragmentManager))
+    }
+
     @Composable
     fun AddressItem(info: ShopInfo, onPack: () -> Unit) {
         Row(horizontalArrangement = Arrangement.spacedBy(DpTokens.spacing), verticalAlignment = Alignment.Top, modifier = Modifier
@@ -290,7 +267,7 @@ class ConfirmOrderFragment : BaseComposeFragment() {
             .paddingTop(DpTokens.sectionPadding)
             .paddingBottom(DpTokens.itemGap)) {
             // 店铺头像
-            info.avatar_url.loadHttpImage(modifier = Modifier
+            LoadHttpImage(info.avatar_url, modifier = Modifier
                 .clip(RoundedCornerShape(DpTokens.smallSpacing))
                 .size(DpTokens.avatarSize))
 
@@ -464,9 +441,9 @@ class ConfirmOrderFragment : BaseComposeFragment() {
 
                         // 角标
                         if (dealer.is_verify == 1) {
-                            AddressSubscript(text = stringResource(id = R.string.verify))
+                            AddressSubscriptCompose(title = stringResource(id = R.string.verify))
                         } else if (dealer.is_def == 1) {
-                            AddressSubscript(text = stringResource(id = R.string.write_off_default_dealer), colorBg = colorResource(id = R.color.yellow_F6A85F))
+                            AddressSubscriptCompose(title = stringResource(id = R.string.write_off_default_dealer), color = colorResource(id = R.color.yellow_F6A85F))
                         }
                     } else {
                         Row(
@@ -513,9 +490,9 @@ class ConfirmOrderFragment : BaseComposeFragment() {
                 .clip(RoundedCornerShape(DpTokens.smallSpacing))) {
                 // The picture is scaled with Inside, so it is only shrunk to fit the padded
                 // thumbnail and never enlarged or cropped.
-                item.sku_pic.loadHttpImage(modifier = Modifier
+                LoadHttpImage(item.sku_pic, modifier = Modifier
                     .padding(horizontal = DpTokens.thumbPadding, vertical = DpTokens.smallSpacing)
-                    .matchParentSize(), contentScale = ContentScale.Inside)
+                    .matchParentSize(), scale = ContentScale.Inside)
                 Spacer(modifier = Modifier
                     .matchParentSize()
                     .background(colorResource(id = R.color.gray_245_F5F5F5)))
@@ -525,9 +502,9 @@ class ConfirmOrderFragment : BaseComposeFragment() {
                 .weight(1f)
                 .height(IntrinsicSize.Min)) {
                 TextItemCompose(
-                    title = item.sku_short, tips = "${item.unused}", titleText = TextStyle(
+                    title = item.sku_short, value = "${item.unused}", titleStyle = TextStyle(
                         color = colorResource(id = R.color.black_51_333333), fontSize = TextSizeTokens.bodySize
-                    ), tipsText = TextStyle(
+                    ), valueStyle = TextStyle(
                         color = colorResource(id = R.color.main_green_25C09B), fontSize = TextSizeTokens.titleSize, fontWeight = FontWeight.Bold
                     )
                 )
@@ -543,28 +520,25 @@ class ConfirmOrderFragment : BaseComposeFragment() {
                     // The edited text is converted to an Int before the comparisons.
                     // toIntOrDefault supplies the fallback when the text is not a valid number.
                     val inputQuantity = item.unusedEdit.toIntOrDefault()
-                    AddSubAppCompatEditView(
-                        count = item.unusedEdit.toString(),
+                    AddSubAppCompatEditViewCompose(
+                        value = item.unusedEdit.toString(),
                         modifier = Modifier
                             .weight(1f)
                             .height(IntrinsicSize.Min),
                         textStyle = TextStyle(
                             color = colorResource(id = R.color.black_51_333333), fontSize = TextSizeTokens.inputSize, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center
                         ),
-                        textSyle = TextStyle(
+                        buttonStyle = TextStyle(
                             color = colorResource(id = 2131099789), fontSize = TextSizeTokens.labelSize, fontWeight = FontWeight.Bold
                         ),
-                        showAdd = inputQuantity < item.unused,
-                        showSub = inputQuantity > 0,
-                        iconColor = colorResource(id = 2131099789),
-                        inputHint = "0",
-                        maxCount = 50L,
-                        keyboardOptions = KeyboardOptions.Default.copy(
+                        plusEnabled = inputQuantity < item.unused,
+                        minusEnabled = inputQuantity > 0,
+                        hint = "0",
+                        options = KeyboardOptions.Default.copy(
                             keyboardType = KeyboardType.Number, imeAction = ImeAction.Done
                         ),
                         onValueChange = { count ->
-                            item.unusedEdit = count
-                            onValueChange(item, index)
+                            onValueChange(item.copy(unusedEdit = count), index)
                         }
                     )
                 }
