@@ -17,6 +17,9 @@ import com.valtaza.store.ui.dialog.ActingOkOrderDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import com.tencent.syvilio.sdk.activity.WebViewActivity
+import app.jsbridge.WxJsBridge
+import org.robolectric.Shadows.shadowOf
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
@@ -52,7 +55,12 @@ class PayOrderTest {
 
         main.findViewById<View>(R.id.settlement_store_submit).tap()
         Screens.run(15)
-        // The pay page (WeChat stand-in) is left again: coming back binds the payment.
+        // The pay link opens in the pay SDK's web page; the page (the pay provider's, stood in here) reports the
+        // finished payment through its bridge, which closes it. Coming back binds the payment.
+        val payPage = Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        (shadowOf(payPage.webView).getJavascriptInterface("ReactNativeWebView") as WxJsBridge)
+            .postMessage("""{"method":"MicroPay.onPayComplete","params":{"order_no":"$oid","pay_status":"1"},"callback":"done"}""")
+        assertTrue(payPage.isFinishing)
         controller.pause().resume()
         Screens.run(15)
         assertEquals(R.id.action_to_Payment, nav.currentDestination!!.id)
