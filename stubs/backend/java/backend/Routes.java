@@ -1050,7 +1050,9 @@ final class Routes {
         List<JsonObject> us = db.where("users", u -> same(str(u, "shop_id"), str(shop, "id")) && integer(u, "_deleted") != 1);
         for (int i = 0; i < us.size(); i++) {
             JsonObject u = us.get(i);
-            members.add(obj("uid", integer(u, "id"), "condition", integer(u, "condition"), "nick_name", str(u, "nick_name"),
+            // A deputy is a clerk (condition 2, user type "2" in getuser) whom the member list shows as condition 3.
+            int condition = integer(u, "condition") == 2 && integer(u, "_deputy") == 1 ? 3 : integer(u, "condition");
+            members.add(obj("uid", integer(u, "id"), "condition", condition, "nick_name", str(u, "nick_name"),
                     "shop_note", str(u, "shop_note"), "mobile", str(u, "mobile"), "avatar_url", str(u, "avatar_url"), "isLastItem", i == us.size() - 1));
         }
         o.add("member", members);
@@ -1081,12 +1083,14 @@ final class Routes {
                 own.addProperty("signs_url", r.str("signs_url", str(own, "signs_url")));
                 own.addProperty("l_latitude", r.str("latitude", str(own, "l_latitude")));
                 own.addProperty("l_longitude", r.str("longitude", str(own, "l_longitude")));
+                locate(r, own);
                 r.user.addProperty("shop_name", str(own, "shop_name"));
                 return text("shop saved");
             }
             JsonObject s = db.insert("shops", obj("uid", r.uid(), "shop_name", r.need("shop_name"), "contact", r.need("contact"),
                     "address", r.need("address"), "signs_url", r.str("signs_url", ""), "l_latitude", r.str("latitude"), "l_longitude", r.str("longitude"),
                     "status", 1, "alias_id", 0, "bottom_num", 0, "cash_status", 0, "parent_sid", 0));
+            locate(r, s);
             r.user.addProperty("shop_id", integer(s, "id"));
             r.user.addProperty("condition", 1);
             r.user.addProperty("shop_name", str(s, "shop_name"));
@@ -1107,6 +1111,7 @@ final class Routes {
             JsonObject s = need("shops", "id", sidv, "shop");
             r.user.addProperty("shop_id", integer(s, "id"));
             r.user.addProperty("condition", 2);
+            r.user.remove("_deputy");
             r.user.addProperty("shop_name", str(s, "shop_name"));
             return obj("qr", str(q, "token"), "type", 2);
         });
@@ -1132,8 +1137,8 @@ final class Routes {
         on("api/shop/setDeputy", r -> {
             requireOwner(r);
             JsonObject u = member(r, r.need("c_uid"));
-            u.addProperty("condition", integer(u, "condition") == 3 ? 2 : 3);
-            return text(integer(u, "condition") == 3 ? "deputy set" : "deputy unset");
+            u.addProperty("_deputy", integer(u, "_deputy") == 1 ? 0 : 1);
+            return text(integer(u, "_deputy") == 1 ? "deputy set" : "deputy unset");
         });
         on("api/shop/transfer", r -> {
             requireOwner(r);
@@ -1190,6 +1195,15 @@ final class Routes {
             return null;
         });
         on("api/tools/imgupload", r -> text(saveUpload(r)));
+    }
+
+    /** As a server does from a shop's position: province, city, district and town of the place nearest to it. */
+    private void locate(Req r, JsonObject shop) {
+        if (!r.has("latitude") || !r.has("longitude")) return;
+        JsonObject place = nearest(r, db.all("places"));
+        if (place == null) return;
+        JsonObject ad = place.getAsJsonObject("ad_info");
+        for (String k : new String[]{"province", "city", "district", "town"}) shop.addProperty("l_" + k, str(ad, k) == null ? "" : str(ad, k));
     }
 
     private JsonObject branchInfo(JsonObject s) {

@@ -87,5 +87,16 @@ class Account(token: String = "demo-token-owner", condition: String = "1") {
         fun record(name: String, id: Int): JsonObject = TestBackend.record(name, id)
 
         fun smsCode(mobile: String): String = stub("_stub/sms?mobile=$mobile").getAsJsonObject("data").get("code").asString
+
+        /** A request to the stand-in as the app sends it (JSON body, the raw token). */
+        fun post(path: String, body: String, token: String): JsonObject {
+            val c = URL(TestBackend.stub.baseUrl() + path).openConnection() as java.net.HttpURLConnection
+            c.requestMethod = "POST"
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            c.setRequestProperty("Authorization", token)
+            c.outputStream.use { it.write(body.toByteArray()) }
+            return JsonParser.parseString(c.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }).asJsonObject
+        }
     }
 }

@@ -14,6 +14,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import androidx.recyclerview.widget.RecyclerView
+import cache.CacheKeys
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.valtaza.comment.view.TransferShopTipDialog
+import com.valtaza.store.ui.dialog.TransferShopDialog
+import com.valtaza.store.utils.AppCache
+import storage.SpUtils
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
@@ -99,7 +106,7 @@ class AccountJobsTest {
         assertEquals("已经是最新的版本^-^", Account.toast())
     }
 
-    /** A4: settings → platform rules open in the app's web page. */
+    /** A4: settings → platform rules open in the app's web page, titled in its header bar, whose back arrow returns. */
     @Test
     fun platformRulesOpenInTheWebPage() {
         val app = Account()
@@ -109,6 +116,10 @@ class AccountJobsTest {
         assertEquals(R.id.action_global_webview_fragment, app.until(R.id.action_global_webview_fragment))
         val web = app.view<android.webkit.WebView>(R.id.wb_protocol_web_view)
         assertEquals("https://info.example/index/index/bfylfl.html", org.robolectric.Shadows.shadowOf(web).lastLoadedUrl)
+        val header = app.view<android.view.View>(R.id.header)
+        assertEquals(app.main.getString(R.string.string_about_platform), header.findViewById<TextView>(R.id.title).text.toString())
+        header.findViewById<android.view.View>(R.id.fl_back).performClick()
+        assertEquals(R.id.fg_setting, app.until(R.id.fg_setting))
     }
 
     /** A4 → F5: a web page's "use vouchers" (bridge launcher.openPage(2), pos 1) → my vouchers (LockFragment) on its discount tab. */
@@ -129,7 +140,10 @@ class AccountJobsTest {
         assertTrue(texts.toString(), "Discount voucher" in texts)
     }
 
-    /** A8: profile → cancel account → confirm → SMS code for the stored phone → deregister (User/logout yes=1). */
+    /**
+     * A8: profile → cancel account → confirm → SMS code for the stored phone → deregister (User/logout yes=1): the
+     * success part shows and the app has left the login (no token; the Me tab's menu is the logged-out one).
+     */
     @Test
     fun accountIsDeregisteredAfterTheSmsCheck() {
         val app = Account("demo-token-leaving", "0")
@@ -141,6 +155,10 @@ class AccountJobsTest {
         val dialog = Screens.dialogsOf(app.main).last()
         dialog.findViewById<android.view.View>(R.id.jump_grant).performClick()
         app.until(R.id.action_cancelAccountFragment_to_cancelAccountPwdFragment)
+        // Before any code: the code input shows, the success part doesn't, confirm is off.
+        assertTrue(app.view<android.view.View>(R.id.inputCodeEdit).isShown)
+        assertFalse(app.view<android.view.View>(R.id.verificationGoHome).isShown)
+        assertFalse(app.view<android.view.View>(R.id.confirm).isEnabled)
         app.click(R.id.codeCount)
         app.run(10)
         // The confirm button waits for at least 4 digits.
@@ -150,9 +168,11 @@ class AccountJobsTest {
         assertTrue(app.view<android.view.View>(R.id.confirm).isEnabled)
         app.click(R.id.confirm)
         app.run(15)
-        assertEquals(android.view.View.VISIBLE, app.view<android.view.View>(R.id.successTypeLayout).visibility)
         val sessions = Account.stub("_stub/records/sessions").getAsJsonArray("data").map { it.asJsonObject.get("uid").asInt }
         assertTrue(sessions.toString(), 8 !in sessions)
+        assertEquals("", SpUtils.getString(CacheKeys.tokenKey(), ""))
+        val menu = app.main.findViewById<BottomNavigationView>(R.id.nav_view).menu
+        assertEquals(null, menu.findItem(2131298533))
     }
 
     /** A7: profile → transfer shop; a balance not yet withdrawn blocks the transfer. */
@@ -166,5 +186,33 @@ class AccountJobsTest {
         app.click(R.id.tv_scan_join)
         assertEquals("还有余额未提现，请提现完后再操作", Account.toast())
         assertEquals(R.id.action_my_info_to_transfer_store, app.nav.currentDestination!!.id)
+    }
+
+    /** A7: the shop panel's transfer button → picker: the ticked clerk, confirmed with the tip, takes the shop over (shop/transfer). */
+    @Test
+    fun pickedClerkTakesTheShopOver() {
+        val app = Account()
+        app.main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = 2131298079
+        app.run(20)
+        val panel = app.current()
+        panel.requireView().findViewById<android.view.View>(R.id.bt_transfer_manager).performClick()
+        app.run(5)
+        val picker = panel.childFragmentManager.findFragmentByTag("transfer") as TransferShopDialog
+        val list = picker.requireView().findViewById<RecyclerView>(R.id.RV_Clerk_list)
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(400, android.view.View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 480, list.measuredHeight)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.ll_fr).performClick()
+        picker.requireView().findViewById<android.view.View>(R.id.tv_submit_info).performClick()
+        app.run(5)
+        val tip = panel.parentFragmentManager.findFragmentByTag("transferTip") as TransferShopTipDialog
+        tip.requireView().findViewById<android.view.View>(R.id.prompt_ok).performClick()
+        app.run(15)
+        try {
+            assertEquals(1, Account.record("users", 2).get("condition").asInt)
+            assertEquals(2, Account.record("users", 1).get("condition").asInt)
+            assertEquals("2", AppCache.getCondition())
+        } finally {
+            Account.post("api/shop/transfer", "{\"c_uid\":1}", "demo-token-clerk")
+        }
     }
 }

@@ -1,5 +1,8 @@
 package com.valtaza.store.account
 
+import android.content.Intent
+import com.tencent.mm.opensdk.constants.Build
+import android.os.Bundle
 import android.widget.TextView
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.valtaza.store.R
@@ -14,8 +17,9 @@ import storage.SpUtils
 
 /**
  * A3: a user without WeChat gets the bind prompt on the Me tab; confirming marks the request as a bind
- * ("Authorization" = update) and asks WeChat. WeChat can't be reached here, so its answer is handed to
- * WXEntryActivity.onResp as the SDK would; the app then sends the code to app/user/updatewx.
+ * ("Authorization" = update) and asks WeChat. WeChat can't be reached here, so the test starts WXEntryActivity
+ * with the intent WeChat sends back (the auth answer's bundle, WeChat's token key, package and checksum); the SDK
+ * hands it to onResp and the app sends the code to app/user/updatewx.
  */
 @RunWith(RobolectricTestRunner::class)
 class WeChatBindTest {
@@ -28,8 +32,14 @@ class WeChatBindTest {
         prompt.requireView().findViewById<TextView>(R.id.btn_confirm).performClick()
         assertEquals("update", SpUtils.get("Authorization"))
 
-        val entry = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
-        entry.onResp(SendAuth.Resp().apply { errCode = 0; code = "clerk-bind" })
+        val answer = Bundle().also { SendAuth.Resp().apply { errCode = 0; code = "clerk-bind" }.toBundle(it) }
+        val sdkVersion = Build.SDK_INT
+        val fromWeChat = Intent(app.main, WXEntryActivity::class.java).putExtras(answer)
+            .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+            .putExtra("_mmessage_sdkVersion", sdkVersion)
+            .putExtra("_mmessage_appPackage", "com.tencent.mm")
+            .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(null, sdkVersion, "com.tencent.mm"))
+        Robolectric.buildActivity(WXEntryActivity::class.java, fromWeChat).setup()
         app.run(10)
         assertEquals("wx-clerk-bind", Account.record("users", 2).get("app_openid").asString)
         assertEquals(SpUtils.get("AuthorizationUpdate"), com.valtaza.store.utils.AppCache.accessor.getSid())

@@ -1,9 +1,19 @@
 package com.valtaza.store.shop
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import com.valtaza.store.scan.ScanScreens
+import com.valtaza.store.ui.dialog.CreateShopDialog
+import com.valtaza.store.ui.dialog.SelectPhotoDialog
+import com.valtaza.store.ui.dialog.ShopRankInfoDialog
+import com.valtaza.store.ui.shop.ShopManagerFragment
+import java.io.File
+import java.io.FileOutputStream
 import android.view.View
 import android.widget.TextView
-import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
@@ -58,16 +68,35 @@ class ShopTabTest {
     private fun text(fragment: Fragment, id: Int) = fragment.requireView().findViewById<TextView>(id).text.toString()
 
     /** A stand-in request as the app sends it (JSON body, raw token), or a record collection. */
-    private fun stand(path: String, body: String? = null): String {
+    private fun stand(path: String, body: String? = null, token: String = "demo-token-owner"): String {
         val c = URL(TestBackend.stub.baseUrl() + path).openConnection() as HttpURLConnection
         if (body != null) {
             c.requestMethod = "POST"
             c.doOutput = true
             c.setRequestProperty("Content-Type", "application/json")
-            c.setRequestProperty("Authorization", "demo-token-owner")
+            c.setRequestProperty("Authorization", token)
             c.outputStream.use { it.write(body.toByteArray()) }
         }
         return c.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
+    }
+
+    /** The token of [mobile] after an SMS login (a new number signs up), as the login screen gets it. */
+    private fun smsLogin(mobile: String): String {
+        stand("app/post/smssend", "{\"mobile\":\"$mobile\"}")
+        val code = Regex("\"code\":\"(\\d{4})\"").find(stand("_stub/sms?mobile=$mobile"))!!.groupValues[1]
+        return Regex("\"token\":\"([^\"]+)\"").find(stand("app/post/smslogin", "{\"mobile\":\"$mobile\",\"yzm\":\"$code\"}"))!!.groupValues[1]
+    }
+
+    private fun allFragments(f: List<Fragment>): List<Fragment> = f + f.flatMap { allFragments(it.childFragmentManager.fragments) }
+
+    /** The dialog of type [T] showing over [main]. */
+    private inline fun <reified T : DialogFragment> shown(main: MainActivity): T =
+        allFragments(main.supportFragmentManager.fragments).filterIsInstance<T>().last()
+
+    private fun RecyclerView.laidOut(): RecyclerView {
+        measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 480, measuredHeight)
+        return this
     }
 
     @Test
@@ -98,18 +127,18 @@ class ShopTabTest {
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
     }
 
+    /** C2: a new user scans the shop's invitation on the Scan tab; the join screen it opens takes her into the shop. */
     @Test
     fun newUserJoinsTheShopFromItsInvitation() {
         TestBackend.use()
         val invite = Regex("\"token\":\"(\\w+)\"").find(stand("api/tools/getshopqr2", "{\"sid\":101,\"type\":\"1\"}"))!!.groupValues[1]
         val mobile = "13800000077"
-        stand("app/post/smssend", "{\"mobile\":\"$mobile\"}")
-        val code = Regex("\"code\":\"(\\d{4})\"").find(stand("_stub/sms?mobile=$mobile"))!!.groupValues[1]
-        val token = Regex("\"token\":\"([^\"]+)\"").find(stand("app/post/smslogin", "{\"mobile\":\"$mobile\",\"yzm\":\"$code\"}"))!!.groupValues[1]
-        val main = start(token, "0", tab = 2131298074)
-        // The scanned invitation opens the join screen with the shop id and the invitation token.
-        main.findNavController(2131298061).navigate(2131296488, bundleOf("sid_join" to "101", "token_join" to invite))
+        val token = smsLogin(mobile)
+        val main = ScanScreens.openScanTab(token, "0")
+        // The invitation's QR code (shop 101 and the invitation token) in front of the camera opens the join screen.
+        ScanScreens.scan(ScanScreens.openCamera(main), "https://info.example/join?HY=101&token=$invite")
         run(20)
+        assertEquals(2131296488, main.findNavController(2131298061).currentDestination!!.id)
         screen(main).requireView().findViewById<View>(R.id.tv_receiver_invitation).performClick()
         run(20)
         val user = Regex("\\{[^{}]*\"mobile\":\"$mobile\"[^{}]*\\}").find(stand("_stub/records/users"))!!.value
@@ -133,38 +162,76 @@ class ShopTabTest {
         list.layout(0, 0, 480, list.measuredHeight)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ll_fr).performClick()
         dialog.requireView().findViewById<View>(R.id.tv_submit_info).performClick()
-        run()
+        run(20)
         try {
-            assertTrue(stand("_stub/records/users"), Regex("\"id\":2,[^}]*\"condition\":3").containsMatchIn(stand("_stub/records/users")))
+            // The keeper's clerk list shows her as deputy (member condition 3) ...
+            val texts = Screens.shot(main, "shop-c5-deputy")
+            assertTrue(texts.toString(), "副掌柜" in texts)
+            // ... and she keeps a clerk's user type (2): her Shop tab opens the clerk panel, her menu has no branch tab.
+            val deputy = start("demo-token-clerk", "2")
+            assertEquals(R.id.storeDiscountFragment, deputy.findNavController(2131298061).currentDestination!!.id)
+            assertEquals(View.VISIBLE, screen(deputy).requireView().findViewById<View>(R.id.CL_Clerk).visibility)
+            assertEquals(null, deputy.findViewById<BottomNavigationView>(R.id.nav_view).menu.findItem(2131297133))
         } finally {
             stand("api/shop/setDeputy", "{\"c_uid\":2}")
         }
     }
 
+    /**
+     * C3 → C4: a new user creates her shop from the Shop tab (name, contact, place picked on the map, detailed address,
+     * sign photo from the gallery); the rank dialog's button reopens the form for editing, with the address the
+     * backend filled from the position, so an edit goes through.
+     */
     @Test
-    fun keeperEditsTheShopInfo() {
-        val main = start("demo-token-owner", "1")
-        main.findNavController(2131298061).navigate(R.id.my_store_setting_fragment)
+    fun createdShopReopensWithItsAddressForEditing() {
+        TestBackend.use()
+        val main = start(smsLogin("13800000078"), "0")
+        shown<CreateShopDialog>(main).requireView()
+            .findViewById<View>(R.id.tv_create_shop).performClick()
         run(20)
         val form = screen(main)
-        assertEquals("Corner Grocery", text(form, R.id.et_shop_name))
-        val name = form.requireView().findViewById<TextView>(R.id.et_shop_name)
-        // An empty name is refused before anything is sent.
-        name.text = ""
-        form.requireView().findViewById<View>(R.id.tv_submit_info).performClick()
+        assertTrue(form.toString(), form is ShopManagerFragment)
+        form.requireView().findViewById<TextView>(R.id.et_shop_name).text = "Harbor Kiosk"
+        form.requireView().findViewById<TextView>(R.id.et_contact).text = "Mei"
+        form.requireView().findViewById<TextView>(R.id.et_address_detailed).text = "Stall 4"
+        shadowOf(main.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        form.requireView().findViewById<View>(R.id.et_shop_address).performClick()
         run()
-        assertTrue(stand("_stub/records/shops").contains("\"shop_name\":\"Corner Grocery\""))
-        name.text = "Corner Grocery Plus"
-        Screens.advance(1000)
+        val map = Robolectric.buildActivity(LocationMapActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        map.onLocationChanged(object : TencentLocation {
+            override fun getProvider() = "gps"
+            override fun getLatitude() = 31.2304
+            override fun getLongitude() = 121.4737
+            override fun getAccuracy() = 5f
+            override fun getCity() = "Portville"
+            override fun getAddress() = "12 Harbor Road"
+        }, TencentLocation.ERROR_OK, "")
+        run(20)
+        map.findViewById<View>(R.id.tv_map_ok).performClick()
+        run()
+        form.requireView().findViewById<View>(R.id.icon_shop_sign_LL).performClick()
+        run()
+        shown<SelectPhotoDialog>(main).requireView().findViewById<View>(R.id.tv_PHOTO).performClick()
+        run()
+        // The gallery answers with a picked photo.
+        val sign = File(main.cacheDir, "picked-sign.jpg")
+        FileOutputStream(sign).use { Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, it) }
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(sign)))
+        run(20)
         form.requireView().findViewById<View>(R.id.tv_submit_info).performClick()
         run(20)
-        try {
-            assertTrue(stand("_stub/records/shops").contains("\"shop_name\":\"Corner Grocery Plus\""))
-            // The text answer of an edit closes the form.
-            assertEquals(R.id.storeDiscountFragment, main.findNavController(2131298061).currentDestination!!.id)
-        } finally {
-            stand("api/shop/create", "{\"shop_name\":\"Corner Grocery\",\"contact\":\"Lin\",\"address\":\"12 Harbor Road\"}")
-        }
+        assertTrue(stand("_stub/records/shops").contains("\"shop_name\":\"Harbor Kiosk\""))
+        shown<ShopRankInfoDialog>(main).requireView()
+            .findViewById<View>(R.id.tv_create_shop).performClick()
+        run(20)
+        val edit = screen(main)
+        assertTrue(edit !== form && edit is ShopManagerFragment)
+        assertEquals("EastshirePortvilleHarborOld Town", text(edit, R.id.et_shop_address))
+        edit.requireView().findViewById<TextView>(R.id.et_shop_name).text = "Harbor Kiosk Two"
+        Screens.advance(1000)
+        edit.requireView().findViewById<View>(R.id.tv_submit_info).performClick()
+        run(20)
+        assertTrue(stand("_stub/records/shops").contains("\"shop_name\":\"Harbor Kiosk Two\""))
     }
 
     @Test
@@ -202,5 +269,26 @@ class ShopTabTest {
         val texts = Screens.shot(main, "shop-c7-branches")
         assertTrue(texts.toString(), "Corner Grocery East" in texts)
         assertFalse(texts.toString(), "Riverside Mart" in texts)
+    }
+
+    /** C7: a branch row's delete, confirmed, unbinds the branch (shop/cancelBranch) and the list drops it. */
+    @Test
+    fun keeperDeletesABranchShop() {
+        val main = start("demo-token-owner", "3", tab = 2131297133)
+        val branches = screen(main)
+        val row = branches.requireView().findViewById<RecyclerView>(R.id.RV_shop_list).laidOut().findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Corner Grocery East", row.findViewById<TextView>(R.id.tv_shop_name).text.toString())
+        row.findViewById<View>(R.id.tv_delete).performClick()
+        run()
+        (branches.parentFragmentManager.findFragmentByTag("delete_order") as DialogFragment).requireView()
+            .findViewById<View>(R.id.tv_confirm).performClick()
+        run(20)
+        try {
+            assertTrue(Regex("\"id\":102,[^}]*\"parent_sid\":0[,}]").containsMatchIn(stand("_stub/records/shops")))
+            val texts = Screens.shot(main, "shop-c7-deleted")
+            assertFalse(texts.toString(), "Corner Grocery East" in texts)
+        } finally {
+            stand("api/shop/sidbind", "{\"sid\":101}", smsLogin("13800000003"))
+        }
     }
 }

@@ -14,9 +14,9 @@ import app.network.ImageLoader
 class BranchShopListAdapter : BaseQuickAdapter<BranchObjBean, BaseViewHolder>(R.layout.item_branch_shop_list) {
 
     init {
-        // Taps on the forward arrow and the options label reach the child-click listener, not the
-        // item-click listener.
-        addChildClickViewIds(R.id.iv_forward, R.id.tv_options)
+        // Taps on the switch and delete labels reach the child-click listener (BranchShopManagerFragment),
+        // not the item-click listener.
+        addChildClickViewIds(R.id.tv_change, R.id.tv_delete)
     }
 
     override fun convert(holder: BaseViewHolder, item: BranchObjBean) {

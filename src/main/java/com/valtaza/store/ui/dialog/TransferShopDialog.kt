@@ -74,10 +74,10 @@ class TransferShopDialog : DialogFragment() {
         adapter.setList(arguments?.getParcelableArrayList("data"))
         // Stays -1 until a clerk has been picked
         var c_uid = -1;
-        // Any child click marks the tapped row as checked and clears all others, but c_uid changes
-        // only when the clerk image was tapped.
+        // Any child click marks the tapped row as checked and clears all others; c_uid changes
+        // when the row's ll_fr (the child click id ClerkAdapter registers) was tapped.
         adapter.setOnItemChildClickListener { _, view, position ->
-            if (view.id == R.id.img_clerk) {
+            if (view.id == R.id.ll_fr) {
                 c_uid = (adapter.getItem(position) as ClerkBean).c_uid
 
             }

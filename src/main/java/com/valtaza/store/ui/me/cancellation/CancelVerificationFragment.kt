@@ -138,6 +138,8 @@ class CancelVerificationFragment : BaseVmFragment<CancelVerificationViewModel>()
             KeyboardUtils.hideSoftInput(requireActivity())
             // Read by CancelAccountFragment, which navigates home on its next resume.
             LiveDataBus.setValue("DEREGISTER_STATUS", Int::class.java, 1)
+            // The account is gone: its token and login go, as the app's logout does.
+            TextFormatter.logout()
         } else {
             // Set before popping so CancelAccountFragment's observer shows the failure dialog.
             LiveDataBus.setValue("DEREGISTER_STATUS", Int::class.java, -1)
