@@ -1,5 +1,6 @@
 package com.valtaza.store.scan
 
+import com.valtaza.store.tap
 import android.view.View
 import android.widget.TextView
 import com.valtaza.store.Screens
@@ -24,7 +25,7 @@ class WriteOffTest {
         val dialog = host.childFragmentManager.fragments.filterIsInstance<WriteOffResultNewDialog>().single().requireView()
         val title = dialog.findViewById<TextView>(R.id.tv_result_title).text.toString()
         // Its check button closes it.
-        dialog.findViewById<View>(R.id.dialog_check_write_off).performClick()
+        dialog.findViewById<View>(R.id.dialog_check_write_off).tap()
         Screens.settle()
         return title
     }
