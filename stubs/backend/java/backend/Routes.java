@@ -1169,6 +1169,8 @@ final class Routes {
             // to the scanner's shop (code "4"), the repeated request binds it; a bound one answers its shop.
             JsonObject paper = db.byField("paper_codes", "code", r.need("sid"));
             if (paper == null) return obj("sid", integer(need("shops", "id", r.need("sid"), "shop"), "id"));
+            // An unbound one scanned by a user without a shop can't be bound: "0", the app offers to create the shop.
+            if (integer(paper, "sid") == 0 && integer(r.user, "shop_id") == 0) throw fail("no shop to bind the paper code to");
             if (integer(paper, "sid") == 0 && integer(paper, "pending_uid") != r.uid()) {
                 paper.addProperty("pending_uid", r.uid());
                 throw new Req.Fail("4", "Bind this paper code to your shop?", null);

@@ -14,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.NavController
+import androidx.navigation.NavOptions
 import androidx.navigation.findNavController
 import androidx.navigation.ui.setupWithNavController
 import common.AppInfo
@@ -666,10 +667,12 @@ class MainActivity : BaseActivity() {
                     StringUtils.getString(2131886688)
                 )
             }
+            // Both answers start the tabs afresh at their destination: nothing stays under it for a tab to restore.
+            val afresh = NavOptions.Builder().setPopUpTo(navController.graph.id, false).build()
             dialog.setOnExitClick {
                 // Declining sends the user back to the destination that never shows this dialog.
                 dialog.dismiss()
-                navController.navigate(2131298066)
+                navController.navigate(2131298066, null, afresh)
             }
             dialog.setOnJoinClick {
                 // Agreement is stored first. The analytics and map SDKs are initialised and given
@@ -684,7 +687,7 @@ class MainActivity : BaseActivity() {
                 TencentLocationManager.setUserAgreePrivacy(true)
                 TencentMapInitializer.setAgreePrivacy(true)
                 SpUtils.put("NEWS_SHOW", "false")
-                navController.navigate(2131298074)
+                navController.navigate(2131298074, null, afresh)
                 dialog.dismiss()
             }
             dialog.show(supportFragmentManager, "paper_code_dialog")

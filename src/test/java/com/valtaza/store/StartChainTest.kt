@@ -68,4 +68,33 @@ class StartChainTest {
         Screens.settle(1)
         assertEquals(2131298066, main.findNavController(2131298061).currentDestination!!.id)
     }
+
+    @Test
+    fun declinedThenAcceptedAgreementLeavesTheHomeTabHome() {
+        val next = launchAndAnswer(R.id.tv_out)
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        Screens.settle(1)
+        val navView = main.findViewById<BottomNavigationView>(R.id.nav_view)
+        val navController = main.findNavController(2131298061)
+        fun answer(button: Int) {
+            val dialog = main.supportFragmentManager.findFragmentByTag("paper_code_dialog") as FirstShotDialog
+            dialog.requireView().findViewById<View>(button).performClick()
+            Screens.settle(1)
+        }
+        // Declined on the home tab: the login tab; the home tab asks again, and agreeing there shows home.
+        answer(R.id.tv_out)
+        assertEquals(2131298066, navController.currentDestination!!.id)
+        navView.selectedItemId = 2131298074
+        Screens.settle(1)
+        assertEquals(2131298074, navController.currentDestination!!.id)
+        answer(R.id.tv_join)
+        assertEquals(2131298074, navController.currentDestination!!.id)
+        // From then on the home tab shows home, coming from another tab too, with nothing under it.
+        navView.selectedItemId = 2131298407
+        Screens.settle(1)
+        navView.selectedItemId = 2131298074
+        Screens.settle(1)
+        assertEquals(2131298074, navController.currentDestination!!.id)
+        assertEquals(null, navController.previousBackStackEntry)
+    }
 }

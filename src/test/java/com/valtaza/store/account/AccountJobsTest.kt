@@ -129,6 +129,24 @@ class AccountJobsTest {
         assertTrue(texts.toString(), "Discount voucher" in texts)
     }
 
+    /** A4: a web page's bridge calls htmlBack and openPage(0) ("back to the home page") return to the home tab. */
+    @Test
+    fun webPageBackCallsReturnToTheHomeTab() {
+        val app = Account()
+        for (back in listOf<(WebUtilsFragment) -> Unit>({ it.htmlBack() }, { it.openPage(0) })) {
+            app.clickFunction(4)
+            app.until(R.id.fg_setting)
+            app.click(R.id.tv_about_platform)
+            app.until(R.id.action_global_webview_fragment)
+            // The calls the page's script makes (Robolectric's WebView runs no script).
+            back(app.current() as WebUtilsFragment)
+            assertEquals(2131298074, app.until(2131298074))
+            assertEquals(null, app.nav.previousBackStackEntry)
+            app.main.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.nav_view).selectedItemId = 2131298533
+            app.run(15)
+        }
+    }
+
     /** A8: profile → cancel account → confirm → SMS code for the stored phone → deregister (User/logout yes=1). */
     @Test
     fun accountIsDeregisteredAfterTheSmsCheck() {

@@ -30,4 +30,19 @@ class PromotionListTest {
         // seed.json pros[0] (shop 101).
         assertTrue(texts.toString(), "Cola summer display" in texts)
     }
+
+    @Test
+    fun aRunningPromotionOpensItsContract() {
+        TestBackend.use()
+        val main = Promo.start()
+        main.findViewById<View>(R.id.tv_promotion_all).performClick()
+        Promo.run(15)
+        Screens.shot(main, "promo-d1-list-rows")
+        // seed.json pros[0]: status 1 (running), flow_status 0.
+        Screens.clickText(main.window.decorView, "Cola summer display")
+        Promo.run(15)
+        assertEquals(R.id.activitiesUpdateFragment, Promo.nav(main).currentDestination!!.id)
+        Screens.shot(main, "promo-d1-contract")
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.contractBtn).visibility)
+    }
 }

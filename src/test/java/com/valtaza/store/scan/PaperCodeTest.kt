@@ -4,6 +4,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.valtaza.store.R
 import com.valtaza.store.Screens
+import com.valtaza.store.ui.shop.ShopManagerFragment
 import com.valtaza.store.view.ShopInfoDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,5 +34,20 @@ class PaperCodeTest {
         val host = main.supportFragmentManager.findFragmentById(2131298061)!!
         val shown = host.childFragmentManager.fragments.filterIsInstance<DialogFragment>()
         assertTrue(shown.toString(), shown.any { it is ShopInfoDialog })
+    }
+
+    @Test
+    fun paperCodeOfAUserWithoutAShopOffersToCreateIt() {
+        // seed.json user 8 has no shop and paper code 900000003 is unbound: the stand-in answers "0", the Scan tab
+        // offers to create the shop.
+        val main = ScanScreens.openScanTab("demo-token-leaving", "0")
+        ScanScreens.scan(ScanScreens.openCamera(main), "https://qr.example/shop?sid=900000003")
+        val create = Screens.dialogsOf(main).single().findViewById<TextView>(R.id.prompt_confirm)
+        create.performClick()
+        Screens.settle(10)
+        assertEquals(R.id.action_home_to_create_store, ScanScreens.nav(main).currentDestination!!.id)
+        val host = main.supportFragmentManager.findFragmentById(2131298061)!!
+        assertTrue(host.childFragmentManager.primaryNavigationFragment is ShopManagerFragment)
+        assertEquals(0, ScanScreens.records("paper_codes").first { it.get("code").asLong == 900000003L }.get("sid").asInt)
     }
 }

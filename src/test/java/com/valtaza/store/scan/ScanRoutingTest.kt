@@ -6,7 +6,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valtaza.store.R
 import com.valtaza.store.Screens
 import com.valtaza.store.api.bean.ScanQrBean
+import com.valtaza.store.ui.cashCoupon.MyCashCouponFragment
+import com.valtaza.store.ui.me.MyHelpFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -61,5 +64,42 @@ class ScanRoutingTest {
     fun unknownRedPacketTypeKeepsTheScannerOpen() {
         // Type 99 with reward type 0: only a message is set, the scanner stays.
         assertEquals(com.valtaza.store.R.id.action_home_to_camera, destinationAfterScanning("BOX0007"))
+    }
+
+    /** B1: a reward-type-1 code opens the cash-coupon page; its coupon picture opens the owner's cash coupons. */
+    @Test
+    fun cashCouponPagesCouponOpensMyCashCoupons() {
+        val main = ScanScreens.openScanTab()
+        val nav = ScanScreens.nav(main)
+        ScanScreens.scan(ScanScreens.openCamera(main), "BOX0001")
+        assertEquals(2131296820, nav.currentDestination!!.id)
+        Screens.shot(main, "scan-b1-cash-coupon-page")
+        val coupon = main.findViewById<View>(R.id.img_cash_coupons)
+        assertTrue(coupon.isShown && coupon.width > 0 && coupon.height > 0)
+        coupon.performClick()
+        Screens.settle()
+        assertEquals(R.id.fragment_hmac_select, nav.currentDestination!!.id)
+        val host = main.supportFragmentManager.findFragmentById(2131298061)!!
+        assertTrue(host.childFragmentManager.primaryNavigationFragment is MyCashCouponFragment)
+    }
+
+    /** B2: on the thirty page, "want the ticket" and the ticket dialog's "see" open the reward records. */
+    @Test
+    fun thirtyPagesTicketIsSeenInTheRewardRecords() {
+        val main = ScanScreens.openScanTab()
+        val nav = ScanScreens.nav(main)
+        ScanScreens.scan(ScanScreens.openCamera(main), "BOX0008")
+        assertEquals(2131298244, nav.currentDestination!!.id)
+        Screens.shot(main, "scan-b2-thirty-page")
+        val want = main.findViewById<View>(R.id.bt_want_ticket)
+        assertTrue(want.isShown && want.width > 0 && want.height > 0)
+        want.performClick()
+        Screens.settle(10)
+        val dialog = Screens.dialogsOf(main).single()
+        dialog.findViewById<View>(R.id.tv_see).performClick()
+        Screens.settle(10)
+        assertEquals(R.id.ticketSeeFragment, nav.currentDestination!!.id)
+        val host = main.supportFragmentManager.findFragmentById(2131298061)!!
+        assertTrue(host.childFragmentManager.primaryNavigationFragment is MyHelpFragment)
     }
 }

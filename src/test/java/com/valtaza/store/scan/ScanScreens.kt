@@ -32,7 +32,7 @@ import java.net.URL
 
 /** Starts MainActivity logged in as the shop owner and opens the Scan tab. */
 object ScanScreens {
-    fun openScanTab(): MainActivity {
+    fun openScanTab(token: String = "demo-token-owner", condition: String = "1"): MainActivity {
         TestBackend.use()
         // Android creates the manifest's providers at process start; Robolectric does not, so ML Kit's is set up here.
         // ML Kit keeps its context for the whole run: only the first test's start sets it up.
@@ -42,8 +42,8 @@ object ScanScreens {
             Robolectric.setupContentProvider(MlKitInitProvider::class.java, "com.valtaza.store.mlkitinitprovider")
         }
         SPUtils.getInstance().put("fistShow", false)
-        SpUtils.put(CacheKeys.tokenKey(), "demo-token-owner")
-        SpUtils.put("condition", "1")
+        SpUtils.put(CacheKeys.tokenKey(), token)
+        SpUtils.put("condition", condition)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(main.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
         Screens.settle()

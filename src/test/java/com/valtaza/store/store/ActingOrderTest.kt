@@ -112,4 +112,31 @@ class ActingOrderTest {
         assertEquals(R.id.storeOrderDetailsFragment, nav.currentDestination!!.id)
         assertTrue(Screens.shot(main, "store-acting-order-settlement").isNotEmpty())
     }
+
+    /** E1: Me tab → my salesman → "订货" → the acting order's "select distributor" lists the dealers; a picked one is the order's. */
+    @Test
+    fun actingOrderTakesThePickedDistributor() {
+        TestBackend.use()
+        val main = Screens.startLoggedIn(tab = 2131298533)
+        val nav = main.findNavController(2131298061)
+        val grid = main.findViewById<RecyclerView>(R.id.rv_common_list_module)
+        grid.measure(0, 0)
+        grid.layout(0, 0, Screens.WIDTH, Screens.HEIGHT)
+        grid.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<View>(R.id.layoutFeature).performClick()
+        Screens.run(15)
+        main.findViewById<View>(R.id.tv_call_salesman_phone).performClick()
+        Screens.run(15)
+        assertEquals(R.id.action_to_act_place_order, nav.currentDestination!!.id)
+
+        main.findViewById<View>(R.id.tv_distributor_select).performClick()
+        Screens.run(15)
+        assertEquals(R.id.action_paymentOrderFragment_to_store, nav.currentDestination!!.id)
+        val texts = Screens.shot(main, "store-acting-order-distributors")
+        // seed.json dealers (app/store/citic).
+        assertTrue(texts.toString(), "North Wholesale" in texts && "South Supply" in texts)
+        Screens.clickText(main.window.decorView, "South Supply")
+        Screens.run(15)
+        assertEquals(R.id.action_to_act_place_order, nav.currentDestination!!.id)
+        assertEquals("South Supply", main.findViewById<TextView>(R.id.tv_distributor_for_order).text.toString())
+    }
 }

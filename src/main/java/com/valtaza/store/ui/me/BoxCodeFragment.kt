@@ -1,0 +1,63 @@
+package com.valtaza.store.ui.me
+
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.valtaza.store.BaseVmFragment
+import com.valtaza.store.R
+import com.valtaza.store.api.bean.Scan32User
+import com.valtaza.store.ui.me.dialog.BoxCodeExchangeDialog
+import com.valtaza.store.view.SimpleActionBar
+import com.valtaza.store.viewmodel.BoxCodeExchangeSelectViewModel
+import click.ViewClickUtils
+import app.feature.findNavHostController
+
+/**
+ * 盒码: the box-code page the exchange card opens after its reminder dialog (ExchangeDialogConfirmAction, "new").
+ * Loads the box-code user itself (api/scan23/getUser) and shows its activity and codes; the confirm button
+ * exchanges one code (api/scan23/exc), BoxCodeExchangeDialog shows the codes left and the user is loaded again.
+ */
+class BoxCodeFragment : BaseVmFragment<BoxCodeExchangeSelectViewModel>(), SimpleActionBar.ActionBarListener {
+
+    override fun getLayoutId(): Int = R.layout.fragment_box_code
+
+    override fun onBackClick(view: View) {
+        findNavHostController().navigateUp()
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        requireView().findViewById<SimpleActionBar>(R.id.simpleActionBar).setSimpleActionBarListener(this)
+        requireView().findViewById<AppCompatTextView>(R.id.boxCodeSubmitTv).apply {
+            setText(R.string.confirm)
+            ViewClickUtils.setOnClickAction(this) {
+                loading?.show()
+                // One code per request: the exchange takes no count.
+                viewModel.fetchExc(1)
+            }
+        }
+        viewModel.fetchScanUser()
+    }
+
+    private fun showUser(user: Scan32User?) {
+        requireView().findViewById<AppCompatTextView>(R.id.boxCodeNameTv).text = user?.name.orEmpty()
+        requireView().findViewById<AppCompatTextView>(R.id.boxCodeNumberTv).text =
+            StringUtils.getString(R.string.num_cards, (user?.dh_num ?: 0).toString())
+    }
+
+    override fun initEvents() {
+        viewModel.userLiveData.observe(viewLifecycleOwner) { showUser(it) }
+        viewModel.excResultLiveData.observe(viewLifecycleOwner) {
+            loading?.hide()
+            val result = it?.data
+            if (it?.code != "1" || result == null) {
+                ToastUtils.showShort(R.string.tip_error)
+                return@observe
+            }
+            BoxCodeExchangeDialog().showCodeExchange(requireContext(), StringUtils.getString(R.string.confirm), result.num) {
+                viewModel.fetchScanUser()
+            }.show()
+        }
+    }
+}
