@@ -860,6 +860,9 @@ def view_xml(name, t, indent, children='', role='item'):
                   ' app:tl_indicator_color="#FF3F51B5"' if st.startswith(('Sliding', 'Common', 'Segment')) else '')
     if st == 'Guideline':
         extra = ' android:orientation="horizontal"'
+    if tag == 'View':
+        # a plain View the code only shows or hides: a line (wrap_content would take all the room it is offered)
+        h = '1dp'
     if st in ('LinearLayout', 'LinearLayoutCompat'):
         # views the code adds (rows, cells) stack under each other
         extra += ' android:orientation="vertical"'
@@ -977,8 +980,8 @@ def layout_xml(views, root, role='item'):
         inside = re.sub(r'(?m)^        ', '', body)
     elif not fill_body:
         # what doesn't fit scrolls
-        inside = ('    <ScrollView android:layout_width="match_parent" android:layout_height="%s" '
-                  'android:fillViewport="true">\n        %s%s        </LinearLayout>\n    </ScrollView>\n') % (
+        inside = ('    <ScrollView android:layout_width="match_parent" android:layout_height="%s">\n'
+                  '        %s%s        </LinearLayout>\n    </ScrollView>\n') % (
             'match_parent' if role == 'screen' else 'wrap_content', col, body)
     else:
         # the other views scroll in the top half at most; the lists, pagers (tabs above) fill the rest
