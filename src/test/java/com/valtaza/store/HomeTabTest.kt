@@ -7,7 +7,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.valtaza.store.ui.exercise.ExerciseFragment
 import com.valtaza.store.ui.exercise.HotEventFragment
 import com.valtaza.store.ui.exercise.NewsFragment
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,5 +49,21 @@ class HomeTabTest {
         // seed.json ads[1]: slot A10.
         val texts = Screens.visibleTexts(hot.requireView())
         assertTrue(texts.toString(), "Scan boxes, earn cash" in texts)
+    }
+
+    /** D7: pulling the hotspot page to refresh reloads its A10 ads, whose answer ends the refresh and the loading. */
+    @Test
+    fun hotspotPullToRefreshEnds() {
+        TestBackend.use()
+        val main = Screens.startLoggedIn()
+        val host = main.supportFragmentManager.findFragmentById(2131298061) as NavHostFragment
+        val home = host.childFragmentManager.primaryNavigationFragment as ExerciseFragment
+        val hot = home.childFragmentManager.fragments.filterIsInstance<HotEventFragment>().single()
+        val refresh = hot.requireView().findViewById<SmartRefreshLayout>(R.id.new_SmartRL)
+        refresh.autoRefresh()
+        Screens.advance(3000)
+        Screens.settle(10)
+        assertFalse(refresh.isRefreshing)
+        assertFalse(hot.getLoading()?.isShowing == true)
     }
 }

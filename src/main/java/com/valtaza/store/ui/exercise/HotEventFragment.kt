@@ -582,7 +582,7 @@ class HotEventFragment : BaseFragment() {
         if (!requireView().findViewById<SmartRefreshLayout>(R.id.new_SmartRL).isRefreshing) {
             getLoading()?.show()
         }
-        model.loadActList()
+        model.loadAdA10()
     }
 
 
