@@ -953,8 +953,9 @@ final class Routes {
         });
         on("api/user/gethelpcount", r -> {
             List<JsonObject> l = mine(r, "help_logs", "");
-            return obj("hn", money(sum(l, "money", is("source", "hn"))).getAsString(), "zm", money(sum(l, "money", is("source", "zm"))).getAsString(),
-                    "hn_num", count(l, is("source", "hn")), "zm_num", count(l, is("source", "zm")));
+            // help_logs.source as the app sends it to gethelplog: 1 = hn, 2 = zm
+            return obj("hn", money(sum(l, "money", is("source", "1"))).getAsString(), "zm", money(sum(l, "money", is("source", "2"))).getAsString(),
+                    "hn_num", count(l, is("source", "1")), "zm_num", count(l, is("source", "2")));
         });
         on("api/user/gethelplog", r -> pageOf(r, "help_logs", "#act=help source!0 @create_time"));
         on("api/user/history", r -> pageOf(r, "history", "type!0"));
@@ -1548,7 +1549,9 @@ final class Routes {
                 for (JsonObject fg : db.where("flash_goods", is("flash_id", str(f, "id")))) {
                     JsonObject g = db.byField("goods", "gid", str(fg, "gid"));
                     JsonObject x = Records.pub(recommendation(g)).getAsJsonObject();
-                    for (Map.Entry<String, JsonElement> e : Records.pub(fg).getAsJsonObject().entrySet()) x.add(e.getKey(), e.getValue());
+                    // id stays the good's sku (the order sends it back as sku_id); flash_id names this flash record
+                    for (Map.Entry<String, JsonElement> e : Records.pub(fg).getAsJsonObject().entrySet()) if (!e.getKey().equals("id")) x.add(e.getKey(), e.getValue());
+                    x.addProperty("flash_id", integer(fg, "id"));
                     x.addProperty("buy_num", bought(r, integer(fg, "id")));
                     x.addProperty("rem_num", integer(fg, "flash_num") - integer(fg, "sale_num"));
                     list.add(x);
@@ -1661,6 +1664,8 @@ final class Routes {
             double total = 0;
             int buy = 0;
             Set<String> spus = new HashSet<>();
+            // mkt_type 3 is a flash order: coupon_rec_id names the flash record, whose good goes at the flash price
+            JsonObject flash = r.integer("mkt_type", 0) == 3 ? need("flash_goods", "id", r.need("coupon_rec_id"), "flash good") : null;
             for (JsonElement e : r.body.getAsJsonArray("sku_arr")) {
                 JsonObject s = e.getAsJsonObject();
                 JsonObject sku = db.byField("goods_skus", "id", str(s, "sku_id"));
@@ -1671,15 +1676,17 @@ final class Routes {
                 sku.addProperty("stock", integer(sku, "stock") - n);
                 JsonObject g = db.byField("goods", "gid", str(sku, "gid"));
                 spus.add(str(g, "gid"));
-                total += num(sku, "price") * n;
+                double price = flash != null && str(flash, "gid").equals(str(g, "gid")) ? num(flash, "flash_price") : num(sku, "price");
+                total += price * n;
                 buy += n;
                 skus.add(obj("id", skus.size() + 1, "sku_id", integer(sku, "id"), "gid", integer(g, "gid"), "title", str(g, "name"), "short_name", str(sku, "name"),
-                        "icon", str(g, "icon"), "p_no", str(g, "p_no"), "s_no", str(sku, "s_no"), "buy_num", n, "buy_price", num(sku, "price"),
+                        "icon", str(g, "icon"), "p_no", str(g, "p_no"), "s_no", str(sku, "s_no"), "buy_num", n, "buy_price", price,
                         "attr_str", sku.get("attr_str"), "create_time", Records.now(), "d_id", 0));
             }
             if (buy == 0) throw fail("empty order");
             double discount = 0;
-            if (r.has("coupon_rec_id")) {
+            if (flash != null) flash.addProperty("sale_num", integer(flash, "sale_num") + buy);
+            else if (r.has("coupon_rec_id")) {
                 JsonObject rec = mine(r, "coupon_recs", "#use_status=0").stream().filter(is("id", r.str("coupon_rec_id"))).findFirst()
                         .orElseThrow(() -> fail("coupon not usable"));
                 JsonObject c = couponItem(rec);
@@ -1697,7 +1704,7 @@ final class Routes {
                     "total_amount", money(total), "c_amount", money(pay), "d_amount", money(r.num("d_amount")), "dis_amount", money(discount),
                     "p_amount", "0.00", "r_amount", "0.00", "spu_num", spus.size(), "sku_num", skus.size(), "buy_num", buy, "avg_price", money(total / buy),
                     "note", r.str("note", ""), "dy_time", r.str("dy_time"), "address", r.str("address"), "rev_status", 0, "cancel_status", 0,
-                    "follow", r.integer("follow", 0), "pro_id", r.integer("pro_id", 0), "flash_id", r.integer("flash_id", 0), "sku", skus,
+                    "follow", r.integer("follow", 0), "pro_id", r.integer("pro_id", 0), "flash_id", flash != null ? integer(flash, "id") : r.integer("flash_id", 0), "sku", skus,
                     "delivery", new JsonArray(), "act", new JsonArray(), "a_psy", "", "a_psydh", "", "count_sj", 0, "count_dh", 0));
             o.addProperty("oid", integer(o, "id"));
             timeline(o, "order placed");

@@ -1,14 +1,18 @@
 package com.valtaza.store.money
 
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import com.google.gson.JsonParser
+import com.valtaza.store.MainActivity
 import com.valtaza.store.R
 import com.valtaza.store.Screens
 import com.valtaza.store.TestBackend
 import com.valtaza.store.money.MoneyScreens.nav
 import com.valtaza.store.money.MoneyScreens.run
 import com.valtaza.store.money.MoneyScreens.runUntil
+import com.valtaza.store.view.NoticeDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -18,17 +22,16 @@ import org.robolectric.RobolectricTestRunner
 import storage.SpUtils
 import java.net.URL
 
-/** F1: Me tab cell "accumulated revenue" → BalanceFragment (user/getuser balance) → WithdrawFragment → task/draw. */
+/** F1: Me tab cell "accumulated revenue" → BalanceFragment (user/getuser balance) → WithdrawFragment (its notice closed) → task/draw. */
 @RunWith(RobolectricTestRunner::class)
 class BalanceWithdrawTest {
 
     private fun drawLogs() = JsonParser.parseString(URL(TestBackend.stub.baseUrl() + "_stub/records/balance_logs").readText())
         .asJsonObject.getAsJsonArray("data").map { it.asJsonObject }.filter { it.get("type").asInt == 2 }
 
-    @Test
-    fun balanceCellShowsTheBalanceAndWithdrawSubmits() {
+    /** Me tab cell "accumulated revenue" → balance screen (user/getuser) → its withdraw button → the withdraw screen, whose notice is closed with its own button. */
+    private fun openWithdraw(): MainActivity {
         TestBackend.use()
-        SpUtils.put("checked", true)
         val main = MoneyScreens.startOnMeTab()
         val cells = main.findViewById<android.view.View>(R.id.storeManagerLayout)
         val cell = MoneyScreens.clickableWithText(cells, main.getString(app.R.string.accumulated_revenue))
@@ -36,12 +39,23 @@ class BalanceWithdrawTest {
         cell!!.performClick()
         runUntil(main, R.id.cl_assets_income)
         assertEquals(R.id.cl_assets_income, nav(main).currentDestination!!.id)
-        // seed.json users[0].balance (user/getuser), kept by BalanceFragment.bindUser
-        assertEquals("128.50", SpUtils.get("balance", "") as String)
-
         main.findViewById<TextView>(R.id.img_withdraw_image_yellow).performClick()
         runUntil(main, R.id.action_global_withdrawFragment)
         assertEquals(R.id.action_global_withdrawFragment, nav(main).currentDestination!!.id)
+        val notice = fragments(main.supportFragmentManager.fragments).filterIsInstance<NoticeDialog>().single()
+        notice.requireView().findViewById<View>(R.id.btn_dialog_know).performClick()
+        run(5)
+        assertTrue(fragments(main.supportFragmentManager.fragments).none { it is NoticeDialog })
+        return main
+    }
+
+    private fun fragments(f: List<Fragment>): List<Fragment> = f + f.flatMap { fragments(it.childFragmentManager.fragments) }
+
+    @Test
+    fun balanceCellShowsTheBalanceAndWithdrawSubmits() {
+        val main = openWithdraw()
+        // seed.json users[0].balance (user/getuser), kept by BalanceFragment.bindUser
+        assertEquals("128.50", SpUtils.get("balance", "") as String)
         val before = drawLogs().size
         main.findViewById<EditText>(R.id.et_withdraw_price).setText("1")
         main.findViewById<TextView>(R.id.button_withdraw_confirm).performClick()
@@ -51,11 +65,7 @@ class BalanceWithdrawTest {
 
     @Test
     fun typedAmountIsCappedAtTheDailyMaximum() {
-        TestBackend.use()
-        SpUtils.put("checked", true)
-        val main = MoneyScreens.startOnMeTab()
-        nav(main).navigate(R.id.action_global_withdrawFragment)
-        runUntil(main, R.id.action_global_withdrawFragment)
+        val main = openWithdraw()
         val amount = main.findViewById<EditText>(R.id.et_withdraw_price)
         // user/getmybalance: pay_max 3 (config), sum 15.00 (>= pay_max), so 100 becomes pay_max.
         amount.setText("100")

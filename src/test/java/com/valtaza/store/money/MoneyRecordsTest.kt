@@ -1,11 +1,14 @@
 package com.valtaza.store.money
 
-import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.valtaza.store.R
 import com.valtaza.store.Screens
 import com.valtaza.store.TestBackend
 import com.valtaza.store.money.MoneyScreens.nav
 import com.valtaza.store.money.MoneyScreens.runUntil
+import com.valtaza.store.scan.ScanScreens
+import com.valtaza.store.ui.dialog.SystemYearBillDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,8 +16,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * F3 (cash coupons, Me tab LL_locale_info), F2 (profit list → year bill) and F7 (help-scan records → history)
- * screens, each against the backend stand-in's seeded records.
+ * F3 (cash coupons, Me tab LL_locale_info), F2 (the year-bill dialog; profit list → month statistics) and F7 (a scan
+ * reward's help records → history) screens, each against the backend stand-in's seeded records.
  */
 @RunWith(RobolectricTestRunner::class)
 class MoneyRecordsTest {
@@ -31,31 +34,80 @@ class MoneyRecordsTest {
         assertTrue(texts.toString(), texts.any { "Cash coupon received" in it })
     }
 
+    /** F2: the year bill (info/bill2023 has a url) shows over the Me tab with its words; its close button closes it. */
     @Test
-    fun profitListSumsTheMonthsIncomeAndWithdrawals() {
+    fun yearBillDialogShowsItsWordsAndClosesWithItsButton() {
         TestBackend.use()
         val main = MoneyScreens.startOnMeTab()
-        nav(main).navigate(R.id.fg_delivery_profit)
-        runUntil(main, R.id.fg_delivery_profit)
-        val texts = Screens.shot(main, "money-profit-list")
-        assertEquals(texts.toString(), R.id.fg_delivery_profit, nav(main).currentDestination!!.id)
-        // user/getbalance: the latest month's sums of the stand-in's balance_logs
-        assertTrue(texts.toString(), texts.any { it.startsWith("提现累计：¥") } && texts.any { it.startsWith("收益累计：¥") })
+        val texts = Screens.shot(main, "money-year-bill")
+        val bill = Screens.dialogsOf(main).single { it.window!!.decorView.findViewById<View>(R.id.ig_close_view) != null }
+        assertTrue(texts.toString(), "[dialog ${bill.javaClass.name}" in texts.joinToString())
+        assertTrue(texts.toString(), Screens.visibleTexts(bill.window!!.decorView).size >= 2)
+        bill.window!!.decorView.findViewById<View>(R.id.ig_close_view).performClick()
+        Screens.run(5)
+        assertTrue(Screens.dialogsOf(main).none { it === bill })
+        assertTrue(main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .flatMap { listOf(it) + it.childFragmentManager.fragments }.none { it is SystemYearBillDialog })
     }
 
+    /** Me tab function cell 1 → profit list (user/getbalance); its statistics link opens the listed month's bill. */
     @Test
-    fun helpRecordsOpenTheHistory() {
+    fun profitListsStatisticsLinkOpensTheMonthsBill() {
         TestBackend.use()
         val main = MoneyScreens.startOnMeTab()
-        nav(main).navigate(R.id.mineWalletFragment)
+        MoneyScreens.clickFunction(main, 1)
+        runUntil(main, R.id.fg_delivery_profit)
+        val texts = Screens.shot(main, "money-profit-list")
+        // user/getbalance: the latest month's sums of the stand-in's balance_logs
+        assertTrue(texts.toString(), texts.any { it.startsWith("提现累计：¥") } && texts.any { it.startsWith("收益累计：¥") })
+        val month = main.findViewById<android.widget.TextView>(R.id.tv_bill_head_data1).text.toString()
+        main.findViewById<View>(R.id.tv_Statistics_even).performClick()
+        runUntil(main, R.id.action_moneyListFragment_to_statisticsFragment)
+        assertEquals(R.id.action_moneyListFragment_to_statisticsFragment, nav(main).currentDestination!!.id)
+        val args = nav(main).currentBackStackEntry!!.arguments!!
+        assertEquals(month, args.getString("year_bill") + "-" + "%02d".format(args.getInt("month_bill")))
+    }
+
+    /** The profit list's month row: its detail link opens that month's bill. */
+    @Test
+    fun profitMonthRowsDetailLinkOpensTheMonthsBill() {
+        TestBackend.use()
+        val main = MoneyScreens.startOnMeTab()
+        MoneyScreens.clickFunction(main, 1)
+        runUntil(main, R.id.fg_delivery_profit)
+        Screens.shot(main, "money-profit-rows")
+        val rows = main.findViewById<RecyclerView>(R.id.rv_bill_list)
+        val header = (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { it.findViewById<View>(R.id.tv_detail_intro_almost)?.visibility == View.VISIBLE }
+        val month = header.findViewById<android.widget.TextView>(R.id.tv_header_title).text.toString()
+        header.findViewById<View>(R.id.tv_detail_intro_almost).performClick()
+        runUntil(main, R.id.action_moneyListFragment_to_statisticsFragment)
+        assertEquals(R.id.action_moneyListFragment_to_statisticsFragment, nav(main).currentDestination!!.id)
+        val args = nav(main).currentBackStackEntry!!.arguments!!
+        assertEquals(month, args.getString("year_bill") + "-" + "%02d".format(args.getInt("month_bill")))
+    }
+
+    /**
+     * F7: a scanned red-packet code's reward page → its balance link → help records (user/gethelpcount and the help
+     * list) → the history link → history (historical_type "1", user/history).
+     */
+    @Test
+    fun helpRecordsOpenTheHistory() {
+        val main = ScanScreens.openScanTab()
+        ScanScreens.scan(ScanScreens.openCamera(main), "BOX0004")
+        main.findViewById<View>(R.id.tv_red_bull_one_balance).performClick()
         runUntil(main, R.id.mineWalletFragment)
         val help = Screens.shot(main, "money-help")
         assertEquals(help.toString(), R.id.mineWalletFragment, nav(main).currentDestination!!.id)
-        nav(main).navigate(R.id.historyRecordFragment, Bundle().apply { putString("historical_type", "hn") })
+        // seed.json help_logs: user/gethelpcount's zm help money 1.50; user/gethelplog (source "1") lists Chen's help
+        assertTrue(help.toString(), "1.50" in help)
+        assertTrue(help.toString(), "Helped by Chen" in help)
+        main.findViewById<View>(R.id.tv_my_help_history_record).performClick()
         runUntil(main, R.id.historyRecordFragment)
         val texts = Screens.shot(main, "money-history")
         assertEquals(texts.toString(), R.id.historyRecordFragment, nav(main).currentDestination!!.id)
-        // seed.json help_logs (user/gethelpcount): zm help money 1.50
-        assertTrue(help.toString(), "1.50" in help)
+        assertEquals("1", nav(main).currentBackStackEntry!!.arguments!!.getSerializable("historical_type"))
+        // seed.json history: the type-1 record
+        assertTrue(texts.toString(), texts.any { "Box reward" in it })
     }
 }

@@ -34,6 +34,15 @@ object MoneyScreens {
         run(10)
     }
 
+    /** Taps the Me tab's function cell [position] (rv_function_list_module, laid out as it shows). */
+    fun clickFunction(main: AppCompatActivity, position: Int) {
+        val list = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_function_list_module)
+        list.measure(0, 0)
+        list.layout(0, 0, Screens.WIDTH, Screens.HEIGHT)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.layoutFeature).performClick()
+        run(5)
+    }
+
     /** The innermost clickable view under [root] whose visible texts contain [text]. */
     fun clickableWithText(root: View, text: String): View? {
         if (root.visibility != View.VISIBLE) return null

@@ -1,12 +1,10 @@
 package com.valtaza.store.money
 
 import android.view.View
-import androidx.core.os.bundleOf
+import com.valtaza.store.MainActivity
 import com.valtaza.store.R
 import com.valtaza.store.Screens
 import com.valtaza.store.TestBackend
-import com.valtaza.store.ui.cashCoupon.TradeInIncentiveDetailsViewModel
-import com.valtaza.store.ui.cashCoupon.viewModels.ExchangeCouponViewModel
 import com.valtaza.store.money.MoneyScreens.nav
 import com.valtaza.store.money.MoneyScreens.runUntil
 import org.junit.Assert.assertEquals
@@ -16,44 +14,51 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * F4: the Me tab's trade-in cell opens the incentive tabs with the stand-in's exc/countList sums; an exchange
- * (exc/replace2026hn) changes the stand-in's counts and shows in the logs (exc/logs2026hn).
+ * F4: the Me tab's trade-in cell opens the incentive tabs with the stand-in's exc/countList sums; a card's exchange
+ * button opens its record screen, whose exchange (exc/replace…) changes the stand-in's counts; a card's details link
+ * lists its logs (exc/logs…).
  */
 @RunWith(RobolectricTestRunner::class)
 class TradeInTest {
 
-    @Test
-    fun tradeInCellShowsTheStandInCounts() {
+    private fun openTradeIn(): MainActivity {
         TestBackend.use()
         val main = MoneyScreens.startOnMeTab()
         Screens.clickText(main.window.decorView, main.getString(R.string.button_recovery_portfolio))
         runUntil(main, R.id.cl_warhorse_swap)
         Screens.run(10)
+        Screens.shot(main, "money-trade-in") // lays the card list out, so its cards compose
+        return main
+    }
+
+    /** The card [index]'s control showing [text] (its exchange button or its details link). */
+    private fun MainActivity.cardControl(text: String, index: Int) = Screens.clickables(window.decorView, text)[index]
+
+    @Test
+    fun tradeInCellShowsTheStandInCounts() {
+        val main = openTradeIn()
         // the tab titles sum the stand-in's exc/countList: all hn_available, zm_available 5 (act_28 only)
         val hn = TestBackend.records("exc_counts").sumOf { it.get("hn_available").asString.toInt() }
         val titles = Screens.composeTexts(main.window.decorView)
         assertTrue(titles.toString(), main.getString(R.string.china_red_bull_available_par, "$hn") in titles)
         assertTrue(titles.toString(), main.getString(R.string.war_horse_available_par, "5") in titles)
-        // a card's exchange button opens the record screen with the card's keys; verify exchanges all 8 of act_28
-        nav(main).navigate(R.id.cashCouponRecordFragment, bundleOf("key_number" to "8", "type_value" to 1, "type_year" to 28, "type_year_act" to "act_28"))
+        // the first card (act_28, 8 available): its exchange button opens the record screen, whose verify exchanges all 8
+        main.cardControl(main.getString(R.string.exchange_statistics_hn_exc_name), 0)()
         runUntil(main, R.id.cashCouponRecordFragment)
         main.findViewById<View>(R.id.verifyTextView).performClick()
         Screens.settle()
         assertEquals("0", TestBackend.record("exc_counts", 1).get("hn_available").asString)
     }
 
+    /** The first card's details link (act_28) opens its log list (exc/logs, seed.json exc_logs). */
     @Test
-    fun hnActivitiesExchangeAndListThroughTheNumberInTheirLabel() {
-        TestBackend.use()
-        Screens.startLoggedIn()
-        // year 31 (act_hn41/43/45): the label's number goes as act_type to the 2026hn endpoints
-        ExchangeCouponViewModel().exchange(3, 1, 31, "act_hn41")
-        Screens.settle()
-        assertEquals("1", TestBackend.record("exc_counts", 3).get("hn_available").asString)
-        val details = TradeInIncentiveDetailsViewModel()
-        details.loadLogs(1, null, null, null, 0, 31, "act_hn41")
-        Screens.settle()
-        assertEquals(listOf("exchange 3"), details.logsResult.value!!.list!!.map { it.title })
+    fun cardsDetailsLinkListsItsLogs() {
+        val main = openTradeIn()
+        main.cardControl(main.getString(R.string.details), 0)()
+        runUntil(main, R.id.tradeInIncentiveRecordItemFragment)
+        Screens.run(10)
+        val texts = Screens.shot(main, "money-trade-in-details")
+        assertEquals(R.id.tradeInIncentiveRecordItemFragment, nav(main).currentDestination!!.id)
+        assertTrue(texts.toString(), "exchange 2" in texts)
     }
-
 }

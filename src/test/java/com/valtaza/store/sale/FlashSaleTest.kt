@@ -31,7 +31,7 @@ class FlashSaleTest {
         val nav = main.findNavController(2131298061)
         assertEquals(R.id.homeFragment, nav.currentDestination!!.id)
 
-        // seed.json: dealer 501 (shop 101's def_dealer), coupons 901/902, flash good gid 701 at 42.00.
+        // seed.json: dealer 501 (shop 101's def_dealer), coupons 901/902, flash good gid 701 at 20.00 (its cheapest sku 802 at 25.00).
         val texts = Screens.composeTexts(main.window.decorView)
         assertTrue(texts.toString(), "North Wholesale" in texts)
         assertTrue(texts.toString(), "10 off 100" in texts)
@@ -50,7 +50,7 @@ class FlashSaleTest {
         Screens.run(30)
         assertEquals(R.id.flashSaleListFragment, nav.currentDestination!!.id)
         val flash = Screens.composeTexts(main.window.decorView)
-        assertTrue(flash.toString(), "Cola 330ml" in flash && "￥42.00" in flash)
+        assertTrue(flash.toString(), "Cola 330ml" in flash && "￥20.00" in flash)
     }
 
     @Test

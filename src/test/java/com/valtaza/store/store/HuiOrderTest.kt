@@ -27,8 +27,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * E2 (discount-ticket order, from the clerk's sale shop) and E11 (hand vouchers to an agent). E11's caller, the
- * exchange form ConfirmInformationFragment, is out of the build, so E11 opens the screen the way its caller does.
+ * E2 (discount-ticket order, from the clerk's sale shop), E10 (a flash good's order, from the same shop) and E11 (hand
+ * vouchers to an agent). E11's caller, the exchange form ConfirmInformationFragment, is out of the build, so E11 opens the
+ * screen the way its caller does.
  */
 @RunWith(RobolectricTestRunner::class)
 class HuiOrderTest {
@@ -94,6 +95,33 @@ class HuiOrderTest {
         assertEquals(1, TestBackend.record("coupon_recs", ticket["id"].asInt)["use_status"].asInt)
         assertEquals(R.id.confirmGoodsFragment, nav(main).currentDestination!!.id)
         assertTrue(current(main) is SettlementFragment)
+    }
+
+    /**
+     * E10: the sale shop's flash good (mkt/getFlashGoods, queryFlashSku) → the order form in flash mode (FromType 1) → submit:
+     * store/buy makes the order at the flash price (mkt_type 3 naming the flash record), and the settlement screen shows it.
+     */
+    @Test
+    fun flashGoodIsBoughtAtTheFlashPrice() {
+        val main = openSaleShop()
+        val before = TestBackend.records("orders").size
+        // seed.json flash_goods 1: Cola (gid 701) at 20.00; the flash section comes before the recommended goods
+        Screens.clickables(main.window.decorView, "Cola 330ml").first()()
+        Screens.run(20)
+        assertEquals(R.id.flashSaleDetailFragment, nav(main).currentDestination!!.id)
+
+        submitOrder(main)
+
+        val orders = TestBackend.records("orders")
+        assertEquals(before + 1, orders.size)
+        val order = orders.last()
+        assertEquals(1, order["flash_id"].asInt)
+        assertEquals(802, order["sku"].asJsonArray[0].asJsonObject["sku_id"].asInt)
+        assertEquals("20.00", order["total_amount"].asString)
+        assertEquals(R.id.confirmGoodsFragment, nav(main).currentDestination!!.id)
+        assertTrue(current(main) is SettlementFragment)
+        val texts = Screens.shot(main, "store-flash-order")
+        assertTrue(texts.toString(), texts.any { it.endsWith("20.00") })
     }
 
     /**

@@ -58,7 +58,7 @@ class TradeInIncentiveDetailsFragment :
      */
     override fun onResume() {
         super.onResume()
-        loadData()
+        loadData(next = 0)
     }
 
     /**
@@ -196,7 +196,7 @@ class TradeInIncentiveDetailsFragment :
                         startDate = TimeUtils.string2Date(startTime, TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
                         endDate = TimeUtils.string2Date(endTime, TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
                     }
-                    loadData()
+                    loadData(next = 0)
                 }
                 show(
                     this@TradeInIncentiveDetailsFragment.childFragmentManager,
@@ -214,19 +214,19 @@ class TradeInIncentiveDetailsFragment :
                     findViewById<AppCompatTextView>(R.id.popItemTitle).clickWithTrigger {
                         textView.text = StringUtils.getString(R.string.all_type)
                         filterType = null
-                        loadData()
+                        loadData(next = 0)
                         popWindow?.dismiss()
                     }
                     findViewById<AppCompatTextView>(R.id.popItem1).clickWithTrigger {
                         textView.text = StringUtils.getString(R.string.filter_1)
                         filterType = 1
-                        loadData()
+                        loadData(next = 0)
                         popWindow?.dismiss()
                     }
                     findViewById<AppCompatTextView>(R.id.popItem2).clickWithTrigger {
                         textView.text = StringUtils.getString(R.string.filter_2)
                         filterType = 2
-                        loadData()
+                        loadData(next = 0)
                         popWindow?.dismiss()
                     }
                 })
@@ -336,7 +336,7 @@ class TradeInIncentiveDetailsFragment :
         // Load-more is turned off during pull-to-refresh so a page request cannot append onto the
         // list being replaced; the observer turns it back on.
         adapter?.loadMoreModule?.isEnableLoadMore = false
-        loadData()
+        loadData(next = 0)
     }
 
     private fun showEmpty() {

@@ -140,7 +140,7 @@ class ProfitListNewFragment : BaseExtendFragment() {
             ) {
                 val dataItem = adapter.data[position] as MultipleBalanceLogList
                 when (view.id) {
-                    R.id.tv_profit_detail -> {
+                    R.id.tv_detail_intro_almost -> {
 
                         val billTime= dataItem.create_time ?: ""
                         if(billTime.isNotEmpty()){
