@@ -948,6 +948,7 @@ final class Routes {
                 JsonObject o = e.getAsJsonObject();
                 o.addProperty("pay_fee", money(Math.max(0, -num(o, "change"))).getAsString());
                 o.addProperty("sum", 1);
+                o.addProperty("type", 0); // a record is a detail row of its month (type 1 is the month's header row)
             }
             return obj("statistic", st, "record", rec);
         });

@@ -178,11 +178,11 @@ class ProfitListNewFragment : BaseExtendFragment() {
                     if (itemViewType == 1) {
                         if (lastPosition != pos) {
                             LogUtils.e("lastPos==$lastPosition")
-                            val tv_title_date = view.findViewById<TextView>(R.id.tv_title_date)
+                            val tv_title_date = view.findViewById<TextView>(R.id.tv_header_title)
                             val tv_bill_profit =
-                                view.findViewById<TextView>(R.id.tv_bill_profit)
+                                view.findViewById<TextView>(R.id.tv_header_deadline)
                             val tv_bill_profit_total =
-                                view.findViewById<TextView>(R.id.tv_bill_profit_total)
+                                view.findViewById<TextView>(R.id.tv_header_input)
 
 
                             // The first header seen after a reset is only recorded, not copied, so

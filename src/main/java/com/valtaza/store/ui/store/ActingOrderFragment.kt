@@ -159,6 +159,9 @@ class ActingOrderFragment : BaseExtendFragment() {
     /** The bus observers live as long as the fragment, so only its first view registers them. */
     private var busObserved = false
 
+    /** The distributor picked in the list; each new view's default-distributor answer keeps it. */
+    private var pickedDistributor: DistributorInfo? = null
+
     /**订单类型，默认为 1 */
     private var mOrderType = 1
 
@@ -1347,7 +1350,7 @@ class ActingOrderFragment : BaseExtendFragment() {
 
         // 默认经销商结果
         mDistributorListViewModel.distributors.observe(viewLifecycleOwner) { list ->
-            list?.first()?.let {
+            (pickedDistributor ?: list?.first())?.let {
                 // The cached distributor id is used by every later request on this screen.
                 AppCache.setShopBUid(it.id.toString())
                 LogUtils.d("b_uid:+++++++++++++++++++${AppCache.getShopBUid()}")
@@ -1371,6 +1374,7 @@ class ActingOrderFragment : BaseExtendFragment() {
             Observer {
                 // The chosen distributor replaces the cached id before promotions are reloaded for
                 // it.
+                pickedDistributor = it
                 AppCache.setShopBUid(it.id.toString())
                 LogUtils.d("b_uid:+++++++++++++++++++${AppCache.getShopBUid()}")
                 applyDistributorInfo(it.name, it.signs_url, StringUtils.getString(R.string.string_change_dis_title))
