@@ -100,7 +100,7 @@ fun ApplyReturnGoodsComposeDialog(
                 listOf(colorResource(R.color.ffcffcc), colorResource(R.color.ffffffff))
             }
 
-            // dp100 is turned into pixels here because the card's gradient takes a pixel value, so
+            // dp100 is turned into pixels here because OrderResultContent takes a pixel value, so
             // the result follows the current screen density.
             val minPaddingTop = with (LocalDensity.current) { dp100.toPx() }
             ConstraintLayout(
@@ -108,275 +108,8 @@ fun ApplyReturnGoodsComposeDialog(
                     Modifier
                 )
             ){
-                val (imageRef, cardRef) = createRefs()
-
-                Box(
-                    contentAlignment = Alignment.TopStart,
-                    modifier = run {
-                        // Clip comes before the gradient background so the gradient is cut to the rounded
-                        // corners; the card's padding is applied after constrainAs, inside the constrained
-                        // bounds.
-                        Modifier
-                            .clip(RoundedCornerShape(DpTokens.dp20))
-                            .background(
-                                brush = Brush.verticalGradient(
-                                    bgColors,
-                                    endY = minPaddingTop,
-                                    tileMode = TileMode.Clamp
-                                )
-                            )
-                            .constrainAs(cardRef, boxConstraints)
-                    }
-                        .paddingHorizontal(DpTokens.dp15)
-                        .paddingBottom(DpTokens.dp20)
-                ) {
-                    Column(
-                        modifier = Modifier.fillWidthIntrinsicHeight(),
-                        verticalArrangement = Arrangement.Top,
-                        horizontalAlignment = Alignment.Start
-                    ) {
-
-                        // Top spacing leaves room above the title, where the image is placed by its own
-                        // constraints.
-                        heightSpacer(DpTokens.dp33)
-
-                        // Success shows fixed title and address text; any other state builds a styled
-                        // message from the SKU counts.
-                        if (hasAllSuccess) {
-                            Text(
-                                stringResource(R.string.receive_success),
-                                style = TextStyle(
-                                    color = colorResource(R.color.color_white),
-                                    fontSize = TextSizeTokens.sp24,
-                                    fontWeight = FontWeight.Bold,
-                                    textAlign = TextAlign.Center
-                                ),
-                                modifier = Modifier.fillWidthIntrinsicHeight()
-
-                            )
-
-                            heightSpacer(DpTokens.dp10)
-
-                            Text(
-                                stringResource(R.string.good_receive_address),
-                                style = TextStyle(
-                                    color = colorResource(R.color.color_white),
-                                    fontSize = TextSizeTokens.sp14,
-                                    textAlign = TextAlign.Center
-                                ),
-                                modifier = Modifier.fillWidthIntrinsicHeight()
-                            )
-                        } else {
-
-                            val white = SpanStyle(
-                                color = colorResource(R.color.color_white),
-                                fontSize = TextSizeTokens.sp24,
-                                fontWeight = FontWeight.Bold
-                            )
-                            // The count and quantity spans are highlighted with one colour while pending
-                            // and not cancelled, and with the other colour in every other non-success
-                            // state, so cancelling overrides pending.
-                            val price = SpanStyle(
-                                color = if (hasWarning && !hasError) colorResource(R.color.color_FEF4A2) else colorResource(
-                                    R.color.color_DE5852
-                                ),
-                                fontSize = TextSizeTokens.sp24,
-                                fontWeight = FontWeight.Bold
-                            )
-
-                            val annotatedString = buildAnnotatedString {
-                                withStyle(white) {
-                                    append(stringResource(R.string.saoq_wri))
-                                }
-
-                                withStyle(price) {
-                                    // Only SKUs whose orderSuccess equals 1 are counted; with an empty
-                                    // list the count is 0.
-                                    val successCount =
-                                        skuList.count { it.orderSuccess == "1".toInt() }
-                                    append(stringResource(R.string.number, successCount))
-                                }
-
-                                withStyle(white) {
-                                    append(stringResource(R.string.qipei))
-                                    // The newline breaks the message into two lines, keeping the count
-                                    // sentence separate from the quantity sentence.
-                                    append('\n')
-                                }
-
-                                withStyle(white) {
-                                    append(stringResource(R.string.qubole))
-                                }
-
-                                withStyle(price) {
-                                    // The total sums unusedEdit over successful SKUs only; a null or empty
-                                    // value counts as 0, e.g. "3", null and "" add up to 3. A non-numeric
-                                    // value makes toInt throw.
-                                    val totalUnused = skuList
-                                        .filter { it.orderSuccess == "1".toInt() }
-                                        .sumOf { it.unusedEdit.orEmpty().ifEmpty { "0" }.toInt() }
-                                    // 获取所有使用的单位（去重）
-                                    val units = skuList.groupBy { it.unit.orEmpty() }.keys.joinToString("/")
-                                    append(stringResource(R.string.g, totalUnused, units))
-                                }
-                            }
-
-                            Text(
-                                annotatedString,
-                                modifier = Modifier.fillWidthIntrinsicHeight(),
-                                textAlign = TextAlign.Center
-                            )
-                        }
-
-                        heightSpacer(DpTokens.dp10)
-
-                        // The SKU list is capped at the max height and scrolls beyond it, so a long list
-                        // cannot push the buttons out of the card.
-                        Column(
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .heightIn(max = DpTokens.dp340)
-                                .verticalScroll(rememberScrollState()),
-                            verticalArrangement = Arrangement.spacedBy(DpTokens.dp8),
-                            horizontalAlignment = Alignment.Start
-                        ) {
-
-                            skuList.forEach { item ->
-                                ProductReturnGoodSpecificationsCompose(item)
-                            }
-
-                        }
-
-
-                        // The address tip is shown only on success and is formatted with shopInfo.address.
-                        if (hasAllSuccess) {
-
-                            heightSpacer(DpTokens.dp10)
-
-                            Text(
-                                stringResource(
-                                    R.string.good_receive_address_tips,
-                                    shopInfo.address
-                                ),
-                                style = TextStyle(
-                                    color = colorResource(R.color.color_white),
-                                    fontSize = TextSizeTokens.sp12,
-
-                                    ),
-                                modifier = Modifier.fillWidthIntrinsicHeight()
-                            )
-                        }
-
-                        heightSpacer(DpTokens.dp20)
-
-                        // Success offers two equal-width buttons sharing the row by weight; other states
-                        // show a single centred button sized to its text and padding.
-                        if (hasAllSuccess) {
-
-                            Row(
-                                verticalAlignment = Alignment.Top,
-                                horizontalArrangement = Arrangement.spacedBy(DpTokens.dp25),
-                                modifier = Modifier.fillWidthIntrinsicHeight()
-                            ) {
-
-                                Text(
-                                    stringResource(R.string.qx),
-                                    style = TextStyle(
-                                        color = colorResource(R.color.color_white),
-                                        fontSize = TextSizeTokens.sp18,
-                                        textAlign = TextAlign.Center
-                                    ),
-                                    modifier = Modifier
-                                        .clip(RoundedCornerShape(DpTokens.dp24))
-                                        .border(
-                                            DpTokens.dp1,
-                                            colorResource(R.color.color_80FFFFFF),
-                                            RoundedCornerShape(
-                                                DpTokens.dp24
-                                            )
-                                        )
-                                        .click(onClick = onDismissRequest)
-                                        .weight(1f)
-                                        .height(IntrinsicSize.Min)
-                                        .paddingVertical(DpTokens.dp12)
-                                )
-
-                                Text(
-                                    stringResource(R.string.yyxx),
-                                    style = TextStyle(
-                                        color = colorResource(R.color.color_21BB8C),
-                                        fontSize = TextSizeTokens.sp18,
-                                        textAlign = TextAlign.Center
-                                    ),
-                                    modifier = Modifier
-                                        .clip(RoundedCornerShape(DpTokens.dp24))
-                                        .background(colorResource(R.color.color_FEF4A2))
-                                        .click(onClick = onDetermine)
-                                        .weight(1f)
-                                        .height(IntrinsicSize.Min)
-                                        .paddingVertical(DpTokens.dp12)
-                                )
-
-
-                            }
-                        } else {
-
-                            Row(
-                                verticalAlignment = Alignment.Top,
-                                horizontalArrangement = Arrangement.Center,
-                                modifier = Modifier.fillWidthIntrinsicHeight()
-                            ) {
-
-                                Text(
-                                    stringResource(R.string.but_queding),
-                                    style = TextStyle(
-                                        color = colorResource(R.color.color_white),
-                                        fontSize = TextSizeTokens.sp18,
-                                        textAlign = TextAlign.Center
-                                    ),
-                                    modifier = Modifier
-                                        .clip(RoundedCornerShape(DpTokens.dp24))
-                                        .border(
-                                            DpTokens.dp1,
-                                            colorResource(R.color.color_80FFFFFF),
-                                            RoundedCornerShape(
-                                                DpTokens.dp24
-                                            )
-                                        )
-                                        .click(onClick = onClose)
-                                        .wrapContentWidth()
-                                        .height(IntrinsicSize.Min)
-                                        .padding(horizontal = DpTokens.dp56, vertical = DpTokens.dp12)
-                                )
-
-                            }
-                        }
-                    }
-                }
-
-                // 图片叠加的层级，统一放到卡片后，在外面
-                Image(
-                    painter = painterResource(
-                        when {
-                            // The alternate picture shows only for a failed, cancelled, non-pending
-                            // result; every other combination, including success, uses the default icon.
-                            !hasAllSuccess && hasError && !hasWarning -> R.drawable.gzd_pic_jsdd1
-
-                            else -> R.drawable.icon_jsdd
-
-
-                        }
-                    ),
-                    contentDescription = "",
-                    modifier = run {
-                        // The image constraints depend only on cardRef, so they are remembered per
-                        // reference and rebuilt only when a new card reference is created.
-                        Modifier.constrainAs(
-                            imageRef,
-                            remember(cardRef) { imageConstraints(cardRef) }
-                        )
-                    }
-                )
+                OrderResultContent(this, {}, bgColors, minPaddingTop, hasAllSuccess, hasError, hasWarning, shopInfo, skuList,
+                    onDismissRequest, onDetermine, onClose)()
             }
         }
 
@@ -525,7 +258,7 @@ fun ProductReturnGoodSpecificationsCompose(sku:ProductSku){
 }
 
 /** The result card: below the top icon's overlap, across the dialog's width. */
-private val boxConstraints: ConstrainScope.() -> Unit = {
+internal val boxConstraints: ConstrainScope.() -> Unit = {
     top.linkTo(parent.top, margin = DpTokens.dp50)
     start.linkTo(parent.start)
     end.linkTo(parent.end)
@@ -533,7 +266,7 @@ private val boxConstraints: ConstrainScope.() -> Unit = {
 }
 
 /** The result icon: at the top, centred over the card, overlapping its top edge. */
-private fun imageConstraints(cardRef: ConstrainedLayoutReference): ConstrainScope.() -> Unit = {
+internal fun imageConstraints(cardRef: ConstrainedLayoutReference): ConstrainScope.() -> Unit = {
     top.linkTo(parent.top)
     centerHorizontallyTo(cardRef)
 }

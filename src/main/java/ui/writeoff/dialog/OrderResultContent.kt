@@ -64,9 +64,6 @@ class OrderResultContent(
     @Composable
     operator fun invoke() {
 
-        // Snapshot the scope's helper hash before this content builds its constraints, so the
-        // final check can tell whether building them changed the layout's helpers.
-        val tag = scope.helpersHashCode
         // The scope is reset on every recomposition so references from the previous pass are
         // discarded before createRefs hands out new ones.
         scope.reset()
@@ -340,11 +337,5 @@ class OrderResultContent(
                 )
             }
         )
-
-        // Only when the helper hash differs from the snapshot is the owner told; an unchanged hash
-        // means the constraints match the last pass and no extra notification is made.
-        if (tag != scope.helpersHashCode) {
-            onHelpersChanged()
-        }
     }
 }
