@@ -63,6 +63,31 @@ class ShopTabTest {
         return main
     }
 
+    /**
+     * The shop form's address field opens the map; the location service's first fix, next to the shop, centres it
+     * and looks up the places around; OK takes the first place. Returns the map screen.
+     */
+    private fun pickOnTheMap(main: MainActivity, form: Fragment): LocationMapActivity {
+        shadowOf(main.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        form.requireView().findViewById<View>(R.id.et_shop_address).tap()
+        run()
+        val map = Robolectric.buildActivity(LocationMapActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        map.onLocationChanged(object : TencentLocation {
+            override fun getProvider() = "gps"
+            override fun getLatitude() = 31.2304
+            override fun getLongitude() = 121.4737
+            override fun getAccuracy() = 5f
+            override fun getCity() = "Portville"
+            override fun getAddress() = "12 Harbor Road"
+        }, TencentLocation.ERROR_OK, "")
+        run(20)
+        val texts = Screens.shot(map, "shop-c3-map")
+        assertTrue(texts.toString(), "Harbor Road Market" in texts)
+        map.findViewById<View>(R.id.tv_map_ok).tap()
+        run()
+        return map
+    }
+
     private fun screen(main: MainActivity): Fragment =
         main.supportFragmentManager.findFragmentById(2131298061)!!.childFragmentManager.fragments.last()
 
@@ -195,21 +220,7 @@ class ShopTabTest {
         form.requireView().findViewById<TextView>(R.id.et_shop_name).text = "Harbor Kiosk"
         form.requireView().findViewById<TextView>(R.id.et_contact).text = "Mei"
         form.requireView().findViewById<TextView>(R.id.et_address_detailed).text = "Stall 4"
-        shadowOf(main.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        form.requireView().findViewById<View>(R.id.et_shop_address).tap()
-        run()
-        val map = Robolectric.buildActivity(LocationMapActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        map.onLocationChanged(object : TencentLocation {
-            override fun getProvider() = "gps"
-            override fun getLatitude() = 31.2304
-            override fun getLongitude() = 121.4737
-            override fun getAccuracy() = 5f
-            override fun getCity() = "Portville"
-            override fun getAddress() = "12 Harbor Road"
-        }, TencentLocation.ERROR_OK, "")
-        run(20)
-        map.findViewById<View>(R.id.tv_map_ok).tap()
-        run()
+        pickOnTheMap(main, form)
         form.requireView().findViewById<View>(R.id.icon_shop_sign_LL).tap()
         run()
         shown<SelectPhotoDialog>(main).requireView().findViewById<View>(R.id.tv_PHOTO).tap()
@@ -241,24 +252,7 @@ class ShopTabTest {
         main.findNavController(2131298061).navigate(R.id.my_store_setting_fragment)
         run(20)
         val form = screen(main)
-        shadowOf(main.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        form.requireView().findViewById<View>(R.id.et_shop_address).tap()
-        run()
-        val map = Robolectric.buildActivity(LocationMapActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        // The location service's first fix, next to the shop: the map centres there and looks up the places around.
-        map.onLocationChanged(object : TencentLocation {
-            override fun getProvider() = "gps"
-            override fun getLatitude() = 31.2304
-            override fun getLongitude() = 121.4737
-            override fun getAccuracy() = 5f
-            override fun getCity() = "Portville"
-            override fun getAddress() = "12 Harbor Road"
-        }, TencentLocation.ERROR_OK, "")
-        run(20)
-        val texts = Screens.shot(map, "shop-c3-map")
-        assertTrue(texts.toString(), "Harbor Road Market" in texts)
-        map.findViewById<View>(R.id.tv_map_ok).tap()
-        run()
+        val map = pickOnTheMap(main, form)
         assertTrue(map.isFinishing)
         assertEquals("Harbor Road Market", text(form, R.id.et_shop_address))
     }
