@@ -1910,6 +1910,15 @@ final class Routes {
         on("api/scan/qr", r -> {
             JsonObject q = qr(r);
             if (integer(q, "status") == 1) throw fail("code already scanned");
+            if (q.has("areas")) {
+                // A code for some areas only: refused, with those areas, where the place nearest the scan lies outside them.
+                JsonObject ad = nearest(r, db.all("places")).getAsJsonObject("ad_info");
+                JsonArray areas = q.getAsJsonArray("areas");
+                boolean inside = false;
+                for (String k : new String[]{"province", "city", "district"}) inside |= areas.contains(new JsonPrimitive(String.valueOf(str(ad, k))));
+                if (!inside) throw new Req.Fail("0", "this code can't be scanned in your area", obj("qr", str(q, "code"), "type", integer(q, "type"),
+                        "tips", str(q, "tips"), "RewardType", integer(q, "reward_type"), "money", 0, "CanScanArea", areas));
+            }
             long today = db.where("qrcodes", o -> integer(o, "scan_uid") == r.uid() && String.valueOf(str(o, "scan_time")).startsWith(Records.today())).size();
             if (today >= integer(cfg(), "scan_limit")) throw fail("scan limit reached today");
             q.addProperty("status", 1);

@@ -1,15 +1,14 @@
 package com.valtaza.store.scan
 
 import com.valtaza.store.tap
-import android.os.Bundle
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valtaza.store.R
 import com.valtaza.store.Screens
-import com.valtaza.store.api.bean.ScanQrBean
 import com.valtaza.store.ui.cashCoupon.MyCashCouponFragment
 import com.valtaza.store.ui.me.MyHelpFragment
 import org.junit.Assert.assertEquals
@@ -74,24 +73,20 @@ class ScanRoutingTest {
     }
 
     /**
-     * A type-71 code the server refuses ("0") with the areas it may be scanned in opens the thirty page (2131298580);
-     * its area link lists those areas. The stand-in refuses without data, so the page gets the scanner's bundle.
+     * A type-75 code for some areas only (seed.json BOX0011: Mill, River), scanned in Harbor: the server refuses it ("0")
+     * with those areas, the scanner opens the thirty page (2131298580), and its area link lists the areas.
      */
     @Test
     fun refusedCodesAreaLinkListsTheAreas() {
         val main = ScanScreens.openScanTab()
         val nav = ScanScreens.nav(main)
-        val bean = ScanQrBean("BOX0005", 71, "", 0, 0, listOf("Eastshire", "Westshire"))
-        main.runOnUiThread {
-            nav.navigate(2131298580, Bundle().apply {
-                putString("data_message", "not in your area"); putString("data_code", "0"); putSerializable("data_bean", bean)
-            })
-        }
-        Screens.settle()
+        ScanScreens.scan(ScanScreens.openCamera(main), "BOX0011")
+        assertEquals(2131298580, nav.currentDestination!!.id)
         main.findViewById<View>(R.id.tv_code_first).tap()
         Screens.settle()
         assertEquals(R.id.action_scan_uncollected, nav.currentDestination!!.id)
-        assertEquals(2, main.findViewById<RecyclerView>(R.id.rv_product_record).adapter!!.itemCount)
+        val areas = main.findViewById<RecyclerView>(R.id.rv_product_record).adapter as BaseQuickAdapter<*, *>
+        assertEquals(listOf("Mill", "River"), areas.data)
     }
 
     @Test
