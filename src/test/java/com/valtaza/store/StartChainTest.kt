@@ -4,6 +4,7 @@ import android.view.View
 import androidx.navigation.findNavController
 import com.blankj.utilcode.util.SPUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.valtaza.store.ui.dialog.LeaderBoardDialog
 import com.valtaza.store.ui.login.StartUpActivity
 import com.valtaza.store.view.FirstShotDialog
 import org.junit.Assert.assertEquals
@@ -96,5 +97,23 @@ class StartChainTest {
         Screens.settle(1)
         assertEquals(2131298074, navController.currentDestination!!.id)
         assertEquals(null, navController.previousBackStackEntry)
+    }
+
+    /**
+     * Once the start settles no loading stays: the home pages hid theirs when their answers came, and the one
+     * dialog left is the hotspot page's leaderboard prompt (type 1), whose close icon closes it.
+     */
+    @Test
+    fun startSettlesWithNoLoadingLeftAndItsPromptCloses() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, launchAndAnswer(R.id.tv_join)).setup().get()
+        Screens.settle()
+        fun all(f: List<androidx.fragment.app.Fragment>): List<androidx.fragment.app.Fragment> =
+            f + f.flatMap { all(it.childFragmentManager.fragments) }
+        val prompt = all(main.supportFragmentManager.fragments).filterIsInstance<LeaderBoardDialog>().single()
+        assertEquals(1, prompt.getDialogType())
+        assertEquals(listOf(prompt.dialog), Screens.dialogsOf(main))
+        prompt.requireView().findViewById<View>(R.id.img_delete).tap()
+        Screens.settle(1)
+        assertEquals(emptyList<android.app.Dialog>(), Screens.dialogsOf(main))
     }
 }
