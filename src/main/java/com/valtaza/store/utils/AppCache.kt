@@ -263,10 +263,11 @@ class AppCache {
             return SpUtils.get("box_remind", "") as String
         }
 
-        /** Box-code exchange card: "0" shows the exchange icon on every card, "2" the paid icon. */
-        fun getMeCache(): String {
-            return SpUtils.get("me_cache", "") as String
-        }
+        /**
+         * The user's condition (as getUserType), read by the box-code exchange card: "0" (no shop)
+         * shows the exchange icon on every card, "2" (clerk) the paid icon.
+         */
+        fun getMeCache(): String = getCondition() ?: ""
 
         /** The shop's order time limit (stored in seconds) in milliseconds. */
         fun serverTimeMillis(): Long = getShopOverTime() * 1000

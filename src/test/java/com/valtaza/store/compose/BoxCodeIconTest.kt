@@ -1,0 +1,51 @@
+package com.valtaza.store.compose
+
+import android.view.View
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.navigation.findNavController
+import com.valtaza.store.R
+import com.valtaza.store.Screens
+import com.valtaza.store.TestBackend
+import com.valtaza.store.tap
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * B6: the box-code exchange card shows its exchange icon by the user's condition the server sends: a user without
+ * a shop (condition 0) gets it on every card, not only on act_28's. (Its own class: a second Compose screen test in
+ * one JVM gets no cards.)
+ */
+@RunWith(RobolectricTestRunner::class)
+class BoxCodeIconTest {
+
+    @Test
+    fun aUserWithoutAShopGetsTheExchangeIconOnEveryCard() {
+        TestBackend.use()
+        // seed.json user 8 (condition 0) holds two box-code records: act_28 and 2026hn.
+        val main = Screens.startLoggedIn("demo-token-leaving", "0", tab = 2131298533)
+        // The Me tab's asks (bind WeChat, the year bill): the user closes them first.
+        Screens.dialogsOf(main).mapNotNull { it.findViewById<View>(R.id.btn_close) ?: it.findViewById(R.id.ig_close_view) }
+            .forEach { it.tap() }
+        Screens.run(5)
+        assertEquals(emptyList<Any>(), Screens.dialogsOf(main))
+        Screens.clickText(main.window.decorView, main.getString(R.string.box_code_redemption_voucher))
+        Screens.run(30)
+        Screens.shot(main, "box-exchange-no-shop")
+        assertEquals(R.id.cl_redeem_consortium_voucher, main.findNavController(2131298061).currentDestination!!.id)
+
+        // The icons: the clickables without a text, below the toolbar's back arrow (the topmost one).
+        val icons = Screens.composeNodes(main.window.decorView)
+            .filter { it.config.getOrNull(SemanticsActions.OnClick) != null && texts(it).isEmpty() }
+            .sortedBy { it.boundsInRoot.top }
+            .drop(1)
+        assertEquals(icons.map { it.boundsInRoot }.toString(), 2, icons.size)
+    }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
+}
