@@ -1,23 +1,26 @@
 package com.valtaza.store.store
 
 import com.valtaza.store.tap
-import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
-import com.valtaza.comment.view.CustomizeZMDialog
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
 import com.valtaza.store.MainActivity
 import com.valtaza.store.R
 import com.valtaza.store.Screens
 import com.valtaza.store.TestBackend
+import com.valtaza.store.money.MoneyScreens
 import com.valtaza.store.ui.adapter.ActingHuiAdapter
 import com.valtaza.store.ui.dialog.ActingOkOrderDialog
 import com.valtaza.store.ui.me.ContactAgentFragment
+import com.valtaza.store.ui.order.ConfirmInformationFragment
 import com.valtaza.store.ui.pay.SettlementFragment
 import com.valtaza.store.view.PaymentMethodDialog
 import com.valtaza.store.view.SubmittedSuccessfullyDialog
@@ -27,11 +30,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * E2 (discount-ticket order, from the clerk's sale shop), E10 (a flash good's order, from the same shop) and E11 (hand
- * vouchers to an agent). E11's caller, the exchange form ConfirmInformationFragment, is out of the build, so E11 opens the
- * screen the way its caller does.
+ * vouchers to an agent, from the vouchers screen's exchange form).
  */
 @RunWith(RobolectricTestRunner::class)
 class HuiOrderTest {
@@ -182,16 +186,31 @@ class HuiOrderTest {
         assertTrue(detail.toString(), "订货单号：${order["out_trade_no"].asString}" in detail)
     }
 
-    /** The exchange form's submission of [vouchers] → agents (card/getapplist) → pick the first → confirm (card/forapp). */
-    private fun handToFirstAgent(vouchers: Int): MainActivity {
-        val main = Screens.startLoggedIn()
-        main.runOnUiThread {
-            nav(main).navigate(R.id.confirmSubmissionFragment, Bundle().apply {
-                putInt("type", 1); putInt("type_id", -1); putInt("quantity_unused", vouchers)
-                putString("quantity_address", "8 Harbor Road"); putInt("contact_brand", 1)
-            })
+    /**
+     * E11 from the start: the Me tab's coupons cell → the vouchers screen's "go use" (store/shopinfo) → the exchange form
+     * (ticket_shop_fragment: the shop's address, card/getcountcard's act1 count as the quantity); [beforeSubmit] runs while it
+     * shows; its minus down to [vouchers], confirm → the submission (confirmSubmissionFragment) → agents (card/getapplist) →
+     * pick the first → confirm (card/forapp).
+     */
+    private fun handToFirstAgent(vouchers: Int, beforeSubmit: () -> Unit = {}): MainActivity {
+        val main = MoneyScreens.startOnMeTab()
+        val cells = main.findViewById<View>(R.id.storeManagerLayout)
+        MoneyScreens.clickableWithText(cells, main.getString(app.R.string.available_coupons))!!.tap()
+        MoneyScreens.runUntil(main, R.id.cl_coupons)
+        current(main).requireView().findViewById<View>(R.id.tv_v_togo).tap()
+        MoneyScreens.runUntil(main, R.id.ticket_shop_fragment)
+        val form = current(main) as ConfirmInformationFragment
+        val address = form.requireView().findViewById<TextView>(R.id.tv_ci_address_details).text.toString()
+        assertTrue(address, address.endsWith("12 Harbor Road"))
+        val quantity = form.requireView().findViewById<EditText>(R.id.et_ci_number)
+        while (quantity.text.toString().toInt() > vouchers) {
+            form.requireView().findViewById<View>(R.id.tv_ci_less).tap()
+            Screens.advance(1000)
         }
+        beforeSubmit()
+        form.requireView().findViewById<View>(R.id.button_confirm_ci).tap()
         Screens.run(10)
+        assertEquals(R.id.confirmSubmissionFragment, nav(main).currentDestination!!.id)
         val agents = current(main) as ContactAgentFragment
         agents.requireView().findViewById<EditText>(R.id.search_agent_edt).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         Screens.run(10)
@@ -200,8 +219,9 @@ class HuiOrderTest {
         list.layout(0, 0, 480, 800)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_campus_type).tap()
         Screens.run(5)
-        fragments(main.supportFragmentManager.fragments).filterIsInstance<CustomizeZMDialog>().single()
-            .requireView().findViewById<View>(R.id.bt_confirm).tap()
+        // The vouchers screen's exchange page left channel 1 in the shared model: the plain confirm dialog
+        fragments(main.supportFragmentManager.fragments).single { it.tag == "contact_dialog" }
+            .requireView().findViewById<View>(R.id.prompt_confirm).tap()
         Screens.run(10)
         return main
     }
@@ -222,15 +242,32 @@ class HuiOrderTest {
         assertEquals(R.id.orderRecordFragment, nav(main).currentDestination!!.id)
     }
 
-    /** E11 refusal: more vouchers than the shop holds → the stand-in's reason as a toast, no hand-over, no dialog. */
+    /** The shop's other device: the stand-in's [path] called with the owner's token; its answer's data. */
+    private fun otherDevice(path: String): JsonElement = (URL(TestBackend.stub.baseUrl() + path).openConnection() as HttpURLConnection)
+        .apply { requestMethod = "POST"; setRequestProperty("Authorization", "demo-token-owner") }
+        .inputStream.use { JsonParser.parseString(String(it.readBytes())).asJsonObject["data"] }
+
+    /**
+     * E11 refusal: while the form shows its count, the shop's other device hands every voucher over (card/forapp); the
+     * form's are then more than the shop holds → the stand-in's reason as a toast, no hand-over, no dialog. (The other
+     * device then cancels its hand-over, card/cancelpack, so the vouchers are there for the other tests.)
+     */
     @Test
     fun moreVouchersThanHeldAreRefused() {
         TestBackend.use()
-        val before = TestBackend.records("packs").size
-        val main = handToFirstAgent(50)
+        var before = 0
+        var checkNo = ""
+        val main = handToFirstAgent(2) {
+            val free = TestBackend.records("cards").count {
+                it["uid"].asInt == 1 && it["open"].asInt == 1 && it["check_status"].asInt == 0 && it["exp_status"].asInt == 0
+            }
+            checkNo = otherDevice("api/card/forapp?a_uid=501&num=$free").asJsonObject["check_no"].asString
+            before = TestBackend.records("packs").size
+        }
         val toast = ShadowToast.getTextOfLatestToast() ?: ShadowToast.getLatestToast()?.view?.let { Screens.visibleTexts(it).joinToString(" ") }.orEmpty()
         assertTrue(toast, toast.startsWith("only "))
         assertEquals(before, TestBackend.records("packs").size)
         assertTrue(fragments(main.supportFragmentManager.fragments).none { it is SubmittedSuccessfullyDialog })
+        otherDevice("api/card/cancelpack?check_no=$checkNo")
     }
 }

@@ -50,6 +50,7 @@ class ConfirmInformationFragment : BaseExtendFragment() {
 
     override fun onResume() {
         super.onResume()
+        viewModel.loadShopInfo()
         viewModel.loadCountCard()
     }
 
