@@ -1,9 +1,12 @@
 package com.valtaza.store
 
+import android.view.View
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.valtaza.store.ui.exercise.BrandFragment
 import com.valtaza.store.ui.exercise.ExerciseFragment
 import com.valtaza.store.ui.exercise.HotEventFragment
 import com.valtaza.store.ui.exercise.NewsFragment
@@ -65,5 +68,24 @@ class HomeTabTest {
         Screens.settle(10)
         assertFalse(refresh.isRefreshing)
         assertFalse(hot.getLoading()?.isShowing == true)
+    }
+
+    /** D7: the brand tab lists the A5 ads (api/ad/get) as it opens, without a pull; a card opens its article. */
+    @Test
+    fun brandTabListsTheA5AdsAndOpensOne() {
+        TestBackend.use()
+        val main = Screens.startLoggedIn()
+        val host = main.supportFragmentManager.findFragmentById(2131298061) as NavHostFragment
+        val home = host.childFragmentManager.primaryNavigationFragment as ExerciseFragment
+        Screens.clickText(home.requireView().findViewById(R.id.activity_list_table), "brand")
+        Screens.run(15)
+        val brand = home.childFragmentManager.fragments.filterIsInstance<BrandFragment>().single()
+        val list = brand.requireView().findViewById<RecyclerView>(R.id.activity_news_RV)
+        // seed.json ads[0]: slot A5.
+        assertTrue(Screens.visibleTexts(list).toString(), "Summer promotion" in Screens.visibleTexts(list))
+        assertFalse(brand.getLoading()?.isShowing == true)
+        list.getChildAt(0).findViewById<View>(R.id.item_brand_data_CV).tap()
+        Screens.run(10)
+        assertEquals(R.id.braneDetailFragment, main.findNavController(2131298061).currentDestination!!.id)
     }
 }

@@ -24,6 +24,6 @@ class BrandAdapter : BaseQuickAdapter<ADBean, BaseViewHolder>(R.layout.item_mall
     }
 
     init {
-        addChildClickViewIds(R.id.deleteTag)
+        addChildClickViewIds(R.id.item_brand_data_CV)
     }
 }

@@ -36,7 +36,7 @@ class BrandFragment : BaseFragment() {
         setItemClickListener()
     }
 
-    fun refresh() {
+    override fun lazyLoad() {
         loadData()
     }
 
