@@ -1,7 +1,7 @@
 package com.valtaza.store.orders
 
 import com.valtaza.store.tap
-import android.os.Bundle
+import android.Manifest
 import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.findNavController
@@ -10,6 +10,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.valtaza.store.MainActivity
 import com.valtaza.store.R
 import com.valtaza.store.Screens
+import com.valtaza.store.scan.ScanScreens
 import com.valtaza.store.ui.order.DeliveryVerificationFragment
 import com.valtaza.store.ui.order.OrderTemplateFragment
 import com.valtaza.store.ui.order.TaskTemplateFragment
@@ -18,6 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * E4 / E5: the Me tab's "all orders" cell opens the owner's MyOrderParentFragment or the clerk's MyTaskParentFragment
@@ -94,8 +96,8 @@ class OrderListTest {
         assertTrue(texts.toString(), "2025-05-15 10:30:00 发起" in texts)
         assertTrue(texts.toString(), "2025-05-20 09:30:00 发起" !in texts && "2025-05-18 10:00:00申请" !in texts)
 
-        // 5003 was scanned at delivery (rev_status 2): "confirm receipt" in its row, and in its detail (as the order
-        // message and the scanner open it), opens the delivery check of that order (E7).
+        // 5003 was scanned at delivery (rev_status 2): "confirm receipt" in its row, and in its detail (as the scanner
+        // opens it from the order's code: oid, the user's shop, from), opens the delivery check of that order (E7).
         val list = Orders.listOfTab(main, OrderTemplateFragment::class.java, 3)
         val row = (0 until list.adapter!!.itemCount).firstNotNullOf { i ->
             list.scrollToPosition(i)
@@ -107,8 +109,18 @@ class OrderListTest {
         val nav = main.findNavController(2131298061)
         assertEquals(R.id.action_to_writeOffDetail, nav.currentDestination!!.id)
         Orders.waitFor { Orders.fragment(main, DeliveryVerificationFragment::class.java)?.takeIf { "订货单号：SO5003" in Screens.visibleTexts(it.requireView()) } }
-        main.runOnUiThread { nav.navigate(2131298417, Bundle().apply { putInt("oid", 5003) }) }
+        ScanScreens.startMlKit()
+        shadowOf(main.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
+        // Back to the tabs (the bottom bar hides on the order screens), then the Scan tab's scanner.
+        repeat(3) {
+            if (!main.findViewById<View>(R.id.nav_view).isShown) main.onBackPressedDispatcher.onBackPressed()
+            Orders.run(10)
+        }
+        main.findViewById<View>(2131298407).tap()
         Orders.run(15)
+        ScanScreens.scan(ScanScreens.openCamera(main), "https://shop.example/o?oid=5003&shopid=101&from=slip")
+        Orders.run(15)
+        assertEquals(2131298417, nav.currentDestination!!.id)
         main.findViewById<ViewGroup>(R.id.FL_item_button).findViewById<View>(R.id.menu_id_credit).tap()
         Orders.run(10)
         assertEquals(R.id.action_fragmentShopOrderFormView_to_fragmentShopCreditRecord, nav.currentDestination!!.id)

@@ -35,13 +35,7 @@ import java.net.URL
 object ScanScreens {
     fun openScanTab(token: String = "demo-token-owner", condition: String = "1"): MainActivity {
         TestBackend.use()
-        // Android creates the manifest's providers at process start; Robolectric does not, so ML Kit's is set up here.
-        // ML Kit keeps its context for the whole run: only the first test's start sets it up.
-        try {
-            MlKitContext.getInstance()
-        } catch (notYet: IllegalStateException) {
-            Robolectric.setupContentProvider(MlKitInitProvider::class.java, "com.valtaza.store.mlkitinitprovider")
-        }
+        startMlKit()
         SPUtils.getInstance().put("fistShow", false)
         SpUtils.put(CacheKeys.tokenKey(), token)
         SpUtils.put("condition", condition)
@@ -51,6 +45,18 @@ object ScanScreens {
         main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = 2131298407
         Screens.settle()
         return main
+    }
+
+    /**
+     * Android creates the manifest's providers at process start; Robolectric does not, so ML Kit's is set up here.
+     * ML Kit keeps its context for the whole run: only the first test's start sets it up.
+     */
+    fun startMlKit() {
+        try {
+            MlKitContext.getInstance()
+        } catch (notYet: IllegalStateException) {
+            Robolectric.setupContentProvider(MlKitInitProvider::class.java, "com.valtaza.store.mlkitinitprovider")
+        }
     }
 
     /** A collection of the stand-in's records. */
