@@ -562,7 +562,8 @@ final class Routes {
                     return o;
                 }
             }
-            return obj("uid", r.uid(), "rank", 0, "uid_num", 0, "issue", issue(), "shop_name", str(r.user, "shop_name"));
+            // Not signed up for this issue: code "2", which the event screens read as "not entered yet".
+            throw new Req.Fail("2", "not signed up");
         });
         on("api/act/enterfor", r -> {
             int need = integer(cfg(), "enter_need");

@@ -16,7 +16,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * D6: inside the event's city (seed.json config.hide) and during the issue, the cup on the home tab's event page
- * shows the user's rank; its button opens the ranking, which lists the stand-in's current issue.
+ * leads a user not yet entered to the sign-up, and then shows the user's rank; its button opens the ranking, which
+ * lists the stand-in's current issue.
  */
 @RunWith(RobolectricTestRunner::class)
 class RankEventTest {
@@ -25,18 +26,35 @@ class RankEventTest {
     fun tearDown() = Promo.stop()
 
     @Test
-    fun cupShowsMyRankAndOpensTheRankList() {
+    fun signUpThenTheCupShowsMyRankAndOpensTheRankList() {
         TestBackend.use()
         val main = Promo.start(2131298074)
+        fun all(f: List<Fragment>): List<Fragment> = f + f.flatMap { all(it.childFragmentManager.fragments) }
+        fun dialog(type: Int) = all(main.supportFragmentManager.fragments).filterIsInstance<LeaderBoardDialog>().last { it.getDialogType() == type }
+        // The owner is not entered in issue 2: type 1 "take part" opens the sign-up; confirming the shop enters it
+        // for 50 of its 300 credits (type 6), and its OK goes back to the event page.
         main.findViewById<View>(R.id.img_limited_event).tap()
         Promo.run(15)
-        // Type 5: the user's current rank (the stand-in ranks the owner 0 in issue 2).
-        fun all(f: List<Fragment>): List<Fragment> = f + f.flatMap { all(it.childFragmentManager.fragments) }
-        val dialog = all(main.supportFragmentManager.fragments).filterIsInstance<LeaderBoardDialog>().last { it.getDialogType() == 5 }
-        dialog.requireView().findViewById<View>(R.id.tv_update_details_button).tap()
+        dialog(1).requireView().findViewById<View>(R.id.tv_join_click_on).tap()
+        Promo.run(20)
+        assertEquals(R.id.challengeRankFragment, Promo.nav(main).currentDestination!!.id)
+        main.findViewById<View>(R.id.button_register).tap()
+        Promo.run()
+        dialog(13).requireView().findViewById<View>(R.id.tv_n_s_e_w_yes).tap()
+        Promo.run()
+        dialog(2).requireView().findViewById<View>(R.id.tv_dialog_leader_successful).tap()
+        Promo.run(15)
+        val entered = dialog(6).requireView()
+        assertTrue(Screens.visibleTexts(entered).toString(), "剩余积分：250" in Screens.visibleTexts(entered))
+        entered.findViewById<View>(R.id.tv_sign_in_success).tap()
+        Promo.run(15)
+        // Type 5: the user's current rank in issue 2.
+        main.findViewById<View>(R.id.img_limited_event).tap()
+        Promo.run(15)
+        dialog(5).requireView().findViewById<View>(R.id.tv_update_details_button).tap()
         Promo.run(20)
         assertEquals(R.id.professionalChallenge, Promo.nav(main).currentDestination!!.id)
-        // seed.json rank: issue 2 lists only "Corner Grocery East".
+        // seed.json rank: issue 2 lists "Corner Grocery East" (and now the owner's shop).
         val texts = Screens.shot(main, "promo-d6-ranks")
         assertTrue(texts.toString(), texts.any { "Corner Grocery East" in it })
     }

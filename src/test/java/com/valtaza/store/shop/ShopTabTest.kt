@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import com.valtaza.store.scan.ScanScreens
 import com.valtaza.store.ui.dialog.CreateShopDialog
+import com.valtaza.store.ui.dialog.LeaderBoardDialog
 import com.valtaza.store.ui.dialog.SelectPhotoDialog
 import com.valtaza.store.ui.dialog.ShopRankInfoDialog
 import com.valtaza.store.ui.shop.ShopManagerFragment
@@ -119,6 +120,10 @@ class ShopTabTest {
     private inline fun <reified T : DialogFragment> shown(main: MainActivity): T =
         allFragments(main.supportFragmentManager.fragments).filterIsInstance<T>().last()
 
+    /** The event dialog of [type] showing over [main]. */
+    private fun leaderBoard(main: MainActivity, type: Int): LeaderBoardDialog =
+        allFragments(main.supportFragmentManager.fragments).filterIsInstance<LeaderBoardDialog>().last { it.getDialogType() == type }
+
     private fun RecyclerView.laidOut(): RecyclerView {
         measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST))
         layout(0, 0, 480, measuredHeight)
@@ -166,6 +171,10 @@ class ShopTabTest {
         run(20)
         assertEquals(2131296488, main.findNavController(2131298061).currentDestination!!.id)
         screen(main).requireView().findViewById<View>(R.id.tv_receiver_invitation).tap()
+        run()
+        // Not entered in the ranking (no rank), she confirms joining.
+        allFragments(main.supportFragmentManager.fragments).filterIsInstance<DialogFragment>().last { it.tag == "paper_code_dialog" }
+            .requireView().findViewById<View>(R.id.prompt_confirm).tap()
         run(20)
         val user = Regex("\\{[^{}]*\"mobile\":\"$mobile\"[^{}]*\\}").find(stand("_stub/records/users"))!!.value
         try {
@@ -246,11 +255,24 @@ class ShopTabTest {
         assertTrue(stand("_stub/records/shops").contains("\"shop_name\":\"Harbor Kiosk Two\""))
     }
 
+    /**
+     * The keeper, not yet entered in the current ranking issue, signs up from the home tab's event cup; the sign-up
+     * asks to confirm the shop shown, whose "change" opens the shop form (my_store_setting_fragment) for editing.
+     */
     @Test
     fun keeperPicksTheShopAddressOnTheMap() {
-        val main = start("demo-token-owner", "1")
-        main.findNavController(2131298061).navigate(R.id.my_store_setting_fragment)
+        val main = start("demo-token-owner", "1", tab = 2131298074)
+        main.findViewById<View>(R.id.img_limited_event).tap()
+        run(15)
+        leaderBoard(main, 1).requireView().findViewById<View>(R.id.tv_join_click_on).tap()
         run(20)
+        screen(main).requireView().findViewById<View>(R.id.button_register).tap()
+        run()
+        leaderBoard(main, 13).requireView().findViewById<View>(R.id.tv_n_s_e_w_yes).tap()
+        run()
+        leaderBoard(main, 2).requireView().findViewById<View>(R.id.tv_dialog_leader_retrieve).tap()
+        run(20)
+        assertEquals(R.id.my_store_setting_fragment, main.findNavController(2131298061).currentDestination!!.id)
         val form = screen(main)
         val map = pickOnTheMap(main, form)
         assertTrue(map.isFinishing)
