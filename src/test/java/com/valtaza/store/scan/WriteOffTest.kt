@@ -39,5 +39,7 @@ class WriteOffTest {
         assertTrue(first.isNotEmpty())
         assertNotEquals(again, first)
         assertTrue(ScanScreens.records("cards").filter { it.get("order_no").asString == "ORD-1" }.all { !it.get("call_time").isJsonNull })
+        // Scanning the same code again says it was verified before.
+        assertEquals(again, titleAfterScanning(main, "https://qr.example/verify?HX=ORD-1"))
     }
 }

@@ -45,6 +45,8 @@ class ScanCodeFragment : BaseExtendFragment() {
     private var sidInt = 0
     private var scanType = "1"
     private var sidString = ""
+    /** The write-off result listener lives as long as the fragment, so only its first view registers it. */
+    private var verifyObserved = false
     override fun getLayoutId(): Int = R.layout.fragment_scan_code
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -418,7 +420,7 @@ class ScanCodeFragment : BaseExtendFragment() {
         }
 
 
-        LiveDataBusWrapper.observe(this, "VerifyQrBean", OrderInfoResult::class.java) {
+        if (!verifyObserved) LiveDataBusWrapper.observe(this, "VerifyQrBean", OrderInfoResult::class.java) {
             // The write-off result is shown only when the cached condition is "1", "2" or "3".
             val condition = AppCache.getCondition("0")
             
@@ -432,12 +434,9 @@ class ScanCodeFragment : BaseExtendFragment() {
                 }
             }
 
-            // The bus entry is removed after handling so the same result is not delivered again
-            // when the observer re-attaches.
-            LiveDataBus.getInstance().remove("VerifyQrBean")
-
 
         }
+        verifyObserved = true
         
         // 订阅扫码结果
         getSharedViewModel()?.scanQrResultEvent?.observe(viewLifecycleOwner, Observer { scanQrResult ->
