@@ -7,6 +7,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import androidx.fragment.app.Fragment
+import com.valtaza.store.MainActivity
 import com.valtaza.store.R
 import com.valtaza.store.Screens
 import com.valtaza.store.ui.cashCoupon.MyCashCouponFragment
@@ -42,9 +44,12 @@ class ScanRoutingTest {
         assertEquals(2131298244, destinationAfterScanning("BOX0005"))
     }
 
+    /** The app after [pageAfterScanning] (each code scans once per run). */
+    private lateinit var main: MainActivity
+
     /** The page a scanned code opened, with the part of each shown tip its type marks (start to end). */
     private fun pageAfterScanning(code: String): Pair<Int, Map<String, List<Int>>> {
-        val main = ScanScreens.openScanTab()
+        main = ScanScreens.openScanTab()
         ScanScreens.scan(ScanScreens.openCamera(main), code)
         val host = main.supportFragmentManager.findFragmentById(2131298061)!!
         val page = host.childFragmentManager.primaryNavigationFragment!!.requireView()
@@ -58,11 +63,27 @@ class ScanRoutingTest {
         return ScanScreens.nav(main).currentDestination!!.id to tips
     }
 
+    /** Taps the award page's [want] button, then the award dialog's [see]: the destination and its screen. */
+    private fun seeTheAward(want: Int, see: Int): Pair<Int, Fragment> {
+        main.findViewById<View>(want).tap()
+        Screens.settle(10)
+        val button = Screens.dialogsOf(main).single().findViewById<TextView>(see)
+        assertTrue(button.isShown && button.width > 0 && button.text.isNotEmpty())
+        button.tap()
+        Screens.settle(10)
+        val host = main.supportFragmentManager.findFragmentById(2131298061)!!
+        return ScanScreens.nav(main).currentDestination!!.id to host.childFragmentManager.primaryNavigationFragment!!
+    }
+
     @Test
     fun rewardTypeThreeType61OpensTheSixOnePageWithBothTips() {
         val (page, tips) = pageAfterScanning("BOX0008")
         assertEquals(2131298243, page)
         assertEquals(mapOf("tv_tip1" to listOf(3, 5), "tv_tip2" to listOf(5, 9)), tips)
+        // "want the ticket", then the ticket dialog's "see": the reward records (myTicketFragment)
+        val (seen, screen) = seeTheAward(R.id.bt_want_ticket, R.id.toSeeBt)
+        assertEquals(R.id.myTicketFragment, seen)
+        assertTrue(screen is MyHelpFragment)
     }
 
     @Test
@@ -70,6 +91,10 @@ class ScanRoutingTest {
         val (page, tips) = pageAfterScanning("BOX0009")
         assertEquals(2131298245, page)
         assertEquals(mapOf("tv_tip2" to listOf(5, 8)), tips)
+        // "want the red packet", then its dialog's "see" (the owner: nav_red_envelope): the red envelope records
+        val (seen, screen) = seeTheAward(R.id.bt_want_red_packet, R.id.to_see)
+        assertEquals(R.id.nav_red_envelope, seen)
+        assertTrue(screen is MyHelpFragment)
     }
 
     /**
