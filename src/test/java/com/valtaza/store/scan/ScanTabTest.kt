@@ -2,6 +2,8 @@ package com.valtaza.store.scan
 
 import android.widget.TextView
 import com.valtaza.store.Screens
+import com.valtaza.store.tap
+import com.valtaza.store.view.AdvertisingDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,5 +36,22 @@ class ScanTabTest {
         assertEquals(2131298407, nav.currentDestination!!.id)
         val texts = Screens.dialogsOf(main).flatMap { Screens.visibleTexts(it.window!!.decorView) }
         assertTrue(texts.toString(), texts.any { "not found" in it })
+    }
+
+    @Test
+    fun advertCodeOffersTheAdvertOncePerScan() {
+        val main = ScanScreens.openScanTab()
+        val host = main.supportFragmentManager.findFragmentById(2131298061)!!
+        // seed.json qrcodes ADV0001: the server answers code "2", the Scan tab offers the advert once, each time.
+        repeat(2) {
+            ScanScreens.scan(ScanScreens.openCamera(main), "ADV0001")
+            main.onBackPressedDispatcher.onBackPressed()
+            Screens.settle()
+            assertEquals(2131298407, ScanScreens.nav(main).currentDestination!!.id)
+            val adverts = host.childFragmentManager.fragments.filterIsInstance<AdvertisingDialog>()
+            assertEquals(1, adverts.size)
+            adverts.single().requireView().findViewById<android.view.View>(com.valtaza.store.R.id.tvAdvertisingNo).tap()
+            Screens.settle()
+        }
     }
 }

@@ -45,7 +45,7 @@ class ScanCodeFragment : BaseExtendFragment() {
     private var sidInt = 0
     private var scanType = "1"
     private var sidString = ""
-    /** The write-off result listener lives as long as the fragment, so only its first view registers it. */
+    /** The scan-result and write-off result listeners live as long as the fragment, so only its first view registers them. */
     private var verifyObserved = false
     override fun getLayoutId(): Int = R.layout.fragment_scan_code
 
@@ -390,7 +390,7 @@ class ScanCodeFragment : BaseExtendFragment() {
 
         // Observed with the fragment as owner rather than viewLifecycleOwner, so this bus listener
         // follows the fragment lifecycle.
-        LiveDataBusWrapper.observe(this, "SCAN_RESULT", String::class.java) {
+        if (!verifyObserved) LiveDataBusWrapper.observe(this, "SCAN_RESULT", String::class.java) {
 
             // "1" and "2" show the advertising dialog before write-off, "3" and "4" fetch a code
             // with "2" or "4"; any other value does nothing.
