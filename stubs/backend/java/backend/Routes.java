@@ -1911,8 +1911,8 @@ final class Routes {
         on("api/scan/qr", r -> {
             JsonObject q = qr(r);
             if (integer(q, "status") == 1) throw fail("code already scanned");
-            // A code the server answers with code "2" or "4" (its "answer"): the app offers the advertising dialog.
-            if (q.has("answer")) throw new Req.Fail(str(q, "answer"), "watch an advert first");
+            // A code whose reward waits for an advert: answered with code "2", the app offers the advertising dialog.
+            if (q.has("advert")) throw new Req.Fail("2", "watch an advert first");
             if (q.has("areas")) {
                 // A code for some areas only: refused, with those areas, where the place nearest the scan lies outside them.
                 JsonObject ad = nearest(r, db.all("places")).getAsJsonObject("ad_info");
