@@ -91,6 +91,9 @@ JAVA_DECL_BEFORE = re.compile(r'\b([A-Z]\w*)\s+\w+\s*=\s*(?:[\w.()]*\.)?\s*' + V
 ASSIGN_BEFORE = re.compile(r'(?:this\.)?(\w+)\s*=\s*(?:[\w?!.]*(?:\(\))?[?!]*\.)*\s*' + VIEW_FUNCS + r'\s*\(\s*$')
 NAV_BEFORE = re.compile(r'(?:navigate|navigateThrottled|setPopUpTo|popUpTo|popBackStack|setStartDestination|'
                         r'findNode|getBackStackEntry|navigateForResult|safeNavigate|navigateSafe)\s*\(\s*$')
+# `view.id == R.id.x` / `v.getId() != R.id.x` (either side): the id is compared with a view's, not looked up
+COMPARED_BEFORE = re.compile(r'\b\w+\s*[?!]*\.\s*(?:id|getId\s*\(\s*\))\s*[!=]==?\s*$')
+COMPARED_AFTER = re.compile(r'\s*[!=]==?\s*\w+\s*[?!]*\.\s*(?:id|getId\s*\(\s*\))(?![\w(])')
 VAR_INFLATE = re.compile(r'(?:val|var)\s+(\w+)(?:\s*:\s*[\w.?]+)?\s*=\s*[^\n;]*?inflate\s*\(([^;]*?)\)', re.S)
 
 
@@ -558,6 +561,8 @@ def generate(sources, names, res, is_lib, all_ids=None, id_by_num=None, layout_b
             else:
                 if NAV_BEFORE.search(pre + clean[m.start() - 1:m.start()] if False else clean[max(0, m.start() - 40):m.start()]):
                     nav_ids.add(name)
+                    continue
+                if COMPARED_BEFORE.search(clean[max(0, m.start() - 40):m.start()]) or COMPARED_AFTER.match(clean, m.end()):
                     continue
                 t = resolve(infer_type(clean, m.start(), m.end()))
                 sc.ids.append((name, t, m.start()))
