@@ -2,6 +2,9 @@ package com.valtaza.store.money
 
 import com.valtaza.store.tap
 import android.view.View
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import com.valtaza.store.MainActivity
 import com.valtaza.store.R
 import com.valtaza.store.Screens
@@ -32,8 +35,13 @@ class TradeInTest {
         return main
     }
 
-    /** The card [index]'s control showing [text] (its exchange button or its details link). */
-    private fun MainActivity.cardControl(text: String, index: Int) = Screens.clickables(window.decorView, text)[index]
+    /** Scrolls the list to card [index] (newest first: act_hn41, act_28) and returns its control showing [text]. */
+    private fun MainActivity.cardControl(text: String, index: Int): () -> Unit {
+        Screens.composeNodes(window.decorView).first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
+            .config[SemanticsActions.ScrollToIndex].action!!(index)
+        Screens.run(10)
+        return Screens.clickables(window.decorView, text).last()
+    }
 
     @Test
     fun tradeInCellShowsTheStandInCounts() {
@@ -43,23 +51,44 @@ class TradeInTest {
         val titles = Screens.composeTexts(main.window.decorView)
         assertTrue(titles.toString(), main.getString(R.string.china_red_bull_available_par, "$hn") in titles)
         assertTrue(titles.toString(), main.getString(R.string.war_horse_available_par, "5") in titles)
-        // the first card (act_28, 8 available): its exchange button opens the record screen, whose verify exchanges all 8
-        main.cardControl(main.getString(R.string.exchange_statistics_hn_exc_name), 0)()
+        // the act_28 card (8 available): its exchange button opens the record screen, whose verify exchanges all 8
+        main.cardControl(main.getString(R.string.exchange_statistics_hn_exc_name), 1)()
         runUntil(main, R.id.cashCouponRecordFragment)
         main.findViewById<View>(R.id.verifyTextView).tap()
         Screens.settle()
         assertEquals("0", TestBackend.record("exc_counts", 1).get("hn_available").asString)
     }
 
-    /** The first card's details link (act_28) opens its log list (exc/logs, seed.json exc_logs). */
+    /** The act_28 card's details link opens its log list (exc/logs, seed.json exc_logs). */
     @Test
     fun cardsDetailsLinkListsItsLogs() {
         val main = openTradeIn()
-        main.cardControl(main.getString(R.string.details), 0)()
+        main.cardControl(main.getString(R.string.details), 1)()
         runUntil(main, R.id.tradeInIncentiveRecordItemFragment)
         Screens.run(10)
         val texts = Screens.shot(main, "money-trade-in-details")
         assertEquals(R.id.tradeInIncentiveRecordItemFragment, nav(main).currentDestination!!.id)
         assertTrue(texts.toString(), "exchange 2" in texts)
+    }
+
+    /**
+     * The act_hn41 card (seed.json exc_counts id 3, the newest, so first; the 41/43/45 branch: region line, year 31):
+     * its exchange button exchanges all 4 through exc/replace2026hn with act_type 41.
+     */
+    @Test
+    fun regionCardExchangesThroughItsActType() {
+        val main = openTradeIn()
+        val texts = Screens.composeTexts(main.window.decorView)
+        assertTrue(texts.toString(), "Eastshire" in texts) // the region line only the 41/43/45 cards show
+        val exchange = main.getString(R.string.exchange_statistics_hn_exc_name)
+        val button = Screens.composeNodes(main.window.decorView).first { n ->
+            n.config.getOrNull(SemanticsActions.OnClick) != null && n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == exchange } == true
+        }
+        assertTrue(button.boundsInRoot.toString(), button.boundsInRoot.height > 0 && button.boundsInRoot.bottom < Screens.HEIGHT)
+        button.config[SemanticsActions.OnClick].action!!()
+        runUntil(main, R.id.cashCouponRecordFragment)
+        main.findViewById<View>(R.id.verifyTextView).tap()
+        Screens.settle()
+        assertEquals("0", TestBackend.record("exc_counts", 3).get("hn_available").asString)
     }
 }
