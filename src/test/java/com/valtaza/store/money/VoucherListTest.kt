@@ -15,6 +15,8 @@ import com.valtaza.store.money.MoneyScreens.runUntil
 import com.valtaza.store.orders.Orders
 import com.valtaza.store.ui.me.HuiRangVoucherFragment
 import com.valtaza.store.ui.me.MyVoucherNewFragment
+import com.valtaza.store.ui.me.TicketRecordCheckingFragment
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -52,6 +54,21 @@ class VoucherListTest {
         assertEquals(R.id.cl_coupons, nav(main).currentDestination!!.id)
         val again = Screens.shot(main, "money-vouchers-again")
         assertTrue(again.toString(), "Gift" in again)
+    }
+
+    /** F5: a pack's button on the records' first tab opens its write-off detail (ExchangeOrderDetailsFragment, app/store/hxdetail). */
+    @Test
+    fun recordRowButtonOpensItsDetail() {
+        val main = openVouchers()
+        main.findViewById<android.view.View>(R.id.LL_LL_ticket_data_record).tap()
+        runUntil(main, R.id.exchange_ticket_record_fragment)
+        val list = Orders.waitFor { Orders.fragment(main, TicketRecordCheckingFragment::class.java) { it.arguments == null }
+            ?.view?.findViewById<RecyclerView>(R.id.RV_Voucher_View)?.takeIf { it.adapter!!.itemCount > 0 } }
+        // seed.json pack 252 (shop 101, status 1): check_no
+        Orders.rows(main, list).first { "C100002" in Screens.visibleTexts(it) }.findViewById<View>(R.id.tvConfirm).tap()
+        runUntil(main, R.id.action_goto_select_dialog)
+        assertEquals(R.id.action_goto_select_dialog, nav(main).currentDestination!!.id)
+        Orders.waitFor { Screens.visibleTexts(main.window.decorView).takeIf { texts -> texts.any { "C100002" in it } } }
     }
 
     /** F5: pull to refresh on the discount tab makes the vouchers screen count its vouchers again (card/getcountcard). */

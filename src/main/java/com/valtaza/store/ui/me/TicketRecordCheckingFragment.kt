@@ -139,7 +139,7 @@ class TicketRecordCheckingFragment : BaseExtendFragment() {
         //item child click
         ticketTypeAdapter.setOnItemChildClickListener(object : ThrottledChildClickListener() {
             override fun onThrottledClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                if (view.id == R.id.tv_ticket_type_check) {
+                if (view.id == R.id.tvConfirm) {
                     val tkRecordNewBean = adapter.getItem(position) as TKRecordNewBean
                     val bundle = Bundle()
                     bundle.putString("hx_order_no", tkRecordNewBean.check_no)
