@@ -3,6 +3,7 @@ package com.valtaza.store.money
 import com.valtaza.store.tap
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.valtaza.store.MainActivity
@@ -35,7 +36,7 @@ class TradeInTest {
         return main
     }
 
-    /** Scrolls the list to card [index] (newest first: act_hn41, act_28) and returns its control showing [text]. */
+    /** Scrolls the list to card [index] (newest first: act_hn41, act_30, act_28) and returns its control showing [text]. */
     private fun MainActivity.cardControl(text: String, index: Int): () -> Unit {
         Screens.composeNodes(window.decorView).first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
             .config[SemanticsActions.ScrollToIndex].action!!(index)
@@ -52,7 +53,7 @@ class TradeInTest {
         assertTrue(titles.toString(), main.getString(R.string.china_red_bull_available_par, "$hn") in titles)
         assertTrue(titles.toString(), main.getString(R.string.war_horse_available_par, "5") in titles)
         // the act_28 card (8 available): its exchange button opens the record screen, whose verify exchanges all 8
-        main.cardControl(main.getString(R.string.exchange_statistics_hn_exc_name), 1)()
+        main.cardControl(main.getString(R.string.exchange_statistics_hn_exc_name), 2)()
         runUntil(main, R.id.cashCouponRecordFragment)
         main.findViewById<View>(R.id.verifyTextView).tap()
         Screens.settle()
@@ -63,7 +64,7 @@ class TradeInTest {
     @Test
     fun cardsDetailsLinkListsItsLogs() {
         val main = openTradeIn()
-        main.cardControl(main.getString(R.string.details), 1)()
+        main.cardControl(main.getString(R.string.details), 2)()
         runUntil(main, R.id.tradeInIncentiveRecordItemFragment)
         Screens.run(10)
         val texts = Screens.shot(main, "money-trade-in-details")
@@ -90,5 +91,24 @@ class TradeInTest {
         main.findViewById<View>(R.id.verifyTextView).tap()
         Screens.settle()
         assertEquals("0", TestBackend.record("exc_counts", 3).get("hn_available").asString)
+    }
+
+    /** The act_30 card (exc_counts id 2, second; year 30): its exchange button exchanges all 3 through exc/replace2025. */
+    @Test
+    fun yearThirtyCardExchangesThroughReplace2025() {
+        val main = openTradeIn()
+        Screens.composeNodes(main.window.decorView).first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
+            .config[SemanticsActions.ScrollToIndex].action!!(1)
+        Screens.run(10)
+        val title = main.getString(R.string.exchange_statistics_hn_exc, "30")
+        val exchange = main.getString(R.string.exchange_statistics_hn_exc_name)
+        fun texts(n: SemanticsNode) = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+        val card = Screens.composeNodes(main.window.decorView).dropWhile { title !in texts(it) }
+        assertTrue(Screens.composeTexts(main.window.decorView).toString(), card.isNotEmpty())
+        card.first { it.config.getOrNull(SemanticsActions.OnClick) != null && exchange in texts(it) }.config[SemanticsActions.OnClick].action!!()
+        runUntil(main, R.id.cashCouponRecordFragment)
+        main.findViewById<View>(R.id.verifyTextView).tap()
+        Screens.settle()
+        assertEquals("0", TestBackend.record("exc_counts", 2).get("hn_available").asString)
     }
 }
