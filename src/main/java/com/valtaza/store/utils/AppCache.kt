@@ -258,10 +258,11 @@ class AppCache {
             return SpUtils.getOrNull("qualify") as String?
         }
 
-        /** Box-code exchange card: "0" asks for confirmation before opening the box-code page. */
-        fun getBoxRemind(): String {
-            return SpUtils.get("box_remind", "") as String
-        }
+        /**
+         * The user's condition (as getUserType), read by the box-code exchange card's exchange tap:
+         * "0" (no shop) asks for confirmation before opening the box-code page.
+         */
+        fun getBoxRemind(): String = getCondition() ?: ""
 
         /**
          * The user's condition (as getUserType), read by the box-code exchange card: "0" (no shop)

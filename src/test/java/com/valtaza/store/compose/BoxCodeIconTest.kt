@@ -11,14 +11,15 @@ import com.valtaza.store.Screens
 import com.valtaza.store.TestBackend
 import com.valtaza.store.tap
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
  * B6: the box-code exchange card shows its exchange icon by the user's condition the server sends: a user without
- * a shop (condition 0) gets it on every card, not only on act_28's. (Its own class: a second Compose screen test in
- * one JVM gets no cards.)
+ * a shop (condition 0) gets it on every card, not only on act_28's, and its tap shows the reminder dialog. (Its own
+ * class: a second Compose screen test in one JVM gets no cards.)
  */
 @RunWith(RobolectricTestRunner::class)
 class BoxCodeIconTest {
@@ -44,6 +45,13 @@ class BoxCodeIconTest {
             .sortedBy { it.boundsInRoot.top }
             .drop(1)
         assertEquals(icons.map { it.boundsInRoot }.toString(), 2, icons.size)
+
+        // The exchange tap of a user without a shop asks first (the reminder dialog), not the quantity screen.
+        icons.first().config[SemanticsActions.OnClick].action!!.invoke()
+        Screens.run(15)
+        assertEquals(R.id.cl_redeem_consortium_voucher, main.findNavController(2131298061).currentDestination!!.id)
+        val texts = Screens.shot(main, "box-exchange-no-shop-remind")
+        assertTrue(texts.toString(), main.getString(R.string.exchange_dialog_content) in texts)
     }
 
     private fun texts(node: SemanticsNode): List<String> =
