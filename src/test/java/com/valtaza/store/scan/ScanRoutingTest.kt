@@ -117,7 +117,7 @@ class ScanRoutingTest {
     @Test
     fun unknownRedPacketTypeKeepsTheScannerOpen() {
         // Type 99 with reward type 0: only a message is set, the scanner stays.
-        assertEquals(com.valtaza.store.R.id.action_home_to_camera, destinationAfterScanning("BOX0007"))
+        assertEquals(com.valtaza.store.R.id.scanFragment, destinationAfterScanning("BOX0007"))
     }
 
     /** B1: a reward-type-1 code opens the cash-coupon page; its coupon picture opens the owner's cash coupons. */
@@ -137,7 +137,10 @@ class ScanRoutingTest {
         assertTrue(host.childFragmentManager.primaryNavigationFragment is MyCashCouponFragment)
     }
 
-    /** B2: on the thirty page, "want the ticket" and the ticket dialog's "see" open the reward records. */
+    /**
+     * B2: on the thirty page, "want the ticket" and the ticket dialog's "see" open the reward records; they pop the scan
+     * (scanFragment: the camera, and the pages it opened), so Back shows the Scan tab, not the finished award page.
+     */
     @Test
     fun thirtyPagesTicketIsSeenInTheRewardRecords() {
         val main = ScanScreens.openScanTab()
@@ -155,5 +158,8 @@ class ScanRoutingTest {
         assertEquals(R.id.ticketSeeFragment, nav.currentDestination!!.id)
         val host = main.supportFragmentManager.findFragmentById(2131298061)!!
         assertTrue(host.childFragmentManager.primaryNavigationFragment is MyHelpFragment)
+        main.onBackPressedDispatcher.onBackPressed()
+        Screens.settle()
+        assertEquals(2131298407, nav.currentDestination!!.id)
     }
 }

@@ -20,6 +20,7 @@ import com.valtaza.store.money.MoneyScreens
 import com.valtaza.store.ui.adapter.ActingHuiAdapter
 import com.valtaza.store.ui.dialog.ActingOkOrderDialog
 import com.valtaza.store.ui.me.ContactAgentFragment
+import com.valtaza.store.ui.me.MyVoucherNewFragment
 import com.valtaza.store.ui.order.ConfirmInformationFragment
 import com.valtaza.store.ui.pay.SettlementFragment
 import com.valtaza.store.view.PaymentMethodDialog
@@ -188,17 +189,17 @@ class HuiOrderTest {
 
     /**
      * E11 from the start: the Me tab's coupons cell → the vouchers screen's "go use" (store/shopinfo) → the exchange form
-     * (ticket_shop_fragment: the shop's address, card/getcountcard's act1 count as the quantity); [beforeSubmit] runs while it
+     * (Zero_fragment: the shop's address, card/getcountcard's act1 count as the quantity); [beforeSubmit] runs while it
      * shows; its minus down to [vouchers], confirm → the submission (confirmSubmissionFragment) → agents (card/getapplist) →
-     * pick the first → confirm (card/forapp).
+     * pick the first → confirm (card/forapp); without [pick], it stops at the submission page.
      */
-    private fun handToFirstAgent(vouchers: Int, beforeSubmit: () -> Unit = {}): MainActivity {
+    private fun handToFirstAgent(vouchers: Int, pick: Boolean = true, beforeSubmit: () -> Unit = {}): MainActivity {
         val main = MoneyScreens.startOnMeTab()
         val cells = main.findViewById<View>(R.id.storeManagerLayout)
         MoneyScreens.clickableWithText(cells, main.getString(app.R.string.available_coupons))!!.tap()
         MoneyScreens.runUntil(main, R.id.cl_coupons)
         current(main).requireView().findViewById<View>(R.id.tv_v_togo).tap()
-        MoneyScreens.runUntil(main, R.id.ticket_shop_fragment)
+        MoneyScreens.runUntil(main, R.id.Zero_fragment)
         val form = current(main) as ConfirmInformationFragment
         val address = form.requireView().findViewById<TextView>(R.id.tv_ci_address_details).text.toString()
         assertTrue(address, address.endsWith("12 Harbor Road"))
@@ -211,6 +212,7 @@ class HuiOrderTest {
         form.requireView().findViewById<View>(R.id.button_confirm_ci).tap()
         Screens.run(10)
         assertEquals(R.id.confirmSubmissionFragment, nav(main).currentDestination!!.id)
+        if (!pick) return main
         val agents = current(main) as ContactAgentFragment
         agents.requireView().findViewById<EditText>(R.id.search_agent_edt).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         Screens.run(10)
@@ -240,6 +242,15 @@ class HuiOrderTest {
             .requireView().findViewById<View>(R.id.vSuccessButton).tap()
         Screens.run(10)
         assertEquals(R.id.orderRecordFragment, nav(main).currentDestination!!.id)
+    }
+
+    /** E11: the submission pops the exchange form (Zero_fragment): Back from the submission page shows the vouchers screen. */
+    @Test
+    fun backFromTheSubmissionSkipsTheSubmittedForm() {
+        val main = handToFirstAgent(1, pick = false)
+        main.onBackPressedDispatcher.onBackPressed()
+        Screens.run(10)
+        assertTrue(current(main).javaClass.name, current(main) is MyVoucherNewFragment)
     }
 
     /** The shop's other device: the stand-in's [path] called with the owner's token; its answer's data. */
