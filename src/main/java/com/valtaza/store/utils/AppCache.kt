@@ -270,8 +270,8 @@ class AppCache {
          */
         fun getMeCache(): String = getCondition() ?: ""
 
-        /** The shop's order time limit (stored in seconds) in milliseconds. */
-        fun serverTimeMillis(): Long = getShopOverTime() * 1000
+        /** The shop's order time limit in milliseconds (its writers store over_time * 1000). */
+        fun serverTimeMillis(): Long = getShopOverTime()
 
         fun setShopOverTime(value: Long) {
             SpUtils.put("shop_over_time", value)

@@ -22,6 +22,9 @@ import app.jsbridge.WxJsBridge
 import org.robolectric.Shadows.shadowOf
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import android.widget.TextView
+import com.valtaza.store.orders.Orders
+import com.valtaza.store.ui.order.OrderTemplateFragment
 
 /** E3: an order the owner places (my salesman → acting order, pay online) → its settlement → pay (WQFZF) → PaymentResultFragment. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,5 +70,30 @@ class PayOrderTest {
         assertTrue(Screens.visibleTexts(main.window.decorView).toString(), "支付成功" in Screens.visibleTexts(main.window.decorView))
         assertEquals(1, TestBackend.record("orders", oid)["pay_status"].asInt)
         Screens.shot(main, "store-pay-result")
+    }
+
+    @Test
+    fun unpaidOrderCountsDownTheShopsHalfHourInTheOrderList() {
+        // The stand-in's over_time is 1800 s: an order placed now and left unpaid is cancelled in at most 30 minutes.
+        TestBackend.use()
+        val main = Acting.openFromSalesman()
+        Acting.pickColaTwelveCans(main)
+        main.findViewById<View>(R.id.btn_store_submit).tap()
+        Screens.run(10)
+        Acting.fragments(main.supportFragmentManager.fragments).filterIsInstance<ActingOkOrderDialog>().single()
+            .requireView().findViewById<View>(R.id.bt_to_confirm).tap()
+        Screens.run(15)
+        // Back to the Me tab, then its "all orders" cell.
+        while (main.findNavController(2131298061).currentDestination!!.id != 2131298533) {
+            main.onBackPressedDispatcher.onBackPressed()
+            Screens.run(10)
+        }
+        main.findViewById<View>(R.id.tv_new_me_order_all).tap()
+        Screens.run(15)
+        val created = TestBackend.records("orders").last()["create_time"].asString
+        val row = Orders.rows(main, Orders.listOfTab(main, OrderTemplateFragment::class.java)).first { "$created 发起" in Screens.visibleTexts(it) }
+        val left = row.findViewById<TextView>(R.id.tv_time).text.toString()
+        val minutes = Regex("剩00小时(\\d\\d)分自动取消订单").matchEntire(left)?.groupValues?.get(1)?.toInt()
+        assertTrue(left, minutes != null && minutes <= 30)
     }
 }
