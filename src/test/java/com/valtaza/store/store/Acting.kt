@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valtaza.store.MainActivity
 import com.valtaza.store.R
 import com.valtaza.store.Screens
+import com.valtaza.store.ui.dialog.ActingOkOrderDialog
 import com.valtaza.store.ui.store.dialog.ProductSkuDialog
 import com.valtaza.store.view.AdditionSubtractionInputView
 
@@ -51,6 +52,16 @@ object Acting {
         find(dialog.requireView(), "12 cans")!!.tap()
         dialog.requireView().findViewById<AdditionSubtractionInputView>(R.id.skuNumber).addNumber()
         dialog.requireView().findViewById<View>(R.id.skuOrderConfirm).tap()
+        Screens.run(15)
+    }
+
+    /** Cola's 12 cans x2 ordered: submit, then the confirm dialog's confirm (the order goes in unpaid). */
+    fun placeColaTwelveCans(main: MainActivity) {
+        pickColaTwelveCans(main)
+        main.findViewById<View>(R.id.btn_store_submit).tap()
+        Screens.run(10)
+        fragments(main.supportFragmentManager.fragments).filterIsInstance<ActingOkOrderDialog>().single()
+            .requireView().findViewById<View>(R.id.bt_to_confirm).tap()
         Screens.run(15)
     }
 }

@@ -13,7 +13,6 @@ import storage.SpUtils
 import com.valtaza.store.R
 import com.valtaza.store.Screens
 import com.valtaza.store.TestBackend
-import com.valtaza.store.ui.dialog.ActingOkOrderDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -44,12 +43,7 @@ class PayOrderTest {
         Screens.run(15)
         val main = Acting.openFromSalesman(controller.get())
         val nav = main.findNavController(2131298061)
-        Acting.pickColaTwelveCans(main)
-        main.findViewById<View>(R.id.btn_store_submit).tap()
-        Screens.run(10)
-        Acting.fragments(main.supportFragmentManager.fragments).filterIsInstance<ActingOkOrderDialog>().single()
-            .requireView().findViewById<View>(R.id.bt_to_confirm).tap()
-        Screens.run(15)
+        Acting.placeColaTwelveCans(main)
         val oid = TestBackend.records("orders").last()["id"].asInt
         assertEquals(R.id.storeOrderDetailsFragment, nav.currentDestination!!.id)
         // 50.00 = 2 x 25.00 from the stand-in's order.
@@ -77,12 +71,7 @@ class PayOrderTest {
         // The stand-in's over_time is 1800 s: an order placed now and left unpaid is cancelled in at most 30 minutes.
         TestBackend.use()
         val main = Acting.openFromSalesman()
-        Acting.pickColaTwelveCans(main)
-        main.findViewById<View>(R.id.btn_store_submit).tap()
-        Screens.run(10)
-        Acting.fragments(main.supportFragmentManager.fragments).filterIsInstance<ActingOkOrderDialog>().single()
-            .requireView().findViewById<View>(R.id.bt_to_confirm).tap()
-        Screens.run(15)
+        Acting.placeColaTwelveCans(main)
         // Back to the Me tab, then its "all orders" cell.
         while (main.findNavController(2131298061).currentDestination!!.id != 2131298533) {
             main.onBackPressedDispatcher.onBackPressed()
