@@ -59,10 +59,16 @@ class HuiOrderTest {
 
     /** The recommended goods are the sale shop's second lazy item, below the coupons and the flash section: Cola → discount order. */
     private fun openColaOrder(main: MainActivity) {
-        Screens.composeNodes(main.window.decorView).first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
-            .config[SemanticsActions.ScrollToIndex].action!!(1)
-        Screens.run(10)
-        Screens.clickables(main.window.decorView, "Cola 330ml").last()()
+        // The shop's goods come over the network: scroll again until they show (a loaded machine answers later).
+        var cola = emptyList<() -> Unit>()
+        for (attempt in 1..20) {
+            Screens.composeNodes(main.window.decorView).firstOrNull { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
+                ?.config?.get(SemanticsActions.ScrollToIndex)?.action?.invoke(1)
+            Screens.run(10)
+            cola = runCatching { Screens.clickables(main.window.decorView, "Cola 330ml") }.getOrDefault(emptyList())
+            if (cola.isNotEmpty()) break
+        }
+        cola.last()()
         Screens.run(20)
     }
 
