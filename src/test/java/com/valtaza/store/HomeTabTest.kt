@@ -22,6 +22,10 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class HomeTabTest {
 
+    /** The Home tab's page (ExerciseFragment), the nav host's current fragment. */
+    private fun home(main: MainActivity): ExerciseFragment =
+        (main.supportFragmentManager.findFragmentById(2131298061) as NavHostFragment).childFragmentManager.primaryNavigationFragment as ExerciseFragment
+
     @Test
     fun homeTabListsTheBackendsNews() {
         TestBackend.use()
@@ -32,8 +36,7 @@ class HomeTabTest {
         Screens.settle(10)
         assertEquals(2131298074, main.findNavController(2131298061).currentDestination!!.id)
 
-        val host = main.supportFragmentManager.findFragmentById(2131298061) as NavHostFragment
-        val home = host.childFragmentManager.primaryNavigationFragment as ExerciseFragment
+        val home = home(main)
         val news = home.childFragmentManager.fragments.filterIsInstance<NewsFragment>().single()
         val texts = Screens.visibleTexts(news.requireView())
         // seed.json articles: the news page shows an article's title and digest.
@@ -46,8 +49,7 @@ class HomeTabTest {
     fun hotspotPageListsTheA10Ads() {
         TestBackend.use()
         val main = Screens.startLoggedIn()
-        val host = main.supportFragmentManager.findFragmentById(2131298061) as NavHostFragment
-        val home = host.childFragmentManager.primaryNavigationFragment as ExerciseFragment
+        val home = home(main)
         val hot = home.childFragmentManager.fragments.filterIsInstance<HotEventFragment>().single()
         // seed.json ads[1]: slot A10.
         val texts = Screens.visibleTexts(hot.requireView())
@@ -59,8 +61,7 @@ class HomeTabTest {
     fun hotspotPullToRefreshEnds() {
         TestBackend.use()
         val main = Screens.startLoggedIn()
-        val host = main.supportFragmentManager.findFragmentById(2131298061) as NavHostFragment
-        val home = host.childFragmentManager.primaryNavigationFragment as ExerciseFragment
+        val home = home(main)
         val hot = home.childFragmentManager.fragments.filterIsInstance<HotEventFragment>().single()
         val refresh = hot.requireView().findViewById<SmartRefreshLayout>(R.id.new_SmartRL)
         refresh.autoRefresh()
@@ -75,8 +76,7 @@ class HomeTabTest {
     fun brandTabListsTheA5AdsAndOpensOne() {
         TestBackend.use()
         val main = Screens.startLoggedIn()
-        val host = main.supportFragmentManager.findFragmentById(2131298061) as NavHostFragment
-        val home = host.childFragmentManager.primaryNavigationFragment as ExerciseFragment
+        val home = home(main)
         Screens.clickText(home.requireView().findViewById(R.id.activity_list_table), "brand")
         Screens.run(15)
         val brand = home.childFragmentManager.fragments.filterIsInstance<BrandFragment>().single()

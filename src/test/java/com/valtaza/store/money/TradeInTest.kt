@@ -37,11 +37,23 @@ class TradeInTest {
     }
 
     /** Scrolls the list to card [index] (newest first: act_hn41, act_30, act_28) and returns its control showing [text]. */
-    private fun MainActivity.cardControl(text: String, index: Int): () -> Unit {
+    private fun MainActivity.scrollCardsTo(index: Int) {
         Screens.composeNodes(window.decorView).first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
             .config[SemanticsActions.ScrollToIndex].action!!(index)
         Screens.run(10)
+    }
+
+    private fun MainActivity.cardControl(text: String, index: Int): () -> Unit {
+        scrollCardsTo(index)
         return Screens.clickables(window.decorView, text).last()
+    }
+
+    /** The record screen a card's exchange button opens: its verify exchanges all of exc_counts record [id]. */
+    private fun verifyExchangesAll(main: MainActivity, id: Int) {
+        runUntil(main, R.id.cashCouponRecordFragment)
+        main.findViewById<View>(R.id.verifyTextView).tap()
+        Screens.settle()
+        assertEquals("0", TestBackend.record("exc_counts", id).get("hn_available").asString)
     }
 
     @Test
@@ -54,10 +66,7 @@ class TradeInTest {
         assertTrue(titles.toString(), main.getString(R.string.war_horse_available_par, "5") in titles)
         // the act_28 card (8 available): its exchange button opens the record screen, whose verify exchanges all 8
         main.cardControl(main.getString(R.string.exchange_statistics_hn_exc_name), 2)()
-        runUntil(main, R.id.cashCouponRecordFragment)
-        main.findViewById<View>(R.id.verifyTextView).tap()
-        Screens.settle()
-        assertEquals("0", TestBackend.record("exc_counts", 1).get("hn_available").asString)
+        verifyExchangesAll(main, 1)
     }
 
     /** The act_28 card's details link opens its log list (exc/logs, seed.json exc_logs). */
@@ -87,28 +96,20 @@ class TradeInTest {
         }
         assertTrue(button.boundsInRoot.toString(), button.boundsInRoot.height > 0 && button.boundsInRoot.bottom < Screens.HEIGHT)
         button.config[SemanticsActions.OnClick].action!!()
-        runUntil(main, R.id.cashCouponRecordFragment)
-        main.findViewById<View>(R.id.verifyTextView).tap()
-        Screens.settle()
-        assertEquals("0", TestBackend.record("exc_counts", 3).get("hn_available").asString)
+        verifyExchangesAll(main, 3)
     }
 
     /** The act_30 card (exc_counts id 2, second; year 30): its exchange button exchanges all 3 through exc/replace2025. */
     @Test
     fun yearThirtyCardExchangesThroughReplace2025() {
         val main = openTradeIn()
-        Screens.composeNodes(main.window.decorView).first { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }
-            .config[SemanticsActions.ScrollToIndex].action!!(1)
-        Screens.run(10)
+        main.scrollCardsTo(1)
         val title = main.getString(R.string.exchange_statistics_hn_exc, "30")
         val exchange = main.getString(R.string.exchange_statistics_hn_exc_name)
         fun texts(n: SemanticsNode) = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
         val card = Screens.composeNodes(main.window.decorView).dropWhile { title !in texts(it) }
         assertTrue(Screens.composeTexts(main.window.decorView).toString(), card.isNotEmpty())
         card.first { it.config.getOrNull(SemanticsActions.OnClick) != null && exchange in texts(it) }.config[SemanticsActions.OnClick].action!!()
-        runUntil(main, R.id.cashCouponRecordFragment)
-        main.findViewById<View>(R.id.verifyTextView).tap()
-        Screens.settle()
-        assertEquals("0", TestBackend.record("exc_counts", 2).get("hn_available").asString)
+        verifyExchangesAll(main, 2)
     }
 }
