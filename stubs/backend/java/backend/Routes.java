@@ -1676,6 +1676,26 @@ final class Routes {
         return mine(r, "orders", "").stream().filter(is("id", oid)).findFirst().orElseThrow(() -> fail("order not found"));
     }
 
+    private JsonElement confirm(JsonObject o) {
+        o.addProperty("status", 2);
+        o.addProperty("type_time", Records.now());
+        timeline(o, "confirmed");
+        return null;
+    }
+
+    private JsonElement cancel(JsonObject o, String note) {
+        o.addProperty("status", 5);
+        o.addProperty("cancel_status", 1);
+        o.addProperty("cancel_cause", note);
+        o.addProperty("cancel_time", Records.now());
+        for (JsonElement e : o.getAsJsonArray("sku")) {
+            JsonObject sku = db.byField("goods_skus", "id", str(e.getAsJsonObject(), "sku_id"));
+            if (sku != null) sku.addProperty("stock", integer(sku, "stock") + integer(e.getAsJsonObject(), "buy_num"));
+        }
+        timeline(o, "cancelled: " + note);
+        return null;
+    }
+
     private void timeline(JsonObject o, String what) {
         if (!o.has("timeline")) o.add("timeline", new JsonArray());
         o.getAsJsonArray("timeline").add(obj("date", Records.now(), "name", what));
@@ -1756,6 +1776,10 @@ final class Routes {
         on("app/store/press", r -> {
             JsonObject o = myOrder(r, r.need("oid"));
             if (integer(o, "status") >= 4) throw fail("order already finished");
+            // An order awaiting acceptance (status 1, type 1) offers confirm (type 2) and refuse (type 3) in its detail;
+            // every other press (urge acceptance 1, delivery 2, transfer 3) is an urge.
+            if (integer(o, "status") == 1 && integer(o, "type") == 1 && r.integer("type", 0) == 2) return confirm(o);
+            if (integer(o, "status") == 1 && integer(o, "type") == 1 && r.integer("type", 0) == 3) return cancel(o, "refused");
             o.addProperty("press_num", integer(o, "press_num") + 1);
             timeline(o, "urged (type " + r.integer("type", 0) + ")");
             return obj("press_num", integer(o, "press_num"));
@@ -1763,24 +1787,12 @@ final class Routes {
         on("app/store/confirm", r -> {
             JsonObject o = myOrder(r, r.need("oid"));
             if (integer(o, "status") != 1) throw fail("order cannot be confirmed");
-            o.addProperty("status", 2);
-            o.addProperty("type_time", Records.now());
-            timeline(o, "confirmed");
-            return null;
+            return confirm(o);
         });
         on("app/store/cancelCitic", r -> {
             JsonObject o = myOrder(r, r.need("oid"));
             if (integer(o, "status") >= 4) throw fail("order cannot be cancelled");
-            o.addProperty("status", 5);
-            o.addProperty("cancel_status", 1);
-            o.addProperty("cancel_cause", r.str("note", ""));
-            o.addProperty("cancel_time", Records.now());
-            for (JsonElement e : o.getAsJsonArray("sku")) {
-                JsonObject sku = db.byField("goods_skus", "id", str(e.getAsJsonObject(), "sku_id"));
-                if (sku != null) sku.addProperty("stock", integer(sku, "stock") + integer(e.getAsJsonObject(), "buy_num"));
-            }
-            timeline(o, "cancelled: " + r.str("note", ""));
-            return null;
+            return cancel(o, r.str("note", ""));
         });
         on("app/store/verifyCancel", r -> {
             JsonObject o = myOrder(r, r.need("oid"));

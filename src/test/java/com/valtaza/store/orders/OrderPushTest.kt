@@ -43,7 +43,7 @@ class OrderPushTest {
     }
 
     @Test
-    fun newOrderMessageOpensTheOrderAndConfirmingItUrgesTheDealer() {
+    fun newOrderMessageOpensTheOrderAndConfirmingItConfirmsIt() {
         val main = pushAndOpen(5001)
         val nav = main.findNavController(2131298061)
         assertEquals(2131298417, nav.currentDestination!!.id)
@@ -54,8 +54,9 @@ class OrderPushTest {
         Orders.run(3)
         val sure = Orders.waitFor { Orders.dialogTagged(main, "sure") }
         sure.requireView().findViewById<View>(R.id.bt_confirm).tap()
-        val order = Orders.waitFor { Orders.order(5001).takeIf { it.get("press_num")?.asInt == 1 } }
-        assertTrue(order.toString(), order.getAsJsonArray("timeline").toString().contains("urged (type 2)"))
+        // The detail's confirm sends app/store/press type 2: the order is confirmed (status 2, awaiting delivery).
+        val order = Orders.waitFor { Orders.order(5001).takeIf { it.get("status").asInt == 2 } }
+        assertTrue(order.toString(), order.getAsJsonArray("timeline").toString().contains("confirmed"))
     }
 
     @Test
