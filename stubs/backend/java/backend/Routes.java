@@ -1337,7 +1337,12 @@ final class Routes {
         }
         on("api/display/getShopProList", r -> {
             JsonObject p = pageOf(r, "pros", "type!0 flow_type!0 pro_type!0 flow_status");
-            for (JsonElement e : p.getAsJsonArray("list")) proTotals(e.getAsJsonObject());
+            for (JsonElement e : p.getAsJsonArray("list")) {
+                proTotals(e.getAsJsonObject());
+                // a promotion with a contract shows its file
+                JsonObject c = db.first("contracts", o -> same(str(o, "pro_id"), str(e.getAsJsonObject(), "pro_id")));
+                if (c != null && String.valueOf(str(e.getAsJsonObject(), "flow_url")).isEmpty()) e.getAsJsonObject().addProperty("flow_url", contractUrl(c));
+            }
             return p;
         });
         on("api/display/getShopPro", r -> proIndex(r, need("pros", "pro_id", r.need("pro_id"), "promotion"), "pro"));
@@ -1351,7 +1356,9 @@ final class Routes {
             return o;
         });
         on("app/store/essStatus", r -> {
-            JsonObject c = mine(r, "contracts", "").stream().filter(o -> same(str(o, "id"), r.str("id")) || !r.has("id")).findFirst()
+            // id names the promotion row (pros.id) the contract belongs to, as the promotion list and the ess message give it
+            JsonObject pro = r.has("id") ? mine(r, "pros", "").stream().filter(is("id", r.str("id"))).findFirst().orElse(null) : null;
+            JsonObject c = mine(r, "contracts", "").stream().filter(o -> !r.has("id") || pro != null && same(str(o, "pro_id"), str(pro, "pro_id"))).findFirst()
                     .orElseThrow(() -> fail("contract not found"));
             if (r.has("status")) c.addProperty("status", r.integer("status", 0));
             if (r.has("tmp64") || !r.files.isEmpty()) {
@@ -1359,9 +1366,15 @@ final class Routes {
                 c.addProperty("sign_time", Records.now());
                 if (!r.files.isEmpty()) c.addProperty("sign_url", saveUpload(r));
             }
-            return obj("id", integer(c, "id"), "flow_url", str(c, "flow_url"), "ApproverName", str(c, "ApproverName"), "ApproverMobile", str(c, "ApproverMobile"),
+            return obj("id", integer(c, "id"), "flow_url", contractUrl(c), "ApproverName", str(c, "ApproverName"), "ApproverMobile", str(c, "ApproverMobile"),
                     "status", integer(c, "status"));
         });
+    }
+
+    /** A contract's file: its flow_url, else the contract pdf the stand-in serves. */
+    private String contractUrl(JsonObject c) {
+        String url = str(c, "flow_url");
+        return url == null || url.isEmpty() ? base + "_stub/files/contract-" + str(c, "id") + ".pdf" : url;
     }
 
     private static boolean inRange(String d, String from, String to) {
@@ -2063,8 +2076,11 @@ final class Routes {
             case "ess": {
                 JsonObject c = latest("contracts", mineP.and(o -> integer(o, "status") == 0));
                 if (c == null) c = latest("contracts", mineP);
-                if (c != null) msg = obj("id", integer(c, "id"), "title", str(c, "title"), "tip", str(c, "tip"), "FlowId", str(c, "flow_id"),
-                        "ApproverName", str(c, "ApproverName"), "ApproverMobile", str(c, "ApproverMobile"), "pdf_url", base + "_stub/files/contract-" + str(c, "id") + ".pdf",
+                JsonObject c2 = c;
+                JsonObject pro = c == null ? null : db.first("pros", o -> same(str(o, "pro_id"), str(c2, "pro_id")));
+                // id: the promotion row the contract belongs to, which the signature upload (essStatus) sends back
+                if (c != null) msg = obj("id", pro == null ? 0 : integer(pro, "id"), "title", str(c, "title"), "tip", str(c, "tip"), "FlowId", str(c, "flow_id"),
+                        "ApproverName", str(c, "ApproverName"), "ApproverMobile", str(c, "ApproverMobile"), "pdf_url", contractUrl(c),
                         "pro_id", integer(c, "pro_id"), "sid", integer(c, "_sid"));
                 break;
             }

@@ -4,7 +4,9 @@ import com.valtaza.store.tap
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import com.valtaza.store.MainActivity
 import com.valtaza.store.R
+import com.valtaza.store.Screens
 import com.valtaza.store.TestBackend
 import com.valtaza.store.view.SignatureDrawView
 import org.junit.After
@@ -15,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** D4: an "ess" message opens the contract, whose sign button leads to the signature pad; the signature reaches the stand-in. */
+/** D4 / D1: an "ess" message, or a promotion row, opens the contract, whose sign button leads to the signature pad; the signature reaches the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ContractSignTest {
 
@@ -44,16 +46,37 @@ class ContractSignTest {
         Promo.run(12)
         assertTrue(!Promo.record("contracts", 1).has("signed"))
 
+        signOnThePad(main, 1)
+        // Signed, the pad hands the flow address back and closes.
+        assertEquals(2131297096, Promo.nav(main).currentDestination!!.id)
+    }
+
+    /** D1: a promotion row opens its contract with the row's id (seed.json pros[1], row 2, whose contract is contracts id 5). */
+    @Test
+    fun contractOfASecondPromotionIsSignedFromThePromotionList() {
+        TestBackend.use()
+        val main = Promo.start()
+        main.findViewById<View>(R.id.tv_promotion_all).tap()
+        Promo.run(15)
+        Screens.clickText(main.window.decorView, "Juice autumn display")
+        Promo.run(15)
+        assertEquals(R.id.activitiesUpdateFragment, Promo.nav(main).currentDestination!!.id)
+        main.findViewById<View>(R.id.contractBtn).tap()
+        Promo.run(10)
+        assertEquals(R.id.txc_contract_workflow, Promo.nav(main).currentDestination!!.id)
+        signOnThePad(main, 5)
+    }
+
+    /** Draws on the signature pad and confirms it; contract [id] is then signed. */
+    private fun signOnThePad(main: MainActivity, id: Int) {
         val pad = main.findViewById<SignatureDrawView>(R.id.drawView)
         touch(pad, MotionEvent.ACTION_DOWN, 10f, 10f)
         touch(pad, MotionEvent.ACTION_MOVE, 60f, 40f)
         touch(pad, MotionEvent.ACTION_UP, 120f, 20f)
         main.findViewById<View>(R.id.affirmView).tap()
         Promo.run(15)
-        val contract = Promo.record("contracts", 1)
+        val contract = Promo.record("contracts", id)
         assertTrue("pad ${pad.width}x${pad.height} ${ShadowToast.getTextOfLatestToast()} $contract", contract.has("signed"))
         assertEquals(1, contract.get("signed").asInt)
-        // Signed, the pad hands the flow address back and closes.
-        assertEquals(2131297096, Promo.nav(main).currentDestination!!.id)
     }
 }
