@@ -915,18 +915,20 @@ final class Routes {
     }
 
     private void balances() {
+        // as WithdrawFragment shows them: pay_num withdrawals a day (config), num of them left today, pay_max yuan at most
+        // a day (config), sum = the balance now held
         on("api/user/getmybalance", r -> {
-            List<JsonObject> draws = mine(r, "balance_logs", "#type=2");
+            long today = count(mine(r, "balance_logs", "#type=2"), o -> String.valueOf(str(o, "create_time")).startsWith(Records.today()));
             return obj("nick_name", str(r.user, "nick_name"), "avatar_url", str(r.user, "avatar_url"), "balance", str(r.user, "balance"),
-                    "pay_num", count(draws, o -> String.valueOf(str(o, "create_time")).startsWith(Records.today())),
-                    "num", mine(r, "balance_logs", "").size(), "pay_max", integer(cfg(), "pay_max"), "sum", money(sum(draws, "money", o -> true)));
+                    "pay_num", integer(cfg(), "pay_num"), "num", Math.max(0, integer(cfg(), "pay_num") - today), "pay_max", integer(cfg(), "pay_max"),
+                    "sum", str(r.user, "balance"));
         });
         on("api/task/draw", r -> {
             double amount = r.num("amount");
             if (amount <= 0) throw fail("invalid amount");
             JsonObject c = cfg();
             long today = mine(r, "balance_logs", "#type=2").stream().filter(o -> String.valueOf(str(o, "create_time")).startsWith(Records.today())).count();
-            if (today >= integer(c, "pay_max")) throw fail("withdrawal limit reached today");
+            if (today >= integer(c, "pay_num")) throw fail("withdrawal limit reached today");
             moveBalance(r.user, -amount, "withdrawal", 2, "draw", 0);
             return null;
         });

@@ -58,17 +58,23 @@ class BalanceWithdrawTest {
         // seed.json users[0].balance (user/getuser), kept by BalanceFragment.bindUser
         assertEquals("128.50", SpUtils.get("balance", "") as String)
         val before = drawLogs().size
-        main.findViewById<EditText>(R.id.et_withdraw_price).setText("1")
+        main.findViewById<EditText>(R.id.et_withdraw_price).setText("1.75")
         main.findViewById<TextView>(R.id.button_withdraw_confirm).tap()
         run(15)
         assertEquals(before + 1, drawLogs().size)
+        // Reloaded after the withdrawal (user/getmybalance): the balance now held and the withdrawals left today (3 a day).
+        val held = main.findViewById<TextView>(R.id.tv_withdraw_now_money)
+        repeat(40) { if (held.text.toString() != "126.75元") run(1) }
+        assertEquals("126.75元", held.text.toString())
+        assertTrue(main.findViewById<TextView>(R.id.tv_withdraw_rule).text.toString(),
+            "当前剩余提现次数2）" in main.findViewById<TextView>(R.id.tv_withdraw_rule).text.toString())
     }
 
     @Test
     fun typedAmountIsCappedAtTheDailyMaximum() {
         val main = openWithdraw()
         val amount = main.findViewById<EditText>(R.id.et_withdraw_price)
-        // user/getmybalance: pay_max 3 (config), sum 15.00 (>= pay_max), so 100 becomes pay_max.
+        // user/getmybalance: pay_max 3 (config), sum 128.50 (the balance, >= pay_max), so 100 becomes pay_max.
         amount.setText("100")
         assertEquals("3", amount.text.toString())
         amount.setText("2.5")
