@@ -4,7 +4,9 @@ set -e
 cd "$(dirname "$0")/../.."
 GSON="${GSON_JAR:-$HOME/.m2/repository/com/google/code/gson/gson/2.10.1/gson-2.10.1.jar}"
 [ -f "$GSON" ] || mvn -q dependency:get -Dartifact=com.google.code.gson:gson:2.10.1
+ZXING="${ZXING_JAR:-$HOME/.m2/repository/com/google/zxing/core/3.5.3/core-3.5.3.jar}"
+[ -f "$ZXING" ] || mvn -q dependency:get -Dartifact=com.google.zxing:core:3.5.3
 OUT="${TMPDIR:-/tmp}/backend-stub-classes"
 mkdir -p "$OUT"
-javac -nowarn -cp "$GSON" -d "$OUT" stubs/backend/java/backend/*.java
-exec java -cp "$OUT:$GSON" backend.BackendStub "${1:-8787}"
+javac -nowarn -cp "$GSON:$ZXING" -d "$OUT" stubs/backend/java/backend/*.java
+exec java -cp "$OUT:$GSON:$ZXING" backend.BackendStub "${1:-8787}"

@@ -8,6 +8,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -1111,7 +1120,10 @@ final class Routes {
             if (!same(str(s, "id"), str(r.user, "shop_id"))) throw fail("not your shop");
             String token = code(8);
             db.insert("shop_qr", obj("sid", integer(s, "id"), "token", token, "type", r.str("type", "1"), "uid", r.uid()));
-            return obj("qr", "shop:" + str(s, "id") + ":" + token, "type", r.integer("type", 1), "token", token);
+            // qr: the address of a QR picture of the invitation, in the form the Scan tab reads (HY = shop, token)
+            String id = "shopqr-" + token + ".png";
+            blobs.put(id, new byte[][]{"image/png".getBytes(), qrPng(base + "join?HY=" + str(s, "id") + "&token=" + token)});
+            return obj("qr", base + "_stub/files/" + id, "type", r.integer("type", 1), "token", token);
         });
         on("api/shop/join", r -> {
             String sidv = r.need("sid");
@@ -1245,6 +1257,19 @@ final class Routes {
             return new byte[][]{"application/pdf".getBytes(), pdf(str(c, "title") + " / status " + str(c, "status"))};
         }
         return null;
+    }
+
+    private static byte[] qrPng(String text) {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+            BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+            for (int y = 0; y < m.getHeight(); y++) for (int x = 0; x < m.getWidth(); x++) img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static byte[] pdf(String line) {

@@ -2,6 +2,7 @@ package com.valtaza.store.shop
 
 import com.valtaza.store.tap
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
@@ -41,6 +42,10 @@ class ShopCodeTest {
         val qr = TestBackend.records("shop_qr").last()
         assertEquals(101, qr["sid"].asInt)
         assertEquals("1", qr["type"].asString)
+        // The answer's qr is the address of the invitation's QR picture, which the QR view shows.
+        val picture = face.requireView().findViewById<ImageView>(R.id.iv_shop_qr)
+        repeat(40) { if (picture.drawable == null) Screens.run(1) }
+        assertTrue("${picture.drawable}", (picture.drawable?.intrinsicWidth ?: 0) > 0)
     }
 
     /** C8: Me tab → common cell 3 (salesman icon) → the shop's salesman (info/salesman) → "订货" → acting order. */
