@@ -10,7 +10,7 @@ data class ScanCodeInfo(
     val type: Int,
     val money: String?,
     val evenType: Int,
-    val extend: Int,
+    val extend: String?,
     val startTime: List<String>?,
     val message: String?
 )

@@ -1984,7 +1984,7 @@ final class Routes {
             double m = num(q, "money");
             if (m > 0) moveBalance(r.user, m, "box", 1, str(q, "source"), 1);
             return obj("qr", str(q, "code"), "type", integer(q, "type"), "tips", str(q, "tips"), "RewardType", integer(q, "reward_type"),
-                    "money", (int) Math.round(m), "CanScanArea", cfg().get("scan_area"));
+                    "money", money(m).getAsString(), "CanScanArea", cfg().get("scan_area"));
         });
         on("api/scan/addqr", r -> {
             String c = r.need("code");

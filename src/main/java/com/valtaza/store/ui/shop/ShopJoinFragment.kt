@@ -142,7 +142,7 @@ class ShopJoinFragment:BaseFragment() {
                         data.type,
                         null,
                         0,
-                        0,
+                        null,
                         null
                     )
                 }

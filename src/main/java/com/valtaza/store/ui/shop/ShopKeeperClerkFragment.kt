@@ -283,7 +283,7 @@ class ShopKeeperClerkFragment : BaseExtendFragment() {
                 if (scanData != null) {
                     // Code "3" carries a QR payload. The dialog is only shown when data is
                     // present, and its type picks the destination in showScanQrDialog.
-                    showScanQrDialog(data.msg ?: "", ScanQrBean(data.data?.qr, scanData.type, null, 0, 0, null))
+                    showScanQrDialog(data.msg ?: "", ScanQrBean(data.data?.qr, scanData.type, null, 0, null, null))
                 }
             }
             ToastUtils.showLong(data.msg)
@@ -310,7 +310,7 @@ class ShopKeeperClerkFragment : BaseExtendFragment() {
             } else if (data.code == "3") {
                 val scanData = data.data
                 if (scanData != null) {
-                    showScanQrDialog(data.msg ?: "", ScanQrBean(data.data?.qr, scanData.type, null, 0, 0, null))
+                    showScanQrDialog(data.msg ?: "", ScanQrBean(data.data?.qr, scanData.type, null, 0, null, null))
                 }
             }
             // Every code except "2" ends with a toast of msg. For "1" this follows the refresh.
