@@ -975,7 +975,7 @@ final class Routes {
             return obj("hn", money(sum(l, "money", is("source", "1"))).getAsString(), "zm", money(sum(l, "money", is("source", "2"))).getAsString(),
                     "hn_num", count(l, is("source", "1")), "zm_num", count(l, is("source", "2")));
         });
-        on("api/user/gethelplog", r -> pageOf(r, "help_logs", "#act=help source!0 @create_time"));
+        on("api/user/gethelplog", r -> pageOf(r, "help_logs", "source!0 @create_time"));
         on("api/user/history", r -> pageOf(r, "history", "type!0"));
         on("api/cash/count", r -> cashAccount(r));
         on("api/cash/helpCount", r -> cashAccount(r));
@@ -1198,8 +1198,12 @@ final class Routes {
             if (paper == null) return obj("sid", integer(need("shops", "id", r.need("sid"), "shop"), "id"));
             // An unbound one scanned by a user without a shop can't be bound: "0", the app offers to create the shop.
             if (integer(paper, "sid") == 0 && integer(r.user, "shop_id") == 0) throw fail("no shop to bind the paper code to");
-            if (integer(paper, "sid") == 0 && integer(paper, "pending_uid") != r.uid()) {
+            // The app sends nothing when the user answers "no": only the same user's repeated request within 30 s of the
+            // question is the "yes"; a later scan asks again.
+            if (integer(paper, "sid") == 0 && (integer(paper, "pending_uid") != r.uid()
+                    || System.currentTimeMillis() - paper.get("pending_at").getAsLong() > 30_000)) {
                 paper.addProperty("pending_uid", r.uid());
+                paper.addProperty("pending_at", System.currentTimeMillis());
                 throw new Req.Fail("4", "Bind this paper code to your shop?", null);
             }
             if (integer(paper, "sid") == 0) paper.addProperty("sid", integer(r.user, "shop_id"));
@@ -1474,6 +1478,7 @@ final class Routes {
         for (JsonObject d : db.where("displays", o -> same(str(o, key), id))) {
             long ok = db.where("display_days", o -> same(str(o, "dis_id"), str(d, "dis_id")) && integer(o, "shop_id") == integer(shop, "id") && integer(o, "status") == 2).size();
             JsonObject x = Records.pub(d).getAsJsonObject();
+            x.addProperty("dis_label", str(d, "label"));
             x.addProperty("dis_completed_num", ok);
             x.addProperty("dis_need_num", integer(d, "need_num"));
             x.addProperty("dis_rate", integer(d, "need_num") == 0 ? 0f : (float) ok / integer(d, "need_num"));
@@ -1524,9 +1529,10 @@ final class Routes {
 
     private void goods() {
         on("app/store/getInfo", r -> {
+            // show 1: the dealer's details (StoreInfoFragment then asks page 1 again with show 2); show 2: a page of goods
             JsonObject d = need("dealers", "uid", r.need("a_uid"), "dealer");
             List<JsonObject> g = goodsOf(str(d, "uid")).stream().filter(o -> match(r, o, "is_shelf ~keyword=name")).collect(Collectors.toList());
-            JsonObject p = page(r, new ArrayList<>(g));
+            JsonObject p = page(r, r.integer("show", 2) == 2 ? new ArrayList<>(g) : new ArrayList<>());
             JsonArray list = new JsonArray();
             for (JsonElement e : p.getAsJsonArray("list")) list.add(goodsEntity(db.byField("goods", "gid", str(e.getAsJsonObject(), "gid"))));
             return obj("uid", integer(d, "uid"), "sid", integer(d, "sid"), "signs_url", str(d, "signs_url"), "info", str(d, "info"),

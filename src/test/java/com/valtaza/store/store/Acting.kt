@@ -40,6 +40,8 @@ object Acting {
         main.findViewById<View>(R.id.img_add_commodity_default).tap()
         Screens.run(15)
         val list = main.findViewById<RecyclerView>(R.id.storeInfoRecyclerView)
+        // the goods come with the second request (show 2), after the dealer's details
+        repeat(40) { if (list.childCount <= row) Screens.run(1) }
         check(list.childCount > row) { Screens.visibleTexts(main.window.decorView).toString() }
         list.getChildAt(row).tap()
         Screens.run(15)
