@@ -45,7 +45,7 @@ import java.util.concurrent.Executors;
  *   s.stop();
  * </pre>
  * Stand-in routes: POST /_stub/push?type=T (body: msg fields), GET /_stub/sms?mobile=M (last code
- * sent), GET /_stub/records/NAME (a collection), GET /_stub/files/ID (an upload or contract pdf).
+ * sent), GET /_stub/records/NAME (a collection), GET /_stub/files/ID (an upload, contract pdf or shop QR picture).
  */
 public final class BackendStub {
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();

@@ -1252,7 +1252,7 @@ final class Routes {
         return base + "_stub/files/" + id;
     }
 
-    /** Uploaded file, generated bill page or contract pdf; {content type, bytes}. */
+    /** Uploaded file, generated bill page, shop QR picture or contract pdf; {content type, bytes}. */
     synchronized byte[][] file(String id) {
         if (blobs.containsKey(id)) return blobs.get(id);
         if (id.startsWith("contract-") && id.endsWith(".pdf")) {

@@ -100,9 +100,10 @@ class MoneyRecordsTest {
         runUntil(main, R.id.mineWalletFragment)
         val help = Screens.shot(main, "money-help")
         assertEquals(help.toString(), R.id.mineWalletFragment, nav(main).currentDestination!!.id)
-        // seed.json help_logs: user/gethelpcount's zm help money 1.50; user/gethelplog (source "1") lists Chen's help
+        // seed.json help_logs: user/gethelpcount's zm help money 1.50; user/gethelplog (source "1") lists the source-1
+        // helps newest first: Zhao's box scan help (scan24), then Chen's
         assertTrue(help.toString(), "1.50" in help)
-        assertTrue(help.toString(), "Helped by Chen" in help)
+        assertTrue(help.toString(), "Box scan help" in help)
         main.findViewById<View>(R.id.tv_my_help_history_record).tap()
         runUntil(main, R.id.historyRecordFragment)
         val texts = Screens.shot(main, "money-history")
