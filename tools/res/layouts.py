@@ -94,7 +94,7 @@ NAV_BEFORE = re.compile(r'(?:navigate|navigateThrottled|setPopUpTo|popUpTo|popBa
 # `view.id == R.id.x` / `v.getId() != R.id.x` (either side): the id is compared with a view's, not looked up
 COMPARED_BEFORE = re.compile(r'\b\w+\s*[?!]*\.\s*(?:id|getId\s*\(\s*\))\s*[!=]==?\s*$')
 COMPARED_AFTER = re.compile(r'\s*[!=]==?\s*\w+\s*[?!]*\.\s*(?:id|getId\s*\(\s*\))(?![\w(])')
-VAR_INFLATE = re.compile(r'(?:val|var)\s+(\w+)(?:\s*:\s*[\w.?]+)?\s*=\s*[^\n;]*?inflate\s*\(([^;]*?)\)', re.S)
+VAR_INFLATE = re.compile(r'(?:val|var)\s+(\w+)(?:\s*:\s*[\w.?]+)?\s*=\s*(?:[^\n;]|\n\s*(?=\.))*?(?:inflate|layoutId2View)\s*\(((?:[^;()]|\([^()]*\))*)\)', re.S)
 
 
 def blank(text, java):
@@ -350,6 +350,36 @@ def synthetic_candidates(clean, known_ids, project_members=frozenset(), extra=()
     return cands
 
 
+def close_of(clean, i):
+    """Index of the } that closes the { at clean[i]."""
+    depth = 0
+    for j in range(i, len(clean)):
+        if clean[j] == '{':
+            depth += 1
+        elif clean[j] == '}':
+            depth -= 1
+            if depth == 0:
+                return j
+    return len(clean)
+
+
+def block_after(clean, pos):
+    """(start, end) of the { } block right after the call holding clean[pos]: `inflate(R.layout.x).apply { }`."""
+    depth = 0
+    for j in range(pos, min(len(clean), pos + 300)):
+        c = clean[j]
+        if c in '([':
+            depth += 1
+        elif c in ')]':
+            depth -= 1
+            if depth < 0:
+                m = re.match(r'\)\s*[?!]*(?:\.\s*(?:apply|also|run|let)\s*)?\{', clean[j:j + 40])
+                return (j + m.end() - 1, close_of(clean, j + m.end() - 1)) if m else None
+        elif c in '{};':
+            return None
+    return None
+
+
 def root_casts(clean, layout_pos):
     """`inflate(<layout>, ...) as T` -> T."""
     m = AFTER_CAST.match(clean, layout_pos)
@@ -584,6 +614,7 @@ def generate(sources, names, res, is_lib, all_ids=None, id_by_num=None, layout_b
                         parent = o
             if parent is not None:
                 parent.ids += sc.ids
+                parent.nested = getattr(parent, 'nested', []) + getattr(sc, 'nested', []) + [sc]
                 sc.ids = []
 
     # base-class lookups: ids of a layout-less class go to its subclasses' layouts
@@ -619,6 +650,7 @@ def generate(sources, names, res, is_lib, all_ids=None, id_by_num=None, layout_b
                         re.search(r'inflate\s*\(\s*$', pre) and re.match(r'\s*,\s*(?:container|parent|viewGroup)\b', post))
         own = [l for l, pos in s.layouts if own_ref(pos)]
         firsts = own[:1] or [l for l, _ in s.layouts[:1]]
+        s.kind, s.firsts = k, (firsts if own else lays)
         for i, l in enumerate(dict.fromkeys(lays)):
             r = k if l in firsts else 'item'
             if role.get(l) in (None, 'item') or (role.get(l) == 'dialog' and r == 'screen'):
@@ -630,16 +662,59 @@ def generate(sources, names, res, is_lib, all_ids=None, id_by_num=None, layout_b
             for lm in re.finditer(r'R\.layout\.(\w+)|(21[0-9]{8})', m.group(2)):
                 ln = lm.group(1) or layout_by_num.get(int(lm.group(2)))
                 if ln:
-                    var_lay[m.group(1)] = ln
-        secondary = set(var_lay.values())
+                    var_lay.setdefault(m.group(1), []).append((s.hstart + m.start(), ln))
+        secondary = set(ln for v in var_lay.values() for _, ln in v)
         general = [l for l in dict.fromkeys(lays) if l not in secondary] or list(dict.fromkeys(lays))
+        # a screen's or dialog's lookups go to its own layout; a row, empty or pop-up layout it names gets only
+        # the lookups made in it: the block after its inflate (`inflate(R.layout.x).apply { .. }`), an adapter
+        # object given it (`val id = R.layout.x; object : BaseQuickAdapter(id) { .. }`), a multi-type
+        # adapter's branch (`addItemType(K, R.layout.x)` .. `K -> { .. }`)
+        default = [l for l in general if l in firsts] if k in ('screen', 'dialog') and own else general
+        blocks = [(b, l) for l, pos in s.layouts if l not in firsts for b in [block_after(clean, pos)] if b]
+        branched = len(blocks)
+        for m in re.finditer(r'addItemType\s*\(\s*(?:[\w.]*\.)?(\w+)\s*,\s*(?:[\w.]*\.)?R\.layout\.(\w+)', body):
+            for bm in re.finditer(r'(?<![\w.])%s\s*->\s*\{' % m.group(1), body):
+                blocks.append(((s.hstart + bm.end() - 1, close_of(clean, s.hstart + bm.end() - 1)), m.group(2)))
+        others = [l for l in general if l not in firsts] or general
+        # the first level of branches only (a `1 -> {` inside a branch belongs to another `when`)
+        blocks, branched = blocks[:branched], blocks[branched:]
+        branched = [(b, l) for b, l in branched if not any(o[0] < b[0] and b[1] <= o[1] for o, _ in branched)]
+        blocks += branched
+        for sc in getattr(s, 'nested', []):
+            given = []
+            for v in re.findall(r'\(\s*(\w+)\s*\)', clean[sc.hstart:sc.start]):
+                dm = list(re.finditer(r'\b(?:val|var)\s+%s\b' % v, clean[s.hstart:sc.hstart]))
+                if dm:
+                    given = re.findall(r'R\.layout\.(\w+)', clean[s.hstart + dm[-1].start():sc.hstart])
+            if given:
+                blocks.append(((sc.start, sc.end), given))
+            elif any(re.search(r'Adapter|Holder|Provider|Binder', x) for x in sc.supers):
+                blocks.append(((sc.start, sc.end), others))
+        in_branch = collections.defaultdict(list)
+        for name, t, pos in s.ids:
+            for b, l in branched:
+                if b[0] <= pos <= b[1]:
+                    in_branch[name].append(l)
         for name, t, pos in s.ids + [(n, t, -1) for n, t, _ in inherited_ids(s, set())]:
-            target = general
+            target = default
+            inside = [(b, l) for b, l in blocks if b[0] <= pos <= b[1]]
+            if inside:
+                l = max(inside, key=lambda x: x[0][0])[1]
+                target = l if isinstance(l, list) else [l]
+            elif branched and k == 'item' and pos >= 0:
+                # a multi-type adapter's lookup outside the branches: the rows whose branch looks it up; one it
+                # only registers for child clicks (looked up null-safe in every row) and no branch uses: none
+                target = in_branch.get(name) or ([] if re.search(r'addChildClickViewIds\s*\([^)]*$', clean[max(0, pos - 200):pos])
+                                                 else general)
             if pos >= 0:
                 pm = re.search(r'(\w+)\s*[?!]*\.\s*(?:findViewById|findViewCached|getView)\s*(?:<[^>]*>)?\s*\(\s*$',
                                clean[max(0, pos - 120):pos])
                 if pm and pm.group(1) in var_lay:
-                    target = [var_lay[pm.group(1)]]
+                    # the variable's declaration before the lookup (the first one when none is before it)
+                    decl = [x.start() for x in re.finditer(r'\b(?:val|var)\s+%s\b' % pm.group(1), clean[:pos])]
+                    lay = [ln for p, ln in var_lay[pm.group(1)] if p < pos and p >= decl[-1]] if decl else \
+                        [var_lay[pm.group(1)][0][1]]
+                    target = lay[-1:] or target
             for l in target:
                 layout_views[l][name].append(t)
     # a layout-less class looking views up in a screen it holds (fragment.requireView().findViewById(..))
@@ -705,9 +780,12 @@ def generate(sources, names, res, is_lib, all_ids=None, id_by_num=None, layout_b
         for sc in scs:
             if sc.anon or not sc.layouts:
                 continue
-            for l, _ in sc.layouts:
+            # a screen's own layout gets them; a row class only those it uses itself
+            mine = used if sc.kind != 'item' else [n for n in used if re.search(r'(?<![\w.])%s\b' % re.escape(n),
+                                                                                clean[sc.start:sc.end])]
+            for l in dict.fromkeys(sc.firsts if sc.kind != 'item' else [x for x, _ in sc.layouts]):
                 if l != sl[0]:
-                    for n in used:
+                    for n in mine:
                         layout_views[l][n].append(props[n])
 
     # choose one class per view
@@ -791,7 +869,7 @@ CTX = {'clicked': set(), 'is_sub': None, 'words': {}}
 BUTTONS = ('Button', 'AppCompatButton', 'MaterialButton', 'RadioButton', 'CheckBox', 'AppCompatCheckBox', 'Switch',
            'SwitchCompat', 'CheckedTextView')
 FILLERS = ('RecyclerView', 'ViewPager', 'ViewPager2', 'SmartRefreshLayout', 'SwipeRefreshLayout', 'WebView',
-           'ListView', 'GridView', 'NestedScrollView', 'ScrollView', 'DWebView', 'ExpandableListView')
+           'ListView', 'GridView', 'NestedScrollView', 'ScrollView', 'DWebView', 'ExpandableListView', 'PDFView')
 TABS = ('SlidingTabLayout', 'SlidingTabExLayout', 'SlidingTabNoAdapterLayout', 'TabLayout', 'CommonTabLayout',
         'SegmentTabLayout')
 NO_WORD_CONTAINERS = ('SmartRefreshLayout', 'SwipeRefreshLayout', 'RadioGroup', 'ScrollView', 'NestedScrollView',
@@ -857,7 +935,7 @@ def view_xml(name, t, indent, children='', role='item'):
         if clicked:
             extra += ' android:contentDescription="%s"' % word_ref(name)
     if st in ('RecyclerView', 'ViewPager', 'ViewPager2', 'SmartRefreshLayout', 'WebView', 'SwipeRefreshLayout',
-              'ListView', 'GridView') or st.endswith('WebView'):
+              'ListView', 'GridView', 'PDFView') or st.endswith('WebView'):
         h = 'wrap_content' if st in ('RecyclerView', 'ListView') and role != 'screen' else '200dp'
     if st in TABS:
         h = '44dp'
@@ -898,6 +976,9 @@ def fix_override(xml):
             tag = st = 'TextView'
             attrs = re.sub(r'\s*android:layout_height="[^"]*"', ' android:layout_height="wrap_content"', attrs)
             attrs += ' android:minHeight="20dp"'
+        elif st == 'View':
+            # a plain View the code only shows or hides: a line, as generated (wrap_content takes all the room)
+            attrs = attrs.replace('android:layout_height="wrap_content"', 'android:layout_height="1dp"')
         if (is_texty(tag) or st == 'TextView') and not sub_of(tag, 'EditText') and (clicked or st in BUTTONS) \
                 and 'android:text=' not in attrs:
             attrs += ' android:text="%s"' % word_ref(name)

@@ -2,6 +2,8 @@ package com.valtaza.store.money
 
 import com.valtaza.store.tap
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -79,6 +81,11 @@ class TradeInTest {
         val texts = Screens.shot(main, "money-trade-in-details")
         assertEquals(R.id.tradeInIncentiveRecordItemFragment, nav(main).currentDestination!!.id)
         assertTrue(texts.toString(), "exchange 2" in texts)
+        // The first log row lies in the top half of the screen with its title (the row holds only its own views).
+        val row = main.findViewById<RecyclerView>(R.id.recyclerView).getChildAt(0)
+        val at = IntArray(2).also { row.getLocationInWindow(it) }
+        assertTrue("first row at y=${at[1]}", at[1] < Screens.HEIGHT / 2)
+        assertEquals("exchange 2", row.findViewById<TextView>(R.id.tvItemSRTitle).text.toString())
     }
 
     /**

@@ -46,7 +46,11 @@ class OrderListTest {
     fun allOrdersCellListsTheShopsOrders() {
         val main = openAllOrders("demo-token-owner", "1", R.id.fg_all_orders)
         Screens.shot(main, "orders-e4-all")
-        val texts = Orders.rowTexts(main, Orders.listOfTab(main, OrderTemplateFragment::class.java))
+        val list = Orders.listOfTab(main, OrderTemplateFragment::class.java)
+        // The list starts in the top half of the screen, under the tabs.
+        val at = IntArray(2).also { list.getLocationInWindow(it) }
+        assertTrue("list at y=${at[1]}, ${list.height} px high", at[1] < Screens.HEIGHT / 2 && list.height > 0)
+        val texts = Orders.rowTexts(main, list)
         // seed.json orders 5001-5003 of shop 101 (shown by their start time) and write-off application C100001.
         for (t in listOf("2025-05-20 09:30:00 发起", "2025-05-15 10:30:00 发起", "2025-05-10 08:00:00 发起", "2025-05-18 10:00:00申请")) {
             assertTrue("$t not in $texts", t in texts)

@@ -3,7 +3,9 @@ package com.valtaza.store.orders
 import com.valtaza.store.tap
 import android.Manifest
 import android.app.Application
+import android.graphics.Rect
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.findNavController
 import com.blankj.utilcode.util.GsonUtils
@@ -48,6 +50,16 @@ class OrderPushTest {
         val nav = main.findNavController(2131298061)
         assertEquals(2131298417, nav.currentDestination!!.id)
         Screens.shot(main, "orders-e6-detail")
+        // The order log link (scrolled to) shows the latest log entry and opens the order's log (seed.json act).
+        val log = main.findViewById<TextView>(R.id.tv_operation_record)
+        log.requestRectangleOnScreen(Rect(0, 0, log.width, log.height), true)
+        assertTrue(log.text.toString(), "placed the order" in log.text)
+        log.tap()
+        Orders.run(10)
+        assertEquals(R.id.fragmentOrderOperationTimeLine, nav.currentDestination!!.id)
+        assertTrue(Screens.shot(main, "orders-e6-log").contains("placed the order"))
+        nav.navigateUp()
+        Orders.run(10)
 
         // Order 5001 is status 1 (pending acceptance), type 1: the owner gets refuse + confirm.
         main.findViewById<View>(R.id.menu_id_sure).tap()

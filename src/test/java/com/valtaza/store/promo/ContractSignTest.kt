@@ -1,6 +1,7 @@
 package com.valtaza.store.promo
 
 import com.valtaza.store.tap
+import com.valtaza.store.Screens
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -35,6 +36,10 @@ class ContractSignTest {
         assertTrue(!Promo.record("contracts", 1).has("signed"))
         Promo.pushAndConfirm(main, "ess", R.id.btn_electronic)
         assertEquals(2131297096, Promo.nav(main).currentDestination!!.id)
+        // The contract's PDF view takes the room below the header and button.
+        Screens.shot(main, "promo-d3-contract")
+        val pdf = main.findViewById<View>(R.id.pdfView)
+        assertTrue("pdf ${pdf.width}x${pdf.height}", pdf.isShown && pdf.height > Screens.HEIGHT / 2)
         main.findViewById<View>(R.id.contractBtn).tap()
         Promo.run(10)
         assertEquals(R.id.txc_contract_workflow, Promo.nav(main).currentDestination!!.id)

@@ -27,7 +27,13 @@ class DisplayRecheckTest {
         // seed.json display_days[1]: shop 101, dis 311, 2025-05-21, no re-check asked yet.
         assertEquals(0, Promo.record("display_days", 2).get("apply_status").asInt)
         Promo.pushAndConfirm(main, "rec", R.id.prompt_confirm, mapOf("extend" to mapOf("shop_id" to 101, "dis_id" to 311, "date" to "2025-05-21")))
-        main.findViewById<View>(R.id.tv_check_bt).tap()
+        // The day's date, shop and re-check button lie on screen under the header.
+        val texts = Screens.shot(main, "promo-d2-day")
+        assertTrue(texts.toString(), "2025.05.21" in texts && "Corner Grocery" in texts)
+        val check = main.findViewById<View>(R.id.tv_check_bt)
+        val at = IntArray(2).also { check.getLocationInWindow(it) }
+        assertTrue("re-check at y=${at[1]}, ${check.height} px high", at[1] + check.height <= Screens.HEIGHT && check.height >= 20)
+        check.tap()
         Promo.run(15)
         assertEquals(1, Promo.record("display_days", 2).get("apply_status").asInt)
     }
