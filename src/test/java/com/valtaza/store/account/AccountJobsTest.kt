@@ -131,8 +131,9 @@ class AccountJobsTest {
         app.until(R.id.fg_setting)
         app.click(R.id.tv_about_platform)
         app.until(R.id.action_global_webview_fragment)
-        // The call the page's script makes (Robolectric's WebView runs no script).
-        (app.current() as WebUtilsFragment).openPage(2)
+        // The call the page's script makes, on the bridge's own thread (Robolectric's WebView runs no script).
+        val web = app.current() as WebUtilsFragment
+        java.util.concurrent.Executors.newSingleThreadExecutor().submit { web.openPage(2) }.get()
         assertEquals(R.id.LockFragment, app.until(R.id.LockFragment))
         assertTrue(app.current() is MyVoucherNewFragment)
         assertEquals(1, app.view<androidx.viewpager.widget.ViewPager>(R.id.VP_v_list_pager).currentItem)
@@ -150,8 +151,9 @@ class AccountJobsTest {
             app.until(R.id.fg_setting)
             app.click(R.id.tv_about_platform)
             app.until(R.id.action_global_webview_fragment)
-            // The calls the page's script makes (Robolectric's WebView runs no script).
-            back(app.current() as WebUtilsFragment)
+            // The calls the page's script makes, on the bridge's own thread (Robolectric's WebView runs no script).
+            val web = app.current() as WebUtilsFragment
+            java.util.concurrent.Executors.newSingleThreadExecutor().submit { back(web) }.get()
             assertEquals(2131298074, app.until(2131298074))
             assertEquals(null, app.nav.previousBackStackEntry)
             app.main.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.nav_view).selectedItemId = 2131298533

@@ -179,8 +179,10 @@ class WebUtilsFragment : BaseFragment() {
 
     @JavascriptInterface
     fun htmlBack() {
-        // Unlike openPage this navigates directly from the bridge thread.
-        findNavController().navigate(R.id.action_WebUtilsFragment_to_ExerciseFragment)
+        // Called on the JS bridge thread; navigation has to run on the main thread
+        lifecycleScope.launch(Dispatchers.Main) {
+            findNavController().navigate(R.id.action_WebUtilsFragment_to_ExerciseFragment)
+        }
     }
 
 
