@@ -69,23 +69,43 @@ class MoneyRecordsTest {
         assertEquals(month, args.getString("year_bill") + "-" + "%02d".format(args.getInt("month_bill")))
     }
 
-    /** The profit list's month row: its detail link opens that month's bill. */
+    /**
+     * The profit list's month row: its detail link opens that month's bill, whose withdraw tab → withdrawal details
+     * lists the month's withdrawal (user/getbalance type 2).
+     */
     @Test
-    fun profitMonthRowsDetailLinkOpensTheMonthsBill() {
+    fun profitMonthRowsDetailLinkOpensTheMonthsBillAndItsWithdrawals() {
         TestBackend.use()
         val main = MoneyScreens.startOnMeTab()
+        // the year bill's dialog over the Me tab, closed with its own button
+        Screens.dialogsOf(main).forEach { it.window!!.decorView.findViewById<View>(R.id.ig_close_view)?.tap() }
+        Screens.run(5)
         MoneyScreens.clickFunction(main, 1)
         runUntil(main, R.id.fg_delivery_profit)
         Screens.shot(main, "money-profit-rows")
         val rows = main.findViewById<RecyclerView>(R.id.rv_bill_list)
-        val header = (0 until rows.childCount).map { rows.getChildAt(it) }
-            .first { it.findViewById<View>(R.id.tv_detail_intro_almost)?.visibility == View.VISIBLE }
-        val month = header.findViewById<android.widget.TextView>(R.id.tv_header_title).text.toString()
-        header.findViewById<View>(R.id.tv_detail_intro_almost).tap()
+        // the month of seed.json's withdrawal (balance_logs 3), scrolled into view
+        fun header() = (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull {
+            it.findViewById<android.widget.TextView>(R.id.tv_header_title)?.text?.toString() == "2025-05" &&
+                it.findViewById<View>(R.id.tv_detail_intro_almost)?.visibility == View.VISIBLE && it.bottom <= rows.height
+        }
+        var n = 0
+        while (header() == null && n++ < 20) { rows.scrollBy(0, 100); Screens.run(1) }
+        header()!!.findViewById<View>(R.id.tv_detail_intro_almost).tap()
         runUntil(main, R.id.action_moneyListFragment_to_statisticsFragment)
         assertEquals(R.id.action_moneyListFragment_to_statisticsFragment, nav(main).currentDestination!!.id)
         val args = nav(main).currentBackStackEntry!!.arguments!!
-        assertEquals(month, args.getString("year_bill") + "-" + "%02d".format(args.getInt("month_bill")))
+        assertEquals("2025-05", args.getString("year_bill") + "-" + "%02d".format(args.getInt("month_bill")))
+        main.findViewById<View>(R.id.tv_new_bill_withdraw).tap()
+        Screens.run(5)
+        main.findViewById<View>(R.id.tv_withdrawal_details).tap()
+        runUntil(main, R.id.action_yearBillNewFragment_to_yearBillDetailFragment)
+        assertEquals(R.id.action_yearBillNewFragment_to_yearBillDetailFragment, nav(main).currentDestination!!.id)
+        val list = main.findViewById<RecyclerView>(R.id.rv_bill_list)
+        n = 0
+        while ("-15.00" !in Screens.visibleTexts(list) && n++ < 40) Screens.run(1)
+        val texts = Screens.shot(main, "money-withdrawal-details")
+        assertTrue(texts.toString(), "-15.00" in texts && "提现累计：¥15.00" in texts)
     }
 
     /**

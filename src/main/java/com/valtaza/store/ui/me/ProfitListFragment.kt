@@ -189,7 +189,7 @@ class ProfitListFragment : BaseExtendFragment() {
                     setDateRange(selectedYear, selectedMonth)
                 }
             }
-            loadData()
+            loadData(1)
         }
             .setType(typeList)
             .setCancelText("取消")
@@ -220,7 +220,7 @@ class ProfitListFragment : BaseExtendFragment() {
         )
         val bt = inflate.findViewById<Button>(R.id.button2)
         bt.clickWithTrigger {
-            loadData()
+            loadData(1)
         }
         return inflate
     }
@@ -453,10 +453,10 @@ class ProfitListFragment : BaseExtendFragment() {
                             if (lastPos != view_position) {
                                 LogUtils.e("lastPos==${lastPos}")
                                 // 分割条数据更新
-                                val month = view.findViewById<TextView>(R.id.tv_bill_head_data)
-                                val count = view.findViewById<TextView>(R.id.tv_bill_profit)
+                                val month = view.findViewById<TextView>(R.id.tv_header_title)
+                                val count = view.findViewById<TextView>(R.id.tv_header_deadline)
                                 val money =
-                                    view.findViewById<TextView>(R.id.tv_bill_profit_total)
+                                    view.findViewById<TextView>(R.id.tv_header_input)
                                 // The first separator seen after a reset is not copied, because
                                 // the header already shows page-1 totals.
                                 if (!isHeadFresh) {
@@ -487,7 +487,7 @@ class ProfitListFragment : BaseExtendFragment() {
         resetState()
         //下拉刷新，禁止加载更多
         adapter.loadMoreModule.isEnableLoadMore = false
-        loadData()
+        loadData(1)
     }
 
     private fun onLoadMore() {
@@ -610,6 +610,6 @@ class ProfitListFragment : BaseExtendFragment() {
         // endDate.
         initDateRange()
         observeProfitData()
-        loadData()
+        loadData(1)
     }
 }
