@@ -98,7 +98,7 @@ class HuiOrderTest {
         assertEquals(1, main.findViewById<RecyclerView>(R.id.rv_hui_select_list).adapter!!.itemCount)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.cl_select_hui_ticket).visibility)
 
-        // The ticket picker: the user's ticket again; then the goods list, left with back. The line stays one Cola.
+        // The ticket picker: the user's ticket again; then the goods list, left with back. The line stays one Cola, with its ticket and totals.
         main.findViewById<View>(R.id.cl_select_hui_ticket).tap()
         Screens.run(15)
         assertEquals(R.id.huiTicketFragment, nav(main).currentDestination!!.id)
@@ -110,6 +110,10 @@ class HuiOrderTest {
         main.onBackPressedDispatcher.onBackPressed()
         Screens.run(15)
         assertEquals(R.id.flashSaleDetailFragment, nav(main).currentDestination!!.id)
+        // The view made again on Back shows the held ticket, its discount and the total (25.00 less 5%).
+        val currency = main.getString(R.string.currency)
+        assertEquals(listOf("-${currency}1.25", "${currency}1.25", "${currency}23.75"),
+            listOf(R.id.tv_select_hui_value, R.id.tv_hui_value, R.id.tv_total_amount_value).map { main.findViewById<TextView>(it).text.toString() })
         val line = (main.findViewById<RecyclerView>(R.id.rv_hui_select_list).adapter as ActingHuiAdapter).data.single()
         assertEquals(1, line.select_num)
 

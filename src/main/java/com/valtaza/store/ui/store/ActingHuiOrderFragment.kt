@@ -661,8 +661,8 @@ class ActingHuiOrderFragment : BaseExtendFragment() {
      * Order matters: bindClicks creates the adapter, which parseArguments then writes to, before
      * the observers start. The ticket bus key is cleared first so a stale selection from an
      * earlier visit is not reused. A view made again on coming back (goods list, ticket picker)
-     * gets only a new adapter over the same lines: arguments, the key clearing and the observers
-     * (on the fragment's lifecycle) belong to the first view.
+     * gets a new adapter over the same lines and shows the held ticket and totals: arguments, the
+     * key clearing and the observers (on the fragment's lifecycle) belong to the first view.
      */
     override fun initViews(view: View) {
         val firstView = !::module.isInitialized
@@ -675,7 +675,11 @@ class ActingHuiOrderFragment : BaseExtendFragment() {
         if (firstView) LiveDataBus.removeEven("select_ticket_key")
 
         bindClicks()
-        if (!firstView) return
+        if (!firstView) {
+            updateTicketView(huiAmount)
+            updateTotals()
+            return
+        }
         parseArguments()
         observeViewModels()
     }
