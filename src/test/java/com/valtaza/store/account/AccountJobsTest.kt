@@ -127,6 +127,9 @@ class AccountJobsTest {
     @Test
     fun webPageUseVouchersOpensMyVouchers() {
         val app = Account()
+        // the year bill's dialog over the Me tab, closed with its own button
+        Screens.dialogsOf(app.main).forEach { it.window!!.decorView.findViewById<android.view.View>(R.id.ig_close_view)?.tap() }
+        app.run(5)
         app.clickFunction(4)
         app.until(R.id.fg_setting)
         app.click(R.id.tv_about_platform)
@@ -146,6 +149,9 @@ class AccountJobsTest {
     @Test
     fun webPageBackCallsReturnToTheHomeTab() {
         val app = Account()
+        // the year bill's dialog over the Me tab, closed with its own button
+        Screens.dialogsOf(app.main).forEach { it.window!!.decorView.findViewById<android.view.View>(R.id.ig_close_view)?.tap() }
+        app.run(5)
         for (back in listOf<(WebUtilsFragment) -> Unit>({ it.htmlBack() }, { it.openPage(0) })) {
             app.clickFunction(4)
             app.until(R.id.fg_setting)

@@ -52,6 +52,9 @@ class HuiOrderTest {
     private fun openSaleShop(): MainActivity {
         TestBackend.use()
         val main = Screens.startLoggedIn("demo-token-clerk", "2", tab = 2131298533)
+        // the Me tab's dialogs (the year bill, the WeChat binding request), closed with their own buttons
+        Screens.dialogsOf(main).forEach { d -> listOf(R.id.ig_close_view, R.id.btn_close).firstNotNullOfOrNull { d.window!!.decorView.findViewById<View>(it) }?.tap() }
+        Screens.run(5)
         Screens.clickText(main.window.decorView, main.getString(R.string.home))
         Screens.run(30)
         return main
