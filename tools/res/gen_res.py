@@ -8,7 +8,7 @@ Layouts get the views the code looks up (see layouts.py). Run from the repo root
     python3 tools/res/gen_res.py [--libnames FILE]
 --libnames: file of "type/name" lines defined by library res (those are pinned but not defined here).
 """
-import hashlib, os, re, struct, sys, zlib, collections, glob
+import hashlib, json, os, re, struct, sys, zlib, collections, glob
 
 ROOT = os.path.abspath(os.path.join(os.path.dirname(__file__), '..', '..'))
 SRC = os.path.join(ROOT, 'src/main/java')
@@ -296,7 +296,8 @@ def main():
             write(os.path.join(RES, 'anim', n + '.xml'),
                   '<?xml version="1.0" encoding="utf-8"?>\n<alpha xmlns:android="http://schemas.android.com/apk/res/android"\n'
                   '    android:duration="300" android:fromAlpha="0.3" android:toAlpha="1.0"/>\n')
-    # drawables / mipmaps
+    # drawables / mipmaps (overrides.json image_sizes: pictures a layout takes its size from)
+    sizes = json.load(open(os.path.join(os.path.dirname(__file__), 'overrides.json'))).get('image_sizes', {})
     for t, size in (('drawable', 24), ('mipmap', 48)):
         d = os.path.join(RES, t)
         os.makedirs(d, exist_ok=True)
@@ -304,7 +305,7 @@ def main():
             if defined_by_lib(t, n) or os.path.exists(os.path.join(d, n + '.xml')):
                 continue
             p = os.path.join(d, n + '.png')
-            data = png(size, size, rgb_of(t + n))
+            data = png(*sizes.get('%s/%s' % (t, n), (size, size)), rgb_of(t + n))
             if not os.path.exists(p) or open(p, 'rb').read() != data:
                 open(p, 'wb').write(data)
     # layouts

@@ -94,7 +94,7 @@ NAV_BEFORE = re.compile(r'(?:navigate|navigateThrottled|setPopUpTo|popUpTo|popBa
 # `view.id == R.id.x` / `v.getId() != R.id.x` (either side): the id is compared with a view's, not looked up
 COMPARED_BEFORE = re.compile(r'\b\w+\s*[?!]*\.\s*(?:id|getId\s*\(\s*\))\s*[!=]==?\s*$')
 COMPARED_AFTER = re.compile(r'\s*[!=]==?\s*\w+\s*[?!]*\.\s*(?:id|getId\s*\(\s*\))(?![\w(])')
-VAR_INFLATE = re.compile(r'(?:val|var)\s+(\w+)(?:\s*:\s*[\w.?]+)?\s*=\s*[^\n;]*?inflate\s*\(([^;]*?)\)', re.S)
+VAR_INFLATE = re.compile(r'(?:val|var)\s+(\w+)(?:\s*:\s*[\w.?]+)?\s*=\s*[^\n;]*?(?:\n\s*\.[^\n;]*?)?inflate\s*\(([^;]*?)\)', re.S)
 
 
 def blank(text, java):
@@ -630,8 +630,9 @@ def generate(sources, names, res, is_lib, all_ids=None, id_by_num=None, layout_b
             for lm in re.finditer(r'R\.layout\.(\w+)|(21[0-9]{8})', m.group(2)):
                 ln = lm.group(1) or layout_by_num.get(int(lm.group(2)))
                 if ln:
-                    var_lay[m.group(1)] = ln
-        secondary = set(var_lay.values())
+                    # (a variable named again later, as `row` in two functions, holds the later layout from there on)
+                    var_lay.setdefault(m.group(1), []).append((s.hstart + m.start(), ln))
+        secondary = set(ln for v in var_lay.values() for _, ln in v)
         general = [l for l in dict.fromkeys(lays) if l not in secondary] or list(dict.fromkeys(lays))
         for name, t, pos in s.ids + [(n, t, -1) for n, t, _ in inherited_ids(s, set())]:
             target = general
@@ -639,7 +640,7 @@ def generate(sources, names, res, is_lib, all_ids=None, id_by_num=None, layout_b
                 pm = re.search(r'(\w+)\s*[?!]*\.\s*(?:findViewById|findViewCached|getView)\s*(?:<[^>]*>)?\s*\(\s*$',
                                clean[max(0, pos - 120):pos])
                 if pm and pm.group(1) in var_lay:
-                    target = [var_lay[pm.group(1)]]
+                    target = [max([x for x in var_lay[pm.group(1)] if x[0] < pos] or var_lay[pm.group(1)][:1])[1]]
             for l in target:
                 layout_views[l][name].append(t)
     # a layout-less class looking views up in a screen it holds (fragment.requireView().findViewById(..))
@@ -710,6 +711,11 @@ def generate(sources, names, res, is_lib, all_ids=None, id_by_num=None, layout_b
                     for n in used:
                         layout_views[l][n].append(props[n])
 
+    # views the code finds in a row it picks from a list on screen (ProfitListFragment's month header under the
+    # pinned header: recyclerView.findChildViewUnder): overrides.json layout_views
+    for l, vs in overrides.get('layout_views', {}).items():
+        for n, t in vs.items():
+            layout_views[l][n].append(t)
     # choose one class per view
     chosen = collections.defaultdict(dict)
     for l, views in layout_views.items():
@@ -747,6 +753,14 @@ def generate(sources, names, res, is_lib, all_ids=None, id_by_num=None, layout_b
         ids_known |= set(re.findall(r'@\+id/(\w+)', open(os.path.join(HERE, 'layout-overrides', f)).read()))
     for rel, (text, clean, imp, pkg, scs) in per_file.items():
         CTX['clicked'] |= clicked_ids(clean, id_by_num, ids_known)
+        # `v.layoutParams as RelativeLayout.LayoutParams` / `(RelativeLayout.LayoutParams) v.getLayoutParams()`, v a lookup
+        for m in re.finditer(r'\b(\w+)\s*[?!]*\.\s*layoutParams\s*(?:!!)?\s*as\??\s+(?:[\w.]*\.)?(\w+)\.LayoutParams\b|'
+                             r'\(\s*(?:[\w.]*\.)?(\w+)\.LayoutParams\s*\)\s*(\w+)\s*\.\s*getLayoutParams\s*\(', clean):
+            var, parent = (m.group(1), m.group(2)) if m.group(1) else (m.group(4), m.group(3))
+            dm = re.search(r'\b%s\s*(?::\s*[\w.<>?]+\s*)?=\s*[^\n;]*?' % re.escape(var) + LOOKUP_ID, clean)
+            pid = dm and (dm.group(1) or id_by_num.get(int(dm.group(2)) if dm.group(2) else -1))
+            if pid and parent in CAN_HOLD and parent != 'LinearLayout':
+                CTX['parents'][pid] = parent
     for n in names:
         if re.match(r'(item|adapter|holder)_', n):
             role[n] = 'item'
@@ -787,7 +801,7 @@ def tag_of(t):
 
 
 # what generate() learnt about the code, for the view/layout writers
-CTX = {'clicked': set(), 'is_sub': None, 'words': {}}
+CTX = {'clicked': set(), 'is_sub': None, 'words': {}, 'parents': {}}
 BUTTONS = ('Button', 'AppCompatButton', 'MaterialButton', 'RadioButton', 'CheckBox', 'AppCompatCheckBox', 'Switch',
            'SwitchCompat', 'CheckedTextView')
 FILLERS = ('RecyclerView', 'ViewPager', 'ViewPager2', 'SmartRefreshLayout', 'SwipeRefreshLayout', 'WebView',
@@ -877,9 +891,13 @@ def view_xml(name, t, indent, children='', role='item'):
                    'android:minHeight="20dp" android:text="%s"/>\n' % (indent, word_ref(name))
     attrs = '%s<%s android:id="@+id/%s" android:layout_width="%s" android:layout_height="%s"%s' % (
         indent, tag, name, w, h, extra)
-    if children:
-        return attrs + '>\n' + children + '%s</%s>\n' % (indent, tag)
-    return attrs + '/>\n'
+    xml = attrs + '>\n' + children + '%s</%s>\n' % (indent, tag) if children else attrs + '/>\n'
+    pt = CTX['parents'].get(name)
+    if pt:
+        # the code casts its layoutParams to those of pt: it sits in a pt
+        return '%s<%s android:layout_width="match_parent" android:layout_height="wrap_content">\n%s%s</%s>\n' % (
+            indent, tag_of(pt), re.sub(r'(?m)^(?=.)', '    ', xml), indent, tag_of(pt))
+    return xml
 
 
 def fix_override(xml):

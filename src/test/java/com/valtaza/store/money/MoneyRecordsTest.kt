@@ -44,6 +44,7 @@ class MoneyRecordsTest {
         val bill = Screens.dialogsOf(main).single { it.window!!.decorView.findViewById<View>(R.id.ig_close_view) != null }
         assertTrue(texts.toString(), "[dialog ${bill.javaClass.name}" in texts.joinToString())
         assertTrue(texts.toString(), Screens.visibleTexts(bill.window!!.decorView).size >= 2)
+        assertTrue(bill.window!!.decorView.width >= 300)
         bill.window!!.decorView.findViewById<View>(R.id.ig_close_view).tap()
         Screens.run(5)
         assertTrue(Screens.dialogsOf(main).none { it === bill })

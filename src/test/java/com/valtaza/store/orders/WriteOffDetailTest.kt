@@ -32,12 +32,23 @@ class WriteOffDetailTest {
         val list = Orders.listOfTab(main, OrderTemplateFragment::class.java)
         // seed.json pack 251 (C100001, pending): its row is the one applied for on 2025-05-18.
         val row = Orders.rows(main, list).first { "2025-05-18 10:00:00申请" in Screens.visibleTexts(it) }
+        val nav = main.findNavController(2131298061)
+        val listScreen = nav.currentDestination!!.id
         row.findViewById<View>(R.id.ll_check).tap()
         Orders.run(10)
-        val nav = main.findNavController(2131298061)
         assertEquals(R.id.action_home_to_hxOrderDetailFragment, nav.currentDestination!!.id)
         Orders.waitFor { Screens.visibleTexts(main.window.decorView).takeIf { texts -> texts.any { "C100001" in it } } }
         Screens.shot(main, "orders-e8-detail")
+        // The ticket row folds the ticket list; the header's back returns to the list.
+        main.findViewById<View>(R.id.cons_order_ticket_info).tap()
+        assertEquals(View.GONE, main.findViewById<View>(R.id.LL_Ticket_View).visibility)
+        main.findViewById<View>(R.id.tv_top_title).findViewById<View>(R.id.bar_back_layout).tap()
+        Orders.run(10)
+        assertEquals(listScreen, nav.currentDestination!!.id)
+        Orders.rows(main, Orders.listOfTab(main, OrderTemplateFragment::class.java))
+            .first { "2025-05-18 10:00:00申请" in Screens.visibleTexts(it) }.findViewById<View>(R.id.ll_check).tap()
+        Orders.run(10)
+        Orders.waitFor { Screens.visibleTexts(main.window.decorView).takeIf { texts -> texts.any { "C100001" in it } } }
 
         // Pack status 0 (awaiting acceptance) is detail status 1: "cancel application" and "remind the dealer".
         main.findViewById<ViewGroup>(R.id.FL_item_button).findViewById<View>(R.id.tv_cancel_application).tap()

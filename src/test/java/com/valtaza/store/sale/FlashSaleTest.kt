@@ -1,5 +1,7 @@
 package com.valtaza.store.sale
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.navigation.findNavController
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.FlashGood
@@ -39,6 +41,10 @@ class FlashSaleTest {
 
         // The clerk has received no coupon yet: the first card's button claims coupon 901.
         assertTrue(TestBackend.records("coupon_recs").none { it.get("rec_uid").asInt == 2 })
+        // The claim button is as wide as its word (and its padding).
+        val claim = Screens.composeNodes(main.window.decorView)
+            .first { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == main.getString(R.string.home_use) } == true }
+        assertTrue("${claim.size}", claim.size.width >= 60)
         Screens.clickables(main.window.decorView, main.getString(R.string.home_use)).first().invoke()
         Screens.run(20)
         val recs = TestBackend.records("coupon_recs").filter { it.get("rec_uid").asInt == 2 }

@@ -138,6 +138,10 @@ class ShopTabTest {
         val texts = Screens.shot(main, "shop-c1-keeper")
         assertTrue(texts.toString(), "Lin (owner)" in texts)
         assertTrue(texts.toString(), "13800000002" in texts)
+        // The keeper's panel: the clerk actions show, the clerk's "exit shop" doesn't.
+        val panel = screen(main).requireView()
+        assertTrue(listOf(R.id.bt_remove_clerk, R.id.bt_transfer_manager).all { panel.findViewById<View>(it).isShown })
+        assertFalse(panel.findViewById<View>(R.id.exit_shop).isShown)
     }
 
     @Test
@@ -148,6 +152,10 @@ class ShopTabTest {
         assertEquals(View.GONE, panel.requireView().findViewById<View>(R.id.CL_ShopKeeper).visibility)
         assertEquals("Corner Grocery", text(panel, R.id.et_shop_name))
         assertEquals("12 Harbor Road", text(panel, R.id.et_shop_address))
+        // The clerk's panel: "exit shop" shows; the keeper's remove, set-deputy and transfer don't.
+        val view = panel.requireView()
+        assertTrue(view.findViewById<View>(R.id.exit_shop).isShown)
+        assertTrue(listOf(R.id.bt_remove_clerk, R.id.bt_set_deputy, R.id.bt_transfer_manager).none { view.findViewById<View>(it).isShown })
     }
 
     @Test
@@ -302,6 +310,12 @@ class ShopTabTest {
         run(20)
         try {
             assertTrue(Regex("\"id\":102,[^}]*\"parent_sid\":0[,}]").containsMatchIn(stand("_stub/records/shops")))
+            // The tip says so across the dialog; its close button closes it.
+            val tip = branches.parentFragmentManager.findFragmentByTag("delete_tip") as DialogFragment
+            assertTrue(Screens.visibleTexts(tip.requireView()).isNotEmpty() && tip.requireDialog().window!!.decorView.width >= 300)
+            tip.requireView().findViewById<View>(R.id.delete_branch_close).tap()
+            run()
+            assertFalse(tip.isAdded)
             val texts = Screens.shot(main, "shop-c7-deleted")
             assertFalse(texts.toString(), "Corner Grocery East" in texts)
         } finally {
