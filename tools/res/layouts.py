@@ -825,6 +825,14 @@ def generate(sources, names, res, is_lib, all_ids=None, id_by_num=None, layout_b
         ids_known |= set(re.findall(r'@\+id/(\w+)', open(os.path.join(HERE, 'layout-overrides', f)).read()))
     for rel, (text, clean, imp, pkg, scs) in per_file.items():
         CTX['clicked'] |= clicked_ids(clean, id_by_num, ids_known)
+        # `v.layoutParams as RelativeLayout.LayoutParams` / `(RelativeLayout.LayoutParams) v.getLayoutParams()`, v a lookup
+        for m in re.finditer(r'\b(\w+)\s*[?!]*\.\s*layoutParams\s*(?:!!)?\s*as\??\s+(?:[\w.]*\.)?(\w+)\.LayoutParams\b|'
+                             r'\(\s*(?:[\w.]*\.)?(\w+)\.LayoutParams\s*\)\s*(\w+)\s*\.\s*getLayoutParams\s*\(', clean):
+            var, parent = (m.group(1), m.group(2)) if m.group(1) else (m.group(4), m.group(3))
+            dm = re.search(r'\b%s\s*(?::\s*[\w.<>?]+\s*)?=\s*[^\n;]*?' % re.escape(var) + LOOKUP_ID, clean)
+            pid = dm and (dm.group(1) or id_by_num.get(int(dm.group(2)) if dm.group(2) else -1))
+            if pid and parent in CAN_HOLD and parent != 'LinearLayout':
+                CTX['parents'][pid] = parent
     for n in names:
         if re.match(r'(item|adapter|holder)_', n):
             role[n] = 'item'
@@ -865,7 +873,7 @@ def tag_of(t):
 
 
 # what generate() learnt about the code, for the view/layout writers
-CTX = {'clicked': set(), 'is_sub': None, 'words': {}}
+CTX = {'clicked': set(), 'is_sub': None, 'words': {}, 'parents': {}}
 BUTTONS = ('Button', 'AppCompatButton', 'MaterialButton', 'RadioButton', 'CheckBox', 'AppCompatCheckBox', 'Switch',
            'SwitchCompat', 'CheckedTextView')
 FILLERS = ('RecyclerView', 'ViewPager', 'ViewPager2', 'SmartRefreshLayout', 'SwipeRefreshLayout', 'WebView',
@@ -955,9 +963,13 @@ def view_xml(name, t, indent, children='', role='item'):
                    'android:minHeight="20dp" android:text="%s"/>\n' % (indent, word_ref(name))
     attrs = '%s<%s android:id="@+id/%s" android:layout_width="%s" android:layout_height="%s"%s' % (
         indent, tag, name, w, h, extra)
-    if children:
-        return attrs + '>\n' + children + '%s</%s>\n' % (indent, tag)
-    return attrs + '/>\n'
+    xml = attrs + '>\n' + children + '%s</%s>\n' % (indent, tag) if children else attrs + '/>\n'
+    pt = CTX['parents'].get(name)
+    if pt:
+        # the code casts its layoutParams to those of pt: it sits in a pt
+        return '%s<%s android:layout_width="match_parent" android:layout_height="wrap_content">\n%s%s</%s>\n' % (
+            indent, tag_of(pt), re.sub(r'(?m)^(?=.)', '    ', xml), indent, tag_of(pt))
+    return xml
 
 
 def fix_override(xml):
