@@ -1969,15 +1969,21 @@ final class Routes {
             u.addProperty("day7_exp_num", soon(str(u, "exp_time"), 7) ? integer(u, "dh_num") - integer(u, "use_dh_num") : 0);
             return u;
         });
+        // exc_type names the card (the exc_users record's id); its log goes where the card's records screen reads
+        // (BoxCodeExchangeDetails: the card's act_label picks the excLogs path, any other label scan23's)
+        Map<String, String> logAct = Map.of("act_29", "scan24", "act_jh", "scan24Jh", "act_2024_gd", "scan24Gd", "act_2025_gd", "scan25Gd",
+                "act_gd78", "scan25_78");
         on("api/scan23/exc", r -> {
-            JsonObject u = excUser(r, "scan23");
+            int card = r.integer("exc_type", 0);
+            JsonObject u = mine(r, "exc_users", "").stream().filter(o -> integer(o, "id") == card).findFirst().orElseThrow(() -> fail("card not found"));
             if (integer(u, "dh_num") - integer(u, "use_dh_num") <= 0) throw fail("nothing left to exchange");
             u.addProperty("use_dh_num", integer(u, "use_dh_num") + 1);
             u.addProperty("exc_num", integer(u, "exc_num") + 1);
             int left = integer(u, "dh_num") - integer(u, "use_dh_num");
-            db.insert("scan_exc_logs", obj("_uid", r.uid(), "act", "scan23", "uid", r.uid(), "sid", integer(r.user, "shop_id"), "unique_no", "E" + System.currentTimeMillis(),
-                    "change", -1, "before", left + 1, "after", left, "type", 1, "act_uid", 0, "act_name", "scan23", "source", 1, "exc_num", 1,
-                    "exc_type", r.integer("exc_type", 0), "title", "exchange", "ext_record", "", "exp_time", str(u, "exp_time")));
+            String act = logAct.getOrDefault(str(u, "act_label"), "scan23");
+            db.insert("scan_exc_logs", obj("_uid", r.uid(), "act", act, "uid", r.uid(), "sid", integer(r.user, "shop_id"), "unique_no", "E" + System.currentTimeMillis(),
+                    "change", -1, "before", left + 1, "after", left, "type", 1, "act_uid", 0, "act_name", str(u, "act_label"), "source", 1, "exc_num", 1,
+                    "exc_type", card, "title", "exchange", "ext_record", "", "exp_time", str(u, "exp_time")));
             return obj("num", left);
         });
         String[][] logs = {{"api/scan23/excLogs", "scan23"}, {"api/scan24/excLogs", "scan24"}, {"api/scan24/excLogsJh", "scan24Jh"},

@@ -18,8 +18,9 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * B6: the box-code exchange card shows its exchange icon by the user's condition the server sends: a user without
- * a shop (condition 0) gets it on every card, not only on act_28's, and its tap shows the reminder dialog. (Its own
- * class: a second Compose screen test in one JVM gets no cards.)
+ * a shop (condition 0) gets it on every card, not only on act_28's, and its tap shows the reminder dialog, whose
+ * confirm opens the box-code page of that card, which exchanges one of its codes. (Its own class: a second Compose
+ * screen test in one JVM gets no cards.)
  */
 @RunWith(RobolectricTestRunner::class)
 class BoxCodeIconTest {
@@ -47,11 +48,25 @@ class BoxCodeIconTest {
         assertEquals(icons.map { it.boundsInRoot }.toString(), 2, icons.size)
 
         // The exchange tap of a user without a shop asks first (the reminder dialog), not the quantity screen.
-        icons.first().config[SemanticsActions.OnClick].action!!.invoke()
+        // The act_28 card's icon (the lower card: 2 codes).
+        assertTrue(icons.last().boundsInRoot.bottom <= Screens.HEIGHT)
+        icons.last().config[SemanticsActions.OnClick].action!!.invoke()
         Screens.run(15)
         assertEquals(R.id.cl_redeem_consortium_voucher, main.findNavController(2131298061).currentDestination!!.id)
         val texts = Screens.shot(main, "box-exchange-no-shop-remind")
         assertTrue(texts.toString(), main.getString(R.string.exchange_dialog_content) in texts)
+
+        // Its confirm opens the box-code page of that card; the page's confirm exchanges one of its codes.
+        Screens.dialogsOf(main).single().findViewById<View>(R.id.prompt_confirm).tap()
+        Screens.run(15)
+        assertEquals(R.id.BoxCodeFragment, main.findNavController(2131298061).currentDestination!!.id)
+        val page = Screens.shot(main, "box-code-no-shop")
+        assertTrue(page.toString(), main.getString(R.string.num_cards, "2") in page)
+        Screens.clickText(main.window.decorView, main.getString(R.string.confirm))
+        Screens.run(15)
+        assertEquals(1, TestBackend.record("exc_users", 5).get("use_dh_num").asInt)
+        val done = Screens.shot(main, "box-code-no-shop-done")
+        assertTrue(done.toString(), done.any { main.getString(R.string.num_cards, 1) in it })
     }
 
     private fun texts(node: SemanticsNode): List<String> =

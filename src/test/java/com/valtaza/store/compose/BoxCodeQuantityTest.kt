@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * B6: a box-code exchange card's exchange icon opens QuantityOneInputFragment with the card; its confirm exchanges one
- * code (scan23/exc) and BoxCodeExchangeDialog shows the codes left. (Its own class: a second Compose screen test in
+ * code of that card (scan23/exc, exc_type = the card's id) and BoxCodeExchangeDialog shows the codes left. (Its own class: a second Compose screen test in
  * BoxExchangeTest's JVM gets no cards.)
  */
 @RunWith(RobolectricTestRunner::class)
@@ -51,12 +51,15 @@ class BoxCodeQuantityTest {
         val texts = Screens.shot(main, "box-exchange-quantity")
         assertTrue(texts.toString(), main.getString(R.string.num_cards, "1") in texts)
 
-        // Confirm exchanges one code; the dialog shows the codes left, its button goes back to the cards.
-        val before = TestBackend.records("exc_users").first { it.get("act_label").asString == "scan23" }
+        // Confirm exchanges one code of the tapped card (act_28, not scan23's); the dialog shows the codes left, its
+        // button goes back to the cards.
+        val before = TestBackend.record("exc_users", 1)
+        val scan23 = TestBackend.record("exc_users", 2).get("use_dh_num").asInt
         Screens.clickText(main.window.decorView, main.getString(R.string.confirm))
         Screens.run(15)
-        val after = TestBackend.records("exc_users").first { it.get("act_label").asString == "scan23" }
+        val after = TestBackend.record("exc_users", 1)
         assertEquals(before.get("use_dh_num").asInt + 1, after.get("use_dh_num").asInt)
+        assertEquals(scan23, TestBackend.record("exc_users", 2).get("use_dh_num").asInt)
         val left = after.get("dh_num").asInt - after.get("use_dh_num").asInt
         val dialogTexts = Screens.shot(main, "box-exchange-done")
         assertTrue(dialogTexts.toString(), dialogTexts.any { main.getString(R.string.num_cards, left) in it })

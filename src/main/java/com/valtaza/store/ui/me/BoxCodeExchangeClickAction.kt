@@ -34,7 +34,7 @@ class BoxCodeExchangeClickAction(
             ).apply {
                 // The dialog passes itself in so the confirm handler can dismiss it after
                 // navigating.
-                setConfirmListener(ExchangeDialogConfirmAction(fragment, this))
+                setConfirmListener(ExchangeDialogConfirmAction(fragment, this, user))
             }
             val fm = fragment.childFragmentManager
             // The tag is the scope's class name, so every dialog shown from the same scope type

@@ -15,9 +15,10 @@ import click.ViewClickUtils
 import app.feature.findNavHostController
 
 /**
- * 盒码: the box-code page the exchange card opens after its reminder dialog (ExchangeDialogConfirmAction, "new").
- * Loads the box-code user itself (api/scan23/getUser) and shows its activity and codes; the confirm button
- * exchanges one code (api/scan23/exc), BoxCodeExchangeDialog shows the codes left and the user is loaded again.
+ * 盒码: the box-code page the exchange card opens after its reminder dialog (ExchangeDialogConfirmAction, "new")
+ * with the card's Scan32User under "_entity". Shows the card's activity and codes; the confirm button exchanges one
+ * code of that card (api/scan23/exc, exc_type = the card's id), BoxCodeExchangeDialog shows the codes left, then
+ * back to the cards.
  */
 class BoxCodeFragment : BaseVmFragment<BoxCodeExchangeSelectViewModel>(), SimpleActionBar.ActionBarListener {
 
@@ -29,15 +30,16 @@ class BoxCodeFragment : BaseVmFragment<BoxCodeExchangeSelectViewModel>(), Simple
 
     override fun initView(savedInstanceState: Bundle?) {
         requireView().findViewById<SimpleActionBar>(R.id.simpleActionBar).setSimpleActionBarListener(this)
+        val user = arguments?.getParcelable<Scan32User>("_entity")
         requireView().findViewById<AppCompatTextView>(R.id.boxCodeSubmitTv).apply {
             setText(R.string.confirm)
             ViewClickUtils.setOnClickAction(this) {
                 loading?.show()
-                // One code per request: the exchange takes no count.
-                viewModel.fetchExc(1)
+                // One code of this card per request: the exchange takes no count.
+                viewModel.fetchExc(user?.id ?: 0)
             }
         }
-        viewModel.fetchScanUser()
+        showUser(user)
     }
 
     private fun showUser(user: Scan32User?) {
@@ -47,7 +49,6 @@ class BoxCodeFragment : BaseVmFragment<BoxCodeExchangeSelectViewModel>(), Simple
     }
 
     override fun initEvents() {
-        viewModel.userLiveData.observe(viewLifecycleOwner) { showUser(it) }
         viewModel.excResultLiveData.observe(viewLifecycleOwner) {
             loading?.hide()
             val result = it?.data
@@ -56,7 +57,7 @@ class BoxCodeFragment : BaseVmFragment<BoxCodeExchangeSelectViewModel>(), Simple
                 return@observe
             }
             BoxCodeExchangeDialog().showCodeExchange(requireContext(), StringUtils.getString(R.string.confirm), result.num) {
-                viewModel.fetchScanUser()
+                findNavHostController().navigateUp()
             }.show()
         }
     }

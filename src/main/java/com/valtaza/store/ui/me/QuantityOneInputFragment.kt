@@ -17,7 +17,8 @@ import app.feature.findNavHostController
 /**
  * 盒码兑换: the exchange of one box-code card, opened by the card's exchange icon (BoxCodeExchangeClickAction)
  * with the card's Scan32User under "_entity". Shows the card's activity and its codes; the confirm button
- * exchanges one code (api/scan23/exc), and BoxCodeExchangeDialog shows the codes left, then back to the cards.
+ * exchanges one code of that card (api/scan23/exc, exc_type = the card's id), and BoxCodeExchangeDialog shows
+ * the codes left, then back to the cards.
  */
 class QuantityOneInputFragment : BaseVmFragment<BoxCodeExchangeSelectViewModel>(),
     SimpleActionBar.ActionBarListener {
@@ -38,8 +39,8 @@ class QuantityOneInputFragment : BaseVmFragment<BoxCodeExchangeSelectViewModel>(
             setText(R.string.confirm)
             ViewClickUtils.setOnClickAction(this) {
                 loading?.show()
-                // One code per request: the exchange takes no count.
-                viewModel.fetchExc(1)
+                // One code of this card per request: the exchange takes no count.
+                viewModel.fetchExc(user?.id ?: 0)
             }
         }
     }
