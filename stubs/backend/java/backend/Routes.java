@@ -406,15 +406,17 @@ final class Routes {
             a.addProperty("give", integer(a, "give") + (like == null ? 1 : -1));
             return obj("c_id", cid, "count", integer(a, "give"), "is_give", like == null ? 1 : 0);
         });
+        // every slot A1..A10 as {name, value: [ads]} (AdvertisingBean; the app's form, AdListData, reads A5/A6/A10)
         Function<Req, JsonElement> ads = r -> {
             String now = Records.now();
             JsonObject out = new JsonObject();
-            for (String slot : new String[]{"A5", "A6", "A10"}) {
+            for (int i = 1; i <= 10; i++) {
+                String slot = "A" + i;
                 List<JsonObject> l = db.where("ads", o -> slot.equals(str(o, "slot"))
                         && (!r.has("app") || !o.has("app") || same(str(o, "app"), r.str("app")))
                         && (str(o, "s_time") == null || str(o, "s_time").compareTo(now) <= 0)
                         && (str(o, "e_time") == null || str(o, "e_time").compareTo(now) >= 0));
-                out.add(slot, obj("value", array(l)));
+                out.add(slot, obj("name", slot, "value", array(l)));
             }
             return out;
         };

@@ -424,13 +424,14 @@ class MainActivity : BaseActivity() {
     }
 
     private fun queryVersion() {
-        // "fistShow" stays true until the user agrees in FirstShotDialog, so no version query is
-        // made before agreement.
+        // "fistShow" stays true until the user agrees in FirstShotDialog, so no version query (nor
+        // ad query) is made before agreement.
         val status = SPUtils.getInstance().getBoolean("fistShow", true)
         LogUtils.d("MainActivity=>queryVersion: status = $status")
         if (status) {
             return
         }
+        model.loadAd()
         val versionName = AppInfo.getVersionName(applicationContext)
         if (versionName != null) {
             model.loadVersion(versionName)

@@ -1107,12 +1107,13 @@ class MeViewModule : ViewModel() {
 
     @SuppressLint("CheckResult")
     fun loadAd() {
-        // The response is discarded. The catch handles only exceptions thrown while the request is
-        // being built or subscribed.
+        // AdvertisingResponseHandler stores the slots (AdvertisingBean) that the screens' ad dialogs
+        // read. The catch handles only exceptions thrown while the request is being built or
+        // subscribed.
         try {
             val observable = api.getAD()
             observable.subscribe(
-                { },
+                { AdvertisingResponseHandler(it) },
                 { it.printStackTrace() }
             )
         } catch (e: Exception) {

@@ -12,6 +12,7 @@ import com.valtaza.store.ui.dialog.LeaderBoardDialog
 import com.valtaza.store.ui.dialog.SelectPhotoDialog
 import com.valtaza.store.ui.dialog.ShopRankInfoDialog
 import com.valtaza.store.ui.shop.ShopManagerFragment
+import com.valtaza.store.view.StoreDialog
 import java.io.File
 import java.io.FileOutputStream
 import android.view.View
@@ -224,6 +225,7 @@ class ShopTabTest {
         shown<CreateShopDialog>(main).requireView()
             .findViewById<View>(R.id.tv_create_shop).tap()
         run(20)
+        closeTheStoreAd(main)
         val form = screen(main)
         assertTrue(form.toString(), form is ShopManagerFragment)
         form.requireView().findViewById<TextView>(R.id.et_shop_name).text = "Harbor Kiosk"
@@ -257,11 +259,10 @@ class ShopTabTest {
 
     /**
      * The keeper, not yet entered in the current ranking issue, signs up from the home tab's event cup; the sign-up
-     * asks to confirm the shop shown, whose "change" opens the shop form (my_store_setting_fragment) for editing.
+     * asks to confirm the shop shown, whose "change" opens the shop form (my_store_setting_fragment) for editing,
+     * where the day's first visit shows the store ad (A2 of api/ad/get, cached by MainActivity). Returns the ad.
      */
-    @Test
-    fun keeperPicksTheShopAddressOnTheMap() {
-        val main = start("demo-token-owner", "1", tab = 2131298074)
+    private fun shopFormFromTheEventCup(main: MainActivity): StoreDialog {
         main.findViewById<View>(R.id.img_limited_event).tap()
         run(15)
         leaderBoard(main, 1).requireView().findViewById<View>(R.id.tv_join_click_on).tap()
@@ -273,10 +274,37 @@ class ShopTabTest {
         leaderBoard(main, 2).requireView().findViewById<View>(R.id.tv_dialog_leader_retrieve).tap()
         run(20)
         assertEquals(R.id.my_store_setting_fragment, main.findNavController(2131298061).currentDestination!!.id)
+        return shown<StoreDialog>(main)
+    }
+
+    /** The shop form's store ad (the day's first visit): the user closes it. */
+    private fun closeTheStoreAd(main: MainActivity) {
+        val ad = shown<StoreDialog>(main)
+        ad.requireView().findViewById<View>(R.id.vCloseBtn).tap()
+        run()
+        assertFalse(ad.isAdded)
+    }
+
+    @Test
+    fun keeperPicksTheShopAddressOnTheMap() {
+        val main = start("demo-token-owner", "1", tab = 2131298074)
+        shopFormFromTheEventCup(main)
+        closeTheStoreAd(main)
         val form = screen(main)
         val map = pickOnTheMap(main, form)
         assertTrue(map.isFinishing)
         assertEquals("Harbor Road Market", text(form, R.id.et_shop_address))
+    }
+
+    /** C6: from the Home tab, the shop form's store ad opens the shop's page (ShopCodeFragment) with its name and ID. */
+    @Test
+    fun storeAdOpensTheShopsPage() {
+        val main = start("demo-token-owner", "1", tab = 2131298074)
+        shopFormFromTheEventCup(main).requireView().findViewById<View>(R.id.vJoin).tap()
+        run(20)
+        assertEquals(R.id.action_shopManagerFragment_to_storeDetailFragment, main.findNavController(2131298061).currentDestination!!.id)
+        val texts = Screens.shot(main, "shop-c6-store-ad")
+        assertTrue(texts.toString(), "门店名称：Corner Grocery" in texts && "店铺ID：101" in texts)
     }
 
     @Test
