@@ -415,15 +415,17 @@ final class Routes {
             a.addProperty("give", integer(a, "give") + (like == null ? 1 : -1));
             return obj("c_id", cid, "count", integer(a, "give"), "is_give", like == null ? 1 : 0);
         });
+        // every slot A1..A10 as {name, value: [ads]} (AdvertisingBean; the app's form, AdListData, reads A5/A6/A10)
         Function<Req, JsonElement> ads = r -> {
             String now = Records.now();
             JsonObject out = new JsonObject();
-            for (String slot : new String[]{"A5", "A6", "A10"}) {
+            for (int i = 1; i <= 10; i++) {
+                String slot = "A" + i;
                 List<JsonObject> l = db.where("ads", o -> slot.equals(str(o, "slot"))
                         && (!r.has("app") || !o.has("app") || same(str(o, "app"), r.str("app")))
                         && (str(o, "s_time") == null || str(o, "s_time").compareTo(now) <= 0)
                         && (str(o, "e_time") == null || str(o, "e_time").compareTo(now) >= 0));
-                out.add(slot, obj("value", array(l)));
+                out.add(slot, obj("name", slot, "value", array(l)));
             }
             return out;
         };
@@ -2027,15 +2029,21 @@ final class Routes {
             u.addProperty("day7_exp_num", soon(str(u, "exp_time"), 7) ? integer(u, "dh_num") - integer(u, "use_dh_num") : 0);
             return u;
         });
+        // exc_type names the card (the exc_users record's id); its log goes where the card's records screen reads
+        // (BoxCodeExchangeDetails: the card's act_label picks the excLogs path, any other label scan23's)
+        Map<String, String> logAct = Map.of("act_29", "scan24", "act_jh", "scan24Jh", "act_2024_gd", "scan24Gd", "act_2025_gd", "scan25Gd",
+                "act_gd78", "scan25_78");
         on("api/scan23/exc", r -> {
-            JsonObject u = excUser(r, "scan23");
+            int card = r.integer("exc_type", 0);
+            JsonObject u = mine(r, "exc_users", "").stream().filter(o -> integer(o, "id") == card).findFirst().orElseThrow(() -> fail("card not found"));
             if (integer(u, "dh_num") - integer(u, "use_dh_num") <= 0) throw fail("nothing left to exchange");
             u.addProperty("use_dh_num", integer(u, "use_dh_num") + 1);
             u.addProperty("exc_num", integer(u, "exc_num") + 1);
             int left = integer(u, "dh_num") - integer(u, "use_dh_num");
-            db.insert("scan_exc_logs", obj("_uid", r.uid(), "act", "scan23", "uid", r.uid(), "sid", integer(r.user, "shop_id"), "unique_no", "E" + System.currentTimeMillis(),
-                    "change", -1, "before", left + 1, "after", left, "type", 1, "act_uid", 0, "act_name", "scan23", "source", 1, "exc_num", 1,
-                    "exc_type", r.integer("exc_type", 0), "title", "exchange", "ext_record", "", "exp_time", str(u, "exp_time")));
+            String act = logAct.getOrDefault(str(u, "act_label"), "scan23");
+            db.insert("scan_exc_logs", obj("_uid", r.uid(), "act", act, "uid", r.uid(), "sid", integer(r.user, "shop_id"), "unique_no", "E" + System.currentTimeMillis(),
+                    "change", -1, "before", left + 1, "after", left, "type", 1, "act_uid", 0, "act_name", str(u, "act_label"), "source", 1, "exc_num", 1,
+                    "exc_type", card, "title", "exchange", "ext_record", "", "exp_time", str(u, "exp_time")));
             return obj("num", left);
         });
         String[][] logs = {{"api/scan23/excLogs", "scan23"}, {"api/scan24/excLogs", "scan24"}, {"api/scan24/excLogsJh", "scan24Jh"},
