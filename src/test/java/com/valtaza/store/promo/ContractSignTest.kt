@@ -1,7 +1,6 @@
 package com.valtaza.store.promo
 
 import com.valtaza.store.tap
-import com.valtaza.store.Screens
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
