@@ -32,11 +32,14 @@ class HomeTabTest {
         SPUtils.getInstance().put("fistShow", false)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Screens.settle()
-        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = 2131298074
+        Screens.closeLeaderBoardPrompt(main)
+        main.findViewById<BottomNavigationView>(R.id.nav_view).findViewById<android.view.View>(2131298074).tap()
         Screens.settle(10)
         assertEquals(2131298074, main.findNavController(2131298061).currentDestination!!.id)
 
         val home = home(main)
+        Screens.clickText(home.requireView().findViewById(R.id.activity_list_table), main.getString(R.string.quality))
+        Screens.settle(5)
         val news = home.childFragmentManager.fragments.filterIsInstance<NewsFragment>().single()
         val texts = Screens.visibleTexts(news.requireView())
         // seed.json articles: the news page shows an article's title and digest.

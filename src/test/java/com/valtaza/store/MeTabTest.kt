@@ -23,8 +23,7 @@ class MeTabTest {
         val navView = main.findViewById<BottomNavigationView>(R.id.nav_view)
         // With a token the last tab is Me, not the login prompt.
         assertEquals(2131298533, navView.menu.getItem(navView.menu.size() - 1).itemId)
-        navView.selectedItemId = 2131298533
-        Screens.run(15)
+        Screens.tab(main, 2131298533)
         assertEquals(2131298533, main.findNavController(2131298061).currentDestination!!.id)
 
         val texts = Screens.visibleTexts(main.window.decorView)

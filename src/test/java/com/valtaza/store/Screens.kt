@@ -6,11 +6,15 @@ import android.content.ContextWrapper
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.recyclerview.widget.RecyclerView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -27,23 +31,37 @@ import java.io.FileOutputStream
 import java.time.Duration
 import storage.SpUtils
 
-/** Screenshots (recipe: decorView measured and laid out at 480x800, drawn, saved as PNG) and visible texts. */
+/** Screenshots (each window drawn as it shows, saved as PNG), visible texts and taps. */
 object Screens {
     const val WIDTH = 480
     const val HEIGHT = 800
+    const val ME_TAB = 2131298533
     val dir = File("target/screenshots")
 
     /** Runs the main looper, letting background work (network, Rx) hand its results back a few times. */
     fun settle(rounds: Int = 5) {
         repeat(rounds) {
             shadowOf(Looper.getMainLooper()).idle()
+            draw()
             Thread.sleep(100)
         }
         shadowOf(Looper.getMainLooper()).idle()
+        draw()
     }
 
     fun advance(millis: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        draw()
+    }
+
+    private val scratch by lazy { Canvas(Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888)) }
+
+    /**
+     * Draws every shown window, as the display does after each frame (Robolectric lays windows out but draws none):
+     * what moves as it draws (a pager's or list's smooth scroll) moves on with the clock.
+     */
+    private fun draw() {
+        for (root in WindowManagerGlobal.getInstance().windowViews) if (root.isShown && root.isLaidOut) root.draw(scratch)
     }
 
     /** Frames only as the clock moves on (the Me tab runs an endless Compose animation). */
@@ -63,11 +81,53 @@ object Screens {
         SpUtils.put("condition", condition)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         run()
-        if (tab != null) {
-            main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = tab
-            run(15)
-        }
+        closeLeaderBoardPrompt(main)
+        if (tab != null) tab(main, tab)
         return main
+    }
+
+    /**
+     * Closes, topmost first, the dialogs over [activity] that show one of the buttons [closes], with that button, as
+     * a user does; waits a few frames for the first (the answers that open them come in); nothing when none shows.
+     */
+    fun closeDialogs(activity: Activity, closes: List<Int>, rounds: Int = 20) {
+        fun button() = dialogsOf(activity).lastOrNull()?.let { d -> closes.firstNotNullOfOrNull { id -> d.findViewById<View>(id)?.takeIf { it.isShown } } }
+        var n = 0
+        while (button() == null && n++ < rounds) run(1)
+        while (true) {
+            (button() ?: break).tap()
+            run(5)
+        }
+    }
+
+    /** The Home tab's leaderboard prompt (LeaderBoardDialog) or, for a user without a shop, its create-shop ask, closed. */
+    fun closeLeaderBoardPrompt(activity: Activity) = closeDialogs(activity, listOf(R.id.img_delete, R.id.tv_create_cancel))
+
+    /** The Me tab's year-bill dialog (SystemYearBillDialog) and WeChat-bind prompt (BindWXDialog), closed. */
+    fun closeMeTabPrompts(activity: Activity) = closeDialogs(activity, listOf(R.id.ig_close_view, R.id.btn_close))
+
+    /** Taps the bottom tab [tab] of MainActivity; on the Me tab, closes its prompts as a user does when they show. */
+    fun tab(main: Activity, tab: Int) {
+        main.findViewById<BottomNavigationView>(R.id.nav_view).findViewById<View>(tab).tap()
+        run(15)
+        if (tab == ME_TAB) closeMeTabPrompts(main)
+    }
+
+    /** Scrolls the lists and scroll views around [view] as a user swipes, until it shows whole (as far as they go). */
+    fun reveal(view: View): View {
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        advance(20)
+        return view
+    }
+
+    /** The row of [list] at [position], scrolled onto the screen (the list to it, then the screen to the list's row). */
+    fun row(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
+        run(2)
+        val row = list.findViewHolderForAdapterPosition(position)?.itemView
+            ?: throw AssertionError("no row $position in a list of ${list.adapter?.itemCount}")
+        reveal(row)
+        return row
     }
 
     /** The dialogs showing over this activity. */
@@ -75,31 +135,37 @@ object Screens {
         dialog.isShowing && generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity }
     }
 
-    /** Saves the activity with its dialogs on top as target/screenshots/NAME.png and returns the visible texts. */
+    /**
+     * Saves the activity with its dialogs on top as target/screenshots/NAME.png and returns the visible texts.
+     * Each window is drawn as it is, at its place on screen and its size; a window not yet laid out gets a frame.
+     */
     fun shot(activity: Activity, name: String): List<String> {
         val bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         canvas.drawColor(Color.WHITE)
         val decor = activity.window.decorView
-        decor.measure(exactly(WIDTH), exactly(HEIGHT))
-        decor.layout(0, 0, WIDTH, HEIGHT)
-        decor.draw(canvas)
+        if (!decor.isLaidOut || dialogsOf(activity).any { it.window?.decorView?.isLaidOut == false }) advance(20)
+        draw(canvas, decor)
         val texts = visibleTexts(decor).toMutableList()
         for (dialog in dialogsOf(activity)) {
             val view = dialog.window?.decorView ?: continue
-            view.measure(atMost(WIDTH), atMost(HEIGHT))
-            view.layout(0, 0, view.measuredWidth, view.measuredHeight)
             canvas.drawColor(0x66000000)
-            canvas.save()
-            canvas.translate((WIDTH - view.measuredWidth) / 2f, (HEIGHT - view.measuredHeight) / 2f)
-            view.draw(canvas)
-            canvas.restore()
-            texts += "[dialog ${dialog.javaClass.name} ${view.measuredWidth}x${view.measuredHeight}]"
+            draw(canvas, view)
+            texts += "[dialog ${dialog.javaClass.name} ${view.width}x${view.height}]"
             texts += visibleTexts(view)
         }
         dir.mkdirs()
         FileOutputStream(File(dir, "$name.png")).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return texts
+    }
+
+    /** Draws the window [root] where it shows on screen. */
+    private fun draw(canvas: Canvas, root: View) {
+        val at = IntArray(2).also { root.getLocationOnScreen(it) }
+        canvas.save()
+        canvas.translate(at[0].toFloat(), at[1].toFloat())
+        root.draw(canvas)
+        canvas.restore()
     }
 
     fun visibleTexts(view: View): List<String> {
@@ -108,9 +174,6 @@ object Screens {
         val children = (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { visibleTexts(group.getChildAt(it)) } }
         return listOfNotNull(own) + children.orEmpty()
     }
-
-    private fun exactly(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
-    private fun atMost(size: Int) = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.AT_MOST)
 
     /** The Compose semantics nodes under [view] (unmerged, in tree order; Compose screens draw no TextViews). */
     fun composeNodes(view: View): List<SemanticsNode> {
@@ -131,8 +194,9 @@ object Screens {
         composeNodes(view).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
     /**
-     * Taps [view] as a user can: it must be shown (it and all its parents visible, in a window) and have a width
-     * and a height (after a frame, so that a view just made visible is laid out); else the test fails.
+     * Taps [view] as a user can: it must be shown (it and all its parents visible, in a window), have a width and a
+     * height (after a frame, so that a view just made visible is laid out), lie at least in part inside its window,
+     * and its window must be the topmost one showing (no dialog over it); else the test fails.
      */
     fun tap(view: View) {
         if (view.isLayoutRequested || view.width == 0 || view.height == 0) advance(20)
@@ -140,10 +204,27 @@ object Screens {
         if (!view.isShown) throw AssertionError("can't tap $name: not shown")
         if (view.width <= 0 || view.height <= 0) throw AssertionError("can't tap $name: ${view.width}x${view.height} in " +
             generateSequence(view.parent as? View) { it.parent as? View }.joinToString(" < ") { "${it.javaClass.simpleName} ${it.width}x${it.height}" })
+        val root = view.rootView
+        val rect = Rect()
+        if (!view.getGlobalVisibleRect(rect) || !rect.intersect(0, 0, root.width, root.height))
+            throw AssertionError("can't tap $name: off screen (outside its window or scrolled out of a parent; " +
+                "${rect.toShortString()} in ${root.width}x${root.height})")
+        checkTopWindow(root, name)
         view.performClick()
     }
 
-    /** Clicks the nearest view with a click listener around the text view that shows exactly [text] (a Me-tab cell). */
+    /** A tap reaches only the topmost window showing (no dialog over [root]). */
+    private fun checkTopWindow(root: View, name: String) {
+        val top = WindowManagerGlobal.getInstance().windowViews.last { it.isShown }
+        if (top !== root) throw AssertionError("can't tap $name: under the window ${windowName(top)} ${top.width}x${top.height} " +
+            "(texts ${visibleTexts(top)})")
+    }
+
+    private fun windowName(root: View): String =
+        ShadowDialog.getShownDialogs().firstOrNull { it.window?.decorView === root }?.javaClass?.name
+            ?: (root.layoutParams as? WindowManager.LayoutParams)?.title?.toString() ?: root.javaClass.simpleName
+
+    /** Taps the nearest view with a click listener around the text view that shows exactly [text] (a Me-tab cell), scrolled to. */
     fun clickText(view: View, text: String) {
         fun find(v: View): View? {
             if (v is TextView && v.text?.toString() == text) return v
@@ -152,21 +233,34 @@ object Screens {
         }
         var clickable: View = find(view) ?: throw AssertionError("no '$text' in ${visibleTexts(view)}")
         while (!clickable.hasOnClickListeners()) clickable = clickable.parent as View
-        tap(clickable)
+        tap(reveal(clickable))
     }
 
-    /** Click actions of the innermost clickable Compose nodes that hold [text] (theirs or a child's), in tree order. */
+    /**
+     * Taps the clickable Compose node [node] under [view] as [tap] taps a view: it must have a size, lie on screen and
+     * be in the topmost window; else the test fails.
+     */
+    fun tapNode(view: View, node: SemanticsNode, name: String = "node") {
+        val root = view.rootView
+        val at = node.boundsInWindow
+        if (at.width <= 0f || at.height <= 0f || at.right <= 0f || at.bottom <= 0f || at.left >= root.width || at.top >= root.height)
+            throw AssertionError("can't tap $name: off screen or no size ($at in ${root.width}x${root.height})")
+        checkTopWindow(root, name)
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    /** Taps (through [tapNode]) of the innermost clickable Compose nodes that hold [text] (theirs or a child's), in tree order. */
     fun clickables(view: View, text: String): List<() -> Unit> {
         fun clickable(n: SemanticsNode) = n.config.getOrNull(SemanticsActions.OnClick)?.action != null
         fun has(n: SemanticsNode): Boolean =
             n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true || n.children.any { has(it) }
         fun inner(n: SemanticsNode): Boolean = n.children.any { (clickable(it) && has(it)) || inner(it) }
         val out = composeNodes(view).filter { clickable(it) && has(it) && !inner(it) }
-            .map { n -> { n.config[SemanticsActions.OnClick].action!!.invoke(); Unit } }
+            .map { n -> { tapNode(view, n, "'$text'") } }
         check(out.isNotEmpty()) { "no clickable '$text' in ${composeTexts(view)}" }
         return out
     }
 }
 
-/** [Screens.tap]: a tap a user could make (shown, with a size). */
+/** [Screens.tap]: a tap a user could make (shown, with a size, inside its window, no dialog over it). */
 fun View.tap() = Screens.tap(this)

@@ -50,7 +50,7 @@ class StartChainTest {
         assertEquals(View.VISIBLE, navView.visibility)
 
         // A tap on another tab shows that tab.
-        navView.selectedItemId = 2131298407
+        navView.findViewById<android.view.View>(2131298407).tap()
         Screens.settle(1)
         assertEquals(2131298407, navController.currentDestination!!.id)
     }
@@ -85,15 +85,15 @@ class StartChainTest {
         // Declined on the home tab: the login tab; the home tab asks again, and agreeing there shows home.
         answer(R.id.tv_out)
         assertEquals(2131298066, navController.currentDestination!!.id)
-        navView.selectedItemId = 2131298074
+        navView.findViewById<android.view.View>(2131298074).tap()
         Screens.settle(1)
         assertEquals(2131298074, navController.currentDestination!!.id)
         answer(R.id.tv_join)
         assertEquals(2131298074, navController.currentDestination!!.id)
         // From then on the home tab shows home, coming from another tab too, with nothing under it.
-        navView.selectedItemId = 2131298407
+        navView.findViewById<android.view.View>(2131298407).tap()
         Screens.settle(1)
-        navView.selectedItemId = 2131298074
+        navView.findViewById<android.view.View>(2131298074).tap()
         Screens.settle(1)
         assertEquals(2131298074, navController.currentDestination!!.id)
         assertEquals(null, navController.previousBackStackEntry)

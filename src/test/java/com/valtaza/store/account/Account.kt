@@ -72,7 +72,7 @@ class Account(token: String = "demo-token-owner", condition: String = "1") {
 
     /** The Me tab's personal cell opens the profile (A5). */
     fun openProfile(): Int {
-        main.findViewById<View>(R.id.tv_new_me_personal).tap()
+        Screens.reveal(main.findViewById(R.id.tv_new_me_personal)).tap()
         return until(R.id.fg_personal_data)
     }
 

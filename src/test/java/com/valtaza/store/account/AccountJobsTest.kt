@@ -72,9 +72,7 @@ class AccountJobsTest {
 
     private fun Account.clickFunction(position: Int) {
         val list = view<androidx.recyclerview.widget.RecyclerView>(R.id.rv_function_list_module)
-        list.measure(0, 0)
-        list.layout(0, 0, 480, 800)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<android.view.View>(R.id.layoutFeature).tap()
+        Screens.row(list, position).findViewById<android.view.View>(R.id.layoutFeature).tap()
         run(5)
     }
 
@@ -154,8 +152,7 @@ class AccountJobsTest {
             back(app.current() as WebUtilsFragment)
             assertEquals(2131298074, app.until(2131298074))
             assertEquals(null, app.nav.previousBackStackEntry)
-            app.main.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.nav_view).selectedItemId = 2131298533
-            app.run(15)
+            Screens.tab(app.main, 2131298533)
         }
     }
 
@@ -211,16 +208,14 @@ class AccountJobsTest {
     @Test
     fun pickedClerkTakesTheShopOver() {
         val app = Account()
-        app.main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = 2131298079
-        app.run(20)
+        Screens.tab(app.main, 2131298079)
+        app.run(5)
         val panel = app.current()
         panel.requireView().findViewById<android.view.View>(R.id.bt_transfer_manager).tap()
         app.run(5)
         val picker = panel.childFragmentManager.findFragmentByTag("transfer") as TransferShopDialog
         val list = picker.requireView().findViewById<RecyclerView>(R.id.RV_Clerk_list)
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(400, android.view.View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 480, list.measuredHeight)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.ll_fr).tap()
+        Screens.row(list, 0).findViewById<android.view.View>(R.id.ll_fr).tap()
         picker.requireView().findViewById<android.view.View>(R.id.tv_submit_info).tap()
         app.run(5)
         val tip = panel.parentFragmentManager.findFragmentByTag("transferTip") as TransferShopTipDialog

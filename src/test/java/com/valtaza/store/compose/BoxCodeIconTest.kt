@@ -29,10 +29,7 @@ class BoxCodeIconTest {
         TestBackend.use()
         // seed.json user 8 (condition 0) holds two box-code records: act_28 and 2026hn.
         val main = Screens.startLoggedIn("demo-token-leaving", "0", tab = 2131298533)
-        // The Me tab's asks (bind WeChat, the year bill): the user closes them first.
-        Screens.dialogsOf(main).mapNotNull { it.findViewById<View>(R.id.btn_close) ?: it.findViewById(R.id.ig_close_view) }
-            .forEach { it.tap() }
-        Screens.run(5)
+        // The Me tab's asks (bind WeChat, the year bill) were closed as they showed (Screens.tab).
         assertEquals(emptyList<Any>(), Screens.dialogsOf(main))
         Screens.clickText(main.window.decorView, main.getString(R.string.box_code_redemption_voucher))
         Screens.run(30)
@@ -47,7 +44,7 @@ class BoxCodeIconTest {
         assertEquals(icons.map { it.boundsInRoot }.toString(), 2, icons.size)
 
         // The exchange tap of a user without a shop asks first (the reminder dialog), not the quantity screen.
-        icons.first().config[SemanticsActions.OnClick].action!!.invoke()
+        Screens.tapNode(main.window.decorView, icons.first())
         Screens.run(15)
         assertEquals(R.id.cl_redeem_consortium_voucher, main.findNavController(2131298061).currentDestination!!.id)
         val texts = Screens.shot(main, "box-exchange-no-shop-remind")

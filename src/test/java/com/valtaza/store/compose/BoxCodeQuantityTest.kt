@@ -45,7 +45,7 @@ class BoxCodeQuantityTest {
             .filter { it.config.getOrNull(SemanticsActions.OnClick) != null && texts(it).isEmpty() }
             .maxBy { it.boundsInRoot.top }
         assertTrue(icon.boundsInRoot.width > 0 && icon.boundsInRoot.height > 0)
-        icon.config[SemanticsActions.OnClick].action!!.invoke()
+        Screens.tapNode(main.window.decorView, icon)
         Screens.run(15)
         assertEquals(R.id.QuantityOneInputFragment, nav.currentDestination!!.id)
         val texts = Screens.shot(main, "box-exchange-quantity")

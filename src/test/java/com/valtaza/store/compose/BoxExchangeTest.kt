@@ -45,7 +45,7 @@ class BoxExchangeTest {
         // The first card (scan23) opens its records: the stand-in's scan_exc_logs of scan23.
         val first = semantics(main.window.decorView).flatMap { all(it) }
             .first { it.config.getOrNull(SemanticsActions.OnClick) != null && details in texts(it) }
-        first.config[SemanticsActions.OnClick].action!!.invoke()
+        Screens.tapNode(main.window.decorView, first)
         Screens.run(15)
         assertEquals(R.id.actionBoxCodeExchangeToMsgAct, nav.currentDestination!!.id)
         val title = TestBackend.records("scan_exc_logs").first { it.get("act").asString == "scan23" }.get("title").asString

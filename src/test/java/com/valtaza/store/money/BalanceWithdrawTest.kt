@@ -37,7 +37,7 @@ class BalanceWithdrawTest {
         val cells = main.findViewById<android.view.View>(R.id.storeManagerLayout)
         val cell = MoneyScreens.clickableWithText(cells, main.getString(app.R.string.accumulated_revenue))
         assertNotNull(Screens.visibleTexts(cells).toString(), cell)
-        cell!!.tap()
+        Screens.reveal(cell!!).tap()
         runUntil(main, R.id.cl_assets_income)
         assertEquals(R.id.cl_assets_income, nav(main).currentDestination!!.id)
         main.findViewById<TextView>(R.id.img_withdraw_image_yellow).tap()

@@ -8,6 +8,7 @@ import com.valtaza.store.Screens
 import com.valtaza.store.TestBackend
 import com.valtaza.store.money.MoneyScreens.nav
 import com.valtaza.store.money.MoneyScreens.runUntil
+import com.valtaza.store.orders.Orders
 import com.valtaza.store.scan.ScanScreens
 import com.valtaza.store.ui.dialog.SystemYearBillDialog
 import org.junit.Assert.assertEquals
@@ -39,7 +40,9 @@ class MoneyRecordsTest {
     @Test
     fun yearBillDialogShowsItsWordsAndClosesWithItsButton() {
         TestBackend.use()
-        val main = MoneyScreens.startOnMeTab()
+        val main = Screens.startLoggedIn()
+        main.findViewById<View>(MoneyScreens.ME_TAB).tap()
+        Orders.waitFor { Screens.dialogsOf(main).takeIf { d -> d.any { it.findViewById<View>(R.id.ig_close_view) != null } } }
         val texts = Screens.shot(main, "money-year-bill")
         val bill = Screens.dialogsOf(main).single { it.window!!.decorView.findViewById<View>(R.id.ig_close_view) != null }
         assertTrue(texts.toString(), "[dialog ${bill.javaClass.name}" in texts.joinToString())

@@ -11,6 +11,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.valtaza.store.MainActivity
 import com.valtaza.store.R
 import com.valtaza.store.Screens
+import com.valtaza.store.tap
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowChoreographer
 import storage.SpUtils
@@ -34,12 +35,10 @@ object MoneyScreens {
         run(10)
     }
 
-    /** Taps the Me tab's function cell [position] (rv_function_list_module, laid out as it shows). */
+    /** Taps the Me tab's function cell [position] (rv_function_list_module, scrolled onto the screen). */
     fun clickFunction(main: AppCompatActivity, position: Int) {
         val list = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_function_list_module)
-        list.measure(0, 0)
-        list.layout(0, 0, Screens.WIDTH, Screens.HEIGHT)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.layoutFeature).performClick()
+        Screens.row(list, position).findViewById<View>(R.id.layoutFeature).tap()
         run(5)
     }
 

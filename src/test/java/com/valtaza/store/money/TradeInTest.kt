@@ -95,7 +95,7 @@ class TradeInTest {
             n.config.getOrNull(SemanticsActions.OnClick) != null && n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == exchange } == true
         }
         assertTrue(button.boundsInRoot.toString(), button.boundsInRoot.height > 0 && button.boundsInRoot.bottom < Screens.HEIGHT)
-        button.config[SemanticsActions.OnClick].action!!()
+        Screens.tapNode(main.window.decorView, button)
         verifyExchangesAll(main, 3)
     }
 
@@ -109,7 +109,7 @@ class TradeInTest {
         fun texts(n: SemanticsNode) = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
         val card = Screens.composeNodes(main.window.decorView).dropWhile { title !in texts(it) }
         assertTrue(Screens.composeTexts(main.window.decorView).toString(), card.isNotEmpty())
-        card.first { it.config.getOrNull(SemanticsActions.OnClick) != null && exchange in texts(it) }.config[SemanticsActions.OnClick].action!!()
+        Screens.tapNode(main.window.decorView, card.first { it.config.getOrNull(SemanticsActions.OnClick) != null && exchange in texts(it) })
         verifyExchangesAll(main, 2)
     }
 }

@@ -65,7 +65,7 @@ class VoucherListTest {
         val list = Orders.waitFor { Orders.fragment(main, TicketRecordCheckingFragment::class.java) { it.arguments == null }
             ?.view?.findViewById<RecyclerView>(R.id.RV_Voucher_View)?.takeIf { it.adapter!!.itemCount > 0 } }
         // seed.json pack 252 (shop 101, status 1): check_no
-        Orders.rows(main, list).first { "C100002" in Screens.visibleTexts(it) }.findViewById<View>(R.id.tvConfirm).tap()
+        Screens.reveal(Orders.row(list, "C100002").findViewById(R.id.tvConfirm)).tap()
         runUntil(main, R.id.action_goto_select_dialog)
         assertEquals(R.id.action_goto_select_dialog, nav(main).currentDestination!!.id)
         Orders.waitFor { Screens.visibleTexts(main.window.decorView).takeIf { texts -> texts.any { "C100002" in it } } }
@@ -82,7 +82,7 @@ class VoucherListTest {
         assertTrue(activityBadge.visibility != View.VISIBLE || activityBadge.text.isEmpty())
         (URL(TestBackend.stub.baseUrl() + "api/card/opencard?c_id=204").openConnection() as HttpURLConnection)
             .apply { requestMethod = "POST"; setRequestProperty("Authorization", "demo-token-owner") }.inputStream.use { it.readBytes() }
-        tabs.currentTab = 1
+        (tabs.getChildAt(0) as ViewGroup).getChildAt(1).tap()
         run(5)
         Orders.fragment(main, HuiRangVoucherFragment::class.java)!!.requireView()
             .findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).autoRefresh()
@@ -98,9 +98,11 @@ class VoucherListTest {
         val cells = main.findViewById<android.view.View>(R.id.storeManagerLayout)
         val cell = MoneyScreens.clickableWithText(cells, main.getString(app.R.string.available_coupons))
         assertNotNull(Screens.visibleTexts(cells).toString(), cell)
-        cell!!.tap()
+        Screens.reveal(cell!!).tap()
         runUntil(main, R.id.cl_coupons)
         assertEquals(R.id.cl_coupons, nav(main).currentDestination!!.id)
+        // The write-off deadline notice shows over the vouchers: closed as a user does.
+        Screens.closeDialogs(main, listOf(R.id.tv_delete_view))
         return main
     }
 }

@@ -30,9 +30,8 @@ class OrderListTest {
 
     private fun openAllOrders(token: String, condition: String, screen: Int, cell: Int = R.id.tv_new_me_order_all): MainActivity {
         val main = Orders.startOwner(token, condition)
-        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = 2131298533
-        Orders.run(15)
-        main.findViewById<View>(cell).tap()
+        Screens.tab(main, 2131298533)
+        Screens.reveal(main.findViewById(cell)).tap()
         Orders.run(15)
         assertEquals(screen, main.findNavController(2131298061).currentDestination!!.id)
         return main
@@ -59,7 +58,7 @@ class OrderListTest {
     fun anOrderRowListsItsStates() {
         // The row's state list (StateOrderListAdapter, no manager in the code) shows at least the ordering step.
         val main = openAllOrders("demo-token-owner", "1", R.id.fg_all_orders)
-        val row = Orders.rows(main, Orders.listOfTab(main, OrderTemplateFragment::class.java)).first { "2025-05-20 09:30:00 发起" in Screens.visibleTexts(it) }
+        val row = Orders.row(Orders.listOfTab(main, OrderTemplateFragment::class.java), "2025-05-20 09:30:00 发起")
         val states = Screens.visibleTexts(row.findViewById(R.id.recycler1))
         assertTrue(states.toString(), "订货" in states)
     }
@@ -69,7 +68,7 @@ class OrderListTest {
         // Back from the detail MyOrderParentFragment has a new view; its pager, tabs and badges are bound to that one.
         val main = openAllOrders("demo-token-owner", "1", R.id.fg_all_orders)
         val list = Orders.listOfTab(main, OrderTemplateFragment::class.java)
-        Orders.rows(main, list).first { "2025-05-18 10:00:00申请" in Screens.visibleTexts(it) }.findViewById<View>(R.id.ll_check).tap()
+        Screens.reveal(Orders.row(list, "2025-05-18 10:00:00申请").findViewById(R.id.ll_check)).tap()
         Orders.run(10)
         assertEquals(R.id.action_home_to_hxOrderDetailFragment, main.findNavController(2131298061).currentDestination!!.id)
         main.onBackPressedDispatcher.onBackPressed()
@@ -99,12 +98,8 @@ class OrderListTest {
         // 5003 was scanned at delivery (rev_status 2): "confirm receipt" in its row, and in its detail (as the scanner
         // opens it from the order's code: oid, the user's shop, from), opens the delivery check of that order (E7).
         val list = Orders.listOfTab(main, OrderTemplateFragment::class.java, 3)
-        val row = (0 until list.adapter!!.itemCount).firstNotNullOf { i ->
-            list.scrollToPosition(i)
-            Orders.layout(main)
-            list.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { "2025-05-10 08:00:00 发起" in Screens.visibleTexts(it) }
-        }
-        row.findViewById<ViewGroup>(R.id.view_view).findViewById<View>(R.id.tv_confirm_receipt).tap()
+        val row = Orders.row(list, "2025-05-10 08:00:00 发起")
+        Screens.reveal(row.findViewById<ViewGroup>(R.id.view_view).findViewById(R.id.tv_confirm_receipt)).tap()
         Orders.run(10)
         val nav = main.findNavController(2131298061)
         assertEquals(R.id.action_to_writeOffDetail, nav.currentDestination!!.id)
@@ -144,7 +139,9 @@ class OrderListTest {
         // Each filtered reload replaces the rows: 5003 and 5001 show once.
         assertEquals(shown.toString(), 1, shown.count { it == "2025-05-20 09:30:00 发起" })
         assertEquals(shown.toString(), 1, shown.count { it == "2025-05-10 08:00:00 发起" })
-        main.findViewById<androidx.viewpager.widget.ViewPager>(R.id.VP_order_list_pager).currentItem = 3
+        val tab = (main.findViewById<SlidingTabExLayout>(R.id.ST_order_tab_layout).getChildAt(0) as ViewGroup).getChildAt(3)
+        Screens.reveal(tab)
+        tab.tap()
         Orders.run(15)
         val tab3 = Orders.rowTexts(main, Orders.listOfTab(main, OrderTemplateFragment::class.java, 3))
         assertTrue(tab3.toString(), "2025-05-10 08:00:00 发起" in tab3 && "2025-05-15 10:30:00 发起" !in tab3)

@@ -95,7 +95,7 @@ class OrderPushTest {
                 .apply { requestMethod = "POST"; setRequestProperty("Authorization", "demo-token-owner") }.inputStream.use { it.readBytes() }
         }
         val list = Orders.listOfTab(main, OrderMonthTemplateFragment::class.java)
-        Screens.clickText(Orders.rows(main, list).first { "确认结算" in Screens.visibleTexts(it) }, "确认结算")
+        Screens.clickText(Orders.row(list, "确认结算"), "确认结算")
         Orders.run(10)
         assertEquals(R.id.action_to_store_order_details, main.findNavController(2131298061).currentDestination!!.id)
         val settlement = Orders.fragment(main, SettlementFragment::class.java)!!

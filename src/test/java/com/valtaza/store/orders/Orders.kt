@@ -71,24 +71,20 @@ object Orders {
     fun listOfTab(main: MainActivity, cls: Class<out Fragment>, type: Int = 0): RecyclerView =
         waitFor { fragment(main, cls) { it.arguments?.getInt("type", -1) == type }?.view?.findViewById<RecyclerView>(com.valtaza.store.R.id.RV_order_template) }
 
-    /** Lays the window out at the screenshot size (list rows are bound as they come into view). */
-    fun layout(main: MainActivity) {
-        val decor = main.window.decorView
-        decor.measure(View.MeasureSpec.makeMeasureSpec(Screens.WIDTH, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(Screens.HEIGHT, View.MeasureSpec.EXACTLY))
-        decor.layout(0, 0, Screens.WIDTH, Screens.HEIGHT)
-        run(1)
-    }
-
     /** The row view of each data item of the list, scrolled to in turn (a row is taller than the list). */
     fun rows(main: MainActivity, list: RecyclerView): List<View> {
         val count = (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.size
         return (0 until count).map { i ->
             list.scrollToPosition(i)
-            layout(main)
+            run(1)
             waitFor { list.findViewHolderForAdapterPosition(i)?.itemView }
         }
     }
+
+    /** The first row of the list that shows [text], scrolled onto the screen. */
+    fun row(list: RecyclerView, text: String): View =
+        (0 until list.adapter!!.itemCount).firstNotNullOfOrNull { i -> Screens.row(list, i).takeIf { text in Screens.visibleTexts(it) } }
+            ?: throw AssertionError("no row shows '$text'")
 
     fun rowTexts(main: MainActivity, list: RecyclerView): List<String> = rows(main, list).flatMap { Screens.visibleTexts(it) }
 

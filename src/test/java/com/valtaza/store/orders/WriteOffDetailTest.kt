@@ -25,13 +25,12 @@ class WriteOffDetailTest {
     @Test
     fun writeOffRowOpensItsDetailWhereItIsCancelled() {
         val main = Orders.startOwner()
-        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = 2131298533
-        Orders.run(15)
-        main.findViewById<View>(R.id.tv_new_me_order_all).tap()
+        Screens.tab(main, 2131298533)
+        Screens.reveal(main.findViewById(R.id.tv_new_me_order_all)).tap()
         Orders.run(15)
         val list = Orders.listOfTab(main, OrderTemplateFragment::class.java)
         // seed.json pack 251 (C100001, pending): its row is the one applied for on 2025-05-18.
-        val row = Orders.rows(main, list).first { "2025-05-18 10:00:00申请" in Screens.visibleTexts(it) }
+        val row = Orders.row(list, "2025-05-18 10:00:00申请")
         row.findViewById<View>(R.id.ll_check).tap()
         Orders.run(10)
         val nav = main.findNavController(2131298061)

@@ -28,6 +28,9 @@ class NewsLikeTest {
         val main = Promo.start(2131298074)
         val host = main.supportFragmentManager.findFragmentById(2131298061) as NavHostFragment
         val home = host.childFragmentManager.primaryNavigationFragment as ExerciseFragment
+        // The Home tab opens on its hotspot page: the user picks the news page ("quality") first.
+        Screens.clickText(home.requireView().findViewById(R.id.activity_list_table), main.getString(R.string.quality))
+        Promo.run(15)
         val news = home.childFragmentManager.fragments.filterIsInstance<NewsFragment>().single()
         val list = news.requireView().findViewById<RecyclerView>(R.id.activity_news_RV)
         // seed.json articles[2] "Shop of the month" (c_id a3, no likes yet).

@@ -39,8 +39,8 @@ object Promo {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup()
         val main = activity!!.get()
         run()
-        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = tab
-        run(15)
+        Screens.closeLeaderBoardPrompt(main)
+        Screens.tab(main, tab)
         return main
     }
 

@@ -23,7 +23,7 @@ class PromotionListTest {
     fun promotionLinkListsTheShopsPromotions() {
         TestBackend.use()
         val main = Promo.start()
-        main.findViewById<View>(R.id.tv_promotion_all).tap()
+        Screens.reveal(main.findViewById(R.id.tv_promotion_all)).tap()
         Promo.run(15)
         assertEquals(R.id.fg_my_trade, Promo.nav(main).currentDestination!!.id)
 
@@ -36,7 +36,7 @@ class PromotionListTest {
     fun aRunningPromotionOpensItsContract() {
         TestBackend.use()
         val main = Promo.start()
-        main.findViewById<View>(R.id.tv_promotion_all).tap()
+        Screens.reveal(main.findViewById(R.id.tv_promotion_all)).tap()
         Promo.run(15)
         Screens.shot(main, "promo-d1-list-rows")
         // seed.json pros[0]: status 1 (running), flow_status 0.

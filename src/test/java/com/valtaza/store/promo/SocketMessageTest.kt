@@ -67,7 +67,7 @@ class SocketMessageTest {
     fun messagesWaitWhileAScreenOtherThanATabIsShown() {
         TestBackend.use()
         val main = Promo.start()
-        main.findViewById<View>(R.id.tv_promotion_all).tap()
+        Screens.reveal(main.findViewById(R.id.tv_promotion_all)).tap()
         Promo.run(10)
         Promo.connectSocket()
         TestBackend.stub.push("rec", emptyMap())

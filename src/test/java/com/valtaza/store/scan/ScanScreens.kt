@@ -42,7 +42,8 @@ object ScanScreens {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(main.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION)
         Screens.settle()
-        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = 2131298407
+        Screens.closeLeaderBoardPrompt(main)
+        Screens.tab(main, 2131298407)
         Screens.settle()
         return main
     }

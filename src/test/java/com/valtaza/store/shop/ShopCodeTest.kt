@@ -49,9 +49,7 @@ class ShopCodeTest {
         TestBackend.use()
         val main = Screens.startLoggedIn(tab = 2131298533)
         val grid = main.findViewById<RecyclerView>(R.id.rv_common_list_module)
-        grid.measure(0, 0)
-        grid.layout(0, 0, Screens.WIDTH, Screens.HEIGHT)
-        grid.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<View>(R.id.layoutFeature).tap()
+        Screens.row(grid, 3).findViewById<View>(R.id.layoutFeature).tap()
         Screens.run(15)
         assertEquals(R.id.fg_store_reconciliation, nav(main).currentDestination!!.id)
         val salesman = current(main) as SalesmanFragment

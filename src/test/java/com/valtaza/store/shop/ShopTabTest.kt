@@ -59,8 +59,9 @@ class ShopTabTest {
         SpUtils.put("phone", "13800000001")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         run()
-        main.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = tab
-        run(20)
+        Screens.closeLeaderBoardPrompt(main)
+        Screens.tab(main, tab)
+        run(5)
         return main
     }
 
@@ -193,9 +194,7 @@ class ShopTabTest {
         run()
         val dialog = panel.childFragmentManager.findFragmentByTag("remove") as DialogFragment
         val list = dialog.requireView().findViewById<RecyclerView>(R.id.RV_Clerk_list)
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, 480, list.measuredHeight)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ll_fr).tap()
+        Screens.row(list, 0).findViewById<View>(R.id.ll_fr).tap()
         dialog.requireView().findViewById<View>(R.id.tv_submit_info).tap()
         run(20)
         try {

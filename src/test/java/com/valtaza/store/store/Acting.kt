@@ -26,9 +26,7 @@ object Acting {
     /** Call after TestBackend.use(): the owner's acting order, opened from the salesman page's order button (on [main]'s Me tab). */
     fun openFromSalesman(main: MainActivity = Screens.startLoggedIn(tab = 2131298533)): MainActivity {
         val grid = main.findViewById<RecyclerView>(R.id.rv_common_list_module)
-        grid.measure(0, 0)
-        grid.layout(0, 0, Screens.WIDTH, Screens.HEIGHT)
-        grid.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<View>(R.id.layoutFeature).tap()
+        Screens.row(grid, 3).findViewById<View>(R.id.layoutFeature).tap()
         Screens.run(15)
         main.findViewById<View>(R.id.tv_call_salesman_phone).tap()
         Screens.run(15)
@@ -50,7 +48,7 @@ object Acting {
     fun pickColaTwelveCans(main: MainActivity) {
         val dialog = openSkuDialog(main, 0)
         find(dialog.requireView(), "12 cans")!!.tap()
-        dialog.requireView().findViewById<AdditionSubtractionInputView>(R.id.skuNumber).addNumber()
+        dialog.requireView().findViewById<AdditionSubtractionInputView>(R.id.skuNumber).findViewById<View>(R.id.addBtn).tap()
         dialog.requireView().findViewById<View>(R.id.skuOrderConfirm).tap()
         Screens.run(15)
     }

@@ -169,12 +169,11 @@ class HuiOrderTest {
         Screens.run(20)
         assertEquals(R.id.flashSaleDetailFragment, nav(main).currentDestination!!.id)
         val rows = main.findViewById<RecyclerView>(R.id.rv_hui_select_list)
-        rows.measure(0, 0)
-        rows.layout(0, 0, 480, 800)
         assertEquals(2, rows.adapter!!.itemCount)
-        assertTrue(Screens.visibleTexts(rows).toString(), "Crackers 200g" in Screens.visibleTexts(rows))
+        val crackers = Screens.row(rows, 1)
+        assertTrue(Screens.visibleTexts(crackers).toString(), "Crackers 200g" in Screens.visibleTexts(crackers))
         // The row's delete icon drops that good again.
-        rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.iv_del).tap()
+        crackers.findViewById<View>(R.id.iv_del).tap()
         Screens.run(5)
         assertEquals(1, rows.adapter!!.itemCount)
 
@@ -223,9 +222,7 @@ class HuiOrderTest {
         agents.requireView().findViewById<EditText>(R.id.search_agent_edt).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         Screens.run(10)
         val list = agents.requireView().findViewById<RecyclerView>(R.id.rv_contact_agent)
-        list.measure(0, 0)
-        list.layout(0, 0, 480, 800)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_campus_type).tap()
+        Screens.row(list, 0).findViewById<View>(R.id.tv_campus_type).tap()
         Screens.run(5)
         // The vouchers screen's exchange page left channel 1 in the shared model: the plain confirm dialog
         fragments(main.supportFragmentManager.fragments).single { it.tag == "contact_dialog" }

@@ -39,8 +39,8 @@ class PayOrderTest {
         SpUtils.put("condition", "1")
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         Screens.run()
-        controller.get().findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = 2131298533
-        Screens.run(15)
+        Screens.closeLeaderBoardPrompt(controller.get())
+        Screens.tab(controller.get(), 2131298533)
         val main = Acting.openFromSalesman(controller.get())
         val nav = main.findNavController(2131298061)
         Acting.placeColaTwelveCans(main)
@@ -77,10 +77,10 @@ class PayOrderTest {
             main.onBackPressedDispatcher.onBackPressed()
             Screens.run(10)
         }
-        main.findViewById<View>(R.id.tv_new_me_order_all).tap()
+        Screens.reveal(main.findViewById(R.id.tv_new_me_order_all)).tap()
         Screens.run(15)
         val created = TestBackend.records("orders").last()["create_time"].asString
-        val row = Orders.rows(main, Orders.listOfTab(main, OrderTemplateFragment::class.java)).first { "$created 发起" in Screens.visibleTexts(it) }
+        val row = Orders.row(Orders.listOfTab(main, OrderTemplateFragment::class.java), "$created 发起")
         val left = row.findViewById<TextView>(R.id.tv_time).text.toString()
         val minutes = Regex("剩00小时(\\d\\d)分自动取消订单").matchEntire(left)?.groupValues?.get(1)?.toInt()
         assertTrue(left, minutes != null && minutes <= 30)

@@ -1,6 +1,7 @@
 package com.valtaza.store.store
 
 import com.valtaza.store.tap
+import android.view.View
 import android.widget.TextView
 import com.valtaza.store.R
 import com.valtaza.store.Screens
@@ -35,7 +36,7 @@ class SkuSelectionTest {
         Acting.find(view, "12 cans")!!.tap()
         Screens.run(3)
         val counter = view.findViewById<AdditionSubtractionInputView>(R.id.skuNumber)
-        counter.addNumber()
+        counter.findViewById<View>(R.id.addBtn).tap()
         Screens.run(3)
         assertEquals(2, counter.getNumber())
         assertTrue(view.findViewById<TextView>(R.id.skuTotalPrice).text.toString().contains("50"))

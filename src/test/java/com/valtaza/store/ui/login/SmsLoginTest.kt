@@ -1,11 +1,13 @@
 package com.valtaza.store.ui.login
 
 import com.valtaza.store.tap
+import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import androidx.navigation.findNavController
 import cache.CacheKeys
+import com.blankj.utilcode.util.SPUtils
 import com.google.gson.JsonParser
 import com.valtaza.comment.utils.VerificationCodeInput
 import com.valtaza.store.MainActivity
@@ -43,13 +45,23 @@ class SmsLoginTest {
     fun phoneAndSmsCodeLogInAndStoreTheIssuedToken() {
         TestBackend.use()
         val mobile = "13900001234"
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        // Logged out (agreement accepted): the Me tab's login card opens the login screen.
+        SPUtils.getInstance().put("fistShow", false)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Screens.settle()
+        Screens.closeLeaderBoardPrompt(main)
+        main.findViewById<View>(2131298066).tap()
+        Screens.settle(1)
+        main.findViewById<View>(R.id.loginView).tap()
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, started.component!!.className)
+        val activity = Robolectric.buildActivity(LoginActivity::class.java, started).setup().get()
         Screens.settle(1)
         val nav = activity.findNavController(R.id.navHostFragment)
         assertEquals(R.id.smsPhoneFragment, nav.currentDestination!!.id)
 
         activity.findViewById<EditText>(R.id.et_enter_phone).setText(mobile)
-        activity.findViewById<CheckBox>(R.id.ck_bind_login).isChecked = true
+        activity.findViewById<CheckBox>(R.id.ck_bind_login).tap()
         val next = activity.findViewById<Button>(R.id.button_next)
         assertTrue(next.isEnabled)
         next.tap()
