@@ -8,6 +8,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
 import android.os.Looper
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
@@ -36,6 +37,7 @@ object Screens {
     const val WIDTH = 480
     const val HEIGHT = 800
     const val ME_TAB = 2131298533
+    const val HOME_TAB = 2131298074
     val dir = File("target/screenshots")
 
     /** Runs the main looper, letting background work (network, Rx) hand its results back a few times. */
@@ -96,21 +98,32 @@ object Screens {
         while (button() == null && n++ < rounds) run(1)
         while (true) {
             (button() ?: break).tap()
-            run(5)
+            // Another may come with a later answer.
+            n = 0
+            while (button() == null && n++ < 10) run(1)
         }
     }
 
     /** The Home tab's leaderboard prompt (LeaderBoardDialog) or, for a user without a shop, its create-shop ask, closed. */
-    fun closeLeaderBoardPrompt(activity: Activity) = closeDialogs(activity, listOf(R.id.img_delete, R.id.tv_create_cancel))
+    fun closeLeaderBoardPrompt(activity: Activity) = closeDialogs(activity, homePrompts)
+    private val homePrompts = listOf(R.id.img_delete, R.id.tv_create_cancel)
+
+    /** The vouchers screen's write-off deadline notice (CheckOverTimeDialog), closed. */
+    fun closeVoucherNotice(activity: Activity) = closeDialogs(activity, listOf(R.id.tv_delete_view))
 
     /** The Me tab's year-bill dialog (SystemYearBillDialog) and WeChat-bind prompt (BindWXDialog), closed. */
     fun closeMeTabPrompts(activity: Activity) = closeDialogs(activity, listOf(R.id.ig_close_view, R.id.btn_close))
 
-    /** Taps the bottom tab [tab] of MainActivity; on the Me tab, closes its prompts as a user does when they show. */
+    /**
+     * Taps the bottom tab [tab] of MainActivity (a Home-tab prompt left open closed first); on the Me and Home tabs,
+     * closes the prompts they open as a user does when they show.
+     */
     fun tab(main: Activity, tab: Int) {
+        closeDialogs(main, homePrompts, rounds = 0)
         main.findViewById<BottomNavigationView>(R.id.nav_view).findViewById<View>(tab).tap()
         run(15)
         if (tab == ME_TAB) closeMeTabPrompts(main)
+        if (tab == HOME_TAB) closeLeaderBoardPrompt(main)
     }
 
     /** Scrolls the lists and scroll views around [view] as a user swipes, until it shows whole (as far as they go). */
@@ -159,11 +172,17 @@ object Screens {
         return texts
     }
 
-    /** Draws the window [root] where it shows on screen. */
+    /**
+     * Draws the window [root] where it shows on screen: placed by its gravity and offsets in the display, as the
+     * window manager places it (Robolectric reports every window at 0,0).
+     */
     private fun draw(canvas: Canvas, root: View) {
-        val at = IntArray(2).also { root.getLocationOnScreen(it) }
+        val params = root.layoutParams as? WindowManager.LayoutParams
+        val at = Rect()
+        Gravity.apply(params?.gravity?.takeIf { it != Gravity.NO_GRAVITY } ?: Gravity.CENTER, root.width, root.height,
+            Rect(0, 0, WIDTH, HEIGHT), params?.x ?: 0, params?.y ?: 0, at)
         canvas.save()
-        canvas.translate(at[0].toFloat(), at[1].toFloat())
+        canvas.translate(at.left.toFloat(), at.top.toFloat())
         root.draw(canvas)
         canvas.restore()
     }
@@ -213,12 +232,26 @@ object Screens {
         view.performClick()
     }
 
-    /** A tap reaches only the topmost window showing (no dialog over [root]). */
+    /**
+     * A tap reaches only the topmost window showing (no dialog over [root]): the last one added, but an activity's
+     * own window lies under the dialogs shown for it before it was added (a dialog shown as the activity starts).
+     */
     private fun checkTopWindow(root: View, name: String) {
-        val top = WindowManagerGlobal.getInstance().windowViews.last { it.isShown }
+        fun params(v: View) = v.layoutParams as? WindowManager.LayoutParams
+        val shown = WindowManagerGlobal.getInstance().windowViews.filter { it.isShown && !finished(it) }
+        var top = shown.last()
+        val base = params(top)
+        if (base?.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION)
+            shown.lastOrNull { v -> params(v)?.let { it.type != base.type && it.token === base.token } == true }?.let { top = it }
         if (top !== root) throw AssertionError("can't tap $name: under the window ${windowName(top)} ${top.width}x${top.height} " +
             "(texts ${visibleTexts(top)})")
     }
+
+    /** A window of an activity that has finished (Robolectric keeps it until the test destroys the activity). */
+    private fun finished(root: View): Boolean = runCatching {
+        val window = root.javaClass.getDeclaredField("mWindow").apply { isAccessible = true }.get(root) as android.view.Window
+        (window.callback as? Activity)?.isFinishing == true
+    }.getOrDefault(false)
 
     private fun windowName(root: View): String =
         ShadowDialog.getShownDialogs().firstOrNull { it.window?.decorView === root }?.javaClass?.name

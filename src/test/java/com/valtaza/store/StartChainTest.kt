@@ -41,6 +41,8 @@ class StartChainTest {
 
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         Screens.settle(1)
+        // The hotspot page's leaderboard prompt shows over the rest: the user closes it first.
+        Screens.closeLeaderBoardPrompt(main)
         val navView = main.findViewById<BottomNavigationView>(R.id.nav_view)
         val navController = main.findNavController(2131298061)
         // No token: the basic menu, its last tab the login prompt; the first tab shows.
@@ -50,7 +52,7 @@ class StartChainTest {
         assertEquals(View.VISIBLE, navView.visibility)
 
         // A tap on another tab shows that tab.
-        navView.findViewById<android.view.View>(2131298407).tap()
+        Screens.tab(main, 2131298407)
         Screens.settle(1)
         assertEquals(2131298407, navController.currentDestination!!.id)
     }
@@ -62,6 +64,8 @@ class StartChainTest {
 
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         Screens.settle(1)
+        // The hotspot page's leaderboard prompt shows over the rest: the user closes it first.
+        Screens.closeLeaderBoardPrompt(main)
         val again = main.supportFragmentManager.findFragmentByTag("paper_code_dialog") as FirstShotDialog?
         assertNotNull(again)
         // Declining there leads to the login tab, which asks by itself.
@@ -75,6 +79,8 @@ class StartChainTest {
         val next = launchAndAnswer(R.id.tv_out)
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         Screens.settle(1)
+        // The hotspot page's leaderboard prompt shows over the rest: the user closes it first.
+        Screens.closeLeaderBoardPrompt(main)
         val navView = main.findViewById<BottomNavigationView>(R.id.nav_view)
         val navController = main.findNavController(2131298061)
         fun answer(button: Int) {
@@ -85,15 +91,15 @@ class StartChainTest {
         // Declined on the home tab: the login tab; the home tab asks again, and agreeing there shows home.
         answer(R.id.tv_out)
         assertEquals(2131298066, navController.currentDestination!!.id)
-        navView.findViewById<android.view.View>(2131298074).tap()
+        Screens.tab(main, 2131298074)
         Screens.settle(1)
         assertEquals(2131298074, navController.currentDestination!!.id)
         answer(R.id.tv_join)
         assertEquals(2131298074, navController.currentDestination!!.id)
         // From then on the home tab shows home, coming from another tab too, with nothing under it.
-        navView.findViewById<android.view.View>(2131298407).tap()
+        Screens.tab(main, 2131298407)
         Screens.settle(1)
-        navView.findViewById<android.view.View>(2131298074).tap()
+        Screens.tab(main, 2131298074)
         Screens.settle(1)
         assertEquals(2131298074, navController.currentDestination!!.id)
         assertEquals(null, navController.previousBackStackEntry)

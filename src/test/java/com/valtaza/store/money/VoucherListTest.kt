@@ -102,7 +102,7 @@ class VoucherListTest {
         runUntil(main, R.id.cl_coupons)
         assertEquals(R.id.cl_coupons, nav(main).currentDestination!!.id)
         // The write-off deadline notice shows over the vouchers: closed as a user does.
-        Screens.closeDialogs(main, listOf(R.id.tv_delete_view))
+        Screens.closeVoucherNotice(main)
         return main
     }
 }

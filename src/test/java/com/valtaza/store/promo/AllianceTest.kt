@@ -25,7 +25,7 @@ class AllianceTest {
     fun unionLinkListsTheDistributorActivities() {
         TestBackend.use()
         val main = Promo.start()
-        main.findViewById<android.view.View>(R.id.tv_union_all).tap()
+        Screens.reveal(main.findViewById(R.id.tv_union_all)).tap()
         Promo.run(20)
         assertEquals(R.id.fg_union, Promo.nav(main).currentDestination!!.id)
         // seed.json dist_acts[0] (shop 101).

@@ -75,7 +75,7 @@ class ActingOrderTest {
         Screens.run(15)
         assertEquals(R.id.action_to_act_place_order, nav.currentDestination!!.id)
 
-        main.findViewById<View>(R.id.tv_distributor_select).tap()
+        Screens.reveal(main.findViewById(R.id.tv_distributor_select)).tap()
         Screens.run(15)
         assertEquals(R.id.action_paymentOrderFragment_to_store, nav.currentDestination!!.id)
         val texts = Screens.shot(main, "store-acting-order-distributors")

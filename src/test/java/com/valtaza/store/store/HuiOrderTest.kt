@@ -178,7 +178,7 @@ class HuiOrderTest {
         assertEquals(1, rows.adapter!!.itemCount)
 
         // Placed cash on delivery (pay type 1), the order opens its own detail (centralPayFragment, oid).
-        main.findViewById<View>(R.id.tv_hui_payInfo).tap()
+        Screens.reveal(main.findViewById(R.id.tv_hui_payInfo)).tap()
         Screens.run(5)
         fragments(main.supportFragmentManager.fragments).filterIsInstance<PaymentMethodDialog>().single().requireView().run {
             findViewById<View>(R.id.cons_cash_delivery).tap()
@@ -201,8 +201,9 @@ class HuiOrderTest {
     private fun handToFirstAgent(vouchers: Int, pick: Boolean = true, beforeSubmit: () -> Unit = {}): MainActivity {
         val main = MoneyScreens.startOnMeTab()
         val cells = main.findViewById<View>(R.id.storeManagerLayout)
-        MoneyScreens.clickableWithText(cells, main.getString(app.R.string.available_coupons))!!.tap()
+        Screens.reveal(MoneyScreens.clickableWithText(cells, main.getString(app.R.string.available_coupons))!!).tap()
         MoneyScreens.runUntil(main, R.id.cl_coupons)
+        Screens.closeVoucherNotice(main)
         current(main).requireView().findViewById<View>(R.id.tv_v_togo).tap()
         MoneyScreens.runUntil(main, R.id.Zero_fragment)
         val form = current(main) as ConfirmInformationFragment

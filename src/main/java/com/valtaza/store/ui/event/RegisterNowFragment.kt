@@ -321,6 +321,7 @@ class RegisterNowFragment : BaseExtendFragment() {
         dialog.setOnChangeListener {
             if (it == 2) {
                 findNavController().navigate(R.id.my_store_setting_fragment)
+                dialog.dismiss()
             }
         }
         dialog.show(parentFragmentManager, "dialog_lead_boar")
