@@ -69,7 +69,8 @@ class HomeTabTest {
         val refresh = hot.requireView().findViewById<SmartRefreshLayout>(R.id.new_SmartRL)
         refresh.autoRefresh()
         Screens.advance(3000)
-        Screens.settle(10)
+        var rounds = 0
+        while (refresh.isRefreshing && rounds++ < 40) Screens.run(1)
         assertFalse(refresh.isRefreshing)
         assertFalse(hot.getLoading()?.isShowing == true)
     }

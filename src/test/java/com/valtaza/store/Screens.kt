@@ -250,7 +250,7 @@ object Screens {
     /** A window of an activity that has finished (Robolectric keeps it until the test destroys the activity). */
     private fun finished(root: View): Boolean = runCatching {
         val window = root.javaClass.getDeclaredField("mWindow").apply { isAccessible = true }.get(root) as android.view.Window
-        (window.callback as? Activity)?.isFinishing == true
+        (window.context as? Activity)?.isFinishing == true
     }.getOrDefault(false)
 
     private fun windowName(root: View): String =

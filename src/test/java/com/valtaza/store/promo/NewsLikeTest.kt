@@ -28,7 +28,8 @@ class NewsLikeTest {
         val main = Promo.start(2131298074)
         val host = main.supportFragmentManager.findFragmentById(2131298061) as NavHostFragment
         val home = host.childFragmentManager.primaryNavigationFragment as ExerciseFragment
-        // The Home tab opens on its hotspot page: the user picks the news page ("quality") first.
+        // The Home tab opens on its hotspot page, its prompt over it: the user closes it and picks the news page ("quality").
+        Screens.closeLeaderBoardPrompt(main)
         Screens.clickText(home.requireView().findViewById(R.id.activity_list_table), main.getString(R.string.quality))
         Promo.run(15)
         val news = home.childFragmentManager.fragments.filterIsInstance<NewsFragment>().single()

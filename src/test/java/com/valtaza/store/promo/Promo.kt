@@ -39,8 +39,11 @@ object Promo {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup()
         val main = activity!!.get()
         run()
-        Screens.closeLeaderBoardPrompt(main)
-        Screens.tab(main, tab)
+        // Another tab: the Home tab's prompt is closed first (the tests on the Home tab answer it themselves).
+        if (nav(main).currentDestination?.id != tab) {
+            Screens.closeLeaderBoardPrompt(main)
+            Screens.tab(main, tab)
+        }
         return main
     }
 

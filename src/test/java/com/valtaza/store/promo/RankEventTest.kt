@@ -5,6 +5,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.valtaza.store.R
 import com.valtaza.store.Screens
+import com.valtaza.store.orders.Orders
 import com.valtaza.store.TestBackend
 import com.valtaza.store.ui.dialog.LeaderBoardDialog
 import org.junit.After
@@ -33,7 +34,9 @@ class RankEventTest {
         fun dialog(type: Int) = all(main.supportFragmentManager.fragments).filterIsInstance<LeaderBoardDialog>().last { it.getDialogType() == type }
         // The owner is not entered in issue 2: type 1 "take part" opens the sign-up; confirming the shop enters it
         // for 50 of its 300 credits (type 6), and its OK goes back to the event page.
-        main.findViewById<View>(R.id.img_limited_event).tap()
+        // The hotspot page asks the owner by itself (type 1, as its cup does): the user waits for it.
+        Orders.waitFor { all(main.supportFragmentManager.fragments).filterIsInstance<LeaderBoardDialog>()
+            .lastOrNull { it.getDialogType() == 1 && it.dialog?.isShowing == true } }
         Promo.run(15)
         dialog(1).requireView().findViewById<View>(R.id.tv_join_click_on).tap()
         Promo.run(20)
@@ -48,7 +51,8 @@ class RankEventTest {
         assertTrue(Screens.visibleTexts(entered).toString(), "剩余积分：250" in Screens.visibleTexts(entered))
         entered.findViewById<View>(R.id.tv_sign_in_success).tap()
         Promo.run(15)
-        // Type 5: the user's current rank in issue 2.
+        // Type 5: the user's current rank in issue 2 (the hotspot page's earlier prompt, still open, closed first).
+        Screens.closeLeaderBoardPrompt(main)
         main.findViewById<View>(R.id.img_limited_event).tap()
         Promo.run(15)
         dialog(5).requireView().findViewById<View>(R.id.tv_update_details_button).tap()

@@ -74,7 +74,7 @@ class HuiOrderTest {
 
     /** Submit → the confirm dialog's confirm. */
     private fun submitOrder(main: MainActivity) {
-        main.findViewById<View>(R.id.btn_hui_submit).tap()
+        Screens.reveal(main.findViewById(R.id.btn_hui_submit)).tap()
         Screens.run(5)
         fragments(main.supportFragmentManager.fragments).filterIsInstance<ActingOkOrderDialog>().single()
             .requireView().findViewById<View>(R.id.bt_to_confirm).tap()
