@@ -77,7 +77,7 @@ class HuiOrderTest {
 
     /** Submit → the confirm dialog's confirm. */
     private fun submitOrder(main: MainActivity) {
-        main.findViewById<View>(R.id.btn_hui_submit).tap()
+        Screens.reveal(main.findViewById(R.id.btn_hui_submit)).tap()
         Screens.run(5)
         fragments(main.supportFragmentManager.fragments).filterIsInstance<ActingOkOrderDialog>().single()
             .requireView().findViewById<View>(R.id.bt_to_confirm).tap()
@@ -176,17 +176,16 @@ class HuiOrderTest {
         Screens.run(20)
         assertEquals(R.id.flashSaleDetailFragment, nav(main).currentDestination!!.id)
         val rows = main.findViewById<RecyclerView>(R.id.rv_hui_select_list)
-        rows.measure(0, 0)
-        rows.layout(0, 0, 480, 800)
         assertEquals(2, rows.adapter!!.itemCount)
-        assertTrue(Screens.visibleTexts(rows).toString(), "Crackers 200g" in Screens.visibleTexts(rows))
+        val crackers = Screens.row(rows, 1)
+        assertTrue(Screens.visibleTexts(crackers).toString(), "Crackers 200g" in Screens.visibleTexts(crackers))
         // The row's delete icon drops that good again.
-        rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.iv_del).tap()
+        crackers.findViewById<View>(R.id.iv_del).tap()
         Screens.run(5)
         assertEquals(1, rows.adapter!!.itemCount)
 
         // Placed cash on delivery (pay type 1), the order opens its own detail (centralPayFragment, oid).
-        main.findViewById<View>(R.id.tv_hui_payInfo).tap()
+        Screens.reveal(main.findViewById(R.id.tv_hui_payInfo)).tap()
         Screens.run(5)
         fragments(main.supportFragmentManager.fragments).filterIsInstance<PaymentMethodDialog>().single().requireView().run {
             findViewById<View>(R.id.cons_cash_delivery).tap()
@@ -209,8 +208,9 @@ class HuiOrderTest {
     private fun handToFirstAgent(vouchers: Int, pick: Boolean = true, beforeSubmit: () -> Unit = {}): MainActivity {
         val main = MoneyScreens.startOnMeTab()
         val cells = main.findViewById<View>(R.id.storeManagerLayout)
-        MoneyScreens.clickableWithText(cells, main.getString(app.R.string.available_coupons))!!.tap()
+        Screens.reveal(MoneyScreens.clickableWithText(cells, main.getString(app.R.string.available_coupons))!!).tap()
         MoneyScreens.runUntil(main, R.id.cl_coupons)
+        Screens.closeVoucherNotice(main)
         current(main).requireView().findViewById<View>(R.id.tv_v_togo).tap()
         MoneyScreens.runUntil(main, R.id.Zero_fragment)
         val form = current(main) as ConfirmInformationFragment
@@ -230,9 +230,7 @@ class HuiOrderTest {
         agents.requireView().findViewById<EditText>(R.id.search_agent_edt).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         Screens.run(10)
         val list = agents.requireView().findViewById<RecyclerView>(R.id.rv_contact_agent)
-        list.measure(0, 0)
-        list.layout(0, 0, 480, 800)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_campus_type).tap()
+        Screens.row(list, 0).findViewById<View>(R.id.tv_campus_type).tap()
         Screens.run(5)
         // The vouchers screen's exchange page left channel 1 in the shared model: the plain confirm dialog
         fragments(main.supportFragmentManager.fragments).single { it.tag == "contact_dialog" }
