@@ -6,6 +6,8 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
@@ -91,8 +93,14 @@ class HuiOrderTest {
     @Test
     fun discountOrderIsPlacedWithTheUsersTicket() {
         val main = openSaleShop()
-        // seed.json coupons: 901 then 902 (5% off from 20.00); the clerk has none yet.
-        Screens.clickables(main.window.decorView, main.getString(R.string.home_use))[1]()
+        // seed.json coupons: 901 then 902 (5% off from 20.00); the clerk has none yet. Their row shows one card at a
+        // time: swiped on to the second, as a user does.
+        val use = main.getString(R.string.home_use)
+        fun has(n: SemanticsNode): Boolean = n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == use } == true || n.children.any { has(it) }
+        Screens.composeNodes(main.window.decorView).last { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null && has(it) }
+            .config[SemanticsActions.ScrollToIndex].action!!(1)
+        Screens.run(10)
+        Screens.clickables(main.window.decorView, use).last()()
         Screens.run(20)
         val ticket = TestBackend.records("coupon_recs").single { it["rec_uid"].asInt == 2 }
         assertEquals(902, ticket["coupon_id"].asInt)
