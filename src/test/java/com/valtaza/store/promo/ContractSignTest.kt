@@ -60,7 +60,7 @@ class ContractSignTest {
     fun contractOfASecondPromotionIsSignedFromThePromotionList() {
         TestBackend.use()
         val main = Promo.start()
-        main.findViewById<View>(R.id.tv_promotion_all).tap()
+        Screens.reveal(main.findViewById(R.id.tv_promotion_all)).tap()
         Promo.run(15)
         Screens.clickText(main.window.decorView, "Juice autumn display")
         Promo.run(15)
