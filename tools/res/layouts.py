@@ -1018,7 +1018,8 @@ def set_size(xml, h=None, extra=''):
 
 def layout_xml(views, root, role='item'):
     body = ''
-    items = sorted(views.items())
+    # on a screen a header bar comes first, at the top as a header is; the other views by name
+    items = sorted(views.items(), key=lambda i: (role != 'screen' or i[1].split('.')[-1] != 'HeaderBar', i[0]))
     simple = {n: t.split('.')[-1] for n, t in items}
     # SmartRefreshLayout wraps one RecyclerView (or the first scrolling view)
     srl = [n for n, t in items if simple[n] in ('SmartRefreshLayout', 'SwipeRefreshLayout')]

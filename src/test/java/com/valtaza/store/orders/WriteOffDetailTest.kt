@@ -44,8 +44,7 @@ class WriteOffDetailTest {
         main.findViewById<View>(R.id.tv_top_title).findViewById<View>(R.id.bar_back_layout).tap()
         Orders.run(10)
         assertEquals(listScreen, nav.currentDestination!!.id)
-        Orders.rows(main, Orders.listOfTab(main, OrderTemplateFragment::class.java))
-            .first { "2025-05-18 10:00:00申请" in Screens.visibleTexts(it) }.findViewById<View>(R.id.ll_check).tap()
+        Orders.row(Orders.listOfTab(main, OrderTemplateFragment::class.java), "2025-05-18 10:00:00申请").findViewById<View>(R.id.ll_check).tap()
         Orders.run(10)
         Orders.waitFor { Screens.visibleTexts(main.window.decorView).takeIf { texts -> texts.any { "C100001" in it } } }
 
