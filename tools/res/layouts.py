@@ -1069,7 +1069,8 @@ def layout_xml(views, root, role='item'):
     extra = '\n    android:orientation="vertical"' if tag == 'LinearLayout' else ''
     height = 'match_parent' if role == 'screen' else 'wrap_content'
     if role == 'dialog':
-        extra += '\n    android:minWidth="300dp"'
+        # white: dialogs whose code makes the window transparent draw their content on the layout's own background
+        extra += '\n    android:minWidth="300dp"\n    android:background="#FFFFFFFF"'
     if not body and not fill_body:
         return HEAD + '<%s %s\n    android:layout_width="match_parent"\n    android:layout_height="%s"%s/>\n' % (
             tag, ns, height, extra)
