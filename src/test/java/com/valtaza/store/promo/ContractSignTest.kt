@@ -60,8 +60,7 @@ class ContractSignTest {
     fun contractOfASecondPromotionIsSignedFromThePromotionList() {
         TestBackend.use()
         val main = Promo.start()
-        Screens.reveal(main.findViewById(R.id.tv_promotion_all)).tap()
-        Promo.run(15)
+        Promo.openPromotions(main)
         Screens.clickText(main.window.decorView, "Juice autumn display")
         Promo.run(15)
         assertEquals(R.id.activitiesUpdateFragment, Promo.nav(main).currentDestination!!.id)

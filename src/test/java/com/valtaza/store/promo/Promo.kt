@@ -90,6 +90,12 @@ object Promo {
     /** The stand-in's record [id] of the collection [name]. */
     fun record(name: String, id: Int): JsonObject = TestBackend.record(name, id)
 
+    /** Taps the Me tab's "all promotions" link, scrolled into view as a user would, and lets the list load. */
+    fun openPromotions(main: MainActivity, rounds: Int = 15) {
+        Screens.reveal(main.findViewById(R.id.tv_promotion_all)).tap()
+        run(rounds)
+    }
+
     fun nav(main: Activity): NavController = main.findNavController(2131298061)
 
     /** The shown TextView whose text starts with [prefix]. */

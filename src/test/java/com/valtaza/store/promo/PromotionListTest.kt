@@ -23,8 +23,7 @@ class PromotionListTest {
     fun promotionLinkListsTheShopsPromotions() {
         TestBackend.use()
         val main = Promo.start()
-        Screens.reveal(main.findViewById(R.id.tv_promotion_all)).tap()
-        Promo.run(15)
+        Promo.openPromotions(main)
         assertEquals(R.id.fg_my_trade, Promo.nav(main).currentDestination!!.id)
 
         val texts = Screens.shot(main, "promo-d1-list")
@@ -36,8 +35,7 @@ class PromotionListTest {
     fun aRunningPromotionOpensItsContract() {
         TestBackend.use()
         val main = Promo.start()
-        Screens.reveal(main.findViewById(R.id.tv_promotion_all)).tap()
-        Promo.run(15)
+        Promo.openPromotions(main)
         Screens.shot(main, "promo-d1-list-rows")
         // seed.json pros[0]: status 1 (running), flow_status 0.
         Screens.clickText(main.window.decorView, "Cola summer display")

@@ -67,8 +67,7 @@ class SocketMessageTest {
     fun messagesWaitWhileAScreenOtherThanATabIsShown() {
         TestBackend.use()
         val main = Promo.start()
-        Screens.reveal(main.findViewById(R.id.tv_promotion_all)).tap()
-        Promo.run(10)
+        Promo.openPromotions(main, 10)
         Promo.connectSocket()
         TestBackend.stub.push("rec", emptyMap())
         Promo.run(10)
