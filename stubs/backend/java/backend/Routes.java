@@ -748,11 +748,13 @@ final class Routes {
             List<JsonObject> orders = mine(r, "orders", "");
             JsonObject o = obj("all", yl(orders, x -> true), "status_dyj", yl(orders, x -> integer(x, "pay_status") == 0 && integer(x, "status") != 5),
                     "count", countCard(r));
-            JsonObject old = obj("all", obj("order", orders.size(), "order_num", (int) sum(orders, "buy_num", x -> true)));
+            // "old": the old system's orders (old_orders), which the order screens add to the new counts.
+            List<JsonObject> olds = mine(r, "old_orders", "");
+            JsonObject old = obj("all", obj("order", olds.size(), "order_num", (int) sum(olds, "buy_num", x -> true)));
             for (int s = 1; s <= 5; s++) {
                 int st = s;
                 o.add("status_" + s, yl(orders, is("status", st)));
-                old.add("status_" + s, obj("order", count(orders, is("status", st)), "order_num", (int) sum(orders, "buy_num", is("status", st))));
+                old.add("status_" + s, obj("order", count(olds, is("status", st)), "order_num", (int) sum(olds, "buy_num", is("status", st))));
             }
             o.add("old", old);
             return o;
@@ -905,9 +907,15 @@ final class Routes {
             o.addProperty("name", str(shop, "shop_name"));
             o.addProperty("contact", str(shop, "contact"));
             o.addProperty("address", str(shop, "address"));
+            // f_address: the shop's address (门店地址); unit: of the pack's goods (sku_info, else the sku of its first voucher)
+            o.addProperty("f_address", str(shop, "address"));
+            List<JsonObject> packCards = db.where("cards", is("check_no", str(p, "check_no")));
+            JsonObject sku = p.has("sku_info") ? p.getAsJsonObject("sku_info")
+                    : packCards.isEmpty() ? null : db.byField("skus", "sku_arg", str(packCards.get(0), "sku_arg"));
+            o.addProperty("unit", sku == null ? "" : str(sku, "unit"));
             o.add("time_list", tree(java.util.Arrays.asList(obj("name", "applied", "time", str(p, "create_time")), obj("name", "checked", "time", str(p, "check_time")))));
             JsonArray cards = new JsonArray();
-            for (JsonObject c : db.where("cards", is("check_no", str(p, "check_no")))) cards.add(obj("name", str(c, "title"), "num", 1));
+            for (JsonObject c : packCards) cards.add(obj("name", str(c, "title"), "num", 1));
             o.add("card_list", tree(java.util.Arrays.asList(obj("name", str(p, "goods_name"), "num", integer(p, "count_dh"), "list", cards))));
             return o;
         });
@@ -1115,7 +1123,9 @@ final class Routes {
             r.user.addProperty("shop_id", integer(s, "id"));
             r.user.addProperty("condition", 1);
             r.user.addProperty("shop_name", str(s, "shop_name"));
-            return obj("sid", integer(s, "id"));
+            // rank and credits as api/act/myrank and enterfor give them: a new shop (uid_num 0) stands after the current
+            // issue's ranked shops; credits = the owner's.
+            return obj("sid", integer(s, "id"), "rank", ranking(issue()).size() + 1, "credits", integer(r.user, "credits"));
         });
         on("api/tools/getshopqr2", r -> {
             JsonObject s = need("shops", "id", r.need("sid"), "shop");
@@ -2020,13 +2030,13 @@ final class Routes {
                 q.addProperty("award_type", r.need("award_type"));
                 JsonObject u = excUser(r, a[1]);
                 u.addProperty("dh_num", integer(u, "dh_num") + 1);
-                return obj("num", integer(u, "dh_num") - integer(u, "use_dh_num"));
+                return obj("num", integer(u, "dh_num"));
             });
         }
         on("api/scan23/getUser", r -> {
             JsonObject u = Records.pub(excUser(r, "scan23")).getAsJsonObject();
             u.addProperty("expiration_time", str(u, "exp_time"));
-            u.addProperty("day7_exp_num", soon(str(u, "exp_time"), 7) ? integer(u, "dh_num") - integer(u, "use_dh_num") : 0);
+            u.addProperty("day7_exp_num", soon(str(u, "exp_time"), 7) ? integer(u, "dh_num") : 0);
             return u;
         });
         // exc_type names the card (the exc_users record's id); its log goes where the card's records screen reads
@@ -2036,10 +2046,11 @@ final class Routes {
         on("api/scan23/exc", r -> {
             int card = r.integer("exc_type", 0);
             JsonObject u = mine(r, "exc_users", "").stream().filter(o -> integer(o, "id") == card).findFirst().orElseThrow(() -> fail("card not found"));
-            if (integer(u, "dh_num") - integer(u, "use_dh_num") <= 0) throw fail("nothing left to exchange");
+            if (integer(u, "dh_num") <= 0) throw fail("nothing left to exchange");
+            int left = integer(u, "dh_num") - 1;
+            u.addProperty("dh_num", left);
             u.addProperty("use_dh_num", integer(u, "use_dh_num") + 1);
             u.addProperty("exc_num", integer(u, "exc_num") + 1);
-            int left = integer(u, "dh_num") - integer(u, "use_dh_num");
             String act = logAct.getOrDefault(str(u, "act_label"), "scan23");
             db.insert("scan_exc_logs", obj("_uid", r.uid(), "act", act, "uid", r.uid(), "sid", integer(r.user, "shop_id"), "unique_no", "E" + System.currentTimeMillis(),
                     "change", -1, "before", left + 1, "after", left, "type", 1, "act_uid", 0, "act_name", str(u, "act_label"), "source", 1, "exc_num", 1,

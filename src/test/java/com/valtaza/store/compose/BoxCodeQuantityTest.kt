@@ -49,7 +49,8 @@ class BoxCodeQuantityTest {
         Screens.run(15)
         assertEquals(R.id.QuantityOneInputFragment, nav.currentDestination!!.id)
         val texts = Screens.shot(main, "box-exchange-quantity")
-        assertTrue(texts.toString(), main.getString(R.string.num_cards, "1") in texts)
+        // The card's dh_num: the codes still to exchange (seed: 2 left, 1 used).
+        assertTrue(texts.toString(), main.getString(R.string.num_cards, "2") in texts)
 
         // Confirm exchanges one code of the tapped card (act_28, not scan23's); the dialog shows the codes left, its
         // button goes back to the cards.
@@ -59,10 +60,10 @@ class BoxCodeQuantityTest {
         Screens.run(15)
         val after = TestBackend.record("exc_users", 1)
         assertEquals(before.get("use_dh_num").asInt + 1, after.get("use_dh_num").asInt)
+        assertEquals(before.get("dh_num").asInt - 1, after.get("dh_num").asInt)
         assertEquals(scan23, TestBackend.record("exc_users", 2).get("use_dh_num").asInt)
-        val left = after.get("dh_num").asInt - after.get("use_dh_num").asInt
         val dialogTexts = Screens.shot(main, "box-exchange-done")
-        assertTrue(dialogTexts.toString(), dialogTexts.any { main.getString(R.string.num_cards, left) in it })
+        assertTrue(dialogTexts.toString(), dialogTexts.any { main.getString(R.string.num_cards, 1) in it })
         val dialog = Screens.dialogsOf(main).single { it.findViewById<View>(R.id.submitTv) != null }
         Screens.clickText(dialog.window!!.decorView, main.getString(R.string.confirm))
         Screens.run(15)

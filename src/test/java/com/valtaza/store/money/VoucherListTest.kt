@@ -16,6 +16,7 @@ import com.valtaza.store.orders.Orders
 import com.valtaza.store.ui.me.HuiRangVoucherFragment
 import com.valtaza.store.ui.me.MyVoucherNewFragment
 import com.valtaza.store.ui.me.TicketRecordCheckingFragment
+import com.valtaza.store.ui.me.TicketRecordInfoFragment
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -48,6 +49,14 @@ class VoucherListTest {
         val texts = Screens.shot(main, "money-voucher-records")
         // seed.json pack 252 (shop 101, status 1): check_no
         assertTrue(texts.toString(), "C100002" in texts)
+        // The used tab counts the used voucher (card 203) and lists its completed pack 253.
+        val tabs = Orders.fragment(main, TicketRecordInfoFragment::class.java)!!.requireView().findViewById<SlidingTabExLayout>(R.id.ST_v_tab_layout)
+        assertEquals("1", tabs.getMsgView(1).run { if (isShown) text.toString() else "" })
+        (tabs.getChildAt(0) as ViewGroup).getChildAt(1).tap()
+        run(10)
+        assertEquals(1, tabs.currentTab)
+        Orders.row(Orders.waitFor { Orders.fragment(main, TicketRecordCheckingFragment::class.java) { it.arguments?.getInt("check_used") == 1 }
+            ?.view?.findViewById<RecyclerView>(R.id.RV_Voucher_View)?.takeIf { it.adapter!!.itemCount > 0 } }, "C100003")
         // Back on the vouchers screen, its pages are built again
         main.onBackPressedDispatcher.onBackPressed()
         runUntil(main, R.id.cl_coupons)

@@ -54,8 +54,12 @@ class OrderListTest {
         for (t in listOf("2025-05-20 09:30:00 发起", "2025-05-15 10:30:00 发起", "2025-05-10 08:00:00 发起", "2025-05-18 10:00:00申请")) {
             assertTrue("$t not in $texts", t in texts)
         }
-        // Tab 1's badge: the status-1 orders of pay types 0 and 1 (5001) plus the old status-1 count (1).
-        assertEquals("2", badge(main, 1))
+        // Tab 1's badge: the status-1 orders of pay types 0 and 1 (5001) plus the old system's (none): as many as its rows.
+        assertEquals("1", badge(main, 1))
+        val tab = (main.findViewById<SlidingTabExLayout>(R.id.ST_order_tab_layout).getChildAt(0) as ViewGroup).getChildAt(1)
+        Screens.reveal(tab).tap()
+        Orders.run(15)
+        assertEquals(1, Orders.rows(main, Orders.listOfTab(main, OrderTemplateFragment::class.java, 1)).size)
     }
 
     @Test
@@ -78,7 +82,7 @@ class OrderListTest {
         main.onBackPressedDispatcher.onBackPressed()
         Orders.run(15)
         assertEquals(R.id.fg_all_orders, main.findNavController(2131298061).currentDestination!!.id)
-        assertEquals("2", badge(main, 1))
+        assertEquals("1", badge(main, 1))
     }
 
     @Test
@@ -87,7 +91,7 @@ class OrderListTest {
         Screens.shot(main, "orders-e5-tasks")
         val texts = Orders.rowTexts(main, Orders.listOfTab(main, TaskTemplateFragment::class.java))
         assertTrue(texts.toString(), "2025-05-20 09:30:00 发起" in texts && "2025-05-15 10:30:00 发起" in texts)
-        assertEquals("2", badge(main, 1))
+        assertEquals("1", badge(main, 1))
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.valtaza.store.Screens
 import com.valtaza.store.ui.me.ApplyForRedemptionFragment
 import com.valtaza.store.ui.order.OrderTemplateFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,7 +38,10 @@ class WriteOffDetailTest {
         Orders.run(10)
         assertEquals(R.id.action_home_to_hxOrderDetailFragment, nav.currentDestination!!.id)
         Orders.waitFor { Screens.visibleTexts(main.window.decorView).takeIf { texts -> texts.any { "C100001" in it } } }
-        Screens.shot(main, "orders-e8-detail")
+        // The shop's address (f_address) and the goods' unit (pack 251: 1 case) show, not "null".
+        val detail = Screens.shot(main, "orders-e8-detail")
+        assertTrue(detail.toString(), main.getString(R.string.title_text_TPB, "12 Harbor Road") in detail &&
+            main.getString(R.string.string_application_writing) + "1case" in detail)
         // The ticket row folds the ticket list; the header's back returns to the list.
         main.findViewById<View>(R.id.cons_order_ticket_info).tap()
         assertEquals(View.GONE, main.findViewById<View>(R.id.LL_Ticket_View).visibility)

@@ -251,6 +251,11 @@ class ShopTabTest {
         form.requireView().findViewById<View>(R.id.tv_submit_info).tap()
         run(20)
         assertTrue(stand("_stub/records/shops").contains("\"shop_name\":\"Harbor Kiosk\""))
+        // The dialog: the place after the current issue's ranked shops (issue 2: 1, 2 once the keeper signs up in
+        // another test), and the new user's 100 credits (seed config.new_user_credits).
+        val ranked = TestBackend.records("rank").groupBy { it.get("issue").asInt }.maxBy { it.key }.value.size
+        val rankDialog = Screens.visibleTexts(shown<ShopRankInfoDialog>(main).requireView())
+        assertTrue(rankDialog.toString(), "恭喜你成为第${ranked + 1}名店铺会员" in rankDialog && "恭喜你获得100个专属积分" in rankDialog)
         shown<ShopRankInfoDialog>(main).requireView()
             .findViewById<View>(R.id.tv_create_shop).tap()
         run(20)
