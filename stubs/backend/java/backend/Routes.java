@@ -907,7 +907,9 @@ final class Routes {
             o.addProperty("name", str(shop, "shop_name"));
             o.addProperty("contact", str(shop, "contact"));
             o.addProperty("address", str(shop, "address"));
-            // f_address: the shop's address (门店地址); unit: of the pack's goods (sku_info, else the sku of its first voucher)
+            // f_name/f_mobile/f_address: the shop's contact line and address (门店电话, 门店地址); unit: of the pack's goods (sku_info, else the sku of its first voucher)
+            o.addProperty("f_name", str(shop, "contact"));
+            o.addProperty("f_mobile", str(shop, "mobile"));
             o.addProperty("f_address", str(shop, "address"));
             List<JsonObject> packCards = db.where("cards", is("check_no", str(p, "check_no")));
             JsonObject sku = p.has("sku_info") ? p.getAsJsonObject("sku_info")

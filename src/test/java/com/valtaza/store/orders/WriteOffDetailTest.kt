@@ -42,9 +42,13 @@ class WriteOffDetailTest {
         val detail = Screens.shot(main, "orders-e8-detail")
         assertTrue(detail.toString(), main.getString(R.string.title_text_TPB, "12 Harbor Road") in detail &&
             main.getString(R.string.string_application_writing) + "1case" in detail)
+        // The shop's contact line (f_name, f_mobile) shows its contact and phone.
+        Screens.reveal(main.findViewById(R.id.tv_eod_shop_info))
+        assertTrue(Screens.visibleTexts(main.window.decorView).any { "Lin" in it && "13800000001" in it })
         // The ticket row folds the ticket list; the header's back returns to the list.
         main.findViewById<View>(R.id.cons_order_ticket_info).tap()
         assertEquals(View.GONE, main.findViewById<View>(R.id.LL_Ticket_View).visibility)
+        Screens.reveal(main.findViewById(R.id.tv_top_title))
         main.findViewById<View>(R.id.tv_top_title).findViewById<View>(R.id.bar_back_layout).tap()
         Orders.run(10)
         assertEquals(listScreen, nav.currentDestination!!.id)
