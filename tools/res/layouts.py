@@ -846,6 +846,8 @@ def generate(sources, names, res, is_lib, all_ids=None, id_by_num=None, layout_b
         rt = overrides.get('root_types', {}).get(n) or root_type.get(n)
         ov = os.path.join(HERE, 'layout-overrides', n + '.xml')
         xml = fix_override(open(ov).read()) if os.path.exists(ov) else layout_xml(chosen.get(n, {}), rt, role.get(n, 'item'))
+        if os.path.exists(ov) and role.get(n) == 'dialog':
+            xml = white_root(xml)
         p = os.path.join(d, n + '.xml')
         if not os.path.exists(p) or open(p).read() != xml:
             open(p, 'w').write(xml)
@@ -1005,6 +1007,15 @@ def fix_override(xml):
     for w in re.findall(r'@string/w_(\w+)', xml):
         word_ref(w)
     return re.sub(r'<([\w.]+)(\s+)([^<>]*?)(\s*)/>', one, xml)
+
+
+def white_root(xml):
+    """A hand-written dialog layout draws on white too, as generated dialogs do (layout_xml), unless its root
+    has a background of its own."""
+    m = re.search(r'<(?![?!])[\w.]+[^<>]*?(?=/?>)', xml)
+    if not m or 'android:background=' in m.group(0):
+        return xml
+    return xml[:m.end()] + '\n    android:background="#FFFFFFFF"' + xml[m.end():]
 
 
 def set_size(xml, h=None, extra=''):

@@ -57,11 +57,13 @@ class DisplayRecheckTest {
         Promo.pushAndConfirm(main, "rec", R.id.prompt_confirm)
         main.findViewById<View>(R.id.flRightCamera).tap()
         Promo.run(15)
+        Screens.shot(main, "promo-d2-record")
         // seed.json displays[0] (dis 311, periodic_type 0): one period from 2025-05-01, its photo display_imgs[0].
         val row = main.findViewById<RecyclerView>(R.id.RV_display_record_state).getChildAt(0)
         row.findViewById<View>(R.id.llBottomOperation).tap()
         Promo.run(15)
         val dialog = Screens.dialogsOf(main).last().window!!.decorView
+        Screens.shot(main, "promo-d2-photos")
         dialog.findViewById<RecyclerView>(R.id.Rv_dis_list).getChildAt(0).findViewById<View>(R.id.iv_icon_select).tap()
         dialog.findViewById<View>(R.id.tv_sure).tap()
         Promo.run(15)

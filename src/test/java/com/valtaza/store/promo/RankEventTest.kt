@@ -38,6 +38,7 @@ class RankEventTest {
         Orders.waitFor { all(main.supportFragmentManager.fragments).filterIsInstance<LeaderBoardDialog>()
             .lastOrNull { it.getDialogType() == 1 && it.dialog?.isShowing == true } }
         Promo.run(15)
+        Screens.shot(main, "promo-d6-join")
         dialog(1).requireView().findViewById<View>(R.id.tv_join_click_on).tap()
         Promo.run(20)
         assertEquals(R.id.challengeRankFragment, Promo.nav(main).currentDestination!!.id)

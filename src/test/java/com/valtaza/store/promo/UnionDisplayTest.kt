@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** D3: the Me tab's distributor card (one activity) opens its tasks; a task opens its display day. */
+/** D3: the Me tab's distributor card (one activity) opens its tasks; a task opens its display day, whose header button opens its record. */
 @RunWith(RobolectricTestRunner::class)
 class UnionDisplayTest {
 
@@ -35,5 +35,12 @@ class UnionDisplayTest {
         assertEquals(R.id.promotionDetailFragment, Promo.nav(main).currentDestination!!.id)
         val texts = Screens.shot(main, "promo-d3-day")
         assertTrue(texts.toString(), texts.any { "Counter stand" in it })
+        main.findViewById<View>(R.id.ll_add).tap()
+        Promo.run(15)
+        assertEquals(R.id.action_shop_display_detail_to_shop_display_log, Promo.nav(main).currentDestination!!.id)
+        // The record's header on top; seed.json display_days[2] (dis 411, 2025-05-21) in its periods.
+        val record = Screens.shot(main, "promo-d3-record")
+        assertTrue(record.toString(), "2025-05-21" in record)
+        assertEquals(0, IntArray(2).also { main.findViewById<View>(R.id.imageBack).getLocationInWindow(it) }[1])
     }
 }
