@@ -938,8 +938,10 @@ final class Routes {
             double amount = r.num("amount");
             if (amount <= 0) throw fail("invalid amount");
             JsonObject c = cfg();
-            long today = mine(r, "balance_logs", "#type=2").stream().filter(o -> String.valueOf(str(o, "create_time")).startsWith(Records.today())).count();
-            if (today >= integer(c, "pay_num")) throw fail("withdrawal limit reached today");
+            List<JsonObject> today = mine(r, "balance_logs", "#type=2").stream().filter(o -> String.valueOf(str(o, "create_time")).startsWith(Records.today())).collect(Collectors.toList());
+            if (today.size() >= integer(c, "pay_num")) throw fail("withdrawal limit reached today");
+            // pay_max yuan at most a day, this withdrawal with the day's earlier ones (their changes are negative)
+            if (amount - sum(today, "change", o -> true) > integer(c, "pay_max") + 1e-9) throw fail("daily withdrawal maximum " + integer(c, "pay_max") + " yuan reached");
             moveBalance(r.user, -amount, "withdrawal", 2, "draw", 0);
             return null;
         });

@@ -1,6 +1,7 @@
 package com.valtaza.store.money
 
 import com.valtaza.store.tap
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -10,6 +11,7 @@ import com.valtaza.store.MainActivity
 import com.valtaza.store.R
 import com.valtaza.store.Screens
 import com.valtaza.store.TestBackend
+import com.valtaza.store.account.Account
 import com.valtaza.store.money.MoneyScreens.nav
 import com.valtaza.store.money.MoneyScreens.run
 import com.valtaza.store.money.MoneyScreens.runUntil
@@ -68,6 +70,25 @@ class BalanceWithdrawTest {
         assertEquals("126.75元", held.text.toString())
         assertTrue(main.findViewById<TextView>(R.id.tv_withdraw_rule).text.toString(),
             "当前剩余提现次数2）" in main.findViewById<TextView>(R.id.tv_withdraw_rule).text.toString())
+        Screens.closeDialogs(main, listOf(R.id.tv_result_cancel))
+        // ".5" key by key: "." alone is no number yet and stays as typed; 0.50 is withdrawn.
+        val amount = main.findViewById<EditText>(R.id.et_withdraw_price)
+        amount.tap()
+        for (k in intArrayOf(KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_5)) {
+            amount.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, k))
+            amount.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, k))
+            if (k == KeyEvent.KEYCODE_PERIOD) assertEquals(".", amount.text.toString())
+        }
+        main.findViewById<TextView>(R.id.button_withdraw_confirm).tap()
+        run(15)
+        assertEquals("-0.50", drawLogs().last().get("change").asString)
+        Screens.closeDialogs(main, listOf(R.id.tv_result_cancel))
+        // pay_max 3 a day in all: after 1.75 + 0.50 another 1 is refused with the stand-in's reason.
+        amount.setText("1")
+        main.findViewById<TextView>(R.id.button_withdraw_confirm).tap()
+        run(15)
+        assertEquals(before + 2, drawLogs().size)
+        assertEquals("daily withdrawal maximum 3 yuan reached", Account.toast())
     }
 
     @Test

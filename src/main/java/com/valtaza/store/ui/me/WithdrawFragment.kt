@@ -225,12 +225,12 @@ class WithdrawFragment : BaseFragment() {
             // Caps the entered amount at the daily limit or the current sum
             override fun afterTextChanged(p0: Editable?) {
                 // Replacing the text inside afterTextChanged runs this method again; the new value
-                // is no longer above pay_max, so it stops there. A value that is not a number
-                // makes toFloat throw.
+                // is no longer above pay_max, so it stops there. A text that is not a number yet
+                // (".", the first key of ".5") is left as typed.
                 if (p0.toString() != "") {
                     val sum = bean.sum?.toFloat()
-                    if (sum != null && (p0.toString()
-                            .toFloat() > bean.pay_max)
+                    if (sum != null && ((p0.toString()
+                            .toFloatOrNull() ?: return) > bean.pay_max)
                     ) {
                         // For example, with pay_max 200 and sum 150, typing 300 gives 150; with
                         // sum 500 it gives 200.
