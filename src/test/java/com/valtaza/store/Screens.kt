@@ -1,5 +1,6 @@
 package com.valtaza.store
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.ContextWrapper
@@ -7,6 +8,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.Gravity
 import android.view.View
@@ -24,6 +27,7 @@ import cache.CacheKeys
 import com.blankj.utilcode.util.SPUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
@@ -70,6 +74,14 @@ object Screens {
     fun run(rounds: Int = 10) = repeat(rounds) {
         advance(50)
         Thread.sleep(100)
+    }
+
+    /** The device has a GPS fix at [lat], [lng] and the app may locate (what the location stand-in reports). */
+    fun locationFix(lat: Double, lng: Double) {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() })
     }
 
     /**

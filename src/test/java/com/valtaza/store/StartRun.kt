@@ -40,6 +40,8 @@ class StartRun {
         try {
             // The base-URL setting StartUpActivity applies when the agreement is accepted.
             SpUtils.put("app_url", backend.baseUrl())
+            // The device has a GPS fix and allows location: what the location stand-in reports.
+            Screens.locationFix(31.2304, 121.4737)
 
             val start = Robolectric.buildActivity(StartUpActivity::class.java).setup().get()
             Screens.settle()

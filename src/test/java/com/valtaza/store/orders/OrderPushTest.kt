@@ -1,31 +1,24 @@
 package com.valtaza.store.orders
 
 import com.valtaza.store.tap
-import android.Manifest
-import android.app.Application
 import android.graphics.Rect
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.findNavController
-import com.blankj.utilcode.util.GsonUtils
 import com.valtaza.store.MainActivity
 import com.valtaza.store.R
 import com.valtaza.store.Screens
 import com.valtaza.store.TestBackend
 import com.valtaza.store.account.Account
-import com.valtaza.store.api.bean.DeviceLocationInfo
 import com.valtaza.store.ui.dialog.ShopOrderTipDialogBak
 import com.valtaza.store.ui.order.OrderMonthTemplateFragment
 import com.valtaza.store.ui.pay.SettlementFragment
-import com.valtaza.store.utils.AppCache
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * A12 (order_1, public) + E6 + E7: a pushed order message shows ShopOrderTipDialogBak; "go and see" opens the order
@@ -74,11 +67,8 @@ class OrderPushTest {
     @Test
     fun deliveredMessageOpensTheDeliveryCheckAndConfirmingReceiptCompletesTheOrder() {
         // Order 5003 is status 3 (delivered, waiting for receipt), paid online: message type 1.
-        // The device allows location and has a recent fix (the location SDK stand-in reports none).
-        val main = pushAndOpen(5003) {
-            shadowOf(RuntimeEnvironment.getApplication() as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-            AppCache.saveJson("last_location", GsonUtils.toJson(DeviceLocationInfo(31.23, 121.47, "12 Harbor Road")))
-        }
+        // The device allows location and has a GPS fix, which the location stand-in reports to the delivery check.
+        val main = pushAndOpen(5003) { Screens.locationFix(31.23, 121.47) }
         assertEquals(2131297136, main.findNavController(2131298061).currentDestination!!.id)
         val texts = Screens.shot(main, "orders-e7-delivery")
         assertTrue(texts.toString(), "订货单号：SO5003" in texts)

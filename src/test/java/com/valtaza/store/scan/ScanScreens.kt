@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import cache.CacheKeys
-import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
@@ -23,9 +22,7 @@ import com.valtaza.store.MainActivity
 import com.valtaza.store.R
 import com.valtaza.store.Screens
 import com.valtaza.store.TestBackend
-import com.valtaza.store.api.bean.DeviceLocationInfo
 import com.valtaza.store.ui.scan.NewQRCodeScantFragment
-import com.valtaza.store.utils.AppCache
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import storage.SpUtils
@@ -73,9 +70,9 @@ object ScanScreens {
         return host.childFragmentManager.primaryNavigationFragment as NewQRCodeScantFragment
     }
 
-    /** Hands a decoded code to the scanner the way the camera analyzer does (a recent location is cached). */
+    /** Hands a decoded code to the scanner the way the camera analyzer does (the device has a GPS fix). */
     fun scan(scanner: NewQRCodeScantFragment, value: String) {
-        AppCache.saveJson("last_location", GsonUtils.toJson(DeviceLocationInfo(31.2304, 121.4737, "Harbor")))
+        Screens.locationFix(31.2304, 121.4737)
         val barcode = Barcode(Decoded(value))
         scanner.onScanResultCallback(AnalyzeResult(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), listOf(barcode)))
         Screens.settle(10)
