@@ -1,10 +1,13 @@
 // Stand-in for the Tencent location SDK (com.tencent.map.geolocation; the served 7.2.8 is native and older than the code):
 // a request is answered with the fix the device has, the last known location of Android's LocationManager (GPS, network
-// or fused provider; under Robolectric set through ShadowLocationManager.setLastKnownLocation), or ERROR_UNKNOWN when it
-// has none, through the listener given, on the looper given (the main looper otherwise); once per request.
+// or fused provider; under Robolectric set through ShadowLocationManager.setLastKnownLocation) with its city and address
+// from Android's Geocoder (the host's reverse geocoding; ShadowGeocoder.setFromLocation), or ERROR_UNKNOWN when it has none, through the listener
+// given, on the looper given (the main looper otherwise); once per request.
 package com.tencent.map.geolocation;
 
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
@@ -59,7 +62,7 @@ public class TencentLocationManager {
             if (update && !listeners.contains(listener)) return; // removed before the answer
             Location fix = lastKnown();
             if (fix == null) listener.onLocationChanged(null, TencentLocation.ERROR_UNKNOWN, "the device has no location fix");
-            else listener.onLocationChanged(new Fix(fix), TencentLocation.ERROR_OK, "");
+            else listener.onLocationChanged(new Fix(fix, place(fix)), TencentLocation.ERROR_OK, "");
         });
     }
 
@@ -73,12 +76,24 @@ public class TencentLocationManager {
         return null;
     }
 
-    /** A fix from Android's Location: no city or address (the SDK's reverse geocoding). */
+    /** The host's reverse geocoding of the fix, or null when it has none. */
+    private Address place(Location l) {
+        try {
+            List<Address> found = new Geocoder(context).getFromLocation(l.getLatitude(), l.getLongitude(), 1);
+            return found == null || found.isEmpty() ? null : found.get(0);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** A fix from Android's Location, with the city and address of its place ("" without one). */
     private static final class Fix implements TencentLocation {
         private final Location l;
+        private final Address place;
 
-        Fix(Location l) {
+        Fix(Location l, Address place) {
             this.l = l;
+            this.place = place;
         }
 
         public String getProvider() {
@@ -98,11 +113,11 @@ public class TencentLocationManager {
         }
 
         public String getCity() {
-            return "";
+            return place == null || place.getLocality() == null ? "" : place.getLocality();
         }
 
         public String getAddress() {
-            return "";
+            return place == null || place.getAddressLine(0) == null ? "" : place.getAddressLine(0);
         }
     }
 }

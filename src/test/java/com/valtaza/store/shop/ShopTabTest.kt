@@ -1,10 +1,11 @@
 package com.valtaza.store.shop
 
 import com.valtaza.store.tap
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.location.Address
+import android.location.Geocoder
 import android.net.Uri
 import com.valtaza.store.scan.ScanScreens
 import com.valtaza.store.ui.dialog.CreateShopDialog
@@ -24,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView
 import cache.CacheKeys
 import com.blankj.utilcode.util.SPUtils
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.tencent.map.geolocation.TencentLocation
 import com.valtaza.addresslibrary.address.LocationMapActivity
 import com.valtaza.store.MainActivity
 import com.valtaza.store.R
@@ -42,6 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import storage.SpUtils
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.Locale
 
 /** Shop tab jobs (C1 shop home, C4 edit shop, C5 clerks, C7 branch shops) against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -71,18 +72,12 @@ class ShopTabTest {
      * and looks up the places around; OK takes the first place. Returns the map screen.
      */
     private fun pickOnTheMap(main: MainActivity, form: Fragment): LocationMapActivity {
-        shadowOf(main.application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        // The device's fix next to the shop, and the host's reverse geocoding of it: what the map's own request gets.
+        Screens.locationFix(31.2304, 121.4737)
+        shadowOf(Geocoder(main)).setFromLocation(listOf(Address(Locale.CHINA).apply { locality = "Portville"; setAddressLine(0, "12 Harbor Road") }))
         form.requireView().findViewById<View>(R.id.et_shop_address).tap()
         run()
         val map = Robolectric.buildActivity(LocationMapActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        map.onLocationChanged(object : TencentLocation {
-            override fun getProvider() = "gps"
-            override fun getLatitude() = 31.2304
-            override fun getLongitude() = 121.4737
-            override fun getAccuracy() = 5f
-            override fun getCity() = "Portville"
-            override fun getAddress() = "12 Harbor Road"
-        }, TencentLocation.ERROR_OK, "")
         run(20)
         val texts = Screens.shot(map, "shop-c3-map")
         assertTrue(texts.toString(), "Harbor Road Market" in texts)
