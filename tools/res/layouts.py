@@ -820,6 +820,7 @@ def generate(sources, names, res, is_lib, all_ids=None, id_by_num=None, layout_b
             props[n] = chosen[l][n]
 
     CTX['is_sub'] = is_sub
+    CTX['sizes'] = overrides.get('view_sizes', {})
     ids_known = set(all_ids or ()) | set(n for l in chosen for n in chosen[l])
     for f in os.listdir(os.path.join(HERE, 'layout-overrides')):
         ids_known |= set(re.findall(r'@\+id/(\w+)', open(os.path.join(HERE, 'layout-overrides', f)).read()))
@@ -845,6 +846,7 @@ def generate(sources, names, res, is_lib, all_ids=None, id_by_num=None, layout_b
             continue
         rt = overrides.get('root_types', {}).get(n) or root_type.get(n)
         ov = os.path.join(HERE, 'layout-overrides', n + '.xml')
+        CTX['layout'] = n
         xml = fix_override(open(ov).read()) if os.path.exists(ov) else layout_xml(chosen.get(n, {}), rt, role.get(n, 'item'))
         p = os.path.join(d, n + '.xml')
         if not os.path.exists(p) or open(p).read() != xml:
@@ -873,7 +875,7 @@ def tag_of(t):
 
 
 # what generate() learnt about the code, for the view/layout writers
-CTX = {'clicked': set(), 'is_sub': None, 'words': {}, 'parents': {}}
+CTX = {'clicked': set(), 'is_sub': None, 'words': {}, 'parents': {}, 'sizes': {}, 'layout': ''}
 BUTTONS = ('Button', 'AppCompatButton', 'MaterialButton', 'RadioButton', 'CheckBox', 'AppCompatCheckBox', 'Switch',
            'SwitchCompat', 'CheckedTextView')
 FILLERS = ('RecyclerView', 'ViewPager', 'ViewPager2', 'SmartRefreshLayout', 'SwipeRefreshLayout', 'WebView',
@@ -942,6 +944,8 @@ def view_xml(name, t, indent, children='', role='item'):
         extra += ' android:src="%s"' % solid(name)
         if clicked:
             extra += ' android:contentDescription="%s"' % word_ref(name)
+        # a picture a user must read (a QR code, a rule picture): its size from overrides.json view_sizes
+        w, h = CTX['sizes'].get('%s/%s' % (CTX['layout'], name), (w, h))
     if st in ('RecyclerView', 'ViewPager', 'ViewPager2', 'SmartRefreshLayout', 'WebView', 'SwipeRefreshLayout',
               'ListView', 'GridView', 'PDFView') or st.endswith('WebView'):
         h = 'wrap_content' if st in ('RecyclerView', 'ListView') and role != 'screen' else '200dp'

@@ -80,11 +80,14 @@ class ScanRoutingTest {
         val (page, tips) = pageAfterScanning("BOX0008")
         assertEquals(2131298243, page)
         assertEquals(mapOf("tv_tip1" to listOf(3, 5), "tv_tip2" to listOf(5, 9)), tips)
-        // The rule link opens the rules' picture, its long image at full height; back closes it.
+        // The rule link opens the rules' picture, its long image at full height and the dialog's width; back closes it.
         main.findViewById<View>(R.id.tv_six_rule).tap()
         Screens.settle(5)
+        Screens.shot(main, "scan-b1-six-one-rules")
         val rules = Screens.dialogsOf(main).single()
-        assertTrue(rules.findViewById<View>(R.id.mRuleContent).height > 2000)
+        val picture = rules.findViewById<View>(R.id.mRuleContent)
+        assertTrue(picture.height > 2000)
+        assertEquals(rules.findViewById<View>(android.R.id.content).width, picture.width)
         rules.onBackPressed()
         Screens.settle(5)
         assertTrue(Screens.dialogsOf(main).isEmpty())

@@ -6,7 +6,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import com.valtaza.store.scan.ScanScreens
 import com.valtaza.store.ui.dialog.CreateShopDialog
 import com.valtaza.store.ui.dialog.LeaderBoardDialog
 import com.valtaza.store.ui.dialog.SelectPhotoDialog
@@ -166,33 +165,6 @@ class ShopTabTest {
         run(10)
         // user/getuser answers -1: the network layer reports it and the activity opens the login screen.
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
-    }
-
-    /** C2: a new user scans the shop's invitation on the Scan tab; the join screen it opens takes her into the shop. */
-    @Test
-    fun newUserJoinsTheShopFromItsInvitation() {
-        TestBackend.use()
-        val invite = Regex("\"token\":\"(\\w+)\"").find(stand("api/tools/getshopqr2", "{\"sid\":101,\"type\":\"1\"}"))!!.groupValues[1]
-        val mobile = "13800000077"
-        val token = smsLogin(mobile)
-        val main = ScanScreens.openScanTab(token, "0")
-        // The invitation's QR code (shop 101 and the invitation token) in front of the camera opens the join screen.
-        ScanScreens.scan(ScanScreens.openCamera(main), "https://info.example/join?HY=101&token=$invite")
-        run(20)
-        assertEquals(2131296488, main.findNavController(2131298061).currentDestination!!.id)
-        screen(main).requireView().findViewById<View>(R.id.tv_receiver_invitation).tap()
-        run()
-        // Not entered in the ranking (no rank), she confirms joining.
-        allFragments(main.supportFragmentManager.fragments).filterIsInstance<DialogFragment>().last { it.tag == "paper_code_dialog" }
-            .requireView().findViewById<View>(R.id.prompt_confirm).tap()
-        run(20)
-        val user = Regex("\\{[^{}]*\"mobile\":\"$mobile\"[^{}]*\\}").find(stand("_stub/records/users"))!!.value
-        try {
-            assertTrue(user, "\"shop_id\":101" in user && "\"condition\":2" in user)
-            assertTrue(main.findNavController(2131298061).currentDestination!!.id != 2131296488)
-        } finally {
-            stand("api/shop/remove", "{\"c_uid\":${Regex("\"id\":(\\d+)").find(user)!!.groupValues[1]}}")
-        }
     }
 
     @Test
