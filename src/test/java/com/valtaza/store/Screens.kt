@@ -27,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
@@ -187,12 +188,18 @@ object Screens {
         canvas.restore()
     }
 
-    fun visibleTexts(view: View): List<String> {
+    /** The texts of the text views under [view] that show: visible and at least in part inside their window (as [tap] checks). */
+    fun visibleTexts(view: View): List<String> = texts(view, inWindowOnly = true)
+
+    private fun texts(view: View, inWindowOnly: Boolean): List<String> {
         if (view.visibility != View.VISIBLE) return emptyList()
-        val own = (view as? TextView)?.text?.toString()?.trim()?.takeIf { it.isNotEmpty() }
-        val children = (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { visibleTexts(group.getChildAt(it)) } }
+        val own = (view as? TextView)?.takeIf { !inWindowOnly || inWindow(it) }?.text?.toString()?.trim()?.takeIf { it.isNotEmpty() }
+        val children = (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { texts(group.getChildAt(it), inWindowOnly) } }
         return listOfNotNull(own) + children.orEmpty()
     }
+
+    /** The text of the last toast, its own or its view's (ToastUtils shows one of its own, which Robolectric puts in no window). */
+    fun toast(): String? = ShadowToast.getTextOfLatestToast() ?: ShadowToast.getLatestToast()?.view?.let { texts(it, inWindowOnly = false).joinToString(" ") }
 
     /** The Compose semantics nodes under [view] (unmerged, in tree order; Compose screens draw no TextViews). */
     fun composeNodes(view: View): List<SemanticsNode> {
@@ -212,10 +219,15 @@ object Screens {
     fun composeTexts(view: View): List<String> =
         composeNodes(view).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
+    /** [view] lies at least in part inside its window, not scrolled or paged out of a parent. */
+    private fun inWindow(view: View, rect: Rect = Rect()): Boolean =
+        view.getGlobalVisibleRect(rect) && rect.intersect(0, 0, view.rootView.width, view.rootView.height)
+
     /**
      * Taps [view] as a user can: it must be shown (it and all its parents visible, in a window), have a width and a
      * height (after a frame, so that a view just made visible is laid out), lie at least in part inside its window,
-     * and its window must be the topmost one showing (no dialog over it); else the test fails.
+     * be enabled (it and the clickable view that takes the tap), and its window must be the topmost one showing (no
+     * dialog over it); else the test fails.
      */
     fun tap(view: View) {
         if (view.isLayoutRequested || view.width == 0 || view.height == 0) advance(20)
@@ -225,9 +237,13 @@ object Screens {
             generateSequence(view.parent as? View) { it.parent as? View }.joinToString(" < ") { "${it.javaClass.simpleName} ${it.width}x${it.height}" })
         val root = view.rootView
         val rect = Rect()
-        if (!view.getGlobalVisibleRect(rect) || !rect.intersect(0, 0, root.width, root.height))
+        if (!inWindow(view, rect))
             throw AssertionError("can't tap $name: off screen (outside its window or scrolled out of a parent; " +
                 "${rect.toShortString()} in ${root.width}x${root.height})")
+        // A device gives the touch to the view, or when it isn't clickable to its nearest clickable parent; disabled, that one doesn't click.
+        val taker = generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable } ?: view
+        if (!view.isEnabled || !taker.isEnabled) throw AssertionError("can't tap $name: disabled" +
+            (if (view.isEnabled) " (its clickable parent ${taker.javaClass.simpleName})" else ""))
         checkTopWindow(root, name)
         view.performClick()
     }
@@ -270,14 +286,24 @@ object Screens {
     }
 
     /**
-     * Taps the clickable Compose node [node] under [view] as [tap] taps a view: it must have a size, lie on screen and
-     * be in the topmost window; else the test fails.
+     * Taps the clickable Compose node [node] under [view] as [tap] taps a view: it and its parents must be placed (a
+     * node composed but not placed keeps old bounds), it must have a size, lie inside its scrolling parents and on
+     * screen, and be in the topmost window; else the test fails.
      */
     fun tapNode(view: View, node: SemanticsNode, name: String = "node") {
         val root = view.rootView
+        if (generateSequence(node.layoutInfo) { it.parentInfo }.any { !it.isPlaced }) throw AssertionError("can't tap $name: not placed")
         val at = node.boundsInWindow
         if (at.width <= 0f || at.height <= 0f || at.right <= 0f || at.bottom <= 0f || at.left >= root.width || at.top >= root.height)
             throw AssertionError("can't tap $name: off screen or no size ($at in ${root.width}x${root.height})")
+        generateSequence(node.parent) { it.parent }.firstOrNull { p ->
+            (p.config.contains(SemanticsProperties.HorizontalScrollAxisRange) || p.config.contains(SemanticsProperties.VerticalScrollAxisRange)) &&
+                !p.boundsInWindow.overlaps(at)
+        }?.let { throw AssertionError("can't tap $name: outside its scrolling parent ($at in ${it.boundsInWindow})") }
+        val shown = Rect()
+        val composeView = (node.root as? ViewRootForTest)?.view
+        if (composeView != null && !(composeView.getGlobalVisibleRect(shown) && shown.intersects(at.left.toInt(), at.top.toInt(), at.right.toInt(), at.bottom.toInt())))
+            throw AssertionError("can't tap $name: outside the part of its Compose view that shows ($at in ${shown.toShortString()})")
         checkTopWindow(root, name)
         node.config[SemanticsActions.OnClick].action!!.invoke()
     }

@@ -21,7 +21,6 @@ import com.valtaza.store.TestBackend
 import androidx.navigation.fragment.NavHostFragment
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.shadows.ShadowToast
 import storage.SpUtils
 
 /** Starts MainActivity logged in (as MeTabTest does) and opens the Me tab; the account jobs start there. */
@@ -78,8 +77,7 @@ class Account(token: String = "demo-token-owner", condition: String = "1") {
 
     companion object {
         /** The text of the last toast (ToastUtils shows it in a view of its own). */
-        fun toast(): String? = ShadowToast.getTextOfLatestToast()
-            ?: ShadowToast.getLatestToast()?.view?.let { Screens.visibleTexts(it).joinToString(" ") }
+        fun toast(): String? = Screens.toast()
 
 
         fun stub(path: String): JsonObject =

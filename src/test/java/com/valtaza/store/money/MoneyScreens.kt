@@ -2,6 +2,7 @@ package com.valtaza.store.money
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
@@ -42,10 +43,13 @@ object MoneyScreens {
         run(5)
     }
 
-    /** The innermost clickable view under [root] whose visible texts contain [text]. */
+    /** The innermost clickable view under [root] that holds a visible text view showing [text] (maybe below the screen: reveal it). */
     fun clickableWithText(root: View, text: String): View? {
         if (root.visibility != View.VISIBLE) return null
         if (root is ViewGroup) for (i in 0 until root.childCount) clickableWithText(root.getChildAt(i), text)?.let { return it }
-        return root.takeIf { it.isClickable && text in Screens.visibleTexts(it) }
+        return root.takeIf { it.isClickable && holds(it, text) }
     }
+
+    private fun holds(v: View, text: String): Boolean = v.visibility == View.VISIBLE && ((v as? TextView)?.text?.toString()?.trim() == text ||
+        v is ViewGroup && (0 until v.childCount).any { holds(v.getChildAt(it), text) })
 }

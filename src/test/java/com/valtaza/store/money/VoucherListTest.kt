@@ -45,8 +45,8 @@ class VoucherListTest {
         main.findViewById<android.view.View>(R.id.LL_LL_ticket_data_record).tap()
         runUntil(main, R.id.exchange_ticket_record_fragment)
         assertEquals(R.id.exchange_ticket_record_fragment, nav(main).currentDestination!!.id)
+        packRow(main)
         val texts = Screens.shot(main, "money-voucher-records")
-        // seed.json pack 252 (shop 101, status 1): check_no
         assertTrue(texts.toString(), "C100002" in texts)
         // Back on the vouchers screen, its pages are built again
         main.onBackPressedDispatcher.onBackPressed()
@@ -62,13 +62,10 @@ class VoucherListTest {
         val main = openVouchers()
         main.findViewById<android.view.View>(R.id.LL_LL_ticket_data_record).tap()
         runUntil(main, R.id.exchange_ticket_record_fragment)
-        val list = Orders.waitFor { Orders.fragment(main, TicketRecordCheckingFragment::class.java) { it.arguments == null }
-            ?.view?.findViewById<RecyclerView>(R.id.RV_Voucher_View)?.takeIf { it.adapter!!.itemCount > 0 } }
-        // seed.json pack 252 (shop 101, status 1): check_no
-        Screens.reveal(Orders.row(list, "C100002").findViewById(R.id.tvConfirm)).tap()
+        Screens.reveal(packRow(main).findViewById(R.id.tvConfirm)).tap()
         runUntil(main, R.id.action_goto_select_dialog)
         assertEquals(R.id.action_goto_select_dialog, nav(main).currentDestination!!.id)
-        Orders.waitFor { Screens.visibleTexts(main.window.decorView).takeIf { texts -> texts.any { "C100002" in it } } }
+        Orders.waitForText(main, "C100002")
     }
 
     /** F5: pull to refresh on the discount tab makes the vouchers screen count its vouchers again (card/getcountcard). */
@@ -91,6 +88,12 @@ class VoucherListTest {
         assertEquals(View.VISIBLE, activityBadge.visibility)
         assertEquals("1", activityBadge.text.toString())
     }
+
+    /** The records' first tab's row of seed.json pack 252 (shop 101, status 1), scrolled to its check_no. */
+    private fun packRow(main: com.valtaza.store.MainActivity): View = Orders.row(Orders.waitFor {
+        Orders.fragment(main, TicketRecordCheckingFragment::class.java) { it.arguments == null }
+            ?.view?.findViewById<RecyclerView>(R.id.RV_Voucher_View)?.takeIf { it.adapter!!.itemCount > 0 }
+    }, "C100002")
 
     private fun openVouchers(): com.valtaza.store.MainActivity {
         TestBackend.use()

@@ -33,23 +33,23 @@ class WriteOffDetailTest {
         val row = Orders.row(list, "2025-05-18 10:00:00申请")
         val nav = main.findNavController(2131298061)
         val listScreen = nav.currentDestination!!.id
-        row.findViewById<View>(R.id.ll_check).tap()
+        Screens.reveal(row.findViewById(R.id.ll_check)).tap()
         Orders.run(10)
         assertEquals(R.id.action_home_to_hxOrderDetailFragment, nav.currentDestination!!.id)
-        Orders.waitFor { Screens.visibleTexts(main.window.decorView).takeIf { texts -> texts.any { "C100001" in it } } }
+        Orders.waitForText(main, "C100001")
         Screens.shot(main, "orders-e8-detail")
         // The ticket row folds the ticket list; the header's back returns to the list.
         main.findViewById<View>(R.id.cons_order_ticket_info).tap()
         assertEquals(View.GONE, main.findViewById<View>(R.id.LL_Ticket_View).visibility)
-        main.findViewById<View>(R.id.tv_top_title).findViewById<View>(R.id.bar_back_layout).tap()
+        Screens.reveal(main.findViewById<View>(R.id.tv_top_title).findViewById(R.id.bar_back_layout)).tap()
         Orders.run(10)
         assertEquals(listScreen, nav.currentDestination!!.id)
-        Orders.row(Orders.listOfTab(main, OrderTemplateFragment::class.java), "2025-05-18 10:00:00申请").findViewById<View>(R.id.ll_check).tap()
+        Screens.reveal(Orders.row(Orders.listOfTab(main, OrderTemplateFragment::class.java), "2025-05-18 10:00:00申请").findViewById(R.id.ll_check)).tap()
         Orders.run(10)
-        Orders.waitFor { Screens.visibleTexts(main.window.decorView).takeIf { texts -> texts.any { "C100001" in it } } }
+        Orders.waitForText(main, "C100001")
 
         // Pack status 0 (awaiting acceptance) is detail status 1: "cancel application" and "remind the dealer".
-        main.findViewById<ViewGroup>(R.id.FL_item_button).findViewById<View>(R.id.tv_cancel_application).tap()
+        Screens.reveal(main.findViewById<ViewGroup>(R.id.FL_item_button).findViewById(R.id.tv_cancel_application)).tap()
         Orders.run(5)
         Orders.waitFor { Orders.dialogTagged(main, "cancel_redemption_dialog") }.requireView().findViewById<View>(R.id.tv_confirm).tap()
         Orders.waitFor { Orders.dialogTagged(main, "cancel_pack_dialog") }.requireView().findViewById<View>(R.id.tv_create_code).tap()

@@ -50,6 +50,7 @@ class SocketMessageTest {
         val main = Promo.start()
         Promo.pushAndConfirm(main, "dist_rec", R.id.prompt_confirm)
         assertEquals(2131299924, Promo.nav(main).currentDestination!!.id)
+        Screens.reveal(main.findViewById(R.id.tv_title_name))
         val texts = Screens.shot(main, "promo-socket-dist-rec")
         // seed.json displays[1] (dis_id 411, distributor activity 401).
         assertTrue(texts.toString(), texts.any { "Counter stand" in it })

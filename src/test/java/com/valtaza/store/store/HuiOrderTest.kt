@@ -32,7 +32,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -203,7 +202,7 @@ class HuiOrderTest {
         val order = TestBackend.records("orders").last()
         assertEquals(1, order["pay_type"].asInt)
         assertEquals(R.id.centralPayFragment, nav(main).currentDestination!!.id)
-        val detail = Screens.visibleTexts(current(main).requireView())
+        val detail = Screens.visibleTexts(Screens.reveal(current(main).requireView().findViewById(R.id.tv_sp_Order_form)))
         assertTrue(detail.toString(), "订货单号：${order["out_trade_no"].asString}" in detail)
     }
 
@@ -294,7 +293,7 @@ class HuiOrderTest {
             checkNo = otherDevice("api/card/forapp?a_uid=501&num=$free").asJsonObject["check_no"].asString
             before = TestBackend.records("packs").size
         }
-        val toast = ShadowToast.getTextOfLatestToast() ?: ShadowToast.getLatestToast()?.view?.let { Screens.visibleTexts(it).joinToString(" ") }.orEmpty()
+        val toast = Screens.toast().orEmpty()
         assertTrue(toast, toast.startsWith("only "))
         assertEquals(before, TestBackend.records("packs").size)
         assertTrue(fragments(main.supportFragmentManager.fragments).none { it is SubmittedSuccessfullyDialog })
