@@ -282,6 +282,10 @@ class ShopTabTest {
         shopFormFromTheEventCup(main).requireView().findViewById<View>(R.id.vJoin).tap()
         run(20)
         assertEquals(R.id.action_shopManagerFragment_to_storeDetailFragment, main.findNavController(2131298061).currentDestination!!.id)
+        // The shop's unhandled orders bring up the new-order dialog; back closes it. Name and ID are below the QR code.
+        Screens.dialogsOf(main).last().onBackPressed()
+        run(5)
+        Screens.reveal(main.findViewById(R.id.tv_shop_paper_id))
         val texts = Screens.shot(main, "shop-c6-store-ad")
         assertTrue(texts.toString(), "门店名称：Corner Grocery" in texts && "店铺ID：101" in texts)
     }
