@@ -48,7 +48,7 @@ class WriteOffDetailTest {
         // The ticket row folds the ticket list; the header's back returns to the list.
         Screens.reveal(main.findViewById(R.id.cons_order_ticket_info)).tap()
         assertEquals(View.GONE, main.findViewById<View>(R.id.LL_Ticket_View).visibility)
-        Screens.reveal(main.findViewById<View>(R.id.tv_top_title).findViewById(R.id.bar_back_layout)).tap()
+        main.findViewById<View>(R.id.tv_top_title).findViewById<View>(R.id.bar_back_layout).tap()
         Orders.run(10)
         assertEquals(listScreen, nav.currentDestination!!.id)
         Screens.reveal(Orders.row(Orders.listOfTab(main, OrderTemplateFragment::class.java), "2025-05-18 10:00:00申请").findViewById(R.id.ll_check)).tap()
