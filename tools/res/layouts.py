@@ -821,6 +821,7 @@ def generate(sources, names, res, is_lib, all_ids=None, id_by_num=None, layout_b
 
     CTX['is_sub'] = is_sub
     CTX['sizes'] = overrides.get('view_sizes', {})
+    CTX['first'] = overrides.get('view_first', {})
     ids_known = set(all_ids or ()) | set(n for l in chosen for n in chosen[l])
     for f in os.listdir(os.path.join(HERE, 'layout-overrides')):
         ids_known |= set(re.findall(r'@\+id/(\w+)', open(os.path.join(HERE, 'layout-overrides', f)).read()))
@@ -877,7 +878,7 @@ def tag_of(t):
 
 
 # what generate() learnt about the code, for the view/layout writers
-CTX = {'clicked': set(), 'is_sub': None, 'words': {}, 'parents': {}, 'sizes': {}, 'layout': ''}
+CTX = {'clicked': set(), 'is_sub': None, 'words': {}, 'parents': {}, 'sizes': {}, 'first': {}, 'layout': ''}
 BUTTONS = ('Button', 'AppCompatButton', 'MaterialButton', 'RadioButton', 'CheckBox', 'AppCompatCheckBox', 'Switch',
            'SwitchCompat', 'CheckedTextView')
 FILLERS = ('RecyclerView', 'ViewPager', 'ViewPager2', 'SmartRefreshLayout', 'SwipeRefreshLayout', 'WebView',
@@ -1033,8 +1034,11 @@ def set_size(xml, h=None, extra=''):
 
 def layout_xml(views, root, role='item'):
     body = ''
-    # on a screen a header bar comes first, at the top as a header is; the other views by name
-    items = sorted(views.items(), key=lambda i: (role != 'screen' or i[1].split('.')[-1] != 'HeaderBar', i[0]))
+    # on a screen a header bar comes first, at the top as a header is; then overrides.json view_first (a screen's
+    # header: the user's picture and name); the other views by name
+    first = CTX['first'].get(CTX['layout'], [])
+    items = sorted(views.items(), key=lambda i: (role != 'screen' or i[1].split('.')[-1] != 'HeaderBar',
+                                                 first.index(i[0]) if i[0] in first else len(first), i[0]))
     simple = {n: t.split('.')[-1] for n, t in items}
     # SmartRefreshLayout wraps one RecyclerView (or the first scrolling view)
     srl = [n for n, t in items if simple[n] in ('SmartRefreshLayout', 'SwipeRefreshLayout')]

@@ -26,7 +26,7 @@ class MeTabTest {
         Screens.tab(main, 2131298533)
         assertEquals(2131298533, main.findNavController(2131298061).currentDestination!!.id)
 
-        val texts = Screens.visibleTexts(Screens.reveal(main.findViewById(R.id.fg_me_name)).rootView)
+        val texts = Screens.shot(main, "me-tab")
         // seed.json users[0] (demo-token-owner) from user/getuser.
         assertTrue(texts.toString(), "Lin (owner)" in texts)
     }
