@@ -73,13 +73,16 @@ object Orders {
     fun listOfTab(main: MainActivity, cls: Class<out Fragment>, type: Int = 0): RecyclerView =
         waitFor { fragment(main, cls) { it.arguments?.getInt("type", -1) == type }?.view?.findViewById<RecyclerView>(com.valtaza.store.R.id.RV_order_template) }
 
-    /** The row view of each data item of the list, scrolled to in turn (a row is taller than the list). */
-    fun rows(main: MainActivity, list: RecyclerView): List<View> {
+    /** The row view of each data item of the list, scrolled to in turn. */
+    fun rows(main: MainActivity, list: RecyclerView): List<View> = eachRow(list) { it }
+
+    /** [what] of each data item's row while the list shows it (scrolled to in turn). */
+    private fun <T> eachRow(list: RecyclerView, what: (View) -> T): List<T> {
         val count = (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.size
         return (0 until count).map { i ->
             list.scrollToPosition(i)
             run(1)
-            waitFor { list.findViewHolderForAdapterPosition(i)?.itemView }
+            what(waitFor { list.findViewHolderForAdapterPosition(i)?.itemView })
         }
     }
 
@@ -102,7 +105,7 @@ object Orders {
         else -> null
     }
 
-    fun rowTexts(main: MainActivity, list: RecyclerView): List<String> = rows(main, list).flatMap { Screens.visibleTexts(it) }
+    fun rowTexts(main: MainActivity, list: RecyclerView): List<String> = eachRow(list) { Screens.visibleTexts(it) }.flatten()
 
     /** The stand-in's stored order record. */
     fun order(id: Int): JsonObject = record("orders", id)
