@@ -947,7 +947,7 @@ def view_xml(name, t, indent, children='', role='item'):
         extra += ' android:src="%s"' % solid(name)
         if clicked:
             extra += ' android:contentDescription="%s"' % word_ref(name)
-        # a picture a user must read (a QR code, a rule picture): its size from overrides.json view_sizes
+        # a picture a user must read (the shop's QR codes): its size from overrides.json view_sizes
         w, h = CTX['sizes'].get('%s/%s' % (CTX['layout'], name), (w, h))
     if st in ('RecyclerView', 'ViewPager', 'ViewPager2', 'SmartRefreshLayout', 'WebView', 'SwipeRefreshLayout',
               'ListView', 'GridView', 'PDFView') or st.endswith('WebView'):

@@ -210,6 +210,14 @@ object Screens {
         return listOfNotNull(own) + children.orEmpty()
     }
 
+    /** The first visible text view under [v] (maybe scrolled out: reveal it) whose trimmed text [matches]. */
+    fun textView(v: View, matches: (String) -> Boolean): View? = when {
+        v.visibility != View.VISIBLE -> null
+        v is TextView && matches(v.text.toString().trim()) -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { textView(v.getChildAt(it), matches) }
+        else -> null
+    }
+
     /** The text of the last toast, its own or its view's (ToastUtils shows one of its own, which Robolectric puts in no window). */
     fun toast(): String? = ShadowToast.getTextOfLatestToast() ?: ShadowToast.getLatestToast()?.view?.let { texts(it, inWindowOnly = false).joinToString(" ") }
 

@@ -2,7 +2,6 @@ package com.valtaza.store.money
 
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
@@ -47,9 +46,6 @@ object MoneyScreens {
     fun clickableWithText(root: View, text: String): View? {
         if (root.visibility != View.VISIBLE) return null
         if (root is ViewGroup) for (i in 0 until root.childCount) clickableWithText(root.getChildAt(i), text)?.let { return it }
-        return root.takeIf { it.isClickable && holds(it, text) }
+        return root.takeIf { it.isClickable && Screens.textView(it) { t -> t == text } != null }
     }
-
-    private fun holds(v: View, text: String): Boolean = v.visibility == View.VISIBLE && ((v as? TextView)?.text?.toString()?.trim() == text ||
-        v is ViewGroup && (0 until v.childCount).any { holds(v.getChildAt(it), text) })
 }

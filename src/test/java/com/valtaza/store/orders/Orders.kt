@@ -1,8 +1,6 @@
 package com.valtaza.store.orders
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -89,20 +87,13 @@ object Orders {
     /** The first row of the list that shows [text], scrolled onto the screen (and on to that text: a row may be taller than the list). */
     fun row(list: RecyclerView, text: String): View =
         (0 until list.adapter!!.itemCount).firstNotNullOfOrNull { i ->
-            Screens.row(list, i).takeIf { row -> textView(row) { it == text }?.let { Screens.reveal(it) } != null && text in Screens.visibleTexts(row) }
+            Screens.row(list, i).takeIf { row -> Screens.textView(row) { it == text }?.let { Screens.reveal(it) } != null && text in Screens.visibleTexts(row) }
         } ?: throw AssertionError("no row shows '$text'")
 
     /** Waits until a text holding [part] shows on [main]'s screen, scrolled to as a user looks for it. */
     fun waitForText(main: MainActivity, part: String) = waitFor {
-        textView(main.window.decorView) { part in it }?.let { Screens.reveal(it) }
+        Screens.textView(main.window.decorView) { part in it }?.let { Screens.reveal(it) }
         Screens.visibleTexts(main.window.decorView).takeIf { texts -> texts.any { part in it } }
-    }
-
-    private fun textView(v: View, matches: (String) -> Boolean): View? = when {
-        v.visibility != View.VISIBLE -> null
-        v is TextView && matches(v.text.toString().trim()) -> v
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { textView(v.getChildAt(it), matches) }
-        else -> null
     }
 
     fun rowTexts(main: MainActivity, list: RecyclerView): List<String> = eachRow(list) { Screens.visibleTexts(it) }.flatten()
