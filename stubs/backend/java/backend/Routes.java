@@ -915,7 +915,15 @@ final class Routes {
             JsonObject sku = p.has("sku_info") ? p.getAsJsonObject("sku_info")
                     : packCards.isEmpty() ? null : db.byField("skus", "sku_arg", str(packCards.get(0), "sku_arg"));
             o.addProperty("unit", sku == null ? "" : str(sku, "unit"));
-            o.add("time_list", tree(java.util.Arrays.asList(obj("name", "applied", "time", str(p, "create_time")), obj("name", "checked", "time", str(p, "check_time")))));
+            // act_list: the pack's steps, newest first (the page shows the first above the list), a step with no time yet left out
+            JsonArray steps = new JsonArray();
+            for (String[] s : new String[][]{{"checked", "check_time"}, {"applied", "create_time"}})
+                if (str(p, s[1]) != null && !str(p, s[1]).isEmpty()) steps.add(obj("name", s[0], "time", str(p, s[1])));
+            o.add("act_list", steps);
+            // s_num: the vouchers actually received (实提数量); d_name/d_mobile: the pack's courier, empty while it has none
+            o.addProperty("s_num", integer(p, "count_sj"));
+            o.addProperty("d_name", java.util.Objects.toString(str(p, "a_psy"), ""));
+            o.addProperty("d_mobile", java.util.Objects.toString(str(p, "a_psydh"), ""));
             JsonArray cards = new JsonArray();
             for (JsonObject c : packCards) cards.add(obj("name", str(c, "title"), "num", 1));
             o.add("card_list", tree(java.util.Arrays.asList(obj("name", str(p, "goods_name"), "num", integer(p, "count_dh"), "list", cards))));

@@ -10,6 +10,7 @@ import com.valtaza.store.R
 import com.valtaza.store.Screens
 import com.valtaza.store.TestBackend
 import com.valtaza.store.money.MoneyScreens.nav
+import com.valtaza.store.money.MoneyScreens.openVouchers
 import com.valtaza.store.money.MoneyScreens.run
 import com.valtaza.store.money.MoneyScreens.runUntil
 import com.valtaza.store.orders.Orders
@@ -19,7 +20,6 @@ import com.valtaza.store.ui.me.TicketRecordCheckingFragment
 import com.valtaza.store.ui.me.TicketRecordInfoFragment
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,11 +52,8 @@ class VoucherListTest {
         // The used tab counts the used voucher (card 203) and lists its completed pack 253.
         val tabs = Orders.fragment(main, TicketRecordInfoFragment::class.java)!!.requireView().findViewById<SlidingTabExLayout>(R.id.ST_v_tab_layout)
         assertEquals("1", tabs.getMsgView(1).run { if (isShown) text.toString() else "" })
-        (tabs.getChildAt(0) as ViewGroup).getChildAt(1).tap()
-        run(10)
+        MoneyScreens.usedPackRow(main, "C100003")
         assertEquals(1, tabs.currentTab)
-        Orders.row(Orders.waitFor { Orders.fragment(main, TicketRecordCheckingFragment::class.java) { it.arguments?.getInt("check_used") == 1 }
-            ?.view?.findViewById<RecyclerView>(R.id.RV_Voucher_View)?.takeIf { it.adapter!!.itemCount > 0 } }, "C100003")
         // Back on the vouchers screen, its pages are built again
         main.onBackPressedDispatcher.onBackPressed()
         runUntil(main, R.id.cl_coupons)
@@ -103,18 +100,4 @@ class VoucherListTest {
         Orders.fragment(main, TicketRecordCheckingFragment::class.java) { it.arguments == null }
             ?.view?.findViewById<RecyclerView>(R.id.RV_Voucher_View)?.takeIf { it.adapter!!.itemCount > 0 }
     }, "C100002")
-
-    private fun openVouchers(): com.valtaza.store.MainActivity {
-        TestBackend.use()
-        val main = MoneyScreens.startOnMeTab()
-        val cells = main.findViewById<android.view.View>(R.id.storeManagerLayout)
-        val cell = MoneyScreens.clickableWithText(cells, main.getString(app.R.string.available_coupons))
-        assertNotNull(Screens.visibleTexts(cells).toString(), cell)
-        Screens.reveal(cell!!).tap()
-        runUntil(main, R.id.cl_coupons)
-        assertEquals(R.id.cl_coupons, nav(main).currentDestination!!.id)
-        // The write-off deadline notice shows over the vouchers: closed as a user does.
-        Screens.closeVoucherNotice(main)
-        return main
-    }
 }

@@ -7,6 +7,7 @@ import androidx.navigation.findNavController
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.valtaza.store.R
 import com.valtaza.store.Screens
+import com.valtaza.store.money.MoneyScreens
 import com.valtaza.store.ui.me.ApplyForRedemptionFragment
 import com.valtaza.store.ui.order.OrderTemplateFragment
 import org.junit.Assert.assertEquals
@@ -63,5 +64,20 @@ class WriteOffDetailTest {
         Orders.run(10)
         assertEquals(3, Orders.record("packs", 251).get("status").asInt)
         Orders.waitFor { Orders.fragment(main, ApplyForRedemptionFragment::class.java) }
+    }
+
+    /** The completed pack C100003 (seed.json pack 253), from the voucher records' used tab: its steps, the count received and its courier. */
+    @Test
+    fun completedPackDetailShowsStepsReceivedAndCourier() {
+        val main = MoneyScreens.openVouchers()
+        main.findViewById<View>(R.id.LL_LL_ticket_data_record).tap()
+        MoneyScreens.runUntil(main, R.id.exchange_ticket_record_fragment)
+        Screens.reveal(MoneyScreens.usedPackRow(main, "C100003").findViewById(R.id.tvConfirm)).tap()
+        Orders.waitForText(main, "C100003")
+        // The newest step (checked) above the overview; 1 bottle received; the courier's line.
+        Orders.waitForText(main, "checked2025-04-03 10:00:00")
+        Orders.waitForText(main, main.getString(R.string.string_actually_received_writing) + "1bottle")
+        Orders.waitForText(main, main.getString(R.string.string_delivery_man_name) + "Courier Ma")
+        Screens.shot(main, "orders-e8-completed")
     }
 }
