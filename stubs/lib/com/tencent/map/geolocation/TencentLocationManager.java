@@ -1,7 +1,7 @@
 // Stand-in for the Tencent location SDK (com.tencent.map.geolocation; the served 7.2.8 is native and older than the code):
 // a request is answered with the fix the device has, the last known location of Android's LocationManager (GPS, network
 // or fused provider; under Robolectric set through ShadowLocationManager.setLastKnownLocation) with its city and address
-// from Android's Geocoder (the host's reverse geocoding; ShadowGeocoder.setFromLocation), or ERROR_UNKNOWN when it has
+// from Android's Geocoder (the host's reverse geocoding), or ERROR_UNKNOWN when it has
 // none, through the listener given, on the looper given (the main looper otherwise); once per request.
 package com.tencent.map.geolocation;
 

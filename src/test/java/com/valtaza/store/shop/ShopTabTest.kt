@@ -4,8 +4,6 @@ import com.valtaza.store.tap
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
-import android.location.Address
-import android.location.Geocoder
 import android.net.Uri
 import com.valtaza.store.ui.dialog.CreateShopDialog
 import com.valtaza.store.ui.dialog.LeaderBoardDialog
@@ -41,7 +39,6 @@ import org.robolectric.Shadows.shadowOf
 import storage.SpUtils
 import java.net.HttpURLConnection
 import java.net.URL
-import java.util.Locale
 
 /** Shop tab jobs (C1 shop home, C4 edit shop, C5 clerks, C7 branch shops) against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -71,9 +68,8 @@ class ShopTabTest {
      * and looks up the places around; OK takes the first place. Returns the map screen.
      */
     private fun pickOnTheMap(main: MainActivity, form: Fragment): LocationMapActivity {
-        // The device's fix next to the shop, and the host's reverse geocoding of it: what the map's own request gets.
+        // The device's fix next to the shop: what the map's own request gets.
         Screens.locationFix(31.2304, 121.4737)
-        shadowOf(Geocoder(main)).setFromLocation(listOf(Address(Locale.CHINA).apply { locality = "Portville"; setAddressLine(0, "12 Harbor Road") }))
         form.requireView().findViewById<View>(R.id.et_shop_address).tap()
         run()
         val map = Robolectric.buildActivity(LocationMapActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
