@@ -904,7 +904,11 @@ final class Routes {
             o.addProperty("h_uid", integer(p, "check_uid"));
             o.addProperty("h_name", str(p, "check_name"));
             o.addProperty("shop_uid", integer(shop, "uid"));
-            o.addProperty("name", str(shop, "shop_name"));
+            // name/mobile: the pack's dealer (所属经销商 line, call button, cancel dialog); delivery_time: the pack's a_ptime
+            // (配送时间, set when the dealer handles it), empty until then, so the page offers cancelling only before it
+            o.addProperty("name", str(d, "name"));
+            o.addProperty("mobile", str(d, "mobile"));
+            o.addProperty("delivery_time", str(p, "a_ptime"));
             o.addProperty("contact", str(shop, "contact"));
             o.addProperty("address", str(shop, "address"));
             // f_name/f_mobile/f_address: the shop's contact line and address (门店电话, 门店地址); unit: of the pack's goods (sku_info, else the sku of its first voucher)

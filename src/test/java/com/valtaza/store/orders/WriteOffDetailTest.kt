@@ -45,6 +45,9 @@ class WriteOffDetailTest {
         // The shop's contact line (f_name, f_mobile) shows its contact and phone.
         Screens.reveal(main.findViewById(R.id.tv_eod_shop_info))
         assertTrue(Screens.visibleTexts(main.window.decorView).any { "Lin" in it && "13800000001" in it })
+        // The dealer line names the pack's dealer (seed dealer 501), not the shop.
+        Screens.reveal(main.findViewById(R.id.tv_eod_distributor_name))
+        assertTrue(main.getString(R.string.string_shipper_name) + "North Wholesale" in Screens.visibleTexts(main.window.decorView))
         // The ticket row folds the ticket list; the header's back returns to the list.
         Screens.reveal(main.findViewById(R.id.cons_order_ticket_info)).tap()
         assertEquals(View.GONE, main.findViewById<View>(R.id.LL_Ticket_View).visibility)
@@ -58,7 +61,11 @@ class WriteOffDetailTest {
         // Pack status 0 (awaiting acceptance) is detail status 1: "cancel application" and "remind the dealer".
         Screens.reveal(main.findViewById<ViewGroup>(R.id.FL_item_button).findViewById(R.id.tv_cancel_application)).tap()
         Orders.run(5)
-        Orders.waitFor { Orders.dialogTagged(main, "cancel_redemption_dialog") }.requireView().findViewById<View>(R.id.tv_confirm).tap()
+        val cancel = Orders.waitFor { Orders.dialogTagged(main, "cancel_redemption_dialog") }.requireView()
+        // The cancel dialog names the dealer and its phone.
+        val asked = Screens.shot(main, "orders-e8-cancel")
+        assertTrue(asked.toString(), asked.containsAll(listOf("配送商：North Wholesale", "联系方式：13700000501")))
+        cancel.findViewById<View>(R.id.tv_confirm).tap()
         Orders.waitFor { Orders.dialogTagged(main, "cancel_pack_dialog") }.requireView().findViewById<View>(R.id.tv_create_code).tap()
         Orders.run(10)
         assertEquals(3, Orders.record("packs", 251).get("status").asInt)
