@@ -73,7 +73,7 @@ class WriteOffDetailTest {
         Orders.waitFor { Orders.fragment(main, ApplyForRedemptionFragment::class.java) }
     }
 
-    /** The completed pack C100003 (seed.json pack 253), from the voucher records' used tab: its steps, the count received and its courier. */
+    /** The completed pack C100003 (seed.json pack 253), from the voucher records' used tab: its steps, the count received, its dealer and its courier. */
     @Test
     fun completedPackDetailShowsStepsReceivedAndCourier() {
         val main = MoneyScreens.openVouchers()
@@ -81,9 +81,10 @@ class WriteOffDetailTest {
         MoneyScreens.runUntil(main, R.id.exchange_ticket_record_fragment)
         Screens.reveal(MoneyScreens.usedPackRow(main, "C100003").findViewById(R.id.tvConfirm)).tap()
         Orders.waitForText(main, "C100003")
-        // The newest step (checked) above the overview; 1 bottle received; the courier's line.
+        // The newest step (checked) above the overview; 1 bottle received; the dealer (seed dealer 502); the courier's line.
         Orders.waitForText(main, "checked2025-04-03 10:00:00")
         Orders.waitForText(main, main.getString(R.string.string_actually_received_writing) + "1bottle")
+        Orders.waitForText(main, main.getString(R.string.string_shipper_name) + "South Supply")
         Orders.waitForText(main, main.getString(R.string.string_delivery_man_name) + "Courier Ma")
         Screens.shot(main, "orders-e8-completed")
     }
