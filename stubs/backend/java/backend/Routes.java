@@ -926,8 +926,8 @@ final class Routes {
             o.add("act_list", steps);
             // s_num: the vouchers actually received (实提数量); d_name/d_mobile: the pack's courier, empty while it has none
             o.addProperty("s_num", integer(p, "count_sj"));
-            o.addProperty("d_name", java.util.Objects.toString(str(p, "a_psy"), ""));
-            o.addProperty("d_mobile", java.util.Objects.toString(str(p, "a_psydh"), ""));
+            o.addProperty("d_name", str(p, "a_psy"));
+            o.addProperty("d_mobile", str(p, "a_psydh"));
             JsonArray cards = new JsonArray();
             for (JsonObject c : packCards) cards.add(obj("name", str(c, "title"), "num", 1));
             o.add("card_list", tree(java.util.Arrays.asList(obj("name", str(p, "goods_name"), "num", integer(p, "count_dh"), "list", cards))));
