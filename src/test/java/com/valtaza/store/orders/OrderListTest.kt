@@ -69,6 +69,9 @@ class OrderListTest {
         val row = Orders.row(Orders.listOfTab(main, OrderTemplateFragment::class.java), "2025-05-20 09:30:00 发起")
         val states = Screens.visibleTexts(row.findViewById(R.id.recycler1))
         assertTrue(states.toString(), "订货" in states)
+        // The write-off link belongs to the write-off application row only: an order row has no check_no to open.
+        val words = Screens.visibleTexts(row)
+        assertTrue(words.toString(), main.getString(R.string.w_ll_check) !in words)
     }
 
     @Test
