@@ -86,11 +86,11 @@ fun AddSubAppCompatEditViewCompose(
                 .click(interval, enabled = minusEnabled) {
                     // An empty field counts as zero, so the first step from blank goes to 1 on
                     // plus and is ignored on minus. Any other text that BigDecimal cannot parse,
-                    // such as "abc" or "-", throws NumberFormatException here.
-                    val number = value.ifEmpty { "0" }
+                    // such as "abc" or "-", makes the tap do nothing.
+                    val number = value.ifEmpty { "0" }.toBigDecimalOrNull() ?: return@click
                     // BigDecimal keeps the scale of the typed text, so "2.50" becomes "1.50" and
                     // not "1.5".
-                    val subtractedNumber = BigDecimal(number).subtract(BigDecimal.ONE)
+                    val subtractedNumber = number.subtract(BigDecimal.ONE)
                     // Minus never reports a negative value: from "0" the result would be -1 and
                     // nothing is sent. From "0.5" the result -0.5 is also dropped, so fractional
                     // values below 1 cannot be decremented.
@@ -152,8 +152,8 @@ fun AddSubAppCompatEditViewCompose(
                 .click(interval, enabled = plusEnabled) {
                     // Same empty-as-zero rule as minus; "9.9" becomes "10.9". There is no upper
                     // bound, so capping the value is left to the caller through plusEnabled.
-                    val number = value.ifEmpty { "0" }
-                    val addedNumber = BigDecimal(number).add(BigDecimal.ONE)
+                    val number = value.ifEmpty { "0" }.toBigDecimalOrNull() ?: return@click
+                    val addedNumber = number.add(BigDecimal.ONE)
                     onValueChange(addedNumber.toString())
                 }
                 .wrapContentSize()
