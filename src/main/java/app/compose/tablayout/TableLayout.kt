@@ -87,7 +87,7 @@ fun TableLayoutCompose(
                         style = if(selectedTabIndex==index) selectedStyle else style
                     )
                     // Badge shown at the top end of the tab when a non-empty text exists for it
-                    if (badges!=null&&badges.isNotEmpty()&&badges[index].isNotEmpty()) {
+                    if (badges!=null&&index<badges.size&&badges[index].isNotEmpty()) {
                         Text(
                             badges[index],
                             style = style.copy(color = AppColors.badgeTextColor, fontSize = TextSizeTokens.sp10),
