@@ -41,7 +41,7 @@ object CalendarUtils {
     fun daysBetween(start: Date, end: Date): Int {
         val from = dayStart(start)
         val to = dayStart(end)
-        return TimeUnit.MILLISECONDS.toDays(to - from).toInt()
+        return Math.round((to - from).toDouble() / TimeUnit.DAYS.toMillis(1)).toInt()
     }
 
     private fun dayStart(date: Date): Long {
