@@ -43,9 +43,9 @@ fun File.compressSync(
             // 不小于4M，按计算出的质量压缩
             var ratio = 0.9
             var ratioSize = size.toInt()
-            // Compares the truncated integer with 3.8, and size is at least 4 here, so the loop
-            // body never runs and ratio stays 0.9, giving quality 90.
-            while (ratioSize < 3.8) {
+            // Lowers ratio in steps of 0.1 while the truncated scaled size is above 3.8, so
+            // larger files end with a lower quality.
+            while (ratioSize > 3.8) {
                 ratioSize = (size * ratio).toInt()
                 ratio -= 0.1
             }
