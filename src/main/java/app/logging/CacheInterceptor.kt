@@ -51,7 +51,7 @@ internal class CacheInterceptor(aegisConfig: SdkConfig) : BatchProcessor<UploadL
         //开启缓存策略定时器
         startTimer()
 
-        return noneCachedRequests
+        return immediateUploadRequests + noneCachedRequests
 
     }
 
