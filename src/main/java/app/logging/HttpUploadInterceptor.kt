@@ -39,7 +39,7 @@ internal class HttpUploadInterceptor(aegisConfig: SdkConfig) : BatchProcessor<Up
         FormBody.Builder()
             .apply {
                 requestList.forEachIndexed { index, logRequest ->
-                    add("msg[$index]", logRequest.msg)
+                    add("msg[$index]", logRequest.msg.orEmpty())
                     add("level[$index]", logRequest.logLevel.toString())
                 }
                 add("count", requestList.size.toString())
