@@ -187,11 +187,11 @@ fun toStoreOrderBeanFromLog(oid: Int, order: PackLogListExBean): StoreOrderBean 
     )
 
 fun toStoreOrderBean(oid: Int, order: OrderForm): StoreOrderBean = StoreOrderBean(
-    total_amount = subtract2(order.c_amount, (order.d_amount ?: "0.0").toDouble()),
+    total_amount = subtract2(order.c_amount, order.d_amount.toDoubleOrDefault()),
     out_trade_no = "",
     total_all_price = order.c_amount.toString(),
     discount_price = subtract2(order.total_amount, order.c_amount),
-    cash_coupons_price = (order.d_amount ?: "0.0").toDouble(),
+    cash_coupons_price = order.d_amount.toDoubleOrDefault(),
     avg_price = order.avg_price,
     spu_num = order.spu_num,
     sku_num = order.sku_num,
