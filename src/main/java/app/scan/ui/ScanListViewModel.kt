@@ -51,7 +51,7 @@ class ScanListViewModel(
                         setState {
                             val list = excResult.list ?: listOf()
                             // A page shorter than the limit means there is nothing more to load
-                            val loadMoreEnable = list.size < orDefault(excResult.limit, 10)
+                            val loadMoreEnable = list.size >= orDefault(excResult.limit, 10)
                             // New rows are appended to the existing list, and next advances by one
                             // for each page that parses.
                             copy(loadMoreEnable = loadMoreEnable, list = this.list + list, next = next + 1)
