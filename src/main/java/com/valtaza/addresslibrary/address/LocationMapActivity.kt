@@ -181,12 +181,11 @@ class LocationMapActivity : BaseActivity(), EasyPermissions.PermissionCallbacks,
                     "1" -> {
                         result.data?.let { data ->
                             val keyword = "${data.province}${data.recommend}"
-                            // The search is centred on the device location from the first fix, not
-                            // on the camera target that was reverse-geocoded. Before any fix,
-                            // location is null and both coordinates go out as the string "null".
+                            // The search is centred on the current camera target of the map.
+                            val target = tencentMap?.cameraPosition?.target
                             searchModel.searchAddresses(
-                                location?.longitude.toString(),
-                                location?.latitude.toString(), keyword
+                                target?.longitude.toString(),
+                                target?.latitude.toString(), keyword
                             )
                         }
                     }
@@ -348,6 +347,7 @@ class LocationMapActivity : BaseActivity(), EasyPermissions.PermissionCallbacks,
     }
 
     override fun onDestroy() {
+        mBindView.mapView.onDestroy()
         super.onDestroy()
     }
 
@@ -365,6 +365,7 @@ class LocationMapActivity : BaseActivity(), EasyPermissions.PermissionCallbacks,
                     accuracy = p0.accuracy!!
                 }
                 city = p0?.city
+                locationChangedListener?.onLocationChanged(location)
                 addLocationMarker()
                 needsLocation = false  // 完成首次定位
             }
