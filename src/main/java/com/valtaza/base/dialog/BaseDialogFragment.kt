@@ -57,6 +57,7 @@ open class BaseDialogFragment : DialogFragment() {
     ): View? {
         val layout = callback?.getLayoutRes() ?: 0
         if (layout == 0) {
+            if (callback == null) dismissAllowingStateLoss()
             return super.onCreateView(inflater, container, savedInstanceState)
         }
         return inflater.inflate(layout, container, false)
