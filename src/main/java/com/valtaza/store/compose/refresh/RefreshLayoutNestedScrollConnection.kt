@@ -56,7 +56,7 @@ class RefreshLayoutNestedScrollConnection(
                 Alignment.End -> { // 手指向左滑动
                     if (available.x > 0 && value < 0) {//向右收缩
                         var consume = available.x
-                        if ((-available.x) > value) {
+                        if ((-available.x) < value) {
                             consume = available.x - value
                         }
                         refreshLayoutState.offsetBy(consume * dragEfficiency)
