@@ -96,8 +96,12 @@ class ActingAdapter(var mode: Int) :
             if (number == 0) {
                 return
             }
-            // The total is a Double product, for example "12.5" times 3 gives "37.5"; a
-            // non-numeric price throws here.
+            // The total is a Double product, for example "12.5" times 3 gives "37.5"; an empty
+            // price only records the quantity, and any other non-numeric price throws here.
+            if (item.price.isEmpty()) {
+                item.select_num = number
+                return
+            }
             val itemTotalPrice = (item.price.toDouble() * number).toString()
             holder.setText(R.id.tvAllTotal, StringUtils.getString(R.string.cart_rmb_total_price, TextFormatter.formatPrice(itemTotalPrice)))
             item.select_num = number
