@@ -153,7 +153,7 @@ class ActingHuiAdapter : BaseQuickAdapter<HuiSkuShopObj, BaseViewHolder>(R.layou
 
             // item_all_price always uses the regular price, even in flash-sale mode where the
             // displayed total uses flash_price.
-            val itemTotalPrice = (item.price.toFloat() * number).toString()
+            val itemTotalPrice = ((item.price.toFloatOrNull() ?: 0f) * number).toString()
             if (adapter.adapterType == 1) {
                 //秒杀
                 val huiMiaoGoodsPrice = (item.flash_price ?: "0f")
