@@ -102,6 +102,10 @@ class BalanceAdapter : BaseQuickAdapter<BalanceLogList, BaseViewHolder>(R.layout
                             holder.getView<ImageView>(R.id.iv_open).rotation = 90F
                         }
                     }
+                } else {
+                    holder.getView<ImageView>(R.id.iv_open).setVisibility(View.GONE)
+                    holder.getView<LinearLayout>(R.id.llPuSurveyQuestion).visibility = View.GONE
+                    holder.getView<TextView>(R.id.tv_change).setOnClickListener(null)
                 }
 
             }else{
@@ -109,6 +113,7 @@ class BalanceAdapter : BaseQuickAdapter<BalanceLogList, BaseViewHolder>(R.layout
                 // stale log.
                 holder.getView<ImageView>(R.id.iv_open).setVisibility(View.GONE)
             holder.getView<LinearLayout>(R.id.llPuSurveyQuestion).visibility = View.GONE
+            holder.getView<TextView>(R.id.tv_change).setOnClickListener(null)
         }
     }
 
