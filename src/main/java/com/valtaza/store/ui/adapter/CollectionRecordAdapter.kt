@@ -94,11 +94,13 @@ class CollectionRecordAdapter : BaseQuickAdapter<PayLogListBean, BaseViewHolder>
                     holder.getView<TextView>(R.id.tv_type_money).apply { visibility = View.VISIBLE; text="0.50元X$num"}
                     holder.setText(R.id.tv_type_integral, StringUtils.getString(R.string.pay_gift_integral))
                     holder.setText(R.id.tv_type_integral_money,"0.15罐X${item.exc_num}")
+                    holder.getView<TextView>(R.id.tv_nick_name).visibility = View.VISIBLE
+                    holder.setText(R.id.tv_nick_name, "到账账户：" + item.c_nick_name)
                 } else {
                     holder.getView<TextView>(R.id.tv_type_price).visibility = View.GONE
                     holder.getView<TextView>(R.id.tv_type_money).visibility = View.GONE
-                    holder.getView<TextView>(R.id.tv_type_integral).visibility = View.VISIBLE
-                    holder.getView<TextView>(R.id.tv_type_integral_money).visibility = View.VISIBLE
+                    holder.getView<TextView>(R.id.tv_type_integral).visibility = if (item.exc_num > 0 || callMoney.toFloat() > 0) View.VISIBLE else View.GONE
+                    holder.getView<TextView>(R.id.tv_type_integral_money).visibility = if (item.exc_num > 0 || callMoney.toFloat() > 0) View.VISIBLE else View.GONE
 
                     if (item.exc_num > 0) {
                         holder.setText(R.id.tv_type_integral, StringUtils.getString(R.string.pay_gift_integral))
@@ -114,7 +116,7 @@ class CollectionRecordAdapter : BaseQuickAdapter<PayLogListBean, BaseViewHolder>
                         holder.setText(R.id.tv_type_integral_money, "${(money ?: "0").formatNumber()}元")
                     }
                     // If there are no prize cans and no positive amount, the two integral views
-                    // stay visible with whatever text the layout or a recycled row left.
+                    // are hidden.
                     holder.getView<TextView>(R.id.tv_nick_name).visibility = View.VISIBLE
                     holder.setText(R.id.tv_nick_name, "到账账户：" + item.c_nick_name)
                 }
