@@ -10,7 +10,7 @@ import java.text.DecimalFormat
 class MultipleProfitAdapter :
     BaseMultiItemQuickAdapter<MultipleBalanceLogList, BaseViewHolder>(), LoadMoreModule {
 
-    val headerType = 0
+    val headerType = 1
     val detailType = 0
     lateinit var format: DecimalFormat
     var mode = 0
