@@ -27,8 +27,13 @@ class MyHelpAdapter :
         holder.setText(R.id.tv_goods_level, "+" + item.money)
         holder.setText(R.id.tv_goods_label, item.nick_name)
         holder.setText(R.id.tv_goods_time, item.create_time)
-        // A list with one task builds no details and leaves the arrow and panel as the reused
-        // holder last had them. Only a null list hides them.
+        // The arrow and panel start hidden and closed; only a list with more than one task
+        // builds details and shows the arrow.
+        holder.getView<ImageView>(R.id.iv_arrow).setVisibility(View.GONE)
+        holder.getView<ImageView>(R.id.iv_arrow).setRotation(0f)
+        holder.getView<LinearLayout>(R.id.layout_details).setVisibility(View.GONE)
+        holder.setText(R.id.tv_details, "")
+        holder.getView<TextView>(R.id.tv_goods_level).setOnClickListener(null)
         if (item.task != null) {
             if (item.task!!.size > 1) {
                 holder.getView<ImageView>(R.id.iv_arrow).setVisibility(View.VISIBLE)
