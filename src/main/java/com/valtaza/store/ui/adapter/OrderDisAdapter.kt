@@ -82,11 +82,11 @@ class OrderDisAdapter : BaseQuickAdapter<OrderDisplayAloneList, BaseViewHolder>(
 
         holder.setText(R.id.tv_scope_content, name)
 
-        // With no award goods the gift text is left as is, so a recycled row may still show an
+        // With no award goods the gift text is cleared, so a recycled row does not keep an
         // earlier item's gift.
         item.award_goods?.let {
             holder.setText(R.id.tv_agift, StringUtils.getString(R.string.order_agift, it.name))
-        }
+        } ?: holder.setText(R.id.tv_agift, "")
 
         holder.setText(R.id.tv_figure, "${item.dis_award_num}")
     }
