@@ -60,9 +60,8 @@ class OrderPurAdapter(mList: ArrayList<SkuArrRequest>) : BaseQuickAdapter<OrderP
                         if(type==2){
                             need_num
                         }else{
-                            // first() throws on an empty mit_list that is not null. Only a null
-                            // list falls back to 0.
-                            mit_list?.first()?.need_num ?: 0
+                            // An empty or null mit_list falls back to 0.
+                            mit_list?.firstOrNull()?.need_num ?: 0
                         }
                     }
                 }
@@ -141,10 +140,9 @@ class OrderPurAdapter(mList: ArrayList<SkuArrRequest>) : BaseQuickAdapter<OrderP
         var is_other = false
         skuRequests.forEach {
             var skuRequest = it
-            // Type 3 looks only at the first mit_list entry. first() throws if mit_list is present
-            // but empty.
+            // Type 3 looks only at the first mit_list entry. An empty mit_list adds nothing.
             if(item.type == 3){
-                item.mit_list?.first()?.goods_list?.forEach {
+                item.mit_list?.firstOrNull()?.goods_list?.forEach {
                     if(skuRequest.sku_no == it.p_no){
                         num += skuRequest.num?.toInt() ?: 0
                         is_other = true
@@ -179,6 +177,7 @@ class OrderPurAdapter(mList: ArrayList<SkuArrRequest>) : BaseQuickAdapter<OrderP
                 if(num < acting_pur_num){
                     holder.getView<ConstraintLayout>(R.id.constraintLayout).isClickable = false
                     holder.getView<AppCompatCheckBox>(R.id.checkBox).isEnabled = false
+                    holder.getView<AppCompatCheckBox>(R.id.checkBox).isChecked = item.is_selected!=0
                 }else{
                     holder.getView<AppCompatCheckBox>(R.id.checkBox).isEnabled = true
                     holder.getView<ConstraintLayout>(R.id.constraintLayout).isClickable = true
@@ -190,6 +189,7 @@ class OrderPurAdapter(mList: ArrayList<SkuArrRequest>) : BaseQuickAdapter<OrderP
                 if(num < acting_pur_num){
                     holder.getView<ConstraintLayout>(R.id.constraintLayout).isClickable = false
                     holder.getView<AppCompatCheckBox>(R.id.checkBox).isEnabled = false
+                    holder.getView<AppCompatCheckBox>(R.id.checkBox).isChecked = item.is_selected!=0
                 }else{
                     holder.getView<AppCompatCheckBox>(R.id.checkBox).isEnabled = true
                     holder.getView<ConstraintLayout>(R.id.constraintLayout).isClickable = true
@@ -223,11 +223,12 @@ class OrderPurAdapter(mList: ArrayList<SkuArrRequest>) : BaseQuickAdapter<OrderP
                         false
                     }
 
-                    // The checkbox state comes from is_selected only when the row is enabled. A
-                    // disabled row keeps whatever check state the recycled view already had.
+                    // The checkbox state comes from is_selected whether the row is enabled or
+                    // disabled.
                     if (is_sh &&  item.type == 1) {
                         holder.getView<ConstraintLayout>(R.id.constraintLayout).isClickable = false
                         holder.getView<AppCompatCheckBox>(R.id.checkBox).isEnabled = false
+                        holder.getView<AppCompatCheckBox>(R.id.checkBox).isChecked = item.is_selected != 0
                     } else {
                         holder.getView<AppCompatCheckBox>(R.id.checkBox).isEnabled = true
                         holder.getView<ConstraintLayout>(R.id.constraintLayout).isClickable = true
@@ -238,6 +239,7 @@ class OrderPurAdapter(mList: ArrayList<SkuArrRequest>) : BaseQuickAdapter<OrderP
                 }else{
                     holder.getView<ConstraintLayout>(R.id.constraintLayout).isClickable = false
                     holder.getView<AppCompatCheckBox>(R.id.checkBox).isEnabled = false
+                    holder.getView<AppCompatCheckBox>(R.id.checkBox).isChecked = item.is_selected != 0
                 }
             }
         }
@@ -348,15 +350,15 @@ class OrderPurAdapter(mList: ArrayList<SkuArrRequest>) : BaseQuickAdapter<OrderP
                     }
                 }
                 holder.getView<LinearLayoutCompat>(R.id.ll_award).visibility = View.VISIBLE
-                // When award_goods is null, tv_award_name is not set, so a recycled holder can
-                // still show the previous row's award text.
+                // When award_goods is null, tv_award_name is cleared, so a recycled holder does
+                // not show the previous row's award text.
                 item.award_goods?.let {
                     holder.setText(
                         R.id.tv_award_name, StringUtils.getString(
                             R.string.tv_award_goods, it.name
                         )
                     )
-                }
+                } ?: holder.setText(R.id.tv_award_name, "")
                 holder.setText(R.id.tv_award_num, item.pur_award_num.toString())
 
             }
