@@ -440,7 +440,7 @@ class OrderTemplateAdapter :
                     // minutes and seconds; when the server offset is zero or negative nothing is
                     // removed. Example: with no day part, millis = 5,400,000 gives hr = 1, hm =
                     // 30, ms = 0.
-                    val temp = millis - (if (CountdownUtils.getServerOffsetMillis() > 0) { millis / CountdownUtils.getServerOffsetMillis() } else { 0L }) * 24 * 60 * 60 * 1000L
+                    val temp = millis - (if (CountdownUtils.getServerOffsetMillis() > 0) { millis / (24 * 60 * 60 * 1000L) } else { 0L }) * 24 * 60 * 60 * 1000L
                     val hr = temp / (60 * 60 * 1000)
                     val hm = (temp - hr * 60 * 60 * 1000) / (60 * 1000)
                     // Seconds are computed but only time.first and time.second from
