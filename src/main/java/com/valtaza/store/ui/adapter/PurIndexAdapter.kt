@@ -1042,12 +1042,12 @@ class PurIndexAdapter(mListener: DisClickListener, var starts: Int, var proStatu
                                                 var resultStr = ""
                                                 // Same joining rule as the dis == null path. In
                                                 // t_type 1, the count placed after the last name
-                                                // comes from that last entry's num.
+                                                // is the distribution entry's total num.
                                                 when (item.t_type) {
                                                     1 -> {
                                                         itemChild.pur_goods_list?.forEachIndexed { index, resultName ->
                                                             resultStr += if (itemChild.pur_goods_list!!.size - 1 == index) {
-                                                                resultName.name + " \u5171" + resultName.num + "\u7bb1"
+                                                                resultName.name + " \u5171" + itemChild.num + "\u7bb1"
                                                             } else {
                                                                 resultName.name + "\u3001"
                                                             }
