@@ -63,6 +63,7 @@ class RedEnvelopeAdapter : BaseQuickAdapter<BalanceLogList, BaseViewHolder>(R.la
             // 隐藏箭头图标和详情面板
             holder.getView<ImageView>(R.id.iv_arrow).visibility = View.GONE
             holder.getView<LinearLayout>(R.id.ll_details).visibility = View.GONE
+            holder.getView<TextView>(R.id.tv_balance).setOnClickListener(null)
         } else {
             // 显示箭头图标
             holder.getView<ImageView>(R.id.iv_arrow).visibility = View.VISIBLE
