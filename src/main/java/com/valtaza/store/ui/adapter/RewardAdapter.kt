@@ -20,6 +20,8 @@ import click.clickNoRepeat
  */
 class RewardAdapter : BaseQuickAdapter<PrizeLogBean, BaseViewHolder>(R.layout.layout_rv_item_reward), LoadMoreModule {
 
+    private val expandedItems = mutableSetOf<PrizeLogBean>()
+
     init {
         addChildClickViewIds(R.id.ll_parent)
     }
@@ -30,10 +32,16 @@ class RewardAdapter : BaseQuickAdapter<PrizeLogBean, BaseViewHolder>(R.layout.la
         holder.setText(R.id.tv_rewards_exchange_times, item.uid_num.toString())
         holder.setText(R.id.tv_reward_counts, "红牛${item.prize_num}箱")
 
-        // Only statuses 2, 3, 5 and 6 write anything; 0, 1 and unknown values leave the recycled
+        val expanded = expandedItems.contains(item)
+        holder.getView<ConstraintLayout>(R.id.cl_more).visibility = if (expanded) View.VISIBLE else View.GONE
+        holder.getView<ImageView>(R.id.iv_arrow).rotation = if (expanded) 90f else 0f
+
+        // Statuses 0 and 1 clear the status text and row click; unknown values leave the recycled
         // row's previous text, color and clickability in place.
         when (item.status) {
             0, 1 -> {
+                holder.setText(R.id.tv_reward_status, "")
+                holder.getView<LinearLayout>(R.id.ll_parent).isClickable = false
             }
             //待收货
             2 -> {
@@ -59,12 +67,13 @@ class RewardAdapter : BaseQuickAdapter<PrizeLogBean, BaseViewHolder>(R.layout.la
 
                 //展开/收起详情
                 holder.getView<View>(R.id.ll_more).clickNoRepeat {
-                    // Expanded state lives only in the view's visibility, so a recycled holder
-                    // carries it over to whatever item is bound next.
+                    // Expanded state is kept per item and restored on every bind.
                     if (holder.getView<ConstraintLayout>(R.id.cl_more).visibility == View.VISIBLE) {
+                        expandedItems.remove(item)
                         holder.getView<ConstraintLayout>(R.id.cl_more).visibility = View.GONE
                         holder.getView<ImageView>(R.id.iv_arrow).rotation = 0f
                     } else {
+                        expandedItems.add(item)
                         holder.getView<ConstraintLayout>(R.id.cl_more).visibility = View.VISIBLE
                         // The arrow turns 90 degrees while the details are shown and back to 0
                         // when hidden.
