@@ -185,19 +185,22 @@ class RoutineActivityAdapter : BaseQuickAdapter<OrderPurList, BaseViewHolder>(R.
                 }
             }
 
-            // The top section is only made visible here; no branch hides it again for a recycled
-            // row.
+            // The top section is made visible here and hidden for other item types.
             holder.getView<LinearLayoutCompat>(R.id.ll_top).visibility = View.VISIBLE
             val award_goods = item.award_goods
-            // With no award_goods the reward text is not set, so a recycled row keeps the previous
-            // item's text.
+            // With no award_goods the reward text is cleared.
             if (award_goods != null)
                 holder.setText(
                     R.id.tv_activity_reward,
                     StringUtils.getString(R.string.daily_receive, award_goods.name)
                 )
+            else
+                holder.setText(R.id.tv_activity_reward, "")
             holder.setText(R.id.tv_exchangeable_num, item.pur_award_num.toString())
 
+        } else {
+            holder.getView<LinearLayoutCompat>(R.id.rl_content).visibility = View.GONE
+            holder.getView<LinearLayoutCompat>(R.id.ll_top).visibility = View.GONE
         }
     }
 }
