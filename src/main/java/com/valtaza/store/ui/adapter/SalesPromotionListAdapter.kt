@@ -121,7 +121,7 @@ class SalesPromotionListAdapter(mList: List<SkuAttribute>?) :
                                 .setFontSize(12, true)
                                 .appendSpace(10)
                                 .append(
-                                    "${if ((item.pur_pending_num ?: 0) >= maxAwardNum) maxAwardNum else item.pur_pending_num}"
+                                    "${if ((item.pur_pending_num ?: 0) >= maxAwardNum) maxAwardNum else (item.pur_pending_num ?: 0)}"
                                 )
                                 .setForegroundColor(ColorUtils.getColor(R.color.app_color))
                                 .setFontSize(16, true)
