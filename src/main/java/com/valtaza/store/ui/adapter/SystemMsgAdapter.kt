@@ -18,6 +18,7 @@ class SystemMsgAdapter : BaseQuickAdapter<Msg, BaseViewHolder>(R.layout.item_sys
         when (item.type) {
             0 -> {
                 helper.setText(R.id.tv_msg_info, item.content)
+                helper.getView<TextView>(R.id.tv_msg_state).visibility = View.GONE
 
             }
             1 -> {
