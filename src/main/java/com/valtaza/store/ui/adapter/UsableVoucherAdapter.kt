@@ -29,12 +29,16 @@ class UsableVoucherAdapter  : BaseQuickAdapter<CardListItemBean, BaseViewHolder>
         } else {
             context?.let { ImageLoader.loadBackground(it, "https://files.example/public/hn29th/voucher_bg_left1.png", holder.getView(R.id.clVoucherLeft)) }
         }
-        // With no card_info, the name and icon are not rebound, so a recycled holder keeps the
+        // With no card_info, the name and icon are cleared so a recycled holder does not keep the
         // previous item's text and image.
         item.card_info?.let {
             holder.setText(R.id.tvProductName, it.act_name.toString())
             context?.let { it1 -> ImageLoader.loadImage(it1,it.act_img ?: "" , holder.getView<ImageView>(R.id.ivProductIcon)) }
 
+        }
+        if (item.card_info == null) {
+            holder.setText(R.id.tvProductName, "")
+            holder.setImageDrawable(R.id.ivProductIcon, null)
         }
         val giftFlag = TextFormatter.giftFlag(item.is_gift)
         if( giftFlag == 1) {
