@@ -31,8 +31,9 @@ class BranchShopListAdapter : BaseQuickAdapter<BranchObjBean, BaseViewHolder>(R.
         holder.setText(R.id.tv_shop_name, item.shop_name ?: "")
             .setText(R.id.tv_shop_sid, TextFormatter.concat("店铺ID：", "${item.sid}"))
             .setText(R.id.tv_shop_location, item.address ?: "")
-        // With no logo URL the image view is left untouched, so a recycled row can still show an
+        // With no logo URL the image view is cleared, so a recycled row does not keep an
         // earlier logo.
+        if (item.signs_url == null) holder.getViewOrNull<ImageView>(R.id.iv_shop_logo)?.setImageDrawable(null)
         item.signs_url?.let {
             holder.getViewOrNull<ImageView>(R.id.iv_shop_logo)?.let { iv ->
                 ImageLoader.load(context, it, iv)
