@@ -236,13 +236,13 @@ class BranchShopManagerFragment : BaseExtendFragment() {
                 View.INVISIBLE
             requireView().findViewById<ShadowLayout>(R.id.SL_keeper_view).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tv_shop_name).text = nickName
-            // uid may arrive as a decimal string such as "123.0"; going through Float then Int
-            // gives "123". An empty uid becomes "0", which is non-empty, so sharing is still
-            // allowed.
+            // uid may arrive as a decimal string such as "123.0"; going through BigDecimal to an
+            // integer gives "123". An empty or non-numeric uid becomes "0", which is non-empty,
+            // so sharing is still allowed.
             branchUid = if ((info.uid ?: "").isEmpty()) {
                 0
             } else {
-                (info.uid ?: "").toFloat().toInt()
+                (info.uid ?: "").toBigDecimalOrNull()?.toBigInteger() ?: 0
             }.toString()
             requireView().findViewById<TextView>(R.id.tv_shop_cid).text =
                 "UID：".appendValue(branchUid)
@@ -274,7 +274,7 @@ class BranchShopManagerFragment : BaseExtendFragment() {
             branchUid = if ((info.uid ?: "").isEmpty()) {
                 0
             } else {
-                (info.uid ?: "").toFloat().toInt()
+                (info.uid ?: "").toBigDecimalOrNull()?.toBigInteger() ?: 0
             }.toString()
             requireView().findViewById<TextView>(R.id.tv_shop_cid).text =
                 "店铺ID：".appendValue(sidInt.toString())
