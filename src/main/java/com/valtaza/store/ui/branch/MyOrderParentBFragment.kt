@@ -152,14 +152,14 @@ class MyOrderParentBFragment : BaseExtendFragment() {
                     // Each badge total adds the o_sum of the first two pay_type entries to the old
                     // order count; missing parts count as 0. For example, o_sum values 2 and 3
                     // with an old count of 1 give a badge of 6.
-                    val numPos1 = (data.status_1?.pay_type?.get(0)?.o_sum
-                        ?: 0) + (data.status_1?.pay_type?.get(1)?.o_sum
+                    val numPos1 = (data.status_1?.pay_type?.getOrNull(0)?.o_sum
+                        ?: 0) + (data.status_1?.pay_type?.getOrNull(1)?.o_sum
                         ?: 0) + order1
-                    val numPos2 = (data.status_2?.pay_type?.get(0)?.o_sum
-                        ?: 0) + (data.status_2?.pay_type?.get(1)?.o_sum
+                    val numPos2 = (data.status_2?.pay_type?.getOrNull(0)?.o_sum
+                        ?: 0) + (data.status_2?.pay_type?.getOrNull(1)?.o_sum
                         ?: 0) + order2
-                    val numPos3 = (data.status_3?.pay_type?.get(0)?.o_sum
-                        ?: 0) + (data.status_3?.pay_type?.get(1)?.o_sum
+                    val numPos3 = (data.status_3?.pay_type?.getOrNull(0)?.o_sum
+                        ?: 0) + (data.status_3?.pay_type?.getOrNull(1)?.o_sum
                         ?: 0) + order3
 
                     // Only tabs 1 to 3 carry badges. A total of zero or less hides the badge
