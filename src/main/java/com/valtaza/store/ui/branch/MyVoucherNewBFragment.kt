@@ -370,6 +370,7 @@ class MyVoucherNewBFragment : BaseExtendFragment(){
     }
 
     private fun updateSubmitButton(num: Int) {
+        tv_v_togo.visibility = View.VISIBLE
         // With no unused vouchers of any kind the button is disabled and given a separate
         // background, so it cannot start the shop-info request.
         if (num <= 0) {
