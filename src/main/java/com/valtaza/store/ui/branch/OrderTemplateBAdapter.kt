@@ -203,8 +203,8 @@ class OrderTemplateBAdapter :
         holder.setText(R.id.tv_order_status, statusText)
         val skuImgList = item.sku_img
         if (skuImgList != null) {
-            // One image hides the second and third slots and the "more" label. Two images show the
-            // third slot but load nothing into it. More than two loads only the first two images
+            // One image hides the second and third slots and the "more" label. Two images hide the
+            // third slot. More than two loads the first three images
             // and shows the "more" label. A null or empty list leaves every slot as the recycled
             // holder had it.
             if (skuImgList.isNotEmpty() && skuImgList.size == 1) {
@@ -219,7 +219,7 @@ class OrderTemplateBAdapter :
                 )
             } else if (skuImgList.size == 2) {
                 holder.setGone(R.id.iv_product_two, false)
-                    .setGone(R.id.iv_product_three, false)
+                    .setGone(R.id.iv_product_three, true)
                     .setGone(R.id.tv_order_product_more, true)
                 ImageLoader.loadRoundedImage(
                     context,
@@ -247,6 +247,12 @@ class OrderTemplateBAdapter :
                     context,
                     skuImgList[1],
                     holder.getView<ImageView>(R.id.iv_product_two),
+                    4
+                )
+                ImageLoader.loadRoundedImage(
+                    context,
+                    skuImgList[2],
+                    holder.getView<ImageView>(R.id.iv_product_three),
                     4
                 )
             }
