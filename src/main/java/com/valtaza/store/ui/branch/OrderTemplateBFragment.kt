@@ -127,6 +127,7 @@ class OrderTemplateBFragment : BaseExtendFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        viewCache9.clear()
         super.onViewCreated(view, savedInstanceState)
 
         // 初始化ViewModel
@@ -444,8 +445,8 @@ class OrderTemplateBFragment : BaseExtendFragment() {
         // 已完成状态单独处理
         if(statusFilter == null || statusFilter !=2){
             meViewModel.loadPackLog(
-                start_time = startDate, // 使用传入的参数
-                end_time = endDate,
+                start_time = this.startDate, // 使用筛选的日期
+                end_time = this.endDate,
                 next = pageNumber, // 使用动态页码
                 status = fragmentType,
                 is_pay = null,
@@ -456,8 +457,8 @@ class OrderTemplateBFragment : BaseExtendFragment() {
             )
         }else{
             meViewModel.loadPackLog(
-                start_time = startDate, // 使用传入的参数
-                end_time = endDate,
+                start_time = this.startDate, // 使用筛选的日期
+                end_time = this.endDate,
                 next = pageNumber, // 使用动态页码
                 status = fragmentType,
                 is_pay = null,
