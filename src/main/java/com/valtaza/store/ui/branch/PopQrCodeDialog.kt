@@ -166,10 +166,13 @@ class PopQrCodeDialog : DialogFragment() {
         requireView().findViewById<AppCompatImageView>(R.id.img_shop_code_qr).click {
             requestSavePermission()
         }
-        // These two requests are keyed on the cached shop id, read once on first access, and not
-        // on shopId from the arguments.
-        modelOffline.modifyShop(defaultShopId.toString(), "0")
-        modelOffline.loadBindUid(defaultShopId)
+        // These two requests are keyed on shopId from the arguments, or on the cached shop id,
+        // read once on first access, when no shopId was passed.
+        val requestShopId = if (shopId != 0) shopId else defaultShopId
+        if (requestShopId != null) {
+            modelOffline.modifyShop(requestShopId.toString(), "0")
+            modelOffline.loadBindUid(requestShopId)
+        }
     }
 
     private fun requestSavePermission() {
