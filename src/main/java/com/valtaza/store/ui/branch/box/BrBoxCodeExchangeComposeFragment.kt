@@ -526,16 +526,16 @@ class BrBoxCodeExchangeComposeFragment : BaseComposeFragment() {
                             exchangeRowItem(
                                 ExchangeRow(
                                     stringResource(R.string.box_code_row_52),
-                                    model.use_dh_num.orDefault(),
-                                    model.exc_num.orDefault()
+                                    model.use_dh_num_52.orDefault(),
+                                    model.exc_num_52.orDefault()
                                 )
                             )
                         } else if (model.isYear78GD()) {
                             exchangeRowItem(
                                 ExchangeRow(
                                     stringResource(R.string.box_code_row_52),
-                                    model.use_dh_num.orDefault(),
-                                    model.exc_num.orDefault()
+                                    model.use_dh_num_52.orDefault(),
+                                    model.exc_num_52.orDefault()
                                 )
                             )
                         } else {
