@@ -53,9 +53,8 @@ class BalanceBFragment : BaseExtendFragment() {
     private fun showAdvertising() {
         val ad = SpUtils.getObject(CacheKeys.getInstance()) as AdvertisingBean?
         if (ad?.A9 == null) return
-        // Stops when the advert list is empty; a null list throws here, since a null value is
-        // forced to non-null.
-        if (!ad.A9?.value?.isNotEmpty()!!) return
+        // Stops when the advert list is empty or null.
+        if (ad.A9?.value?.isNotEmpty() != true) return
         // picks one random advert of the list
         val randomAdvert = ad.A9?.value?.shuffled()?.take(1)?.lastOrNull()
         val imgUrl = randomAdvert?.img
@@ -88,7 +87,7 @@ class BalanceBFragment : BaseExtendFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.userInfo.observe(this) {
+        viewModel.userInfo.observe(viewLifecycleOwner) {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.no_data))
                 return@observe
@@ -100,7 +99,7 @@ class BalanceBFragment : BaseExtendFragment() {
                 "0" -> {}
             }
         }
-        viewModel.shopInfo.observe(this) {
+        viewModel.shopInfo.observe(viewLifecycleOwner) {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.no_data))
                 return@observe
@@ -112,7 +111,7 @@ class BalanceBFragment : BaseExtendFragment() {
                 members = data as MutableList<MumberList>
             }
         }
-        viewModel.balanceLogSecond.observe(this) {
+        viewModel.balanceLogSecond.observe(viewLifecycleOwner) {
             loading?.dismiss()
             // An empty or null list stops the refresh spinner and re-enables load-more. On the
             // first page the old rows are cleared, so a refresh that returns nothing shows an
