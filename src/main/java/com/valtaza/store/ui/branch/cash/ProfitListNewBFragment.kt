@@ -216,7 +216,7 @@ class ProfitListNewBFragment : BaseExtendFragment() {
 
     private fun observeData() {
         /**获取店员的店员信息*/
-        shopViewModel.uidResult.observe(this, object : Observer<ResponWrap<Any>?> {
+        shopViewModel.uidResult.observe(viewLifecycleOwner, object : Observer<ResponWrap<Any>?> {
             override fun onChanged(bean: ResponWrap<Any>?) {
                 loading?.stopLoading()
                 if (bean == null) {
@@ -238,7 +238,7 @@ class ProfitListNewBFragment : BaseExtendFragment() {
         val data = ArrayList<MultipleBalanceLogList>()
         // 获取佣金列表数据
         meViewModel.profitData
-            .observe(this, object : Observer<ResponWrap<ProfitData>?> {
+            .observe(viewLifecycleOwner, object : Observer<ResponWrap<ProfitData>?> {
                 override fun onChanged(bean: ResponWrap<ProfitData>?) {
                     loading?.stopLoading() // 关闭加载框
                     // data is shared across responses and cleared here, so each callback builds
@@ -270,6 +270,11 @@ class ProfitListNewBFragment : BaseExtendFragment() {
                             tv_bill_profit1.text = "提现累计：¥0.00"
                             tv_tv_bill_profit_total12.text = "收益累计：¥0.00"
                         }
+                    } else {
+                        sf_bill_list.finishRefresh()
+                        adapter.loadMoreModule.isEnableLoadMore = true
+                        adapter.loadMoreModule.loadMoreFail()
+                        ToastUtils.showLong(StringUtils.getString(2131886317))
                     }
                     // A null data body stops here after the code checks, leaving refresh and
                     // load-more untouched for the "1" case.
