@@ -117,12 +117,11 @@ class ContractDetailsBFragment : BaseVmFragment<ContractDetailsViewModel>(),
             findNavController().navigate(R.id.actionContractListFragment, bundle)
         }
         // Bottom padding is added only when a navigation bar is shown; its pixel height is
-        // converted to dp before being used as the layout height.
+        // used directly as the layout height.
         if (BarUtils.isNavBarVisible(requireActivity().window)) {
             bottomSpace.layoutParams = LinearLayoutCompat.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, SizeUtils.px2dp(
-                    BarUtils.getNavBarHeight().toFloat()
-                )
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                BarUtils.getNavBarHeight()
             )
         }
     }
