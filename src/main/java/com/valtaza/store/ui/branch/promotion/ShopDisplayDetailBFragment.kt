@@ -183,15 +183,19 @@ class ShopDisplayDetailBFragment : BaseExtendFragment() {
 
         checkStateEvent.observe(viewLifecycleOwner){
             when(it){
-                // States 0 and 1 and state 10 all hide both check buttons, so no shown state makes
-                // them visible again here.
-                1, 0-> {
+                // State 1 shows the check button, state 0 neither button; state 10 shows the gray
+                // button instead.
+                1-> {
                     requireView().findViewById<TextView>(R.id.tv_check_gray_bt).visibility = View.GONE
-                    requireView().findViewById<TextView>(R.id.tv_check_bt).visibility = View.GONE
+                    requireView().findViewById<TextView>(R.id.tv_check_bt).visibility = View.VISIBLE
 
                 }
-                10->{
+                0-> {
                     requireView().findViewById<TextView>(R.id.tv_check_gray_bt).visibility = View.GONE
+                    requireView().findViewById<TextView>(R.id.tv_check_bt).visibility = View.GONE
+                }
+                10->{
+                    requireView().findViewById<TextView>(R.id.tv_check_gray_bt).visibility = View.VISIBLE
                     requireView().findViewById<TextView>(R.id.tv_check_bt).visibility = View.GONE
                 }
             }
