@@ -123,16 +123,19 @@ class UnionShopDisplayDetailBFragment : BaseExtendFragment() {
         navigateForResult { uri ->
             try {
                 // The file conversion and compression run on the IO dispatcher; the upload is
-                // switched back to Main because it touches views and the loading dialog. The
-                // surrounding try only covers launching the coroutine, so an exception thrown
-                // inside it is not caught there.
+                // switched back to Main because it touches views and the loading dialog. An
+                // exception thrown inside the coroutine is caught and logged there.
                 lifecycleScope.launch(Dispatchers.IO) {
-                    val file = uri.toFile()
-                    // If compression returns null, the original uncompressed file is uploaded
-                    // instead.
-                    val compress = file.compressSync()
-                    withContext(Dispatchers.Main) {
-                        uploadPicture(compress ?: file)
+                    try {
+                        val file = uri.toFile()
+                        // If compression returns null, the original uncompressed file is uploaded
+                        // instead.
+                        val compress = file.compressSync()
+                        withContext(Dispatchers.Main) {
+                            uploadPicture(compress ?: file)
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                     }
                 }
             } catch (e: Exception) {
