@@ -32,6 +32,7 @@ import com.valtaza.store.view.SimpleActionBar
 import app.feature.findNavHostController
 import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshEvent
 import java.math.BigDecimal
+import java.math.RoundingMode
 import java.util.Date
 
 class TradeInIncentiveDetailsFragment :
@@ -290,7 +291,7 @@ class TradeInIncentiveDetailsFragment :
                                 if (isCashCoupon) {
                                     append(StringUtils.getString(
                                         R.string.cash_coupon_price_code,
-                                        (BigDecimal(item.change).divide(BigDecimal("0.15")).toInt())))
+                                        (BigDecimal(item.change).divide(BigDecimal("0.15"), 0, RoundingMode.DOWN).toInt())))
                                     setFontSize(12, true)
                                     setForegroundColor(ColorUtils.getColor(R.color.gray_999))
                                 }
@@ -302,7 +303,7 @@ class TradeInIncentiveDetailsFragment :
                         } else if (isCashCoupon) {
                             // 描述
                             val cashCouponPrice =
-                                (BigDecimal(item.change).divide(BigDecimal("0.15"))).toInt()
+                                (BigDecimal(item.change).divide(BigDecimal("0.15"), 0, RoundingMode.DOWN)).toInt()
                             append(
                                 StringUtils.getString(
                                     R.string.cash_coupon_price_code,
