@@ -70,8 +70,8 @@ class PromotionComplementInfoDialog : DialogFragment() {
             val startTime = item.start_time ?:""
             val endTime = item.end_time ?: ""
             var percent = 0f
-            // With either date missing, tv_bid_time keeps whatever the recycled holder last
-            // showed.
+            // With either date missing, tv_bid_time is cleared so the recycled holder shows
+            // nothing.
             if(startTime.isNotEmpty() && endTime.isNotEmpty()) {
                 val startDate = DateUtils.parseDate(startTime, "yyyy-MM-dd")
                 val endDate = DateUtils.parseDate(endTime, "yyyy-MM-dd")
@@ -87,6 +87,8 @@ class PromotionComplementInfoDialog : DialogFragment() {
                 days+=1
                 val bildTime = (if (days<0) 0 else days).toString()+"天"
                 holder.setText(R.id.tv_bid_time, bildTime)
+            } else {
+                holder.setText(R.id.tv_bid_time, "")
             }
             // A need_num of 0 or less gives 0%. For example, 3 of 8 gives 0.375, shown as "37.5".
             percent = if(item.need_num > 0) (item.completed_num.toFloat())/(item.need_num.toFloat()) else 0f
