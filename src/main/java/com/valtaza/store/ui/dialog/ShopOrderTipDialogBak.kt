@@ -29,7 +29,7 @@ class ShopOrderTipDialogBak : DialogFragment() {
     @Suppress("UNCHECKED_CAST")
     fun <T : View?> findCachedView(@IdRes id: Int): T {
         // The non-local return skips getOrPut, so a miss before the view exists is not cached and
-        // is retried on the next call; a hit stores the view for the fragment's lifetime.
+        // is retried on the next call; a hit stores the view until the fragment view is recreated.
         return viewCache.getOrPut(id) { view?.findViewById<View>(id) ?: return null as T } as T
     }
 
@@ -115,6 +115,7 @@ class ShopOrderTipDialogBak : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        viewCache.clear()
         bindContent(view)
     }
 
