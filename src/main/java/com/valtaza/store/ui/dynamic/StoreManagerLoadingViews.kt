@@ -126,11 +126,10 @@ class StoreManagerLoadingViews(private val rootView: LinearLayoutCompat) {
 
         init {
             addView(ComposeView(context).apply {
-                // Disposes the composition when the view tree's lifecycle is destroyed, not on
-                // detach. renderItems removes views on every render, and those views may be
-                // reattached.
+                // Disposes the composition when the view is detached from the window.
+                // renderItems removes views on every render and does not reattach them.
                 setViewCompositionStrategy(
-                    ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
+                    ViewCompositionStrategy.DisposeOnDetachedFromWindow
                 )
                 setContent {
                     // Reads the flow as Compose state, so any setText or setAnimator call triggers
@@ -553,6 +552,7 @@ class StoreManagerLoadingViews(private val rootView: LinearLayoutCompat) {
                 }
             }
         }
+        items.removeAll { it is EmptyCell }
         padAndSort()
         this.renderItems(this.items)
     }
