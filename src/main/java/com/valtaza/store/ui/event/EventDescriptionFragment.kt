@@ -106,7 +106,7 @@ class EventDescriptionFragment : BaseExtendFragment() {
                             // The pattern is shared by the formatting below and by the parser at
                             // the SimpleDateFormat line. The two must stay identical, or the
                             // formatted strings will not parse back.
-                            val formatter = "yyyy年MM月dd日 hh:mm"
+                            val formatter = "yyyy年MM月dd日 HH:mm"
                             var startDateTiem = it.data?.act_time?.start?.let { it1 ->
                                 DateUtils().formatTime(it1, formatter)
                             }
@@ -117,7 +117,7 @@ class EventDescriptionFragment : BaseExtendFragment() {
                             }
                             // The formatted strings are parsed back to Dates only to count days.
                             // Precision is therefore minutes, since the pattern has no seconds.
-                            val dft: DateFormat = SimpleDateFormat("yyyy年MM月dd日 hh:mm")
+                            val dft: DateFormat = SimpleDateFormat("yyyy年MM月dd日 HH:mm")
                             val beginDate: Date = dft.parse(startDateTiem)
                             val endDate: Date = dft.parse(endDateTiem)
                             // Integer division keeps whole days and drops any part day. For
