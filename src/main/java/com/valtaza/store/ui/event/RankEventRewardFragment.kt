@@ -61,7 +61,7 @@ class RankEventRewardFragment : BaseExtendFragment() {
     private fun observeViewModels() {
         // A null value means the request failed. Any code other than "1" or "0" is silently
         // ignored.
-        mMeModel.hide.observe(this) {
+        mMeModel.hide.observe(viewLifecycleOwner) {
             when (it) {
                 null -> {
                     ToastUtils.showLong(StringUtils.getString(R.string.load_fail))
@@ -106,7 +106,7 @@ class RankEventRewardFragment : BaseExtendFragment() {
 
         // When sharedViewModel is null, the rank is never observed and every award button keeps
         // its layout visibility.
-        sharedViewModel?.rankData()?.observe(this) {
+        sharedViewModel?.rankData()?.observe(viewLifecycleOwner) {
             when(it) {
                 null -> {
                     ToastUtils.showLong(StringUtils.getString(R.string.load_fail))
@@ -117,7 +117,7 @@ class RankEventRewardFragment : BaseExtendFragment() {
             }
         }
 
-        model.prizeResult.observe(this) {
+        model.prizeResult.observe(viewLifecycleOwner) {
             // The loading indicator is dismissed before the null check, so it also closes when the
             // request fails.
             getLoading()?.dismissLoading()
@@ -241,6 +241,7 @@ class RankEventRewardFragment : BaseExtendFragment() {
     private fun startCountdown(mLongTimer: Long) {
         // The timer keeps a reference to this fragment so that it can update tv_even_end on each
         // tick.
+        countDownTimer?.cancel()
         countDownTimer = EventEndCountdown(mLongTimer, this)
         countDownTimer!!.start()
     }
