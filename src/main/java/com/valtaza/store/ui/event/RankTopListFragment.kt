@@ -68,7 +68,7 @@ class RankTopListFragment : BaseExtendFragment() {
         // all three requests.
         getSharedViewModel()?.let {
             // 收到刷新通知
-            it.refreshEvent()?.observe(this) { rank ->
+            it.refreshEvent()?.observe(viewLifecycleOwner) { rank ->
                 if (rank == null) {
                     ToastUtils.showLong(StringUtils.getString(2131886317))
                     return@observe
@@ -78,7 +78,7 @@ class RankTopListFragment : BaseExtendFragment() {
             }
         }
         // 我的排名信息
-        model.baseResult.observe(this) {
+        model.baseResult.observe(viewLifecycleOwner) {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(2131886317))
                 return@observe
@@ -108,7 +108,7 @@ class RankTopListFragment : BaseExtendFragment() {
             }
         }
         // 排名列表
-        model.rankResult.observe(this) {
+        model.rankResult.observe(viewLifecycleOwner) {
             // Hidden on any rank response, null included, so the spinner never stays up after a
             // failed list request.
             loading?.hideLoading()
@@ -167,7 +167,7 @@ class RankTopListFragment : BaseExtendFragment() {
             }
         }
         // 获取活动时间并开始倒计时
-        mMeModel.hide.observe(this) {
+        mMeModel.hide.observe(viewLifecycleOwner) {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(2131886317))
                 return@observe
@@ -214,6 +214,7 @@ class RankTopListFragment : BaseExtendFragment() {
      * The duration is in milliseconds and is counted down in one-second ticks.
      */
     private fun startCountdown(mLongTimer: Long) {
+        countDownTimer?.cancel()
         countDownTimer = RankCountdownTimer(mLongTimer, this)
         countDownTimer?.start()
     }
