@@ -77,7 +77,7 @@ class RegisterNowFragment : BaseExtendFragment() {
     }
 
     private fun observeViewModels() {
-        modelMe.shopInfo.observe(this) { it1 ->
+        modelMe.shopInfo.observe(viewLifecycleOwner) { it1 ->
             if (it1 == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.request_timeout))
                 return@observe
@@ -93,7 +93,7 @@ class RegisterNowFragment : BaseExtendFragment() {
             }
         }
 
-        model.baseResult.observe(this) {
+        model.baseResult.observe(viewLifecycleOwner) {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.request_timeout))
                 return@observe
@@ -131,7 +131,7 @@ class RegisterNowFragment : BaseExtendFragment() {
             }
         }
 
-        model.enterForResult.observe(this) { it1 ->
+        model.enterForResult.observe(viewLifecycleOwner) { it1 ->
             if (it1 == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.request_timeout))
                 return@observe
@@ -153,7 +153,7 @@ class RegisterNowFragment : BaseExtendFragment() {
             }
         }
 
-        modelMe.userInfo.observe(this) {
+        modelMe.userInfo.observe(viewLifecycleOwner) {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.request_timeout))
                 return@observe
@@ -171,7 +171,7 @@ class RegisterNowFragment : BaseExtendFragment() {
             }
         }
 
-        modelMe.hide.observe(this) {
+        modelMe.hide.observe(viewLifecycleOwner) {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.request_timeout))
                 return@observe
@@ -265,6 +265,11 @@ class RegisterNowFragment : BaseExtendFragment() {
             // A user type of "0" shows the create-shop dialog instead of the leaderboard.
             if (AppCache.accessor.getUserType() == "0") {
                 createShopDialog = CreateShopDialog()
+                createShopDialog?.setConfirmListener {
+                    val bundle = Bundle()
+                    bundle.putBoolean("new", true)
+                    findNavController().navigate(R.id.my_store_setting_fragment, bundle)
+                }
                 createShopDialog?.show(childFragmentManager, "create_shop")
             } else {
                 val leaderboardDialog = LeaderBoardDialog(dialogType, shopInfo)
@@ -281,12 +286,6 @@ class RegisterNowFragment : BaseExtendFragment() {
                 }
                 leaderboardDialog.show(parentFragmentManager, "dialog_lead_boar")
             }
-        }
-
-        createShopDialog?.setConfirmListener {
-            val bundle = Bundle()
-            bundle.putBoolean("new", true)
-            findNavController().navigate(R.id.my_store_setting_fragment, bundle)
         }
 
         // Tapping this text scrolls the page back to the top.
