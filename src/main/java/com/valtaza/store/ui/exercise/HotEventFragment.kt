@@ -207,9 +207,8 @@ class HotEventFragment : BaseFragment() {
                         return
                     }
                     if (newsData.isNotEmpty()) {
-                        // Filtering runs in a coroutine, so the HotNewTitle loop and loadActList
-                        // below run against the adapter data as it was before
-                        // setList(filteredData).
+                        // Filtering runs in a coroutine, so loadActList below runs against the
+                        // adapter data as it was before setList(filteredData).
                         lifecycleScope.launch {
                             // 过滤数据
                             val filteredData = newsData.toMutableList().apply {
@@ -240,20 +239,18 @@ class HotEventFragment : BaseFragment() {
                             // 切换回主线程更新 UI
                             withContext(Dispatchers.Main) {
                                 adapter.setList(filteredData)
+                                //标记第一条没有结束时间的数据
+                                for (item in adapter.data) {
+                                    if (item.e_time.isNullOrEmpty()) {
+                                        item.HotNewTitle = 1
+                                        break
+                                    }
+                                }
                             }
                         }
                     } else {
                         adapter.setList(emptyList())
                     }
-
-                    //标记第一条没有结束时间的数据
-                    for (item in adapter.data) {
-                        if (item.e_time.isNullOrEmpty()) {
-                            item.HotNewTitle = 1
-                            break
-                        }
-                    }
-
 
                     // The activity list is requested only when a non-empty value is cached under
                     // actListKey.
@@ -534,6 +531,9 @@ class HotEventFragment : BaseFragment() {
         if (AppCache.getUserType() == "0") {
             //如果注册的时候没有创店铺的，登录后显示创店铺的弹窗
             createShopDialog = CreateShopDialog()
+            createShopDialog?.setConfirmListener {
+                findNavHostController(this).navigate(R.id.wactvityFragment)
+            }
             createShopDialog?.show(childFragmentManager, "create_shop")
             return
         }
