@@ -90,7 +90,7 @@ class NewsFragment : BaseExtendFragment() {
         setupViews()
         observeViewModels()
         setupItemClicks()
-        fetchNewsPage(0)
+        view.post { if (getView() != null) fetchNewsPage(0) }
 
     }
 
@@ -108,8 +108,8 @@ class NewsFragment : BaseExtendFragment() {
                 adapter.addData(newsList)
             }
         }
-        // This runs before the observer stores `data.next`. So `page` takes the `next` value from
-        // the previous response, which starts at 0.
+        // The observer stores `data.next` before this runs. So `page` takes the `next` value from
+        // the current response.
         page = nextPage
         // Fewer than 10 items ends paging. Exactly 10 or more leaves load-more available, even
         // when the server has nothing left.
@@ -172,16 +172,16 @@ class NewsFragment : BaseExtendFragment() {
     private fun observeViewModels(){
         viewModel.newsEvent.observe(viewLifecycleOwner) { result ->
             getLoading()?.hideLoading()
-            // The loading dialog is hidden before the null checks, so it also closes on an empty
-            // result.
-            result ?: return@observe
-            val data = result.data ?: return@observe
-            val newsItems = data.list
             requireView().findViewById<SmartRefreshLayout>(R.id.new_SmartRL).finishRefresh() //重置刷新状态
             adapter.loadMoreModule.run {
                 //重置LoadMore状态
                 isEnableLoadMore = true
             }
+            // The loading dialog is hidden before the null checks, so it also closes on an empty
+            // result.
+            result ?: return@observe
+            val data = result.data ?: return@observe
+            val newsItems = data.list
             newsItems ?: return@observe
             // Each response rebuilds the ad bookkeeping from scratch. Only the fifth item (index
             // 4) is marked with `is_ad = 1`. Its recorded ad position is 5, because the offset is
@@ -200,8 +200,8 @@ class NewsFragment : BaseExtendFragment() {
                     }
                 }
             }
-            updateNewsList()
             nextPage = data.next
+            updateNewsList()
         }
 
         viewModel.giveLikeEvent.observe(viewLifecycleOwner) { result ->
@@ -369,7 +369,7 @@ class NewsFragment : BaseExtendFragment() {
         val advertisingBean = SpUtils.get(CacheKeys.advertisingKey()) as AdvertisingBean?
         if (advertisingBean != null && advertisingBean.A2 != null) {
             val a2Data = advertisingBean.A2
-            if (a2Data?.value?.isNotEmpty()!!){
+            if (a2Data?.value?.isNotEmpty() == true){
                 var mDialog: StoreDialog? = advertisingBean.A2?.value?.get(0)?.img?.let { StoreDialog(it) }
                 mDialog?.setConfirmCallback {
                     // Role "0" is first asked to fill in a store code. Other roles go straight to
@@ -457,6 +457,11 @@ class NewsFragment : BaseExtendFragment() {
         // Role "0" gets the create-shop dialog, and every other role gets the leaderboard dialog.
         if(AppCache.getUserType() == "0"){
             createShopDialog = CreateShopDialog()
+            createShopDialog!!.setConfirmListener {
+                findNavHostController(this@NewsFragment).navigate(R.id.action_to_createShopFragment, Bundle().apply {
+                    putBoolean("new",true)
+                })
+            }
             createShopDialog!!.show(childFragmentManager, "create_shop")
         }else {
             val dialog = LeaderBoardDialog(
