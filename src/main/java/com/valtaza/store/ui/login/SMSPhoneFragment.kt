@@ -39,6 +39,7 @@ class SMSPhoneFragment : BaseFragment() {
 
     private lateinit var model: LoginViewModule
     var agreementChecked = false
+    private var handledSendCode: ResponWrap<String>? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -114,7 +115,7 @@ class SMSPhoneFragment : BaseFragment() {
         ViewClickUtils.onClick(requireView().findViewById<Button>(R.id.button_next)) {
             if (agreementChecked) {
                 val phone = requireView().findViewById<EditText>(R.id.et_enter_phone).text.toString()
-                if (TextUtils.isEmpty(phone) && PhoneValidator().check(phone)) {
+                if (TextUtils.isEmpty(phone) || !PhoneValidator().check(phone)) {
                     ToastUtils.showLong(StringUtils.getString(R.string.phone_format_error))
                     return@onClick
                 }
@@ -184,14 +185,16 @@ class SMSPhoneFragment : BaseFragment() {
     }
 
     private fun observeLoginResult() {
-        // Observing with the fragment as owner keeps the observer active through the fragment's
-        // lifecycle, not the view's.
-        model.sendCodeLiveData.observe(this, object : androidx.lifecycle.Observer<ResponWrap<String>?> {
+        // Observing with the view as owner keeps the observer active through the view's
+        // lifecycle, not the fragment's.
+        model.sendCodeLiveData.observe(viewLifecycleOwner, object : androidx.lifecycle.Observer<ResponWrap<String>?> {
             override fun onChanged(resource: ResponWrap<String>?) {
                 if (resource == null) {
                     ToastUtils.showLong(StringUtils.getString(R.string.login_error_data))
                     return
                 }
+                if (resource === handledSendCode) return
+                handledSendCode = resource
 
                 // "0" only shows the server message; "1" means the code was sent and moves to code
                 // entry with the typed number; other codes are ignored.
