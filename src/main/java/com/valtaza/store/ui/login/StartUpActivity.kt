@@ -59,7 +59,8 @@ class StartUpActivity : BaseActivity()  {
             // Opens MainActivity at once, without waiting for the delayed jump.
             ViewClickUtils.setOnClick(this) {
                 Log.i("AD_DEMO", "setOnClickListener")
-                MainActivity.start(this@StartUpActivity)
+                delayHandler.removeCallbacksAndMessages(null)
+                goToMain()
             }
         }
         adImage = findViewById<View>(R.id.splashImage) as ImageView
