@@ -86,7 +86,9 @@ class VerificationCodeFragment : BaseFragment()  {
 
     private fun observeViewModel() {
         model.sendCodeLiveData.observe(this, ResponseToastObserver)
-        model.bindLiveData.observe(this, object : Observer<ResponWrap<MpLoginBean>?> {
+        // A value the model already holds was handled by an earlier view of this fragment.
+        val retained = model.bindLiveData.value
+        model.bindLiveData.observe(viewLifecycleOwner, object : Observer<ResponWrap<MpLoginBean>?> {
             override fun onChanged(it: ResponWrap<MpLoginBean>?) {
                 if (it == null) {
                     ToastUtils.showLong(StringUtils.getString(R.string.sms_code_send_error_tips))
@@ -96,6 +98,7 @@ class VerificationCodeFragment : BaseFragment()  {
                 // activity.
                 when (it?.code) {
                     "1" -> {
+                        if (it === retained) return
                         activity?.let { actInner ->
                             MainActivity.start(actInner)
                         }
