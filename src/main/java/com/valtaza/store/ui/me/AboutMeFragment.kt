@@ -89,7 +89,7 @@ class AboutMeFragment : BaseFragment() {
     }
 
     private fun observeVersion() {
-        viewModel.version.observe(this) { it: ResponWrap<VersionBean>? ->
+        viewModel.version.observe(viewLifecycleOwner) { it: ResponWrap<VersionBean>? ->
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.check_version_filed))
                 return@observe
