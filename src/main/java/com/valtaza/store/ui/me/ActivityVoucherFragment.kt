@@ -274,6 +274,8 @@ class ActivityVoucherFragment : BaseExtendFragment(){
             // A null result is treated as a request failure. The toast is shown and the current
             // list is left untouched.
             if (it == null) {
+                SL_voucher_layout.finishRefresh()
+                adapter.loadMoreModule.isEnableLoadMore = true
                 ToastUtils.showLong(StringUtils.getString(R.string.my_wallet_voucher_faild))
                 return@Observer
             } else {
