@@ -96,7 +96,7 @@ class ApplyForRedemptionFragment : BaseFragment() {
     }
 
     fun observeViewModel() {
-        model.packLogSecond.observe(this, object : Observer<PackLogBean?> {
+        model.packLogSecond.observe(viewLifecycleOwner, object : Observer<PackLogBean?> {
             override fun onChanged(bean: PackLogBean?) {
                 getLoading()?.hideLoading()
                 val dataList = bean?.list
@@ -120,10 +120,9 @@ class ApplyForRedemptionFragment : BaseFragment() {
                     requireView().findViewById<SmartRefreshLayout>(R.id.sf_apply_for_redemption_layout).finishRefresh()
                     adapter.loadMoreModule.isEnableLoadMore = true
                     list?.let {
-                        // When `page` already equals `next`, the server handed back the same page
-                        // again. That result replaces the rows instead of appending them, so the
-                        // same rows don't show twice.
-                        if (page == 1 || page == next) {
+                        // When `page` already equals `next`, this is the last page. Its rows are
+                        // appended and load-more ends, so the same page isn't requested again.
+                        if (page == 1) {
                             adapter.setList(it)
                         } else {
                             adapter.addData(it)
@@ -131,7 +130,7 @@ class ApplyForRedemptionFragment : BaseFragment() {
                         // Fewer than 10 rows marks the last page, so load-more stops. A full page
                         // of 10 keeps it enabled. For example, 10 rows leaves load-more on and 7
                         // rows ends it.
-                        if (it.size < 10) {
+                        if (it.size < 10 || page == next) {
                             adapter.loadMoreModule.loadMoreEnd()
                         } else {
                             adapter.loadMoreModule.loadMoreComplete()
@@ -146,7 +145,7 @@ class ApplyForRedemptionFragment : BaseFragment() {
             }
         })
 
-        model.checkNoResult.observe(this, object : Observer<ResponWrap<String>?> {
+        model.checkNoResult.observe(viewLifecycleOwner, object : Observer<ResponWrap<String>?> {
             override fun onChanged(t: ResponWrap<String>?) {
                 if(t == null){
                     ToastUtils.showLong(StringUtils.getString(R.string.net_work_exception))
@@ -173,7 +172,7 @@ class ApplyForRedemptionFragment : BaseFragment() {
 
         })
 
-        model.stringList.observe(this, object : Observer<ResponWrap<List<String>>?> {
+        model.stringList.observe(viewLifecycleOwner, object : Observer<ResponWrap<List<String>>?> {
             override fun onChanged(t: ResponWrap<List<String>>?) {
                 if(t == null){
                     ToastUtils.showLong(StringUtils.getString(R.string.net_work_exception))
@@ -216,9 +215,13 @@ class ApplyForRedemptionFragment : BaseFragment() {
 
     fun loadData(page: Int) {
         // When offline, the refresh is stopped and the network-error view with its reload button
-        // takes the list's place. No request state changes.
+        // takes the list's place. Load-more is re-enabled and a pending load-more is marked failed.
         if (!NetworkUtils2.isConnected()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.sf_apply_for_redemption_layout).finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            if (adapter.loadMoreModule.isLoading) {
+                adapter.loadMoreModule.loadMoreFail()
+            }
             adapter.setEmptyView(createEmptyView())
             ToastUtils.showLong(R.string.network_error)
             return
