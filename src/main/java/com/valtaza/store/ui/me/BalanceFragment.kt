@@ -85,7 +85,7 @@ class BalanceFragment : BaseExtendFragment() {
     }
 
     private fun observeData() {
-        model.userInfo.observe(this) {
+        model.userInfo.observe(viewLifecycleOwner) {
             // A null response means the request failed; code "1" binds the user and code "0" is
             // ignored.
             if (it == null) {
@@ -100,7 +100,7 @@ class BalanceFragment : BaseExtendFragment() {
                 }
             }
         }
-        model.shopInfo.observe(this) {
+        model.shopInfo.observe(viewLifecycleOwner) {
             it?.let {
                 var list = it.data?.member
                 // An empty or missing member list keeps the previous members instead of clearing
@@ -110,7 +110,7 @@ class BalanceFragment : BaseExtendFragment() {
                 }
             } ?: ToastUtils.showLong(StringUtils.getString(R.string.network_error))
         }
-        model.balanceLogSecond.observe(this) {
+        model.balanceLogSecond.observe(viewLifecycleOwner) {
             loading?.dismiss()
             // An empty or null list on a later page only ends load-more; on the first page it also
             // clears old rows so a stale list is not shown.
