@@ -123,19 +123,19 @@ class BoxCodeExchangeDetailsFragment : BaseVmFragment<BoxCodeExchangeDetails>(),
                 d.list?.let {
                     adapter?.run {
                         loadMoreModule.isEnableLoadMore = true
-                        // A result whose next equals the page that was requested is treated like a
-                        // first page and replaces the list instead of appending. If it were
-                        // appended, the same rows would show twice.
-                        if (currentPage == 0 || currentPage == d.next) {
+                        // Only the first page replaces the list. Every later page is appended to
+                        // the rows already shown.
+                        if (currentPage == 0) {
                             setList(it)
                         } else {
                             addData(it)
                         }
 
-                        // A page with fewer than 10 rows is taken as the last one, so load-more is
-                        // turned off. With 10 or more rows, another page may follow and load-more
-                        // stays on.
-                        if (it.size < 10) {
+                        // A page with fewer than 10 rows, or one whose next equals the page that
+                        // was requested, is taken as the last one, so load-more is turned off and
+                        // the same page isn't appended again. Otherwise another page may follow
+                        // and load-more stays on.
+                        if (it.size < 10 || currentPage == d.next) {
                             loadMoreModule.loadMoreEnd()
                         } else {
                             loadMoreModule.loadMoreComplete()
