@@ -109,7 +109,7 @@ class CollectionRecordFragment : BaseFragment() {
     }
 
     private fun observeData() {
-        model.userInfo.observe(this, object : Observer<ResponWrap<UserBean>?> {
+        model.userInfo.observe(viewLifecycleOwner, object : Observer<ResponWrap<UserBean>?> {
             override fun onChanged(user: ResponWrap<UserBean>?) {
                 if (user == null) {
                     ToastUtils.showLong(StringUtils.getString(R.string.service_err))
@@ -130,7 +130,7 @@ class CollectionRecordFragment : BaseFragment() {
         })
 
 
-        model.payLog.observe(this,object:Observer<PayLogBean?>{
+        model.payLog.observe(viewLifecycleOwner,object:Observer<PayLogBean?>{
             override fun onChanged(t: PayLogBean?) {
                 getLoading()?.hide()
                 // With an empty result, page 1 clears the visible list, while any later page only
@@ -180,19 +180,20 @@ class CollectionRecordFragment : BaseFragment() {
             }
         })
 
-        model.shopInfo.observe(this, object : Observer<ResponWrap<ShopInfoBean>?> {
+        model.shopInfo.observe(viewLifecycleOwner, object : Observer<ResponWrap<ShopInfoBean>?> {
             override fun onChanged(shopInfo: ResponWrap<ShopInfoBean>?) {
                 if (shopInfo == null) {
                     ToastUtils.showLong(StringUtils.getString(R.string.service_err))
                     return
                 }
 
+                members.clear()
                 if(!shopInfo.data?.member.isNullOrEmpty()){
                     shopInfo.data?.member?.let {
                         for (i in it.indices) {
 
                             // Only members whose condition is 2 are offered in the clerk dialog.
-                            // The list is appended to here and never cleared.
+                            // The list is cleared above and refilled on each reply.
                             if (it[i].condition == 2) {
                                 members.add(it[i])
                             }
