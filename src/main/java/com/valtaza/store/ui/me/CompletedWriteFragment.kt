@@ -150,9 +150,8 @@ class CompletedWriteFragment : BaseFragment() {
                 loadData(clerkId)
             }
         adapter.loadMoreModule.setOnLoadMoreListener {
-            // Load-more always sends an empty clerk id, so paging ignores the clerk chosen in the
-            // dialog.
-            requestList("", page)
+            // Load-more sends the clerk id chosen in the dialog, so paging keeps the clerk filter.
+            requestList(clerkId, page)
         }
         val writePeople =
             requireView().findViewById<LinearLayout>(R.id.lin_write_off_people)
