@@ -132,7 +132,7 @@ class HistoricalRecordFragment : BaseFragment() {
     }
 
     fun observeHistory() {
-        viewModel.history.observe(this, object : Observer<ResponWrap<HistoryBean>?> {
+        viewModel.history.observe(viewLifecycleOwner, object : Observer<ResponWrap<HistoryBean>?> {
             override fun onChanged(wrap: ResponWrap<HistoryBean>?) {
                 getLoading()?.hideLoading()
                 // Null result, null data and an empty list are all handled the same way: an empty
