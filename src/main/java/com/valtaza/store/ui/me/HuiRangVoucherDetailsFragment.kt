@@ -143,7 +143,7 @@ class HuiRangVoucherDetailsFragment : BaseExtendFragment(), SimpleActionBar.Acti
 
 
     private fun observeVouchers() {
-        model.huiRange.observe(this) {
+        model.huiRange.observe(viewLifecycleOwner) {
             loading?.dismiss()
             // An empty or missing list on page 1 clears stale rows and shows the empty view; on
             // later pages it only marks the end of loading.
