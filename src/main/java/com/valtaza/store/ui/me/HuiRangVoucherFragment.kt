@@ -173,7 +173,7 @@ class HuiRangVoucherFragment : BaseExtendFragment() {
 
 
     fun observeData() {
-        model.huiRange.observe(this) {
+        model.huiRange.observe(viewLifecycleOwner) {
 
             loading?.dismiss()
 
@@ -330,6 +330,9 @@ class HuiRangVoucherFragment : BaseExtendFragment() {
             requireView().findViewById<SmartRefreshLayout>(
                 R.id.SL_voucher_layout
             ).finishRefresh()
+            if (pageNo != 1) {
+                adapter.loadMoreModule.loadMoreFail()
+            }
             adapter.setEmptyView(
                 TextFormatter.errorView(
                     requireView().findViewById<RecyclerView>(
