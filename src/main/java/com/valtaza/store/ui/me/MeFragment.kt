@@ -207,6 +207,9 @@ class MeFragment : BaseFragment() {
             var count = 0
             var spaceCount = 0
             val l = requireView().findViewById<ViewGroup>(consLayoutClerk)
+            for (i in l.childCount - 1 downTo 0) {
+                if (l.getChildAt(i).tag == "clerkBalanceSpace") l.removeViewAt(i)
+            }
             val childCount = l.childCount
 
             for (i in 0 until childCount) {
@@ -223,6 +226,7 @@ class MeFragment : BaseFragment() {
             // nothing.
             repeat(spaceCount - count) {
                 requireView().findViewById<LinearLayoutCompat>(R.id.cons_layout_clerk).addView(Space(requireContext()).apply {
+                    tag = "clerkBalanceSpace"
                     layoutParams = LinearLayoutCompat.LayoutParams(
                         0,
                         LinearLayoutCompat.LayoutParams.WRAP_CONTENT,
