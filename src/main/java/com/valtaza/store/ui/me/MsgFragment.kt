@@ -138,7 +138,7 @@ class MsgFragment : BaseFragment() {
     }
 
     private fun observeMessages() {
-        model.systemMsg.observe(this) { messages ->
+        model.systemMsg.observe(viewLifecycleOwner) { messages ->
             getLoading()?.apply {
                 hideLoading()
             }
