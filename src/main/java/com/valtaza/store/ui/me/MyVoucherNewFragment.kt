@@ -42,6 +42,7 @@ class MyVoucherNewFragment : BaseExtendFragment() {
     private var zmUnused = 0
     private val noSelection = -1
     private val defaultSelectedTab = 1
+    private var observersRegistered = false
 
     override fun getLayoutId(): Int = R.layout.activity_my_voucher_new
 
@@ -59,7 +60,10 @@ class MyVoucherNewFragment : BaseExtendFragment() {
         // When "pos" is not supplied, the pager opens on the first page.
         initialPos = arguments?.getInt("pos", 0) ?: 0
         setupViews()
-        observeViewModel()
+        if (!observersRegistered) {
+            observersRegistered = true
+            observeViewModel()
+        }
     }
 
     private fun setupViews() {
