@@ -54,14 +54,14 @@ class NewPhoneFragment : BaseFragment() {
     private fun observeResults() {
         // A null result is treated as a failed request and shows the generic check tip instead of
         // a server message.
-        model.smsResult.observe(this) {
+        model.smsResult.observe(viewLifecycleOwner) {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.check_tip))
             } else {
                 ToastUtils.showLong(it.msg)
             }
         }
-        model.smsVerify.observe(this) {
+        model.smsVerify.observe(viewLifecycleOwner) {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.check_tip))
             } else {
