@@ -46,9 +46,8 @@ class OperationTeachingFragment : BaseExtendFragment()  {
         val mAdvertisingList = SpUtils[CacheKeys.getAdvertising()] as AdvertisingBean?
         if (mAdvertisingList != null && mAdvertisingList.A3 != null) {
             val list: List<AdvertisingList?>? = mAdvertisingList.A3?.value
-            // Throws if a3 exists but its value list is null, because of the forced non-null
-            // assertion.
-            if (list?.isNotEmpty()!!) {
+            // Skips the item if a3 exists but its value list is null.
+            if (list?.isNotEmpty() == true) {
                 val advertisingList: AdvertisingList? = list?.get(0)
                 // Fields from the item may be null; a null URL is not equal to "", so the click
                 // handlers below would still navigate with it.
