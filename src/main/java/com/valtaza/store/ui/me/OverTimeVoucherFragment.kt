@@ -52,7 +52,7 @@ class OverTimeVoucherFragment : BaseExtendFragment() {
     }
 
     private fun observeVouchers() {
-        model.cardList.observe(this) {
+        model.cardList.observe(viewLifecycleOwner) {
             getLoading()?.hide()
             // An empty or missing list on page 1 clears the shown items; on a later page it only
             // marks the end of loading.
@@ -122,9 +122,11 @@ class OverTimeVoucherFragment : BaseExtendFragment() {
         // Load-more is disabled during refresh so a pending page request cannot append to the list
         // being replaced; the observer turns it back on.
         adapter.loadMoreModule.isEnableLoadMore = false
-        // Refresh restores the filter label, and requestVouchers() is called without dates, so the
-        // date range is dropped from this request.
+        // Refresh restores the filter label and clears the stored dates, and requestVouchers() is
+        // called without dates, so the date range is dropped from this and later requests.
         requireView().findViewById<AppCompatTextView>(R.id.timeFilteringTextView).text = StringUtils.getString(R.string.order_time_filtering)
+        startDate = null
+        endDate = null
         requestVouchers()
     }
 
