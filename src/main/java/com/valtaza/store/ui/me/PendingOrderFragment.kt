@@ -139,7 +139,7 @@ class PendingOrderFragment : BaseFragment() {
     }
 
     private fun observeData() {
-        model.packLogEx.observe(this, { data ->
+        model.packLogEx.observe(viewLifecycleOwner, { data ->
             getLoading()?.dismissLoading()
             // A null or empty list on page 1 clears the rows; on a later page it only ends
             // load-more and keeps the rows already shown.
