@@ -46,6 +46,7 @@ class PrivilegeFragment : BaseExtendFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        viewCache.clear()
 
         model =
             ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(MeViewModule::class.java)
@@ -157,9 +158,9 @@ class PrivilegeFragment : BaseExtendFragment() {
     private fun observeViewModel() {
 
 
-        // Observers use the fragment itself as lifecycle owner and are registered in
+        // Observers use the fragment's view lifecycle as owner and are registered in
         // onViewCreated, before any result from loadData arrives.
-        model.shopInfo.observe(this, Observer<ResponWrap<ShopInfoBean>?> { t ->
+        model.shopInfo.observe(viewLifecycleOwner, Observer<ResponWrap<ShopInfoBean>?> { t ->
             if (t == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.error_try_late))
                 return@Observer
@@ -176,7 +177,7 @@ class PrivilegeFragment : BaseExtendFragment() {
         })
 
         // 查询业务员
-        model.salesman.observe(this, Observer<ResponWrap<SalesmanBean>?> { t ->
+        model.salesman.observe(viewLifecycleOwner, Observer<ResponWrap<SalesmanBean>?> { t ->
             if (t == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.error_try_late))
                 return@Observer
