@@ -257,7 +257,7 @@ class ProfitListFragment : BaseExtendFragment() {
         // One list is reused across every emission and cleared at the top, so a page only ever
         // carries its own rows into setList or addData.
         val balanceLogList = arrayListOf<MultipleBalanceLogList>()
-        model.profitData.observe(this, Observer {
+        model.profitData.observe(viewLifecycleOwner, Observer {
             loading?.dismiss()
             balanceLogList.clear()
             if (it == null) {
@@ -320,6 +320,7 @@ class ProfitListFragment : BaseExtendFragment() {
                     }
                     message.list?.let { list ->
                         balanceLogList.addAll(list)
+                        var insertedHeaders = 0
                         for (i in list.indices) {
                             var chargeMonth = list[i].create_time ?: ""
                             // A record whose create_time contains the current month string belongs
@@ -332,7 +333,8 @@ class ProfitListFragment : BaseExtendFragment() {
                                     )
                                 ) {
                                     logMap[selectYearMonth]?.let {
-                                        balanceLogList.add(i, it)
+                                        balanceLogList.add(i + insertedHeaders, it)
+                                        insertedHeaders++
                                     }
                                     monthList.add(selectYearMonth)
                                 }
@@ -358,9 +360,11 @@ class ProfitListFragment : BaseExtendFragment() {
                                     if (!monthList.contains(selectYearMonth)) {
                                         logMap[selectYearMonth]?.let {
                                             // Later pages build a fresh balanceLogList holding
-                                            // only that page's records, so index i is already the
-                                            // right slot for the header.
-                                            balanceLogList.add(i, it)
+                                            // only that page's records, so index i plus the
+                                            // headers already inserted on this page is the right
+                                            // slot for the header.
+                                            balanceLogList.add(i + insertedHeaders, it)
+                                            insertedHeaders++
                                         }
                                         monthList.add(selectYearMonth)
                                     }
