@@ -214,11 +214,11 @@ class ProfitListNewFragment : BaseExtendFragment() {
                         }
                     } else {
                         // When scrolling up past the current header, the previous cached month
-                        // goes back into the pinned header. This needs at least two recorded
-                        // positions, so positions[i - 1] exists.
+                        // goes back into the pinned header. This needs a position recorded before
+                        // the current one, so positions[i - 1] exists.
                         if (dy < 0) {
                             if (lastPosition > pos && positions.size > 1) {
-                                if (billTempCache.containsKey(lastPosition)) {
+                                if (billTempCache.containsKey(lastPosition) && positions.indexOf(lastPosition) > 0) {
                                     val i = positions.indexOf(lastPosition)
                                     lastPosition = positions[i - 1]
                                     val billTime = billTempCache[lastPosition]
@@ -406,7 +406,7 @@ class ProfitListNewFragment : BaseExtendFragment() {
 
     //处理观察数据
     private fun observeViewModels() {
-        shopModel.uidResult.observe(this) { res ->
+        shopModel.uidResult.observe(viewLifecycleOwner) { res ->
             loading?.dismiss()
             if (res == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.failure))
@@ -425,7 +425,7 @@ class ProfitListNewFragment : BaseExtendFragment() {
             }
         }
         val items = ArrayList<MultipleBalanceLogList>()
-        model.profitData.observe(this) { resp ->
+        model.profitData.observe(viewLifecycleOwner) { resp ->
             loading?.dismiss()
             // One list is reused by every response and cleared here, so addData only gets this
             // response's rows, never rows from earlier pages.
@@ -566,12 +566,12 @@ class ProfitListNewFragment : BaseExtendFragment() {
                                         }
                                     } else {
                                         // Outside the first monthly page, the insert index is the
-                                        // record's index in this page alone, so headers already
-                                        // added to items in this loop are not counted.
+                                        // record's index in this page plus the headers already
+                                        // in items, so each header lands right before its record.
                                         selectedMonth = DateUtils.getYMSDate(detailDate)
                                         if (!loadedMonths.contains(selectedMonth)) {
                                             monthStatistics[selectedMonth]?.let { stat ->
-                                                items.add(index, stat) // 在当前位置插入统计信息
+                                                items.add(items.size - detailedLogs.size + index, stat) // 在当前位置插入统计信息
                                             }
                                             loadedMonths.add(selectedMonth)
                                         }
