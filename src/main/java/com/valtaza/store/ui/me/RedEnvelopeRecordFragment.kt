@@ -285,7 +285,7 @@ class RedEnvelopeRecordFragment : BaseFragment() {
     }
 
     private fun observeData() {
-        model.redPacketCount.observe(this, Observer { wrap ->
+        model.redPacketCount.observe(viewLifecycleOwner, Observer { wrap ->
             wrap.let {
                 // A null response only shows a toast and leaves the current views as they are.
                 if (it == null) {
@@ -303,7 +303,7 @@ class RedEnvelopeRecordFragment : BaseFragment() {
                 }
             }
         })
-        model.balanceLog.observe(this, Observer { bean ->
+        model.balanceLog.observe(viewLifecycleOwner, Observer { bean ->
             loading?.hideLoading()
             val list = bean?.list
             if (list === null || list.isEmpty()) {
