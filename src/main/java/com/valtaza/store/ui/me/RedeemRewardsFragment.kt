@@ -74,7 +74,7 @@ class RedeemRewardsFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        model.cardListSecond.observe(this, Observer { bean ->
+        model.cardListSecond.observe(viewLifecycleOwner, Observer { bean ->
             getLoading()?.dismiss()
             // An empty or null list ends pagination when paging, but on page 1 it clears stale
             // rows so the empty view appears.
@@ -118,7 +118,7 @@ class RedeemRewardsFragment : BaseFragment() {
             page = bean.next
 
         })
-        model.openCard.observe(this, Observer {
+        model.openCard.observe(viewLifecycleOwner, Observer {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.common_net_request_onFail))
                 return@Observer
@@ -135,7 +135,7 @@ class RedeemRewardsFragment : BaseFragment() {
             }
         })
 
-        model.userInfo.observe(this, Observer {
+        model.userInfo.observe(viewLifecycleOwner, Observer {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.common_net_request_onFail))
                 return@Observer
