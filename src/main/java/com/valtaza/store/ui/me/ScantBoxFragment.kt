@@ -157,8 +157,7 @@ class ScantBoxFragment : BaseComposeFragment() {
                 }
                 Column(
                     modifier = Modifier
-                        .fillMaxWidth()
-                        .weight(1f),
+                        .fillMaxWidth(),
                     verticalArrangement = Arrangement.spacedBy(DpTokens.contentSpacing),
                     horizontalAlignment = Alignment.Start
                 ) {
@@ -445,7 +444,6 @@ class ScantBoxFragment : BaseComposeFragment() {
                     Column(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .weight(1f)
                             .clip(ShapeTokens.medium)
                             .background(AppColors.cardBackground)
                             .padding(DpTokens.itemSpacing),
