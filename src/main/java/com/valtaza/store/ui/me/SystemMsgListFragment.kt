@@ -144,7 +144,7 @@ class SystemMsgListFragment : BaseFragment() {
                 adapter.loadMoreModule.isEnableLoadMore = true
                 // The newest release time is recorded as last read; an empty string is passed when
                 // the response has no last item.
-                TextFormatter.updateReadTime(it.data?.last?.release_time
+                TextFormatter.updateReadTime(it?.data?.last?.release_time
                         ?: "", requireContext(), 1)
 
                 // Posting false on this bus key after a successful load lets other observers clear
@@ -174,7 +174,7 @@ class SystemMsgListFragment : BaseFragment() {
 
                 // The server's next page number replaces page, so the next load-more request asks
                 // for whatever page the response names rather than page + 1.
-                it.data?.let {
+                it?.data?.let {
                     this.page = it.next
                 }
             }
