@@ -305,6 +305,8 @@ class TicketRecordCheckingFragment : BaseExtendFragment() {
     }
 
     private fun resetSelection() {
+        startTime = null
+        endTime = null
         selectedType = -1
         selectedUid = -1
         selectAdapter.setList(emptyList())
