@@ -81,6 +81,8 @@ class TicketRecordInfoFragment :
         ) { count ->
             checkingCount = getCheckingSumInfo(inuse = count.inuse)
             usedCount = count.used
+            updateTabBadge(0)
+            updateTabBadge(1)
         }
     }
 
