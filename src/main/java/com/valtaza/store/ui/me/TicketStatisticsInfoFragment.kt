@@ -225,7 +225,7 @@ class TicketStatisticsInfoFragment : BaseExtendFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.tkStatistics.observe(this, object : Observer<ResponWrap<TKStatisticsResp>?> {
+        viewModel.tkStatistics.observe(viewLifecycleOwner, object : Observer<ResponWrap<TKStatisticsResp>?> {
             override fun onChanged(it: ResponWrap<TKStatisticsResp>?) {
                 loading?.hideLoading()
                 requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
@@ -234,6 +234,7 @@ class TicketStatisticsInfoFragment : BaseExtendFragment() {
                 // statList.
                 if (ObjectUtils.isEmpty(it)) return
                 it?.data?.let { resp ->
+                    statList.clear()
                     addTotalStat(resp)
                     statAdapter.setList(statList)
                     // 其余统计不带时间范围
@@ -244,12 +245,13 @@ class TicketStatisticsInfoFragment : BaseExtendFragment() {
             }
         })
 
-        viewModel.tkStatisticsOther.observe(this, object : Observer<ResponWrap<TKStatisticsOtherResp>?> {
+        viewModel.tkStatisticsOther.observe(viewLifecycleOwner, object : Observer<ResponWrap<TKStatisticsOtherResp>?> {
             override fun onChanged(it: ResponWrap<TKStatisticsOtherResp>?) {
 
                 if (ObjectUtils.isEmpty(it)) return
 
                 it?.data?.let { resp ->
+                    if (statList.size > 1) statList.subList(1, statList.size).clear()
                     addOtherStats(resp)
                     statAdapter.setList(statList)
                 }
@@ -372,8 +374,8 @@ class TicketStatisticsInfoFragment : BaseExtendFragment() {
         request.arg =
             if (selectedArg > 0) selectedArg else if ((request.arg ?: 0) > 0) request.arg else null
 
-        // Cleared before the request because both observers only append to statList; without this
-        // each refresh would duplicate every entry.
+        // Cleared before the request so the list starts empty; each observer also drops the earlier
+        // entries it replaces before adding its own.
         statList.clear()
 
         loading?.showLoading()
