@@ -98,7 +98,7 @@ class UsableHorseVoucherFragment : BaseExtendFragment() {
             // Null sub-counts show as 0 so a partial count object never prints "null".
             requireView().findViewById<TextView>(R.id.tv_v_use).text = TextFormatter.format(it.exc_zm_unused.toString())
             requireView().findViewById<TextView>(R.id.tv_change_ticket_num).text = TextFormatter.format((it.exc_zm_hgq?.unused?:0).toString())
-            requireView().findViewById<TextView>(R.id.tv_using_ticket_num).text = TextFormatter.format((it.exc_zm_jl?.unused?:0).toString())
+            requireView().findViewById<TextView>(R.id.tv_used_ticket_num).text = TextFormatter.format((it.exc_zm_jl?.unused?:0).toString())
             requireView().findViewById<TextView>(R.id.tv_checking_num).text = TextFormatter.format((it.inuse?.exc?.exc_zm?:0).toString())
         }
     }
@@ -189,11 +189,13 @@ class UsableHorseVoucherFragment : BaseExtendFragment() {
         setupSelectAdapter()
         requireView().findViewById<RecyclerView>(R.id.RV_Voucher_View).adapter = adapter
         // Pull-to-refresh disables load-more until the response arrives, drops every filter chip
-        // and reloads with no time range and no ticket kind. startTime and endTime fields are left
-        // as they were, so a later load-more still sends them.
+        // and reloads with no time range and no ticket kind. startTime and endTime fields are
+        // cleared too, so a later load-more sends no time range either.
         requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).setOnRefreshListener { requester->
             adapter.loadMoreModule.isEnableLoadMore = false
             clearSelection()
+            startTime = null
+            endTime = null
 
             loadVouchers()
             sharedViewModel?.refreshEvent?.value = 0
@@ -249,7 +251,7 @@ class UsableHorseVoucherFragment : BaseExtendFragment() {
     }
 
     private fun observeVouchers() {
-        viewModel.cardListThird.observe(this) { ticket ->
+        viewModel.cardListThird.observe(viewLifecycleOwner) { ticket ->
             loading?.dismiss()
             if (ticket?.list.isNullOrEmpty()) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
