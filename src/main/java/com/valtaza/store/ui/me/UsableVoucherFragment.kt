@@ -99,6 +99,8 @@ class UsableVoucherFragment : BaseExtendFragment() {
 
     private fun resetSelection() {
         selectedTypeArg = -1
+        startTime = null
+        endTime = null
         selectAdapter.setList(emptyList())
         updateSelectTimeStyle(0)
     }
