@@ -44,7 +44,7 @@ class UsedActivityVoucherFragment : BaseExtendFragment() {
     }
     
     private fun observeVoucherLog() {
-        viewModel.packLogSecond.observe(this) {
+        viewModel.packLogSecond.observe(viewLifecycleOwner) {
            
             getLoading()?.dismiss()
             if (it?.list.isNullOrEmpty()) {
@@ -121,6 +121,8 @@ class UsedActivityVoucherFragment : BaseExtendFragment() {
         } else {
             requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout)
                 .finishRefresh()
+            adapter.loadMoreModule.isEnableLoadMore = true
+            if (page != 1) adapter.loadMoreModule.loadMoreFail()
 
             // Offline, the list shows a retry view that reruns the first-page request, and the
             // refresh indicator is stopped since no response will arrive.
