@@ -118,6 +118,7 @@ class UsedHuiRangVoucherFragment:BaseExtendFragment() {
         // one.
         if (!NetworkUtils2.isConnected()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
+            adapter.loadMoreModule.loadMoreFail()
             adapter.setEmptyView(TextFormatter.networkErrorView(
                 requireView().findViewById(R.id.RV_Voucher_View),this@UsedHuiRangVoucherFragment){ loadData(1,null, null) })
             ToastUtils.showLong(R.string.network_error)
