@@ -58,7 +58,7 @@ class UsedVoucherFragment : BaseExtendFragment() {
     }
 
     private fun observeData() {
-        sharedViewModel?.dateRangeEvent()?.observe(this) {
+        sharedViewModel?.dateRangeEvent()?.observe(viewLifecycleOwner) {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.refresh_time_fail_hint))
                 return@observe
@@ -70,7 +70,7 @@ class UsedVoucherFragment : BaseExtendFragment() {
             endDate = nf.parse("${it.end}")
             loadVouchers(start = startDate, end = endDate)
         }
-        viewModel.packLogSecond.observe(this) {
+        viewModel.packLogSecond.observe(viewLifecycleOwner) {
             loading?.dismiss()
             // An empty reply on the first page clears the old rows; on a later page it only marks
             // loading as finished.
@@ -135,6 +135,8 @@ class UsedVoucherFragment : BaseExtendFragment() {
         adapter.loadMoreModule.isEnableLoadMore = false
         sharedViewModel?.dateTextEvent()?.setValue("")
         timeFilteringTextView.text = StringUtils.getString(R.string.me_record_tap_hint)
+        startDate = null
+        endDate = null
         reload(start = null, end = null)
     }
 
@@ -147,6 +149,9 @@ class UsedVoucherFragment : BaseExtendFragment() {
         // filter, and no request is sent.
         if (!NetworkUtils2.isConnected()) {
             SL_voucher_layout.finishRefresh()
+            if (next != 1) {
+                adapter.loadMoreModule.loadMoreFail()
+            }
             adapter.setEmptyView(
                 networkErrorView(RV_Voucher_View, this) {
                     reload()
