@@ -109,7 +109,7 @@ class WithdrawFragment : BaseFragment() {
     private fun observeViewModel() {
         // A null wrapper means the request failed and shows a toast; code "0" is ignored on
         // purpose, and other codes do nothing.
-        model.myBalance.observe(this) { responWrap ->
+        model.myBalance.observe(viewLifecycleOwner) { responWrap ->
             if (responWrap == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.request_error))
             } else {
@@ -123,7 +123,7 @@ class WithdrawFragment : BaseFragment() {
                 }
             }
         }
-        model.amountResult.observe(this) { responWrap ->
+        model.amountResult.observe(viewLifecycleOwner) { responWrap ->
             if (responWrap == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.request_error))
             } else {
@@ -166,7 +166,7 @@ class WithdrawFragment : BaseFragment() {
                 }
             }
         }
-        model.configZx.observe(this) { responWrap ->
+        model.configZx.observe(viewLifecycleOwner) { responWrap ->
             if (responWrap == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.request_error))
             } else {
@@ -252,7 +252,7 @@ class WithdrawFragment : BaseFragment() {
      */
     private fun fillWithdrawAmount(mMyBalanceBean: MyBalanceBean) {
         if ((mMyBalanceBean.balance.toString()
-                .toFloat()) >= mMyBalanceBean.pay_max.toFloat()
+                .toFloatOrNull() ?: 0f) >= mMyBalanceBean.pay_max.toFloat()
         ) {
             (findCachedView(R.id.et_withdraw_price) as EditText).setText("${mMyBalanceBean.pay_max}")
             (findCachedView(R.id.et_withdraw_price) as EditText).setSelection(mMyBalanceBean.pay_max.toString().length)
