@@ -69,7 +69,7 @@ class WrittenChecklistFragment : BaseFragment() {
 
     fun observeViewModel() {
         // 观察核销信息的变化
-        viewModel.packLogEx.observe(this, object : Observer<PackLogBean?> {
+        viewModel.packLogEx.observe(viewLifecycleOwner, object : Observer<PackLogBean?> {
             override fun onChanged(bean: PackLogBean?) {
                 // Loading is hidden on every result, whether or not it is empty.
                 getLoading()?.let {
@@ -91,18 +91,17 @@ class WrittenChecklistFragment : BaseFragment() {
                     requireView().findViewById<SmartRefreshLayout>(R.id.sf_written_check_list_layout).finishRefresh()
                     adapter.loadMoreModule.isEnableLoadMore = true
                     bean.list?.let {
-                        // The page is treated as fresh when it is the first page or when the
-                        // server's next equals the requested page, meaning no further page exists;
-                        // the list is replaced rather than appended, so repeated rows are not
-                        // added twice.
-                        if (pageNum == 1 || pageNum == bean.next) {
+                        // The first page replaces the list and later pages are appended. When the
+                        // server's next equals the requested page no further page exists, so
+                        // load-more ends and the same rows are not requested twice.
+                        if (pageNum == 1) {
                             adapter.setList(it)
                         } else {
                             adapter.addData(it)
                         }
                         // A page with fewer than 10 rows is taken as the last one, so load-more
                         // stops; a full page of 10 leaves load-more open for the next request.
-                        if (it.size < 10) {
+                        if (it.size < 10 || pageNum == bean.next) {
                             adapter.loadMoreModule.loadMoreEnd()
                         } else {
                             adapter.loadMoreModule.loadMoreComplete()
@@ -115,7 +114,7 @@ class WrittenChecklistFragment : BaseFragment() {
             }
 
         })
-        viewModel.checkNoResult.observe(this, object : Observer<ResponWrap<String?>?> {
+        viewModel.checkNoResult.observe(viewLifecycleOwner, object : Observer<ResponWrap<String?>?> {
             override fun onChanged(pass: ResponWrap<String?>?) {
                 // A null result is treated as a failed request; otherwise the server message is
                 // shown and the list reloads from page 1.
@@ -128,7 +127,7 @@ class WrittenChecklistFragment : BaseFragment() {
             }
         })
         // 观察变更订单核销状态的变化
-        viewModel.checkResult.observe(this, object : Observer<ResponWrap<String?>?> {
+        viewModel.checkResult.observe(viewLifecycleOwner, object : Observer<ResponWrap<String?>?> {
 
             override fun onChanged(pass: ResponWrap<String?>?) {
                 if (pass == null) {
