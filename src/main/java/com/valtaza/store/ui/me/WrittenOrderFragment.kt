@@ -117,7 +117,7 @@ class WrittenOrderFragment: BaseFragment() {
 
     private fun observeViewModel() {
 
-        model.countCard.observe(this, object: Observer<ResponWrap<CountCardBean>?> {
+        model.countCard.observe(viewLifecycleOwner, object: Observer<ResponWrap<CountCardBean>?> {
             override fun onChanged(res: ResponWrap<CountCardBean>?) {
                 // A null emission is ignored; codes other than "1" and "0" are also ignored.
                 res ?: return
@@ -136,7 +136,7 @@ class WrittenOrderFragment: BaseFragment() {
 
         })
 
-        model.packLogSecond.observe(this, object: Observer<PackLogBean?> {
+        model.packLogSecond.observe(viewLifecycleOwner, object: Observer<PackLogBean?> {
             override fun onChanged(res: PackLogBean?) {
                 getLoading()?.dismissLoading()
                 if (res?.list.isNullOrEmpty()) {
@@ -158,16 +158,16 @@ class WrittenOrderFragment: BaseFragment() {
                     requireView().findViewById<SmartRefreshLayout>(R.id.sf_written_order_layout).finishRefresh()
                     adapter.loadMoreModule.isEnableLoadMore = true
                     it.list?.let {
-                        // A response whose `next` equals the current page replaces the list rather
-                        // than appending, so repeated items are not added twice.
-                        if (pageNum == 1 || pageNum == res.next) {
+                        // The first page replaces the list; later pages are appended.
+                        if (pageNum == 1) {
                             adapter.setList(it)
                         }
                         else {
                             adapter.addData(it)
                         }
-                        // fewer than a full page means there is nothing more to load
-                        if (it.size < 10) {
+                        // fewer than a full page, or a `next` equal to the requested page, means
+                        // there is nothing more to load
+                        if (it.size < 10 || pageNum == res.next) {
                             adapter.loadMoreModule.loadMoreEnd()
                         }
                         else {
