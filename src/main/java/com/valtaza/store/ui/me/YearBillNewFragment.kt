@@ -748,7 +748,7 @@ class YearBillNewFragment : BaseExtendFragment() {
      */
     private fun observeViewModel() {
         // 观察月度汇总数据
-        model.billMonthsSecond.observe(this, object : Observer<ResponWrap<BillMonthsBean>?> {
+        model.billMonthsSecond.observe(viewLifecycleOwner, object : Observer<ResponWrap<BillMonthsBean>?> {
             override fun onChanged(wrap: ResponWrap<BillMonthsBean>?) {
                 if (wrap == null) {
                     ToastUtils.showLong(StringUtils.getString(R.string.net_error))
@@ -768,7 +768,7 @@ class YearBillNewFragment : BaseExtendFragment() {
             }
         })
 
-        model.billMonths.observe(this, object : Observer<ResponWrap<BillMonthsBean>?> {
+        model.billMonths.observe(viewLifecycleOwner, object : Observer<ResponWrap<BillMonthsBean>?> {
             override fun onChanged(wrap: ResponWrap<BillMonthsBean>?) {
                 if (wrap == null) {
                     ToastUtils.showLong(StringUtils.getString(R.string.net_error))
@@ -827,6 +827,7 @@ class YearBillNewFragment : BaseExtendFragment() {
     private fun updateChart() {
         val chart = view!!.findViewById<BarChart>(R.id.bc_year_bill_chart_new)
         val values = ArrayList<BarEntry>()
+        if (chartBean == null) return
 
         if (billType == "0") {
             // 根据分类类型生成不同的数据
