@@ -41,6 +41,13 @@ class CancelAccountFragment : BaseFragment() {
         bindClicks()
     }
 
+    // BaseFragment runs initView once per instance, so the status observer is added only once; it
+    // stays on the fragment, so a status set while the view is gone still arrives on return.
+    override fun initView(view: View) {
+        super.initView(view)
+        observeDeregisterStatus()
+    }
+
     /**
      * 返回时跳转App首页
      */
@@ -69,7 +76,9 @@ class CancelAccountFragment : BaseFragment() {
                     })
                     .show()
             }
+    }
 
+    private fun observeDeregisterStatus() {
         // Status 1 only sets the flag; any status other than 1 or -1 is ignored.
         LiveDataBus.observe(this, "DEREGISTER_STATUS", Int::class.java, Observer<Int> { status ->
             when (status) {
