@@ -133,11 +133,12 @@ public class WebViewCITICActivity extends BaseActivity {
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 // Callback 由客户端实现 , 通过异步处理将结果以uri[]的方式回传给页面
-                if (WebViewCITICActivity.this.filePathCallback  == null) {
-                    WebViewCITICActivity.this.filePathCallback  = filePathCallback;
+                if (WebViewCITICActivity.this.filePathCallback != null) {
+                    WebViewCITICActivity.this.filePathCallback.onReceiveValue(null);
                 }
+                WebViewCITICActivity.this.filePathCallback  = filePathCallback;
                 requestCameraPermission();
-                return false;
+                return true;
             }
         });
     }
@@ -184,7 +185,7 @@ public class WebViewCITICActivity extends BaseActivity {
             if (null == filePathCallback) return;
             Uri[] results = null;
             if (resultCode == Activity.RESULT_OK) {
-                if (data == null) {  // 相机拍照
+                if (data == null || (data.getData() == null && data.getClipData() == null)) {  // 相机拍照
                     results = new Uri[]{cameraImageUri};
                 } else {
                     String dataString = data.getDataString();
