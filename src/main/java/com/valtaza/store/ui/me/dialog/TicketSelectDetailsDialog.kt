@@ -678,6 +678,7 @@ class TicketSelectDetailsDialog : DialogFragment() {
                 // Tapping the already-selected option toggles its highlight off. The others are
                 // always cleared.
                 selectView.isSelected = !selectView.isSelected
+                if (!selectView.isSelected) selectTimeType = -1
             } else {
                 view?.findViewById<TextView>(id)?.isSelected = false
             }
