@@ -211,6 +211,8 @@ class VoucherSelectInfoDialog : DialogFragment() {
                     data.startTime = startTime
                     data.endTime = endTime
                 } else {
+                    data.startTime = ""
+                    data.endTime = ""
                     if (selectedDays == 0) this.applyDateRange(0)
 
                     when (selectedDays) {
@@ -239,7 +241,7 @@ class VoucherSelectInfoDialog : DialogFragment() {
     }
 
     private fun clearTicketSelection() {
-
+        ticketType = ""
         adapter.data.forEach {
             it.isSelect = false
         }
@@ -281,7 +283,10 @@ class VoucherSelectInfoDialog : DialogFragment() {
         quickSelectIds.forEach {
             // Tapping the active button clears it, and tapping any other button clears the rest,
             // so at most one stays selected.
-            if (selectView.id == it) selectView.isSelected = !selectView.isSelected
+            if (selectView.id == it) {
+                selectView.isSelected = !selectView.isSelected
+                if (!selectView.isSelected) selectedDays = -1
+            }
             else view?.findViewById<TextView>(it)?.isSelected = false
         }
     }
@@ -290,14 +295,15 @@ class VoucherSelectInfoDialog : DialogFragment() {
         voucherData?.let { data ->
             when (data.dataType) {
                 // dataType values map back to the same buttons that set selectedDays.
-                0 -> toggleQuickSelect(getCachedView(R.id.tv_today) as TextView)
-                7 -> toggleQuickSelect(getCachedView(R.id.tv_seven_day) as TextView)
-                15 -> toggleQuickSelect(getCachedView(R.id.tv_fifteen_day) as TextView)
-                30 -> toggleQuickSelect(getCachedView(R.id.tv_thirty_day) as TextView)
+                0 -> { toggleQuickSelect(getCachedView(R.id.tv_today) as TextView); selectedDays = 0 }
+                7 -> { toggleQuickSelect(getCachedView(R.id.tv_seven_day) as TextView); selectedDays = 7 }
+                15 -> { toggleQuickSelect(getCachedView(R.id.tv_fifteen_day) as TextView); selectedDays = 15 }
+                30 -> { toggleQuickSelect(getCachedView(R.id.tv_thirty_day) as TextView); selectedDays = 30 }
                 else -> {}
             }
             (getCachedView(R.id.tv_start_time) as TextView).text = data.startTime ?: ""
             (getCachedView(R.id.tv_end_time) as TextView).text = data.endTime ?: ""
+            ticketType = data.ticketType
             val tempList = adapter.data
             tempList.forEach {
                 it.isSelect = data.ticketType == it.name
