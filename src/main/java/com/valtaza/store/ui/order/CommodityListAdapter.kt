@@ -23,9 +23,11 @@ class CommodityListAdapter : BaseQuickAdapter<Sku, BaseViewHolder>(R.layout.orde
             .setText(R.id.order_commodity_price_txt, "价格：¥${ViewClickUtils.formatPrice((item.buy_price).toString())}/箱")
         showPayType(helper, item)
         val image = item.icon
-        // Without an icon the logo view keeps whatever it showed before, since nothing clears it.
+        // Without an icon the logo view is cleared so it shows no image.
         if (image != null) {
             ImageLoader.load(context, image, helper.getView<ImageView>(R.id.order_commodity_logo), 4)
+        } else {
+            helper.getView<ImageView>(R.id.order_commodity_logo).setImageDrawable(null)
         }
     }
     fun showPayType(helper: BaseViewHolder,item: Sku){
