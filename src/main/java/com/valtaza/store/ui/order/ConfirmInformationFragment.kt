@@ -414,7 +414,7 @@ class ConfirmInformationFragment : BaseExtendFragment() {
     }
 
     private fun observeViewModels() {
-        viewModel.shopInfo.observe(this, Observer<ResponWrap<ShopInfoBean>?> {
+        viewModel.shopInfo.observe(viewLifecycleOwner, Observer<ResponWrap<ShopInfoBean>?> {
             // A null response shows a request failed toast. A null count response, by contrast, is
             // ignored silently.
             if (it == null) {
@@ -463,7 +463,7 @@ class ConfirmInformationFragment : BaseExtendFragment() {
             }
         })
 
-        viewModel.countCard.observe(this, Observer<ResponWrap<CountCardBean>?> { countCardData ->
+        viewModel.countCard.observe(viewLifecycleOwner, Observer<ResponWrap<CountCardBean>?> { countCardData ->
             if (countCardData == null) {
                 return@Observer
             }
@@ -508,7 +508,7 @@ class ConfirmInformationFragment : BaseExtendFragment() {
             }
         })
 
-        viewModel.textCheckResult.observe(this, Observer<ResponWrap<Any>?> {
+        viewModel.textCheckResult.observe(viewLifecycleOwner, Observer<ResponWrap<Any>?> {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.request_failed))
                 return@Observer
