@@ -240,10 +240,6 @@ class DeliveryVerificationFragment : BaseExtendFragment() {
                 findNavController().navigate(R.id.action_purchase_list_to_rejectOrder, bundle)
             }
         }
-
-        // 拒绝收货成功回调
-        LiveDataBus.getInstance().with("refuse_navigate", Int::class.javaPrimitiveType!!)
-            .observe(this) { findNavController().navigateUp() }
     }
 
     private fun confirmReceipt() {
@@ -432,6 +428,14 @@ class DeliveryVerificationFragment : BaseExtendFragment() {
         // Stops locating so the callback does not run and touch views after the view has been
         // destroyed.
         locationHelper?.stopLocationUpdates()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // 拒绝收货成功回调: registered once per fragment, not per view, so the reject screen's value,
+        // set while this view is gone, still reaches it on return, and only once.
+        LiveDataBus.getInstance().with("refuse_navigate", Int::class.javaPrimitiveType!!)
+            .observe(this) { findNavController().navigateUp() }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
