@@ -482,7 +482,7 @@ class ExchangeOrderDetailsFragment : BaseExtendFragment() {
             }
         }
 
-        viewModule.stringList.observe(this) { result ->
+        viewModule.stringList.observe(viewLifecycleOwner) { result ->
             if (result == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.net_error))
                 return@observe
@@ -508,7 +508,7 @@ class ExchangeOrderDetailsFragment : BaseExtendFragment() {
             showWriteOffDialog(result)
         }
 
-        viewModule.checkNoResult.observe(this) { result ->
+        viewModule.checkNoResult.observe(viewLifecycleOwner) { result ->
             if (result == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.net_error))
                 return@observe
@@ -533,7 +533,7 @@ class ExchangeOrderDetailsFragment : BaseExtendFragment() {
             }
         }
 
-        viewModule.checkResult.observe(this) { result ->
+        viewModule.checkResult.observe(viewLifecycleOwner) { result ->
             viewModule.flag = false
 
             if (result == null) {
