@@ -83,7 +83,7 @@ class MonthOrderParentFragment : BaseExtendFragment() {
 
     private fun observeCounts() {
         // Every shared refresh event reloads the tab counts.
-        getSharedViewModel()?.refreshEvent()?.observe(this, Observer<String> {
+        getSharedViewModel()?.refreshEvent()?.observe(viewLifecycleOwner, Observer<String> {
             loadOrderData()
         })
 
