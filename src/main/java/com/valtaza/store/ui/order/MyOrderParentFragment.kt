@@ -127,11 +127,11 @@ class MyOrderParentFragment : BaseExtendFragment() {
 			}.show(childFragmentManager, "selected")
 		}
 
-		LiveDataBus.observe(this, "order_num_type", String::class.java, {
+		LiveDataBus.observe(viewLifecycleOwner, "order_num_type", String::class.java, {
 			refreshOrders()
 		})
 
-		model.ylCount.observe(this, Observer<ResponWrap<YLCountResp>?> { respWrap ->
+		model.ylCount.observe(viewLifecycleOwner, Observer<ResponWrap<YLCountResp>?> { respWrap ->
 			loading?.dismiss()
 
 			// The loading dialog is dismissed before this check, so a null response still ends the
