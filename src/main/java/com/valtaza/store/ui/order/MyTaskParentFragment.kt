@@ -188,11 +188,11 @@ class MyTaskParentFragment : BaseExtendFragment() {
             }.show(childFragmentManager, "selected")
         }
 
-        getSharedViewModel()?.getRefreshEvent()?.observe(this) {
+        getSharedViewModel()?.getRefreshEvent()?.observe(viewLifecycleOwner) {
             refreshData()
         }
 
-        model.ylCount.observe(this) {
+        model.ylCount.observe(viewLifecycleOwner) {
             getLoading()?.hideLoading()
             // Loading is hidden before the null check so a failed request does not leave the
             // spinner showing.
