@@ -23,6 +23,11 @@ class OperationRecordFragment : BaseExtendFragment() {
 
     override fun getLayoutId(): Int = R.layout.operation_record_fragment
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewCache.clear()
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         
