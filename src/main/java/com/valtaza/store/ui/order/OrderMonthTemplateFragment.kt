@@ -294,6 +294,7 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
                         deleteOrderDialog.setConfirmListener {
                             deleteOrderDialog.dismiss()
                             loadState = 0
+                            voucherUnused = item.count_dh
                             item.check_no?.let { it1 -> meViewModel.loadCancelPack(it1) }
 
                         }
@@ -397,7 +398,7 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
             }
         })
 
-        meViewModel.packLogEx.observe(this, Observer {
+        meViewModel.packLogEx.observe(viewLifecycleOwner, Observer {
             loading?.dismiss()
             loadState = -1
             val beans = it?.list
@@ -437,7 +438,7 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
             }
         })
 
-        meViewModel.checkResult.observe(this, Observer {
+        meViewModel.checkResult.observe(viewLifecycleOwner, Observer {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.unknow_error))
                 return@Observer
@@ -454,7 +455,7 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
         })
 
         // 取消提货结果
-        meViewModel.checkNoResult.observe(this, Observer {
+        meViewModel.checkNoResult.observe(viewLifecycleOwner, Observer {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.unknow_error))
                 return@Observer
@@ -484,7 +485,7 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
         })
 
         // 提醒提货结果
-        meViewModel.stringList.observe(this, Observer {
+        meViewModel.stringList.observe(viewLifecycleOwner, Observer {
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.unknow_error))
                 return@Observer
@@ -513,7 +514,7 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
      * 订单操作结果监听
      */
     fun observeWriteOff() {
-        newOrderViewModel.getActionResult().observe(this, { result ->
+        newOrderViewModel.getActionResult().observe(viewLifecycleOwner, { result ->
             loading?.dismiss()
             if (result == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.unknow_error))
