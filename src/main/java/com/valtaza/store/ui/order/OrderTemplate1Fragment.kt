@@ -83,7 +83,7 @@ class OrderTemplate1Fragment : BaseExtendFragment() {
     private fun observeNewOrderResult() {
         // One observer serves cancel, refuse, confirm and status updates, and each of them shows
         // the loading view that this result hides.
-        newOrderViewModel.getActionResult().observe(this) {
+        newOrderViewModel.getActionResult().observe(viewLifecycleOwner) {
             onNewOrderResult(it)
         }
     }
@@ -212,11 +212,9 @@ class OrderTemplate1Fragment : BaseExtendFragment() {
                     val dialog = ConfirmationWriteOffDialog(order.count_dh, order.count_sj)
 
                     dialog.setConfirmCallback {
-                        // The order's own count_dh and count_sj overwrite any fix taken by
-                        // refreshLocation, so the write-off sends the order's values unless the
-                        // locator reports afterwards.
-                        countDh = order.count_dh
-                        countSj = order.count_sj
+                        // The latest fix from the locator is read again before the request is
+                        // sent.
+                        refreshLocation()
                         loadState = 0
                         // countDh and countSj keep the string "null" until a location fix has
                         // arrived, because toString on a null latitude or longitude gives "null";
@@ -330,7 +328,7 @@ class OrderTemplate1Fragment : BaseExtendFragment() {
         // Load-more stays off while the refresh runs so a page request cannot overlap it;
         // onListLoaded turns it back on.
         adapter.loadMoreModule.isEnableLoadMore = false
-        fetchList()
+        fetchList(1, startDate, endDate)
     }
 
     private fun onDateRangeSelected(dateRange: DateRange?) {
