@@ -164,8 +164,9 @@ class OrderTemplate2Fragment : BaseExtendFragment() {
                             }
                             setConfirmCallback {
                                 mCancelOrderDialog.dismiss()
-                                // This path does not update voucherUnused, so a later success
-                                // dialog passes whatever value an earlier item left.
+                                // voucherUnused is stored so a later success dialog passes this
+                                // item's value.
+                                voucherUnused = data.count_dh
                                 pendingRequest=0
                                 data.check_no?.let { meViewModel.loadCancelPack(it) }
                             }
@@ -270,19 +271,19 @@ class OrderTemplate2Fragment : BaseExtendFragment() {
             }
         })
 
-        meViewModel.stringList.observe(this) {
+        meViewModel.stringList.observe(viewLifecycleOwner) {
             onRemindResponse(it)
         }
 
-        meViewModel.checkNoResult.observe(this) {
+        meViewModel.checkNoResult.observe(viewLifecycleOwner) {
             onCancelRedemptionResponse(it)
         }
 
-        meViewModel.packLogEx.observe(this) {
+        meViewModel.packLogEx.observe(viewLifecycleOwner) {
             onListLoaded(it)
         }
 
-        meViewModel.checkResult.observe(this) {
+        meViewModel.checkResult.observe(viewLifecycleOwner) {
             onWriteOffResponse(it)
         }
     }
@@ -336,9 +337,9 @@ class OrderTemplate2Fragment : BaseExtendFragment() {
         // Load-more is turned off during a refresh so both cannot request pages at once;
         // onListLoaded turns it on again.
         adapter.loadMoreModule.isEnableLoadMore = false
-        // With the default page of 1, pageNum is reset, so a pull-to-refresh always reloads from
+        // With page 1, pageNum is reset, so a pull-to-refresh always reloads from
         // the first page even after load-more has advanced it.
-        loadData()
+        loadData(1, startDate, endDate)
     }
 
     private fun onLoadMore() {
@@ -468,6 +469,7 @@ class OrderTemplate2Fragment : BaseExtendFragment() {
             // empty first page clears the list instead.
             if (pageNum != 1) adapter.loadMoreModule.loadMoreEnd()
             else {
+                adapter.removeEmptyView()
                 adapter.data.clear()
                 adapter.notifyDataSetChanged()
             }
