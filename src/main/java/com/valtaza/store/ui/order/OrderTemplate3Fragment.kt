@@ -98,7 +98,7 @@ class OrderTemplate3Fragment : BaseExtendFragment() {
 
 
     private fun bindEvents() {
-        sharedViewModel()?.dateRangeEvent()?.observe(this) { handleDateRangeChanged(it) }
+        sharedViewModel()?.dateRangeEvent()?.observe(viewLifecycleOwner) { handleDateRangeChanged(it) }
 
         adapter.setOnChildClick { viewId, position, adapterRef ->
             val item = adapterRef.getItem(position)
@@ -111,7 +111,7 @@ class OrderTemplate3Fragment : BaseExtendFragment() {
                     // with a null "store_order".
                     val cAmount = storeOrderItem.c_amount?.toFloat()?.let {
                         BigDecimal(it.toString())
-                    }?.subtract(storeOrderItem.p_amount?.toFloat()?.let { BigDecimal(it.toString()) })
+                    }?.let { c -> storeOrderItem.p_amount?.toFloat()?.let { c.subtract(BigDecimal(it.toString())) } }
                         ?.toFloat()
                     val storeOrder = cAmount?.let {
                         StoreOrderBean(storeOrderItem.id, cAmount.toString(), "")
@@ -294,13 +294,13 @@ class OrderTemplate3Fragment : BaseExtendFragment() {
         })
 
 
-        viewModel.checkResult.observe(this) { handleWriteOffResult(it) }
+        viewModel.checkResult.observe(viewLifecycleOwner) { handleWriteOffResult(it) }
 
-        viewModel.stringList.observe(this) { handleRemindResult(it) }
+        viewModel.stringList.observe(viewLifecycleOwner) { handleRemindResult(it) }
 
-        viewModel.checkNoResult.observe(this) { handleCancelResult(it) }
+        viewModel.checkNoResult.observe(viewLifecycleOwner) { handleCancelResult(it) }
 
-        viewModel.packLogEx.observe(this) { showPackLogs(it) }
+        viewModel.packLogEx.observe(viewLifecycleOwner) { showPackLogs(it) }
 
     }
 
@@ -361,12 +361,12 @@ class OrderTemplate3Fragment : BaseExtendFragment() {
         // Load-more is switched off while refreshing and switched back on in showPackLogs, so a
         // page-2 request cannot run alongside a page-1 reload.
         adapter.loadMoreModule.isEnableLoadMore = false
-        loadList()
+        loadList(start = startDate, end = endDate)
     }
 
     private fun reloadData() {
         requestState = -1
-        // Load-more reuses the stored date range. A pull-refresh calls loadList without dates.
+        // Load-more reuses the stored date range. A pull-refresh reuses it as well.
         loadList(page, startDate, endDate)
     }
 
