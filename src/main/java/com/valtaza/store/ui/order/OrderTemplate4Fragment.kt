@@ -257,11 +257,11 @@ class OrderTemplate4Fragment : BaseExtendFragment() {
             }
         }
 
-        model.packLogEx.observe(this, Observer(::onPackLogLoaded))
+        model.packLogEx.observe(viewLifecycleOwner, Observer(::onPackLogLoaded))
 
-        model.checkNoResult.observe(this, Observer(::onCancelResult))
+        model.checkNoResult.observe(viewLifecycleOwner, Observer(::onCancelResult))
 
-        model.stringList.observe(this, Observer(::onRemindResult))
+        model.stringList.observe(viewLifecycleOwner, Observer(::onRemindResult))
 
     }
 
@@ -417,10 +417,10 @@ class OrderTemplate4Fragment : BaseExtendFragment() {
         if (!requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).isRefreshing){
             loading()?.show()
         }
-        // Only a request for page 1 resets the stored page. Any other value is ignored, and
-        // this.page is what gets sent.
+        // Only a request for page 1 resets the stored page and dates. Any other value is ignored,
+        // and this.page is what gets sent.
         when (page) {
-            1 -> this.page = 1
+            1 -> { this.page = 1; this.startDate = startDate; this.endDate = endDate }
         }
 
         // A refresh or reload (loadState 0) clears the shared date event. Load-more (-1) leaves it
