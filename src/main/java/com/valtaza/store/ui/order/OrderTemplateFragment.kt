@@ -414,12 +414,11 @@ class OrderTemplateFragment : BaseExtendFragment() {
     val status = if (groupType == null) 2 else null
     LogUtils.e("===nextLast=$nextPage")
     if (groupType != 2) {
-      // The start and end arguments are used here, not the dates just parsed into
-      // startDate/endDate. loadFirstPage passes null, so a plain reload never sends the date
-      // range.
-      meViewModel.loadPackLog(start, end, nextPage, orderType, null, groupType, status, hrFlag)
+      // The dates just parsed into startDate/endDate are used here, so every page of a reload
+      // sends the same date range.
+      meViewModel.loadPackLog(startDate, endDate, nextPage, orderType, null, groupType, status, hrFlag)
     } else {
-      meViewModel.loadPackLog(start, end, nextPage, orderType, null, null, 2, hrFlag)
+      meViewModel.loadPackLog(startDate, endDate, nextPage, orderType, null, null, 2, hrFlag)
     }
   }
 
