@@ -51,6 +51,8 @@ class ShopOrderDeliveryFragment : BaseExtendFragment() {
     private val buttonCache = HashMap<Int, TextView>()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        viewCache.clear()
+        buttonCache.clear()
         super.onViewCreated(view, savedInstanceState)
         newModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory())
             .get(NewOrderViewModel::class.java)
@@ -86,7 +88,7 @@ class ShopOrderDeliveryFragment : BaseExtendFragment() {
         }
 
         // 按钮点击事件
-        clickEvent.observe(this, Observer {
+        clickEvent.observe(viewLifecycleOwner, Observer {
             when (it) {
                 R.id.btn_receive -> {
                     orderResp?.let { resp ->
@@ -146,7 +148,7 @@ class ShopOrderDeliveryFragment : BaseExtendFragment() {
         }
 
 
-        newModel.getOrderFormResult().observe(this, Observer { resp ->
+        newModel.getOrderFormResult().observe(viewLifecycleOwner, Observer { resp ->
             getLoading()?.dismissLoading()
             if (resp == null) {
                 ToastUtils.showLong(R.string.NetworkError)
@@ -306,7 +308,7 @@ class ShopOrderDeliveryFragment : BaseExtendFragment() {
     }
 
     private fun observeOperationResult() {
-        newModel.getActionResult().observe(this, Observer { resp ->
+        newModel.getActionResult().observe(viewLifecycleOwner, Observer { resp ->
             getLoading()?.dismissLoading()
             if (resp == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.DataError))
