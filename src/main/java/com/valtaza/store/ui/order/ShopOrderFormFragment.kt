@@ -403,8 +403,8 @@ class ShopOrderFormFragment : BaseExtendFragment() {
                 showPromotions(data.pro_list)
                 data.order?.let { newOrder ->
                     if (newOrder.cancel_status == 1) {
-                        // A null d_amount becomes "0f", which toFloat treats as zero cash coupon.
-                        val dd_tip = (newOrder.d_amount ?: "0f").toFloat()
+                        // A null or non-numeric d_amount is treated as zero cash coupon.
+                        val dd_tip = newOrder.d_amount?.toFloatOrNull() ?: 0f
                         if (OrderUtils.isUnpaid(newOrder)) {
                             tv_return_money.visibility = View.GONE
                         } else {
