@@ -128,6 +128,12 @@ public class TencentMap {
         marker.setInfoWindowView(null);
     }
 
+    /** Removes every marker, with its info window, and every polyline. */
+    public void clear() {
+        for (Marker m : new ArrayList<>(markers)) removeMarker(m);
+        polylines.clear();
+    }
+
     /** Called by Marker.remove(). */
     public void removeMarker(Marker marker) {
         hideInfoWindow(marker);

@@ -94,14 +94,10 @@ class ShopOrderFormFragmentForMap : BaseVmFragment<ShopOrderFormFragmentForMapVi
                     val leftMillis = targetMillis - CountdownUtils.nowMillis()
                     val tvLeftView = simpleActionBar.leftSubTitleView
                     if (leftMillis > 0) {
-                        // Dividing by the server offset guards only against a zero or negative
-                        // divisor; a non-positive offset yields zero days rather than an
-                        // ArithmeticException.
-                        val days = if (CountdownUtils.getServerOffsetMillis() > 0)
-                            leftMillis / CountdownUtils.getServerOffsetMillis() else 0L
+                        // Whole days are counted in 86400000 ms units.
+                        val days = leftMillis / 86400000L
                         // The hour/minute split below assumes days were taken out in whole
-                        // 86400000 ms units; with a zero offset days is 0 and hours can exceed 23
-                        // (e.g. 30 h left gives hours = 30).
+                        // 86400000 ms units, so hours stay below 24.
                         var remainder = leftMillis - days * 86400000L
 
                         val hours = remainder / 3600000L
@@ -198,10 +194,9 @@ class ShopOrderFormFragmentForMap : BaseVmFragment<ShopOrderFormFragmentForMapVi
                     val leftMillis = targetMillis - CountdownUtils.nowMillis()
                     val tvLeftView = simpleActionBar.leftSubTitleView
                     if (leftMillis > 0) {
-                        // Same zero-divisor guard as in observeData; both copies must change
+                        // Same day split as in observeData; both copies must change
                         // together or the two entry points show different countdowns.
-                        val days = if (CountdownUtils.getServerOffsetMillis() > 0)
-                            leftMillis / CountdownUtils.getServerOffsetMillis() else 0L
+                        val days = leftMillis / 86400000L
                         var remainder = leftMillis - days * 86400000L
 
                         val hours = remainder / 3600000L
@@ -252,8 +247,9 @@ class ShopOrderFormFragmentForMap : BaseVmFragment<ShopOrderFormFragmentForMapVi
                 simpleActionBar.visibility = View.VISIBLE
             }
         }
-        // Markers and the polyline are added on top of anything already drawn; nothing here clears
-        // the map first, so repeated calls stack overlays.
+        // Markers and the polyline already drawn are cleared first, so repeated calls do not
+        // stack overlays.
+        tencentMap?.clear()
         updateMap()
     }
 
