@@ -193,7 +193,7 @@ class TaskMontyTemplateFragment(
                 }
             }
         })
-        model.packLogEx.observe(this) { ex ->
+        model.packLogEx.observe(viewLifecycleOwner) { ex ->
             getLoading()?.hideLoading()
             // An empty result on page 1 clears the list so stale rows vanish; on later pages it
             // only marks the end of loading.
@@ -237,7 +237,7 @@ class TaskMontyTemplateFragment(
             // so onLoadMore always requests whatever page the server reported.
             page = ex?.next!!
         }
-        model.stringList.observe(this) { res ->
+        model.stringList.observe(viewLifecycleOwner) { res ->
             if (res == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.net_error_error))
                 return@observe
@@ -258,7 +258,7 @@ class TaskMontyTemplateFragment(
 
     private fun observeWriteOff() {
         newModel.apply {
-            getActionResult().observe(this@TaskMontyTemplateFragment) { bean ->
+            getActionResult().observe(this@TaskMontyTemplateFragment.viewLifecycleOwner) { bean ->
                 getLoading()?.hideLoading()
                 if (bean == null) {
                     ToastUtils.showLong(StringUtils.getString(R.string.net_error_error))
