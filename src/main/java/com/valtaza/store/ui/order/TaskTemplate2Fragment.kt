@@ -68,15 +68,15 @@ class TaskTemplate2Fragment(private val type: Int) : BaseExtendFragment() {
     }
 
     private fun initListeners() {
-        sharedViewModel()?.dateRangeEvent()?.observe(this) {
+        sharedViewModel()?.dateRangeEvent()?.observe(viewLifecycleOwner) {
             it?.let {
                 val sdf = SimpleDateFormat("yyyy-MM-dd")
                 // SimpleDateFormat.parse throws ParseException if the text does not match
                 // yyyy-MM-dd.
                 startDate = sdf.parse(it.startTime().toString())  //开始时间
                 endDate = sdf.parse(it.endTime().toString()) //截止时间
-                // The parsed dates are kept in fields because load-more reuses them. A
-                // pull-to-refresh calls loadData() without them and loads unfiltered data.
+                // The parsed dates are kept in fields because load-more and later reloads reuse
+                // them.
                 loadData(startDate = startDate, endDate = endDate)
             } ?: let {
                 ToastUtils.showLong(StringResolver.getString(com.valtaza.store.R.string.invalid))
@@ -168,7 +168,7 @@ class TaskTemplate2Fragment(private val type: Int) : BaseExtendFragment() {
             }
         })
 
-        model.packLogEx.observe(this@TaskTemplate2Fragment) {
+        model.packLogEx.observe(viewLifecycleOwner) {
             // This is reset to -1 before anything else, so a later load-more does not send the
             // shared refresh event again.
             pageLoadState = -1
@@ -228,7 +228,7 @@ class TaskTemplate2Fragment(private val type: Int) : BaseExtendFragment() {
             pageIndex = it.next
         }
 
-        model.stringList.observe(this) {
+        model.stringList.observe(viewLifecycleOwner) {
             if (it == null) {
                 ToastUtils.showLong(StringResolver.getString(com.valtaza.store.R.string.invalid))
                 return@observe
@@ -244,7 +244,7 @@ class TaskTemplate2Fragment(private val type: Int) : BaseExtendFragment() {
             }
         }
 
-        model.checkResult.observe(this@TaskTemplate2Fragment) {
+        model.checkResult.observe(viewLifecycleOwner) {
             if (it == null) {
                 ToastUtils.showLong(StringResolver.getString(com.valtaza.store.R.string.invalid))
                 return@observe
@@ -262,14 +262,13 @@ class TaskTemplate2Fragment(private val type: Int) : BaseExtendFragment() {
                     ToastUtils.showLong(it.msg) //提示状态
                 }
             }
-            // Both success and error cases reload page 1 with no date range, so any date filter
-            // picked earlier is dropped here.
+            // Both success and error cases reload page 1 with the stored date range.
             loadData()
         }
     }
 
     private fun observeNewOrderViewModel() {
-        newModel.getStatusResult().observe(this) {
+        newModel.getStatusResult().observe(viewLifecycleOwner) {
             loading()?.hide()
             if (it == null) {
                 ToastUtils.showLong(StringResolver.getString(com.valtaza.store.R.string.invalid))
@@ -323,8 +322,8 @@ class TaskTemplate2Fragment(private val type: Int) : BaseExtendFragment() {
 
     private fun loadData(
         pageIndex: Int = 1,
-        startDate: Date? = null,
-        endDate: Date? = null,
+        startDate: Date? = this.startDate,
+        endDate: Date? = this.endDate,
     ) {
         if (NetworkUtil.isConnected().not()) {
             requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout)
