@@ -133,12 +133,10 @@ class TaskTemplate3Fragment(private val type: Int) : BaseExtendFragment() {
                          locationHelper?.requestLocation { updateCoordinates() }
                         val confirmationWriteOffDialog = ConfirmationWriteOffDialog(order.count_dh,order.count_sj)
                         confirmationWriteOffDialog.setConfirmCallback {
-                                // Coordinates here come from the order's count_sj and count_dh,
-                                // overwriting anything set by updateCoordinates, and the "null"
-                                // check compares against the text that toString gives for a
-                                // missing value.
-                                longitude = order.count_sj
-                                latitude = order.count_dh
+                                // Coordinates here are read again from the last device location
+                                // through updateCoordinates, and the "null" check compares
+                                // against the text that toString gives for a missing value.
+                                updateCoordinates()
                                 if (latitude != "null" && longitude != "null") {
                                         // checkMode 1 submits the write-off and checkMode 2
                                         // submits its cancellation through the same writeOff call.
@@ -193,8 +191,8 @@ class TaskTemplate3Fragment(private val type: Int) : BaseExtendFragment() {
             }
         })
 
-        viewModel.checkResult.observe(this) { onWriteOffResult(it) }
-        viewModel.packLogEx.observe(this) { onListLoaded(it) }
+        viewModel.checkResult.observe(viewLifecycleOwner) { onWriteOffResult(it) }
+        viewModel.packLogEx.observe(viewLifecycleOwner) { onListLoaded(it) }
 
     }
 
@@ -203,7 +201,7 @@ class TaskTemplate3Fragment(private val type: Int) : BaseExtendFragment() {
         // Load-more is disabled during a pull refresh so both cannot request at once; onListLoaded
         // turns it back on.
         adapter.loadMoreModule.isEnableLoadMore = false
-        loadData()
+        loadData(1, startDate, endDate)
     }
 
     private fun  onDateRangeChanged( dateRange: DateRange?)
