@@ -31,8 +31,11 @@ import com.blankj.utilcode.util.StringUtils as StringResolver
  */
 class TaskTemplate4Fragment: BaseExtendFragment {
 
+    constructor(): super()
+
     constructor(type : Int): super(){
         this.type = type
+        arguments = Bundle().apply { putInt("type", type) }
     }
 
     private lateinit var viewModel: MeViewModule
@@ -97,7 +100,7 @@ class TaskTemplate4Fragment: BaseExtendFragment {
 
         // A new date range restarts paging at page 1 with the parsed bounds, which are also kept
         // for later load-more calls.
-        getSharedViewModel()?.getDateRangeEvent()?.observe(this) { dateRange: DateRange? ->
+        getSharedViewModel()?.getDateRangeEvent()?.observe(viewLifecycleOwner) { dateRange: DateRange? ->
             if (dateRange == null) {
                 ToastUtils.showLong(StringResolver.getString(R.string.net_error))
                 return@observe
@@ -201,7 +204,7 @@ class TaskTemplate4Fragment: BaseExtendFragment {
         }
 
 
-        viewModel.packLogEx.observe(this) {
+        viewModel.packLogEx.observe(viewLifecycleOwner) {
             getLoading()?.hideLoading()
             if (it?.list.isNullOrEmpty() ){
                 requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).finishRefresh()
@@ -254,7 +257,7 @@ class TaskTemplate4Fragment: BaseExtendFragment {
             }
         }
 
-        viewModel.stringList.observe(this) {
+        viewModel.stringList.observe(viewLifecycleOwner) {
             if (it == null){
                 ToastUtils.showLong(StringResolver.getString(R.string.net_error))
                 return@observe
@@ -293,6 +296,7 @@ class TaskTemplate4Fragment: BaseExtendFragment {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        type = arguments?.getInt("type", type) ?: type
         super.onViewCreated(view, savedInstanceState)
         // The adapter must exist before setupRecyclerView and observeData, which both use it.
         adapter = TaskTemplateAdapter(3)
