@@ -348,7 +348,7 @@ class TaskTemplateFragment : BaseExtendFragment() {
         })
 
         // LiveData: pack logs
-        meViewModule.packLogEx.observe(this) { pack ->
+        meViewModule.packLogEx.observe(viewLifecycleOwner) { pack ->
             loading?.hideLoading()
             val list = pack?.list
             if (list.isNullOrEmpty()) {
@@ -402,7 +402,7 @@ class TaskTemplateFragment : BaseExtendFragment() {
         }
 
         // LiveData: remind
-        meViewModule.stringList.observe(this) { api ->
+        meViewModule.stringList.observe(viewLifecycleOwner) { api ->
             if (api == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.network_abnormality))
             } else {
@@ -421,7 +421,7 @@ class TaskTemplateFragment : BaseExtendFragment() {
         }
 
         // LiveData: write off
-        meViewModule.checkResult.observe(this) { api ->
+        meViewModule.checkResult.observe(viewLifecycleOwner) { api ->
             meViewModule.flag = false
             if (api == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.network_abnormality))
@@ -535,6 +535,9 @@ class TaskTemplateFragment : BaseExtendFragment() {
                         // A location is reported only when a current fix exists.
                         if (current != null && current.latitude.toString() != "null" && current.longitude.toString() != "null") {
                             newOrderViewModel.reportLocation(oid, current.latitude.toString(), current.longitude.toString())
+                        } else {
+                            loading?.hideLoading()
+                            ToastUtils.showLong("手机定位功能未打开，请前往设置后在操作")
                         }
                     }
                 } else {
@@ -604,7 +607,7 @@ class TaskTemplateFragment : BaseExtendFragment() {
         // disabled until the first page returns and turns it back on.
         eventFlag = 0
         adapter.loadMoreModule.isEnableLoadMore = false
-        loadData(1, null, null)
+        loadData(1, startDate, endDate)
     }
 
     private fun cacheCurrentLocation() {
