@@ -959,6 +959,7 @@ class SettlementFragment : BaseExtendFragment() {
 			} else {
 				tv_settlement_cash_coupons.visibility = View.GONE
 				tv_settlement_cash_coupons_title.visibility = View.GONE
+				tv_settlement_cash_coupons.setMoneyText("")
 			}
 
 
