@@ -59,9 +59,9 @@ class JiugonggeFragment : BaseExtendFragment() {
     private val prizeHandler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             if (msg.what == 1) {
-                // requireView() throws if the view has been destroyed before the loading thread
-                // finishes.
-                val lotteryView = requireView().findViewById<LotteryView>(R.id.lottery_jiugongge_view)
+                // The view may already be gone when the loading thread finishes; then the
+                // message is dropped.
+                val lotteryView = (view ?: return).findViewById<LotteryView>(R.id.lottery_jiugongge_view)
                 lotteryView.setPrizes(prizes)
                 lotteryView.surfaceCreated(lotteryView.holder)
             }
@@ -97,14 +97,16 @@ class JiugonggeFragment : BaseExtendFragment() {
     private fun loadPrizes() {
         // Nine cells for a 3x3 grid; index 4 is the centre and uses the get_reward icon from
         // iconResIds.
+        val ctx = context ?: return
+        val res = ctx.resources
         for (index in 0 until 9) {
             val prizeDrawable = Prize()
             prizeDrawable.setName("奖品下标：$index")
             prizeDrawable.setId(index + 1)
-            prizeDrawable.setBgColor(BitmapFactory.decodeResource(resources, R.mipmap.lottery_bg))
+            prizeDrawable.setBgColor(BitmapFactory.decodeResource(res, R.mipmap.lottery_bg))
             var newBitmap: Bitmap? = null
             try {
-                newBitmap = Glide.with(this)
+                newBitmap = Glide.with(ctx)
                     .asBitmap()
                     .load(iconResIds[index])
                     .submit().get()
