@@ -718,13 +718,16 @@ class NewQRCodeScantFragment : ABaseQRCodeScanFragment(), SimpleActionBar.Action
                 scanViewModel.queryOrderInfo(list[1])
             }
             result.contains("HY") && result.contains("token") -> {
-                // This expects HY first and token second in the query. For example,
+                // This reads HY and token from the query. For example,
                 // "p?HY=ab&token=cd" gives sid "ab" and token "cd".
-                val queryData = result.split("?")[1]
-                val split = queryData.split("&")
-                val sid = split[0].split("HY=")[1]
+                val sid = queryParam(result, "HY")
+                val token = queryParam(result, "token")
+                if (sid == null || token == null) {
+                    ToastUtils.showLong("扫码无结果，请重新扫码重试")
+                    resetScanState()
+                    return
+                }
                 val sidJoin: String = sid
-                val token = split[1].split("token=")[1]
                 val tokenJoin: String = token
                 val bundle = Bundle()
                 bundle.putString("sid_join", sidJoin)
@@ -742,13 +745,16 @@ class NewQRCodeScantFragment : ABaseQRCodeScanFragment(), SimpleActionBar.Action
                 sharedViewModel?.scanSid?.value = sidString
                 this@NewQRCodeScantFragment.findNavHostController().navigateUp()
             }
-            // This expects oid first and shopid second in the query. For example,
+            // This reads oid and shopid from the query. For example,
             // "p?oid=7&shopid=3&from=x" gives order 7 for shop 3.
             result.contains("oid") && result.contains("shopid") && result.contains("from") -> {
-                val queryData = result.split("?")[1]
-                val split = queryData.split("&")
-                val oid = split[0].split("oid=")[1]
-                val shopid = split[1].split("shopid=")[1]
+                val oid = queryParam(result, "oid")?.toIntOrNull()
+                val shopid = queryParam(result, "shopid")?.toIntOrNull()
+                if (oid == null || shopid == null) {
+                    ToastUtils.showLong("扫码无结果，请重新扫码重试")
+                    resetScanState()
+                    return
+                }
                 // A stored shop id of 0 is the default when none is saved, so no real shop id will
                 // match it. A scanned order from another shop is refused.
                 val localShopId = SpUtils.getInt("shop_id", 0)
@@ -803,6 +809,9 @@ class NewQRCodeScantFragment : ABaseQRCodeScanFragment(), SimpleActionBar.Action
     override fun onBackClick(view: View) {
         this.findNavHostController().navigateUp()
     }
+
+    private fun queryParam(url: String, key: String): String? =
+        url.split("?").getOrNull(1)?.split("&")?.firstOrNull { it.startsWith("$key=") }?.substringAfter("$key=")
 
     private fun resetScanState() {
         resumeScan()
