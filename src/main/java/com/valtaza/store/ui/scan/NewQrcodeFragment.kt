@@ -140,7 +140,8 @@ class NewQrcodeFragment : BaseExtendFragment() {
         super.onViewCreated(view, savedInstanceState)
         model = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(ScanViewModule::class.java)
         setupViews()
-        observeViewModel()
+        // The observers are bound to the fragment, so they are added only once across view recreation.
+        if (!model.getScanQrLiveData().hasObservers()) observeViewModel()
     }
 
     private fun setupViews() {
@@ -175,10 +176,9 @@ class NewQrcodeFragment : BaseExtendFragment() {
     }
 
     private fun checkCameraPermissions() {
-        // The request is sent only when both camera and storage permissions are missing. If just
-        // one of them is denied, nothing is requested.
+        // The request is sent when either the camera or the storage permission is missing.
         if (context?.let { ContextCompat.checkSelfPermission(it, Manifest.permission.CAMERA) } != PackageManager.PERMISSION_GRANTED
-            && context?.let { ContextCompat.checkSelfPermission(it, Manifest.permission.WRITE_EXTERNAL_STORAGE) } != PackageManager.PERMISSION_GRANTED
+            || context?.let { ContextCompat.checkSelfPermission(it, Manifest.permission.WRITE_EXTERNAL_STORAGE) } != PackageManager.PERMISSION_GRANTED
         ) {
             activity?.let { ActivityCompat.requestPermissions(it, arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE), 1) }
         }
@@ -503,6 +503,11 @@ class NewQrcodeFragment : BaseExtendFragment() {
         CameraManager.cropHeight = cropHeight;
     }
 
+    private fun restartScanWithMessage(msg: String) {
+        ToastUtils.showLong(msg)
+        captureHandler?.restartPreviewIfNeeded()
+    }
+
     //处理扫码结果
     private fun handleResultText(latLng: LatLng, resultString: String) {
         latitude = latLng.latitude.toString()
@@ -521,17 +526,21 @@ class NewQrcodeFragment : BaseExtendFragment() {
         }
         else if (resultString.contains("HY") && resultString.contains("token")) {
             // Expects "...?HY=<sid>&token=<token>" with HY first and token second. Any other
-            // layout throws when the list is indexed.
-            val substring = resultString.split("?")[1]
-            val strings = substring.split("&")
-            val sidJoin = strings[0].split("HY=")[1]
-            val tokenJoin = strings[1].split("token=")[1]
-            val bundle = Bundle()
-            bundle.putString("sid_join", sidJoin)
-            bundle.putString("token_join", tokenJoin)
-            LogUtils.d("sidJoin=$sidJoin  tokenJoin=$tokenJoin")
-            findNavController().navigate(R.id.action_qrcodeFragment_to_getRedPkg, bundle)
-            scanMode = "HY"
+            // layout shows a message and scanning restarts.
+            try {
+                val substring = resultString.split("?")[1]
+                val strings = substring.split("&")
+                val sidJoin = strings[0].split("HY=")[1]
+                val tokenJoin = strings[1].split("token=")[1]
+                val bundle = Bundle()
+                bundle.putString("sid_join", sidJoin)
+                bundle.putString("token_join", tokenJoin)
+                LogUtils.d("sidJoin=$sidJoin  tokenJoin=$tokenJoin")
+                findNavController().navigate(R.id.action_qrcodeFragment_to_getRedPkg, bundle)
+                scanMode = "HY"
+            } catch (e: IndexOutOfBoundsException) {
+                restartScanWithMessage("扫码无结果，请重新扫码重试")
+            }
         }
         else if (resultString.contains("sid")) {
             // The sid is everything after the first "=" in the whole text, whatever key comes
@@ -545,22 +554,28 @@ class NewQrcodeFragment : BaseExtendFragment() {
                 "from"
             )
         ) {
-            val substring = resultString.split("?")[1]
-            val strings = substring.split("&")
-            val oid = strings[0].split("oid=")[1]
-            val shopid = strings[1].split("shopid=")[1]
-            val shopDefaultId = SpUtils.getInt("shop_id", 0)
-            // The shop id from the code must equal the stored "shop_id", which defaults to 0 when
-            // nothing is stored. toInt() throws on a value that is not numeric.
-            if (shopDefaultId != shopid.toInt()) {
-                ToastUtils.showLong(StringUtils.getString(2131886956))
-                findNavController().navigateUp()
+            try {
+                val substring = resultString.split("?")[1]
+                val strings = substring.split("&")
+                val oid = strings[0].split("oid=")[1]
+                val shopid = strings[1].split("shopid=")[1]
+                val shopDefaultId = SpUtils.getInt("shop_id", 0)
+                // The shop id from the code must equal the stored "shop_id", which defaults to 0 when
+                // nothing is stored. toInt() throws on a value that is not numeric.
+                if (shopDefaultId != shopid.toInt()) {
+                    ToastUtils.showLong(StringUtils.getString(2131886956))
+                    findNavController().navigateUp()
 
-            } else {
-                val bundle = Bundle()
-                bundle.putInt("oid", oid.toInt())
-                findNavController().navigate(R.id.action_newQrcodeFragment_to_payCallBack, bundle)
+                } else {
+                    val bundle = Bundle()
+                    bundle.putInt("oid", oid.toInt())
+                    findNavController().navigate(R.id.action_newQrcodeFragment_to_payCallBack, bundle)
 
+                }
+            } catch (e: IndexOutOfBoundsException) {
+                restartScanWithMessage("扫码无结果，请重新扫码重试")
+            } catch (e: NumberFormatException) {
+                restartScanWithMessage("扫码无结果，请重新扫码重试")
             }
         } else {
             // 有定位时才提交扫码
@@ -602,7 +617,7 @@ class NewQrcodeFragment : BaseExtendFragment() {
             locationHelper = LocationHelper(context, childFragmentManager)
             loading?.show()
             // With no cached position, this waits for a location request. If that request returns
-            // no location, handleResultText never runs and the scan produces no outcome.
+            // no location, a message is shown and scanning restarts.
             val latLng = LocationHelper.getCachedLatLng()
             if (latLng == null) {
                 locationHelper?.requestLocation {
@@ -616,6 +631,8 @@ class NewQrcodeFragment : BaseExtendFragment() {
                                 resultText
 
                         )
+                    } else {
+                        restartScanWithMessage("手机定位功能未打开，请前往设置后再操作")
                     }
                 }
             } else {
