@@ -115,9 +115,9 @@ class ScanCodeFragment : BaseExtendFragment() {
                             "osh",
                             "Hawk.get<String>(SHOP_ID)=${Hawk.get<String>("shopId")}  it.data?.sid=" + event.data?.sid + "   SID=${AppCache.getSid()}" + "  mSidString=${sidString}"
                         )
-                        // A "shopId" not stored reads as "", and toInt() on it throws, so this
-                        // branch needs a stored numeric shop id.
-                        if (event.data?.sid == SpUtils.getString("shopId").toInt()) {
+                        // A "shopId" not stored reads as "", which parses to null and never
+                        // matches, so this branch needs a stored numeric shop id.
+                        if (SpUtils.getString("shopId").toIntOrNull()?.let { it == event.data?.sid } == true) {
                             // shopStatus values other than "1", "2" or "3" leave strMsg empty.
                             when (shopStatus) {
                                 "1" -> strMsg = StringUtils.getString(R.string.shop_status_under_review)
@@ -320,9 +320,9 @@ class ScanCodeFragment : BaseExtendFragment() {
         }
 
         getSharedViewModel()?.scanCodeEvent?.observe(viewLifecycleOwner) {
-            // A scanned value that is not a whole number makes toInt() throw, so only numeric
+            // A scanned value that is not a whole number parses to null, so only numeric
             // codes get through; a null event skips both branches.
-            val shopId = it?.toInt()
+            val shopId = it?.toIntOrNull()
             scanCode = it
 
             // 检查 sid 是否大于等于 900000000
