@@ -54,8 +54,9 @@ class VideoAdvertisingFragment : BaseFragment() {
      * 开始倒计时
      */
     fun startCountdown(interval: Long) {
-        // A second prepare replaces the field with a new timer without cancelling the old one, so
-        // only the latest is stopped in onDestroy.
+        // A second prepare cancels the earlier timer before replacing the field, so only the
+        // latest needs stopping in onDestroy.
+        countDownTimer?.cancel()
         countDownTimer = AdCountDownTimer(interval, this@VideoAdvertisingFragment)
         countDownTimer?.start()
     }
@@ -120,6 +121,7 @@ class VideoAdvertisingFragment : BaseFragment() {
                 (getCachedView(R.id.vv_video_view) as VideoView).setOnCompletionListener(null)
                 (getCachedView(R.id.vv_video_view) as VideoView).setOnPreparedListener(null)
                 (getCachedView(R.id.vv_video_view) as VideoView).suspend()
+                startCountdown(6000)
                 // Returning true marks the error as handled, so the completion listener is not
                 // called and no event is posted.
                 true
