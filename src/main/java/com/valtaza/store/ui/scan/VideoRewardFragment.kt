@@ -63,8 +63,9 @@ class VideoRewardFragment : BaseFragment() {
      * 开始倒计时
      */
     fun startCountdown(interval: Long) {
-        // Each prepare overwrites the field, and only the most recent timer is cancelled in
-        // onDestroy.
+        // Each prepare cancels the previous timer before replacing it, so the one cancelled in
+        // onDestroy is the only one running.
+        countDownTimer?.cancel()
         countDownTimer = RewardCountDownTimer(interval, this@VideoRewardFragment)
         countDownTimer?.start()
     }
@@ -123,8 +124,9 @@ class VideoRewardFragment : BaseFragment() {
                 (getCachedView(R.id.vv_video_reward_view) as VideoView).setOnCompletionListener(null)
                 (getCachedView(R.id.vv_video_reward_view) as VideoView).setOnPreparedListener(null)
                 (getCachedView(R.id.vv_video_reward_view) as VideoView).suspend()
+                startCountdown(6000)
                 // Consuming the error means completion never fires, so no navigation follows a
-                // failed load.
+                // failed load; the skip control appears when the countdown ends.
                 true
             }
         }
