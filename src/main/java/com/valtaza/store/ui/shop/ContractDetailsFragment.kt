@@ -122,7 +122,7 @@ class ContractDetailsFragment : BaseVmFragment<ContractDetailsViewModel>(), Simp
                 .setLayoutParams(
                     LinearLayoutCompat.LayoutParams(
                         LinearLayoutCompat.LayoutParams.MATCH_PARENT,
-                        SizeUtils.px2dp(BarUtils.getNavBarHeight().toFloat())
+                        BarUtils.getNavBarHeight()
                     )
                 )
 
