@@ -40,13 +40,18 @@ class PromotionExerciseFragment : BaseExtendFragment() {
     }
 
     fun observeData() {
-        model.proDetailResult.observe(this) {
+        model.proDetailResult.observe(viewLifecycleOwner) {
             loading?.dismiss()
             if (it == null) return@observe
             val data = it.data
+            if (data == null || it.code != "1") {
+                sf_kpi_promotions.finishRefresh()
+                mAdapter.loadMoreModule.isEnableLoadMore = true
+                ToastUtils.showLong(it.msg)
+                return@observe
+            }
             if (data != null) {
-                // Any code other than "1" or "0" is ignored apart from dismissing the loading
-                // dialog.
+                // Any code other than "1" shows the message and ends the refresh above.
                 when (it?.code) {
                     "1" -> {
                         val isEmpty = data.list.isNullOrEmpty()
@@ -58,10 +63,9 @@ class PromotionExerciseFragment : BaseExtendFragment() {
                                     // Every fetched item starts collapsed, including on refresh.
                                     it.isShowDetails = false
                                 }
-                                // The list is replaced on the first page or when the server's next
-                                // equals the page just requested, which means no further page;
-                                // otherwise results are appended.
-                                if (page == 0 || page == data.next) {
+                                // The list is replaced on the first page; otherwise results are
+                                // appended.
+                                if (page == 0) {
                                     mAdapter.setList(list)
                                 } else {
                                     mAdapter.addData(list)
