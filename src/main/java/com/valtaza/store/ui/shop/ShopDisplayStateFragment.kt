@@ -53,9 +53,8 @@ class ShopDisplayStateFragment : BaseExtendFragment() {
     }
 
     private fun observeShopProIndex() {
-        // Observed with the fragment as owner, so each recreation of the view adds another
-        // observer while the fragment lives.
-        model.proIndexResult.observe(this) {
+        // Observed with the view lifecycle as owner, so the observer is removed with the view.
+        model.proIndexResult.observe(viewLifecycleOwner) {
             // A null result counts as a request failure and shows a generic message.
             if (it == null) {
                 ToastUtils.showLong(StringUtils.getString(2131886317))
