@@ -34,6 +34,7 @@ class ShopJoinFragment:BaseFragment() {
     private lateinit var modelEvent: EventViewModule
     private var lastTime: Long? = 0L
     private var joinTip:String = ""
+    private var handledJoinResult: Any? = null
     override fun getLayoutId(): Int {
         return R.layout.fragment_join
     }
@@ -74,7 +75,7 @@ class ShopJoinFragment:BaseFragment() {
 
     private fun observeViewModels() {
         // 观察店铺信息数据
-        meViewModel?.mShop?.observe(this) {
+        meViewModel?.mShop?.observe(viewLifecycleOwner) {
             getLoading()?.hideLoading()
             
             // A null result means the request failed; the loading indicator has already been
@@ -113,8 +114,10 @@ class ShopJoinFragment:BaseFragment() {
             }
         }
 
-        shopViewModel?.joinResult?.observe(this){
+        shopViewModel?.joinResult?.observe(viewLifecycleOwner){
             getLoading()?.hideLoading()
+            if (it === handledJoinResult) return@observe
+            handledJoinResult = it
             // A join result with no msg is dropped entirely, so no navigation, dialog or toast
             // happens even for code "1".
             if (it?.msg.isNullOrEmpty()) return@observe
@@ -157,7 +160,7 @@ class ShopJoinFragment:BaseFragment() {
         }
 
         // 观察排名信息
-        modelEvent.baseResult.observe(this) {
+        modelEvent.baseResult.observe(viewLifecycleOwner) {
 
             if (it==null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.network_error))
@@ -178,7 +181,7 @@ class ShopJoinFragment:BaseFragment() {
         }
 
         // 观察店铺信息数据
-        meViewModel?.shopInfo?.observe(this) {
+        meViewModel?.shopInfo?.observe(viewLifecycleOwner) {
            // A null shop-info result leaves shopInfo unchanged, so the paper-code check treats the
            // shop as having no paper code.
            if (it==null) return@observe
