@@ -37,6 +37,7 @@ class ShopMainFragment : BaseExtendFragment() {
     }
 
     fun observeUserInfo() {
+        if (model.userInfo.hasObservers()) return
         model.userInfo.observe(this) {
             handleUserInfoResult(it)
         }
