@@ -60,6 +60,7 @@ import app.feature.findNavHostController
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -123,7 +124,7 @@ class ShopManagerFragment : BaseExtendFragment() {
             requireView().findViewById<TextView>(R.id.tv_pic_hint).visibility = View.INVISIBLE
             requireView().findViewById<ImageView>(R.id.iv_upload).visibility = View.VISIBLE
             try {
-                lifecycleScope.launch(Dispatchers.IO) {
+                lifecycleScope.launch(Dispatchers.IO + CoroutineExceptionHandler { _, e -> e.printStackTrace() }) {
                     // 将 Uri 的数据复制到应用的缓存文件中
                     val inputStream: InputStream? = requireContext().contentResolver.openInputStream(uri)
                     // The fixed name means every pick overwrites the same cache file, so only the
@@ -639,7 +640,7 @@ class ShopManagerFragment : BaseExtendFragment() {
         val advertisingBean = SpUtils.getObject(CacheKeys.advertKey()) as AdvertisingBean?
         if (advertisingBean == null || advertisingBean.A2 == null) return
         // Only the first entry of a2.value is shown. A null img on that entry produces no dialog.
-        if (advertisingBean.A2?.value?.isNotEmpty()!!) {
+        if (advertisingBean.A2?.value?.isNotEmpty() == true) {
             // 展示广告弹窗
             val dialogStore = advertisingBean.A2?.value?.get(0)?.img?.let { url ->
                 StoreDialog(url)
