@@ -113,6 +113,7 @@ class UnionShopDisplayRecordFragment : BaseExtendFragment() {
                     setInfoLabels(it)
                     it.goods_list?.let { list ->
                         shopPic.setList(list)
+                        shopGoodsList.clear()
                         shopGoodsList.addAll(list)
                     }
                     it.total?.let { total ->
