@@ -1257,7 +1257,7 @@ class ActingOrderFragment : BaseExtendFragment() {
                                 navOptions
                             )
                         }
-                        1 -> {
+                        1, 2 -> {
                             val navOptions = NavOptions.Builder()
                                 .setPopUpTo(R.id.actingOrderFragment, inclusive = true)
                                 .build()
@@ -1350,7 +1350,7 @@ class ActingOrderFragment : BaseExtendFragment() {
 
         // 默认经销商结果
         mDistributorListViewModel.distributors.observe(viewLifecycleOwner) { list ->
-            (pickedDistributor ?: list?.first())?.let {
+            (pickedDistributor ?: list?.firstOrNull())?.let {
                 // The cached distributor id is used by every later request on this screen.
                 AppCache.setShopBUid(it.id.toString())
                 LogUtils.d("b_uid:+++++++++++++++++++${AppCache.getShopBUid()}")
@@ -1675,26 +1675,26 @@ class ActingOrderFragment : BaseExtendFragment() {
     }
 
     /**
-     * 按活动类型初始化活动适配器并绑定到 RecyclerView（仅首次）。
+     * 按活动类型初始化活动适配器并绑定到 RecyclerView（适配器仅首次创建）。
      */
     private fun initPromotionAdapter() {
-        // Each adapter is created once and then attached. A later call for the other type
-        // re-attaches the RecyclerView only if that adapter was never created.
+        // Each adapter is created once. Every call attaches the adapter for the current type to
+        // the RecyclerView of the current view.
         when (mPromotionType) {
             0 -> {
                 if (!::mPromotionSelectAdapter.isInitialized) {
                     mPromotionSelectAdapter = PromotionSelectAdapter(emptyList())
-                    requireView().findViewById<RecyclerView>(R.id.rv_participate_activities_list).layoutManager = LinearLayoutManager(context)
-                    requireView().findViewById<RecyclerView>(R.id.rv_participate_activities_list).adapter = mPromotionSelectAdapter
                 }
+                requireView().findViewById<RecyclerView>(R.id.rv_participate_activities_list).layoutManager = LinearLayoutManager(context)
+                requireView().findViewById<RecyclerView>(R.id.rv_participate_activities_list).adapter = mPromotionSelectAdapter
             }
 
             1 -> {
                 if (!::mDisPromotionAdapter.isInitialized) {
                     mDisPromotionAdapter = DisPromotionAdapter()
-                    requireView().findViewById<RecyclerView>(R.id.rv_participate_activities_list).layoutManager = LinearLayoutManager(context)
-                    requireView().findViewById<RecyclerView>(R.id.rv_participate_activities_list).adapter = mDisPromotionAdapter
                 }
+                requireView().findViewById<RecyclerView>(R.id.rv_participate_activities_list).layoutManager = LinearLayoutManager(context)
+                requireView().findViewById<RecyclerView>(R.id.rv_participate_activities_list).adapter = mDisPromotionAdapter
             }
         }
 
