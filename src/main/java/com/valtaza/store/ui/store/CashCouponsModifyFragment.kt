@@ -78,8 +78,8 @@ class CashCouponsModifyFragment : com.valtaza.store.BaseExtendFragment(){
             object: SimpleTextWatcher() {
                 override fun afterTextChanged(p0: Editable?) {
                     if (p0.toString().isNotEmpty()) {
-                        // Assumes digits only; a non-numeric or over-large entry throws here.
-                        if ((p0.toString()).toInt() > maxAmount){
+                        // Assumes digits only; a non-numeric entry throws here.
+                        if ((p0.toString()).toBigInteger() > maxAmount.toBigInteger()){
                             (findViewCached(R.id.et_cash_coupons_price) as AppCompatEditText).setText(maxAmount.toString())
                             // The toast wording depends on whether the order price or the coupon
                             // limit is the tighter cap.
