@@ -91,6 +91,7 @@ class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListen
     override fun onDestroyView() {
         // 移除监听器
         getCachedView(R.id.skuNumber)?.let { it as AdditionSubtractionInputView }?.removeListener(this)
+        viewCache.clear()
         super.onDestroyView()
     }
 
