@@ -218,14 +218,14 @@ class AddInputLessView : LinearLayoutCompat, View.OnClickListener, TextWatcher {
     }
 
     /**
-     * Keeps currentValue in step with the typed text. Empty text counts as minValue and shows that
-     * value as a hint, leaving the field itself empty.
+     * Keeps currentValue in step with the typed text, held within minValue and maxValue. Empty text
+     * counts as minValue and shows that value as a hint, leaving the field itself empty.
      */
     override fun afterTextChanged(s: Editable?) {
         val text = s?.toString()
         text?.let {
             if (it.isNotEmpty()) {
-                currentValue = it.toInt()
+                currentValue = minOf(maxOf(it.toInt(), minValue), maxValue)
                 inputField?.setSelection(inputField?.text?.length ?: 0)
             } else {
                 currentValue = minValue
@@ -247,17 +247,20 @@ class AddInputLessView : LinearLayoutCompat, View.OnClickListener, TextWatcher {
     }
 
     /**
-     * Only stores the flag. The field built in initViews keeps the enabled state it was given.
+     * Stores the flag and applies it to the field built in initViews.
      */
     fun setInputEnable(enable: Boolean) {
         inputEnabled = enable
+        inputField?.isEnabled = enable
     }
 
     /**
-     * Only stores the flag. Button visibility was set when the views were built.
+     * Stores the flag and applies it to the visibility of both buttons.
      */
     fun setShowLessAndAddBtn(show: Boolean) {
         showButtons = show
+        decreaseButton?.visibility = if (show) VISIBLE else INVISIBLE
+        increaseButton?.visibility = if (show) VISIBLE else INVISIBLE
     }
 
     private var decreaseButton: AppCompatTextView? = null//减号
