@@ -201,14 +201,14 @@ class ConfirmOrderContentLambda(
                             )
                         }
                         DpTokens.dp20.spacerHeight()
-                        // With no entries the empty-product view takes the remaining height
-                        // through weight(1f), and the remark field, counter and tip are not shown
+                        // With no entries the empty-product view is drawn at its own content
+                        // height, and the remark field, counter and tip are not shown
                         // at all; they appear only when sku_list has at least one entry.
                         if (ConfirmOrderFragment.viewModelOf(fragment = fragment).uiState().returnInfo().sku_list.isEmpty()) {
                             LoadView.emptyProductCompose(
                                 modifier = Modifier
                                     .fillMaxWidth()
-                                    .weight(1f)
+                                    .wrapContentHeight()
                             )
                         }else{
                             // Each entry gets a Column holding its input row and its list view,
