@@ -223,7 +223,14 @@ class ConfirmOrderViewModel : ViewModel() {
                         val sku = skuQuantities[index]
                         // A null or empty edit field counts as a quantity of 0, so "" submits 0
                         // rather than failing to parse.
-                        val unused = sku.unusedEdit?.ifEmpty { "0" }?.toInt() ?: 0
+                        val unused = (sku.unusedEdit?.ifEmpty { "0" } ?: "0").toIntOrNull()
+                        if (unused == null) {
+                            skuQuantities[index] = skus[index].copy(
+                                orderSuccess = 0,
+                                failDes = ""
+                            )
+                            return@forEach
+                        }
                         val skuArg = sku.sku_arg
                         val remarks = getState().getRemarks().ifEmpty { null }
 
