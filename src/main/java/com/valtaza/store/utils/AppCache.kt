@@ -33,11 +33,11 @@ class AppCache {
         }
 
         fun setCondition(value: String) {
-            // The event is posted before the new value is stored, so a handler that reads
-            // getCondition() still sees the old value.
+            // The new value is stored before the event is posted, so a handler that reads
+            // getCondition() sees the new value.
             if (value != getCondition()) {
-                LiveDataBusWrapper.post("_event_login_ed", String::class.java, "")
                 SpUtils.put("condition", value)
+                LiveDataBusWrapper.post("_event_login_ed", String::class.java, "")
             }
         }
 
@@ -278,8 +278,8 @@ class AppCache {
         }
 
         fun getShopOverTime(): Long {
-            // Defaults to 86400 seconds, which is one day, when nothing has been saved.
-            return SpUtils.get("shop_over_time", 86400L) as Long
+            // Defaults to 86400 seconds in milliseconds, which is one day, when nothing has been saved.
+            return SpUtils.get("shop_over_time", 86400L * 1000L) as Long
         }
         /*分店标识*/
         fun setBranchShopKey(sid: Int) {
