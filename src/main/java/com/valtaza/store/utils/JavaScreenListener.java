@@ -14,6 +14,7 @@ public class JavaScreenListener {
     public Context context;
     public ScreenCallback listener;
     public ScreenReceiver screenReceiver;
+    private boolean registered;
 
     public JavaScreenListener(Context context) {
         this.context = context;
@@ -45,12 +46,24 @@ public class JavaScreenListener {
         }
     }
 
+    public void unregisterListener() {
+        if (registered) {
+            context.unregisterReceiver(screenReceiver);
+            registered = false;
+        }
+        listener = null;
+    }
+
     public final void registerScreenReceiver() {
+        if (registered) {
+            return;
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_USER_PRESENT);
         context.registerReceiver(screenReceiver,filter);
+        registered = true;
     }
 
     public class ScreenReceiver extends BroadcastReceiver{
