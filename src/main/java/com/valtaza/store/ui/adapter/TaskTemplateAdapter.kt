@@ -331,12 +331,11 @@ class TaskTemplateAdapter(private val state: Int = 0) :
                                     CountdownUtils.computeServerOffset(timeStr) - CountdownUtils.nowMillis()
                                 if (time > 0) {
                                     helper.setGone(R.id.timeInfo, false)
-                                    // Whole units of getServerOffsetMillis() within time, stripped
-                                    // as days of 24h. For example, if that offset were one day,
-                                    // 26h left gives serverDiff 1 and leftTime 2h.
+                                    // Whole days within time, stripped as days of 24h. For
+                                    // example, 26h left gives serverDiff 1 and leftTime 2h.
                                     val serverDiff: Long =
                                         if (CountdownUtils.getServerOffsetMillis() > 0)
-                                            time / CountdownUtils.getServerOffsetMillis() else 0L
+                                            time / (24 * 3600 * 1000L) else 0L
                                     val leftTime = time - serverDiff * 24 * 3600 * 1000
                                     val hours = leftTime / (1000 * 3600)
                                     // For example, leftTime 7,384,000 ms gives 2 hours, 3 minutes
