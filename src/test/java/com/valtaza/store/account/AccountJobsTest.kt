@@ -199,6 +199,27 @@ class AccountJobsTest {
         assertEquals(null, menu.findItem(2131298533))
     }
 
+    /**
+     * A8: profile → cancel account → confirm, and while its dialog shows the activity is made again from its saved
+     * state (a turn of the screen, a return after the system ended the app): the dialog, made again without what it
+     * shows, closes instead of staying over the screen empty.
+     */
+    @Test
+    fun turningTheScreenOverTheCancelDialogLeavesNoEmptyDialog() {
+        val app = Account("demo-token-leaving", "0")
+        app.openProfile()
+        app.click(R.id.layoutCancelAccount)
+        assertEquals(R.id.cancel_account, app.until(R.id.cancel_account))
+        app.click(R.id.cancelAccountConfirm)
+        assertTrue(Screens.dialogsOf(app.main).last().findViewById<android.view.View>(R.id.jump_grant) != null)
+        val saved = android.os.Bundle()
+        android.app.Instrumentation().callActivityOnSaveInstanceState(app.main, saved)
+        val again = org.robolectric.Robolectric.buildActivity(com.valtaza.store.MainActivity::class.java).setup(saved).get()
+        app.run(10)
+        val empty = Screens.dialogsOf(again).filter { Screens.visibleTexts(it.window!!.decorView).isEmpty() }
+        assertEquals(emptyList<android.app.Dialog>(), empty)
+    }
+
     /** A7: profile → transfer shop; a balance not yet withdrawn blocks the transfer. */
     @Test
     fun transferIsRefusedWhileBalanceIsLeft() {
