@@ -125,15 +125,15 @@ class BalanceFragment : BaseExtendFragment() {
                 requireView().findViewById<SmartRefreshLayout>(R.id.sf_balance_layout).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 it.list?.let { list1 ->
-                    if (page == 1 || page == it.next)
+                    if (page == 1)
                         adapter.setList(list1)
                     else adapter.addData(list1)
                 }
 
-                // Fewer than 10 rows is taken as the last page; 10 or more lets the adapter ask
-                // for page `next` on scroll.
+                // Fewer than 10 rows, or a next equal to the page just requested, is taken as the
+                // last page; otherwise the adapter asks for page `next` on scroll.
                 it.list?.size?.let { lsize ->
-                    if (lsize < 10)
+                    if (lsize < 10 || page == it.next)
                         adapter.loadMoreModule.loadMoreEnd()
                     else
                         adapter.loadMoreModule.loadMoreComplete()
