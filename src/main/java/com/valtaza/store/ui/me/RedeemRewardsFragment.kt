@@ -96,17 +96,17 @@ class RedeemRewardsFragment : BaseFragment() {
             bean?.let {
                 sf_redeem_reward_layout.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
-                // Page 1, or a response whose next equals the page just requested, replaces the
-                // list; any other page is appended.
+                // Page 1 replaces the list; any other page is appended.
                 it.list?.let { list ->
-                    if(page == 1 || page == it.next)
+                    if(page == 1)
                         adapter.setList(list)
                     else
                         adapter.addData(list)
 
-                    // Fewer than 10 items is treated as the last page, so load-more stops;
-                    // otherwise another page may be requested.
-                    if(list.size < 10)
+                    // Fewer than 10 items, or a next equal to the page just requested, is treated
+                    // as the last page, so load-more stops; otherwise another page may be
+                    // requested.
+                    if(list.size < 10 || page == it.next)
                         adapter.loadMoreModule.loadMoreEnd()
                     else
                         adapter.loadMoreModule.loadMoreComplete();
