@@ -323,14 +323,15 @@ class RedEnvelopeRecordFragment : BaseFragment() {
                 view!!.findViewById<SmartRefreshLayout>(R.id.sf_red_envelope_layout).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 it?.list?.let { list ->
-                    if (page == 1 || page == it.next) {
+                    if (page == 1) {
                         adapter.setList(list)
                     } else {
                         adapter.addData(list)
                     }
-                    // A page shorter than 10 rows is taken as the last one and stops further
-                    // load-more calls; a full page of exactly 10 still allows one more request.
-                    if (list.size < 10) {
+                    // A page shorter than 10 rows, or one whose next equals the page just
+                    // requested, is taken as the last one and stops further load-more calls; a
+                    // full page of exactly 10 otherwise still allows one more request.
+                    if (list.size < 10 || page == it.next) {
                         adapter.loadMoreModule.loadMoreEnd()
                     } else {
                         adapter.loadMoreModule.loadMoreComplete()
