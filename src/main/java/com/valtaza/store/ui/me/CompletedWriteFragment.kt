@@ -118,14 +118,14 @@ class CompletedWriteFragment : BaseFragment() {
                     .finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 it.list?.let { m ->
-                    if (page == 1 || page == it.next) {
+                    if (page == 1) {
                         adapter.setList(m)
                     } else {
                         adapter.addData(m)
                     }
-                    // Fewer than 10 rows is treated as the last page; 10 or more allows another
-                    // load-more request.
-                    if (m.size < 10) {
+                    // Fewer than 10 rows, or a next equal to the page just requested, is treated
+                    // as the last page; otherwise another load-more request is allowed.
+                    if (m.size < 10 || page == it.next) {
                         adapter.loadMoreModule.loadMoreEnd()
                     } else {
                         adapter.loadMoreModule.loadMoreComplete()
