@@ -132,17 +132,16 @@ class BalanceBFragment : BaseExtendFragment() {
                 adapter.loadMoreModule.isEnableLoadMore = true
                 val list: List<BalanceLogList>? = it.list
                 if (list != null) {
-                    // A page of 1, or one equal to the server's next cursor, replaces the whole
-                    // list; any other page is appended. Since page is set to it.next after every
-                    // response, this decides refresh versus append.
-                    if (page == 1 || page == it.next) {
+                    // Page 1 replaces the whole list; any other page is appended.
+                    if (page == 1) {
                         adapter.setList(list)
                     } else {
                                 adapter.addData(list)
                     }
-                    // Fewer than 10 rows is taken as the last page and turns load-more off;
-                    // exactly 10 keeps it on, which costs one extra empty request at the end.
-                    if (list.size < 10) {
+                    // Fewer than 10 rows, or a next equal to the page just requested, is taken as
+                    // the last page and turns load-more off; exactly 10 otherwise keeps it on,
+                    // which costs one extra empty request at the end.
+                    if (list.size < 10 || page == it.next) {
                         adapter.loadMoreModule.loadMoreEnd()
                     } else {
                         adapter.loadMoreModule.loadMoreComplete()
