@@ -57,9 +57,9 @@ class RedEnvelopeRecordFragment : BaseFragment() {
     private fun showAdvertising() {
         val bean = SpUtils.getObject(CacheKeys.advertisingKey()) as AdvertisingBean?
         if (bean != null && bean.A9 != null) {
-            // The !! throws if a9 has a null value list; a non-empty list shows one randomly
+            // A null or empty a9 value list shows nothing; a non-empty list shows one randomly
             // picked image, and the dialog is skipped when that entry has no image.
-            if (bean.A9?.value?.isNotEmpty()!!) {
+            if (bean.A9?.value?.isNotEmpty() == true) {
                 val storeDialog: StoreDialog? =
                     bean.A9?.value?.shuffled()?.take(1)?.lastOrNull()?.img?.let { StoreDialog(it) }
                 storeDialog?.setConfirmCallback {
