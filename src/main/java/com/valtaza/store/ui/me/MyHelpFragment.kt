@@ -363,7 +363,7 @@ class MyHelpFragment : BaseFragment() {
         // 从缓存中读取保存的广告数据
         val advertisingBean = SpUtils.readObject(CacheKeys.adCacheKey()) as AdvertisingBean?
         advertisingBean?.let { bean ->
-            if (bean.A9 != null && bean.A9?.value?.isNotEmpty()!!) {
+            if (bean.A9 != null && bean.A9?.value?.isNotEmpty() == true) {
                 // 随机选取一张广告图片
                 var randomAd: AdvertisingList? = null
                 // Shuffling and taking one item picks a random ad; the list was checked above to
