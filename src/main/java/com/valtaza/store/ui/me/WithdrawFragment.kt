@@ -361,7 +361,7 @@ class WithdrawFragment : BaseFragment() {
 
     private fun showAdDialog() {
         val fromJson = SpUtils.get(CacheKeys.advertisingKey()) as AdvertisingBean?
-        if (fromJson?.A9 != null && fromJson.A9?.value?.isNotEmpty()!!) {
+        if (fromJson?.A9 != null && fromJson.A9?.value?.isNotEmpty() == true) {
             // Picks one random entry from the a9 list.
             val list = fromJson.A9?.value?.shuffled()?.take(1)?.lastOrNull()
             val dialog = list?.img?.let { StoreDialog(it) }
