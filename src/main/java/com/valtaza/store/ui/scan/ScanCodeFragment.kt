@@ -684,7 +684,7 @@ class ScanCodeFragment : BaseExtendFragment() {
         // Only shows an advertisement when a9 holds at least one entry; one entry is picked at
         // random.
         if (advertisingBean?.A9 != null) {
-            if (advertisingBean.A9?.value?.isNotEmpty()!!) {
+            if (advertisingBean.A9?.value?.isNotEmpty() == true) {
                 // No dialog is made if the picked entry has no image.
                 val storeDialog = advertisingBean.A9?.value?.shuffled()?.take(1)?.lastOrNull()?.img?.let { StoreDialog(it) }
                 storeDialog?.setConfirmCallback { }
