@@ -372,7 +372,7 @@ class ProfitListNewBFragment : BaseExtendFragment() {
                                 } else {
                                     yearMonth = DateUtils.getYMSDate(createTime)
                                     if (!monthList.contains(yearMonth)) {
-                                        monthLogMap[yearMonth]?.let { data.add(i, it) }
+                                        monthLogMap[yearMonth]?.let { data.add(data.size - balanceLogList.size + i, it) }
                                         monthList.add(yearMonth)
                                     }
                                 }
@@ -539,10 +539,10 @@ class ProfitListNewBFragment : BaseExtendFragment() {
                         }
                         else -> {
                             // On upward scroll past the last recorded summary row, the header
-                            // falls back to the summary before it in positionList. At least two
-                            // entries are needed so index - 1 stays in range.
+                            // falls back to the summary before it in positionList. An entry must be
+                            // recorded before the current one so index - 1 stays in range.
                             if (dy < 0) {
-                                if (lastPosition > firstItemPosition && positionList.size > 1 && billTempMap.containsKey(lastPosition)) {
+                                if (lastPosition > firstItemPosition && positionList.size > 1 && billTempMap.containsKey(lastPosition) && positionList.indexOf(lastPosition) > 0) {
                                     val index = positionList.indexOf(lastPosition)
                                     lastPosition = positionList[index - 1]
                                     val value: BillTempBean? = billTempMap[lastPosition]
