@@ -392,18 +392,18 @@ class BrBoxCodeExchangeDetailsFragment : BaseVmFragment<BrBoxCodeExchangeDetails
                     if (adapter != null) {
                         adapter?.let {
                             it.loadMoreModule.isEnableLoadMore = true
-                            // The same page index coming back as "next" means the server returned
-                            // the first page again, so it replaces the list rather than being
-                            // appended.
-                            if (pageIndex == 0 || pageIndex == logResult.next) {
+                            // Only the first page replaces the list. Every later page is appended
+                            // to the rows already shown.
+                            if (pageIndex == 0) {
                                 it.setList(list)
                             } else {
                                 it.addData(list)
                             }
-                            // A page with fewer than 10 rows is taken as the last one, so
-                            // load-more stops; exactly 10 rows on the final page costs one extra
-                            // request that returns short.
-                            if (list.size < 10.toInt()) {
+                            // A page with fewer than 10 rows, or one whose "next" equals the page
+                            // index requested, is taken as the last one, so load-more stops;
+                            // exactly 10 rows on the final page otherwise costs one extra request
+                            // that returns short.
+                            if (list.size < 10.toInt() || pageIndex == logResult.next) {
                                 it.loadMoreModule.loadMoreEnd(false)
                             } else {
                                 it.loadMoreModule.loadMoreComplete()
