@@ -82,7 +82,7 @@ class WriteOrderFragment : BaseFragment() {
     }
     private lateinit var model: MeViewModule
     private fun observeData() {
-        model.packLogEx.observe(this, Observer {
+        model.packLogEx.observe(viewLifecycleOwner, Observer {
             getLoading()?.dismiss()
             //list为空
             if(it?.list.isNullOrEmpty()){
@@ -102,14 +102,15 @@ class WriteOrderFragment : BaseFragment() {
                 sf_write_order_layout.finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
                 data.list?.let { list ->
-                    if(page == 1 || page == data.next){
+                    if(page == 1){
                         adapter.setList(list)
                     }else {
                         adapter.addData(list)
                     }
-                    // Fewer than 10 rows is taken as the last page, so load-more is closed. A full
-                    // page of exactly 10 leaves it open, and the next empty reply closes it.
-                    if (list.size < 10) {
+                    // Fewer than 10 rows, or a next equal to the requested page, is taken as the
+                    // last page, so load-more is closed. A full page of exactly 10 otherwise leaves
+                    // it open, and the next empty reply closes it.
+                    if (list.size < 10 || page == data.next) {
                         adapter.loadMoreModule.loadMoreEnd()
                     } else {
                         adapter.loadMoreModule.loadMoreComplete()
@@ -118,7 +119,7 @@ class WriteOrderFragment : BaseFragment() {
                 page = data.next
             }
         })
-        model.checkResult.observe(this, Observer {
+        model.checkResult.observe(viewLifecycleOwner, Observer {
             if(it == null){
                 ToastUtils.showLong(StringUtils.getString(R.string.a_write_off_failed))
                 return@Observer
