@@ -162,7 +162,7 @@ class YearBillNewBFragment : BaseExtendFragment() {
 
     private fun observeViewModel() {
         // 账单汇总数据
-        viewModel.billMonthsSecond.observe(this, Observer<ResponWrap<BillMonthsBean>?> { billResult ->
+        viewModel.billMonthsSecond.observe(viewLifecycleOwner, Observer<ResponWrap<BillMonthsBean>?> { billResult ->
             if (billResult == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.network_failed))
                 return@Observer
@@ -177,7 +177,7 @@ class YearBillNewBFragment : BaseExtendFragment() {
             }
         })
 
-        viewModel.billMonths.observe(this, Observer<ResponWrap<BillMonthsBean>?> { pageResult ->
+        viewModel.billMonths.observe(viewLifecycleOwner, Observer<ResponWrap<BillMonthsBean>?> { pageResult ->
             if (pageResult == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.network_failed))
                 return@Observer
@@ -217,6 +217,7 @@ class YearBillNewBFragment : BaseExtendFragment() {
 
     private fun refreshChart() {
         var statsPoints = ArrayList<BarEntry>()
+        if (accumulatedBill == null) return
 
         when (billType) {
             "0" -> {
