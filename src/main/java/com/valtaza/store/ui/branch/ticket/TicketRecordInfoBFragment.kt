@@ -118,12 +118,14 @@ class TicketRecordInfoBFragment : BaseExtendFragment(), SimpleActionBar.SimpleAc
             "exchange_ticket",
             CountCardBean::class.java,
             object : Observer<CountCardBean> {
-                // This only stores the counts. Badges update on the next tab change or resume.
+                // The counts are stored and the badges redrawn at once.
                 override fun onChanged(t: CountCardBean) {
                     checkingCount = getCheckingSumInfo(t.inuse)
                     usedCount = t.used
                     unusedExpireCount = getCheckingSumInfo(t.unused_expire)
-
+                    refreshTab(0)
+                    refreshTab(1)
+                    refreshTab(2)
                 }
             })
     }
