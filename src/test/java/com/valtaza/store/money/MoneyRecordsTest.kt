@@ -1,8 +1,11 @@
 package com.valtaza.store.money
 
 import com.valtaza.store.tap
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.github.mikephil.charting.charts.BarChart
 import com.valtaza.store.R
 import com.valtaza.store.Screens
 import com.valtaza.store.TestBackend
@@ -110,6 +113,36 @@ class MoneyRecordsTest {
         while ("-15.00" !in Screens.visibleTexts(list) && n++ < 40) Screens.run(1)
         val texts = Screens.shot(main, "money-withdrawal-details")
         assertTrue(texts.toString(), "-15.00" in texts && "提现累计：¥15.00" in texts)
+    }
+
+    /**
+     * F2: the month's bill in year mode: a tap on a month's bar loads that month, and the withdraw tab, tapped before the
+     * month's chart is back, shows the withdrawals, whose chart fills when it arrives.
+     */
+    @Test
+    fun withdrawTabRightAfterAYearBarTapShowsTheWithdrawals() {
+        TestBackend.use()
+        val main = MoneyScreens.startOnMeTab()
+        MoneyScreens.clickFunction(main, 1)
+        runUntil(main, R.id.fg_delivery_profit)
+        main.findViewById<View>(R.id.tv_Statistics_even).tap()
+        runUntil(main, R.id.action_moneyListFragment_to_statisticsFragment)
+        main.findViewById<View>(R.id.tv_bill_new_year).tap()
+        val chart = main.findViewById<BarChart>(R.id.bc_year_bill_chart_new)
+        fun bars() = chart.data?.dataSets?.sumOf { it.values.size } ?: 0
+        var n = 0
+        while (bars() < 12 && n++ < 40) Screens.run(1)
+        assertEquals(12, bars())
+        // a tap on the middle of the chart (a month's bar), then at once the withdraw tab
+        val now = SystemClock.uptimeMillis()
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            chart.dispatchTouchEvent(MotionEvent.obtain(now, now, action, chart.width / 2f, chart.height / 2f, 0))
+        main.findViewById<View>(R.id.tv_new_bill_withdraw).tap()
+        n = 0
+        while (bars() == 0 && n++ < 40) Screens.run(1)
+        assertEquals(R.id.action_moneyListFragment_to_statisticsFragment, nav(main).currentDestination!!.id)
+        assertEquals("提现累计", main.findViewById<android.widget.TextView>(R.id.tv_name_title_type_bill).text.toString())
+        assertTrue(bars() > 0)
     }
 
     /**
