@@ -1,7 +1,8 @@
 // Stand-in for haibin CalendarView (com.haibin.calendarview, not served): a View that draws one month
 // as a 7-column grid. A tap picks a day: with a single-day month view it becomes the selected calendar,
 // with a range month view the first tap is the start and the second the end, reported to the range
-// listener. A horizontal swipe turns the month and reports it to the month listener.
+// listener. A horizontal swipe turns the month and reports it to the month listener. Wrap_content measures six
+// rows of 56dp, the library's default calendar_height.
 package com.haibin.calendarview;
 
 import android.content.Context;
@@ -54,6 +55,13 @@ public class CalendarView extends View {
                 now.get(java.util.Calendar.DAY_OF_MONTH));
         shownYear = today.getYear();
         shownMonth = today.getMonth();
+    }
+
+    /** Six week rows of the library's default 56dp calendar_height, as the library measures a wrap_content calendar. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int rows = Math.round(6 * 56 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), resolveSize(rows, heightMeasureSpec));
     }
 
     public int getCurYear() {
