@@ -2,11 +2,14 @@ package com.valtaza.store.orders
 
 import com.valtaza.store.tap
 import android.Manifest
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.findNavController
 import com.flyco.tablayout.SlidingTabExLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.haibin.calendarview.CalendarView
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.valtaza.store.MainActivity
 import com.valtaza.store.R
 import com.valtaza.store.Screens
@@ -156,5 +159,40 @@ class OrderListTest {
         Orders.run(15)
         val tab3 = Orders.rowTexts(main, Orders.listOfTab(main, OrderTemplateFragment::class.java, 3))
         assertTrue(tab3.toString(), "2025-05-10 08:00:00 发起" in tab3 && "2025-05-15 10:30:00 发起" !in tab3)
+    }
+
+    /** In the open filter sheet, picks today as the start date: its calendar opens on this month, a tap on today's day. */
+    private fun pickTodayAsStart(main: MainActivity, sheet: View) {
+        sheet.findViewById<View>(R.id.timeFilterStart).tap()
+        val picker = Orders.waitFor { Orders.dialogTagged(main, "select")?.view }
+        val calendar = picker.findViewById<CalendarView>(R.id.calendar)
+        Orders.run(2)
+        val now = java.util.Calendar.getInstance()
+        val index = (now.clone() as java.util.Calendar).apply { set(java.util.Calendar.DAY_OF_MONTH, 1) }
+            .get(java.util.Calendar.DAY_OF_WEEK) - 1 + now.get(java.util.Calendar.DAY_OF_MONTH) - 1
+        val x = (index % 7 + 0.5f) * calendar.width / 7f
+        val y = (index / 7 + 0.5f) * calendar.height / 6f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        picker.findViewById<View>(R.id.top_info_confirm).tap()
+        Orders.run(5)
+    }
+
+    @Test
+    fun dateFilterStaysOnTheListPulledToRefresh() {
+        // Orders from today on: the seeded orders (May 2025) all go, and a pull to refresh asks for the same dates.
+        val main = openAllOrders("demo-token-owner", "1", R.id.fg_all_orders)
+        main.findViewById<View>(R.id.iv_select_window_view).tap()
+        val sheet = Orders.waitFor { Orders.dialogTagged(main, "selected")?.view }
+        pickTodayAsStart(main, sheet)
+        sheet.findViewById<View>(R.id.dialogConfirm).tap()
+        Orders.run(15)
+        val filtered = Orders.rowTexts(main, Orders.listOfTab(main, OrderTemplateFragment::class.java))
+        assertTrue(filtered.toString(), "2025-05-20 09:30:00 发起" !in filtered)
+        Orders.fragment(main, OrderTemplateFragment::class.java) { it.arguments?.getInt("type", -1) == 0 }!!
+            .requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).autoRefresh()
+        Orders.run(15)
+        val refreshed = Orders.rowTexts(main, Orders.listOfTab(main, OrderTemplateFragment::class.java))
+        assertTrue(refreshed.toString(), "2025-05-20 09:30:00 发起" !in refreshed && "2025-05-18 10:00:00申请" !in refreshed)
     }
 }
