@@ -178,21 +178,34 @@ class OrderListTest {
         Orders.run(5)
     }
 
-    @Test
-    fun dateFilterStaysOnTheListPulledToRefresh() {
-        // Orders from today on: the seeded orders (May 2025) all go, and a pull to refresh asks for the same dates.
-        val main = openAllOrders("demo-token-owner", "1", R.id.fg_all_orders)
+    /** Filters the shown list (tab 0 of [cls]) from today on, then pulls it to refresh: the rows shown after each. */
+    private fun filterFromTodayThenRefresh(main: MainActivity, cls: Class<out androidx.fragment.app.Fragment>): Pair<List<String>, List<String>> {
         main.findViewById<View>(R.id.iv_select_window_view).tap()
         val sheet = Orders.waitFor { Orders.dialogTagged(main, "selected")?.view }
         pickTodayAsStart(main, sheet)
         sheet.findViewById<View>(R.id.dialogConfirm).tap()
         Orders.run(15)
-        val filtered = Orders.rowTexts(main, Orders.listOfTab(main, OrderTemplateFragment::class.java))
-        assertTrue(filtered.toString(), "2025-05-20 09:30:00 发起" !in filtered)
-        Orders.fragment(main, OrderTemplateFragment::class.java) { it.arguments?.getInt("type", -1) == 0 }!!
+        val filtered = Orders.rowTexts(main, Orders.listOfTab(main, cls))
+        Orders.fragment(main, cls) { it.arguments?.getInt("type", -1) == 0 }!!
             .requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).autoRefresh()
         Orders.run(15)
-        val refreshed = Orders.rowTexts(main, Orders.listOfTab(main, OrderTemplateFragment::class.java))
+        return filtered to Orders.rowTexts(main, Orders.listOfTab(main, cls))
+    }
+
+    @Test
+    fun dateFilterStaysOnTheListPulledToRefresh() {
+        // Orders from today on: the seeded orders (May 2025) all go, and a pull to refresh asks for the same dates.
+        val main = openAllOrders("demo-token-owner", "1", R.id.fg_all_orders)
+        val (filtered, refreshed) = filterFromTodayThenRefresh(main, OrderTemplateFragment::class.java)
+        assertTrue(filtered.toString(), "2025-05-20 09:30:00 发起" !in filtered)
         assertTrue(refreshed.toString(), "2025-05-20 09:30:00 发起" !in refreshed && "2025-05-18 10:00:00申请" !in refreshed)
+    }
+
+    @Test
+    fun clerksDateFilterStaysOnTheTaskListPulledToRefresh() {
+        val main = openAllOrders("demo-token-clerk", "2", R.id.fg_clerk_all_orders)
+        val (filtered, refreshed) = filterFromTodayThenRefresh(main, TaskTemplateFragment::class.java)
+        assertTrue(filtered.toString(), "2025-05-20 09:30:00 发起" !in filtered)
+        assertTrue(refreshed.toString(), "2025-05-20 09:30:00 发起" !in refreshed && "2025-05-15 10:30:00 发起" !in refreshed)
     }
 }
