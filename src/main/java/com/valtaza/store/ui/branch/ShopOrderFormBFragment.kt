@@ -482,9 +482,9 @@ class ShopOrderFormBFragment : BaseExtendFragment() {
                 orderResp.order?.let { order ->
                     // 撤销状态
                     if (order.cancel_status == 1) {
-                        // d_amount is a string; null is treated as "0f", which toFloat parses as
-                        // 0. A value that is not numeric throws here.
-                        val discount = (order.d_amount ?: "0f").toFloat()
+                        // d_amount is a string; a null or non-numeric value is treated as zero
+                        // cash coupon.
+                        val discount = order.d_amount?.toFloatOrNull() ?: 0f
                         if (!OrderUtils.isUnpaid(order)) {
                             var text = "付款金额已原路退回"
                             // The refund row shows only when something was paid back, either
