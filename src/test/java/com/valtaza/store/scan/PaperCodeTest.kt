@@ -51,4 +51,16 @@ class PaperCodeTest {
         assertTrue(host.childFragmentManager.primaryNavigationFragment is ShopManagerFragment)
         assertEquals(0, ScanScreens.records("paper_codes").first { it.get("code").asLong == 900000003L }.get("sid").asInt)
     }
+
+    @Test
+    fun paperCodeOfAnotherShopTellsAUserWithoutAShopItIsAnotherStores() {
+        // seed.json paper code 900000002 is bound to shop 102; user 8 has no shop, so no shop id is stored: the Scan tab
+        // shows the shop's card saying the code belongs to another store.
+        val main = ScanScreens.openScanTab("demo-token-leaving", "0")
+        ScanScreens.scan(ScanScreens.openCamera(main), "https://qr.example/shop?sid=900000002")
+        Screens.settle(10)
+        val host = main.supportFragmentManager.findFragmentById(2131298061)!!
+        val card = host.childFragmentManager.fragments.filterIsInstance<ShopInfoDialog>().single()
+        assertTrue(main.getString(R.string.scan_belong_to_another_store) in Screens.visibleTexts(card.requireView()))
+    }
 }
