@@ -9,6 +9,7 @@ import com.valtaza.store.R
 import com.valtaza.store.Screens
 import com.valtaza.store.TestBackend
 import com.valtaza.store.ui.dialog.ActingOkOrderDialog
+import com.valtaza.store.view.PaymentMethodDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -85,5 +86,31 @@ class ActingOrderTest {
         Screens.run(15)
         assertEquals(R.id.action_to_act_place_order, nav.currentDestination!!.id)
         assertEquals("South Supply", main.findViewById<TextView>(R.id.tv_distributor_for_order).text.toString())
+    }
+
+    /** E1: an order paid by the month (the payment sheet's third choice) goes on to the order's result page, as cash on delivery does. */
+    @Test
+    fun monthlyPaidOrderOpensItsResultPage() {
+        TestBackend.use()
+        val before = TestBackend.records("orders").size
+        val main = Acting.openFromSalesman()
+        val nav = main.findNavController(2131298061)
+        Acting.pickColaTwelveCans(main)
+        Screens.reveal(main.findViewById(R.id.cons_acting_payment_method)).tap()
+        Screens.run(5)
+        val sheet = Acting.fragments(main.supportFragmentManager.fragments).filterIsInstance<PaymentMethodDialog>().single()
+        sheet.requireView().findViewById<View>(R.id.cons_monthly).tap()
+        sheet.requireView().findViewById<View>(R.id.tv_payment_method_confirm).tap()
+        Screens.run(5)
+        Screens.reveal(main.findViewById(R.id.btn_store_submit)).tap()
+        Screens.run(10)
+        Acting.fragments(main.supportFragmentManager.fragments).filterIsInstance<ActingOkOrderDialog>().single()
+            .requireView().findViewById<View>(R.id.bt_to_confirm).tap()
+        Screens.run(15)
+
+        val all = TestBackend.records("orders")
+        assertEquals(before + 1, all.size)
+        assertEquals(2, all.last()["pay_type"].asInt)
+        assertEquals(R.id.orderPaySuccessFragment, nav.currentDestination!!.id)
     }
 }
