@@ -75,7 +75,7 @@ class BranchShopManagerOptionFragment : BaseExtendFragment() {
                 }
                 shopName = shopInfo.nick_name ?: ""
                 tv_shop_name.text = shopInfo.nick_name ?: ""
-                (shopInfo.uid ?: "").let { if (it.isNotEmpty()) it.toFloat().toInt() else 0 }.let {
+                (shopInfo.uid ?: "").let { if (it.isNotEmpty()) it.toBigDecimalOrNull()?.toBigInteger() ?: 0 else 0 }.let {
                     tv_shop_cid.text =
                         TextFormatter.concat("UID：", it.toString())
                 }
