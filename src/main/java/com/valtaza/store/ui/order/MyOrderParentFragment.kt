@@ -154,14 +154,14 @@ class MyOrderParentFragment : BaseExtendFragment() {
 				val oldComplete = old?.status_3?.order ?: 0
 
 				// Each badge sums pay_type entries 0 and 1 plus the old count. For example, o_sum
-				// values 2 and 3 with old status_1 order 1 show 6 on tab 1. Both pay_type entries
-				// are expected to exist.
+				// values 2 and 3 with old status_1 order 1 show 6 on tab 1. A missing pay_type
+				// entry counts as 0.
 				val newDeliver =
-					(data?.status_1?.pay_type?.get(0)?.o_sum ?: 0) + (data?.status_1?.pay_type?.get(1)?.o_sum ?: 0) + oldDeliver
+					(data?.status_1?.pay_type?.getOrNull(0)?.o_sum ?: 0) + (data?.status_1?.pay_type?.getOrNull(1)?.o_sum ?: 0) + oldDeliver
 				val newOrder =
-					(data?.status_2?.pay_type?.get(0)?.o_sum ?: 0) + (data?.status_2?.pay_type?.get(1)?.o_sum ?: 0) + oldOrder
+					(data?.status_2?.pay_type?.getOrNull(0)?.o_sum ?: 0) + (data?.status_2?.pay_type?.getOrNull(1)?.o_sum ?: 0) + oldOrder
 				val newComplete =
-					(data?.status_3?.pay_type?.get(0)?.o_sum ?: 0) + (data?.status_3?.pay_type?.get(1)?.o_sum ?: 0) + oldComplete
+					(data?.status_3?.pay_type?.getOrNull(0)?.o_sum ?: 0) + (data?.status_3?.pay_type?.getOrNull(1)?.o_sum ?: 0) + oldComplete
 
 				// A count of zero or less hides the badge instead of showing a number.
 				if (newDeliver > 0) {
