@@ -212,12 +212,12 @@ class MyTaskParentFragment : BaseExtendFragment() {
 
                 // Only the first two pay_type entries are summed; for example o_sum values 3 and 2
                 // plus old status_1 order 4 give a badge of 9 on tab 1.
-                val status1Count = (count.status_1?.pay_type?.get(0)?.o_sum ?: 0) +
-                        (count.status_1?.pay_type?.get(1)?.o_sum ?: 0)
-                val status2Count = (count.status_2?.pay_type?.get(0)?.o_sum ?: 0) +
-                        (count.status_2?.pay_type?.get(1)?.o_sum ?: 0)
-                val status3Count = (count.status_3?.pay_type?.get(0)?.o_sum ?: 0) +
-                        (count.status_3?.pay_type?.get(1)?.o_sum ?: 0)
+                val status1Count = (count.status_1?.pay_type?.getOrNull(0)?.o_sum ?: 0) +
+                        (count.status_1?.pay_type?.getOrNull(1)?.o_sum ?: 0)
+                val status2Count = (count.status_2?.pay_type?.getOrNull(0)?.o_sum ?: 0) +
+                        (count.status_2?.pay_type?.getOrNull(1)?.o_sum ?: 0)
+                val status3Count = (count.status_3?.pay_type?.getOrNull(0)?.o_sum ?: 0) +
+                        (count.status_3?.pay_type?.getOrNull(1)?.o_sum ?: 0)
 
                 val total1 = status1Count + pendingAcceptCount
                 val total2 = status2Count + pendingShipCount
