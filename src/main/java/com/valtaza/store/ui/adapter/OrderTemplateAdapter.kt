@@ -692,13 +692,12 @@ class OrderTemplateAdapter :
 
         // 设置商品图片（根据图片数量显示不同的布局）
         // 1张图：只显示img1，隐藏img2和img3
-        // 2张图：显示img1、img2，隐藏tv_more
-        // 3+张图：同时显示tv_more，仅加载前两张
+        // 2张图：显示img1、img2，隐藏img3和tv_more
+        // 3+张图：同时显示tv_more，加载前三张
         item.sku_img?.let { images ->
             if (images.isNotEmpty()) {
-                // For exactly two images img3 is shown but never loaded, so it keeps any image
-                // from a recycled row; three or more images also load only the first two. An empty
-                // or null list changes nothing, leaving old images in place.
+                // For exactly two images img3 is hidden; three or more images load the first
+                // three. An empty or null list changes nothing, leaving old images in place.
                 when (images.size) {
                     1 -> {
                         helper.setGone(R.id.img2, true)
@@ -708,7 +707,7 @@ class OrderTemplateAdapter :
                     }
                     2 -> {
                         helper.setGone(R.id.img2, false)
-                            .setGone(R.id.img3, false)
+                            .setGone(R.id.img3, true)
                             .setGone(R.id.tv_more, true)
                         ImageLoader.loadImage(context, images[0], helper.getView(R.id.img1), 4)
                         ImageLoader.loadImage(context, images[1], helper.getView(R.id.img2), 4)
@@ -719,6 +718,7 @@ class OrderTemplateAdapter :
                             .setGone(R.id.tv_more, false)
                         ImageLoader.loadImage(context, images[0], helper.getView(R.id.img1), 4)
                         ImageLoader.loadImage(context, images[1], helper.getView(R.id.img2), 4)
+                        ImageLoader.loadImage(context, images[2], helper.getView(R.id.img3), 4)
                     }
                 }
             }
