@@ -34,6 +34,20 @@ class StartChainTest {
         return next
     }
 
+    /** A later launch (agreement accepted): skip opens MainActivity once and closes the splash; the delayed jump adds no second one. */
+    @Test
+    fun skipOnALaterLaunchOpensMainOnce() {
+        TestBackend.use()
+        SPUtils.getInstance().put("fistShow", false)
+        val start = Robolectric.buildActivity(StartUpActivity::class.java).setup().get()
+        Screens.settle(1)
+        start.findViewById<View>(R.id.skipView).tap()
+        Screens.advance(1600)
+        assertEquals(MainActivity::class.java.name, shadowOf(start).nextStartedActivity.component!!.className)
+        assertEquals(null, shadowOf(start).nextStartedActivity)
+        assertTrue(start.isFinishing)
+    }
+
     @Test
     fun agreementLeadsToMainActivityWithItsTabs() {
         val next = launchAndAnswer(R.id.tv_join)
