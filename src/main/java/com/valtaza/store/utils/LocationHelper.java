@@ -137,7 +137,9 @@ public class LocationHelper implements TencentLocationListener {
                                 context.startActivity(settingsIntent);
                                 return null;
                             });
-                            dialog.show(fragmentManager,"local");
+                            if (fragmentManager != null) {
+                                dialog.show(fragmentManager,"local");
+                            }
                         }
                     }
                 }).request();
