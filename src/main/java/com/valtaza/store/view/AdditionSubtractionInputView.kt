@@ -144,7 +144,7 @@ class AdditionSubtractionInputView(
 
     /**
      * Attribute indexes are read by position in the styleable array; getString returns null for
-     * absent ones, and toString turns that into the literal text "null".
+     * absent ones, and the title, sub title and error text then fall back to an empty string.
      */
     init {
         val t = context.obtainStyledAttributes(
@@ -153,12 +153,12 @@ class AdditionSubtractionInputView(
             0, 0
         )
 
-        mTitleString = (t.getString(14) as String?).toString()
+        mTitleString = t.getString(14) ?: ""
         mTitleColor = t.getColor(15, Color.BLACK)
         mTitleTextSize = t.getInt(18, 16)
         mIsBoldTitle = t.getBoolean(17, false)
 
-        mTitleSubString = (t.getString(20) as String?).toString()
+        mTitleSubString = t.getString(20) ?: ""
         mTitleSubColor = t.getColor(16, ColorUtils.getColor(2131099857))
         mTitleSubTextSize = t.getInt(19, 12)
         mTitleSubThruText = t.getBoolean(22, false)
@@ -179,7 +179,7 @@ class AdditionSubtractionInputView(
         mEdTextBackground = t.getResourceId(3, 2131230805)
         mTypeOperation = t.getInt(7, 0)
 
-        mErrorText = (t.getString(8) as String?).toString()
+        mErrorText = t.getString(8) ?: ""
         mErrorTextColor = t.getColor(9, Color.RED)
         mErrorTextSize = t.getInt(10, 13)
         t.recycle()
@@ -368,7 +368,7 @@ class AdditionSubtractionInputView(
         mEditText.setBackgroundResource(mEdTextBackground)
         // Runs before the watcher is attached, so the initial value neither triggers validation
         // nor notifies listeners; an empty or non-digit string falls back to minValue.
-        applyNumber(if (TextUtils.isDigitsOnly(mEdTextStr)) mEdTextStr.toInt() else minValue)
+        applyNumber((if (TextUtils.isDigitsOnly(mEdTextStr)) mEdTextStr.toIntOrNull() else null) ?: minValue)
         mEditText.addTextChangedListener(this)
         mLessBtn.setOnClickListener(this)
         mAddBtn.setOnClickListener(this)
