@@ -16,14 +16,23 @@ import click.setOnClick
 
 /**
  * Shows a write-off count beside a delivery count; the delivery count turns green when the two
- * match and red otherwise. Arguments are held only in constructor fields, so they are not restored
- * if the system recreates the fragment.
+ * match and red otherwise. Arguments are held only in constructor fields, so a dialog the system
+ * recreates closes at once.
  */
 class ConfirmationWriteOffDialog constructor(private var num:Int,
                                              private var delivery_num:Int,
                                              private var deliveryName:String): DialogFragment() {
+    constructor() : this(0, 0, "")
+
     private var confirmListener: ((Any) -> Unit)? = null
     private var cancelListener: ((Any) -> Unit)? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system: the caller's listeners are gone and neither button would work.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val contentView = dialog?.window?.findViewById<ViewGroup>(android.R.id.content)
         // Inflating against the window content view supplies layout params without attaching,
