@@ -102,7 +102,7 @@ class EvenRulesInfoDialog : DialogFragment() {
     // 检测是否越界并调整高度
     // ==========================================================
     private fun checkOverflow(view: View) {
-        // Both specs come from getSize(0), so width is forced to 0 and height is unbounded;
+        // Width is fixed to the view's laid-out width and height is unbounded;
         // measuredHeight is the content's natural height at that width.
         measureView(view)
         val current = view.measuredHeight
@@ -222,7 +222,7 @@ class EvenRulesInfoDialog : DialogFragment() {
     private fun measureView(view: View) {
         view.measure(
             View.MeasureSpec.makeMeasureSpec(
-                View.MeasureSpec.getSize(0),
+                view.width,
                 View.MeasureSpec.EXACTLY
             ),
             View.MeasureSpec.makeMeasureSpec(
