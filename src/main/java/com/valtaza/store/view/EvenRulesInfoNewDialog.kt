@@ -90,7 +90,7 @@ class EvenRulesInfoNewDialog : DialogFragment() {
      * 检查内容是否超出可用高度
      */
     private fun checkOverflow(view: View) {
-        // Width spec is exactly 0 and height unbounded, so this yields the natural content height.
+        // Width spec is exactly the laid-out width and height unbounded, so this yields the natural content height.
         measureView(view)
         val current = view.measuredHeight
         val available = getAvailableHeight()
@@ -287,7 +287,7 @@ class EvenRulesInfoNewDialog : DialogFragment() {
     private fun measureView(view: View) {
         view.measure(
             View.MeasureSpec.makeMeasureSpec(
-                View.MeasureSpec.getSize(0),
+                view.width,
                 View.MeasureSpec.EXACTLY
             ),
             View.MeasureSpec.makeMeasureSpec(
