@@ -2,6 +2,7 @@ package com.valtaza.store.view
 
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Typeface
@@ -250,14 +251,14 @@ class HuiAdditionInputView @JvmOverloads constructor(
             attrs,
             R.styleable.AdditionSubtractionInputView, 0, 0
         )
-        // getString returns null when the attribute is absent, and toString() turns that into the
-        // text "null". The same applies to sub_title_text, edit_text_value and error_text.
-        mTitleString = (a.getString(R.styleable.AdditionSubtractionInputView_title_text) as String?).toString()
+        // getString returns null when the attribute is absent, and an empty string is used instead.
+        // The same applies to sub_title_text, edit_text_value and error_text.
+        mTitleString = a.getString(R.styleable.AdditionSubtractionInputView_title_text) ?: ""
         mTitleColor = a.getColor(R.styleable.AdditionSubtractionInputView_title_text_color, Color.BLACK)
         mTitleTextSize = a.getInt(R.styleable.AdditionSubtractionInputView_title_text_size, 16)
         mIsBoldTitle = a.getBoolean(R.styleable.AdditionSubtractionInputView_title_text_bold, false)
 
-        mTitleSubString = (a.getString(R.styleable.AdditionSubtractionInputView_sub_title_text) as String?).toString()
+        mTitleSubString = a.getString(R.styleable.AdditionSubtractionInputView_sub_title_text) ?: ""
         mTitleSubColor = a.getColor(R.styleable.AdditionSubtractionInputView_sub_title_text_color, ColorUtils.getColor(R.color.colorFontGrayTitle))
         mTitleSubTextSize = a.getInt(R.styleable.AdditionSubtractionInputView_sub_title_text_size, 12)
         mTitleSubThruText = a.getBoolean(R.styleable.AdditionSubtractionInputView_sub_title_text_strike_through, false)
@@ -273,7 +274,7 @@ class HuiAdditionInputView @JvmOverloads constructor(
         lessColor = a.getColor(R.styleable.AdditionSubtractionInputView_less_button_color, ColorUtils.getColor(R.color.colorFontAccent))
         addColor = a.getColor(R.styleable.AdditionSubtractionInputView_add_button_color, ColorUtils.getColor(R.color.colorRed))
 
-        mEdTextStr = (a.getString(R.styleable.AdditionSubtractionInputView_edit_text_value) as String?).toString()
+        mEdTextStr = a.getString(R.styleable.AdditionSubtractionInputView_edit_text_value) ?: ""
         mEdTextColor = a.getColor(R.styleable.AdditionSubtractionInputView_edit_text_color, Color.BLACK)
         mEdTextSize = a.getInt(R.styleable.AdditionSubtractionInputView_edit_text_size, 16)
         mEdTextBackground =
@@ -283,7 +284,7 @@ class HuiAdditionInputView @JvmOverloads constructor(
             )
 
         mTypeOperation = a.getInt(R.styleable.AdditionSubtractionInputView_type_operation, 0)
-        mErrorText = (a.getString(R.styleable.AdditionSubtractionInputView_error_text) as String?).toString()
+        mErrorText = a.getString(R.styleable.AdditionSubtractionInputView_error_text) ?: ""
         mErrorTextColor = a.getColor(R.styleable.AdditionSubtractionInputView_error_text_color, Color.RED)
 
         mErrorTextSize = a.getInt(R.styleable.AdditionSubtractionInputView_error_text_size, 13)
@@ -350,11 +351,10 @@ class HuiAdditionInputView @JvmOverloads constructor(
             setTextSize(TypedValue.COMPLEX_UNIT_SP, mEdTextSize.toFloat())
             setBackgroundResource(mEdTextBackground)
         }
-        // Non-digit initial text falls back to minValue. An empty string counts as digits-only for
-        // isDigitsOnly, so an empty mEdTextStr reaches toInt() and throws.
+        // Non-digit, empty or out-of-int-range initial text falls back to minValue.
         applyNumber(
             if (TextUtils.isDigitsOnly(mEdTextStr))
-                mEdTextStr.toInt()
+                mEdTextStr.toIntOrNull() ?: minValue
             else minValue
         )
 
@@ -413,12 +413,20 @@ class HuiAdditionInputView @JvmOverloads constructor(
         viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 viewTreeObserver.removeOnGlobalLayoutListener(this)
-                // Throws if the view's context is not an Activity itself, e.g. a ContextWrapper
-                // around one.
-                window = (context as? Activity)?.window
+                // Throws if no Activity is found in the view's context chain.
+                window = findActivity(context)?.window
                     ?: throw IllegalStateException("View is not attached to an activity")
             }
         })
+    }
+
+    private fun findActivity(ctx: Context): Activity? {
+        var c: Context? = ctx
+        while (c is ContextWrapper) {
+            if (c is Activity) return c
+            c = c.baseContext
+        }
+        return null
     }
 
     //------------------------------------监听相关 接口(监听那里) start--------------------------------------------
