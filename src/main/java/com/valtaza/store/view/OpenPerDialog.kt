@@ -45,9 +45,8 @@ class OpenPerDialog(private val type:Int, private val peopleName: String, privat
                 tvCloseTime.setText("关闭时间："+timeStr)
             }
         }
-        // The button invokes the callback, then dismiss() invokes it again, so one tap delivers ""
-        // twice; dismissing by other means delivers it once.
-        tvOpenPerBtn.onClick { callback?.invoke("");dismiss() }
+        // The button calls dismiss(), which invokes the callback, so one tap delivers "" once.
+        tvOpenPerBtn.onClick { dismiss() }
 
     }
 
@@ -78,7 +77,7 @@ class OpenPerDialog(private val type:Int, private val peopleName: String, privat
     }
 
     /**
-     * Every dismiss() call notifies the callback first, including taps that already invoked it.
+     * Every dismiss() call notifies the callback first, including button taps.
      */
     override fun dismiss() {
         callback?.invoke("")
