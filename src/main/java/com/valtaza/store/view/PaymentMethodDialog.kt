@@ -84,6 +84,7 @@ class PaymentMethodDialog(defPaymentType: Int = 0) : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        viewCache.clear()
 
         // Shows the starting type passed to the constructor, 0 by default, once the views exist.
         setSelectedType(selectedType)
@@ -115,8 +116,8 @@ class PaymentMethodDialog(defPaymentType: Int = 0) : DialogFragment() {
     }
 
     /**
-     * Cached views belong to one view hierarchy; entries are never cleared, so after the view is
-     * recreated they would point at the old views.
+     * Cached views belong to one view hierarchy; entries are cleared whenever a new view is
+     * created, so they never point at the old views.
      */
     val viewCache = mutableMapOf<Int, View>()
 
