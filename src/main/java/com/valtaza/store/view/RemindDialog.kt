@@ -27,14 +27,20 @@ import app.feature.formatText
  */
 class RemindDialog(
     /* 提醒数量 */
-    val num: Int,
+    val num: Int = 0,
     /* 提醒内容 */
-    val mOrderNumber: String,
+    val mOrderNumber: String = "",
     /* 提醒类型 */
     val type: Int = 1,
     /* 明细 */
     val skuInfo: SkuInfo? = null
 ) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system with the defaults above: the caller's values are gone.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val dialog = dialog
