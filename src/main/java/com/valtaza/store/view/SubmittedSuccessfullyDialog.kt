@@ -14,9 +14,9 @@ import com.valtaza.store.R
 import click.ViewClickUtils
 
 class SubmittedSuccessfullyDialog(
-    var mUnused: Int,
-    var mAddressDetails: String,
-    var mCheckNo: String,
+    var mUnused: Int = 0,
+    var mAddressDetails: String = "",
+    var mCheckNo: String = "",
 ): DialogFragment() {
 
     /**
@@ -25,6 +25,12 @@ class SubmittedSuccessfullyDialog(
     private var callback: ((Any) -> Unit)? = null
     fun setCallback(block: (Any) -> Unit) {
         callback = block
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system: the caller's callback is gone and the button would do nothing.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
 
