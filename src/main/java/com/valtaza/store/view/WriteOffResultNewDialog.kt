@@ -174,17 +174,17 @@ class WriteOffResultNewDialog : DialogFragment() {
                         (findCachedView(R.id.cons_zm_exchange_pack) as ConstraintLayout).visibility = android.view.View.VISIBLE
                         (findCachedView(R.id.tv_k_Exchange_pack_info_zm) as TextView).text = StringUtils.getString(R.string.str_zm_exchange_pack_info)
                         val callMoney = it.call_money
-                        // Falls back to 0.05 per unexchanged card only when call_money is null; an
-                        // empty string would make toFloat throw here before the empty check below.
-                        val money = (callMoney ?: "0.05").toFloat() * noExchangeNum
+                        // Falls back to 0.05 per unexchanged card when call_money is null, empty or
+                        // not a number.
+                        val money = (callMoney?.toFloatOrNull() ?: 0.05f) * noExchangeNum
                         val pay_money = it.pay_money ?: "0"
-                        val exchangeMoney = pay_money.toFloat()
+                        val exchangeMoney = pay_money.toFloatOrNull() ?: 0f
                         // With call_money present, its value is shown as is and the computed money
                         // is not used.
                         if (callMoney.isNullOrEmpty()) {
                             (findCachedView(R.id.tv_k_exchange_pack_zm) as TextView).text = "${TextFormatter.format(money.toString())}(元)"
                             (findCachedView(R.id.tv_k_exchange_details_zm) as TextView).visibility = android.view.View.VISIBLE
-                            (findCachedView(R.id.tv_k_exchange_details_zm) as TextView).text = "(0.5元 * $noExchangeNum)"
+                            (findCachedView(R.id.tv_k_exchange_details_zm) as TextView).text = "(0.05元 * $noExchangeNum)"
                         } else {
                             (findCachedView(R.id.tv_k_exchange_pack_zm) as TextView).text = "${TextFormatter.format(it.call_money ?: "0")}元"
                             (findCachedView(R.id.tv_k_exchange_details_zm) as TextView).visibility = android.view.View.GONE
