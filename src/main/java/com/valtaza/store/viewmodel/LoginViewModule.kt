@@ -213,8 +213,9 @@ class LoginViewModule : ViewModel() {
                         }
                     }
                 }, MyConsumer {
-                    // Unlike loginWithToken, an error here posts nothing, so bindLiveData
-                    // observers get no event on failure.
+                    // As in loginWithToken, a network error fires an empty event so the
+                    // observer can leave its waiting state.
+                    bindLiveData.call()
                     it.printStackTrace()
                 })
     }
@@ -298,9 +299,8 @@ class LoginViewModule : ViewModel() {
                         }
                     }
                 }, MyConsumer {
-                    // On a network error this fires cashCouponEvent, not randLiveData, so
-                    // randLiveData observers get nothing on failure.
-                    cashCouponEvent.call()
+                    // On a network error this fires an empty event on randLiveData.
+                    randLiveData.call()
                     it.printStackTrace()
                 })
     }
