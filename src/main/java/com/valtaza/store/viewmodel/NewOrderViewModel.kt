@@ -157,7 +157,10 @@ class NewOrderViewModel : ViewModel() {
                 }
                 writeOffResult.call()
             }
-        }, Throwable::printStackTrace)
+        }){
+            writeOffResult.call()
+            it.printStackTrace()
+        }
     }
 
 
