@@ -198,8 +198,8 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                 return
             }
             isFirstRequest = false
-            // Any response that is not a mini-program launch is cast to SendAuth.Resp below, which
-            // throws for other response classes.
+            // Any response that is not a mini-program launch is handled below by its type; only
+            // login responses are read as SendAuth.Resp.
             val launchMiniProResp: WXLaunchMiniProgram.Resp = p0 as WXLaunchMiniProgram.Resp
             val extraData: String? = launchMiniProResp.extMsg;// 微信返回的数据
             LogUtils.i("小程序==$extraData")
@@ -229,7 +229,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                 }
             }
         } else {
-            val res: SendAuth.Resp = p0 as SendAuth.Resp
+            val res: BaseResp = p0 ?: return finish()
             Log.w("osh", "code" + res.errCode)
             when (res.type) {
                 ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX -> {//微信消息2
@@ -242,7 +242,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                             // is single-use.
                             if (isFirstRequest) {
                                 isFirstRequest = false
-                                val code = res.code
+                                val code = (res as SendAuth.Resp).code
                                 getAccessToken(code)
                             }
                         }
