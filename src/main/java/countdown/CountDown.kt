@@ -96,21 +96,21 @@ fun CountDownCompose(
             CountDownText(modifier = itemModifier, value = seconds, style = textStyle)
         }
 
-        // Counts down once per second until the remaining time drops below zero
-        LaunchedEffect(autoStart) {
+        // Counts down once per second until the remaining time reaches zero
+        LaunchedEffect(autoStart, initialMillis) {
             // With autoStart false, nothing counts down and no callbacks fire.
             if (!autoStart) return@LaunchedEffect
-            if (remaining < 0) return@LaunchedEffect
+            if (remaining <= 0) return@LaunchedEffect
             // The first second passes before the first decrement, so the starting value stays on
             // screen for a full tick.
             delay(1000)
             while (true) {
                 remaining -= 1
-                // onTick receives only positive values. The loop stops only after the value goes
-                // below zero.
+                // onTick receives only positive values. The loop stops once the value reaches
+                // zero.
                 if (remaining > 0) onTick(remaining)
                 if (remaining <= 0) onFinish()
-                if (remaining < 0) break
+                if (remaining <= 0) break
                 delay(1000)
             }
         }
