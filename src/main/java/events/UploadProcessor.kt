@@ -55,6 +55,14 @@ class UploadProcessor(
             }
 
             override fun onResponse(call: Call, response: Response) {
+                if (!response.isSuccessful) {
+                    logger.error(logTag, "HTTP " + response.code)
+                    response.close()
+                    if (config.batch.strategy.retryOnFailure) {
+                        pending.addAll(events)
+                    }
+                    return
+                }
                 logger.debug(logTag, "success:" + "+" + response.body?.string())
                 // Any success drops all pending events, including failures added after this
                 // request was sent.
