@@ -45,7 +45,7 @@ class FlashSaleViewModel(
                 // The untyped payload is re-serialized and parsed as a list of FlashItem because
                 // the response wrapper carries it as Any.
                 val data = GsonUtils.fromJson<List<FlashItem>>(GsonUtils.toJson(it.data), GsonUtils.getListType(FlashItem::class.java))
-                setState { copy(list = data) }
+                setState { copy(list = data, selectIndexTable = if (selectIndexTable < data.size) selectIndexTable else 0) }
             } else {
                 fail()
                 // A non-success code clears the list rather than keeping stale items.
