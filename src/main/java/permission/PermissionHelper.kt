@@ -72,6 +72,11 @@ class PermissionHelper private constructor() {
         val request = pending.remove(requestCode) ?: return
         val builder = request.builder
         val callback = builder.resultCallback
+        if (permissions.isEmpty()) {
+            val missing = builder.names.filter { !granted(it) }
+            if (missing.isEmpty()) callback?.onGranted(requestCode) else callback?.onDenied(requestCode, missing)
+            return
+        }
         val denied = permissions.filterIndexed { i, _ ->
             i >= grantResults.size || grantResults[i] != PackageManager.PERMISSION_GRANTED
         }
