@@ -52,8 +52,8 @@ class PermissionViewModel(
                         title = StringUtils.getString(R.string.storage_permissions),
                         des = StringUtils.getString(R.string.storage_permissions_des),
                         open = PermissionBuilder.get()
-                            .isGranted(Manifest.permission.READ_EXTERNAL_STORAGE),
-                        permissions = listOf(Manifest.permission.READ_EXTERNAL_STORAGE),
+                            .isGranted(storagePermission()),
+                        permissions = listOf(storagePermission()),
                     ),
                 ),
             )
@@ -90,4 +90,11 @@ class PermissionViewModel(
                 true,
             ),
         )
+
+    private fun storagePermission(): String =
+        if (Build.VERSION.SDK_INT >= 33) {
+            Manifest.permission.READ_MEDIA_IMAGES
+        } else {
+            Manifest.permission.READ_EXTERNAL_STORAGE
+        }
 }
