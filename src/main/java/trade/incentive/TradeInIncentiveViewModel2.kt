@@ -117,7 +117,7 @@ class TradeInIncentiveViewModel2(initialState: TradeInIncentiveState) :
                                         )
                                     },
                                     StringUtils.getString(R.string.hn_exchange_tips),
-                                    BigDecimal(count.hn_available).add(BigDecimal(count.hn_used))
+                                    BigDecimal(count.hn_available.ifEmpty { "0" }).add(BigDecimal(count.hn_used))
                                         .toString(),
                                     TextFormatter.formatPrice(count.hn_exc_num.toString()),
                                     TextFormatter.formatPrice(count.hn_card_num.toString()),
@@ -222,7 +222,7 @@ class TradeInIncentiveViewModel2(initialState: TradeInIncentiveState) :
                                         StringUtils.getString(R.string.text_flexible_value)
                                     },
                                     StringUtils.getString(R.string.hn_exchange_tips),
-                                    BigDecimal(it.zm_available).add(BigDecimal(it.zm_used))
+                                    BigDecimal(it.zm_available.ifEmpty { "0" }).add(BigDecimal(it.zm_used))
                                         .toString(),
                                     TextFormatter.formatPrice(it.zm_exc_num.toString()),
                                     TextFormatter.formatPrice(it.zm_card_num.toString()),
