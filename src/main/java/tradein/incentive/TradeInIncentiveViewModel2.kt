@@ -84,7 +84,7 @@ class TradeInIncentiveViewModel2(initialState: TradeInIncentiveState) : Maverick
                                     title = if (isExpire) StringUtils.getString(R.string.exchange_statistics_hn_exc_end,actLabel) else StringUtils.getString(R.string.exchange_statistics_hn_exc,actLabel),
                                     available = if (isExpire) it.hn_expire.orEmpty().ifEmpty { "0" } else it.hn_available.ifEmpty { StringUtils.getString(R.string.number_0) },
                                     des_available = StringUtils.getString(R.string.people_nums_postfix),
-                                    used = (it.hn_available.toBigDecimal() + it.hn_used.toBigDecimal()).toString(),
+                                    used = (it.hn_available.ifEmpty { "0" }.toBigDecimal() + it.hn_used.ifEmpty { "0" }.toBigDecimal()).toString(),
                                     exc_num = TextFormatter.format("${it.hn_exc_num}"),
                                     card_num = TextFormatter.format("${it.hn_card_num}"),
                                     deconvertText = when (AppCache.accessor.getUserType()) {
@@ -150,7 +150,7 @@ class TradeInIncentiveViewModel2(initialState: TradeInIncentiveState) : Maverick
                                     title = StringUtils.getString(R.string.exchange_statistics_zm_exc),
                                     available = it.zm_available.ifEmpty { StringUtils.getString(R.string.number_0) },
                                     des_available = StringUtils.getString(R.string.people_nums_postfix),
-                                    used = (it.zm_available.toBigDecimal() + it.zm_used.toBigDecimal()).toString(),
+                                    used = (it.zm_available.ifEmpty { "0" }.toBigDecimal() + it.zm_used.ifEmpty { "0" }.toBigDecimal()).toString(),
                                     exc_num = TextFormatter.format("${it.zm_exc_num}"),
                                     card_num = TextFormatter.format("${it.zm_card_num}"),
                                     deconvertText = when (AppCache.accessor.getUserType()) {
