@@ -2,6 +2,7 @@ package com.valtaza.store.ui.branch.promotion
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -506,8 +507,9 @@ class ShopDisplayDetailBFragment : BaseExtendFragment() {
         PermissionManager.getInstance().request(
             PermissionUtils2.of(
             Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE
+                // From Android 13 the storage permissions are never granted; photos take READ_MEDIA_IMAGES.
+                *if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
+                else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ),
             object : PermissionCallback {
                 override fun onGranted(permissions: Array<out Permission>) {
