@@ -1,7 +1,9 @@
 package com.valtaza.store.promo
 
 import com.valtaza.store.tap
+import android.Manifest
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.valtaza.store.R
 import com.valtaza.store.Screens
 import com.valtaza.store.TestBackend
@@ -11,6 +13,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** D3: the Me tab's distributor card (one activity) opens its tasks; a task opens its display day, whose header button opens its record. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,5 +46,22 @@ class UnionDisplayTest {
         val record = Screens.shot(main, "promo-d3-record")
         assertTrue(record.toString(), "2025-05-21" in record)
         assertEquals(0, IntArray(2).also { main.findViewById<View>(R.id.imageBack).getLocationInWindow(it) }[1])
+    }
+
+    /** On Android 13+ a user who allowed the camera, location and photos takes today's display photo: its tile opens the camera page. */
+    @Test
+    fun photoTileOpensTheCameraWhenPhotosAreAllowed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_MEDIA_IMAGES)
+        TestBackend.use()
+        val main = Promo.start()
+        main.findViewById<View>(R.id.CL_union_view).tap()
+        Promo.run(15)
+        Promo.textView(main.window.decorView, "Counter")!!.tap()
+        Promo.run(15)
+        val tile = Screens.row(main.findViewById<RecyclerView>(R.id.RV_shop_display_tag), 0)
+        Screens.reveal(tile.findViewById(R.id.tv_eye_tip)).tap()
+        Promo.run(15)
+        assertEquals(R.id.wheelSettingTimerFragment, Promo.nav(main).currentDestination!!.id)
     }
 }
