@@ -9,6 +9,7 @@ import com.valtaza.store.TestBackend
 import com.valtaza.store.ui.store.dialog.ProductSkuDialog
 import com.valtaza.store.view.AdditionSubtractionInputView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,5 +56,12 @@ class SkuSelectionTest {
         // Below moq stays at moq.
         counter.subtractNumber()
         assertEquals(10, counter.getNumber())
+    }
+
+    /** The counter's layout gives it no title or error text: it shows no "null". */
+    @Test
+    fun counterShowsNoNullText() {
+        val texts = Screens.visibleTexts(openSkuDialog(0).requireView())
+        assertFalse(texts.toString(), "null" in texts)
     }
 }
