@@ -28,6 +28,7 @@ import com.valtaza.store.ui.pay.SettlementFragment
 import com.valtaza.store.view.PaymentMethodDialog
 import com.valtaza.store.view.SubmittedSuccessfullyDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -165,6 +166,15 @@ class HuiOrderTest {
         assertTrue(current(main) is SettlementFragment)
         val texts = Screens.shot(main, "store-flash-order")
         assertTrue(texts.toString(), texts.any { it.endsWith("20.00") })
+    }
+
+    /** E2: the discount order's goods row; its counter's layout gives no title, sub title or error text: none shows "null". */
+    @Test
+    fun goodsRowShowsNoNullText() {
+        val main = openSaleShop()
+        openColaOrder(main)
+        val texts = Screens.visibleTexts(Screens.row(main.findViewById(R.id.rv_hui_select_list), 0))
+        assertFalse(texts.toString(), "null" in texts)
     }
 
     /**
