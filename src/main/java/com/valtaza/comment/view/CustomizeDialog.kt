@@ -18,11 +18,18 @@ import com.valtaza.comment.R
  */
 class CustomizeDialog(
     private val title1: String = "gone",
-    private val content1: String,
+    private val content1: String = "",
     private val cancel1: String = "取消",
     private val cancelGone: Boolean = false,
     private val confirm: String = "确认",
 ) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system: what the caller passed and set is gone, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     // 确认回调
     private var confirmCallback: ((Any) -> Unit)? = null
     // 取消回调
