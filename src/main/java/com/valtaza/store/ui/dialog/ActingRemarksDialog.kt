@@ -17,7 +17,14 @@ import click.singleClick
 import com.blankj.utilcode.util.StringUtils
 import com.valtaza.store.R
 
-class ActingRemarksDialog(private val type: Int, private val content: String) : DialogFragment() {
+class ActingRemarksDialog(private val type: Int = 0, private val content: String = "") : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system: what the caller passed and set is gone, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     private val viewCache = mutableMapOf<Int, View>()
     private var callback: ((Any?) -> Unit)? = null
     private val hintTypeOne = 1
