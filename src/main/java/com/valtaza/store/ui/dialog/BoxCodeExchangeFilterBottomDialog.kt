@@ -33,6 +33,13 @@ class BoxCodeExchangeFilterBottomDialog(
     private val onItemClickFilterType: (BoxCodeExchangeFilterType) -> Unit,
     private val onItemClickFilterPersonnel: (BoxCodeExchangePersonnel) -> Unit,
 ) : DialogFragment() {
+    constructor() : this({ mutableListOf() }, { mutableListOf() }, {}, {})
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system: what the caller passed and set is gone, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     private lateinit var typeAdapter: BaseQuickAdapter<BoxCodeExchangeFilterType, BaseViewHolder>
 
