@@ -37,13 +37,19 @@ import storage.SpUtils
  * 2. 设置透明背景
  */
 class LeaderBoardDialog(
-    private var dialogType: Int, // 弹窗类型标识
+    private var dialogType: Int = 0, // 弹窗类型标识
     private var shopInfo: ShopInfoBean? = null, // 门店信息
     private var enterInfo: EnterForBean? = null, // 报名信息
     private var myRank: MyRankBean? = null, // 我的排名
     private var prizePoll: PrizePollBean? = null, // 奖品信息
     private var prizeNum: Int? = 0 //奖品数量
 ) : DialogFragment() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system: what the caller passed and set is gone, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     private lateinit var model: MeViewModule
 
     private lateinit var tvRegisteredTime: TextView// 距离报名时间
