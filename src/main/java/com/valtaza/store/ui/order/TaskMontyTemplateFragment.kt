@@ -26,8 +26,19 @@ import app.feature.findNavControllerOrNull
 import app.network.NetworkUtils2
 
 class TaskMontyTemplateFragment(
-    private var listType: Int
+    private var listType: Int = 0
 ) : BaseExtendFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system through the no-argument constructor: the page's type is restored.
+        savedInstanceState?.let { listType = it.getInt("listType", listType) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("listType", listType)
+    }
 
     private lateinit var model: MeViewModule
     private lateinit var newModel: NewOrderViewModel
