@@ -321,7 +321,7 @@ class RedBullTwentyNinthFragment : BaseFragment() {
 
     //==============================参与活动接口======================================
 
-    class SixTicketDialog(val mTypeScan : Int) : ABaseDialogFragment() {
+    class SixTicketDialog(val mTypeScan : Int = 0) : ABaseDialogFragment() {
 
         fun show(context: Context, limitNum: Int,onConfirm: () -> Unit,onCancel: () -> Unit): SixTicketDialog {
             val dialogFragment = this
@@ -382,7 +382,7 @@ class RedBullTwentyNinthFragment : BaseFragment() {
     }
 
 
-    class SixTicketProDialog(private val mTypeScan : Int) : ABaseDialogFragment() {
+    class SixTicketProDialog(private val mTypeScan : Int = 0) : ABaseDialogFragment() {
 
         fun show(context: Context, limitNum: Int,onConfirm: () -> Unit,onCancel: () -> Unit): SixTicketProDialog {
             val dialogFragment = this
