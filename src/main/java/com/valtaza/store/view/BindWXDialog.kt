@@ -22,7 +22,14 @@ import storage.SpUtils
  * content1 is a constructor argument, so it is not kept in the fragment's arguments when the
  * fragment is recreated.
  */
-class BindWXDialog(private val content1: String) : DialogFragment() {
+class BindWXDialog(private val content1: String = "") : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system: what the caller passed and set is gone, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     /**
      * Each access builds a new IWXAPI from the current context, so the isWXAppInstalled check and
      * sendReq in loginWithWeChat use separate instances.
