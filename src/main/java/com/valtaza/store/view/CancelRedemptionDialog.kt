@@ -18,7 +18,13 @@ import click.clickNoRepeat
 /**
  * 取消兑换弹框
  */
-class CancelRedemptionDialog(mBean: PackLogListExBean) : DialogFragment() {
+class CancelRedemptionDialog(mBean: PackLogListExBean = PackLogListExBean()) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system: what the caller passed and set is gone, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     /**
      * Held only as a constructor argument, so it is not restored if the system recreates this
