@@ -22,7 +22,14 @@ import listener.ThrottledChildClickListener
   * The member list is taken through the constructor, so it is not restored if the system recreates
   * the fragment.
   */
- class ClerkExDialog(mMumberlist: List<MumberList>) : DialogFragment() {
+ class ClerkExDialog(mMumberlist: List<MumberList> = emptyList()) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system: what the caller passed and set is gone, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     private var members: List<MumberList> = mMumberlist
 
     private lateinit var adapter: ClerkTypeAdapter
