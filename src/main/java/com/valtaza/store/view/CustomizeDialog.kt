@@ -19,7 +19,7 @@ import click.setOnClick
 
 class CustomizeDialog constructor(
     private val title1: String = StringUtils.getString(R.string.gone),
-    private val content1: String,
+    private val content1: String = "",
     private val cancel1: String = StringUtils.getString(R.string.cancel),
     private val cancelGone: Boolean = false,
     private val confirm: String = StringUtils.getString(R.string.verify),
@@ -38,6 +38,8 @@ class CustomizeDialog constructor(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Recreated by the system: what the caller passed and set is gone, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
         viewModel =
             ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(
                 PromptDialogViewModel::class.java
