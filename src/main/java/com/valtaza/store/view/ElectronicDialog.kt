@@ -18,8 +18,15 @@ import click.setOnClick
  * Content and title live only in constructor fields, so a recreated instance would need these
  * values supplied again.
  */
-class ElectronicDialog(private val content: String,
-                       private val titleName: String) : DialogFragment() {
+class ElectronicDialog(private val content: String = "",
+                       private val titleName: String = "") : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system: what the caller passed and set is gone, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     private var confirmListener: ((Any) -> Unit)? = null
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rootView = inflater.inflate(
