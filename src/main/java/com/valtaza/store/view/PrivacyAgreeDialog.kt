@@ -24,10 +24,16 @@ import com.valtaza.store.R
 @SuppressLint("SetJavaScriptEnabled")
 class PrivacyAgreeDialog(
     /* 网址 */
-    val mTitleUrl: String,
+    val mTitleUrl: String = "",
     /* 标题 */
-    val title: String
+    val title: String = ""
 ) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system: what the caller passed and set is gone, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val dialog = dialog
