@@ -20,8 +20,14 @@ import click.onClick
  * This shows mContent with a single button that closes the dialog.
  */
 class ResultSuccessDialog(
-    private val mContent: String
+    private val mContent: String = ""
 ) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system: what the caller passed and set is gone, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val dialog = dialog
