@@ -17,8 +17,14 @@ import app.network.ImageLoader
 import click.ViewClickUtils
 
 //店铺信息弹窗
-class ShopInfoDialog(private var title: String,private var mMshopBean: MshopBean,private var mIsDisplay:Boolean,private var mSidInt:Int) :
+class ShopInfoDialog(private var title: String = "",private var mMshopBean: MshopBean = MshopBean(0, null, null, null, null),private var mIsDisplay:Boolean = false,private var mSidInt:Int = 0) :
     DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system: what the caller passed and set is gone, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun show(manager: FragmentManager, tag: String?) {
         super.show(manager, tag)
