@@ -16,8 +16,14 @@ import com.valtaza.store.R
 import click.ViewClickUtils
 
 class StoreDialog(
-    var imageUrl: String
+    var imageUrl: String = ""
 ): DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system: what the caller passed and set is gone, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     /**
      * The callback receives an empty string as its argument.
