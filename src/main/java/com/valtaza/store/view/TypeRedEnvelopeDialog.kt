@@ -20,7 +20,13 @@ import click.ViewClickUtils
  * Bottom sheet for choosing a red envelope record type. When showExtraTypes is false only the all
  * and receive options are shown.
  */
-class TypeRedEnvelopeDialog(private val showExtraTypes: Boolean) : DialogFragment() {
+class TypeRedEnvelopeDialog(private val showExtraTypes: Boolean = false) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system: what the caller passed and set is gone, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     private var onTypeAll: ((Any) -> Unit)? = null
     private var onTypeReceive: ((Any) -> Unit)? = null
