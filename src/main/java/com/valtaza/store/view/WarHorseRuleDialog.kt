@@ -17,7 +17,13 @@ import click.ViewClickUtils
  * Rule dialog. content is a string resource id, shown as the title, and tapping tv_rule closes the
  * dialog.
  */
-class WarHorseRuleDialog(private val content: Int) : DialogFragment() {
+class WarHorseRuleDialog(private val content: Int = 0) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system: what the caller passed and set is gone, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     private fun initViews(view: View) {
         val mTvDialogWarHorseRule = view.findViewById<TextView>(R.id.tv_rule)
