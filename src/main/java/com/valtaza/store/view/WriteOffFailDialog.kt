@@ -13,7 +13,14 @@ import com.valtaza.store.R
 import click.setOnClickAction
 
 /** 核销失败弹窗 */
-class WriteOffFailDialog(content: String) : DialogFragment() {
+class WriteOffFailDialog(content: String = "") : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system: what the caller passed and set is gone, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     /**
      * Passed through the constructor only, so a fragment recreated after process death cannot
      * restore it through this argument.
