@@ -19,10 +19,16 @@ import click.ViewClickUtils
  */
 @SuppressLint("SetTextI18n")
 class WriteOffSuccessDialog(
-    private val numSj: Int,
-    private val numDh: Int,
+    private val numSj: Int = 0,
+    private val numDh: Int = 0,
     private val brandType: Int = 1  // 品牌类型，默认为1
 ) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system: what the caller passed and set is gone, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): android.view.View? {
         val window = dialog?.window
