@@ -19,11 +19,17 @@ import click.clickNoRepeat
 import app.network.ImageLoader
 
 /**
- * A DialogFragment whose constructor takes an argument cannot be recreated by the framework after
- * process death or a configuration change, because the fragment is rebuilt through its no-argument
- * constructor; type lives only in this instance.
+ * The framework rebuilds a fragment after process death or a configuration change through its
+ * no-argument constructor; type lives only in this instance, so a recreated one closes at once.
  */
-class showImagesDialog(val type: Int) : DialogFragment() {
+class showImagesDialog(val type: Int = 0) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system: what the caller passed and set is gone, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The dialog and its window exist by the time onCreateView runs for a shown
         // DialogFragment, so both are force-unwrapped; calling this outside that lifecycle would
