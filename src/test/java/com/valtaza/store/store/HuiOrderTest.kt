@@ -1,6 +1,7 @@
 package com.valtaza.store.store
 
 import com.valtaza.store.tap
+import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -12,6 +13,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.valtaza.store.MainActivity
@@ -32,6 +34,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.net.HttpURLConnection
 import java.net.URL
@@ -270,6 +273,25 @@ class HuiOrderTest {
             .requireView().findViewById<View>(R.id.vSuccessButton).tap()
         Screens.run(10)
         assertEquals(R.id.orderRecordFragment, nav(main).currentDestination!!.id)
+    }
+
+    /**
+     * E11: the app restored (its process ended in the background) over the hand-over's success dialog: it comes back
+     * on the agent list, the dialog (its button's action lost) closed. The hand-over is cancelled again (vouchers for the others).
+     */
+    @Test
+    fun restoredOverTheSuccessDialog() {
+        TestBackend.use()
+        val main = handToFirstAgent(1)
+        val state = Bundle()
+        InstrumentationRegistry.getInstrumentation().run {
+            callActivityOnPause(main); callActivityOnStop(main); callActivityOnSaveInstanceState(main, state); callActivityOnDestroy(main)
+        }
+        val again = Robolectric.buildActivity(MainActivity::class.java).setup(state).get()
+        otherDevice("api/card/cancelpack?check_no=${TestBackend.records("packs").last()["check_no"].asString}")
+        Screens.run(5)
+        assertEquals(R.id.confirmSubmissionFragment, nav(again).currentDestination!!.id)
+        assertTrue(fragments(again.supportFragmentManager.fragments).none { it is SubmittedSuccessfullyDialog })
     }
 
     /** E11: the submission pops the exchange form (Zero_fragment): Back from the submission page shows the vouchers screen. */
