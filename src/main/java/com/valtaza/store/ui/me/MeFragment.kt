@@ -277,8 +277,8 @@ class MeFragment : BaseFragment() {
                 // 0) the total is "6".
                 var totalAvailable = BigDecimal.valueOf(0)
                 data.forEach {
-                    val zmAvailable = BigDecimal(it.zm_available)
-                    val hnAvailable = BigDecimal(it.hn_available)
+                    val zmAvailable = BigDecimal(it.zm_available.ifEmpty { "0" })
+                    val hnAvailable = BigDecimal(it.hn_available.ifEmpty { "0" })
                     totalAvailable = totalAvailable.add(zmAvailable.add(hnAvailable))
                 }
                 val valueStr = totalAvailable.toString()
