@@ -1,5 +1,8 @@
 package permission
 
+import android.Manifest
+import android.os.Build
+
 /**
  * Builds the Permission arrays PermissionManager.request takes from permission names.
  */
@@ -10,4 +13,9 @@ object PermissionUtils2 {
     fun toPermissions(vararg names: String): Array<Permission> = of(*names)
 
     fun asArray(vararg names: String): Array<Permission> = of(*names)
+
+    /** The storage permissions for photos: from Android 13 the legacy ones are never granted, READ_MEDIA_IMAGES is. */
+    fun photoStorage(): Array<String> =
+        if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
+        else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 }

@@ -1,7 +1,6 @@
 package com.valtaza.store.ui.shop
 
 import android.Manifest
-import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -48,6 +47,7 @@ import listener.ThrottledChildClickListener
 import permission.PermissionManager
 import permission.Permission
 import permission.PermissionUtils
+import permission.PermissionUtils2
 import app.network.ImageLoader
 import app.network.NetworkUtils2
 import app.feature.DateUtils.Companion.dateToStr
@@ -124,9 +124,7 @@ class ShopDisplayDetailFragment : BaseExtendFragment() {
         val permissions = PermissionUtils.permissionsOf(
             Manifest.permission.CAMERA,
             Manifest.permission.ACCESS_FINE_LOCATION,
-            // From Android 13 the storage permissions are never granted; photos take READ_MEDIA_IMAGES.
-            *if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
-            else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            *PermissionUtils2.photoStorage()
         )
         PermissionManager.getInstance().request(permissions, object : PermissionCallback {
             override fun onGranted(allPermissions: Array<Permission>) {

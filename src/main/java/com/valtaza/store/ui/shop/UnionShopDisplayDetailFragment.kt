@@ -2,7 +2,6 @@ package com.valtaza.store.ui.shop
 
 import android.Manifest
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -90,9 +89,7 @@ class UnionShopDisplayDetailFragment : BaseExtendFragment() {
             PermissionUtils2.asArray(
                 Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION,
-                // From Android 13 the storage permissions are never granted; photos take READ_MEDIA_IMAGES.
-                *if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
-                else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                *PermissionUtils2.photoStorage()
             ),
             object : PermissionCallback {
                 override fun onGranted(allPermissions: Array<out Permission?>?) {

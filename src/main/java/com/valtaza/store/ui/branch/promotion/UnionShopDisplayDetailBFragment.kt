@@ -3,7 +3,6 @@ package com.valtaza.store.ui.branch.promotion
 import permission.Permission
 import permission.PermissionUtils2
 import android.Manifest
-import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
@@ -107,10 +106,7 @@ class UnionShopDisplayDetailBFragment : BaseExtendFragment() {
     private fun requestPermissions() {
         PermissionManager.getInstance()
             .request(
-                // From Android 13 the storage permissions are never granted; photos take READ_MEDIA_IMAGES.
-                PermissionUtils2.toPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
-                    *if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
-                    else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)),
+                PermissionUtils2.toPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, *PermissionUtils2.photoStorage()),
                 object : PermissionCallback {
                     override fun onGranted(allPermissions: Array<Permission>) {
                         pickImage()
