@@ -47,7 +47,7 @@ class HomeTabTest {
         assertTrue(texts.toString(), "A corner shop that doubled sales." in texts)
     }
 
-    /** D7: the page the Home tab opens on (hotspot, HotEventFragment) lists the A10 ads (api/ad/get). */
+    /** The page the Home tab opens on (hotspot, HotEventFragment) lists the A10 ads (api/ad/get). */
     @Test
     fun hotspotPageListsTheA10Ads() {
         TestBackend.use()
@@ -59,7 +59,7 @@ class HomeTabTest {
         assertTrue(texts.toString(), "Scan boxes, earn cash" in texts)
     }
 
-    /** D7: pulling the hotspot page to refresh reloads its A10 ads, whose answer ends the refresh and the loading. */
+    /** Pulling the hotspot page to refresh reloads its A10 ads, whose answer ends the refresh and the loading. */
     @Test
     fun hotspotPullToRefreshEnds() {
         TestBackend.use()
@@ -75,7 +75,7 @@ class HomeTabTest {
         assertFalse(hot.getLoading()?.isShowing == true)
     }
 
-    /** D7: the brand tab lists the A5 ads (api/ad/get) as it opens, without a pull; a card opens its article. */
+    /** The brand tab lists the A5 ads (api/ad/get) as it opens, without a pull; a card opens its article. */
     @Test
     fun brandTabListsTheA5AdsAndOpensOne() {
         TestBackend.use()

@@ -69,7 +69,7 @@ class Account(token: String = "demo-token-owner", condition: String = "1") {
     private fun find(v: View, hit: (View) -> Boolean): View? = if (hit(v)) v else
         (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), hit) } }
 
-    /** The Me tab's personal cell opens the profile (A5). */
+    /** The Me tab's personal cell opens the profile. */
     fun openProfile(): Int {
         Screens.reveal(main.findViewById(R.id.tv_new_me_personal)).tap()
         return until(R.id.fg_personal_data)

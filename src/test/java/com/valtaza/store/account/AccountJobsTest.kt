@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
 
-    /** A5: the personal cell opens the profile with the user the stand-in returned (user/getuser). */
+    /** The personal cell opens the profile with the user the stand-in returned (user/getuser). */
     @Test
     fun meTabPersonalCellOpensTheProfile() {
         val app = Account()
@@ -39,7 +39,7 @@ class AccountJobsTest {
         assertTrue(texts.toString(), "Lin (owner)" in texts && "138****0001" in texts && "微信(已绑定)" in texts)
     }
 
-    /** A6: profile → phone row → change → new number + SMS code (task/sendsms) → user/bdmobile rebinds it. */
+    /** Profile → phone row → change → new number + SMS code (task/sendsms) → user/bdmobile rebinds it. */
     @Test
     fun newPhoneWithItsSmsCodeIsBound() {
         val app = Account("demo-token-clerk", "2")
@@ -58,7 +58,7 @@ class AccountJobsTest {
         assertEquals(mobile, Account.record("users", 2).get("mobile").asString)
     }
 
-    /** A11: a notice in the Me tab's message banner opens its details (getNoticeContent) and counts as read. */
+    /** A notice in the Me tab's message banner opens its details (getNoticeContent) and counts as read. */
     @Test
     fun noticeInTheBannerOpensItsDetails() {
         val app = Account()
@@ -77,7 +77,7 @@ class AccountJobsTest {
     }
 
     /**
-     * A10: function cell 3 opens customer service with the stand-in's questions (user/getquestion); online service
+     * Function cell 3 opens customer service with the stand-in's questions (user/getquestion); online service
      * opens its web page with a title, so the page keeps its header bar.
      */
     @Test
@@ -93,7 +93,7 @@ class AccountJobsTest {
         assertEquals(android.view.View.VISIBLE, app.view<android.view.View>(R.id.header).visibility)
     }
 
-    /** A9: function cell 4 opens the settings; the version check (index/version) finds nothing newer. */
+    /** Function cell 4 opens the settings; the version check (index/version) finds nothing newer. */
     @Test
     fun settingsVersionCheckFindsTheAppUpToDate() {
         val app = Account()
@@ -105,7 +105,7 @@ class AccountJobsTest {
         assertEquals("已经是最新的版本^-^", Account.toast())
     }
 
-    /** A4: settings → platform rules open in the app's web page, titled in its header bar, whose back arrow returns. */
+    /** Settings → platform rules open in the app's web page, titled in its header bar, whose back arrow returns. */
     @Test
     fun platformRulesOpenInTheWebPage() {
         val app = Account()
@@ -121,7 +121,7 @@ class AccountJobsTest {
         assertEquals(R.id.fg_setting, app.until(R.id.fg_setting))
     }
 
-    /** A4 → F5: a web page's "use vouchers" (bridge launcher.openPage(2), pos 1) → my vouchers (LockFragment) on its discount tab. */
+    /** A web page's "use vouchers" (bridge launcher.openPage(2), pos 1) → my vouchers (LockFragment) on its discount tab. */
     @Test
     fun webPageUseVouchersOpensMyVouchers() {
         val app = Account()
@@ -143,7 +143,7 @@ class AccountJobsTest {
         assertTrue(texts.toString(), "Discount voucher" in texts)
     }
 
-    /** A4: a web page's bridge calls htmlBack and openPage(0) ("back to the home page") return to the home tab. */
+    /** A web page's bridge calls htmlBack and openPage(0) ("back to the home page") return to the home tab. */
     @Test
     fun webPageBackCallsReturnToTheHomeTab() {
         val app = Account()
@@ -165,7 +165,7 @@ class AccountJobsTest {
     }
 
     /**
-     * A8: profile → cancel account → confirm → SMS code for the stored phone → deregister (User/logout yes=1): the
+     * Profile → cancel account → confirm → SMS code for the stored phone → deregister (User/logout yes=1): the
      * success part shows and the app has left the login (no token; the Me tab's menu is the logged-out one).
      */
     @Test
@@ -200,7 +200,7 @@ class AccountJobsTest {
     }
 
     /**
-     * A8: profile → cancel account → confirm, and while its dialog shows the activity is made again from its saved
+     * Profile → cancel account → confirm, and while its dialog shows the activity is made again from its saved
      * state (a turn of the screen, a return after the system ended the app): the dialog, made again without what it
      * shows, closes instead of staying over the screen empty.
      */
@@ -220,7 +220,7 @@ class AccountJobsTest {
         assertEquals(emptyList<android.app.Dialog>(), empty)
     }
 
-    /** A7: profile → transfer shop; a balance not yet withdrawn blocks the transfer. */
+    /** Profile → transfer shop; a balance not yet withdrawn blocks the transfer. */
     @Test
     fun transferIsRefusedWhileBalanceIsLeft() {
         val app = Account()
@@ -233,7 +233,7 @@ class AccountJobsTest {
         assertEquals(R.id.action_my_info_to_transfer_store, app.nav.currentDestination!!.id)
     }
 
-    /** A7: the shop panel's transfer button → picker: the ticked clerk, confirmed with the tip, takes the shop over (shop/transfer). */
+    /** The shop panel's transfer button → picker: the ticked clerk, confirmed with the tip, takes the shop over (shop/transfer). */
     @Test
     fun pickedClerkTakesTheShopOver() {
         val app = Account()

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import storage.SpUtils
 
 /**
- * A3: a user without WeChat gets the bind prompt on the Me tab; confirming marks the request as a bind
+ * A user without WeChat gets the bind prompt on the Me tab; confirming marks the request as a bind
  * ("Authorization" = update) and asks WeChat. WeChat can't be reached here, so the test starts WXEntryActivity
  * with the intent WeChat sends back (the auth answer's bundle, WeChat's token key, package and checksum); the SDK
  * hands it to onResp and the app sends the code to app/user/updatewx.

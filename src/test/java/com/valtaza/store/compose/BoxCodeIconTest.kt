@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * B6: the box-code exchange card shows its exchange icon by the user's condition the server sends: a user without
+ * The box-code exchange card shows its exchange icon by the user's condition the server sends: a user without
  * a shop (condition 0) gets it on every card, not only on act_28's, and its tap shows the reminder dialog, whose
  * confirm opens the box-code page of that card, which exchanges one of its codes. (Its own class: a second Compose
  * screen test in one JVM gets no cards.)

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * B6: a box-code exchange card's exchange icon opens QuantityOneInputFragment with the card; its confirm exchanges one
+ * A box-code exchange card's exchange icon opens QuantityOneInputFragment with the card; its confirm exchanges one
  * code of that card (scan23/exc, exc_type = the card's id) and BoxCodeExchangeDialog shows the codes left. (Its own class: a second Compose screen test in
  * BoxExchangeTest's JVM gets no cards.)
  */

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * B6: the Me tab's box-code cell opens BoxCodeExchangeComposeFragment, one card per stand-in exc_users record;
+ * The Me tab's box-code cell opens BoxCodeExchangeComposeFragment, one card per stand-in exc_users record;
  * a card's details open BoxCodeExchangeDetailsFragment with that activity's exchange records.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** B6: the Me tab's box-scan cell opens ScantBoxFragment, which shows the stand-in's act_hn35 points. */
+/** The Me tab's box-scan cell opens ScantBoxFragment, which shows the stand-in's act_hn35 points. */
 @RunWith(RobolectricTestRunner::class)
 class ScantBoxTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import storage.SpUtils
 import java.net.URL
 
-/** F1: Me tab cell "accumulated revenue" → BalanceFragment (user/getuser balance) → WithdrawFragment (its notice closed) → task/draw. */
+/** Me tab cell "accumulated revenue" → BalanceFragment (user/getuser balance) → WithdrawFragment (its notice closed) → task/draw. */
 @RunWith(RobolectricTestRunner::class)
 class BalanceWithdrawTest {
 

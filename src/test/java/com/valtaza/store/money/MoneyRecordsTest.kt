@@ -21,8 +21,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * F3 (cash coupons, Me tab LL_locale_info), F2 (the year-bill dialog; profit list → month statistics) and F7 (a scan
- * reward's help records → history) screens, each against the backend stand-in's seeded records.
+ * The cash coupons (Me tab LL_locale_info), the year-bill dialog, the profit list → month statistics and a scan
+ * reward's help records → history, each against the backend stand-in's seeded records.
  */
 @RunWith(RobolectricTestRunner::class)
 class MoneyRecordsTest {
@@ -39,7 +39,7 @@ class MoneyRecordsTest {
         assertTrue(texts.toString(), texts.any { "Cash coupon received" in it })
     }
 
-    /** F2: the year bill (info/bill2023 has a url) shows over the Me tab with its words; its close button closes it. */
+    /** The year bill (info/bill2023 has a url) shows over the Me tab with its words; its close button closes it. */
     @Test
     fun yearBillDialogShowsItsWordsAndClosesWithItsButton() {
         TestBackend.use()
@@ -116,7 +116,7 @@ class MoneyRecordsTest {
     }
 
     /**
-     * F2: the month's bill in year mode: a tap on a month's bar loads that month, and the withdraw tab, tapped before the
+     * The month's bill in year mode: a tap on a month's bar loads that month, and the withdraw tab, tapped before the
      * month's chart is back, shows the withdrawals, whose chart fills when it arrives.
      */
     @Test
@@ -146,7 +146,7 @@ class MoneyRecordsTest {
     }
 
     /**
-     * F7: a scanned red-packet code's reward page → its balance link → help records (user/gethelpcount and the help
+     * A scanned red-packet code's reward page → its balance link → help records (user/gethelpcount and the help
      * list) → the history link → history (historical_type "1", user/history).
      */
     @Test

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * F4: the Me tab's trade-in cell opens the incentive tabs with the stand-in's exc/countList sums; a card's exchange
+ * The Me tab's trade-in cell opens the incentive tabs with the stand-in's exc/countList sums; a card's exchange
  * button opens its record screen, whose exchange (exc/replace…) changes the stand-in's counts; a card's details link
  * lists its logs (exc/logs…).
  */

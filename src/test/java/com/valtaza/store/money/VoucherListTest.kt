@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** F5: Me tab cell "available coupons" → MyVoucherNewFragment, whose first page lists the shop's vouchers (card/getcardlog). */
+/** Me tab cell "available coupons" → MyVoucherNewFragment, whose first page lists the shop's vouchers (card/getcardlog). */
 @RunWith(RobolectricTestRunner::class)
 class VoucherListTest {
 
@@ -39,7 +39,7 @@ class VoucherListTest {
         assertTrue(texts.toString(), "Gift" in texts)
     }
 
-    /** F5: the vouchers screen's record link → TicketRecordInfoFragment, whose first tab lists packs awaiting write-off (voucher/getPackLog status 1). */
+    /** The vouchers screen's record link → TicketRecordInfoFragment, whose first tab lists packs awaiting write-off (voucher/getPackLog status 1). */
     @Test
     fun recordLinkListsPacksBeingWrittenOff() {
         val main = openVouchers()
@@ -62,7 +62,7 @@ class VoucherListTest {
         assertTrue(again.toString(), "Gift" in again)
     }
 
-    /** F5: a pack's button on the records' first tab opens its write-off detail (ExchangeOrderDetailsFragment, app/store/hxdetail). */
+    /** A pack's button on the records' first tab opens its write-off detail (ExchangeOrderDetailsFragment, app/store/hxdetail). */
     @Test
     fun recordRowButtonOpensItsDetail() {
         val main = openVouchers()
@@ -74,7 +74,7 @@ class VoucherListTest {
         Orders.waitForText(main, "C100002")
     }
 
-    /** F5: pull to refresh on the discount tab makes the vouchers screen count its vouchers again (card/getcountcard). */
+    /** Pull to refresh on the discount tab makes the vouchers screen count its vouchers again (card/getcountcard). */
     @Test
     fun discountRefreshRecountsTheVouchers() {
         val main = openVouchers()

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * E4 / E5: the Me tab's "all orders" cell opens the owner's MyOrderParentFragment or the clerk's MyTaskParentFragment
+ * The Me tab's "all orders" cell opens the owner's MyOrderParentFragment or the clerk's MyTaskParentFragment
  * (by the stored user's condition); their first tab lists the shop's orders and write-off applications.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -110,7 +110,7 @@ class OrderListTest {
         assertTrue(texts.toString(), "2025-05-20 09:30:00 发起" !in texts && "2025-05-18 10:00:00申请" !in texts)
 
         // 5003 was scanned at delivery (rev_status 2): "confirm receipt" in its row, and in its detail (as the scanner
-        // opens it from the order's code: oid, the user's shop, from), opens the delivery check of that order (E7).
+        // opens it from the order's code: oid, the user's shop, from), opens the delivery check of that order.
         val list = Orders.listOfTab(main, OrderTemplateFragment::class.java, 3)
         val row = Orders.row(list, "2025-05-10 08:00:00 发起")
         Screens.reveal(row.findViewById<ViewGroup>(R.id.view_view).findViewById(R.id.tv_confirm_receipt)).tap()

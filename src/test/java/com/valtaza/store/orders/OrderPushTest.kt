@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * A12 (order_1, public) + E6 + E7: a pushed order message shows ShopOrderTipDialogBak; "go and see" opens the order
+ * A pushed order message (order_1, public) shows ShopOrderTipDialogBak; "go and see" opens the order
  * screen the message type names, and the action taken there changes the stand-in's order.
  */
 @RunWith(RobolectricTestRunner::class)

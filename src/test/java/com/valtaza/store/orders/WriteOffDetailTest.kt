@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * E8: a write-off application row of the order list opens ExchangeOrderDetailsFragment, which shows the
+ * A write-off application row of the order list opens ExchangeOrderDetailsFragment, which shows the
  * application the stand-in returns (app/store/hxdetail); its "cancel application" button cancels it at the stand-in
  * (api/card/cancelpack) and the success dialog leads on to ApplyForRedemptionFragment.
  */

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * D5: the Me tab's "all" link of the distributor card opens the terminal-alliance list (store/getShopDistActList);
+ * The Me tab's "all" link of the distributor card opens the terminal-alliance list (store/getShopDistActList);
  * a row opens that activity's display tasks.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** D4 / D1: an "ess" message, or a promotion row, opens the contract, whose sign button leads to the signature pad; the signature reaches the stand-in. */
+/** An "ess" message, or a promotion row, opens the contract, whose sign button leads to the signature pad; the signature reaches the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ContractSignTest {
 
@@ -55,7 +55,7 @@ class ContractSignTest {
         assertEquals(2131297096, Promo.nav(main).currentDestination!!.id)
     }
 
-    /** D1: a promotion row opens its contract with the row's id (seed.json pros[1], row 2, whose contract is contracts id 5). */
+    /** A promotion row opens its contract with the row's id (seed.json pros[1], row 2, whose contract is contracts id 5). */
     @Test
     fun contractOfASecondPromotionIsSignedFromThePromotionList() {
         TestBackend.use()

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** D2: the display-check day a "rec" message opens asks the stand-in for a re-check of that day, or (from its record) of a period photo. */
+/** The display-check day a "rec" message opens asks the stand-in for a re-check of that day, or (from its record) of a period photo. */
 @RunWith(RobolectricTestRunner::class)
 class DisplayRecheckTest {
 

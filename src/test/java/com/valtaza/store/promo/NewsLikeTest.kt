@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** D7: a like on the home tab's news list reaches the stand-in (tools/givelike); the title opens the article. */
+/** A like on the home tab's news list reaches the stand-in (tools/givelike); the title opens the article. */
 @RunWith(RobolectricTestRunner::class)
 class NewsLikeTest {
 

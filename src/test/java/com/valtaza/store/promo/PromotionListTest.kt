@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** D1: the Me tab's "all promotions" link opens PromotionalActivitiesFragment, whose pages list the shop's promotions. */
+/** The Me tab's "all promotions" link opens PromotionalActivitiesFragment, whose pages list the shop's promotions. */
 @RunWith(RobolectricTestRunner::class)
 class PromotionListTest {
 

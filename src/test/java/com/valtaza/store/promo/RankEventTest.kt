@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * D6: inside the event's city (seed.json config.hide) and during the issue, the cup on the home tab's event page
+ * Inside the event's city (seed.json config.hide) and during the issue, the cup on the home tab's event page
  * leads a user not yet entered to the sign-up, and then shows the user's rank; its button opens the ranking, which
  * lists the stand-in's current issue.
  */

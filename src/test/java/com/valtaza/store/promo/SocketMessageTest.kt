@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A12 (promotion part): socket messages pushed by the stand-in show MainActivity's dialog, whose button opens the screen. */
+/** Promotion socket messages pushed by the stand-in show MainActivity's dialog, whose button opens the screen. */
 @RunWith(RobolectricTestRunner::class)
 class SocketMessageTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** D3: the Me tab's distributor card (one activity) opens its tasks; a task opens its display day, whose header button opens its record. */
+/** The Me tab's distributor card (one activity) opens its tasks; a task opens its display day, whose header button opens its record. */
 @RunWith(RobolectricTestRunner::class)
 class UnionDisplayTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * E10: a clerk's Me tab "home" cell opens the dealer's sale shop, which shows the stand-in's dealer,
+ * A clerk's Me tab "home" cell opens the dealer's sale shop, which shows the stand-in's dealer,
  * coupons and flash goods; claiming a coupon adds a coupon_recs record; the flash header opens the
  * flash-sale list with the session's goods.
  */

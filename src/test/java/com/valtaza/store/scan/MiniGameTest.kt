@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * B3: a box code's war-horse reward page ("double") plays the ad video; skipping it opens the turntable game, whose
+ * A box code's war-horse reward page ("double") plays the ad video; skipping it opens the turntable game, whose
  * claim opens the code's second task at the stand-in (api/scan/opentask) and shows the amount it credits.
  */
 @RunWith(RobolectricTestRunner::class)

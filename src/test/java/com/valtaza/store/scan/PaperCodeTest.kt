@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import storage.SpUtils
 
-/** B4: scanning the shop's paper QR code on the Scan tab binds it to the shop after the user confirms. */
+/** Scanning the shop's paper QR code on the Scan tab binds it to the shop after the user confirms. */
 @RunWith(RobolectricTestRunner::class)
 class PaperCodeTest {
 

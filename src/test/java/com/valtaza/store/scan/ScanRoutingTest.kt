@@ -131,7 +131,7 @@ class ScanRoutingTest {
         assertEquals(com.valtaza.store.R.id.scanFragment, destinationAfterScanning("BOX0007"))
     }
 
-    /** B1: a reward-type-1 code opens the cash-coupon page; its coupon picture opens the owner's cash coupons. */
+    /** A reward-type-1 code opens the cash-coupon page; its coupon picture opens the owner's cash coupons. */
     @Test
     fun cashCouponPagesCouponOpensMyCashCoupons() {
         val main = ScanScreens.openScanTab()
@@ -149,7 +149,7 @@ class ScanRoutingTest {
     }
 
     /**
-     * B2: on the thirty page, "want the ticket" and the ticket dialog's "see" open the reward records; they pop the scan
+     * On the thirty page, "want the ticket" and the ticket dialog's "see" open the reward records; they pop the scan
      * (scanFragment: the camera, and the pages it opened), so Back shows the Scan tab, not the finished award page.
      */
     @Test

@@ -24,7 +24,7 @@ class ScanTabTest {
         assertEquals(2131296820, nav.currentDestination!!.id)
         val qr = ScanScreens.records("qrcodes").first { it.get("code").asString == "BOX0001" }
         assertEquals(1, qr.get("status").asInt)
-        // B1: the reward in yuan, with its decimals (seed money 2.30).
+        // The reward in yuan, with its decimals (seed money 2.30).
         assertEquals("2.30", main.findViewById<TextView>(com.valtaza.store.R.id.tv_red_bull_two_price).text.toString())
     }
 

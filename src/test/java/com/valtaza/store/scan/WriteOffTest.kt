@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** B5: scanning a customer's write-off code (HX=order) shows the order's write-off result on the Scan tab. */
+/** Scanning a customer's write-off code (HX=order) shows the order's write-off result on the Scan tab. */
 @RunWith(RobolectricTestRunner::class)
 class WriteOffTest {
 

@@ -30,7 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** C6 (invite clerks face to face with the shop's QR code, which a new user scans to join: C2) and C8 (my salesman), from the tabs as the code wires them. */
+/** Inviting clerks face to face with the shop's QR code, which a new user scans to join, and my salesman, from the tabs as the code wires them. */
 @RunWith(RobolectricTestRunner::class)
 class ShopCodeTest {
 
@@ -40,7 +40,7 @@ class ShopCodeTest {
         main.supportFragmentManager.findFragmentById(2131298061)!!.childFragmentManager.fragments.last()
 
     /**
-     * C6 then C2: Shop tab → face-to-face cell → the shop's invitation code (tools/getshopqr2, type 1) under the shop
+     * Shop tab → face-to-face cell → the shop's invitation code (tools/getshopqr2, type 1) under the shop
      * name; a new user holds the camera of her Scan tab to the code as it shows and joins the shop.
      */
     @Test
@@ -87,7 +87,7 @@ class ShopCodeTest {
         }
     }
 
-    /** C8: Me tab → common cell 3 (salesman icon) → the shop's salesman (info/salesman) → "订货" → acting order. */
+    /** Me tab → common cell 3 (salesman icon) → the shop's salesman (info/salesman) → "订货" → acting order. */
     @Test
     fun mySalesmanLeadsToTheActingOrder() {
         TestBackend.use()

@@ -40,7 +40,7 @@ import storage.SpUtils
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Shop tab jobs (C1 shop home, C4 edit shop, C5 clerks, C7 branch shops) against the backend stand-in. */
+/** Shop tab jobs (shop home, edit shop, clerks, branch shops) against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ShopTabTest {
 
@@ -184,7 +184,7 @@ class ShopTabTest {
     }
 
     /**
-     * C3 → C4: a new user creates her shop from the Shop tab (name, contact, place picked on the map, detailed address,
+     * A new user creates her shop from the Shop tab (name, contact, place picked on the map, detailed address,
      * sign photo from the gallery); the rank dialog's button reopens the form for editing, with the address the
      * backend filled from the position, so an edit goes through.
      */
@@ -271,7 +271,7 @@ class ShopTabTest {
         assertEquals("Harbor Road Market", text(form, R.id.et_shop_address))
     }
 
-    /** C6: from the Home tab, the shop form's store ad opens the shop's page (ShopCodeFragment) with its name and ID. */
+    /** From the Home tab, the shop form's store ad opens the shop's page (ShopCodeFragment) with its name and ID. */
     @Test
     fun storeAdOpensTheShopsPage() {
         val main = start("demo-token-owner", "1", tab = 2131298074)
@@ -295,7 +295,7 @@ class ShopTabTest {
         assertFalse(texts.toString(), "Riverside Mart" in texts)
     }
 
-    /** C7: a branch row's delete, confirmed, unbinds the branch (shop/cancelBranch) and the list drops it. */
+    /** A branch row's delete, confirmed, unbinds the branch (shop/cancelBranch) and the list drops it. */
     @Test
     fun keeperDeletesABranchShop() {
         val main = start("demo-token-owner", "3", tab = 2131297133)

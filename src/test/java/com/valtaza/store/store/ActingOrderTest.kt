@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * E1: my salesman's "订货" → the acting order with its default distributor (app/store/citic) → add goods
+ * My salesman's "订货" → the acting order with its default distributor (app/store/citic) → add goods
  * (StoreInfoFragment) → pick a sku → back with the line → submit → confirm → the stand-in's order.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -63,7 +63,7 @@ class ActingOrderTest {
         assertTrue(Screens.shot(main, "store-acting-order-settlement").isNotEmpty())
     }
 
-    /** E1: Me tab → my salesman → "订货" → the acting order's "select distributor" lists the dealers; a picked one is the order's. */
+    /** Me tab → my salesman → "订货" → the acting order's "select distributor" lists the dealers; a picked one is the order's. */
     @Test
     fun actingOrderTakesThePickedDistributor() {
         TestBackend.use()
@@ -88,7 +88,7 @@ class ActingOrderTest {
         assertEquals("South Supply", main.findViewById<TextView>(R.id.tv_distributor_for_order).text.toString())
     }
 
-    /** E1: an order paid by the month (the payment sheet's third choice) goes on to the order's result page, as cash on delivery does. */
+    /** An order paid by the month (the payment sheet's third choice) goes on to the order's result page, as cash on delivery does. */
     @Test
     fun monthlyPaidOrderOpensItsResultPage() {
         TestBackend.use()

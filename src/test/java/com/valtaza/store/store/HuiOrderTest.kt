@@ -40,8 +40,8 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * E2 (discount-ticket order, from the clerk's sale shop), E10 (a flash good's order, from the same shop) and E11 (hand
- * vouchers to an agent, from the vouchers screen's exchange form).
+ * A discount-ticket order (from the clerk's sale shop), a flash good's order (from the same shop) and vouchers handed
+ * to an agent (from the vouchers screen's exchange form).
  */
 @RunWith(RobolectricTestRunner::class)
 class HuiOrderTest {
@@ -90,7 +90,7 @@ class HuiOrderTest {
     }
 
     /**
-     * E2: a clerk's Me tab "home" cell → the dealer's sale shop (saves the dealer, app/mkt/getDealer); claiming the 5%-off
+     * A clerk's Me tab "home" cell → the dealer's sale shop (saves the dealer, app/mkt/getDealer); claiming the 5%-off
      * ticket (mkt/couponRec), then a recommended good (mkt/getAllGoods) → discount order; the ticket applies (getGoodsCoupon) → store/buy.
      */
     @Test
@@ -145,7 +145,7 @@ class HuiOrderTest {
     }
 
     /**
-     * E10: the sale shop's flash good (mkt/getFlashGoods, queryFlashSku) → the order form in flash mode (FromType 1) → submit:
+     * The sale shop's flash good (mkt/getFlashGoods, queryFlashSku) → the order form in flash mode (FromType 1) → submit:
      * store/buy makes the order at the flash price (mkt_type 3 naming the flash record), and the settlement screen shows it.
      */
     @Test
@@ -171,7 +171,7 @@ class HuiOrderTest {
         assertTrue(texts.toString(), texts.any { it.endsWith("20.00") })
     }
 
-    /** E2: the discount order's goods row; its counter's layout gives no title, sub title or error text: none shows "null". */
+    /** The discount order's goods row; its counter's layout gives no title, sub title or error text: none shows "null". */
     @Test
     fun goodsRowShowsNoNullText() {
         val main = openSaleShop()
@@ -181,8 +181,8 @@ class HuiOrderTest {
     }
 
     /**
-     * E2: the discount order's "add goods" → goods list (smartShoppingFragment, type 2) → a picked good comes back as a row
-     * (its delete icon drops it again); placed cash on delivery, the order shows its detail (E3's pay-later branch).
+     * The discount order's "add goods" → goods list (smartShoppingFragment, type 2) → a picked good comes back as a row
+     * (its delete icon drops it again); placed cash on delivery, the order shows its detail.
      */
     @Test
     fun goodPickedFromTheListJoinsTheDiscountOrder() {
@@ -220,7 +220,7 @@ class HuiOrderTest {
     }
 
     /**
-     * E11 from the start: the Me tab's coupons cell → the vouchers screen's "go use" (store/shopinfo) → the exchange form
+     * The hand-over from the start: the Me tab's coupons cell → the vouchers screen's "go use" (store/shopinfo) → the exchange form
      * (Zero_fragment: the shop's address, card/getcountcard's act1 count as the quantity); [beforeSubmit] runs while it
      * shows; its minus down to [vouchers], confirm → the submission (confirmSubmissionFragment) → agents (card/getapplist) →
      * pick the first → confirm (card/forapp); without [pick], it stops at the submission page.
@@ -259,7 +259,7 @@ class HuiOrderTest {
         return main
     }
 
-    /** E11: the exchange form's submission (1 voucher) → the picked agent gets it (card/forapp) → record page. */
+    /** The exchange form's submission (1 voucher) → the picked agent gets it (card/forapp) → record page. */
     @Test
     fun voucherIsHandedToThePickedAgent() {
         TestBackend.use()
@@ -276,7 +276,7 @@ class HuiOrderTest {
     }
 
     /**
-     * E11: the app restored (its process ended in the background) over the hand-over's success dialog: it comes back
+     * The app restored (its process ended in the background) over the hand-over's success dialog: it comes back
      * on the agent list, the dialog (its button's action lost) closed. The hand-over is cancelled again (vouchers for the others).
      */
     @Test
@@ -294,7 +294,7 @@ class HuiOrderTest {
         assertTrue(fragments(again.supportFragmentManager.fragments).none { it is SubmittedSuccessfullyDialog })
     }
 
-    /** E11: the submission pops the exchange form (Zero_fragment): Back from the submission page shows the vouchers screen. */
+    /** The submission pops the exchange form (Zero_fragment): Back from the submission page shows the vouchers screen. */
     @Test
     fun backFromTheSubmissionSkipsTheSubmittedForm() {
         val main = handToFirstAgent(1, pick = false)
@@ -309,7 +309,7 @@ class HuiOrderTest {
         .inputStream.use { JsonParser.parseString(String(it.readBytes())).asJsonObject["data"] }
 
     /**
-     * E11 refusal: while the form shows its count, the shop's other device hands every voucher over (card/forapp); the
+     * A refused hand-over: while the form shows its count, the shop's other device hands every voucher over (card/forapp); the
      * form's are then more than the shop holds → the stand-in's reason as a toast, no hand-over, no dialog. (The other
      * device then cancels its hand-over, card/cancelpack, so the vouchers are there for the other tests.)
      */

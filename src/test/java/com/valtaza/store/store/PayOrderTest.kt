@@ -25,7 +25,7 @@ import android.widget.TextView
 import com.valtaza.store.orders.Orders
 import com.valtaza.store.ui.order.OrderTemplateFragment
 
-/** E3: an order the owner places (my salesman → acting order, pay online) → its settlement → pay (WQFZF) → PaymentResultFragment. */
+/** An order the owner places (my salesman → acting order, pay online) → its settlement → pay (WQFZF) → PaymentResultFragment. */
 @RunWith(RobolectricTestRunner::class)
 class PayOrderTest {
 

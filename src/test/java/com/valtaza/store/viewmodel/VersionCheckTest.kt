@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The update check (A9): MeViewModule.loadVersion goes through StoreRepository.getVersion and the
+ * The update check: MeViewModule.loadVersion goes through StoreRepository.getVersion and the
  * app's RetrofitFactory to app/index/version on the backend stand-in, and comes back as a
  * VersionBean.
  */
