@@ -208,14 +208,14 @@ def main(argv):
         OFFLINE = True
         argv = argv[1:]
     main_roots, drops, forced = read_roots(argv[0])
-    test_roots, d2, f2 = read_roots(argv[1]) if len(argv) > 1 else ([], set(), {})
-    drops |= d2
-    forced.update(f2)
+    test_roots, test_drops, test_forced = read_roots(argv[1]) if len(argv) > 1 else ([], set(), {})
+    drops |= test_drops
+    forced.update(test_forced)
     missing = set()
-    vm = walk(main_roots, drops, forced, missing)
-    vt = walk(test_roots, drops, forced, missing)
+    main_versions = walk(main_roots, drops, forced, missing)
+    test_versions = walk(test_roots, drops, forced, missing)
     allv = {}
-    for d in (vm, vt):
+    for d in (main_versions, test_versions):
         for ga, vs in d.items():
             allv.setdefault(ga, set()).update(vs)
     chosen = {ga: max(vs, key=vkey) for ga, vs in allv.items()}
@@ -233,13 +233,13 @@ def main(argv):
                         chosen[ga] = top
     # keep only what the chosen versions reach (lower versions may have had other dependencies)
     while True:
-        vm = walk(main_roots, drops, forced, missing, chosen)
-        vt = walk(test_roots, drops, forced, missing, chosen)
-        new = {ga: max(vs, key=vkey) for d in (vm, vt) for ga, vs in d.items() if ga not in chosen}
+        main_versions = walk(main_roots, drops, forced, missing, chosen)
+        test_versions = walk(test_roots, drops, forced, missing, chosen)
+        new = {ga: max(vs, key=vkey) for d in (main_versions, test_versions) for ga, vs in d.items() if ga not in chosen}
         if not new:
             break
         chosen.update(new)
-    reached = set(vm) | set(vt)
+    reached = set(main_versions) | set(test_versions)
     chosen = {ga: v for ga, v in chosen.items() if ga in reached}
     out = []
     for ga in sorted(chosen):
@@ -251,7 +251,7 @@ def main(argv):
             pk = 'aar'
         elif pk != 'pom':
             pk = 'jar'
-        scope = '' if ga in vm else '\n      <scope>test</scope>'
+        scope = '' if ga in main_versions else '\n      <scope>test</scope>'
         typ = f'\n      <type>{pk}</type>' if pk != 'jar' else ''
         out.append(f'''    <dependency>
       <groupId>{g}</groupId>

@@ -583,13 +583,13 @@ def generate(sources, names, res, is_lib, all_ids=None, id_by_num=None, layout_b
             if kind == 'layout':
                 sc.layouts.append((name, m.start()))
                 cm = AFTER_CAST.match(clean, m.end())
-                cm2 = re.match(r'[^()]*?(?:\([^()]*\))?[^()]*?\)\s*(?:!!)?\s*as\??\s+([\w.]+)', clean[m.end():m.end() + 120])
-                for c in (cm, cm2):
+                call_cast = re.match(r'[^()]*?(?:\([^()]*\))?[^()]*?\)\s*(?:!!)?\s*as\??\s+([\w.]+)', clean[m.end():m.end() + 120])
+                for c in (cm, call_cast):
                     if c and re.search(r'inflate\s*\([^;]*$', clean[max(0, m.start() - 80):m.start()]):
                         root_type[name] = resolve(c.group(1))
                         break
             else:
-                if NAV_BEFORE.search(pre + clean[m.start() - 1:m.start()] if False else clean[max(0, m.start() - 40):m.start()]):
+                if NAV_BEFORE.search(clean[max(0, m.start() - 40):m.start()]):
                     nav_ids.add(name)
                     continue
                 if COMPARED_BEFORE.search(clean[max(0, m.start() - 40):m.start()]) or COMPARED_AFTER.match(clean, m.end()):
@@ -792,19 +792,19 @@ def generate(sources, names, res, is_lib, all_ids=None, id_by_num=None, layout_b
     chosen = collections.defaultdict(dict)
     for l, views in layout_views.items():
         for n, ts in views.items():
-            ts2 = [t for t in ts if t]
+            known = [t for t in ts if t]
             forced = overrides.get('view_types', {}).get('%s/%s' % (l, n)) or overrides.get('view_types', {}).get(n)
             if forced:
                 chosen[l][n] = forced
                 continue
-            if not ts2:
+            if not known:
                 chosen[l][n] = 'View'
                 for pat, t in NAME_TYPE_UNTYPED:
                     if re.search(pat, n):
                         chosen[l][n] = t
                         break
                 continue
-            cnt = collections.Counter(ts2)
+            cnt = collections.Counter(known)
             best = None
             for t in cnt:
                 st = t.split('.')[-1]

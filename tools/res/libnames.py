@@ -15,8 +15,8 @@ for root in sys.argv[1:]:
                 for m in re.finditer(r'<(\w[\w-]*)\s+(?:[^>]*?\s)?name="([\w.:]+)"(?:[^>]*?type="(\w+)")?', txt):
                     tag, name, typ = m.groups()
                     if tag == 'item':
-                        m2 = re.search(r'type="(\w+)"', m.group(0))
-                        tag = m2.group(1) if m2 else None
+                        item_type = re.search(r'type="(\w+)"', m.group(0))
+                        tag = item_type.group(1) if item_type else None
                     if tag in ('attr',) and ':' in name:
                         continue
                     if tag:
