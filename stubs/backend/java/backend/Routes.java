@@ -1075,7 +1075,7 @@ final class Routes {
         JsonObject o = Records.pub(u).getAsJsonObject();
         JsonObject shop = shopOf(u);
         o.addProperty("shop_name", str(shop, "shop_name"));
-        List<JsonObject> pros = db.where("pros", o2 -> same(str(o2, "_sid"), str(u, "shop_id")));
+        List<JsonObject> pros = db.where("pros", pro -> same(str(pro, "_sid"), str(u, "shop_id")));
         o.add("pur", obj("need_num", (int) sum(pros, "need_num", x -> true), "completed_num", (int) sum(pros, "completed_num", x -> true)));
         o.add("dis", obj("need_num", (int) sum(pros, "dis_num", x -> true), "completed_num", (int) sum(pros, "dis_completed_num", x -> true)));
         return o;
@@ -2128,7 +2128,7 @@ final class Routes {
         Predicate<JsonObject> mineP = o -> shop == null || !o.has("_sid") || same(str(o, "_sid"), shop);
         switch (type) {
             case "order_1": {
-                JsonObject o = latest("orders", mineP.and(o2 -> !fields.has("oid") || same(str(o2, "id"), str(fields, "oid"))));
+                JsonObject o = latest("orders", mineP.and(order -> !fields.has("oid") || same(str(order, "id"), str(fields, "oid"))));
                 if (o != null) {
                     msg = obj("oid", integer(o, "id"), "type", integer(o, "status") == 3 ? 1 : integer(o, "status") == 5 ? 4 : 0, "pay_type", str(o, "pay_type"),
                             "title", "Order " + str(o, "order_no"), "tip", "status " + str(o, "status"), "content", str(o, "name"),
@@ -2144,8 +2144,8 @@ final class Routes {
             case "ess": {
                 JsonObject c = latest("contracts", mineP.and(o -> integer(o, "status") == 0));
                 if (c == null) c = latest("contracts", mineP);
-                JsonObject c2 = c;
-                JsonObject pro = c == null ? null : db.first("pros", o -> same(str(o, "pro_id"), str(c2, "pro_id")));
+                JsonObject contract = c;
+                JsonObject pro = c == null ? null : db.first("pros", o -> same(str(o, "pro_id"), str(contract, "pro_id")));
                 // id: the promotion row the contract belongs to, which the signature upload (essStatus) sends back
                 if (c != null) msg = obj("id", pro == null ? 0 : integer(pro, "id"), "title", str(c, "title"), "tip", str(c, "tip"), "FlowId", str(c, "flow_id"),
                         "ApproverName", str(c, "ApproverName"), "ApproverMobile", str(c, "ApproverMobile"), "pdf_url", contractUrl(c),
