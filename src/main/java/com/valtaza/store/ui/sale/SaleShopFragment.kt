@@ -40,7 +40,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.navigation.ComposeScaffold.LocalCoroutineScope
-import flashsale.FlashSaleViewModel2
+import flashsale.SaleShopViewModel
 import flashsale.CouponCompose
 import flashsale.EmptyCompose
 import flashsale.FlashSaleCompose
@@ -66,7 +66,7 @@ class SaleShopFragment : BaseComposeFragment() {
     override fun OnComposeLayout() {
         super.OnComposeLayout()
         val scope = LocalCoroutineScope.current
-        val viewModel = mavericksViewModel<FlashSaleViewModel2, SaleShopState>()
+        val viewModel = mavericksViewModel<SaleShopViewModel, SaleShopState>()
         val dealerState = viewModel.collectAsState(SaleShopState::dealer)
 
         // Until dealer is non-null, nothing in the pull-to-refresh page is drawn. Only the loading

@@ -25,7 +25,7 @@ import base.BaseViewModel
  *
  * 管理 4 个独立 section 的数据加载和状态更新。
  */
-class FlashSaleViewModel2(initialState: SaleShopState) : BaseViewModel<SaleShopState>(initialState) {
+class SaleShopViewModel(initialState: SaleShopState) : BaseViewModel<SaleShopState>(initialState) {
 
     val storeApi: StoreRepository by lazy(LazyThreadSafetyMode.NONE) { StoreRepository.getInstance() }
     val flashApi: StoreService by lazy(LazyThreadSafetyMode.NONE) { StoreService.instance }
