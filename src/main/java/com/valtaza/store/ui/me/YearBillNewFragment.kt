@@ -971,7 +971,7 @@ class YearBillNewFragment : BaseExtendFragment() {
                 set1.setDrawValues(true)
 
                 // 堆叠柱的标签格式化
-                data.setValueFormatter(StackedBarValueFormatter2())
+                data.setValueFormatter(YearStackedBarValueFormatter())
                 // 设置柱状图宽度
                 data.barWidth = 0.5f
 

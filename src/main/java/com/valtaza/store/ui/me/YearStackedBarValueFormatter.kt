@@ -8,7 +8,7 @@ import app.feature.formatPrice
  * Label rules for the year chart; they match StackedBarValueFormatter. Only the total is shown,
  * once, above the topmost non-zero segment.
  */
-class StackedBarValueFormatter2 : ValueFormatter() {
+class YearStackedBarValueFormatter : ValueFormatter() {
     override fun getBarStackedLabel(value: Float, stackedEntry: BarEntry?): String {
         return stackedEntry?.yVals?.let {
 
