@@ -29,7 +29,7 @@ import launch.LaunchResult;
 /**
  * 加载支付页面，非http链接交由外部App打开
  */
-public class LiteWebViewActivity extends BaseActivity2 implements View.OnClickListener {
+public class LiteWebViewActivity extends BaseActivity implements View.OnClickListener {
 
     public static final String TAG2 = "LiteWebViewActivity";
     public WebView webView;

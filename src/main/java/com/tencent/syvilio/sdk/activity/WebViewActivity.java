@@ -40,7 +40,7 @@ import paycallback.PayCallbackRegistry;
 /**
  * 处理微信支付
  */
-public class WebViewActivity extends BaseActivity2 implements View.OnClickListener {
+public class WebViewActivity extends BaseActivity implements View.OnClickListener {
 
     public static final String TAG3 = "WebViewActivity";
 

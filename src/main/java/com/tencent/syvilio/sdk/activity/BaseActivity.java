@@ -9,7 +9,7 @@ import syvilio.support.SyviLioLogger;
 /**
  * Activity基类，记录Activity的生命周期
  */
-public abstract class BaseActivity2 extends Activity {
+public abstract class BaseActivity extends Activity {
 
     public static final String TAG = "a";
 
