@@ -8,7 +8,7 @@ import com.valtaza.network.ResponWrap
 import com.valtaza.store.api.bean.BaseBean
 import com.valtaza.store.api.bean.EnterForBean
 import com.valtaza.store.api.bean.HistoryRankBean
-import com.valtaza.store.api.bean.Prize1
+import com.valtaza.store.api.bean.PrizeCount
 import com.valtaza.store.api.bean.PrizeLogBean
 import com.valtaza.store.api.bean.RankResp
 import api.PrizeRepository
@@ -21,8 +21,8 @@ class EventViewModule : ViewModel() {
 
     private val apiClient = PrizeRepository.instance
 
-    val prizeResult: SingleLiveEvent<ResponWrap<Prize1?>?> =
-        SingleLiveEvent<ResponWrap<Prize1?>?>()
+    val prizeResult: SingleLiveEvent<ResponWrap<PrizeCount?>?> =
+        SingleLiveEvent<ResponWrap<PrizeCount?>?>()
     val prizeLogResult: SingleLiveEvent<ResponWrap<List<PrizeLogBean>>?> =
         SingleLiveEvent<ResponWrap<List<PrizeLogBean>>?>()
     val rankResult: SingleLiveEvent<ResponWrap<RankResp?>?> =
@@ -49,11 +49,11 @@ class EventViewModule : ViewModel() {
                 when (it.code) {
                     "1" -> {
                         // it.data is turned back into JSON and parsed again so that a generic
-                        // map-shaped payload becomes a typed Prize1.
+                        // map-shaped payload becomes a typed PrizeCount.
                         prizeResult.value= ResponWrap(
                             GsonUtils.fromJson(
                                 GsonUtils.toJson(it.data),
-                                Prize1::class.java
+                                PrizeCount::class.java
                             ), it.code, it.msg
                         )
                     }

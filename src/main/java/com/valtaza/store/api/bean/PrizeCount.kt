@@ -3,6 +3,6 @@ package com.valtaza.store.api.bean
 /**
  * Bean holding a single prize_num count.
  */
-data class Prize1(
+data class PrizeCount(
     var prize_num: Int
 )
