@@ -1,10 +1,10 @@
 package request
 
-import callback.PermissionCallback2
+import callback.PermissionResultCallback
 
 /**
  * Something that can ask the system for runtime permissions and report their states.
  */
 interface PermissionRequester {
-    fun startPermissionRequest(permissions: Array<String>, callback: PermissionCallback2)
+    fun startPermissionRequest(permissions: Array<String>, callback: PermissionResultCallback)
 }

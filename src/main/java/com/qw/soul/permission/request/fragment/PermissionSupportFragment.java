@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import callback.PermissionCallback2;
+import callback.PermissionResultCallback;
 
 import permission.Permission;
 
@@ -19,11 +19,11 @@ import checker.PermissionChecker;
  * 自定义fragment申请权限
  */
 public class PermissionSupportFragment extends Fragment implements PermissionRequester {
-    public PermissionCallback2 callback;
+    public PermissionResultCallback callback;
 
     @Override
     @TargetApi(23)
-    public void startPermissionRequest(String[] permissions, PermissionCallback2 callback) {
+    public void startPermissionRequest(String[] permissions, PermissionResultCallback callback) {
         // 申请权限
         requestPermissions(permissions, 1024);
         this.callback = callback;

@@ -5,6 +5,6 @@ import permission.Permission
 /**
  * Receives the states of the permissions a PermissionRequester asked for.
  */
-fun interface PermissionCallback2 {
+fun interface PermissionResultCallback {
     fun onResult(permissions: Array<Permission>)
 }
