@@ -66,27 +66,27 @@ public class WxJsBridge {
 
     }
 
-    public final String appendTimestamp(String str) {
-        return str == null ? String.valueOf(System.currentTimeMillis()) : (str + System.currentTimeMillis());
+    public final String appendTimestamp(String prefix) {
+        return prefix == null ? String.valueOf(System.currentTimeMillis()) : (prefix + System.currentTimeMillis());
     }
 
     public void closeWindow() {
         activity.finish();
     }
 
-    public final int parseEnvVersion(String str) {
-        if ("develop".equals(str)) {
+    public final int parseEnvVersion(String version) {
+        if ("develop".equals(version)) {
             return 1;
         }
-        if ("trial".equals(str)) {
+        if ("trial".equals(version)) {
             return 2;
         }
         return 0;
     }
 
-    public final byte[] imageUrlToBytes(String str) {
+    public final byte[] imageUrlToBytes(String imageUrl) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(new URL(str).openStream());
+            Bitmap bitmap = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             return outputStream.toByteArray();

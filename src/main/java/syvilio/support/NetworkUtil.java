@@ -46,7 +46,7 @@ public class NetworkUtil {
      * null.
      */
     public static String getNetworkType(Context context) {
-        String str = "unknown";
+        String typeName = "unknown";
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
             if (connectivityManager == null) {
@@ -58,23 +58,23 @@ public class NetworkUtil {
             }
             // Type 1 is Wi-Fi and 0 is mobile; other network types stay "unknown".
             if (activeNetworkInfo.getType() == 1) {
-                str = "wifi";
+                typeName = "wifi";
             } else if (activeNetworkInfo.getType() == 0) {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
                 if (telephonyManager != null) {
                     int networkType = telephonyManager.getNetworkType();
                     // Each group of telephony codes maps to one generation; codes outside all
                     // groups fall to unknown.
-                    str = "2G";
+                    typeName = "2G";
                     if (networkType != 1 && networkType != 2 && networkType != 4 && networkType != 7 && networkType != 11 && networkType != 16) {
                         if (networkType != 3 && networkType != 5 && networkType != 6 && networkType != 8 && networkType != 9 && networkType != 10 && networkType != 12 && networkType != 14 && networkType != 15 && networkType != 17) {
                             if (networkType != 13 && networkType != 18) {
-                                str = "unknown_" + telephonyManager.getNetworkType();
+                                typeName = "unknown_" + telephonyManager.getNetworkType();
                             } else {
-                                str = "4G";
+                                typeName = "4G";
                             }
                         } else {
-                            str = "3G";
+                            typeName = "3G";
                         }
                     }
                 }
@@ -84,7 +84,7 @@ public class NetworkUtil {
         } catch (Exception e) {
             SyviLioLogger.logException(TAG, e, "getNetworkType Exception");
         }
-        SyviLioLogger.logDebug(TAG, "getNetworkType, networkType = " + str);
-        return str;
+        SyviLioLogger.logDebug(TAG, "getNetworkType, networkType = " + typeName);
+        return typeName;
     }
 }

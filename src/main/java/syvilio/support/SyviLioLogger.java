@@ -96,13 +96,13 @@ public class SyviLioLogger {
                 builder.append(level);
                 builder.append(tag);
                 builder.append(" ");
-                for (Object obj : args) {
+                for (Object arg : args) {
                     // Stack frames from logException get a tab and "at" prefix like a printed
                     // trace.
-                    if (obj instanceof StackTraceElement) {
+                    if (arg instanceof StackTraceElement) {
                         builder.append("\t at ");
                     }
-                    builder.append(obj);
+                    builder.append(arg);
                 }
                 SyviLioLogger.appendLog(builder.toString());
             }
@@ -114,8 +114,8 @@ public class SyviLioLogger {
      */
     public static void logDebug(String tag, Object... args) {
         StringBuilder builder = new StringBuilder();
-        for (Object obj : args) {
-            builder.append(obj);
+        for (Object arg : args) {
+            builder.append(arg);
         }
         if (fileLogEnabled) {
             debugAsync("SyviLio.SDK." + tag, args);
@@ -129,8 +129,8 @@ public class SyviLioLogger {
 
     public static void logError(String tag, Object... args) {
         StringBuilder builder = new StringBuilder();
-        for (Object obj : args) {
-            builder.append(obj);
+        for (Object arg : args) {
+            builder.append(arg);
         }
         if (fileLogEnabled) {
             errorAsync("SyviLio.SDK." + tag, args);
@@ -144,8 +144,8 @@ public class SyviLioLogger {
 
     public static void logException(String tag, Exception exception, Object... args) {
         StringBuilder builder = new StringBuilder();
-        for (Object obj : args) {
-            builder.append(obj);
+        for (Object arg : args) {
+            builder.append(arg);
         }
         if (fileLogEnabled) {
             // The stack trace array is passed as a single argument, so it is appended as one
@@ -161,8 +161,8 @@ public class SyviLioLogger {
 
     public static void logInfo(String tag, Object... args) {
         StringBuilder builder = new StringBuilder();
-        for (Object obj : args) {
-            builder.append(obj);
+        for (Object arg : args) {
+            builder.append(arg);
         }
         // With remote logging off, info lines reach logcat twice, here and at the end.
         Log.i("SyviLio.SDK." + tag, builder.toString());
