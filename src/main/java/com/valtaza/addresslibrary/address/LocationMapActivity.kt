@@ -287,8 +287,8 @@ class LocationMapActivity : BaseActivity(), EasyPermissions.PermissionCallbacks,
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
     }
 
-    override fun activate(p0: LocationSource.OnLocationChangedListener?) {
-        locationChangedListener = p0
+    override fun activate(listener: LocationSource.OnLocationChangedListener?) {
+        locationChangedListener = listener
         // Asks for one fresh fix, delivered to onLocationChanged on the current thread's looper.
         // The return code is read inline: 0 shows nothing, and 1 to 3 each show a Toast message.
         when (locationManager!!.requestSingleFreshLocation(
@@ -323,7 +323,7 @@ class LocationMapActivity : BaseActivity(), EasyPermissions.PermissionCallbacks,
         locationChangedListener = null
     }
 
-    override fun onCameraChange(p0: CameraPosition?) {
+    override fun onCameraChange(position: CameraPosition?) {
 
     }
 
@@ -333,10 +333,10 @@ class LocationMapActivity : BaseActivity(), EasyPermissions.PermissionCallbacks,
      * which replaces the list. The !! on latitude and longitude throws if the SDK passes a null
      * position or target.
      */
-    override fun onCameraChangeFinished(p0: CameraPosition?) {
+    override fun onCameraChangeFinished(position: CameraPosition?) {
 
-        val latitude: Double? = p0?.target?.latitude
-        val longitude: Double? = p0?.target?.longitude
+        val latitude: Double? = position?.target?.latitude
+        val longitude: Double? = position?.target?.longitude
         LogUtils.d("onCameraChangeFinished  latitude==${latitude!!}   longitude==${longitude!!}")
         cameraChangeCount = 0
         lastLatLng?.run {
@@ -351,20 +351,20 @@ class LocationMapActivity : BaseActivity(), EasyPermissions.PermissionCallbacks,
         super.onDestroy()
     }
 
-    override fun onLocationChanged(p0: TencentLocation?, p1: Int, p2: String?) {
-        if (p1 == TencentLocation.ERROR_OK && locationChangedListener != null) {
+    override fun onLocationChanged(tencentLocation: TencentLocation?, error: Int, reason: String?) {
+        if (error == TencentLocation.ERROR_OK && locationChangedListener != null) {
             // Only the first successful fix is used. It sets location and city and places the
             // marker once. Later fixes are ignored, so location stays at the first fix for every
             // search.
             if (needsLocation) {
                 // provider, latitude, longitude and accuracy come from the TencentLocation. The !!
-                // calls throw if p0 is null even when p1 is ERROR_OK.
-                location = Location(p0?.provider).apply {
-                    latitude = p0?.latitude!!
-                    longitude = p0.longitude!!
-                    accuracy = p0.accuracy!!
+                // calls throw if tencentLocation is null even when error is ERROR_OK.
+                location = Location(tencentLocation?.provider).apply {
+                    latitude = tencentLocation?.latitude!!
+                    longitude = tencentLocation.longitude!!
+                    accuracy = tencentLocation.accuracy!!
                 }
-                city = p0?.city
+                city = tencentLocation?.city
                 locationChangedListener?.onLocationChanged(location)
                 addLocationMarker()
                 needsLocation = false  // 完成首次定位
@@ -396,8 +396,8 @@ class LocationMapActivity : BaseActivity(), EasyPermissions.PermissionCallbacks,
         mBindView.mapView.onStart()
     }
 
-    override fun onStatusUpdate(p0: String?, p1: Int, p2: String?) {
-        Log.v("State changed", "$p0===$p2")
+    override fun onStatusUpdate(name: String?, status: Int, desc: String?) {
+        Log.v("State changed", "$name===$desc")
     }
 
     override fun onStop() {

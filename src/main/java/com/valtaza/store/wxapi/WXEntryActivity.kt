@@ -180,9 +180,9 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         api.handleIntent(intent, this)
     }
 
-    override fun onReq(p0: BaseReq?) {
-        Log.w("osh", "onReq code==" + p0?.transaction)
-        val openId = p0?.openId
+    override fun onReq(req: BaseReq?) {
+        Log.w("osh", "onReq code==" + req?.transaction)
+        val openId = req?.openId
         // A request that carries an openId reopens the app from its start screen.
         if (!openId.isNullOrEmpty()) {
             StartUpActivity.Companion.start(this)
@@ -190,17 +190,17 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         }
     }
 
-    override fun onResp(p0: BaseResp?) {
-        Log.w("osh", "onResp code==$p0")
+    override fun onResp(resp: BaseResp?) {
+        Log.w("osh", "onResp code==$resp")
 
-        if (p0?.type == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {//小程序
+        if (resp?.type == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {//小程序
             if (!isFirstRequest) {
                 return
             }
             isFirstRequest = false
             // Any response that is not a mini-program launch is handled below by its type; only
             // login responses are read as SendAuth.Resp.
-            val launchMiniProResp: WXLaunchMiniProgram.Resp = p0 as WXLaunchMiniProgram.Resp
+            val launchMiniProResp: WXLaunchMiniProgram.Resp = resp as WXLaunchMiniProgram.Resp
             val extraData: String? = launchMiniProResp.extMsg;// 微信返回的数据
             LogUtils.i("小程序==$extraData")
             val extraDataBean =
@@ -229,7 +229,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
                 }
             }
         } else {
-            val res: BaseResp = p0 ?: return finish()
+            val res: BaseResp = resp ?: return finish()
             Log.w("osh", "code" + res.errCode)
             when (res.type) {
                 ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX -> {//微信消息2

@@ -84,7 +84,7 @@ data class MonthXXX(
     companion object {
         @JvmField
         val CREATOR = object : Parcelable.Creator<MonthXXX> {
-            override fun createFromParcel(p0: Parcel): MonthXXX {
+            override fun createFromParcel(parcel: Parcel): MonthXXX {
                 val month1 = arrayListOf<Float>()
                 val month2 = arrayListOf<Float>()
                 val month3 = arrayListOf<Float>()
@@ -100,66 +100,66 @@ data class MonthXXX(
 
                 // Each size must be read before its floats, because the size decides how many
                 // floats belong to this list and where the next list's size begins in the parcel.
-                val month1Size = p0.readInt()
+                val month1Size = parcel.readInt()
                 // A size of zero, or a negative one, runs the loop no times and leaves an empty
                 // list, so an empty list round-trips as empty.
                 for (i in 0 until month1Size)
-                    month1.add(p0.readFloat())
+                    month1.add(parcel.readFloat())
 
 
-                val month2Size = p0.readInt()
+                val month2Size = parcel.readInt()
                 for (i in 0 until month2Size)
-                    month2.add(p0.readFloat())
+                    month2.add(parcel.readFloat())
 
 
-                val month3Size = p0.readInt()
+                val month3Size = parcel.readInt()
                 for (i in 0 until month3Size)
-                    month3.add(p0.readFloat())
+                    month3.add(parcel.readFloat())
 
 
-                val month4Size = p0.readInt()
+                val month4Size = parcel.readInt()
                 for (i in 0 until month4Size)
-                    month4.add(p0.readFloat())
+                    month4.add(parcel.readFloat())
 
 
-                val month5Size = p0.readInt()
+                val month5Size = parcel.readInt()
                 for (i in 0 until month5Size)
-                    month5.add(p0.readFloat())
+                    month5.add(parcel.readFloat())
 
 
-                val month6Size = p0.readInt()
+                val month6Size = parcel.readInt()
                 for (i in 0 until month6Size)
-                    month6.add(p0.readFloat())
+                    month6.add(parcel.readFloat())
 
 
-                val month7Size = p0.readInt()
+                val month7Size = parcel.readInt()
                 for (i in 0 until month7Size)
-                    month7.add(p0.readFloat())
+                    month7.add(parcel.readFloat())
 
 
-                val month8Size = p0.readInt()
+                val month8Size = parcel.readInt()
                 for (i in 0 until month8Size)
-                    month8.add(p0.readFloat())
+                    month8.add(parcel.readFloat())
 
 
-                val month9Size = p0.readInt()
+                val month9Size = parcel.readInt()
                 for (i in 0 until month9Size)
-                    month9.add(p0.readFloat())
+                    month9.add(parcel.readFloat())
 
 
-                val month10Size = p0.readInt()
+                val month10Size = parcel.readInt()
                 for (i in 0 until month10Size)
-                    month10.add(p0.readFloat())
+                    month10.add(parcel.readFloat())
 
 
-                val month11Size = p0.readInt()
+                val month11Size = parcel.readInt()
                 for (i in 0 until month11Size)
-                    month11.add(p0.readFloat())
+                    month11.add(parcel.readFloat())
 
 
-                val month12Size = p0.readInt()
+                val month12Size = parcel.readInt()
                 for (i in 0 until month12Size)
-                    month12.add(p0.readFloat())
+                    month12.add(parcel.readFloat())
                 // The lists are passed in the same positional order they were read, so `1` gets
                 // the first block read and `12` the last.
                 return MonthXXX(
@@ -179,7 +179,7 @@ data class MonthXXX(
             }
 
             // Returns an array of nulls of the requested length for the framework to fill.
-            override fun newArray(p0: Int): Array<MonthXXX?> = arrayOfNulls(p0)
+            override fun newArray(size: Int): Array<MonthXXX?> = arrayOfNulls(size)
 
         }
     }
