@@ -753,12 +753,12 @@ class StoreRepository {
     fun getBalance(start_time: String, end_time: String, type: Int, c_uid: Int, next: Int, source: String, bUID: Int?): Observable<ResponWrap<Any>> {
         // Any c_uid below 1 is sent as null, so the request carries no c_uid filter; for example,
         // 0 or -5 becomes null, while 3 stays 3.
-        val a = if (c_uid < 1) null else c_uid
+        val cUidOrNull = if (c_uid < 1) null else c_uid
         // Named arguments keep this mapping from depending on BalanceRequest's parameter order;
         // bUID goes into the field named branch_sid.
         return api.getBalance(BalanceRequest(start_time = start_time, end_time = end_time,
             type = type,
-            c_uid = a, next = next, source = source, branch_sid = bUID)).compose(applySchedulersOnSingle())
+            c_uid = cUidOrNull, next = next, source = source, branch_sid = bUID)).compose(applySchedulersOnSingle())
     }
 
     /**

@@ -33,8 +33,8 @@ class ProductReturnState {
      * Writes loadMoreEnable, which isSubmitEnabled reads; the load-more getter reads skuLoaded
      * instead.
      */
-    fun setSubmitEnabled(z: Boolean) {
-        loadMoreEnable.value = z
+    fun setSubmitEnabled(enabled: Boolean) {
+        loadMoreEnable.value = enabled
     }
 
     fun getDealers(): SnapshotStateList<Dealer> = dealers
@@ -44,8 +44,8 @@ class ProductReturnState {
         updateSubmitEnabled()
     }
 
-    fun setSearchText(s: String) {
-        searchText.value = s
+    fun setSearchText(text: String) {
+        searchText.value = text
     }
 
     fun updateSearchText(text: String) {
@@ -193,20 +193,20 @@ class ProductReturnState {
         this.dealer.value = dealer
     }
 
-    fun setLoadMoreEnable(z: Boolean) {
-        skuLoaded.value = z
+    fun setLoadMoreEnable(enabled: Boolean) {
+        skuLoaded.value = enabled
     }
 
-    fun setRefreshing(z: Boolean) {
-        refreshing.value = z
+    fun setRefreshing(refreshing: Boolean) {
+        this.refreshing.value = refreshing
     }
 
     fun setProduct(product: Product) {
         this.product.value = product
     }
 
-    fun setRemarks(s: String) {
-        remarks.value = s
+    fun setRemarks(remarks: String) {
+        this.remarks.value = remarks
     }
 
     fun isGuangdong(): Boolean = guangdongFlag.value

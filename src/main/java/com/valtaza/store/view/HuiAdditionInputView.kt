@@ -673,8 +673,8 @@ class HuiAdditionInputView @JvmOverloads constructor(
         }
     }
 
-    fun setBeforeNum(g: Int) {
-        beforeNum = g
+    fun setBeforeNum(num: Int) {
+        beforeNum = num
     }
 
     /**

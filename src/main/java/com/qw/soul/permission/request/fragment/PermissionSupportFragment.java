@@ -54,11 +54,11 @@ public class PermissionSupportFragment extends Fragment implements PermissionReq
         }
         if (requestCode == 1024) {
             for (int i = 0; i < permissions.length; i++) {
-                String s = permissions[i];
+                String permissionName = permissions[i];
                 permissionArray[i] = new Permission(
-                        s,
+                        permissionName,
                         grantResults[i],
-                        shouldShowRequestPermissionRationale(s)
+                        shouldShowRequestPermissionRationale(permissionName)
                 );
             }
         }
