@@ -76,12 +76,12 @@ public class WxJsBridge {
 
     public final int parseEnvVersion(String version) {
         if ("develop".equals(version)) {
-            return 1;
+            return WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST;
         }
         if ("trial".equals(version)) {
-            return 2;
+            return WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;
         }
-        return 0;
+        return WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
     }
 
     public final byte[] imageUrlToBytes(String imageUrl) {
