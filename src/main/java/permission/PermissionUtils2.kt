@@ -16,6 +16,6 @@ object PermissionUtils2 {
 
     /** The storage permissions for photos: from Android 13 the legacy ones are never granted, READ_MEDIA_IMAGES is. */
     fun photoStorage(): Array<String> =
-        if (Build.VERSION.SDK_INT >= 33) arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arrayOf(Manifest.permission.READ_MEDIA_IMAGES)
         else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 }

@@ -24,7 +24,7 @@ class PermissionViewModel(
         // groups, not three.
         val group = buildList {
             // The notification permission is only requested at runtime from Android 13 (API 33) on
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 add(
                     listOf(
                         PermissionItemModel(
@@ -92,7 +92,7 @@ class PermissionViewModel(
         )
 
     private fun storagePermission(): String =
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             Manifest.permission.READ_MEDIA_IMAGES
         } else {
             Manifest.permission.READ_EXTERNAL_STORAGE

@@ -40,7 +40,7 @@ public class ActivityLauncher {
             if (!(context instanceof Activity)) {
                 // The new-task flag is needed when starting an activity from a non-Activity
                 // context.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             if (runnable != null) {
                 runnable.run();

@@ -31,7 +31,7 @@ public class LoggingWebViewClient extends WebViewClient {
         super.onReceivedError(webView, webResourceRequest, webResourceError);
         // On API 23 and above the error code and description are logged; below that only toString
         // is used.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             SyviLioLogger.logError(TAG, "onReceivedError", ", url = " + webView.getUrl(), ", errorCode = " + webResourceError.getErrorCode(), ", errorDesc = " + webResourceError.getDescription());
             return;
         }

@@ -319,7 +319,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun setupNavigation() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
         }
         navController = findNavController(2131298061)

@@ -136,7 +136,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             WebView.setWebContentsDebuggingEnabled(true);
             webView.loadData(readAsset("mse-test.html"), "text/html; charset=UTF-8", null);
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 webView.loadUrl(url);
             } else {
                 String html = readAsset("mse-upgrade.html");
@@ -202,7 +202,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        if (sdkVersion >= 23) {
+        if (sdkVersion >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
