@@ -48,7 +48,7 @@ public class NetworkUtil {
     public static String getNetworkType(Context context) {
         String typeName = "unknown";
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager == null) {
                 return "unknown";
             }
@@ -56,19 +56,19 @@ public class NetworkUtil {
             if (activeNetworkInfo == null) {
                 return "unknown";
             }
-            // Type 1 is Wi-Fi and 0 is mobile; other network types stay "unknown".
-            if (activeNetworkInfo.getType() == 1) {
+            // Network types other than Wi-Fi and mobile stay "unknown".
+            if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 typeName = "wifi";
-            } else if (activeNetworkInfo.getType() == 0) {
-                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+            } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null) {
                     int networkType = telephonyManager.getNetworkType();
                     // Each group of telephony codes maps to one generation; codes outside all
                     // groups fall to unknown.
                     typeName = "2G";
-                    if (networkType != 1 && networkType != 2 && networkType != 4 && networkType != 7 && networkType != 11 && networkType != 16) {
-                        if (networkType != 3 && networkType != 5 && networkType != 6 && networkType != 8 && networkType != 9 && networkType != 10 && networkType != 12 && networkType != 14 && networkType != 15 && networkType != 17) {
-                            if (networkType != 13 && networkType != 18) {
+                    if (networkType != TelephonyManager.NETWORK_TYPE_GPRS && networkType != TelephonyManager.NETWORK_TYPE_EDGE && networkType != TelephonyManager.NETWORK_TYPE_CDMA && networkType != TelephonyManager.NETWORK_TYPE_1xRTT && networkType != TelephonyManager.NETWORK_TYPE_IDEN && networkType != TelephonyManager.NETWORK_TYPE_GSM) {
+                        if (networkType != TelephonyManager.NETWORK_TYPE_UMTS && networkType != TelephonyManager.NETWORK_TYPE_EVDO_0 && networkType != TelephonyManager.NETWORK_TYPE_EVDO_A && networkType != TelephonyManager.NETWORK_TYPE_HSDPA && networkType != TelephonyManager.NETWORK_TYPE_HSUPA && networkType != TelephonyManager.NETWORK_TYPE_HSPA && networkType != TelephonyManager.NETWORK_TYPE_EVDO_B && networkType != TelephonyManager.NETWORK_TYPE_EHRPD && networkType != TelephonyManager.NETWORK_TYPE_HSPAP && networkType != TelephonyManager.NETWORK_TYPE_TD_SCDMA) {
+                            if (networkType != TelephonyManager.NETWORK_TYPE_LTE && networkType != TelephonyManager.NETWORK_TYPE_IWLAN) {
                                 typeName = "unknown_" + telephonyManager.getNetworkType();
                             } else {
                                 typeName = "4G";
