@@ -153,35 +153,35 @@ class AdditionSubtractionInputView(
             0, 0
         )
 
-        mTitleString = t.getString(14) ?: ""
-        mTitleColor = t.getColor(15, Color.BLACK)
-        mTitleTextSize = t.getInt(18, 16)
-        mIsBoldTitle = t.getBoolean(17, false)
+        mTitleString = t.getString(R.styleable.AdditionSubtractionInputView_title_text) ?: ""
+        mTitleColor = t.getColor(R.styleable.AdditionSubtractionInputView_title_text_color, Color.BLACK)
+        mTitleTextSize = t.getInt(R.styleable.AdditionSubtractionInputView_title_text_size, 16)
+        mIsBoldTitle = t.getBoolean(R.styleable.AdditionSubtractionInputView_title_text_bold, false)
 
-        mTitleSubString = t.getString(20) ?: ""
-        mTitleSubColor = t.getColor(16, ColorUtils.getColor(2131099857))
-        mTitleSubTextSize = t.getInt(19, 12)
-        mTitleSubThruText = t.getBoolean(22, false)
-        mTitleSubShow = t.getBoolean(21, false)
+        mTitleSubString = t.getString(R.styleable.AdditionSubtractionInputView_sub_title_text) ?: ""
+        mTitleSubColor = t.getColor(R.styleable.AdditionSubtractionInputView_sub_title_text_color, ColorUtils.getColor(2131099857))
+        mTitleSubTextSize = t.getInt(R.styleable.AdditionSubtractionInputView_sub_title_text_size, 12)
+        mTitleSubThruText = t.getBoolean(R.styleable.AdditionSubtractionInputView_sub_title_text_strike_through, false)
+        mTitleSubShow = t.getBoolean(R.styleable.AdditionSubtractionInputView_sub_title_text_show, false)
 
         // maxValue is read before minValue, and neither is checked against the other; if min
         // exceeds max, applyNumber always settles on maxValue.
-        maxValue = t.getInt(12, maxValue)
-        minValue = t.getInt(13, minValue)
-        lessText = t.getString(11)
-        addText = t.getString(1)
-        enabledColor = t.getColor(2, ColorUtils.getColor(2131099713))
-        disabledColor = t.getColor(0, ColorUtils.getColor(2131100006))
+        maxValue = t.getInt(R.styleable.AdditionSubtractionInputView_max_number, maxValue)
+        minValue = t.getInt(R.styleable.AdditionSubtractionInputView_min_number, minValue)
+        lessText = t.getString(R.styleable.AdditionSubtractionInputView_less_text)
+        addText = t.getString(R.styleable.AdditionSubtractionInputView_add_text)
+        enabledColor = t.getColor(R.styleable.AdditionSubtractionInputView_less_button_color, ColorUtils.getColor(2131099713))
+        disabledColor = t.getColor(R.styleable.AdditionSubtractionInputView_add_button_color, ColorUtils.getColor(2131100006))
 
-        mEdTextStr = (t.getString(4) as String?).toString()
-        mEdTextColor = t.getColor(5, Color.BLACK)
-        mEdTextSize = t.getInt(6, 16)
-        mEdTextBackground = t.getResourceId(3, 2131230805)
-        mTypeOperation = t.getInt(7, 0)
+        mEdTextStr = (t.getString(R.styleable.AdditionSubtractionInputView_edit_text_value) as String?).toString()
+        mEdTextColor = t.getColor(R.styleable.AdditionSubtractionInputView_edit_text_color, Color.BLACK)
+        mEdTextSize = t.getInt(R.styleable.AdditionSubtractionInputView_edit_text_size, 16)
+        mEdTextBackground = t.getResourceId(R.styleable.AdditionSubtractionInputView_edit_text_background, 2131230805)
+        mTypeOperation = t.getInt(R.styleable.AdditionSubtractionInputView_type_operation, 0)
 
-        mErrorText = t.getString(8) ?: ""
-        mErrorTextColor = t.getColor(9, Color.RED)
-        mErrorTextSize = t.getInt(10, 13)
+        mErrorText = t.getString(R.styleable.AdditionSubtractionInputView_error_text) ?: ""
+        mErrorTextColor = t.getColor(R.styleable.AdditionSubtractionInputView_error_text_color, Color.RED)
+        mErrorTextSize = t.getInt(R.styleable.AdditionSubtractionInputView_error_text_size, 13)
         t.recycle()
         initViews(context = context)
     }
