@@ -17,9 +17,9 @@ import com.valtaza.comment.R
  * DialogFragment自定义提示弹窗
  */
 class CustomizeDialog(
-    private val title1: String = "gone",
-    private val content1: String = "",
-    private val cancel1: String = "取消",
+    private val title: String = "gone",
+    private val content: String = "",
+    private val cancel: String = "取消",
     private val cancelGone: Boolean = false,
     private val confirm: String = "确认",
 ) : DialogFragment() {
@@ -57,7 +57,7 @@ class CustomizeDialog(
         val contentTextView  = view.findViewById<TextView>(R.id.prompt_content)
 
         // 是否隐藏标题
-        if (title1 == "gone") {
+        if (title == "gone") {
             // The title "gone" is a sentinel meaning no title; the default value hides it, and
             // passing any other string shows it.
             titleTextView.visibility = View.GONE
@@ -67,9 +67,9 @@ class CustomizeDialog(
             deleteTextView.visibility = View.GONE
         }
         // 填充标题及提示内容
-        titleTextView.text = title1
-        deleteTextView.text = cancel1
-        contentTextView.text = content1
+        titleTextView.text = title
+        deleteTextView.text = cancel
+        contentTextView.text = content
         confirmTextView .text = confirm
         // 确认按钮点击事件绑定 -> 向外暴露确认回调
         confirmTextView.onClick {

@@ -19,10 +19,10 @@ import click.setOnClick
 import storage.SpUtils
 
 /**
- * content1 is a constructor argument, so it is not kept in the fragment's arguments when the
+ * content is a constructor argument, so it is not kept in the fragment's arguments when the
  * fragment is recreated.
  */
-class BindWXDialog(private val content1: String = "") : DialogFragment() {
+class BindWXDialog(private val content: String = "") : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,7 +46,7 @@ class BindWXDialog(private val content1: String = "") : DialogFragment() {
         val btnClose: TextView? = view.findViewById(R.id.btn_close)
         val btnConfirm: TextView? = view.findViewById(R.id.btn_confirm)
         val tvContent = view.findViewById<TextView>(R.id.tv_content)
-        tvContent.text = content1
+        tvContent.text = content
 
         btnClose?.let { button ->
             button.setOnClick { closeCallback?.invoke("") }

@@ -19,9 +19,9 @@ import click.setOnClick
  * these defaults.
  */
 class BranchShopDialog(
-    private val title1: String = StringUtils.getString(R.string.gone),
-    private val content1: String = "",
-    private val cancel1: String = StringUtils.getString(R.string.cancel),
+    private val title: String = StringUtils.getString(R.string.gone),
+    private val content: String = "",
+    private val cancel: String = StringUtils.getString(R.string.cancel),
     private val cancelGone: Boolean = false,
     private val confirm: String = StringUtils.getString(R.string.verify)
 ) : DialogFragment() {
@@ -54,7 +54,7 @@ class BranchShopDialog(
         val tvContent: TextView = view.findViewById(R.id.tv_content)
 
         // 根据标题设置可见性
-        if (title1 == "gone") {
+        if (title == "gone") {
             tvTitle.visibility = View.GONE
         }
 
@@ -64,9 +64,9 @@ class BranchShopDialog(
         }
 
         // 设置文本内容
-        tvTitle.text = title1
-        mPromptDelete.text = cancel1
-        tvContent.text = content1
+        tvTitle.text = title
+        mPromptDelete.text = cancel
+        tvContent.text = content
 
         // 绑定点击事件
         mPromptDelete.setOnClick {

@@ -18,9 +18,9 @@ import com.valtaza.store.viewmodel.PromptDialogViewModel
 import click.setOnClick
 
 class CustomizeDialog constructor(
-    private val title1: String = StringUtils.getString(R.string.gone),
-    private val content1: String = "",
-    private val cancel1: String = StringUtils.getString(R.string.cancel),
+    private val title: String = StringUtils.getString(R.string.gone),
+    private val content: String = "",
+    private val cancel: String = StringUtils.getString(R.string.cancel),
     private val cancelGone: Boolean = false,
     private val confirm: String = StringUtils.getString(R.string.verify),
     private val virtual: DialogVirtualModel? = null
@@ -90,15 +90,15 @@ class CustomizeDialog constructor(
         val promptContent = view.findViewById<TextView>(R.id.prompt_content)
         // Compared with the literal "gone", not the R.string.gone default, so the default title
         // hides only if that resource resolves to "gone".
-        if (title1 == "gone") {
+        if (title == "gone") {
             promptTitle.visibility = View.GONE
         }
         if (cancelGone) {
             mPromptDelete.visibility = View.GONE
         }
-        promptTitle.text = title1
-        mPromptDelete.text = cancel1
-        promptContent.text = content1
+        promptTitle.text = title
+        mPromptDelete.text = cancel
+        promptContent.text = content
         confirmButton?.run {
             text = confirm
             this.setOnClick {
