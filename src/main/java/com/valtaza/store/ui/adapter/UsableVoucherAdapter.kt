@@ -33,7 +33,7 @@ class UsableVoucherAdapter  : BaseQuickAdapter<CardListItemBean, BaseViewHolder>
         // previous item's text and image.
         item.card_info?.let {
             holder.setText(R.id.tvProductName, it.act_name.toString())
-            context?.let { it1 -> ImageLoader.loadImage(it1,it.act_img ?: "" , holder.getView<ImageView>(R.id.ivProductIcon)) }
+            context?.let { ctx -> ImageLoader.loadImage(ctx,it.act_img ?: "" , holder.getView<ImageView>(R.id.ivProductIcon)) }
 
         }
         if (item.card_info == null) {

@@ -574,7 +574,7 @@ class ExchangeOrderDetailsBFragment : BaseExtendFragment() {
                         val bundle = Bundle()
                         // If detailsBean is null, the bundle has no "voucher_unused" key, but
                         // navigation still happens.
-                        detailsBean?.let { it1 -> bundle.putInt("voucher_unused", it1.num) }
+                        detailsBean?.let { details -> bundle.putInt("voucher_unused", details.num) }
                         findNavController().navigate(
                             R.id.action_my_exchange_code_fragment_to_goodLife, bundle
                         )
@@ -758,8 +758,8 @@ class ExchangeOrderDetailsBFragment : BaseExtendFragment() {
         clickEvent.observe(viewLifecycleOwner) {
             when (it) {
                 R.id.AV_cancel_receive -> {
-                    detailsBean?.order_no?.let { it1 ->
-                        model.loadCancelPack(it1)
+                    detailsBean?.order_no?.let { orderNo ->
+                        model.loadCancelPack(orderNo)
                     }
                 }
 
@@ -792,8 +792,8 @@ class ExchangeOrderDetailsBFragment : BaseExtendFragment() {
                         dialog.setCallback {
                             // The cancel request needs order_no. Without it the dialog still
                             // closes and no request is sent.
-                            detailsBean?.order_no?.let { it1 ->
-                                model.loadCancelPack(it1)
+                            detailsBean?.order_no?.let { orderNo ->
+                                model.loadCancelPack(orderNo)
                             }
                             dialog.dismiss()
                         }

@@ -87,12 +87,12 @@ class ExchangeCouponFragment : BaseVmFragment<ExchangeCouponViewModel>(), Simple
                 showRemaining(StringUtils.getString(R.string.line_horizontal))
                 exchangeNumberText.setText(StringUtils.getString(R.string.line_horizontal))
             }else{
-                it.setOnValueChangeListener { it1 ->
-                    LogUtils.d("doAfterTextChanged: value: $it1")
-                    verifyTextView.setEnabled(it1 != 0L)
+                it.setOnValueChangeListener { value ->
+                    LogUtils.d("doAfterTextChanged: value: $value")
+                    verifyTextView.setEnabled(value != 0L)
                     // The remainder is the held amount minus the amount entered, kept exact with
                     // BigDecimal. For example, 12.5 held and 10 entered shows 2.5.
-                    val residue = BigDecimal(number).subtract(BigDecimal(it1))
+                    val residue = BigDecimal(number).subtract(BigDecimal(value))
                     val remaining = residue.toString()
 
                     showRemaining(remaining)

@@ -158,14 +158,14 @@ class LeaderBoardDialog(
             // countdown label keeps its layout text.
             if (it.code == "1") {
                 if (it.data?.act_time != null) {
-                    startTime = it.data?.act_time?.start?.let { it1 ->
+                    startTime = it.data?.act_time?.start?.let { start ->
                         DateUtils().formatTime(
-                            it1, "yyyy-MM-dd HH:mm:ss"
+                            start, "yyyy-MM-dd HH:mm:ss"
                         )
                     }
-                    endTime = it.data?.act_time?.end?.let { it1 ->
+                    endTime = it.data?.act_time?.end?.let { end ->
                         DateUtils().formatTime(
-                            it1, "yyyy-MM-dd HH:mm:ss"
+                            end, "yyyy-MM-dd HH:mm:ss"
                         )
                     }
                     // Type 4 counts down to the start time and type 5 to the end time. Both

@@ -107,12 +107,12 @@ class EventDescriptionFragment : BaseExtendFragment() {
                             // the SimpleDateFormat line. The two must stay identical, or the
                             // formatted strings will not parse back.
                             val formatter = "yyyy年MM月dd日 HH:mm"
-                            var startDateTiem = it.data?.act_time?.start?.let { it1 ->
-                                DateUtils().formatTime(it1, formatter)
+                            var startDateTiem = it.data?.act_time?.start?.let { start ->
+                                DateUtils().formatTime(start, formatter)
                             }
-                            var endDateTiem = it.data?.act_time?.end?.let { it1 ->
+                            var endDateTiem = it.data?.act_time?.end?.let { end ->
                                 DateUtils().formatTime(
-                                    it1, formatter
+                                    end, formatter
                                 )
                             }
                             // The formatted strings are parsed back to Dates only to count days.

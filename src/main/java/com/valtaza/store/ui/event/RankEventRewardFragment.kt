@@ -74,22 +74,22 @@ class RankEventRewardFragment : BaseExtendFragment() {
                                 // The end time is parsed to a Long and formatted as a date string.
                                 // The difference from the stored HTTP_TIME becomes the countdown
                                 // duration, which CountDownTimer reads as milliseconds.
-                                val current = it.data!!.act_time!!.end?.let { it1 ->
+                                val current = it.data!!.act_time!!.end?.let { end ->
                                     DateUtils().formatTime(
-                                        it1.toLong(),
+                                        end.toLong(),
                                         "yyyy-MM-dd HH:mm:ss"
                                     )
                                 }
                                 // If act_time.end is null, current is null and no countdown
                                 // starts, so the end text keeps its layout value.
-                                current?.let { it1 ->
+                                current?.let { endTime ->
                                     DateUtils().timeDifference(
                                         SpUtils.get<String>(HTTP_TIME),
-                                        it1
+                                        endTime
                                     )
-                                }?.let { it2 ->
+                                }?.let { millisLeft ->
                                     startCountdown(
-                                        it2
+                                        millisLeft
                                     )
                                 }
                             }

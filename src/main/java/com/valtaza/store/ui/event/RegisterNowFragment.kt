@@ -77,18 +77,18 @@ class RegisterNowFragment : BaseExtendFragment() {
     }
 
     private fun observeViewModels() {
-        modelMe.shopInfo.observe(viewLifecycleOwner) { it1 ->
-            if (it1 == null) {
+        modelMe.shopInfo.observe(viewLifecycleOwner) { result ->
+            if (result == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.request_timeout))
                 return@observe
             }
-            when (it1.code) {
+            when (result.code) {
                 "1" -> {
-                    shopInfo = it1.data
+                    shopInfo = result.data
                 }
 
                 "0" -> {
-                    ToastUtils.showLong(it1.msg)
+                    ToastUtils.showLong(result.msg)
                 }
             }
         }
@@ -131,24 +131,24 @@ class RegisterNowFragment : BaseExtendFragment() {
             }
         }
 
-        model.enterForResult.observe(viewLifecycleOwner) { it1 ->
-            if (it1 == null) {
+        model.enterForResult.observe(viewLifecycleOwner) { result ->
+            if (result == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.request_timeout))
                 return@observe
             }
-            when (it1.code) {
+            when (result.code) {
                 "0" -> {
-                    ToastUtils.showLong(it1.msg)
+                    ToastUtils.showLong(result.msg)
                 }
 
                 "1" -> {
                     // Server code "1" maps to dialog type 6 and "2" maps to type 7. Both carry the
                     // entry data into the dialog.
-                    showLeaderBoardDialog(6, it1.data)
+                    showLeaderBoardDialog(6, result.data)
                 }
 
                 "2" -> {
-                    showLeaderBoardDialog(7, it1.data)
+                    showLeaderBoardDialog(7, result.data)
                 }
             }
         }
@@ -207,8 +207,8 @@ class RegisterNowFragment : BaseExtendFragment() {
                     if (startCompare != null) {
                         if (startCompare > 0) {
                             // 当前时间早于活动开始时间
-                            val longTime = this.startTime?.let { it1 ->
-                                DateUtils().timeDifference(SpUtils.get<String>(CacheKeys.httpTime()), it1)
+                            val longTime = this.startTime?.let { start ->
+                                DateUtils().timeDifference(SpUtils.get<String>(CacheKeys.httpTime()), start)
                             }
                             if (longTime != null) {
                                 startCountdown(longTime, true)
@@ -216,11 +216,11 @@ class RegisterNowFragment : BaseExtendFragment() {
                         } else {
                             // A negative result means the server time is still before the end, so
                             // the activity is running and the countdown targets the end.
-                            val endCompare = this.endTime?.let { it1 -> mHttpTime.compareTo(it1) }
+                            val endCompare = this.endTime?.let { end -> mHttpTime.compareTo(end) }
                             if (endCompare != null) {
                                 if (endCompare < 0) {
-                                    val longTime = this.endTime?.let { it1 ->
-                                        DateUtils().timeDifference(SpUtils.get<String>(CacheKeys.httpTime()), it1)
+                                    val longTime = this.endTime?.let { end ->
+                                        DateUtils().timeDifference(SpUtils.get<String>(CacheKeys.httpTime()), end)
                                     }
                                     if (longTime != null) {
                                         startCountdown(longTime, false)
@@ -251,7 +251,7 @@ class RegisterNowFragment : BaseExtendFragment() {
                     // 当前时间早于活动开始时间
                     dialogType = if (myRank != null) 4 else 13
                 } else {
-                    val endCompare = this.endTime?.let { it1 -> mHttpTime.compareTo(it1) }
+                    val endCompare = this.endTime?.let { end -> mHttpTime.compareTo(end) }
                     if (endCompare != null) {
                         if (endCompare < 0) {
                             // 当前时间在活动时间内
