@@ -3,7 +3,6 @@ package com.valtaza.store.ui.adapter
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.valtaza.store.R
-import com.valtaza.store.api.bean.PurIndexListBean
 import listener.ThrottledChildClickListener
 
 class PurItemClickListener(
@@ -22,7 +21,7 @@ class PurItemClickListener(
         when (view.id) {
             R.id.ll_dis_info -> {
                 // position indexes the child adapter's data, not the outer list.
-                val data = indexAdapter.data[position] as PurIndexListBean
+                val data = indexAdapter.data[position]
                 disListAdapter.getListener()?.onPurClick(data)
             }
         }

@@ -370,7 +370,7 @@ class TickerRecordWarHorseFragment : BaseVmFragment<TickerRecordWarHorseViewMode
             // The adapter is stored both on the RecyclerView and on the fragment field, which the
             // observers and showEmpty read.
             this@TickerRecordWarHorseFragment.adapter =
-                adapter1 as BaseQuickAdapter<BaseLogs, BaseViewHolder>
+                adapter1
         }
 
     }

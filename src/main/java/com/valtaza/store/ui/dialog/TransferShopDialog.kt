@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.store.R
-import com.valtaza.store.api.bean.ClerkBean
 import com.valtaza.store.ui.adapter.ClerkAdapter
 import click.onClick
 import kotlin.math.roundToInt
@@ -78,11 +77,11 @@ class TransferShopDialog : DialogFragment() {
         // when the row's ll_fr (the child click id ClerkAdapter registers) was tapped.
         adapter.setOnItemChildClickListener { _, view, position ->
             if (view.id == R.id.ll_fr) {
-                c_uid = (adapter.getItem(position) as ClerkBean).c_uid
+                c_uid = adapter.getItem(position).c_uid
 
             }
             adapter.data.forEachIndexed { i, item ->
-                (item as ClerkBean).apply {
+                item.apply {
                     if (i == position) {
                         isCheck = true
                     } else {

@@ -5,7 +5,6 @@ import api.StoreRepository
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.base.utils.SingleLiveEvent
-import com.valtaza.network.ResponWrap
 import com.valtaza.store.api.bean.HelpLogsRequestParameter
 import com.valtaza.store.api.bean.HelpLogsResult
 import com.valtaza.store.api.bean.MyCashCouponBean
@@ -29,8 +28,7 @@ class MyCashCouponClerkViewModel : ViewModel() {
         get() = helpLogsData
 
     fun loadCouponBean() {
-        api.getCashHelpCount().subscribe({
-            val result = it as ResponWrap<*>
+        api.getCashHelpCount().subscribe({ result ->
             // Only code "1" counts as success; data is round-tripped through JSON to turn the
             // untyped payload into the bean.
             if (result.code == "1") {
@@ -50,8 +48,7 @@ class MyCashCouponClerkViewModel : ViewModel() {
     }
 
     fun loadHelpLogs(next: Int, startTime: Date?, endTime: Date?) {
-        api.getCashHelpLogs(HelpLogsRequestParameter(next, startTime, endTime)).subscribe({
-            val result = it as ResponWrap<*>
+        api.getCashHelpLogs(HelpLogsRequestParameter(next, startTime, endTime)).subscribe({ result ->
             if (result.code == "1") {
                 val helpLogsResult =
                     GsonUtils.fromJson(GsonUtils.toJson(result.data), HelpLogsResult::class.java)

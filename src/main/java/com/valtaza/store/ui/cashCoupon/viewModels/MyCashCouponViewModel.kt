@@ -7,7 +7,6 @@ import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.valtaza.base.utils.SingleLiveEvent
-import com.valtaza.network.ResponWrap
 import com.valtaza.store.R
 import com.valtaza.store.api.bean.MyCashCouponBean
 import com.valtaza.store.api.bean.MyCashCouponFilter
@@ -38,8 +37,7 @@ class MyCashCouponViewModel : ViewModel() {
      */
     @SuppressLint("CheckResult")
     fun loadCouponBean(bUID: Int? = null) {
-        api.getCashCount(bUID).subscribe({
-            val result = it as ResponWrap<*>
+        api.getCashCount(bUID).subscribe({ result ->
             if (result.code == "1") {
                 val couponBean =
                     GsonUtils.fromJson(GsonUtils.toJson(result.data), MyCashCouponBean::class.java)
@@ -106,8 +104,7 @@ class MyCashCouponViewModel : ViewModel() {
         // Null arguments are passed as they are, so the repository decides whether an unset filter
         // is sent.
         api.getRecLogs(RecLogsRequestParameter(next,startTime,endTime, status, source, bUID)).subscribe(
-            {
-                val result = it as ResponWrap<*>
+            { result ->
                 if (result.code == "1") {
                     val recLogsResult =
                         GsonUtils.fromJson(
@@ -128,8 +125,7 @@ class MyCashCouponViewModel : ViewModel() {
     }
 
     fun loadSalesman(bUID: Int? = null) {
-        api.getShopUserInfo(bUID).subscribe({
-            val result = it as ResponWrap<*>
+        api.getShopUserInfo(bUID).subscribe({ result ->
             // Only "1" and "0" are handled; any other code emits nothing, leaving observers
             // waiting.
             when (result.code) {

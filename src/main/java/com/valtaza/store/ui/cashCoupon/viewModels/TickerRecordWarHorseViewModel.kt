@@ -4,7 +4,6 @@ import androidx.lifecycle.ViewModel
 import api.StoreRepository
 import com.blankj.utilcode.util.GsonUtils
 import com.valtaza.base.utils.SingleLiveEvent
-import com.valtaza.network.ResponWrap
 import com.valtaza.store.api.bean.ExcLogResult
 import com.valtaza.store.api.bean.PackLogBean
 import java.util.Date
@@ -27,8 +26,7 @@ class TickerRecordWarHorseViewModel : ViewModel() {
      * status and type are required here, unlike the nullable filters in the other loaders.
      */
     fun loadPackLogs(start_time: Date?, end_time: Date?, next: Int, status : Int, type : Int){
-        api.getTicketData(start_time,end_time,next,status,type).subscribe({
-            val result = it as ResponWrap<*>
+        api.getTicketData(start_time,end_time,next,status,type).subscribe({ result ->
             // On success PackLogBean is rebuilt from the raw data via JSON; any other code emits
             // null.
             if (result.code == "1") {
