@@ -62,8 +62,7 @@ class NewsAdapter : BaseQuickAdapter<NewsBean, BaseViewHolder>(R.layout.common_i
      */
     fun formatCount(num: Int): String {
         return if (num > 10000) {
-            val df = String.format("%.2f", 0.0001 * num.toDouble()) + "万"
-            df
+            String.format("%.2f", 0.0001 * num.toDouble()) + "万"
         } else {
             num.toString()
         }
