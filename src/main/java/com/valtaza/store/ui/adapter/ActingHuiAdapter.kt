@@ -62,10 +62,10 @@ class ActingHuiAdapter : BaseQuickAdapter<HuiSkuShopObj, BaseViewHolder>(R.layou
             holder.setVisible(R.id.iv_del, true).setGone(R.id.tvOldPrice, true)
             if (!ObjectUtils.isEmpty(item.price)) {
                 // A missing or unparsable huiPrice counts as 0, which hides the discount line.
-                val str = item.huiPrice?.toFloatOrNull() ?: "0".toFloat()
+                val huiPriceValue = item.huiPrice?.toFloatOrNull() ?: "0".toFloat()
                 // The discount line is shown only when a nonzero discount price differs from the
                 // regular price.
-                if (str != 0f && item.price != item.huiPrice) {
+                if (huiPriceValue != 0f && item.price != item.huiPrice) {
                     holder.setGone(R.id.tvStock, false)
                     SpanUtils
                         .with(holder.getViewOrNull<TextView>(R.id.tvStock))

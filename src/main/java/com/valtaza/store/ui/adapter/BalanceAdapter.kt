@@ -61,7 +61,7 @@ class BalanceAdapter : BaseQuickAdapter<BalanceLogList, BaseViewHolder>(R.layout
         if (item.task!=null) {
             if (item.task!!.size>1) {
                 holder.getView<ImageView>(R.id.iv_open).setVisibility(View.VISIBLE);
-                var str = ""
+                var taskLog = ""
                 // the first task entry is skipped; the others form the expandable log
                 for (i in item.task!!.indices) {
                     // Entry 1 starts the log without a leading break; later entries are prefixed
@@ -70,14 +70,14 @@ class BalanceAdapter : BaseQuickAdapter<BalanceLogList, BaseViewHolder>(R.layout
                     if (i==1)
                     // user_msg is read at index 0 and 1; a null list prints "null", and a list
                     // shorter than two throws IndexOutOfBoundsException.
-                    str += item.task!![i].user_msg?.get(0) + " <font color=\"#ff0000\">" + item.task!![i].user_msg?.get(1) + "</font>"
+                    taskLog += item.task!![i].user_msg?.get(0) + " <font color=\"#ff0000\">" + item.task!![i].user_msg?.get(1) + "</font>"
                     else
-                        str += "<br>" + item.task!![i].user_msg?.get(0) + " <font color=\"#ff0000\">" + item.task!![i].user_msg?.get(1) + "</font>"
+                        taskLog += "<br>" + item.task!![i].user_msg?.get(0) + " <font color=\"#ff0000\">" + item.task!![i].user_msg?.get(1) + "</font>"
 
 
                 }
 
-                holder.setText(R.id.tv_time_log, Html.fromHtml(str))
+                holder.setText(R.id.tv_time_log, Html.fromHtml(taskLog))
 
 
 

@@ -281,20 +281,20 @@ class OrderPurAdapter(mList: ArrayList<SkuArrRequest>) : BaseQuickAdapter<OrderP
                             linearLayoutCompat.gravity = Gravity.CENTER_VERTICAL or Gravity.RIGHT
                             linearLayoutCompat.orientation = LinearLayoutCompat.VERTICAL
                             ll_goods.addView(linearLayoutCompat)
-                            it.forEach { it_data->
+                            it.forEach { goods->
                                 val tv_sku = AppCompatTextView(ll_goods.context)
                                 tv_sku.layoutParams = ViewGroup.LayoutParams(-2, SizeUtils.dp2px(30f))
                                 tv_sku.textSize = 14f
                                 tv_sku.gravity = Gravity.CENTER
                                 tv_sku.setTextColor(ColorUtils.getColor(R.color.value_5D6C7C))
                                 linearLayoutCompat.addView(tv_sku)
-                                tv_sku.text = it_data.name
-                                it_data.goods_rep_list?.let { it_rep_list->
-                                    if(it_rep_list.isNotEmpty()){
+                                tv_sku.text = goods.name
+                                goods.goods_rep_list?.let { repList->
+                                    if(repList.isNotEmpty()){
                                         // In t_type 1 the replacement names are added to the
                                         // column itself. In t_type 2 they are added to ll_goods,
                                         // below that goods entry's row.
-                                        addRepNames(linearLayoutCompat,it_data,0)
+                                        addRepNames(linearLayoutCompat,goods,0)
                                     }
                                 }
                             }
@@ -311,7 +311,7 @@ class OrderPurAdapter(mList: ArrayList<SkuArrRequest>) : BaseQuickAdapter<OrderP
                     2->{
                         ll_goods.orientation = LinearLayoutCompat.VERTICAL
                         item.goods_list?.let {
-                            it.forEach { it_data ->
+                            it.forEach { goods ->
                                 val linearLayoutCompat = LinearLayoutCompat(ll_goods.context)
                                 linearLayoutCompat.layoutParams =
                                     LinearLayoutCompat.LayoutParams(-2, SizeUtils.dp2px(30f))
@@ -330,7 +330,7 @@ class OrderPurAdapter(mList: ArrayList<SkuArrRequest>) : BaseQuickAdapter<OrderP
                                 tv_sku.textSize = 14f
                                 tv_sku.setTextColor(ColorUtils.getColor(R.color.value_5D6C7C))
                                 ll_name.addView(tv_sku)
-                                tv_sku.text = it_data.name
+                                tv_sku.text = goods.name
 
                                 val tv_num = AppCompatTextView(ll_goods.context)
                                 tv_num.layoutParams = ViewGroup.LayoutParams(-2, SizeUtils.dp2px(20f))
@@ -339,10 +339,10 @@ class OrderPurAdapter(mList: ArrayList<SkuArrRequest>) : BaseQuickAdapter<OrderP
                                 tv_num.setPadding(SizeUtils.dp2px(10f), 0, 0, 0)
                                 tv_num.setTextColor(ColorUtils.getColor(R.color.value_152B42))
                                 ll_name.addView(tv_num)
-                                tv_num.text = it_data.num.toString()
-                                it_data.goods_rep_list?.let { it_rep_list->
-                                    if(it_rep_list.isNotEmpty()){
-                                        addRepNames(ll_goods,it_data,0)
+                                tv_num.text = goods.num.toString()
+                                goods.goods_rep_list?.let { repList->
+                                    if(repList.isNotEmpty()){
+                                        addRepNames(ll_goods,goods,0)
                                     }
                                 }
                             }
@@ -393,12 +393,12 @@ class OrderPurAdapter(mList: ArrayList<SkuArrRequest>) : BaseQuickAdapter<OrderP
     }
 
     /**
-     * Adds one small line listing the replacement names of it_value, joined with 、 and no
+     * Adds one small line listing the replacement names of goods, joined with 、 and no
      * separator after the last. right is used as the right padding in pixels.
      */
     fun addRepNames(
         MLinearLayoutCompat: LinearLayoutCompat,
-        it_value: OrderGoodsList,
+        goods: OrderGoodsList,
         right: Int
     ) {
         val tv_num_name = AppCompatTextView(context)
@@ -409,16 +409,16 @@ class OrderPurAdapter(mList: ArrayList<SkuArrRequest>) : BaseQuickAdapter<OrderP
         tv_num_name.setPadding(0, 0, right,0)
         tv_num_name.setTextColor(ColorUtils.getColor(R.color.fill_C426A9))
         MLinearLayoutCompat.addView(tv_num_name)
-        var str = ""
-        // An empty or null goods_rep_list leaves str empty. The line is still added, holding only
+        var repNames = ""
+        // An empty or null goods_rep_list leaves repNames empty. The line is still added, holding only
         // the order_sku template.
-        it_value.goods_rep_list?.forEachIndexed { index, repBean ->
-            str += if(index == it_value.goods_rep_list!!.size - 1){
+        goods.goods_rep_list?.forEachIndexed { index, repBean ->
+            repNames += if(index == goods.goods_rep_list!!.size - 1){
                 repBean.r_name
             }else{
                 "${repBean.r_name}、"
             }
         }
-        tv_num_name.text = StringUtils.getString(R.string.order_sku, str)
+        tv_num_name.text = StringUtils.getString(R.string.order_sku, repNames)
     }
 }

@@ -56,14 +56,14 @@ class OrderPurChildClickListener(val shopBrand: ShopBrandList, val signingAdapte
                             // replacement p_no marks the promotion for deselection; null entries
                             // in currList can match null p_no values.
                             if (item.mit_list.isNullOrEmpty()) {
-                                currList.forEach { str ->
+                                currList.forEach { pNo ->
                                     item.goods_list?.forEach { goodsItem ->
-                                        LogUtils.d("dev_user", "str==$str p_no=${goodsItem.p_no}")
-                                        if (str == goodsItem.p_no) {
+                                        LogUtils.d("dev_user", "str==$pNo p_no=${goodsItem.p_no}")
+                                        if (pNo == goodsItem.p_no) {
                                             mIsChangeStart = true
                                         } else {
                                             goodsItem.goods_rep_list?.forEach { repGoodsItem ->
-                                                if (str == repGoodsItem.p_no) {
+                                                if (pNo == repGoodsItem.p_no) {
                                                     mIsChangeStart = true
                                                 }
                                             }
@@ -71,7 +71,7 @@ class OrderPurChildClickListener(val shopBrand: ShopBrandList, val signingAdapte
                                     }
                                 }
                             } else {
-                                currList.forEach { str ->
+                                currList.forEach { pNo ->
                                     item.mit_list?.forEachIndexed { index, factory ->
                                         if (index == 0) {
                                             // The labelled return stops scanning this tier after
@@ -79,12 +79,12 @@ class OrderPurChildClickListener(val shopBrand: ShopBrandList, val signingAdapte
                                             // loops continue.
                                             run matching@{
                                                 factory.goods_list?.forEach { item1 ->
-                                                    if (str == item1.p_no) {
+                                                    if (pNo == item1.p_no) {
                                                         mIsChangeStart = true
                                                         return@matching
                                                     } else {
                                                         item1.goods_rep_list?.forEach { repGoodsItem ->
-                                                            if (str == repGoodsItem.p_no) {
+                                                            if (pNo == repGoodsItem.p_no) {
                                                                 mIsChangeStart = true
                                                                 return@matching
                                                             }

@@ -440,12 +440,12 @@ class OrderTemplateAdapter :
                     // minutes and seconds; when the server offset is zero or negative nothing is
                     // removed. Example: with no day part, millis = 5,400,000 gives hr = 1, hm =
                     // 30, ms = 0.
-                    val temp = millis - (if (CountdownUtils.getServerOffsetMillis() > 0) { millis / (24 * 60 * 60 * 1000L) } else { 0L }) * 24 * 60 * 60 * 1000L
-                    val hr = temp / (60 * 60 * 1000)
-                    val hm = (temp - hr * 60 * 60 * 1000) / (60 * 1000)
+                    val restMillis = millis - (if (CountdownUtils.getServerOffsetMillis() > 0) { millis / (24 * 60 * 60 * 1000L) } else { 0L }) * 24 * 60 * 60 * 1000L
+                    val hr = restMillis / (60 * 60 * 1000)
+                    val hm = (restMillis - hr * 60 * 60 * 1000) / (60 * 1000)
                     // Seconds are computed but only time.first and time.second from
                     // formatCountdown are shown, as hours and minutes.
-                    val ms = (temp - hr * 60 * 60 * 1000 - hm * 60 * 1000) / 1000
+                    val ms = (restMillis - hr * 60 * 60 * 1000 - hm * 60 * 1000) / 1000
                     val tvTime = helper.getViewOrNull<TextView>(R.id.tv_time)
                     val time = CountdownUtils.formatCountdown(hr, hm, ms)
                     SpanUtils.with(tvTime)

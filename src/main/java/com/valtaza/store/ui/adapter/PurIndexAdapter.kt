@@ -1164,7 +1164,7 @@ class PurIndexAdapter(mListener: DisClickListener, var starts: Int, var proStatu
      */
     fun appendRepNameView(
         MLinearLayoutCompat: LinearLayoutCompat,
-        it_value: IconItem,
+        item: IconItem,
         dp2px: Int = SizeUtils.dp2px(15f)
     ) {
         MLinearLayoutCompat.addView(
@@ -1188,8 +1188,8 @@ class PurIndexAdapter(mListener: DisClickListener, var starts: Int, var proStatu
         // Joins the r_name values with the separator, leaving no separator after the last one. For
         // names A, B and C this gives "A", separator, "B", separator, "C". A null list leaves
         // addRName empty, so the R.string.rep format receives an empty string.
-        it_value.goods_rep_list?.forEachIndexed { r_index, r_value ->
-            addRName += if (r_index == it_value.goods_rep_list!!.size - 1) {
+        item.goods_rep_list?.forEachIndexed { r_index, r_value ->
+            addRName += if (r_index == item.goods_rep_list!!.size - 1) {
                 r_value.r_name
             } else {
                 r_value.r_name + "\u3001"

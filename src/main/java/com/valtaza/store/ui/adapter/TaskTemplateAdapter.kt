@@ -81,36 +81,36 @@ class TaskTemplateAdapter(private val state: Int = 0) :
             textViewCache[id]?.let { return it }
         }
 
-        val temp = TextView(context)
-        temp.id = id
-        temp.text = text
+        val button = TextView(context)
+        button.id = id
+        button.text = text
 
         // A disabled button uses the b_bg7 background and white text whatever isDark says.
         if (!isClick) {
-            temp.setBackgroundResource(R.drawable.b_bg7)
-            temp.setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.white))
-            temp.isEnabled = false
+            button.setBackgroundResource(R.drawable.b_bg7)
+            button.setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.white))
+            button.isEnabled = false
         } else {
             if (isDark) {
-                temp.setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.white))
-                temp.setBackgroundResource(R.drawable.b_bg3)
+                button.setTextColor(ColorUtils.getColor(com.valtaza.network.R.color.white))
+                button.setBackgroundResource(R.drawable.b_bg3)
             } else {
-                temp.setTextColor(ColorUtils.getColor(R.color.button_text))
-                temp.setBackgroundResource(R.drawable.b_bg2)
+                button.setTextColor(ColorUtils.getColor(R.color.button_text))
+                button.setBackgroundResource(R.drawable.b_bg2)
             }
         }
 
 
-        temp.gravity = Gravity.CENTER
+        button.gravity = Gravity.CENTER
 
-        temp.layoutParams = layoutParams
+        button.layoutParams = layoutParams
 
         // layoutPosition is read at click time, so the position reflects the holder's row when
         // tapped.
-        ViewClickUtils.clicks(temp) {
+        ViewClickUtils.clicks(button) {
             clickListener?.invoke(id, help.layoutPosition, this)
         }
-        return temp
+        return button
     }
 
     private fun displayCheckButton(helper: BaseViewHolder, item: PackLogListExBean) {

@@ -224,9 +224,9 @@ class ShopOrderFormBFragment : BaseExtendFragment() {
     /**
      * Null parts add nothing, so a missing address field leaves no "null" text.
      */
-    private fun concatStrings(vararg str: String?): String {
+    private fun concatStrings(vararg parts: String?): String {
         val sb = StringBuffer()
-        for (item in str) sb.append(item ?: "")
+        for (item in parts) sb.append(item ?: "")
         return sb.toString()
     }
 
@@ -982,17 +982,17 @@ class ShopOrderFormBFragment : BaseExtendFragment() {
                 View.VISIBLE
             // Entries are joined with a full-width comma and none after the last, for example
             // "A2罐，B1罐".
-            val str = StringBuffer("随货搭赠：")
+            val giftTip = StringBuffer("随货搭赠：")
             followHr.forEachIndexed { index, item ->
                 if (index == followHr.size - 1) {
-                    str.append("${item.name ?: ""}${item.awarded_num}罐")
+                    giftTip.append("${item.name ?: ""}${item.awarded_num}罐")
                 } else {
-                    str.append("${item.name ?: ""}${item.awarded_num}罐")
-                    str.append("，")
+                    giftTip.append("${item.name ?: ""}${item.awarded_num}罐")
+                    giftTip.append("，")
                 }
             }
             requireView().findViewById<TextView>(R.id.tv_follow_shop_tip).text =
-                str.toString()
+                giftTip.toString()
         }
     }
 

@@ -330,7 +330,7 @@ class MyCashCouponFragment : BaseVmFragment<MyCashCouponViewModel>(),
 
     private fun renderSummary(bean: MyCashCouponBean?, filterType: Int?) {
         bean ?: return
-        val temp: String = runCatching {
+        val totalEarned: String = runCatching {
             (BigDecimal(bean.balance).add(BigDecimal(bean.use_balance)).add(BigDecimal(bean.expired_balance))).toString()
         }.onFailure {
             it.printStackTrace()
@@ -347,7 +347,7 @@ class MyCashCouponFragment : BaseVmFragment<MyCashCouponViewModel>(),
         // The amount line is twice the text view's own line height so the 14dp label and the 22dp
         // figure sit on one taller line.
         SpanUtils.with(requireView().findViewById<AppCompatTextView>(R.id.accumulativeMoneyTv)).append(StringUtils.getString(R.string.a95003265_money_transfer))
-            .setLineHeight(lineHeight * 2, 0).setFontSize(SizeUtils.dp2px(14f)).setForegroundColor(color).append(temp.formatMoney())
+            .setLineHeight(lineHeight * 2, 0).setFontSize(SizeUtils.dp2px(14f)).setForegroundColor(color).append(totalEarned.formatMoney())
             .setFontSize(SizeUtils.dp2px(22f)).setForegroundColor(color).create()
         requireView().findViewById<AppCompatTextView>(R.id.accumulativeMoneyDesTv).setTextColor(
             if (filterType == 100) {

@@ -511,13 +511,13 @@ class StoreManagerLoadingViews(private val rootView: LinearLayoutCompat) {
      */
     fun loadCachedItems(): List<CellModel> {
         // The cache is a comma-separated list of sort.value values written by saveCache.
-        val temp = AppCache.getMeCacheForStoreManager()
-        LogUtils.d("getCache: temp -> $temp")
-        if (temp.isEmpty()) {
+        val cachedOrder = AppCache.getMeCacheForStoreManager()
+        LogUtils.d("getCache: temp -> $cachedOrder")
+        if (cachedOrder.isEmpty()) {
             return emptyList()
         }
         // A non-numeric entry throws NumberFormatException here. Unknown numbers map to EmptyCell.
-        val orderList = temp.split(",").map { it.toInt() }.toIntArray()
+        val orderList = cachedOrder.split(",").map { it.toInt() }.toIntArray()
         // Rebuilds placeholder cells with zero values, in the cached order, so the layout shows
         // before real data arrives.
         return orderList.map {

@@ -107,10 +107,10 @@ class EventDescriptionFragment : BaseExtendFragment() {
                             // the SimpleDateFormat line. The two must stay identical, or the
                             // formatted strings will not parse back.
                             val formatter = "yyyy年MM月dd日 HH:mm"
-                            var startDateTiem = it.data?.act_time?.start?.let { start ->
+                            var startDateTime = it.data?.act_time?.start?.let { start ->
                                 DateUtils().formatTime(start, formatter)
                             }
-                            var endDateTiem = it.data?.act_time?.end?.let { end ->
+                            var endDateTime = it.data?.act_time?.end?.let { end ->
                                 DateUtils().formatTime(
                                     end, formatter
                                 )
@@ -118,15 +118,15 @@ class EventDescriptionFragment : BaseExtendFragment() {
                             // The formatted strings are parsed back to Dates only to count days.
                             // Precision is therefore minutes, since the pattern has no seconds.
                             val dft: DateFormat = SimpleDateFormat("yyyy年MM月dd日 HH:mm")
-                            val beginDate: Date = dft.parse(startDateTiem)
-                            val endDate: Date = dft.parse(endDateTiem)
+                            val beginDate: Date = dft.parse(startDateTime)
+                            val endDate: Date = dft.parse(endDateTime)
                             // Integer division keeps whole days and drops any part day. For
                             // example, a span of 10 days 23 hours gives 10, and a span under 24
                             // hours gives 0.
                             val between = (endDate.time - beginDate.time) / (1000 * 3600 * 24)
                             // The text reads "活动日期：<start>-<end>，共<n>天；".
                             requireView().findViewById<TextView>(R.id.tv_event_description_time).
-                            setText("活动日期："+startDateTiem+"-"+endDateTiem+"，"+"共"+between+"天；")
+                            setText("活动日期："+startDateTime+"-"+endDateTime+"，"+"共"+between+"天；")
                         }
                     }
                 }

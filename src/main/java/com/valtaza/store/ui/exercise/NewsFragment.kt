@@ -428,21 +428,20 @@ class NewsFragment : BaseExtendFragment() {
     }
 
     private fun showRankOrCreateShop(){
-        val formatTime: String? = hideBean?.act_time?.let {
+        val startTime: String? = hideBean?.act_time?.let {
             DateUtils().formatTime(it.start, "yyyy-MM-dd HH:mm:ss")
         }
 
-        val formatTime2: String? = hideBean?.act_time?.let {
+        val endTime: String? = hideBean?.act_time?.let {
             DateUtils().formatTime(it.end, "yyyy-MM-dd HH:mm:ss")
         }
 
-        val (str1: String?, str2: String?) = formatTime to formatTime2
         val nowData  = SpUtils.get(CacheKeys.httpTimeKey()) as String?
 
         // 活动已开始且未结束
-        val startCompare: Int? = str1?.compareTo(nowData!!)
+        val startCompare: Int? = startTime?.compareTo(nowData!!)
         if (startCompare != null && startCompare <= 0){
-            val endCompare: Int? = str2?.let { nowData!!.compareTo(it) }
+            val endCompare: Int? = endTime?.let { nowData!!.compareTo(it) }
             if (endCompare != null && endCompare < 0){
                 // Type 5 is set only when rank data exists. Otherwise `leaderBoardType` keeps its
                 // earlier value: 0, or 1 after a code "2" result.
