@@ -9,6 +9,6 @@ class NeedNumComparator : Comparator<MITListBean> {
      * Arguments reversed in compareValues give descending order, which the greedy award split
      * relies on.
      */
-    override fun compare(o: MITListBean, o1: MITListBean): Int = compareValues(o1.need_num, o.need_num)
+    override fun compare(first: MITListBean, second: MITListBean): Int = compareValues(second.need_num, first.need_num)
 
 }

@@ -67,10 +67,10 @@ class WebUtilsFragment : BaseFragment() {
 
     private fun observeViewModel() {
         viewModel.userInfo.observe(viewLifecycleOwner, object : Observer<ResponWrap<UserBean>?> {
-            override fun onChanged(t: ResponWrap<UserBean>?) {
-                if (t == null) return
-                if (t.code == "1") {
-                    t.data?.let {
+            override fun onChanged(result: ResponWrap<UserBean>?) {
+                if (result == null) return
+                if (result.code == "1") {
+                    result.data?.let {
                         user = it
                         AppCache.setCondition(it.condition.toString())
                         SpUtils.put("phone", it.mobile)
@@ -83,11 +83,11 @@ class WebUtilsFragment : BaseFragment() {
             }
         })
         viewModel.mShop.observe(viewLifecycleOwner, object : Observer<ResponWrap<MshopBean>?> {
-            override fun onChanged(t: ResponWrap<MshopBean>?) {
-                if (t == null) return
-                when (t.code) {
+            override fun onChanged(result: ResponWrap<MshopBean>?) {
+                if (result == null) return
+                when (result.code) {
                     "1" -> {
-                        t.data?.let {
+                        result.data?.let {
                             AppCache.setShopInfo(it)
                             shopName = it.shop_name ?: ""
                         }
@@ -99,11 +99,11 @@ class WebUtilsFragment : BaseFragment() {
             }
         })
         viewModel.cashCount.observe(viewLifecycleOwner, object : Observer<ResponWrap<CashCountData>?> {
-            override fun onChanged(t: ResponWrap<CashCountData>?) {
-                if (t == null) return
-                when (t.code) {
+            override fun onChanged(result: ResponWrap<CashCountData>?) {
+                if (result == null) return
+                when (result.code) {
                     "1" -> {
-                        t.data?.let {
+                        result.data?.let {
                             // Both amounts are parsed as decimals and truncated toward zero before
                             // subtracting, e.g. balance "120.9" and lock_balance "20.5" give 120 -
                             // 20 = 100; a null amount counts as orDefault's value.
@@ -119,7 +119,7 @@ class WebUtilsFragment : BaseFragment() {
                     }
 
                     "0" -> {
-                        ToastUtils.showShort(t.msg)
+                        ToastUtils.showShort(result.msg)
                     }
 
                 }

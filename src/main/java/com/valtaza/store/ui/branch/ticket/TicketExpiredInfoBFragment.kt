@@ -116,11 +116,11 @@ class TicketExpiredInfoBFragment : BaseExtendFragment() {
             "exchange_ticket",
             CountCardBean::class.java,
             object : Observer<CountCardBean> {
-                override fun onChanged(t: CountCardBean) {
-                    exchangeCount = (t.unused_expire?.exc?.exc_hn
-                        ?: 0) + (t.unused_expire?.exc?.exc_zm ?: 0)
-                    activityCount = t.unused_expire?.act?.act_num ?: 0
-                    discountCount = t.unused_expire?.dis?.dis_num ?: 0
+                override fun onChanged(counts: CountCardBean) {
+                    exchangeCount = (counts.unused_expire?.exc?.exc_hn
+                        ?: 0) + (counts.unused_expire?.exc?.exc_zm ?: 0)
+                    activityCount = counts.unused_expire?.act?.act_num ?: 0
+                    discountCount = counts.unused_expire?.dis?.dis_num ?: 0
                 }
             })
     }

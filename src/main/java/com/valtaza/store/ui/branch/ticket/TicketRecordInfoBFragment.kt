@@ -119,10 +119,10 @@ class TicketRecordInfoBFragment : BaseExtendFragment(), SimpleActionBar.SimpleAc
             CountCardBean::class.java,
             object : Observer<CountCardBean> {
                 // The counts are stored and the badges redrawn at once.
-                override fun onChanged(t: CountCardBean) {
-                    checkingCount = getCheckingSumInfo(t.inuse)
-                    usedCount = t.used
-                    unusedExpireCount = getCheckingSumInfo(t.unused_expire)
+                override fun onChanged(counts: CountCardBean) {
+                    checkingCount = getCheckingSumInfo(counts.inuse)
+                    usedCount = counts.used
+                    unusedExpireCount = getCheckingSumInfo(counts.unused_expire)
                     refreshTab(0)
                     refreshTab(1)
                     refreshTab(2)
