@@ -37,8 +37,8 @@ class OrderPurChildClickListener(val shopBrand: ShopBrandList, val signingAdapte
             } else {
                 data.goods_list?.forEach {
                     it.p_no?.let { s -> currList.add(s) }
-                    it.goods_rep_list?.forEach { repList1 ->
-                        currList.add(repList1.p_no)
+                    it.goods_rep_list?.forEach { repGoods ->
+                        currList.add(repGoods.p_no)
                     }
                 }
             }
@@ -78,12 +78,12 @@ class OrderPurChildClickListener(val shopBrand: ShopBrandList, val signingAdapte
                                             // the first match for the current p_no only; the outer
                                             // loops continue.
                                             run matching@{
-                                                factory.goods_list?.forEach { item1 ->
-                                                    if (pNo == item1.p_no) {
+                                                factory.goods_list?.forEach { goodsItem ->
+                                                    if (pNo == goodsItem.p_no) {
                                                         mIsChangeStart = true
                                                         return@matching
                                                     } else {
-                                                        item1.goods_rep_list?.forEach { repGoodsItem ->
+                                                        goodsItem.goods_rep_list?.forEach { repGoodsItem ->
                                                             if (pNo == repGoodsItem.p_no) {
                                                                 mIsChangeStart = true
                                                                 return@matching

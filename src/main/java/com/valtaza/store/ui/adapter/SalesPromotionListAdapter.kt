@@ -32,12 +32,12 @@ class SalesPromotionListAdapter(mList: List<SkuAttribute>?) :
         if (item.type == 3) {
             if (item.award_repeat != 1) {
                 var mFinalTempTotal = 0
-                val tmpListSize = item.mit_list
+                val tiers = item.mit_list
                 // last tier reached by the selected quantity whose award the pending stock still covers
                 var showIndex = 0
                 // mitList[0] throws on an empty, non-null mit_list, so type 3 items need at least
                 // one tier.
-                tmpListSize?.let { mitList ->
+                tiers?.let { mitList ->
                     skuList?.forEach { skuAttribute ->
                         mitList[0].goods_list?.forEach {
                             if (skuAttribute.p_no == it.p_no) {
@@ -77,10 +77,10 @@ class SalesPromotionListAdapter(mList: List<SkuAttribute>?) :
             } else {
                 // Repeatable tiers: awards stack greedily across tiers, for example need 10 and 3
                 // with awards 2 and 1 and total 23 give 2*2 plus 1*1 = 5, leaving 0.
-                var tmpListSize = item.mit_list
+                var tiers = item.mit_list
                 var mFinalTempTotal = 0
                 var maxAwardNum = 0
-                tmpListSize?.let { mitList ->
+                tiers?.let { mitList ->
                     skuList?.forEach { skuAttribute ->
                         mitList[0].goods_list?.forEach {
                             if (skuAttribute.p_no == it.p_no) {
@@ -90,10 +90,10 @@ class SalesPromotionListAdapter(mList: List<SkuAttribute>?) :
                     }
                 }
                 // largest tiers first, each taken as often as the remaining quantity allows
-                tmpListSize = tmpListSize?.sortedWith(NeedNumComparator())
+                tiers = tiers?.sortedWith(NeedNumComparator())
                 // A null mit_list returns from convert, leaving tips_tv with whatever a recycled
                 // holder last showed.
-                for (s in tmpListSize ?: return) {
+                for (s in tiers ?: return) {
                     val multiple = mFinalTempTotal / s.need_num
                     if (multiple > 0) {
                         // Both branches equal pur_award_num * multiple, since multiple is at least
@@ -137,12 +137,12 @@ class SalesPromotionListAdapter(mList: List<SkuAttribute>?) :
             if (item.award_rule == 2 && item.pur_pending_num != null) {
                 val finalTempTotal = if (item.type == 2) {
                     var mFinalTempTotal = 0
-                    val tmpListSize = item.goods_list
-                    tmpListSize?.let {
-                        skuList?.forEach { s1 ->
-                            tmpListSize.forEach {
-                                if (s1.p_no == it.p_no) {
-                                    mFinalTempTotal += s1.select_num
+                    val goodsList = item.goods_list
+                    goodsList?.let {
+                        skuList?.forEach { sku ->
+                            goodsList.forEach {
+                                if (sku.p_no == it.p_no) {
+                                    mFinalTempTotal += sku.select_num
                                 }
                             }
                         }
@@ -176,12 +176,12 @@ class SalesPromotionListAdapter(mList: List<SkuAttribute>?) :
                 }
             } else if (item.type == 2 && item.award_repeat == 1) {
                 var mFinalTempTotal = 0
-                val tmpListSize = item.goods_list
-                tmpListSize?.let {
-                    skuList?.forEach { s1 ->
-                        tmpListSize.forEach {
-                            if (s1.p_no == it.p_no) {
-                                mFinalTempTotal += s1.select_num
+                val goodsList = item.goods_list
+                goodsList?.let {
+                    skuList?.forEach { sku ->
+                        goodsList.forEach {
+                            if (sku.p_no == it.p_no) {
+                                mFinalTempTotal += sku.select_num
                             }
                         }
                     }

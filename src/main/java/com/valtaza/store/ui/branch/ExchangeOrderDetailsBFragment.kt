@@ -113,7 +113,7 @@ class ExchangeOrderDetailsBFragment : BaseExtendFragment() {
         // from the confirm dialog or another screen shows fresh data. onViewCreated runs before
         // onResume, so hxOrderNo has already been read from the arguments by the time this call
         // happens.
-        loadData2()
+        loadDetails()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -217,7 +217,7 @@ class ExchangeOrderDetailsBFragment : BaseExtendFragment() {
         }
     }
 
-    private fun loadData2() {
+    private fun loadDetails() {
         // resourceId is read from AppCache once, on first use, and the same value is kept for this
         // fragment's whole life.
         mOrderModel.loadHxDetails(hxOrderNo, resourceId)
@@ -722,7 +722,7 @@ class ExchangeOrderDetailsBFragment : BaseExtendFragment() {
                     latitude,
                     longitude
                 ) {
-                    loadData2()
+                    loadDetails()
                 }.show()
         } else if (writeOffBType == 1) {
             ConfirmWriteOffDialog()
@@ -732,7 +732,7 @@ class ExchangeOrderDetailsBFragment : BaseExtendFragment() {
                     latitude,
                     longitude
                 ) {
-                    loadData2()
+                    loadDetails()
                 }.show()
         }
     }

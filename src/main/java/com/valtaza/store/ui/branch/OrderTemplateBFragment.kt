@@ -127,7 +127,7 @@ class OrderTemplateBFragment : BaseExtendFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        viewCache9.clear()
+        viewCache.clear()
         super.onViewCreated(view, savedInstanceState)
 
         // 初始化ViewModel
@@ -440,7 +440,7 @@ class OrderTemplateBFragment : BaseExtendFragment() {
         // below always match the current filter.
         applyFilter(getCurrentFilter()) // 从唯一入口获取参数
         // The count flag 2 is only requested when there is no status filter.
-        val isCountData= if(statusFilter==null) 2 else null
+        val countFilter= if(statusFilter==null) 2 else null
         LogUtils.e("===nextLast=$pageNumber")
         // 已完成状态单独处理
         if(statusFilter == null || statusFilter !=2){
@@ -451,7 +451,7 @@ class OrderTemplateBFragment : BaseExtendFragment() {
                 status = fragmentType,
                 is_pay = null,
                 pay_type = statusFilter, // 直接使用筛选状态
-                filter = isCountData,
+                filter = countFilter,
                 order_mark = filterFlag,
                 bUID = getPageSize()
             )
@@ -546,7 +546,7 @@ class OrderTemplateBFragment : BaseExtendFragment() {
         dialog_WriteOff.show(parentFragmentManager, "write_off_success_dialog")
     }
     // 创建一个视图缓存
-    private val viewCache9 = mutableMapOf<Int, View?>()
+    private val viewCache = mutableMapOf<Int, View?>()
 
     /**
      * Views are cached by id and found through this fragment's root view. A lookup that finds
@@ -555,13 +555,13 @@ class OrderTemplateBFragment : BaseExtendFragment() {
     @Suppress("UNCHECKED_CAST")
     private fun <T: View> Fragment.findViewByIdCached(id: Int): T {
         // 先从缓存中获取视图
-        var view = viewCache9[id] as T?
+        var view = viewCache[id] as T?
 
         // 如果缓存中没有，则从视图根节点查找并缓存
         if (view == null) {
             view = this@OrderTemplateBFragment.getView()?.findViewById(id)
             if (view != null) {
-                viewCache9[id] = view
+                viewCache[id] = view
             }
         }
 

@@ -216,7 +216,7 @@ class MyCashCouponFragment : BaseVmFragment<MyCashCouponViewModel>(),
                     putString(SelectDataDialog.cancelTextKey, StringUtils.getString(R.string.clear_the_date))
                     putSerializable("calendar_list", calendarList)
                 }
-                setOnConfirmListener { startDate0, endDate0, calendars ->
+                setOnConfirmListener { startText, endText, calendars ->
                     calendarList.clear()
                     calendarList.addAll(calendars)
                     // An empty calendar selection clears the date range. Otherwise both strings
@@ -226,9 +226,9 @@ class MyCashCouponFragment : BaseVmFragment<MyCashCouponViewModel>(),
                         startDate = null
                         endDate = null
                     } else {
-                        view.text = StringUtils.getString(R.string.screening_from_to, startDate0, endDate0)
-                        startDate = TimeUtils.string2Date(startDate0, TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
-                        endDate = TimeUtils.string2Date(endDate0, TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
+                        view.text = StringUtils.getString(R.string.screening_from_to, startText, endText)
+                        startDate = TimeUtils.string2Date(startText, TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
+                        endDate = TimeUtils.string2Date(endText, TimeUtils.getSafeDateFormat("yyyy-MM-dd"))
                     }
                     fetchPage()
                 }

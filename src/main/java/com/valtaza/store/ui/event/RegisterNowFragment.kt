@@ -185,9 +185,9 @@ class RegisterNowFragment : BaseExtendFragment() {
                     // The formatted strings are parsed back here so the span is measured from the
                     // same second-level values that are displayed.
                     val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-                    val date1 = sdf.parse(startTime)
-                    val date2 = sdf.parse(endTime)
-                    val difference = date2.time - date1.time
+                    val startDate = sdf.parse(startTime)
+                    val endDate = sdf.parse(endTime)
+                    val difference = endDate.time - startDate.time
                     // Integer division drops any partial day. For example, a 36-hour span
                     // (129600000 ms) shows as 1 day.
                     val days = difference / (1000 * 60 * 60 * 24)

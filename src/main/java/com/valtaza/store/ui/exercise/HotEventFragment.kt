@@ -399,18 +399,18 @@ class HotEventFragment : BaseFragment() {
                         }
                         //格式化时间
                         val nowMills = TimeUtils.getNowMills()
-                        val date1 = TimeUtils.string2Millis(item.s_time)
-                        val date2 = TimeUtils.string2Millis(item.e_time)
-                        if (nowMills < date1) {
+                        val startMillis = TimeUtils.string2Millis(item.s_time)
+                        val endMillis = TimeUtils.string2Millis(item.e_time)
+                        if (nowMills < startMillis) {
                             beltTime = "距离活动开始："
-                            val countdownTime = date1 - nowMills
+                            val countdownTime = startMillis - nowMills
                             beltTime += formatCountdown(countdownTime)
                             cancel = false
-                        } else if (nowMills > date2) {
+                        } else if (nowMills > endMillis) {
                             beltTime = "活动已结束"
-                        } else if (date1 <= nowMills && nowMills <= date2) {
+                        } else if (startMillis <= nowMills && nowMills <= endMillis) {
                             beltTime = "距离活动结束："
-                            val countdownTime = date2 - nowMills
+                            val countdownTime = endMillis - nowMills
                             beltTime += formatCountdown(countdownTime)
                             cancel = false
                         }
@@ -591,12 +591,12 @@ class HotEventFragment : BaseFragment() {
         mNewsData: ActListInfoBean,
         index: Int
     ): Boolean {
-        val b1 = mNewsData.hn_num.toIntOrZero() == 0
-        val b2 = mNewsData.hnqh_num.toIntOrZero() == 0
-        val b3 = mNewsData.zm_num.toIntOrZero() == 0
-        val b4 = mNewsData.zm_pet_num.toIntOrZero() == 0
+        val noHn = mNewsData.hn_num.toIntOrZero() == 0
+        val noHnqh = mNewsData.hnqh_num.toIntOrZero() == 0
+        val noZm = mNewsData.zm_num.toIntOrZero() == 0
+        val noZmPet = mNewsData.zm_pet_num.toIntOrZero() == 0
         //限量都没有就不弹窗
-        if (b1 && b2 && b3 && b4) {
+        if (noHn && noHnqh && noZm && noZmPet) {
             return false
         }
         val dmaActivitiesThree =
@@ -688,14 +688,14 @@ class HotEventFragment : BaseFragment() {
                         if (!mActListInfoBean.e_time.isNullOrEmpty()) {
                             SpUtils.getValueOrDefault(mActListInfoBean.issue.toString(), null)
                             val nowMills = TimeUtils.getNowMills()
-                            val date1 = TimeUtils.string2Millis(mActListInfoBean.s_time)
-                            val date2 = TimeUtils.string2Millis(mActListInfoBean.e_time)
+                            val startMillis = TimeUtils.string2Millis(mActListInfoBean.s_time)
+                            val endMillis = TimeUtils.string2Millis(mActListInfoBean.e_time)
 
                             //活动结束后72小时内仍可弹框
                             val alive = 72L
-                            if (nowMills > date2) {
+                            if (nowMills > endMillis) {
                                 //过期时间差
-                                val expireTime = date2 + alive * 60L * 60L * 1000L
+                                val expireTime = endMillis + alive * 60L * 60L * 1000L
                                 if (nowMills < expireTime) {
                                     //取期号id作为key 结束的活动
                                     if (SpUtils.getValue(mActListInfoBean.issue.toString()) as String == "1") {
@@ -735,7 +735,7 @@ class HotEventFragment : BaseFragment() {
                                         SpUtils.putValue(mActListInfoBean.issue.toString(), "0")
                                     }
                                 }
-                            } else if (date1 <= nowMills && nowMills <= date2) {
+                            } else if (startMillis <= nowMills && nowMills <= endMillis) {
                                 if (!mReDialogList.contains(mActListInfoBean.id)) {
                                     // The ID is recorded only when a dialog was actually shown, so
                                     // an activity with no limited counts can still qualify later
@@ -761,14 +761,14 @@ class HotEventFragment : BaseFragment() {
 
     //倒计时格式化为 天时分秒
     private fun formatCountdown(timestamp: Long): String {
-        val second = 60L
+        val secondsPerMinute = 60L
         // e.g. 90,061,000 ms is 90,061 s: 1 day, 1 hour, 1 minute, 1 second, giving
         // "01天01时01分01秒".
-        var second1 = timestamp / 1000
-        val mss = second1 % second
-        val min = second1 / second % second
-        val hour = second1 / 3600 % 24
-        val day = second1 / 86400
+        var totalSeconds = timestamp / 1000
+        val mss = totalSeconds % secondsPerMinute
+        val min = totalSeconds / secondsPerMinute % secondsPerMinute
+        val hour = totalSeconds / 3600 % 24
+        val day = totalSeconds / 86400
         return String.format("%02d天%02d时%02d分%02d秒", day, hour, min, mss)
     }
 

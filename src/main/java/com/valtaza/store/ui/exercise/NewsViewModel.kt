@@ -91,9 +91,9 @@ class NewsViewModel : ViewModel() {
             // Only codes "1" and "0" post a result. Any other code leaves actListEvent untouched.
             when (it.code) {
                 "1" -> {
-                    val type1 = object :TypeToken<List<ActListInfo>>() {}.type
+                    val listType = object :TypeToken<List<ActListInfo>>() {}.type
 
-                    val actList = GsonUtils.fromJson<List<ActListInfo>>(GsonUtils.toJson(it.data), type1)
+                    val actList = GsonUtils.fromJson<List<ActListInfo>>(GsonUtils.toJson(it.data), listType)
                     // The list is posted in reverse of the order the server sent.
                     actListEvent.value = ResponWrap(actList.reversed(), it.code, it.msg)
                 }
