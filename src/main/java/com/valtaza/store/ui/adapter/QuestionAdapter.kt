@@ -16,7 +16,7 @@ class QuestionAdapter : BaseQuickAdapter<QuestionBean, BaseViewHolder>(R.layout.
     /**
      * Flips answer visibility and rotates the icon 90 degrees when open and back to 0 when closed.
      */
-    private fun toggleAnswer(helper: BaseViewHolder, it: View) {
+    private fun toggleAnswer(helper: BaseViewHolder, view: View) {
         val tvAnswer = helper.getView<TextView>(R.id.tv_answer)
         if (tvAnswer.visibility == View.VISIBLE) {
             helper.getView<TextView>(R.id.tv_answer).visibility = View.GONE

@@ -333,7 +333,7 @@ class TradeInIncentiveDetailsFragment :
         }
     }
 
-    private fun onRefresh(it: RefreshEvent) {
+    private fun onRefresh(event: RefreshEvent) {
         // Load-more is turned off during pull-to-refresh so a page request cannot append onto the
         // list being replaced; the observer turns it back on.
         adapter?.loadMoreModule?.isEnableLoadMore = false

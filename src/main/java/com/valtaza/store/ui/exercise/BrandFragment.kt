@@ -40,7 +40,7 @@ class BrandFragment : BaseFragment() {
         loadData()
     }
 
-    fun handleRefresh(it: RefreshEvent) {
+    fun handleRefresh(event: RefreshEvent) {
         // Load-more is switched off while a pull-to-refresh reload runs; the data observer turns
         // it back on once results arrive.
         adapter.loadMoreModule.isEnableLoadMore = false

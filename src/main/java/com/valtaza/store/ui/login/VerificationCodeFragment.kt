@@ -67,18 +67,18 @@ class VerificationCodeFragment : BaseFragment()  {
      * both toast the server message, and any other code is ignored.
      */
     object ResponseToastObserver : Observer<ResponWrap<String>?> {
-        override fun onChanged(it: ResponWrap<String>?) {
-            if (it == null) {
+        override fun onChanged(response: ResponWrap<String>?) {
+            if (response == null) {
                 ToastUtils.showLong(StringUtils.getString(R.string.sms_code_send_error_tips))
                 return
             }
-            when (it?.code) {
+            when (response?.code) {
                 "1" -> {
-                    ToastUtils.showShort(it.msg);
+                    ToastUtils.showShort(response.msg);
                 }
 
                 "0" -> {
-                    ToastUtils.showShort(it.msg);
+                    ToastUtils.showShort(response.msg);
                 }
             }
         }
@@ -89,23 +89,23 @@ class VerificationCodeFragment : BaseFragment()  {
         // A value the model already holds was handled by an earlier view of this fragment.
         val retained = model.bindLiveData.value
         model.bindLiveData.observe(viewLifecycleOwner, object : Observer<ResponWrap<MpLoginBean>?> {
-            override fun onChanged(it: ResponWrap<MpLoginBean>?) {
-                if (it == null) {
+            override fun onChanged(response: ResponWrap<MpLoginBean>?) {
+                if (response == null) {
                     ToastUtils.showLong(StringUtils.getString(R.string.sms_code_send_error_tips))
                     return
                 }
                 // On code "1", MainActivity is started, and this fragment does not finish its
                 // activity.
-                when (it?.code) {
+                when (response?.code) {
                     "1" -> {
-                        if (it === retained) return
+                        if (response === retained) return
                         activity?.let { actInner ->
                             MainActivity.start(actInner)
                         }
                     }
 
                     "0" -> {
-                        ToastUtils.showShort(it.msg);
+                        ToastUtils.showShort(response.msg);
                     }
                 }
             }
