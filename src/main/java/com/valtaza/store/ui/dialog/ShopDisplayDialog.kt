@@ -75,7 +75,7 @@ class ShopDisplayDialog : DialogFragment() {
             bindAttr(holder,item)
         }
         private fun bindAttr( holder:BaseViewHolder,item: ShopGoodsListBean){
-            val attr = TextFormatter.format(item.attr_str).toString()
+            val attr = TextFormatter.format(item.attr_str)
             holder.setText(R.id.AC_tv_shop_goods_attr,attr)
         }
     }
