@@ -265,9 +265,9 @@ class TaskTemplateAdapter(private val state: Int = 0) :
             }
 
             val data = OrderListUtils.getOrderStates(item)
-            val list = this.getView<RecyclerView>(R.id.logOrderInfo)
+            val stateRecyclerView = this.getView<RecyclerView>(R.id.logOrderInfo)
             // A new inner adapter is created on every bind.
-            list.adapter = StateOrderListAdapter(data)
+            stateRecyclerView.adapter = StateOrderListAdapter(data)
         }
     }
 

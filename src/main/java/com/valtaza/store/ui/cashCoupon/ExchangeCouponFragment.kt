@@ -101,14 +101,14 @@ class ExchangeCouponFragment : BaseVmFragment<ExchangeCouponViewModel>(), Simple
 
                 // The amount is truncated toward zero because only whole units can be exchanged.
                 // For example, 12.75 gives 12, leaving 0.75 shown as the remainder.
-                val number2 = BigDecimal(number).setScale(0, RoundingMode.DOWN).toString()
-                val remaining = BigDecimal(number).subtract(BigDecimal(number2)).toString()
+                val wholeNumber = BigDecimal(number).setScale(0, RoundingMode.DOWN).toString()
+                val remaining = BigDecimal(number).subtract(BigDecimal(wholeNumber)).toString()
                 showRemaining(remaining)
 
-                // The range is set before the current text, so the initial value of number2
-                // already falls within 0..number2.
-                it.setRange(0L,number2.toLong())
-                it.setCurrentText(number2)
+                // The range is set before the current text, so the initial value of wholeNumber
+                // already falls within 0..wholeNumber.
+                it.setRange(0L,wholeNumber.toLong())
+                it.setCurrentText(wholeNumber)
             }
         }
 

@@ -275,16 +275,16 @@ class MyCashCouponFragment : BaseVmFragment<MyCashCouponViewModel>(),
                         ),
                     )
                 }
-                val bool: Boolean
+                val isIncrease: Boolean
                 try {
                     // change is a numeric string. A positive value gets the "add" text in red.
                     // Zero or a negative value is shown as formatted, in green. If the string does
                     // not parse, the raw text is shown uncoloured.
-                    bool = item.change.toDouble() > 0
+                    isIncrease = item.change.toDouble() > 0
                     val price: String = item.change.formatMoney()
-                    holder.setText(R.id.balanceCountTv, if (bool) StringUtils.getString(R.string.balance_add, price) else price).setTextColor(
+                    holder.setText(R.id.balanceCountTv, if (isIncrease) StringUtils.getString(R.string.balance_add, price) else price).setTextColor(
                         R.id.balanceCountTv,
-                        if (bool) ColorUtils.getColor(R.color.color_main_red) else ColorUtils.getColor(R.color.color_main_green),
+                        if (isIncrease) ColorUtils.getColor(R.color.color_main_red) else ColorUtils.getColor(R.color.color_main_green),
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()

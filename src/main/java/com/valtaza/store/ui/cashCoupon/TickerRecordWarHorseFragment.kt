@@ -82,22 +82,22 @@ class TickerRecordWarHorseFragment : BaseVmFragment<TickerRecordWarHorseViewMode
             "_coupon_tab",
             CountCardBean::class.java
         ) { it ->
-            var num1 = 0
-            var num2 = 0
+            var exchangeCount = 0
+            var exchangeRewardCount = 0
 
             // Type 1 shows used counts and type 2 shows expired-unused counts. Any other value
             // leaves both at 0. A null sub-object also counts as 0.
             when (filterType) {
                 1 -> {
-                    num1 = it.exc_zm_hgq?.used
+                    exchangeCount = it.exc_zm_hgq?.used
                         ?: 0//已使用
-                    num2 = it.exc_zm_jl?.used
+                    exchangeRewardCount = it.exc_zm_jl?.used
                         ?: 0//已使用
                 }
                 2 -> {
-                    num1 = it.exc_zm_hgq?.unused_expire
+                    exchangeCount = it.exc_zm_hgq?.unused_expire
                         ?: 0//已过期
-                    num2 = it.exc_zm_jl?.unused_expire
+                    exchangeRewardCount = it.exc_zm_jl?.unused_expire
                         ?: 0//已过期
                 }
             }
@@ -106,7 +106,7 @@ class TickerRecordWarHorseFragment : BaseVmFragment<TickerRecordWarHorseViewMode
                 .append(StringUtils.getString(R.string.coupon_exchange))
                 .setFontSize(SizeUtils.dp2px(13F))
                 .setForegroundColor(ColorUtils.getColor(R.color.color_80_ffffff))
-                .append(TextFormatter.formatValue("${num1}"))
+                .append(TextFormatter.formatValue("${exchangeCount}"))
                 .setFontSize(SizeUtils.dp2px(14F))
                 .setForegroundColor(ColorUtils.getColor(R.color.color_FF7A2B))
                 .setBold()
@@ -116,7 +116,7 @@ class TickerRecordWarHorseFragment : BaseVmFragment<TickerRecordWarHorseViewMode
                 .append(StringUtils.getString(R.string.coupon_exchange_reward))
                 .setFontSize(SizeUtils.dp2px(13F))
                 .setForegroundColor(ColorUtils.getColor(R.color.color_80_ffffff))
-                .append(TextFormatter.formatValue("${num2}"))
+                .append(TextFormatter.formatValue("${exchangeRewardCount}"))
                 .setFontSize(SizeUtils.dp2px(14F))
                 .setForegroundColor(ColorUtils.getColor(R.color.color_115DE0_4A86FF))
                 .setBold()
@@ -237,9 +237,9 @@ class TickerRecordWarHorseFragment : BaseVmFragment<TickerRecordWarHorseViewMode
             // dates[0] is the start and dates[1] the end of the range. Picking a range reloads
             // from page 0 so the list is replaced, not appended.
             dialog.setTimeSelectedCallback { _, _, dates ->
-                val timeString1 = DateUtils.formatDate(dates[0])
-                val timeString2 = DateUtils.formatDate(dates[1])
-                timeFilteringTextView.setText("${timeString1}~$timeString2")
+                val startText = DateUtils.formatDate(dates[0])
+                val endText = DateUtils.formatDate(dates[1])
+                timeFilteringTextView.setText("${startText}~$endText")
                 startDate = dates[0]
                 endDate = dates[1]
                 loadData(0)

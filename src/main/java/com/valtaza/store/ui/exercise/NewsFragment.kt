@@ -250,21 +250,21 @@ class NewsFragment : BaseExtendFragment() {
                     // into a `MyRankBean`.
                     val toJson = GsonUtils.toJson(result.data)
                     rankBean = GsonUtils.fromJson(toJson,MyRankBean::class.java)
-                    var flag = false
-                    // `flag` is true only when a city is present and is not found in the fixed
+                    var isOutsideCity = false
+                    // `isOutsideCity` is true only when a city is present and is not found in the fixed
                     // city string. A missing `hideBean` or city leaves it false, which leads to
                     // mode 2.
                     hideBean?.let { bean ->
                         bean.city?.let { city ->
                             if ("深圳市".indexOf(city) == -1){
-                                flag = true
+                                isOutsideCity = true
                             }
                         }
                     }
-                    if (!flag){
+                    if (!isOutsideCity){
                         toggleNewsShow(2)
                     }else{
-                        // `flag` can only be true when `hideBean` was non-null, so this
+                        // `isOutsideCity` can only be true when `hideBean` was non-null, so this
                         // dereference is reached with a value.
                         if (hideBean!!.show == 1){
                             toggleNewsShow(1)

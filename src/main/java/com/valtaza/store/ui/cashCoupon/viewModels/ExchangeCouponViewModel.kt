@@ -21,12 +21,12 @@ class ExchangeCouponViewModel : ViewModel() {
 
     @SuppressLint("CheckResult")
     fun exchange(number: Int, type: Int, year: Int, actLabel: String) {
-        val request2 = ReplaceRequestParameter(number, type)
+        val request = ReplaceRequestParameter(number, type)
         // year selects which exchange endpoint is called
         when(year){
             30 -> {
                 if(actLabel == "act_hn23"){
-                    api.replace202523(request2)
+                    api.replace202523(request)
                         .subscribe({
                             getMessageEvent().value = it.code
                             ToastUtils.showShort(it.msg)
@@ -35,7 +35,7 @@ class ExchangeCouponViewModel : ViewModel() {
                             it.printStackTrace()
                         }
                 } else if(actLabel == "act_hn24"){
-                    api.replace202524(request2)
+                    api.replace202524(request)
                         .subscribe({
                             getMessageEvent().value = it.code
                             ToastUtils.showShort(it.msg)
@@ -44,7 +44,7 @@ class ExchangeCouponViewModel : ViewModel() {
                             it.printStackTrace()
                         }
                 }else{
-                    api.replace2025(request2)
+                    api.replace2025(request)
                         .subscribe({
                             getMessageEvent().value = it.code
                             ToastUtils.showShort(it.msg)
@@ -55,7 +55,7 @@ class ExchangeCouponViewModel : ViewModel() {
                 }
             }
             29 -> {
-                api.replace2024(request2)
+                api.replace2024(request)
                     .subscribe({
                         getMessageEvent().value = it.code
                         ToastUtils.showShort(it.msg)
@@ -65,7 +65,7 @@ class ExchangeCouponViewModel : ViewModel() {
                     }
             }
             28 -> {
-                api.replace(request2)
+                api.replace(request)
                     .subscribe({
                         getMessageEvent().value = it.code
                         ToastUtils.showShort(it.msg)
@@ -81,8 +81,8 @@ class ExchangeCouponViewModel : ViewModel() {
                 val actId =  actLabel.replace("act_hn", "").toBigDecimalOrNull()?.toInt().orDefault()
                 // This endpoint takes the act id in place of the coupon type, so type is sent as
                 // null here.
-                val request0 = ReplaceRequestParameter(number, null, actId)
-                api.replace202631(request0)
+                val actRequest = ReplaceRequestParameter(number, null, actId)
+                api.replace202631(actRequest)
                     .subscribe({
                         getMessageEvent().value = it.code
                         ToastUtils.showShort(it.msg)
