@@ -12,17 +12,17 @@ class EventEndCountdown(
     mLongTimer: Long,
     private val fragment: RankEventRewardFragment
 ): CountDownTimer(mLongTimer, 1000) {
-    override fun onTick(mLongTimer: Long) {
-        var tmpLongTimer = mLongTimer
+    override fun onTick(millisUntilFinished: Long) {
+        var restMillis = millisUntilFinished
         // This splits the remaining milliseconds into whole units. For example, 90,061,000 ms
         // gives 1 day, 1 h, 1 min and 1 s.
-        val dayNum = tmpLongTimer / (1000 * 60 * 60 * 24)
-        tmpLongTimer -= dayNum * (1000 * 60 * 60 * 24)
-        val hourNum = tmpLongTimer / (1000 * 60 * 60)
-        tmpLongTimer -= hourNum * (1000 * 60 * 60)
-        val minNum = tmpLongTimer / (1000 * 60)
-        tmpLongTimer -= minNum * (1000 * 60)
-        val secNum = tmpLongTimer / 1000
+        val dayNum = restMillis / (1000 * 60 * 60 * 24)
+        restMillis -= dayNum * (1000 * 60 * 60 * 24)
+        val hourNum = restMillis / (1000 * 60 * 60)
+        restMillis -= hourNum * (1000 * 60 * 60)
+        val minNum = restMillis / (1000 * 60)
+        restMillis -= minNum * (1000 * 60)
+        val secNum = restMillis / 1000
         var dNum = dayNum.toString()
         var hNum = hourNum.toString()
         var mNum = minNum.toString()

@@ -274,8 +274,8 @@ class HotEventFragment : BaseFragment() {
                     if (listResponWrap == null) return
                     when (listResponWrap.code) {
                         "1" -> {
-                            val s = GsonUtils.toJson(listResponWrap.data)
-                            myRank = GsonUtils.fromJson(s, MyRankBean::class.java)
+                            val json = GsonUtils.toJson(listResponWrap.data)
+                            myRank = GsonUtils.fromJson(json, MyRankBean::class.java)
                         }
 
                         "2" -> {
