@@ -69,11 +69,11 @@ class BalanceFragment : BaseExtendFragment() {
         if (bean == null ||  bean!!.A9 == null){
             return
         }
-        var list1 : List<AdvertisingList>? = bean!!.A9?.value
-        if (list1.isNullOrEmpty()) return
-        var bean1 : Advertising? = bean!!.A9
+        var adList : List<AdvertisingList>? = bean!!.A9?.value
+        if (adList.isNullOrEmpty()) return
+        var advertising : Advertising? = bean!!.A9
         // Picks one random entry from the stored list; without an image no dialog is shown.
-        var firstcontent : AdvertisingList? = bean1?.value?.shuffled()?.take(1)?.lastOrNull()
+        var firstcontent : AdvertisingList? = advertising?.value?.shuffled()?.take(1)?.lastOrNull()
         var img : String? = firstcontent?.img
         var dialog : StoreDialog? = img?.let { StoreDialog(it) }
         dialog?.setConfirmCallback {
@@ -124,10 +124,10 @@ class BalanceFragment : BaseExtendFragment() {
             } else {
                 requireView().findViewById<SmartRefreshLayout>(R.id.sf_balance_layout).finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
-                it.list?.let { list1 ->
+                it.list?.let { rows ->
                     if (page == 1)
-                        adapter.setList(list1)
-                    else adapter.addData(list1)
+                        adapter.setList(rows)
+                    else adapter.addData(rows)
                 }
 
                 // Fewer than 10 rows, or a next equal to the page just requested, is taken as the

@@ -104,13 +104,13 @@ class BoxCodeExchangeDetailsFragment : BaseVmFragment<BoxCodeExchangeDetails>(),
 
     override fun initEvents() {
         viewModel.run {
-            resultEvent.observe(viewLifecycleOwner) { d ->
+            resultEvent.observe(viewLifecycleOwner) { result ->
                 loading?.hide()
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                 // A null result ends load-more. On the first page it also empties the list and
                 // shows the error view, so stale rows from an earlier filter are not left on
                 // screen.
-                if (d == null) {
+                if (result == null) {
                     adapter?.run {
                         loadMoreModule.loadMoreEnd()
                         if (currentPage == 0) {
@@ -120,7 +120,7 @@ class BoxCodeExchangeDetailsFragment : BaseVmFragment<BoxCodeExchangeDetails>(),
                     return@observe
                 }
 
-                d.list?.let {
+                result.list?.let {
                     adapter?.run {
                         loadMoreModule.isEnableLoadMore = true
                         // Only the first page replaces the list. Every later page is appended to
@@ -135,7 +135,7 @@ class BoxCodeExchangeDetailsFragment : BaseVmFragment<BoxCodeExchangeDetails>(),
                         // was requested, is taken as the last one, so load-more is turned off and
                         // the same page isn't appended again. Otherwise another page may follow
                         // and load-more stays on.
-                        if (it.size < 10 || currentPage == d.next) {
+                        if (it.size < 10 || currentPage == result.next) {
                             loadMoreModule.loadMoreEnd()
                         } else {
                             loadMoreModule.loadMoreComplete()
@@ -143,7 +143,7 @@ class BoxCodeExchangeDetailsFragment : BaseVmFragment<BoxCodeExchangeDetails>(),
                         // The server's next cursor becomes the page that onLoadMore will ask for.
                         // A response with 12 rows and next = 2, for example, leaves currentPage at
                         // 2.
-                        currentPage = d.next
+                        currentPage = result.next
                         return@observe
                     }
                 }
@@ -154,7 +154,7 @@ class BoxCodeExchangeDetailsFragment : BaseVmFragment<BoxCodeExchangeDetails>(),
                     clearList()
                 }
                 adapter?.loadMoreModule?.loadMoreEnd()
-                currentPage = d.next
+                currentPage = result.next
             }
 
             memberEvent.observe(viewLifecycleOwner) { list ->
@@ -418,17 +418,17 @@ class BoxCodeExchangeDetailsFragment : BaseVmFragment<BoxCodeExchangeDetails>(),
                     .toMutableList()
             },
             { personnels.toMutableList() },
-            { d ->
+            { option ->
                 requireView().findViewById<AppCompatTextView>(R.id.filterTypeTv).text =
-                    d.selectedDisplay
-                filterType = d.type
+                    option.selectedDisplay
+                filterType = option.type
                 requestData()
                 // The chosen option is stored so that the next time the dialog opens, it is marked
                 // as selected.
-                selectedTypeFilter = d
+                selectedTypeFilter = option
             },
-            { d ->
-                userId = d.id
+            { personnel ->
+                userId = personnel.id
                 requestData()
                 // Clears every selected flag, then marks the member whose id matches the chosen
                 // one. The "All" entry has a null id, so choosing it marks that entry.
@@ -440,7 +440,7 @@ class BoxCodeExchangeDetailsFragment : BaseVmFragment<BoxCodeExchangeDetails>(),
 
                         // indexOfFirst returns -1 when no entry has a matching id.
                         val index = indexOfFirst {
-                            it.id == d.id
+                            it.id == personnel.id
                         }
 
                         set(index, get(index).copy(selected = true))

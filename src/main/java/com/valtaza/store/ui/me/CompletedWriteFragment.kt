@@ -117,15 +117,15 @@ class CompletedWriteFragment : BaseFragment() {
                 requireView().findViewById<SmartRefreshLayout>(R.id.sf_completed_write_layout)
                     .finishRefresh()
                 adapter.loadMoreModule.isEnableLoadMore = true
-                it.list?.let { m ->
+                it.list?.let { rows ->
                     if (page == 1) {
-                        adapter.setList(m)
+                        adapter.setList(rows)
                     } else {
-                        adapter.addData(m)
+                        adapter.addData(rows)
                     }
                     // Fewer than 10 rows, or a next equal to the page just requested, is treated
                     // as the last page; otherwise another load-more request is allowed.
-                    if (m.size < 10 || page == it.next) {
+                    if (rows.size < 10 || page == it.next) {
                         adapter.loadMoreModule.loadMoreEnd()
                     } else {
                         adapter.loadMoreModule.loadMoreComplete()

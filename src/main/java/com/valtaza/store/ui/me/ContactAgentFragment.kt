@@ -143,11 +143,11 @@ class ContactAgentFragment : BaseExtendFragment() {
                             // check_no; without it dia stays null and nothing is shown or
                             // navigated.
                             val dia = address.let {
-                                t.data?.check_no?.let { it1 ->
+                                t.data?.check_no?.let { checkNo ->
                                     SubmittedSuccessfullyDialog(
                                         unusedQuantity,
                                         it,
-                                        it1
+                                        checkNo
                                     )
                                 }
                             }
@@ -163,8 +163,8 @@ class ContactAgentFragment : BaseExtendFragment() {
                                 findNavController().navigate(R.id.orderRecordFragment, bundle, navOptions)
                                 dia?.dismiss()
                             }
-                            parentFragmentManager.let { it1 ->
-                                dia?.show(it1, "submitted_successfully_dialog")
+                            parentFragmentManager.let { fragmentManager ->
+                                dia?.show(fragmentManager, "submitted_successfully_dialog")
                             }
                         }
                         "0" -> {
@@ -244,19 +244,19 @@ class ContactAgentFragment : BaseExtendFragment() {
                         context?.let {
                             // The call dialog opens only when the agent has a mobile number and
                             // the fragment is still attached to a context.
-                            bean.mobile?.let { it1 -> CallDialogHelper().showDialog(it, fragmentManager, it1) }
+                            bean.mobile?.let { mobile -> CallDialogHelper().showDialog(it, fragmentManager, mobile) }
                         }
                     }
                 }
             }
         }
 
-        requireView().findViewById<EditText>(R.id.search_agent_edt).setOnEditorActionListener { textView, i, keyEvent ->
+        requireView().findViewById<EditText>(R.id.search_agent_edt).setOnEditorActionListener { textView, actionId, keyEvent ->
             var flag = false
             // Only the search action starts a query, but the keyboard is hidden for any editor
             // action; returning true only for search lets other actions keep their default
             // handling.
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 loadAgents(requireView().findViewById<EditText>(R.id.search_agent_edt).text.toString())
                 flag = true
             }
@@ -305,10 +305,10 @@ class ContactAgentFragment : BaseExtendFragment() {
                 dialog.setConfirmListener {
                     // The redemption request is sent only when the agent has both a name and a
                     // mobile; otherwise the dialog simply closes with no request and no message.
-                    bean.name?.let { it1 -> bean.mobile?.let { it2 ->
-                        remarks.let { it3 ->
-                            model.loadForApp(unusedQuantity, "${bean.uid}", it1, it2,
-                                it3, typeId, type.toString())
+                    bean.name?.let { name -> bean.mobile?.let { mobile ->
+                        remarks.let { remark ->
+                            model.loadForApp(unusedQuantity, "${bean.uid}", name, mobile,
+                                remark, typeId, type.toString())
                         }
                     } }
                     dialog.dismiss()
@@ -318,10 +318,10 @@ class ContactAgentFragment : BaseExtendFragment() {
             2 -> {
                 val dialog = CustomizeZMDialog()
                 dialog.setOnConfirm {
-                    bean.name?.let { it1 -> bean.mobile?.let { it2 ->
-                        remarks.let { it3 ->
-                            model.loadForApp(unusedQuantity, "${bean.uid}", it1, it2,
-                                it3, typeId, if (type == 1) channel.toString() else type.toString())
+                    bean.name?.let { name -> bean.mobile?.let { mobile ->
+                        remarks.let { remark ->
+                            model.loadForApp(unusedQuantity, "${bean.uid}", name, mobile,
+                                remark, typeId, if (type == 1) channel.toString() else type.toString())
                         }
                     } }
                     dialog.dismiss()

@@ -206,14 +206,14 @@ class MeFragment : BaseFragment() {
         if (linearLayout.visibility == View.VISIBLE) {
             var count = 0
             var spaceCount = 0
-            val l = requireView().findViewById<ViewGroup>(consLayoutClerk)
-            for (i in l.childCount - 1 downTo 0) {
-                if (l.getChildAt(i).tag == "clerkBalanceSpace") l.removeViewAt(i)
+            val clerkRow = requireView().findViewById<ViewGroup>(consLayoutClerk)
+            for (i in clerkRow.childCount - 1 downTo 0) {
+                if (clerkRow.getChildAt(i).tag == "clerkBalanceSpace") clerkRow.removeViewAt(i)
             }
-            val childCount = l.childCount
+            val childCount = clerkRow.childCount
 
             for (i in 0 until childCount) {
-                val childAt = l.getChildAt(i)
+                val childAt = clerkRow.getChildAt(i)
                 if (childAt.visibility != View.VISIBLE && childAt is TextView) {
                     count++
                 } else if (childAt is Space) {
@@ -366,8 +366,8 @@ class MeFragment : BaseFragment() {
         // The string array needs at least five entries, because indices 0 to 4 are read directly.
         val attrs = activity?.resources?.getStringArray(2130903045)
         attrs?.get(0)?.let { list.add(FeaturesBean(it, 2131624468, 0)) }
-        val token2 = AppCache.accessor.getCondition()
-        if (token2 == "2") {
+        val condition = AppCache.accessor.getCondition()
+        if (condition == "2") {
             attrs?.get(1)?.let {
                 // For condition "2", entry 1 must still exist, but its text is replaced with a
                 // fixed label and a different icon.

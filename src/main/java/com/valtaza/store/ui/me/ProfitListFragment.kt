@@ -79,7 +79,7 @@ class ProfitListFragment : BaseExtendFragment() {
     /**
      * 暂时滑动产生的固定item状态存储
      */
-    private var tempBean = hashMapOf<Int, BillTempBean>()
+    private var billTempCache = hashMapOf<Int, BillTempBean>()
 
     private var startDate = ""
     private var endDate = ""
@@ -244,7 +244,7 @@ class ProfitListFragment : BaseExtendFragment() {
      */
     private fun resetState() {
         positions.clear()
-        tempBean.clear()
+        billTempCache.clear()
         monthList.clear()
         loadedMonths.clear()
         logMap.clear()
@@ -437,16 +437,16 @@ class ProfitListFragment : BaseExtendFragment() {
                             if (dy < 0) {
                                 if (lastPos > view_position) {//上划
                                     if (positions.size > 1) {
-                                        if (tempBean.containsKey(lastPos)) {
+                                        if (billTempCache.containsKey(lastPos)) {
                                             val curPosIndex = positions.indexOf(lastPos)
                                             // Requires lastPos to have an earlier entry in
                                             // positions; positions.size > 1 is the guard, assuming
                                             // lastPos is not the first entry.
                                             lastPos = positions[curPosIndex - 1]//得到上一个记录的index
-                                            val tempP = tempBean[lastPos]
-                                            tv_bill_head_data1.text = tempP?.month
-                                            tv_bill_profit1.text = tempP?.count
-                                            tv_tv_bill_profit_total1.text = tempP?.money
+                                            val cachedBill = billTempCache[lastPos]
+                                            tv_bill_head_data1.text = cachedBill?.month
+                                            tv_bill_profit1.text = cachedBill?.count
+                                            tv_tv_bill_profit_total1.text = cachedBill?.money
                                         }
                                     }
                                 }
@@ -472,7 +472,7 @@ class ProfitListFragment : BaseExtendFragment() {
                                 isHeadFresh = false
                                 lastPos = view_position
                                 positions.add(lastPos)
-                                tempBean[lastPos] =
+                                billTempCache[lastPos] =
                                     BillTempBean(
                                         month.text.toString(),
                                         count.text.toString(),

@@ -275,8 +275,8 @@ class ProfitListNewFragment : BaseExtendFragment() {
             // The picked date is cut down to "yyyy-MM", and setMonthRange turns it into the first
             // and last day of that month.
             val format = SimpleDateFormat("yyyy-MM")
-            val str = format.format(date)
-            val splitDate = splitYearMonth(str)
+            val yearMonth = format.format(date)
+            val splitDate = splitYearMonth(yearMonth)
             setMonthRange(splitDate[0].toInt(), splitDate[1].toInt())
             loadData(1,true,"")
         }

@@ -342,7 +342,7 @@ class ShopCodeFragment : BaseFragment() {
             when (it.code) {
                 "1" -> {
                     if (it.data?.msg_type.equals("bottom")) {
-                        it.data?.let { it1 -> showOpenPerDialog(it1) }
+                        it.data?.let { msgInfo -> showOpenPerDialog(msgInfo) }
                     }
                 }
                 "0" -> {

@@ -257,10 +257,10 @@ class TicketExpiredActivityFragment : BaseExtendFragment() {
         ticketSelectDetailsDialog.arguments = bundle
         // The dialog returns the full new selection; the chip count drives the highlight and the
         // query is rebuilt from it.
-        ticketSelectDetailsDialog.setOnConfirmListener { c ->
-            setTimeHighlight(c.size)
-            selectAdapter.setList(c)
-            updateSelection(c)
+        ticketSelectDetailsDialog.setOnConfirmListener { selection ->
+            setTimeHighlight(selection.size)
+            selectAdapter.setList(selection)
+            updateSelection(selection)
         }
         ticketSelectDetailsDialog.show(childFragmentManager, "select")
     }

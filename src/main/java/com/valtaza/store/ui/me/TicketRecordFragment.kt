@@ -109,7 +109,7 @@ class TicketRecordFragment : BaseExtendFragment() {
         try {
 
             countCard?.let { card ->
-                val d = when (index) {
+                val counts = when (index) {
                     0 -> {
                         Triple(
                             card.exc_hn_hgq.used,
@@ -140,7 +140,7 @@ class TicketRecordFragment : BaseExtendFragment() {
                     .append(StringUtils.getString(R.string.go_text_expired_non_stair))
                     .setFontSize(SizeUtils.dp2px(13f))
                     .setForegroundColor(ColorUtils.getColor(R.color.black33))
-                    .append(TextFormatter.formatCount(d.first.toString()))
+                    .append(TextFormatter.formatCount(counts.first.toString()))
                     .setFontSize(SizeUtils.dp2px(14f))
                     .setForegroundColor(ColorUtils.getColor(R.color.blackff3))
                     .setBold()
@@ -151,7 +151,7 @@ class TicketRecordFragment : BaseExtendFragment() {
                     .append(StringUtils.getString(R.string.go_text_expired_stair))
                     .setFontSize(SizeUtils.dp2px(13f))
                     .setForegroundColor(ColorUtils.getColor(R.color.black33))
-                    .append(TextFormatter.formatCount(d.second.toString()))
+                    .append(TextFormatter.formatCount(counts.second.toString()))
                     .setFontSize(SizeUtils.dp2px(14f))
                     .setForegroundColor(ColorUtils.getColor(R.color.black999))
                     .setBold()
@@ -162,7 +162,7 @@ class TicketRecordFragment : BaseExtendFragment() {
                     .append(StringUtils.getString(R.string.label_box_num))
                     .setFontSize(SizeUtils.dp2px(13f))
                     .setForegroundColor(ColorUtils.getColor(R.color.black33))
-                    .append(TextFormatter.formatCount(d.third.toString()))
+                    .append(TextFormatter.formatCount(counts.third.toString()))
                     .setFontSize(SizeUtils.dp2px(14f))
                     .setForegroundColor(ColorUtils.getColor(R.color.blackff3))
                     .setBold()

@@ -44,9 +44,9 @@ class TicketRecordInfoFragment :
     private val fragments: ArrayList<Fragment> = arrayListOf(
         TicketRecordCheckingFragment(),
         TicketRecordCheckingFragment().apply {
-            val b = Bundle()
-            b.putInt("check_used", 1)
-            arguments = b
+            val bundle = Bundle()
+            bundle.putInt("check_used", 1)
+            arguments = bundle
         },
         TicketExpiredInfoFragment()
     )
@@ -101,18 +101,18 @@ class TicketRecordInfoFragment :
         // each contain rtv_msg_tip and textMsgView; otherwise the casts throw.
         val rt = ST_v_tab_layout.getChildAt(0) as LinearLayout
         val rel = rt.getChildAt(position) as ConstraintLayout
-        val v = ConstraintSet()
-        v.clone(rel)
+        val constraintSet = ConstraintSet()
+        constraintSet.clone(rel)
         val tvMsg = rel.findViewById<TextView>(R.id.rtv_msg_tip)
         // Clears the badge's existing constraints so only the two links below place it.
-        v.clear(R.id.rtv_msg_tip)
-        v.connect(
+        constraintSet.clear(R.id.rtv_msg_tip)
+        constraintSet.connect(
             R.id.rtv_msg_tip,
             ConstraintSet.LEFT,
             R.id.textMsgView,
             ConstraintSet.RIGHT
         )
-        v.connect(
+        constraintSet.connect(
             R.id.rtv_msg_tip,
             ConstraintSet.TOP,
             ConstraintSet.PARENT_ID,
@@ -120,7 +120,7 @@ class TicketRecordInfoFragment :
         )
         // Constraints are applied before the size is changed; the new layout params take effect on
         // the badge's next layout pass.
-        v.applyTo(rel)
+        constraintSet.applyTo(rel)
         val param: ConstraintLayout.LayoutParams =
             tvMsg.layoutParams as ConstraintLayout.LayoutParams
         param.width = ViewGroup.LayoutParams.WRAP_CONTENT

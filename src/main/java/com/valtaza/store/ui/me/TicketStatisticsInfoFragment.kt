@@ -397,8 +397,8 @@ class TicketStatisticsInfoFragment : BaseExtendFragment() {
         }
         dialog.arguments = args
         dialog.setOnConfirmListener { list ->
-            val list2 = filterTickets(list)
-            selectAdapter.setList(list2)
+            val shownTickets = filterTickets(list)
+            selectAdapter.setList(shownTickets)
             applyDialogSelectionList(list)
         }
         // Dismiss type 2 with a custom range keeps the custom tab highlighted; otherwise the last

@@ -265,38 +265,38 @@ class UsableVoucherFragment : BaseExtendFragment() {
                 "exchange_ticket", CountCardBean::class.java
             )?.let { count ->
                 val list = ArrayList<ItemVoucherBean>()
-                val v1 = ItemVoucherBean(
+                val totalRow = ItemVoucherBean(
                     "合计",
                     count.exc_hn_unused,
                     count.exc_hn_used,
                     count.exc_hn_unused_expire,
                     count.exc_hn_unused + count.exc_hn_used,
                 )
-                list.add(v1)
-                val v2 = ItemVoucherBean(
+                list.add(totalRow)
+                val redemptionRow = ItemVoucherBean(
                     StringUtils.getString(R.string.string_redemption_coupon),
                     count.exc_hn_hgq?.unused ?: 0,
                     count.exc_hn_hgq?.used ?: 0,
                     count.exc_hn_hgq?.unused_expire ?: 0,
                     (count.exc_hn_hgq?.unused ?: 0) + (count.exc_hn_hgq?.used ?: 0),
                 )
-                list.add(v2)
-                val v3 = ItemVoucherBean(
+                list.add(redemptionRow)
+                val rewardRow = ItemVoucherBean(
                     StringUtils.getString(R.string.coupon_exchange_horse_info),
                     count.exc_hn_jl?.unused ?: 0,
                     count.exc_hn_jl?.used ?: 0,
                     count.exc_hn_jl?.unused_expire ?: 0,
                     (count.exc_hn_jl?.unused ?: 0) + (count.exc_hn_jl?.used ?: 0),
                 )
-                list.add(v3)
-                val v4 = ItemVoucherBean(
+                list.add(rewardRow)
+                val exchangeRow = ItemVoucherBean(
                     StringUtils.getString(R.string.string_six_exchange_ticket),
                     count.exc_hn_dhq?.unused ?: 0,
                     count.exc_hn_dhq?.used ?: 0,
                     count.exc_hn_dhq?.unused_expire ?: 0,
                     (count.exc_hn_dhq?.unused ?: 0) + (count.exc_hn_dhq?.used ?: 0),
                 )
-                list.add(v4)
+                list.add(exchangeRow)
                 VoucherDetailsDialog().apply {
                     arguments = Bundle().apply {
                         putParcelableArrayList("voucher_list", list)
@@ -399,12 +399,12 @@ class UsableVoucherFragment : BaseExtendFragment() {
 
     private fun buildTicketSelectList(): ArrayList<TicketSelectSkuResp> {
         val list = ArrayList<TicketSelectSkuResp>()
-        val p1 = TicketSelectSkuResp("", arrayListOf(
+        val ticketTypes = TicketSelectSkuResp("", arrayListOf(
             TicketSetBean("换购券", 1),
             TicketSetBean("奖励券", 2),
             TicketSetBean("产品兑换券", 3),
         ))
-        list.add(p1)
+        list.add(ticketTypes)
         return list
     }
 

@@ -215,18 +215,18 @@ class UsableVoucherParentFragment : BaseExtendFragment() {
         // 优惠券
         val hotRodCouponFragment = UsableVoucherFragment()
         // 将 isBranch 通过 bundle 传递给 UsableVoucherFragment
-        val bundle1 = Bundle()
-        bundle1.putBoolean("branch_shop_key", isBranchShop)
-        hotRodCouponFragment.arguments = bundle1
+        val hotRodArgs = Bundle()
+        hotRodArgs.putBoolean("branch_shop_key", isBranchShop)
+        hotRodCouponFragment.arguments = hotRodArgs
         // The order of adding here fixes the page order and must match tabTitles: coupon page at
         // 0, certificate page at 1.
         fragments.add(hotRodCouponFragment)
 
         // 证书
         val certificateFragment = UsableHorseVoucherFragment()
-        val bundle2 = Bundle()
-        bundle2.putBoolean("branch_shop_key", isBranchShop)
-        certificateFragment.arguments = bundle2
+        val certificateArgs = Bundle()
+        certificateArgs.putBoolean("branch_shop_key", isBranchShop)
+        certificateFragment.arguments = certificateArgs
         fragments.add(certificateFragment)
     }
 

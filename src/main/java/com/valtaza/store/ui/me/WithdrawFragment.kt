@@ -194,9 +194,9 @@ class WithdrawFragment : BaseFragment() {
         (findCachedView(R.id.tv_withdraw_now_money) as TextView).text = "${bean.sum}元"
         // Html.fromHtml turns the font tags into red spans around the per-day count, remaining
         // count and per-day cap.
-        val str =
+        val ruleHtml =
             "每日可提现<font color=\"#ff0000\">${bean.pay_num}</font>次（当前剩余提现次数<font color=\"#ff0000\">${bean.num}</font>），每日最高可提现额度<font color=\"#ff0000\">≤${bean.pay_max}</font>元"
-        (findCachedView(R.id.tv_withdraw_rule) as TextView).setText(Html.fromHtml(str))
+        (findCachedView(R.id.tv_withdraw_rule) as TextView).setText(Html.fromHtml(ruleHtml))
 
         (findCachedView(R.id.tv_description) as TextView).setOnClick {
             val dialog = NoticeDialog()
@@ -215,21 +215,21 @@ class WithdrawFragment : BaseFragment() {
 
         (findCachedView(R.id.et_withdraw_price) as EditText).addTextChangedListener(object :
             TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
             // Only afterTextChanged does any work.
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
             // Caps the entered amount at the daily limit or the current sum
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(editable: Editable?) {
                 // Replacing the text inside afterTextChanged runs this method again; the new value
                 // is no longer above pay_max, so it stops there. A text that is not a number yet
                 // (".", the first key of ".5") is left as typed.
-                if (p0.toString() != "") {
+                if (editable.toString() != "") {
                     val sum = bean.sum?.toFloat()
-                    if (sum != null && ((p0.toString()
+                    if (sum != null && ((editable.toString()
                             .toFloatOrNull() ?: return) > bean.pay_max)
                     ) {
                         // For example, with pay_max 200 and sum 150, typing 300 gives 150; with

@@ -228,9 +228,9 @@ class WriteOrderFragment : BaseFragment() {
                             customizeDialog.show(parentFragmentManager, "delete_order")
                             confirmationDiaLog.dismiss()
                         })
-                        parentFragmentManager.let { it1 ->
+                        parentFragmentManager.let { fragmentManager ->
                             confirmationDiaLog.show(
-                                it1,
+                                fragmentManager,
                                 "confirmation_off_dialog"
                             )
                         }

@@ -257,8 +257,8 @@ class YearBillNewFragment : BaseExtendFragment() {
         chart.setScaleYEnabled(false)
 
         // 配置图例
-        val l = chart.legend
-        l.isEnabled = false
+        val legend = chart.legend
+        legend.isEnabled = false
 
         // 配置X轴
         val xAxis = chart.xAxis
@@ -896,10 +896,10 @@ class YearBillNewFragment : BaseExtendFragment() {
             // text styling from the first setup are kept.
             if (chart.data != null && chart.data.dataSetCount > 0) {
                 // 更新现有数据
-                val set1 = chart.data.getDataSetByIndex(0) as BarDataSet
-                set1.values = values
-                set1.colors = getBarColors() // 设置颜色
-                set1.highLightAlpha = 0 // 禁用点击时的高亮效果
+                val barDataSet = chart.data.getDataSetByIndex(0) as BarDataSet
+                barDataSet.values = values
+                barDataSet.colors = getBarColors() // 设置颜色
+                barDataSet.highLightAlpha = 0 // 禁用点击时的高亮效果
                 chart.data.notifyDataChanged()
                 chart.notifyDataSetChanged()
                 // 设置最多显示6个月
@@ -907,18 +907,18 @@ class YearBillNewFragment : BaseExtendFragment() {
                 chart.animateX(0)
             } else {
                 // 首次设置数据
-                val set1 = BarDataSet(values, "")
-                set1.colors = getBarColors() // 设置颜色
-                set1.highLightAlpha = 0 // 禁用点击时的高亮效果
-                set1.setValueTextSize(18f)
-                set1.valueTextColor = Color.RED
+                val barDataSet = BarDataSet(values, "")
+                barDataSet.colors = getBarColors() // 设置颜色
+                barDataSet.highLightAlpha = 0 // 禁用点击时的高亮效果
+                barDataSet.setValueTextSize(18f)
+                barDataSet.valueTextColor = Color.RED
 
                 val dataSets = ArrayList<IBarDataSet?>()
-                dataSets.add(set1)
+                dataSets.add(barDataSet)
                 val data = BarData(dataSets)
                 data.setValueTextSize(10f)
                 data.setValueTextColor(Color.BLACK) //设置字体颜色
-                set1.setDrawValues(true)
+                barDataSet.setDrawValues(true)
 
                 // 堆叠柱的标签格式化
                 data.setValueFormatter(StackedBarValueFormatter())
@@ -945,10 +945,10 @@ class YearBillNewFragment : BaseExtendFragment() {
         } else if (viewMode == "1") {
             if (chart.data != null && chart.data.dataSetCount > 0) {
                 // 更新现有数据
-                val set1 = chart.data.getDataSetByIndex(0) as BarDataSet
-                set1.values = values
-                set1.colors = getBarColors() // 设置颜色
-                set1.highLightAlpha = 0 // 禁用点击时的高亮效果
+                val barDataSet = chart.data.getDataSetByIndex(0) as BarDataSet
+                barDataSet.values = values
+                barDataSet.colors = getBarColors() // 设置颜色
+                barDataSet.highLightAlpha = 0 // 禁用点击时的高亮效果
                 chart.data.notifyDataChanged()
                 chart.notifyDataSetChanged()
                 // 设置最多显示6个数据
@@ -957,18 +957,18 @@ class YearBillNewFragment : BaseExtendFragment() {
 
             } else {
                 // 首次设置数据
-                val set1 = BarDataSet(values, "")
-                set1.colors = getBarColors() // 设置颜色
-                set1.highLightAlpha = 0 // 禁用点击时的高亮效果
-                set1.setValueTextSize(18f)
-                set1.valueTextColor = Color.RED
+                val barDataSet = BarDataSet(values, "")
+                barDataSet.colors = getBarColors() // 设置颜色
+                barDataSet.highLightAlpha = 0 // 禁用点击时的高亮效果
+                barDataSet.setValueTextSize(18f)
+                barDataSet.valueTextColor = Color.RED
 
                 val dataSets = ArrayList<IBarDataSet?>()
-                dataSets.add(set1)
+                dataSets.add(barDataSet)
                 val data = BarData(dataSets)
                 data.setValueTextSize(10f)
                 data.setValueTextColor(Color.BLACK) //设置字体颜色
-                set1.setDrawValues(true)
+                barDataSet.setDrawValues(true)
 
                 // 堆叠柱的标签格式化
                 data.setValueFormatter(YearStackedBarValueFormatter())

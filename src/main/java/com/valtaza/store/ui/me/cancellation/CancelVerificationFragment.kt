@@ -74,8 +74,8 @@ class CancelVerificationFragment : BaseVmFragment<CancelVerificationViewModel>()
             countdownJob = TextFormatter.countDown(
                 totalSeconds = COUNTDOWN_SECONDS,
                 scope = lifecycle.coroutineScope,
-                onTick = { s ->
-                    requireView().findViewById<AppCompatTextView>(R.id.codeCount).text = StringUtils.getString(R.string.auth_to_verify_code_count, s)
+                onTick = { secondsLeft ->
+                    requireView().findViewById<AppCompatTextView>(R.id.codeCount).text = StringUtils.getString(R.string.auth_to_verify_code_count, secondsLeft)
                 },
                 onStart = {
                     requireView().findViewById<AppCompatTextView>(R.id.codeCount).setEnabled(false)

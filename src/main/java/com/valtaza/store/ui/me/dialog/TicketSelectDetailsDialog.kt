@@ -373,14 +373,14 @@ class TicketSelectDetailsDialog : DialogFragment() {
         view?.findViewById<TextView>(R.id.tv_start_time)?.click {
             val mRangeDate = CalendarUtils.getDateRange()
             // 构建并显示开始时间选择器
-            TimePickerBuilder(context) onSelect@{ date1, _ ->
+            TimePickerBuilder(context) onSelect@{ pickedDate, _ ->
                 // 不能晚于当前时间
-                if (date1.after(mRangeDate.second.time)) {
+                if (pickedDate.after(mRangeDate.second.time)) {
                     ToastUtil.show("选择的时间不能晚于当前时间")
                     return@onSelect
                 }
                 // 不能晚于结束日期
-                if (endDate != null && date1.after(endDate as Date)) {
+                if (endDate != null && pickedDate.after(endDate as Date)) {
                     ToastUtil.show("开始时间不能晚于结束时间")
                     return@onSelect
                 }
@@ -392,15 +392,15 @@ class TicketSelectDetailsDialog : DialogFragment() {
                     // becomes the earliest allowed start.
                     calendar.setTime(endDate)
                     calendar.add(Calendar.MONTH, -6)
-                    val endDate1 = calendar.time
-                    if (date1.before(endDate1)) {
+                    val earliestStart = calendar.time
+                    if (pickedDate.before(earliestStart)) {
                         ToastUtil.show("时间筛选最多筛选半年区间")
                         return@onSelect
                     }
                 }
-                startDate = date1
+                startDate = pickedDate
                 requireView().findViewById<TextView>(R.id.tv_start_time)
-                    .setText(DateUtils.formatDate(date1).toString())
+                    .setText(DateUtils.formatDate(pickedDate).toString())
             }.setType(booleanArrayOf(true, true, true, true, true, true))
                 .setCancelColor(R.color.color_ecedf0)
                 .setSubmitColor(R.color.color_666)
@@ -426,14 +426,14 @@ class TicketSelectDetailsDialog : DialogFragment() {
             }
             val mRangeDate = CalendarUtils.getDateRange()
             // 构建并显示结束时间选择器
-            TimePickerBuilder(context) onSelect@{ date1, _ ->
+            TimePickerBuilder(context) onSelect@{ pickedDate, _ ->
                 // 不能晚于当前时间
-                if (date1.after(mRangeDate.second.time)) {
+                if (pickedDate.after(mRangeDate.second.time)) {
                     ToastUtil.show("选择的时间不能晚于当前时间")
                     return@onSelect
                 }
                 // 结束时间不能早于开始时间
-                if (startDate != null && date1.before(startDate as Date)) {
+                if (startDate != null && pickedDate.before(startDate as Date)) {
                     ToastUtil.show("结束时间不能早于开始时间")
                     return@onSelect
                 }
@@ -444,15 +444,15 @@ class TicketSelectDetailsDialog : DialogFragment() {
                     // This mirrors the start-date check. The end may lie at most 6 calendar months
                     // after the start.
                     calendar.add(Calendar.MONTH, 6)
-                    val endDate1 = calendar.time
-                    if (date1.after(endDate1)) {
+                    val latestEnd = calendar.time
+                    if (pickedDate.after(latestEnd)) {
                         ToastUtil.show("时间筛选最多筛选半年区间")
                         return@onSelect
                     }
                 }
-                endDate = date1
+                endDate = pickedDate
                 requireView().findViewById<TextView>(R.id.tv_end_time)
-                    .setText(DateUtils.formatDate(date1).toString())
+                    .setText(DateUtils.formatDate(pickedDate).toString())
                 // Choosing an end date clears the quick options, which keeps the custom range and
                 // the quick options exclusive the other way as well.
                 clearQuickOptions()
@@ -526,19 +526,19 @@ class TicketSelectDetailsDialog : DialogFragment() {
             }
 
             // 收集自定义日期筛选
-            val startTime1 =
+            val startText =
                 requireView().findViewById<TextView>(R.id.tv_start_time).text.toString()
-            val endTime1 = requireView().findViewById<TextView>(R.id.tv_end_time).text.toString()
+            val endText = requireView().findViewById<TextView>(R.id.tv_end_time).text.toString()
             // A custom range is returned only when both fields hold text. A start date on its own
             // is ignored.
-            if (!startTime1.isNullOrEmpty() && !endTime1.isNullOrEmpty()) {
+            if (!startText.isNullOrEmpty() && !endText.isNullOrEmpty()) {
                 selectedTickets.add(
                     DialogTimeSalt().also {
-                        it.tempStr = "$startTime1~$endTime1"
+                        it.tempStr = "$startText~$endText"
                         // Dots are turned into dashes so the stored times use the dash form. The
                         // restore step parses that form back with "yyyy-MM-dd HH:mm:ss".
-                        it.startTime = startTime1.replace(".", "-")
-                        it.endTime = endTime1.replace(".", "-")
+                        it.startTime = startText.replace(".", "-")
+                        it.endTime = endText.replace(".", "-")
                     }
                 )
             }
@@ -827,17 +827,17 @@ class TicketSelectDetailsDialog : DialogFragment() {
                     // Dates are restored only from non-empty strings. The fields are then filled
                     // with the raw saved strings, which may be empty.
                     if (!mDialogTimeSalt.startTime.isNullOrEmpty()) {
-                        startDate = mDialogTimeSalt.startTime?.let { it1 ->
+                        startDate = mDialogTimeSalt.startTime?.let { savedStart ->
                             DateUtils.parseDate(
-                                it1,
+                                savedStart,
                                 "yyyy-MM-dd HH:mm:ss"
                             )
                         }
                     }
                     if (!mDialogTimeSalt.endTime.isNullOrEmpty()) {
-                        endDate = mDialogTimeSalt.endTime?.let { it1 ->
+                        endDate = mDialogTimeSalt.endTime?.let { savedEnd ->
                             DateUtils.parseDate(
-                                it1,
+                                savedEnd,
                                 "yyyy-MM-dd HH:mm:ss"
                             )
                         }
