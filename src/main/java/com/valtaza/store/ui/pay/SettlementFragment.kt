@@ -744,7 +744,7 @@ class SettlementFragment : BaseExtendFragment() {
 		orientation = LinearLayoutCompat.HORIZONTAL
 		gravity = Gravity.CENTER_VERTICAL
 
-		val textView1 = AppCompatTextView(context).apply {
+		val titleView = AppCompatTextView(context).apply {
 			layoutParams = LinearLayoutCompat.LayoutParams(0, LinearLayoutCompat.LayoutParams.WRAP_CONTENT, 1.0f)
 			textSize = 13f
 			setTextColor(ColorUtils.getColor(if (isChecked) R.color.store_white else R.color.store_color666666))
@@ -760,7 +760,7 @@ class SettlementFragment : BaseExtendFragment() {
 			compoundDrawablePadding = SizeUtils.dp2px(7.0F)
 			text = title
 		}
-		addView(textView1)
+		addView(titleView)
 
 
 		if (isChecked) {
