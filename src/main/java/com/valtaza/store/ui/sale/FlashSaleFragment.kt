@@ -16,7 +16,6 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.paint
@@ -33,8 +32,6 @@ import com.airbnb.mvrx.compose.collectAsState
 import com.airbnb.mvrx.compose.mavericksViewModel
 
 import com.valtaza.store.R
-import com.valtaza.store.api.bean.FlashGood
-import com.valtaza.store.api.bean.FlashItem
 import com.valtaza.store.compose.BaseComposeFragment
 import com.valtaza.store.compose.exts.vSpace
 
@@ -66,7 +63,6 @@ import refresh.TextMapper
 import countdown.CountDownCompose
 import countdown.FlashSaleItemCompose
 import countdown.FlashSaleTableNavCompose
-import countdown.TimeSlot
 
 class FlashSaleFragment : BaseComposeFragment() {
 
@@ -103,7 +99,7 @@ class FlashSaleFragment : BaseComposeFragment() {
                 )
                 DpTokens.dp20.vSpace()
                 val state = viewModel.collectAsState(FlashSaleState::selectedItem)
-                val item = state.selectedFlashItem()
+                val item = state.value
                 item?.let {
                     val count = item.countByStatus()
 
@@ -144,13 +140,13 @@ class FlashSaleFragment : BaseComposeFragment() {
                 DpTokens.dp23.vSpace()
                 val selectIndexState = viewModel.collectAsState(FlashSaleState::selectIndexTable)
                 val stableList = viewModel.collectAsState(FlashSaleState::timeSlots)
-                val states = stableList.navList()
+                val states = stableList.value
                 // The tabs are left out entirely while there are no time slots, so no index is
                 // read against an empty list.
                 if (states.isNotEmpty())
                     FlashSaleTableNavCompose(
                         list = states,
-                        selectedIndex = selectIndexState.selectedIndex()
+                        selectedIndex = selectIndexState.value
                     ) {
                         viewModel.selectPage(it)
                     }
@@ -170,18 +166,18 @@ class FlashSaleFragment : BaseComposeFragment() {
                             end = DpTokens.dp10,
                             bottom = DpTokens.dp15,
                         ),
-                        verticalArrangement = if (goodsState.goodsValue().isEmpty()) Arrangement.Center else Arrangement.spacedBy(
+                        verticalArrangement = if (goodsState.value.isEmpty()) Arrangement.Center else Arrangement.spacedBy(
                             DpTokens.dp10
                         ),
                     ) {
                         // An empty list still gets one zero-height item, placed by the centred
                         // arrangement chosen above.
-                        if (goodsState.goodsValue().isEmpty()) {
+                        if (goodsState.value.isEmpty()) {
                             item {
                                 0.dp.vSpace()
                             }
                         } else {
-                            val goods = goodsState.goodsValue()
+                            val goods = goodsState.value
                             items(goods) { good ->
                                 FlashSaleItemCompose(
                                     model = good,
@@ -219,7 +215,7 @@ class FlashSaleFragment : BaseComposeFragment() {
             // Declared last, so the loading view is drawn over everything else, and dismissing it
             // clears loading in the view model.
             val loading = viewModel.collectAsState(FlashSaleState::loading)
-            BaseLoadingDialog(loading.loadingValue()) { viewModel.hideLoading() }
+            BaseLoadingDialog(loading.value) { viewModel.hideLoading() }
         }
 
         // The Unit key runs this load once when the screen enters composition, not on each
@@ -230,25 +226,11 @@ class FlashSaleFragment : BaseComposeFragment() {
         val forceRefresh = viewModel.collectAsState(FlashSaleState::soldOut)
         // Keyed on the flag, so this runs again only when the flag changes. A flag that stays true
         // does not refresh twice, and a change to false does nothing because of the check below.
-        LaunchedEffect(forceRefresh.shouldForceRefresh()) {
-            if (forceRefresh.shouldForceRefresh()) {
+        LaunchedEffect(forceRefresh.value) {
+            if (forceRefresh.value) {
                 viewModel.loadFlashSkus(showLoading = true)
             }
         }
     }
 
 }
-
-private fun State<FlashItem?>.selectedFlashItem() = value
-
-private fun State<Int>.selectedIndex() = value
-
-private fun State<List<TimeSlot>>.navList() = value
-
-private fun State<List<FlashGood>>.goodsValue() = value
-
-private fun State<Boolean>.loadingValue() = value
-
-private fun State<Boolean>.forceRefreshValue() = value
-
-private fun State<Boolean>.shouldForceRefresh() = forceRefreshValue()
