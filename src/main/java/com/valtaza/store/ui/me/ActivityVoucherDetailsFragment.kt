@@ -66,12 +66,12 @@ class ActivityVoucherDetailsFragment : BaseExtendFragment(), SimpleActionBar.Act
         adapter.setEmptyView(R.layout.coupon_loading_view)
 
         loading?.show()
-        var flag = 3
+        var state = 3
         // A missing or non-positive arg is sent as null, so the request carries no such filter.
         // For example, 0 becomes null and 3 is sent as 3.
-        var pr = if (ObjectUtils.isEmpty(arg) || arg!! < 1) null else arg
+        var positiveArg = if (ObjectUtils.isEmpty(arg) || arg!! < 1) null else arg
 
-        model.loadActivityList(startTime, endTime, flag, pr)
+        model.loadActivityList(startTime, endTime, state, positiveArg)
     }
 
 

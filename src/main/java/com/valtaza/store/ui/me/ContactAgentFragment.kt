@@ -252,16 +252,16 @@ class ContactAgentFragment : BaseExtendFragment() {
         }
 
         requireView().findViewById<EditText>(R.id.search_agent_edt).setOnEditorActionListener { textView, actionId, keyEvent ->
-            var flag = false
+            var handled = false
             // Only the search action starts a query, but the keyboard is hidden for any editor
             // action; returning true only for search lets other actions keep their default
             // handling.
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 loadAgents(requireView().findViewById<EditText>(R.id.search_agent_edt).text.toString())
-                flag = true
+                handled = true
             }
             activity?.hideKeyboard(requireView().findViewById<EditText>(R.id.search_agent_edt))
-            flag
+            handled
         }
         loadAgents()
     }

@@ -373,7 +373,7 @@ class HuiRangVoucherFragment : BaseExtendFragment() {
 
         // A ticketType of zero or below, including the -1 reset value, means no type filter, so
         // the filter is left out of the request.
-        val flag = if (ticketType > 0) {
+        val typeArg = if (ticketType > 0) {
             ticketType
         } else {
             null
@@ -385,7 +385,7 @@ class HuiRangVoucherFragment : BaseExtendFragment() {
             start_time = start,
             end_time = end,
             next = currentPage,
-            arg = flag,
+            arg = typeArg,
             bUID = if (isBranchShop) {
                 storeId
             } else {

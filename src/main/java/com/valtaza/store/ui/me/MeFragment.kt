@@ -264,8 +264,8 @@ class MeFragment : BaseFragment() {
     private fun applyTradeInList(data: List<CountResult>) {
         // The third clerk tab and the trade-in cell appear only if some entry has a nonzero
         // zm_exc_num or hn_exc_num.
-        val flag = data.any { it.zm_exc_num != 0 || it.hn_exc_num != 0 }
-        if (flag) {
+        val hasTradeIns = data.any { it.zm_exc_num != 0 || it.hn_exc_num != 0 }
+        if (hasTradeIns) {
             clerkLayoutHelper?.upsertItem(NavItem.NavSortThird)
             val nowDate = Calendar.getInstance()
             val endDate = Calendar.getInstance()
@@ -1063,18 +1063,18 @@ class MeFragment : BaseFragment() {
         }
         tradeInViewModel.getExcUsers().observe(viewLifecycleOwner) {
             if (it != null && it.isNotEmpty()) {
-                var flag = false
+                var hasUserWithId = false
                 // Only entries labelled "act_hn35" count. The cell is shown only if one of them
                 // has an id and the user info has loaded.
                 val data = it.filter { it.act_label == "act_hn35" }.toMutableList()
                 for (i in data.indices) {
                     val id = data[i].id
                     if (id != null) {
-                        flag = true
+                        hasUserWithId = true
                         break
                     }
                 }
-                if (flag && userBean != null) {
+                if (hasUserWithId && userBean != null) {
                     var daihe = 0
                     storeManagerViews?.let {
                         for (i in data.indices) {
@@ -1109,8 +1109,8 @@ class MeFragment : BaseFragment() {
             } else {
                 // The voucher cell needs at least one user with an id. The note appears only when
                 // some day7_exp_num is positive, and the sixth clerk tab is added only for clerks.
-                val flag = it.any { user -> user.id != null }
-                if (flag) {
+                val hasUserWithId = it.any { user -> user.id != null }
+                if (hasUserWithId) {
                     val piecebagNum = it.sumOf { user -> TextFormatter.orDefault(user.dh_num) }
                     val active = it.sumOf { user -> TextFormatter.orDefault(user.day7_exp_num) }
                     storeManagerViews?.let { views ->

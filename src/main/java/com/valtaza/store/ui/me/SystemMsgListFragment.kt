@@ -77,8 +77,8 @@ class SystemMsgListFragment : BaseFragment() {
             // pages exist.
             it.loadMoreEnd()
         }
-        adapter.setOnItemClickListener { i, v, p ->
-            onItemClick(i, v, p)
+        adapter.setOnItemClickListener { clickedAdapter, itemView, position ->
+            onItemClick(clickedAdapter, itemView, position)
         }
     }
 
@@ -93,8 +93,8 @@ class SystemMsgListFragment : BaseFragment() {
         loadPage(page)
     }
 
-    private fun onItemClick(adapter: BaseQuickAdapter<*, *>, v: View, p: Int) {
-        val item = adapter.data[p] as ItemSystemMsg
+    private fun onItemClick(adapter: BaseQuickAdapter<*, *>, itemView: View, position: Int) {
+        val item = adapter.data[position] as ItemSystemMsg
         // Type 1 messages open their url in the web page screen; all others open the detail screen
         // by id.
         if (item.type == 1) {

@@ -106,13 +106,13 @@ class VoucherSelectInfoDialog : DialogFragment() {
             TicketSelectBean("产品兑换券")
         )
         adapter.setList(list)
-        adapter.setOnItemClickListener { baseQuickAdapter, _, i ->
+        adapter.setOnItemClickListener { baseQuickAdapter, _, position ->
             val data = baseQuickAdapter.data as List<TicketSelectBean>
             // The type is kept by its display name. restoreState matches on that same name to
             // re-mark the chip.
-            ticketType = data[i].name
+            ticketType = data[position].name
             data.forEachIndexed { index, ticketSelectBean ->
-                ticketSelectBean.isSelect = index == i
+                ticketSelectBean.isSelect = index == position
             }
             baseQuickAdapter.notifyDataSetChanged()
         }
