@@ -1187,7 +1187,7 @@ class MeFragment : BaseFragment() {
                 if (bean.num == 1) {
                     val args = Bundle()
                     // The stored "shopId" must be a numeric string. toInt throws otherwise.
-                    val shopId = SpUtils.get("shopId", "0") as String
+                    val shopId = SpUtils.get("shopId", "0")
                     args.putInt("shop_id", shopId.toInt())
                     args.putInt("pro_id", bean.pro_id)
                     findNavHostController().navigate(R.id.fg_display_details, args)
@@ -1216,7 +1216,7 @@ class MeFragment : BaseFragment() {
                     val proId = TextFormatter.orDefault(bean.act_id)
                     if (proId > 0) {
                         val args = Bundle()
-                        val shopId = SpUtils.get("shopId", "0") as String
+                        val shopId = SpUtils.get("shopId", "0")
                         args.putInt("shop_id", shopId.toInt())
                         args.putInt("pro_id", proId)
                         findNavHostController().navigate(R.id.fg_union_experience_details, args)

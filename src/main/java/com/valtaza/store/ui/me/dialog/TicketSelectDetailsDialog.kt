@@ -400,7 +400,7 @@ class TicketSelectDetailsDialog : DialogFragment() {
                 }
                 startDate = pickedDate
                 requireView().findViewById<TextView>(R.id.tv_start_time)
-                    .setText(DateUtils.formatDate(pickedDate).toString())
+                    .setText(DateUtils.formatDate(pickedDate))
             }.setType(booleanArrayOf(true, true, true, true, true, true))
                 .setCancelColor(R.color.color_ecedf0)
                 .setSubmitColor(R.color.color_666)
@@ -452,7 +452,7 @@ class TicketSelectDetailsDialog : DialogFragment() {
                 }
                 endDate = pickedDate
                 requireView().findViewById<TextView>(R.id.tv_end_time)
-                    .setText(DateUtils.formatDate(pickedDate).toString())
+                    .setText(DateUtils.formatDate(pickedDate))
                 // Choosing an end date clears the quick options, which keeps the custom range and
                 // the quick options exclusive the other way as well.
                 clearQuickOptions()

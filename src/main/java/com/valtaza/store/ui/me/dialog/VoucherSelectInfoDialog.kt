@@ -150,7 +150,7 @@ class VoucherSelectInfoDialog : DialogFragment() {
                     return@TimePickerBuilder
                 }
                 this@VoucherSelectInfoDialog.startDate = date
-                (getCachedView(R.id.tv_start_time) as TextView).text = DateUtils.formatDateTime(date).toString()
+                (getCachedView(R.id.tv_start_time) as TextView).text = DateUtils.formatDateTime(date)
             }.setType(booleanArrayOf(true, true, true, true, true, true))
                 .setCancelColor(R.color.colorTradeBlue)
                 .setSubmitColor(R.color.def_red)
@@ -179,7 +179,7 @@ class VoucherSelectInfoDialog : DialogFragment() {
                     return@TimePickerBuilder
                 }
                 this@VoucherSelectInfoDialog.endDate = date
-                (getCachedView(R.id.tv_end_time) as TextView).text = DateUtils.formatDateTime(date).toString()
+                (getCachedView(R.id.tv_end_time) as TextView).text = DateUtils.formatDateTime(date)
                 // Choosing an end date drops any quick-select choice and sets selectedDays back to
                 // -1. This lets the explicit range win on query.
                 resetQuickSelect()
