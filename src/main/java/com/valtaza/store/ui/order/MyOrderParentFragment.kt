@@ -207,16 +207,16 @@ class MyOrderParentFragment : BaseExtendFragment() {
 			})
 		findViewCached<ViewPager>(R.id.VP_order_list_pager).addOnPageChangeListener(object :
 			ViewPager.OnPageChangeListener {
-			override fun onPageSelected(p0: Int) {
-				val vp = findViewCached<SlidingTabExLayout>(R.id.ST_order_tab_layout)
-				vp?.currentTab = p0
-				currentPosition = p0
+			override fun onPageSelected(position: Int) {
+				val tabs = findViewCached<SlidingTabExLayout>(R.id.ST_order_tab_layout)
+				tabs?.currentTab = position
+				currentPosition = position
 			}
 
-			override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+			override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 			}
 
-			override fun onPageScrollStateChanged(p0: Int) {
+			override fun onPageScrollStateChanged(state: Int) {
 			}
 		})
 		findViewCached<ViewPager>(R.id.VP_order_list_pager).run {

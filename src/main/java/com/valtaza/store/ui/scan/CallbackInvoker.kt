@@ -9,7 +9,7 @@ class CallbackInvoker(private val callback: () -> Unit) : (Any) -> Unit {
     /**
      * The argument is dropped, so any (Any) -> Unit slot can run a no-argument callback.
      */
-    override fun invoke(d: Any) {
+    override fun invoke(value: Any) {
         callback.invoke()
     }
 }

@@ -8,7 +8,7 @@ class CancelDialogClick(
     /**
      * Closes the dialog on cancel.
      */
-    override fun invoke(p1: Any) {
+    override fun invoke(value: Any) {
         dialog.dismiss()
     }
 }

@@ -8,7 +8,7 @@ import com.valtaza.store.view.CustomizeDialog
 class CloseDialogAction(
     private val dialog: CustomizeDialog,
 ) : (Any) -> Unit {
-    override fun invoke(p1: Any) {
+    override fun invoke(value: Any) {
         dialog.dismiss()
     }
 }

@@ -8,7 +8,7 @@ class CloseWxDialogOnCancel(
     /**
      * Closes the bind dialog on cancel.
      */
-    override fun invoke(o: Any) {
+    override fun invoke(value: Any) {
         dialog.dismiss()
     }
 }

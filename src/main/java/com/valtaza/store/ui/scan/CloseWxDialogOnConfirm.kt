@@ -8,7 +8,7 @@ class CloseWxDialogOnConfirm(
     /**
      * Closes the bind dialog on confirm.
      */
-    override fun invoke(o: Any) {
+    override fun invoke(value: Any) {
         dialog.dismiss()
     }
 }

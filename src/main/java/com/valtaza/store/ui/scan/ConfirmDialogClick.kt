@@ -17,7 +17,7 @@ class ConfirmDialogClick(
      * Summary screen opens directly only if the general rules are read; else the rules dialog
      * gates it.
      */
-    override fun invoke(p1: Any) {
+    override fun invoke(value: Any) {
         customizeDialog.dismiss()
         if (AppCache.getRedRulesState()) {
             val args = Bundle().apply { putSerializable("data_bean", bean) }

@@ -17,7 +17,7 @@ class ConfirmEvenRulesClick(
      * Detail screen opens directly only once the ZM_20_22 rules are marked read; otherwise the
      * rules dialog must be confirmed first.
      */
-    override fun invoke(p1: Any) {
+    override fun invoke(value: Any) {
         customizeDialog.dismiss()
         if (AppCache.getRedRulesState2022()) {
             val args = Bundle().apply { putSerializable("data_bean", bean) }

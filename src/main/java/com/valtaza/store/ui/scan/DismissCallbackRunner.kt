@@ -6,7 +6,7 @@ package com.valtaza.store.ui.scan
 class DismissCallbackRunner(
     private val action: () -> Unit,
 ) : (Any) -> Unit {
-    override fun invoke(d: Any) {
+    override fun invoke(value: Any) {
         action()
     }
 }

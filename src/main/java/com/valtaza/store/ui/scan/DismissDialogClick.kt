@@ -8,7 +8,7 @@ class DismissDialogClick(
     /**
      * Closes the dialog; nothing else runs.
      */
-    override fun invoke(p1: Any) {
+    override fun invoke(value: Any) {
         dialog.dismiss()
     }
 }

@@ -8,7 +8,7 @@ class DismissSkipClick(
     /**
      * Closes the dialog when skipped.
      */
-    override fun invoke(p1: Any) {
+    override fun invoke(value: Any) {
         dialog.dismiss()
     }
 }

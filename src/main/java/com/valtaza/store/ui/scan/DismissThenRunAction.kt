@@ -10,7 +10,7 @@ class DismissThenRunAction(
     private val dialog: CustomizeDialog,
     private val action: () -> Unit,
 ) : (Any) -> Unit {
-    override fun invoke(p1: Any) {
+    override fun invoke(value: Any) {
         dialog.dismiss()
         action()
     }

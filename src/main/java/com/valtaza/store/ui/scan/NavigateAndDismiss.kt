@@ -11,7 +11,7 @@ class NavigateAndDismiss(
     /**
      * Navigates first, then dismisses the host dialog it was opened from.
      */
-    override fun invoke(p1: Any) {
+    override fun invoke(value: Any) {
         fragment.findNavController().navigate(R.id.data_payer_fragment)
         hostDialog.dismiss()
     }

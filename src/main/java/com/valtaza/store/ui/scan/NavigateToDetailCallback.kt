@@ -12,7 +12,7 @@ class NavigateToDetailCallback(
     private val bean: ScanQrBean,
     private val fragment: ScanCodeFragment,
 ) : (Any) -> Unit {
-    override fun invoke(p1: Any) {
+    override fun invoke(value: Any) {
         val args = Bundle().apply { putSerializable("data_bean", bean) }
         fragment.findNavHostController().navigate(R.id.store_data_bufding_execute, args)
     }

@@ -12,7 +12,7 @@ class NavigateToSummaryCallback(
     private val bean: ScanQrBean,
     private val fragment: ScanCodeFragment,
 ) : (Any) -> Unit {
-    override fun invoke(p1: Any) {
+    override fun invoke(value: Any) {
         val args = Bundle().apply { putSerializable("data_bean", bean) }
         fragment.findNavHostController()
             .navigate(R.id.building_summary_fragment, args)

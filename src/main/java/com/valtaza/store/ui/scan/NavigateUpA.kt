@@ -8,7 +8,7 @@ import app.feature.findNavHostController
 class NavigateUpA(
     private val fragment: NewQRCodeScantFragment
 ) : (Any) -> Unit {
-    override fun invoke(it: Any) {
+    override fun invoke(value: Any) {
         // The argument is ignored; only the back navigation happens, whatever value is passed.
         fragment.findNavHostController().navigateUp()
     }

@@ -8,7 +8,7 @@ import app.feature.findNavHostController
 class NavigateUpC(
     private val fragment: NewQRCodeScantFragment
 ) : (Any) -> Unit {
-    override fun invoke(it: Any) {
+    override fun invoke(value: Any) {
         // The argument is ignored; each call pops one entry from the back stack.
         fragment.findNavHostController().navigateUp()
     }

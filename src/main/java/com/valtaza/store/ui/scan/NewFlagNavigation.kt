@@ -9,7 +9,7 @@ import com.valtaza.store.view.CustomizeDialog
  * 带 new 标记跳转并关闭弹窗
  */
 class NewFlagNavigation(private val fragment: ScanCodeFragment, private val dialog: CustomizeDialog) : (Any) -> Unit{
-    override fun invoke(it: Any) {
+    override fun invoke(value: Any) {
         val bundle = Bundle()
         bundle.putBoolean("new",true)
         // Sets "new" to true so the brand commodity page can tell it was opened from this dialog;

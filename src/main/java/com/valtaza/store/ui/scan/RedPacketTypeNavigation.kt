@@ -10,7 +10,7 @@ import app.feature.findNavHostController
  * 按红包类型跳转详情页，未知类型提示异常
  */
 class RedPacketTypeNavigation(private val bean: ScanQrBean, private val fragment: ScanCodeFragment, private val dialog: CustomizeDialog) : (Any) -> Unit{
-    override fun invoke(it: Any) {
+    override fun invoke(value: Any) {
         // Every branch dismisses the dialog, including unknown types, so the dialog never stays
         // open after a click.
         when(bean.type){

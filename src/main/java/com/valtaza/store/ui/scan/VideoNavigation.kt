@@ -9,15 +9,15 @@ import app.feature.AnalyticsEvents
 /**
  * 观看视频点击
  */
-class VideoNavigation(private val s: String, private val fragment: ScanCodeFragment, private val dialog: AdvertisingDialog) : (Any) -> Unit{
-    override fun invoke(it: Any) {
+class VideoNavigation(private val type: String, private val fragment: ScanCodeFragment, private val dialog: AdvertisingDialog) : (Any) -> Unit{
+    override fun invoke(value: Any) {
         val bundle = Bundle()
-        // Only "1" and "2" fill the bundle; any other value navigates to the video page with an
+        // Only types "1" and "2" fill the bundle; any other type navigates to the video page with an
         // empty bundle.
-        if (s =="1") {
+        if (type =="1") {
             bundle.putString("video_url", "https://cdn.example/public/videos/m3u8/26-15.m3u8")
             bundle.putString("video_code", "1")
-        }else if (s =="2"){
+        }else if (type =="2"){
             bundle.putString("video_url", "https://cdn.example/file/videos/m3u8/zm.m3u8")
             bundle.putString("video_code", "2")
         }

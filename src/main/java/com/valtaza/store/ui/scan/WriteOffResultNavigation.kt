@@ -9,11 +9,11 @@ import com.valtaza.store.view.WriteOffResultNewDialog
 /**
  * 核销结果弹窗点击处理
  */
-class WriteOffResultNavigation(private val s: String, private val fragment: ScanCodeFragment, private val result: OrderInfoResult, private val dialog: WriteOffResultNewDialog) : (Any) -> Unit{
-    override fun invoke(it: Any) {
-        // Values "1" and "3" both open the binding poster page; any other value only closes the
+class WriteOffResultNavigation(private val type: String, private val fragment: ScanCodeFragment, private val result: OrderInfoResult, private val dialog: WriteOffResultNewDialog) : (Any) -> Unit{
+    override fun invoke(value: Any) {
+        // Types "1" and "3" both open the binding poster page; any other type only closes the
         // dialog.
-        when(s){
+        when(type){
             "1" ->{//海报
                 fragment.findNavController().navigate(R.id.action_dashboard_to_binding_poster)
             }

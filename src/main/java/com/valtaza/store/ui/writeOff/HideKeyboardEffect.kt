@@ -21,7 +21,7 @@ private class HideKeyboardEffect(
      * happens.
      */
     override suspend fun invoke(
-        p1: CoroutineScope
+        scope: CoroutineScope
     ) {
         state.currentValue.let {
             // The keyboard is hidden in every state except Expanded, including while the sheet is

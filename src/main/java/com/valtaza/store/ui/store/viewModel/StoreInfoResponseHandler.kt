@@ -15,9 +15,9 @@ class StoreInfoResponseHandler(
 ) : (Any?) -> Unit {
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(p1: Any?) {
+    override fun invoke(response: Any?) {
         // The cast throws if the callback receives anything other than a ResponWrap.
-        val it = p1 as ResponWrap<Any?>
+        val it = response as ResponWrap<Any?>
         LogUtils.d("requestData: 店铺详情=$it")
 
         if (it.code == "1") {
