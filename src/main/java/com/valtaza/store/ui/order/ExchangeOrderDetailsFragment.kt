@@ -391,9 +391,9 @@ class ExchangeOrderDetailsFragment : BaseExtendFragment() {
 
             // 商品图片
             it.picture?.let { shopPic ->
-                context?.let { it1 ->
-                    findViewCached<ImageView>(R.id.iv_shop_pic1)?.let { it2 ->
-                        ImageLoader.loadRoundImage(it1, shopPic, it2, 5)
+                context?.let { ctx ->
+                    findViewCached<ImageView>(R.id.iv_shop_pic1)?.let { imageView ->
+                        ImageLoader.loadRoundImage(ctx, shopPic, imageView, 5)
                     }
                 }
             }

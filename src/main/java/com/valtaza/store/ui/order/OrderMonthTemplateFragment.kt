@@ -295,7 +295,7 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
                             deleteOrderDialog.dismiss()
                             loadState = 0
                             voucherUnused = item.count_dh
-                            item.check_no?.let { it1 -> meViewModel.loadCancelPack(it1) }
+                            item.check_no?.let { checkNo -> meViewModel.loadCancelPack(checkNo) }
 
                         }
                         parentFragmentManager.let { deleteOrderDialog.show(it, "delete_order") }
@@ -308,7 +308,7 @@ class OrderMonthTemplateFragment : BaseExtendFragment() {
                             // voucherUnused is recorded before the request, so that the success
                             // dialog in cancelPackResult can pass it on as voucher_unused.
                             voucherUnused = item.count_dh
-                            item.check_no?.let { it1 -> meViewModel.loadCancelPack(it1) }
+                            item.check_no?.let { checkNo -> meViewModel.loadCancelPack(checkNo) }
                             cancelRedemptionDialog.dismiss()
                         }
                         parentFragmentManager.let { cancelRedemptionDialog.show(it, "cancel_redemption_dialog") }

@@ -293,8 +293,8 @@ class TaskTemplateFragment : BaseExtendFragment() {
                             if (latitude != "null" && longitude != "null") {
                                 writeOffType = 1
                                 eventFlag = 0
-                                bean.check_no?.let { it1 ->
-                                    meViewModule.loadCheckPage(it1, writeOffType, longitude, latitude)
+                                bean.check_no?.let { checkNo ->
+                                    meViewModule.loadCheckPage(checkNo, writeOffType, longitude, latitude)
                                 }
                                 dialog.dismiss()
                             } else ToastUtils.showLong("手机定位功能未打开，请前往设置后在操作")
@@ -318,17 +318,17 @@ class TaskTemplateFragment : BaseExtendFragment() {
                                 if (latitude != "null" && longitude != "null") {
                                     writeOffType = 2
                                     eventFlag = 0
-                                    bean.check_no?.let { it1 ->
-                                        meViewModule.loadCheckPage(it1, writeOffType, longitude, latitude)
+                                    bean.check_no?.let { checkNo ->
+                                        meViewModule.loadCheckPage(checkNo, writeOffType, longitude, latitude)
                                     }
                                 } else {
                                     ToastUtils.showLong("手机定位功能未打开，请前往设置后在操作")
                                 }
                             }
-                            parentFragmentManager?.let { it1 -> customizeDialog.show(it1, "delete_order") }//显示删除提示框
+                            parentFragmentManager?.let { manager -> customizeDialog.show(manager, "delete_order") }//显示删除提示框
                             dialog.dismiss()
                         }
-                        parentFragmentManager?.let { it1 -> dialog.show(it1, "confirmation_off_dialog") }
+                        parentFragmentManager?.let { manager -> dialog.show(manager, "confirmation_off_dialog") }
                     }
 
                     R.id.tv_travel_log -> {

@@ -372,10 +372,10 @@ class NewQrcodeFragment : BaseExtendFragment() {
                 "3" -> {
                     // Code "3" asks for confirmation first. With no data, no dialog appears and
                     // the user stays on the scanner.
-                    it.data?.let { it1 ->
+                    it.data?.let { bean ->
                         showVerifyDialog(
                                 it.msg
-                                        ?: "", it1
+                                        ?: "", bean
                         )
                     }
 

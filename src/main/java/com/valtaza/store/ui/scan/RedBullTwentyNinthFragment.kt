@@ -170,7 +170,7 @@ class RedBullTwentyNinthFragment : BaseFragment() {
                 dialog = com.valtaza.store.view.showImagesDialog(type)
             }
             val ft = parentFragmentManager
-            dialog?.let { ft.let { it1 -> it.show(it1,"dialog2") } }
+            dialog?.let { ft.let { manager -> it.show(manager,"dialog2") } }
         }
         //我要亮券
         bt_want_ticket.click {

@@ -108,17 +108,17 @@ class RotateGameFragment : BaseExtendFragment() {
                 // The task is claimed only when entry 1 has both a qr_code and a task_id. If
                 // either is null, the tap is ignored.
                 scanData?.task?.get(1)?.qr_code?.let {
-                    scanData?.task?.get(1)?.task_id?.let { it1 ->
+                    scanData?.task?.get(1)?.task_id?.let { taskId ->
                         model.fetchTask(
-                            it, it1, "大转盘"
+                            it, taskId, "大转盘"
                         )
                     }
                 }
             } else if (taskNumber == "THREE") {
                 scanData?.task?.get(2)?.qr_code?.let {
-                    scanData?.task?.get(2)?.task_id?.let { it1 ->
+                    scanData?.task?.get(2)?.task_id?.let { taskId ->
                         model.fetchTask(
-                            it, it1, "大转盘"
+                            it, taskId, "大转盘"
                         )
                     }
                 }

@@ -365,8 +365,8 @@ class UnionShopDisplayDetailFragment : BaseExtendFragment() {
                 data.name.toString()
             requireView().findViewById<TextView>(R.id.tv_shop_address).text =
                 data.address.toString()
-            dis.img_list?.let { it1 ->
-                salesManPicAdapter.setList(filterImgList(dis.shop_act_status, it1))
+            dis.img_list?.let { imgList ->
+                salesManPicAdapter.setList(filterImgList(dis.shop_act_status, imgList))
             }
             // While the activity is not in status 3 and the record is today's, the hint stays
             // visible even with no photos, because the placeholder tile is offered.

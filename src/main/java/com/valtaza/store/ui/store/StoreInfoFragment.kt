@@ -97,7 +97,7 @@ class StoreInfoFragment : BaseVmFragment<StoreInfoViewModel>(), SimpleActionBar.
                 if (mAdapter.data.size > 0) {
                     mAdapter.setList(listOf())
                 }
-                it.list?.let { it1 -> mAdapter.addData(it1) }
+                it.list?.let { rows -> mAdapter.addData(rows) }
                 requireView().findViewById<SmartRefreshLayout>(R.id.sf_store_info_layout)
                     .finishRefresh()
                 mAdapter.loadMoreModule.isEnableLoadMore = true
@@ -121,14 +121,14 @@ class StoreInfoFragment : BaseVmFragment<StoreInfoViewModel>(), SimpleActionBar.
                     }
                     return@Observer
                 } else {
-                    it.list?.let { it1 ->
+                    it.list?.let { rows ->
                         requireView().findViewById<SmartRefreshLayout>(R.id.sf_store_info_layout)
                             .finishRefresh()
                         mAdapter.loadMoreModule.isEnableLoadMore = true
-                        mAdapter.addData(it1)
+                        mAdapter.addData(rows)
                         // A page shorter than the request size of 10 means no more pages, so
                         // load-more is ended rather than completed.
-                        if (it1.size < 10) {
+                        if (rows.size < 10) {
                             mAdapter.loadMoreModule.loadMoreEnd()
                         } else {
                             mAdapter.loadMoreModule.loadMoreComplete()

@@ -133,9 +133,9 @@ class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListen
         // 初始化显示
         skuOptionsReset?.let {
             getCachedView(R.id.skuIcon)?.let { it as AppCompatImageView }?.let { view2 ->
-                context?.let { it1 ->
+                context?.let { ctx ->
                     ImageLoader.load(
-                        it1, it.icon, view2, 5
+                        ctx, it.icon, view2, 5
                     )
                 }
             }
@@ -149,7 +149,7 @@ class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListen
             ?.setOnSkuSelectListener(this)
         // 绑定数据 - 确保传入默认选中参数
         skuGroups?.let {
-            (getCachedView(R.id.skuSelectScrollView))?.let { it1 -> it1 as SkuSelectScrollView }
+            (getCachedView(R.id.skuSelectScrollView))?.let { view -> view as SkuSelectScrollView }
                 ?.bindData(it, ruleList, defSelectStr) ?: run {
                 LogUtils.d("initView skuScrollView is NULL")
             }
@@ -295,8 +295,8 @@ class ProductSkuDialog : DialogFragment(), SkuSelectScrollView.OnSkuSelectListen
         // 重置为默认SKU信息
         skuOptionsReset?.let {
             getCachedView(R.id.skuIcon)?.let { it as AppCompatImageView }?.let { view ->
-                context?.let { it1 ->
-                    ImageLoader.load(it1, it.icon, view, 5)
+                context?.let { ctx ->
+                    ImageLoader.load(ctx, it.icon, view, 5)
                 }
             }
             getCachedView(R.id.skuPrice)?.let { it as AppCompatTextView }.apply {
