@@ -678,8 +678,8 @@ class ShopOrderFormFragment : BaseExtendFragment() {
                     if (it.isNotEmpty()) {
                         // Only the first action entry is shown; the list is assumed to be newest
                         // first.
-                        val ttt = DateUtils.parseDate(it[0].update_time)
-                        tv_operation_record.text = concatAll(it[0].name, DateUtils.formatDate(ttt), it[0].event)
+                        val updateTime = DateUtils.parseDate(it[0].update_time)
+                        tv_operation_record.text = concatAll(it[0].name, DateUtils.formatDate(updateTime), it[0].event)
                     }
 
                 }
@@ -769,9 +769,9 @@ class ShopOrderFormFragment : BaseExtendFragment() {
         }
     }
 
-    private fun concatAll(vararg str: String?): String {
+    private fun concatAll(vararg parts: String?): String {
         val sb = StringBuffer()
-        for (s in str) {
+        for (s in parts) {
             sb.append(s ?: "")
         }
         return sb.toString()

@@ -56,8 +56,8 @@ class BelongingPlaceFragment : BaseExtendFragment() {
         override fun convert(holder: BaseViewHolder, item: String) {
             // Numbers rows from 1 and pads to two digits: position 0 becomes "01", 8 becomes "09",
             // and 9 becomes "10". Counts from 100 upward get three digits.
-            val e = holder.bindingAdapterPosition + 1;
-            holder.setText(R.id.tv_item_code, if (e < 10) "0$e" else e.toString())
+            val number = holder.bindingAdapterPosition + 1;
+            holder.setText(R.id.tv_item_code, if (number < 10) "0$number" else number.toString())
                     .setText(R.id.tv_item_content, item)
         }
 

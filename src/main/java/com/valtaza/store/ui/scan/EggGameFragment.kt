@@ -264,10 +264,10 @@ class EggGameFragment : BaseExtendFragment() {
         // "0.50" and 12 becomes "12.00".
         val decFormat: NumberFormat = DecimalFormat("######0.00")
 
-        val tv1: Double? = scanOpenBean?.task?.get(0)?.user_msg?.toDouble()
-        val tv2: Double? = scanOpenBean?.task?.get(1)?.user_msg?.toDouble()
+        val price: Double? = scanOpenBean?.task?.get(0)?.user_msg?.toDouble()
+        val multiple: Double? = scanOpenBean?.task?.get(1)?.user_msg?.toDouble()
 
-        val firstResult = tv1!! * tv2!!
+        val firstResult = price!! * multiple!!
         scanOpenBean?.task?.let { task ->
             val stripped = task[0].user_msg?.replace(".00", "")
             requireView().findViewById<TextView>(R.id.tv_hn_egg_double).text = task[1].msg + "................" + stripped + "元X" + task[1].user_msg

@@ -188,21 +188,21 @@ class GoldenEggFragment : BaseExtendFragment() {
         // At least one integer digit and exactly two decimals, so 0.5 formats as "0.50" and 12 as
         // "12.00".
         val decimalFormat = DecimalFormat("######0.00")
-        val a = scanOpenBean?.task?.get(0)?.user_msg?.toDouble()
-        val b = scanOpenBean?.task?.get(1)?.user_msg?.toDouble()
-        val result = a!! * b!!
+        val price = scanOpenBean?.task?.get(0)?.user_msg?.toDouble()
+        val multiple = scanOpenBean?.task?.get(1)?.user_msg?.toDouble()
+        val result = price!! * multiple!!
         scanOpenBean?.task?.let { task ->
-            val str = task[0].user_msg?.replace(".00", "")
+            val stripped = task[0].user_msg?.replace(".00", "")
             tv_golden_egg_double.text =
-                "${task[1].msg}................${str}元X" + "${task[1].user_msg}"
+                "${task[1].msg}................${stripped}元X" + "${task[1].user_msg}"
         }
         if (taskNumber == "TWO") {
             tv_war_horse_price.text = "${decimalFormat.format(result)}"
         } else if (taskNumber == "THREE") {
             // On the third step the shown total is base times multiplier plus this extra amount,
             // e.g. 1.50 * 2 + 0.80 = "3.80".
-            val c = scanOpenBean?.task?.get(2)?.user_msg?.toDouble()
-            tv_war_horse_price.text = "${decimalFormat.format(result + c!!)}"
+            val addPrice = scanOpenBean?.task?.get(2)?.user_msg?.toDouble()
+            tv_war_horse_price.text = "${decimalFormat.format(result + addPrice!!)}"
             tv_golden_egg_additional.visibility = View.VISIBLE
             scanOpenBean?.task?.let { task ->
                 tv_golden_egg_additional.text =

@@ -376,8 +376,8 @@ class RedBullPhaseTwoFragment: BaseFragment() {
         requireView().findViewById<LinearLayout>(R.id.lin_button_layout).visibility = View.VISIBLE
     }
 
-    private fun showWarHorseDialog(str: Int) {
-        val warHorseDialog = WarHorseRuleDialog(str)
+    private fun showWarHorseDialog(contentRes: Int) {
+        val warHorseDialog = WarHorseRuleDialog(contentRes)
         parentFragmentManager?.let { fragmentManager ->
             warHorseDialog.show(fragmentManager, "war_horse_dialog")
         }

@@ -47,10 +47,10 @@ class RedBullTwentyNinthFragment : BaseFragment() {
 
     private fun initViews() {
         arguments?.let {
-            val obj = it.getSerializable("data_bean")
+            val dataBean = it.getSerializable("data_bean")
             code = it.getString("data_code")
             message = it.getString("data_message")
-            obj?.let {
+            dataBean?.let {
                 // The bundle entry is cast without a check, so a Serializable under "data_bean"
                 // that is not a ScanQrBean throws ClassCastException here; a missing entry just
                 // leaves scanBean null.

@@ -201,15 +201,15 @@ class ScrapingRedEnvelope : BaseExtendFragment() {
                 "task_carry_on" -> {
                     // When type is null, 59 is passed, which falls inside the 57..60 group that
                     // setBackgroundForType also treats specially.
-                    val view1 = GoAwayDialog(openBean?.type ?: 59)
-                    view1.abandonCallback = {
+                    val goAwayDialog = GoAwayDialog(openBean?.type ?: 59)
+                    goAwayDialog.abandonCallback = {
                         findNavController().navigateUp()
-                        view1.dismiss()
+                        goAwayDialog.dismiss()
                     }
                     // The shared arguments bundle is overwritten with round "THREE", which makes
                     // the video screen see round three. Popping up to page_scan inclusive removes
                     // the scan pages from the back stack.
-                    view1.receiveAwardCallback = {
+                    goAwayDialog.receiveAwardCallback = {
                         taskNumber = "THREE"
                         args?.let { bundle ->
                             bundle.putString("video_url", "https://cdn.example/public/videos/m3u8/26-15.m3u8")
@@ -221,9 +221,9 @@ class ScrapingRedEnvelope : BaseExtendFragment() {
                             AnalyticsEvents().onEvent(context, AnalyticsEvents().activityVideoEvent)
                             findNavController().navigate(R.id.videoPlayerFragment, bundle, navOptions)
                         }
-                        view1.dismiss()
+                        goAwayDialog.dismiss()
                     }
-                    view1.show(parentFragmentManager, "red_bull_dialog")
+                    goAwayDialog.show(parentFragmentManager, "red_bull_dialog")
                 }
             }
 

@@ -123,11 +123,11 @@ class ThirtyPeripheryFragment : BaseFragment() {
     }
     private fun initArguments(){
         arguments?.let {bundle:Bundle->
-            val de = bundle.getSerializable("data_bean")
+            val dataBean = bundle.getSerializable("data_bean")
             code = bundle.getString("data_code")
             message = bundle.getString("data_message")
-            if(null!=de){
-                bean = de as ScanQrBean
+            if(null!=dataBean){
+                bean = dataBean as ScanQrBean
             }
         }
         // This runs after bean is set, since the title background depends on bean.type.

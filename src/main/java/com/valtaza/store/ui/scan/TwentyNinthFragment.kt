@@ -127,11 +127,11 @@ class TwentyNinthFragment : BaseFragment() {
     }
     private fun initArguments(){
         arguments?.let {bundle:Bundle->
-            val de = bundle.getSerializable("data_bean")
+            val dataBean = bundle.getSerializable("data_bean")
             code = bundle.getString("data_code")
             message = bundle.getString("data_message")
-            if(null!=de){
-                bean = de as ScanQrBean
+            if(null!=dataBean){
+                bean = dataBean as ScanQrBean
             }
         }
 

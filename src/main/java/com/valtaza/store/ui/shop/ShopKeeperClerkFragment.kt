@@ -274,8 +274,8 @@ class ShopKeeperClerkFragment : BaseExtendFragment() {
                 // After leaving the shop the cached role becomes "0". refreshData reloads the
                 // screen, but shopRole is lazy and keeps its first value for this fragment
                 // instance.
-                val mn = findCachedView(R.id.shop_shopKeeper_Ly) as NestedScrollView
-                mn.visibility = View.VISIBLE
+                val keeperScroll = findCachedView(R.id.shop_shopKeeper_Ly) as NestedScrollView
+                keeperScroll.visibility = View.VISIBLE
                 AppCache.setCondition("0")
                 refreshData()
             } else if (data.code == "3") {
@@ -353,15 +353,15 @@ class ShopKeeperClerkFragment : BaseExtendFragment() {
             // field.
             val isClerk = shopRole == "2" || shopRole == "3"
             if (!isClerk) {
-                val ck = findCachedView(R.id.CL_ShopKeeper) as ConstraintLayout
-                ck.visibility = View.VISIBLE
-                val cl = findCachedView(R.id.CL_Clerk) as ConstraintLayout
-                cl.visibility = View.GONE
+                val keeperPanel = findCachedView(R.id.CL_ShopKeeper) as ConstraintLayout
+                keeperPanel.visibility = View.VISIBLE
+                val clerkPanel = findCachedView(R.id.CL_Clerk) as ConstraintLayout
+                clerkPanel.visibility = View.GONE
             } else {
-                val ck = findCachedView(R.id.CL_ShopKeeper) as ConstraintLayout
-                ck.visibility = View.GONE
-                val cl = findCachedView(R.id.CL_Clerk) as ConstraintLayout
-                cl.visibility = View.VISIBLE
+                val keeperPanel = findCachedView(R.id.CL_ShopKeeper) as ConstraintLayout
+                keeperPanel.visibility = View.GONE
+                val clerkPanel = findCachedView(R.id.CL_Clerk) as ConstraintLayout
+                clerkPanel.visibility = View.VISIBLE
             }
 
             val textTvPeopleList = findCachedView(R.id.tv_people_list) as TextView

@@ -155,8 +155,8 @@ class ShopManagerFragment : BaseExtendFragment() {
                                 .into(requireView().findViewById<ImageView>(R.id.iv_upload))
                             // 此处才真正上传
                             shopViewModel?.uploadFile(compressed ?: tempFile)
-                        } catch (e1: Exception) {
-                            e1.printStackTrace()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
                         }
                     }
                 }

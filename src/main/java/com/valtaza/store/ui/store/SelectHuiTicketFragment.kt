@@ -375,20 +375,20 @@ class SelectHuiTicketFragment : BaseExtendFragment() {
         when (item.type) {
             1 -> {
                 headLabelTv.text = "满减券"
-                val temp = item.more_sub.formatAmount().toString()
+                val amountText = item.more_sub.formatAmount()
                 // The amount's font shrinks as its formatted text gets longer. For example, "12.5"
                 // has 4 characters and is drawn at 24dp with the currency sign at 15dp. Text of 10
                 // or more characters keeps the 34dp/17dp default.
                 var moneySize = 34f
-                if (temp.length == 4) moneySize = 24f
-                if (temp.length == 5) moneySize = 22f
-                if (temp.length == 6) moneySize = 18f
-                if (temp.length in 7..9) moneySize = 14f
+                if (amountText.length == 4) moneySize = 24f
+                if (amountText.length == 5) moneySize = 22f
+                if (amountText.length == 6) moneySize = 18f
+                if (amountText.length in 7..9) moneySize = 14f
 
                 var fontContent = 17f
-                if (temp.length == 4) fontContent = 15f
-                if (temp.length == 5) fontContent = 13f
-                if (temp.length == 6 || temp.length in 7..9) fontContent = 12f
+                if (amountText.length == 4) fontContent = 15f
+                if (amountText.length == 5) fontContent = 13f
+                if (amountText.length == 6 || amountText.length in 7..9) fontContent = 12f
 
                 SpanUtils.with(tvTicketDiscount)
                     .append(StringUtils.getString(R.string.hs_yuan))

@@ -35,11 +35,11 @@ class ActivitiesViewModel : ViewModel() {
         ).subscribe({ res ->
             if (res.code == "1") {
                 // Round-trips data through JSON so an untyped payload becomes a ShopProBean.
-                var o: ShopProBean = GsonUtils.fromJson(
+                var bean: ShopProBean = GsonUtils.fromJson(
                     GsonUtils.toJson(res.data),
                     ShopProBean::class.java
                 )
-                liveEvent.setValue(ResponWrap(o, res.code, res.msg))
+                liveEvent.setValue(ResponWrap(bean, res.code, res.msg))
             } else {
                 // Any code other than "1" still emits, with null data, so observers see the
                 // message.

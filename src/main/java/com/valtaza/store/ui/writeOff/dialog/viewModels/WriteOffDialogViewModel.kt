@@ -85,9 +85,9 @@ class WriteOffDialogViewModel: ViewModel() {
         } else {
             // After a deselect, select-all stays on while the header or any child is still
             // selected.
-            val os = state.value.header?.selected.orDefault()
-            val os2 = state.value.items.any { it.any { it.selected.orDefault() } }
-            state.value.setSelectAll(os || os2)
+            val headerSelected = state.value.header?.selected.orDefault()
+            val anyItemSelected = state.value.items.any { it.any { it.selected.orDefault() } }
+            state.value.setSelectAll(headerSelected || anyItemSelected)
         }
     }
 
