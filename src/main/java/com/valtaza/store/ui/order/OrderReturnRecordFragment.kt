@@ -178,12 +178,11 @@ class OrderReturnRecordFragment : BaseExtendFragment() {
      * 创建微信 API 实例
      */
     private fun createWxApi(): IWXAPI {
-        val api = WXAPIFactory.createWXAPI(
+        return WXAPIFactory.createWXAPI(
             requireContext(),
             "YOUR_WX_APP_ID",
             true
         )
-        return api
     }
 
     // Saving to the album needs external storage write access; the image is only written once the

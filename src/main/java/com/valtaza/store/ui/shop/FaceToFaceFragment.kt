@@ -140,8 +140,7 @@ class FaceToFaceFragment : BaseFragment() {
      */
     private fun createShareThumbnail(): ByteArray {
         val drawable = AppCompatResources.getDrawable(requireContext(), R.mipmap.icon_add_clerk)
-        val bmp = ImageUtils.drawable2Bytes(drawable)
-        return bmp
+        return ImageUtils.drawable2Bytes(drawable)
     }
 
     private fun createWeChatApi(): IWXAPI {

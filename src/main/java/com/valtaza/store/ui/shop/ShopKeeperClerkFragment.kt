@@ -614,8 +614,7 @@ class ShopKeeperClerkFragment : BaseExtendFragment() {
     }
 
     private fun createWxApi(): IWXAPI {
-        val api = WXAPIFactory.createWXAPI(requireContext(), "YOUR_WX_APP_ID", true)
-        return api
+        return WXAPIFactory.createWXAPI(requireContext(), "YOUR_WX_APP_ID", true)
     }
 
     private fun getDrawableBytes() =

@@ -117,8 +117,7 @@ class SearchShopFragment : BaseExtendFragment() {
     fun loadHistory() {
         // The result is appended to the current list, so calling this twice without clearing
         // history would duplicate every entry.
-        val temp: List<String> = AppCache.getSearchList(history)
-        history.addAll(temp)
+        history.addAll(AppCache.getSearchList(history))
         buildTagViews()
 
         // 检查历史记录是否为空并设置可见性
