@@ -200,8 +200,8 @@ class SelectHuiTicketFragment : BaseExtendFragment() {
                     // 满减券条件
                     tvHuiConditions.text = StringUtils.getString(
                         R.string.hs_huiyou_hui_tip,
-                        child.more_price.formatAmount().toString(),
-                        child.more_sub.formatAmount().toString()
+                        child.more_price.formatAmount(),
+                        child.more_sub.formatAmount()
                     )
                 }
 
@@ -209,9 +209,9 @@ class SelectHuiTicketFragment : BaseExtendFragment() {
                     // 折扣券条件
                     tvHuiConditions.text = StringUtils.getString(
                         R.string.hs_huiyou_zhe_tip,
-                        child.more_price.formatAmount().toString(),
-                        child.discount.formatAmount().toString(),
-                        child.max_price.formatAmount().toString()
+                        child.more_price.formatAmount(),
+                        child.discount.formatAmount(),
+                        child.max_price.formatAmount()
                     )
                 }
             }
@@ -276,8 +276,8 @@ class SelectHuiTicketFragment : BaseExtendFragment() {
                 1 -> {
                     tvHuiConditions.text = StringUtils.getString(
                         R.string.hs_huiyou_hui_tip,
-                        huiOrderBeanResp.more_price.formatAmount().toString(),
-                        huiOrderBeanResp.more_sub.formatAmount().toString()
+                        huiOrderBeanResp.more_price.formatAmount(),
+                        huiOrderBeanResp.more_sub.formatAmount()
                     )
                 }
 
@@ -285,9 +285,9 @@ class SelectHuiTicketFragment : BaseExtendFragment() {
                 2 -> {
                     tvHuiConditions.text = StringUtils.getString(
                         R.string.hs_huiyou_zhe_tip,
-                        huiOrderBeanResp.more_price.formatAmount().toString(),
-                        huiOrderBeanResp.discount.formatAmount().toString(),
-                        huiOrderBeanResp.max_price.formatAmount().toString()
+                        huiOrderBeanResp.more_price.formatAmount(),
+                        huiOrderBeanResp.discount.formatAmount(),
+                        huiOrderBeanResp.max_price.formatAmount()
                     )
                 }
             }
@@ -340,7 +340,7 @@ class SelectHuiTicketFragment : BaseExtendFragment() {
         val tvTicketDiscount = itemView.findViewById<TextView>(R.id.tv_ticket_discount)
         val tvTicketFull = itemView.findViewById<TextView>(R.id.tv_ticket_full)
 
-        tvTicketFull.text = StringUtils.getString(R.string.hs_huiyou_list_full, item.more_price.formatAmount().toString())
+        tvTicketFull.text = StringUtils.getString(R.string.hs_huiyou_list_full, item.more_price.formatAmount())
 
         // This default icon is used for a usable type-1 ticket, since that branch does not set
         // drawableRes.
@@ -394,7 +394,7 @@ class SelectHuiTicketFragment : BaseExtendFragment() {
                     .append(StringUtils.getString(R.string.hs_yuan))
                     .setFontSize(SizeUtils.dp2px(fontContent))
                     .setForegroundColor(ColorUtils.getColor(R.color.hs_color_ticket_amount))
-                    .append(item.more_sub.formatAmount().toString())
+                    .append(item.more_sub.formatAmount())
                     .setFontSize(SizeUtils.dp2px(moneySize))
                     .setForegroundColor(ColorUtils.getColor(R.color.hs_color_ticket_amount))
                     .setBold()
@@ -404,7 +404,7 @@ class SelectHuiTicketFragment : BaseExtendFragment() {
             2 -> {
                 headLabelTv.text = "折扣券"
                 SpanUtils.with(tvTicketDiscount)
-                    .append(item.discount.formatAmount().toString())
+                    .append(item.discount.formatAmount())
                     .setFontSize(SizeUtils.dp2px(34f))
                     .setForegroundColor(ColorUtils.getColor(R.color.hs_color_ticket_amount))
                     .setBold()
