@@ -180,11 +180,11 @@ class AnimationErrorFragment : BaseExtendFragment() {
                 // 提示为空或含“您已经领取过”时显示余额入口
                 if (msgTips ==null||msgTips?.indexOf("您已经领取过") != -1){
                     requireView().findViewById<TextView>(R.id.tv_animation_balance_two).visibility = View.VISIBLE
-                    val isSkin = AppCache.getCondition()
-                    if (isSkin!=null){
+                    val role = AppCache.getCondition()
+                    if (role!=null){
                         // An unknown or null skin value leaves the button visible but with its
                         // layout background.
-                        when (isSkin){
+                        when (role){
                            "0" -> {
                                 requireView().findViewById<TextView>(R.id.tv_animation_balance_two).setBackground(AppCompatResources.getDrawable(requireContext(),2131624145))
                             }
@@ -234,9 +234,9 @@ class AnimationErrorFragment : BaseExtendFragment() {
                 // shows the balance entry.
                 if (msgTips ==null||msgTips?.indexOf("您已经领取过") != -1){
                     requireView().findViewById<TextView>(R.id.tv_animation_balance).visibility = View.VISIBLE
-                    val isSkin = AppCache.getCondition()
-                    if (isSkin!=null){
-                        when (isSkin){
+                    val role = AppCache.getCondition()
+                    if (role!=null){
+                        when (role){
                             "0" -> {
                                 requireView().findViewById<TextView>(R.id.tv_animation_balance).setBackground(AppCompatResources.getDrawable(requireContext(),2131624145))
                             }
@@ -290,11 +290,11 @@ class AnimationErrorFragment : BaseExtendFragment() {
             // Popping up to this fragment inclusively removes it from the back stack. Pressing
             // back on the destination then skips this error screen.
             val navOptions = NavOptions.Builder().setPopUpTo(R.id.animationErrorFragment, true).build()
-            val isSkin = AppCache.getCondition()
+            val role = AppCache.getCondition()
             // Skin "2" goes to qualifying_zone, while "0", "1" and "3" go to promote_earn. A null
             // or any other value does not navigate, so the tap has no effect.
-            if (isSkin!=null){
-                when (isSkin){
+            if (role!=null){
+                when (role){
                     "0" -> {
                         findNavController().navigate(R.id.promote_earn, Bundle(),navOptions)
                     }
@@ -312,9 +312,9 @@ class AnimationErrorFragment : BaseExtendFragment() {
         requireView().findViewById<TextView>(R.id.tv_animation_balance_two).onClick {
             // Same rules as the first balance button, for the second container's balance entry.
             val navOptions = NavOptions.Builder().setPopUpTo(R.id.animationErrorFragment, true).build()
-            val isSkin = AppCache.getCondition()
-            if (isSkin!=null){
-                when (isSkin){
+            val role = AppCache.getCondition()
+            if (role!=null){
+                when (role){
                     "0" -> {
                         findNavController().navigate(R.id.promote_earn, Bundle(),navOptions)
                     }

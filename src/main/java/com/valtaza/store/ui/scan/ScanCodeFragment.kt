@@ -815,9 +815,9 @@ class ScanCodeFragment : BaseExtendFragment() {
     private fun checkRulesThenRun(type: String, block: () -> Unit) {
         // An empty cached state means the rules for this type are not marked as seen, so the rules
         // dialog is shown first and block runs only from its confirm.
-        val showDialog = AppCache.getRedRulesStateInfo(type);
+        val rulesState = AppCache.getRedRulesStateInfo(type);
         
-        if (showDialog.isEmpty()) {
+        if (rulesState.isEmpty()) {
             EvenRulesInfoNewDialog().apply {
                 arguments = Bundle().apply {
                     putString("rules_type", type)

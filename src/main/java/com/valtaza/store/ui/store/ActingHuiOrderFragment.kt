@@ -573,17 +573,17 @@ class ActingHuiOrderFragment : BaseExtendFragment() {
      * 1 at price "5.5" gives 3 and "16.5".
      */
     private fun addSku(mSkuAttribute: HuiSkuShopObj) {
-        var isNeedUpdate = 0
+        var updateIndex = 0
         var isNewSku = true
 
         val size = skuList.size
         for (i in 0 until size) {
             if (mSkuAttribute.id == skuList[i].id) {
                 isNewSku = false
-                isNeedUpdate = i
+                updateIndex = i
                 // The index comes from skuList but the count is read from the adapter's data. The
                 // two lists must stay aligned by index for this to pick the matching row.
-                mSkuAttribute.select_num = mSkuAttribute.select_num + mActingAdapter.data[isNeedUpdate].select_num
+                mSkuAttribute.select_num = mSkuAttribute.select_num + mActingAdapter.data[updateIndex].select_num
                 mSkuAttribute.item_all_price = (mSkuAttribute.select_num * mSkuAttribute.price.toFloat()).toString()
                 break
             }
@@ -591,7 +591,7 @@ class ActingHuiOrderFragment : BaseExtendFragment() {
 
         LogUtils.v("mSkuAttribute add", "mSkuAttribute=$mSkuAttribute")
         if (!isNewSku) {
-            mActingAdapter.setData(isNeedUpdate, mSkuAttribute)
+            mActingAdapter.setData(updateIndex, mSkuAttribute)
         } else {
             mActingAdapter.addData(mSkuAttribute)
         }

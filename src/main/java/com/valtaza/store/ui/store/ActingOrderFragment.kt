@@ -854,14 +854,14 @@ class ActingOrderFragment : BaseExtendFragment() {
 
         // Collects the tiers the user selected earlier, so in the multi-promotion case only those
         // can stay selected.
-        val isSelectIds = ArrayList<Int>()
-        val isPurIds = ArrayList<Int>()
+        val selectedProIds = ArrayList<Int>()
+        val selectedPurIds = ArrayList<Int>()
         //  当前选中的 proId & purId
         mPromotionSelectAdapter.data.forEach { it ->
-            isSelectIds.add(it.pro.pro_id)
+            selectedProIds.add(it.pro.pro_id)
             it.pur_list.forEach {
                 if (it.is_selected == 1)
-                    isPurIds.add(it.pur_id)
+                    selectedPurIds.add(it.pur_id)
             }
         }
         // Counts the tiers selected across promotions other than type 2 when there is more than
@@ -1000,7 +1000,7 @@ class ActingOrderFragment : BaseExtendFragment() {
                                 }
                             }
                         } else {
-                            orderPurList.is_selected = when (mAllNumber > 0 && isPurIds.contains(orderPurList.pur_id)) {
+                            orderPurList.is_selected = when (mAllNumber > 0 && selectedPurIds.contains(orderPurList.pur_id)) {
                                 true -> {
                                     1
                                 }
@@ -1023,7 +1023,7 @@ class ActingOrderFragment : BaseExtendFragment() {
                                 }
                             }
                         } else {
-                            orderPurList.is_selected = when (mAllNumber >= shouldBeNumber && isPurIds.contains(orderPurList.pur_id)) {
+                            orderPurList.is_selected = when (mAllNumber >= shouldBeNumber && selectedPurIds.contains(orderPurList.pur_id)) {
                                 true -> {
                                     1
                                 }
