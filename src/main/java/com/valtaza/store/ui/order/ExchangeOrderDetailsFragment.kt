@@ -56,7 +56,7 @@ import app.feature.TextFormatter
 import app.feature.bindHeaderBack
 
 class ExchangeOrderDetailsFragment : BaseExtendFragment() {
-    private val viewCache88: MutableMap<Int, View> = mutableMapOf()
+    private val viewCache: MutableMap<Int, View> = mutableMapOf()
     private lateinit var viewModule: MeViewModule
     private lateinit var orderModel: NewOrderViewModel//订单
     private lateinit var scheduleAdapter: OrderScheduleAdapter
@@ -88,7 +88,7 @@ class ExchangeOrderDetailsFragment : BaseExtendFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewCache88.clear()
+        viewCache.clear()
 
         initViewModels()
         readArguments()
@@ -406,8 +406,8 @@ class ExchangeOrderDetailsFragment : BaseExtendFragment() {
             }
 
             // 预提数量
-            findViewCached<AppCompatTextView>(R.id.tv_eod_application)?.let { title1 ->
-                setNumberText(title1, StringUtils.getString(R.string.string_application_writing),
+            findViewCached<AppCompatTextView>(R.id.tv_eod_application)?.let { textView ->
+                setNumberText(textView, StringUtils.getString(R.string.string_application_writing),
                     it.num, ColorUtils.getColor(R.color.color_apply_num), it.unit
                 )
             }
@@ -415,8 +415,8 @@ class ExchangeOrderDetailsFragment : BaseExtendFragment() {
             // 实提数量
             if (it.status == 9){
                 findViewCached<AppCompatTextView>(R.id.tv_eod_actually_received)?.visibility = View.VISIBLE
-                findViewCached<AppCompatTextView>(R.id.tv_eod_actually_received)?.let { title2 ->
-                    setNumberText(title2, StringUtils.getString(R.string.string_actually_received_writing),
+                findViewCached<AppCompatTextView>(R.id.tv_eod_actually_received)?.let { textView ->
+                    setNumberText(textView, StringUtils.getString(R.string.string_actually_received_writing),
                         it.s_num, ColorUtils.getColor(R.color.color_0E9901), it.unit
                     )
                 }
@@ -425,8 +425,8 @@ class ExchangeOrderDetailsFragment : BaseExtendFragment() {
             }
 
             // 所属经销商
-            findViewCached<AppCompatTextView>(R.id.tv_eod_distributor_name)?.let { title3 ->
-                setLabeledText(title3, StringUtils.getString(R.string.string_shipper_name),
+            findViewCached<AppCompatTextView>(R.id.tv_eod_distributor_name)?.let { textView ->
+                setLabeledText(textView, StringUtils.getString(R.string.string_shipper_name),
                     it.name ?: ""
                 )
             }
@@ -434,8 +434,8 @@ class ExchangeOrderDetailsFragment : BaseExtendFragment() {
             // 配送员信息
             if (!it.d_name.isNullOrEmpty()){
                 findViewCached<AppCompatTextView>(R.id.tv_eod_delivery_man_name)?.visibility = View.VISIBLE
-                findViewCached<AppCompatTextView>(R.id.tv_eod_delivery_man_name)?.let { title5 ->
-                    setLabeledText(title5, StringUtils.getString(R.string.string_delivery_man_name),
+                findViewCached<AppCompatTextView>(R.id.tv_eod_delivery_man_name)?.let { textView ->
+                    setLabeledText(textView, StringUtils.getString(R.string.string_delivery_man_name),
                         it.d_name ?: ""
                     )
                 }
@@ -445,8 +445,8 @@ class ExchangeOrderDetailsFragment : BaseExtendFragment() {
 
             // 配送员电话
             val targetPhone = if (!it.d_mobile.isNullOrEmpty()) it.d_mobile else it.mobile
-            findViewCached<AppCompatTextView>(R.id.tv_eod_delivery_man_phone)?.let { title6 ->
-                setLabeledText(title6, StringUtils.getString(R.string.string_contact_number_name),
+            findViewCached<AppCompatTextView>(R.id.tv_eod_delivery_man_phone)?.let { textView ->
+                setLabeledText(textView, StringUtils.getString(R.string.string_contact_number_name),
                     TextFormatter.formatPhone(targetPhone)
                 )
             }
@@ -817,7 +817,7 @@ class ExchangeOrderDetailsFragment : BaseExtendFragment() {
     private fun <T : View> findViewCached(id: Int): T? {
         // Entries are keyed only by id and cleared with each new view; a miss returns null without
         // caching, so a later call retries the lookup.
-        return viewCache88.getOrPut(id) {
+        return viewCache.getOrPut(id) {
             view?.findViewById(id) ?: return null
         } as? T
     }

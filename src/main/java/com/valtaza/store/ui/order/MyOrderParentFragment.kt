@@ -34,7 +34,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener as TabSelectListener
 
 class MyOrderParentFragment : BaseExtendFragment() {
 
-	private val viewCache90 = mutableMapOf<Int, View>()
+	private val viewCache = mutableMapOf<Int, View>()
 
 	private lateinit var model: MeViewModule
 
@@ -72,7 +72,7 @@ class MyOrderParentFragment : BaseExtendFragment() {
 	override fun onDestroyView() {
 		super.onDestroyView()
 		LogUtils.e("===onDestroyView")
-		viewCache90.clear()
+		viewCache.clear()
 	}
 
 	private fun setupObservers() {
@@ -301,11 +301,11 @@ class MyOrderParentFragment : BaseExtendFragment() {
 
 	@Suppress("UNCHECKED_CAST")
 	private fun <T : View> Fragment?.findViewCached(viewId: Int): T {
-		var view = viewCache90[viewId]
+		var view = viewCache[viewId]
 		if (view == null) {
 			view = this?.view?.findViewById(viewId)
 			if (view != null) {
-				viewCache90[viewId] = view
+				viewCache[viewId] = view
 			}
 		}
 		// If the id is not found, null is cast to T and returned.

@@ -104,10 +104,10 @@ class AnimationErrorNewFragment : BaseExtendFragment() {
 
         requireView().findViewById<TextView>(R.id.tv_animation_balance_two).setOnClick {
 
-            val opBuild2 = NavOptions.Builder()
+            val navOptionsBuilder = NavOptions.Builder()
             // Pops back to affirmFragment and removes it too (inclusive), so Back from the
             // destination skips both that page and this one.
-            opBuild2.setPopUpTo(
+            navOptionsBuilder.setPopUpTo(
                 R.id.affirmFragment,
                 true,
                 false
@@ -121,28 +121,28 @@ class AnimationErrorNewFragment : BaseExtendFragment() {
                     findNavController().navigate(
                         R.id.action_book_check_list,
                         Bundle(),
-                        opBuild2.build()
+                        navOptionsBuilder.build()
                     )
                 }
                 "1" -> {
                     findNavController().navigate(
                         R.id.action_book_check_list,
                         Bundle(),
-                        opBuild2.build()
+                        navOptionsBuilder.build()
                     )
                 }
                 "2" -> {
                     findNavController().navigate(
                         R.id.action_list_page_new,
                         Bundle(),
-                        opBuild2.build()
+                        navOptionsBuilder.build()
                     )
                 }
                 "3" -> {
                     findNavController().navigate(
                         R.id.action_book_check_list,
                         Bundle(),
-                        opBuild2.build()
+                        navOptionsBuilder.build()
                     )
                 }
 

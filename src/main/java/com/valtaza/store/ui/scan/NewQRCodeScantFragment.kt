@@ -326,9 +326,9 @@ class NewQRCodeScantFragment : ABaseQRCodeScanFragment(), SimpleActionBar.Action
                                     20, 21, 22 -> {
                                         if (AppCache.accessor.getRedRulesState2022().not()) {
                                             val dialog = EvenRulesInfoDialog()
-                                            val bundle1 = Bundle()
-                                            bundle1.putString("zm_type", "ZM_20_22")
-                                            dialog.arguments = bundle1
+                                            val dialogArgs = Bundle()
+                                            dialogArgs.putString("zm_type", "ZM_20_22")
+                                            dialog.arguments = dialogArgs
                                             dialog.setOnJoinListener {
                                                 bundle.putSerializable("data_bean", this@NewQRCodeScantFragment.scanQrBean)
                                                 this@NewQRCodeScantFragment.findNavHostController()

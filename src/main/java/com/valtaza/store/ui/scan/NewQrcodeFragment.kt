@@ -291,11 +291,11 @@ class NewQrcodeFragment : BaseExtendFragment() {
                                         findNavController().navigateUp()
                                     }
                                 } else {
-                                    val bundle2 = Bundle()
-                                    it.data?.type?.let { type -> bundle2.putInt("code_zero_type", type) }
-                                    bundle2.putString("msg_tips", it.msg)
-                                    bundle2.putString("msg_tips_string", it.data?.tips)
-                                    findNavController().navigate(R.id.action_newQrcodeFragment_to_payTipsFragment, bundle2)
+                                    val bundle = Bundle()
+                                    it.data?.type?.let { type -> bundle.putInt("code_zero_type", type) }
+                                    bundle.putString("msg_tips", it.msg)
+                                    bundle.putString("msg_tips_string", it.data?.tips)
+                                    findNavController().navigate(R.id.action_newQrcodeFragment_to_payTipsFragment, bundle)
                                 }
                             }
                             1 -> {

@@ -62,8 +62,8 @@ class RedBullSixOneFragment : BaseFragment() {
         TextFormatter.formatTip(tvTip2, 5, 4)
         val tvSixRule: TextView = requireView().findViewById(R.id.tv_six_rule)
         tvSixRule.onClick {
-            val dialog2 = showImagesDialog(61)
-            parentFragmentManager?.let { dialog2.show(it, "dialog2") }
+            val imagesDialog = showImagesDialog(61)
+            parentFragmentManager?.let { imagesDialog.show(it, "dialog2") }
         }
         val btWantTicket: Button = requireView().findViewById(R.id.bt_want_ticket)
         btWantTicket.onClick {

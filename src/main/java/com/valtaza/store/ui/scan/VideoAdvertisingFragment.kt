@@ -115,7 +115,7 @@ class VideoAdvertisingFragment : BaseFragment() {
                     }
                 }
             }
-            (getCachedView(R.id.vv_video_view) as VideoView).setOnErrorListener { player: MediaPlayer, i: Int, i2: Int ->
+            (getCachedView(R.id.vv_video_view) as VideoView).setOnErrorListener { player: MediaPlayer, what: Int, extra: Int ->
                 // 视频加载失败
                 (getCachedView(R.id.vv_video_view) as VideoView).stopPlayback()
                 (getCachedView(R.id.vv_video_view) as VideoView).setOnCompletionListener(null)

@@ -118,7 +118,7 @@ class VideoRewardFragment : BaseFragment() {
                     navigateZm()
                 }
             }
-            (getCachedView(R.id.vv_video_reward_view) as VideoView).setOnErrorListener { player: MediaPlayer, i: Int, i2: Int ->
+            (getCachedView(R.id.vv_video_reward_view) as VideoView).setOnErrorListener { player: MediaPlayer, what: Int, extra: Int ->
                 // 视频加载失败
                 (getCachedView(R.id.vv_video_reward_view) as VideoView).stopPlayback()
                 (getCachedView(R.id.vv_video_reward_view) as VideoView).setOnCompletionListener(null)

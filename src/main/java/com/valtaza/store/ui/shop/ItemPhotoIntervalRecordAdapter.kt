@@ -16,11 +16,11 @@ class ItemPhotoIntervalRecordAdapter : BaseQuickAdapter<ParentObject, BaseViewHo
         addChildClickViewIds(R.id.tv_upload_picture)
     }
 
-    override fun convert(holder: BaseViewHolder, item1: ParentObject) {
+    override fun convert(holder: BaseViewHolder, item: ParentObject) {
 
         // Every item must be a DateListBean; any other ParentObject throws ClassCastException
         // here.
-        val data = item1 as DateListBean
+        val data = item as DateListBean
         var status = TextFormatter.statusText(data.status)
         // An unstarted (-1) entry dated today is labelled as today instead of with its status
         // text.

@@ -174,10 +174,10 @@ class ShopKeeperClerkFragment : BaseExtendFragment() {
         // pops.
         val join = bundle?.getInt("Join", -1) ?: -1
 
-        val mBtnBarClear2 = activity?.findViewById<HeaderBar>(R.id.keep_header_bar)
-        val mIvIvClear2 = mBtnBarClear2?.findViewById<FrameLayout>(R.id.backLayout)
+        val headerBar = activity?.findViewById<HeaderBar>(R.id.keep_header_bar)
+        val backLayout = headerBar?.findViewById<FrameLayout>(R.id.backLayout)
 
-        mIvIvClear2?.let { view ->
+        backLayout?.let { view ->
             view.onClick {
                 LogUtils.e("====back")
                 if (join > 0) {

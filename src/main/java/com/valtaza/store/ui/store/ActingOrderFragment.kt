@@ -956,18 +956,18 @@ class ActingOrderFragment : BaseExtendFragment() {
                         2 -> {
                             val shippedNumber = when (shopBrandList.pro.type == 3) {
                                 true -> {
-                                    var shippedNumber1 = 0
+                                    var sum = 0
                                     orderPurList.mit_list?.first()?.goods_list?.forEach {
-                                        shippedNumber1 += it.num
+                                        sum += it.num
                                     }
-                                    shippedNumber1
+                                    sum
                                 }
                                 else -> {
-                                    var shippedNumber1 = 0
+                                    var sum = 0
                                     orderPurList.goods_list?.forEach {
-                                        shippedNumber1 += it.num
+                                        sum += it.num
                                     }
-                                    shippedNumber1
+                                    sum
                                 }
                             }
 

@@ -164,36 +164,36 @@ class ConfirmWriteOffDialog : ABaseDialogFragment() {
                     )
                     // The "into stock" label appears only when an item succeeded (1) or partly
                     // failed (0); a sum built from items without any status gets no label.
-                    val containsValuesX =
+                    val showIntoLabel =
                         items.any {
                             val status = it.orderSuccess.orDefault(-1)
                             status == "1".toInt() || status == "0".toInt()
                         }
-                    val containsValues1 =
+                    val anyHasStatus =
                         items.any { it.orderSuccess.orDefault(-1) != -1 }
                     // If any item has a status, only successful ones (1) are summed; if none has a
                     // status, all items are summed. For example, statuses 1, 0 and null give the
                     // count of the first item only, while three nulls give the count of all three.
-                    val orderSuccess = if (containsValues1) {
+                    val countedItems = if (anyHasStatus) {
                         items.filter {
                             it.orderSuccess.orDefault(-1) == "1".toInt()
                         }
                     } else {
                         items
                     }
-                    val sumOf = orderSuccess.sumOf { it.count_sj.toIntOrDefault() }
+                    val totalCount = countedItems.sumOf { it.count_sj.toIntOrDefault() }
                     val finalText = items.groupBy { it.sku_info?.unit ?: "" }.keys.joinToString("/")
                     // Unit labels come from every item, including ones excluded from the sum, so
                     // mixed units like "box" and "bottle" show as "box/bottle" in their first-seen
                     // order.
                     val textStyle = buildAnnotatedString {
-                        if (containsValuesX) {
+                        if (showIntoLabel) {
                             withStyle(stringInto) {
                                 append(stringResource(id = R.string.info_into_total))//入库
                             }
                         }
                         withStyle(stringTotalSize) {
-                            append(total2APlace(sumOf.toString()))
+                            append(total2APlace(totalCount.toString()))
                         }
                         withStyle(stringInto) {
                             append(finalText)//单位
