@@ -379,7 +379,7 @@ class ConfirmWriteOffContent(
                                     append(
                                         stringResource(
                                             id = R.string.wo_dialog_subtitle_success,
-                                            groups.sumOf { group -> group.sumOf { item -> if (item.orderSuccess == "1".toInt()) 1 else 0 } }
+                                            groups.sumOf { group -> group.sumOf { item -> if (item.orderSuccess == 1) 1 else 0 } }
                                         )
                                     )
                                 }
@@ -403,7 +403,7 @@ class ConfirmWriteOffContent(
                                             id = R.string.wo_dialog_popup_subtitle,
                                             groups
                                                 .map { group ->
-                                                    group.filter { item -> item.orderSuccess == "1".toInt() }
+                                                    group.filter { item -> item.orderSuccess == 1 }
                                                 }
                                                 .sumOf {
                                                     it.sumOf { writeOffItem ->

@@ -66,19 +66,19 @@ class ConfirmWriteOffDialog : ABaseDialogFragment() {
         // dialog abnormal.
         val isAbnormal = skuList.any { item ->
             item.any { sfc ->
-                sfc.orderSuccess.orDefault(-1) < "0".toInt()
+                sfc.orderSuccess.orDefault(-1) < 0
             }
         }
         // Status 0 is treated as partial failure; a null status never matches because it is
         // compared without a default.
         val isPartialAbnormal = skuList.any { item ->
             item.any { sfc ->
-                sfc.orderSuccess == "0".toInt()
+                sfc.orderSuccess == 0
             }
         }
         val isPass = skuList.any { item ->
             item.any { sfc ->
-                sfc.orderSuccess == "1".toInt()
+                sfc.orderSuccess == 1
             }
         }
         // Green is used only when nothing is abnormal or partly abnormal; any failure switches the
@@ -167,7 +167,7 @@ class ConfirmWriteOffDialog : ABaseDialogFragment() {
                     val showIntoLabel =
                         items.any {
                             val status = it.orderSuccess.orDefault(-1)
-                            status == "1".toInt() || status == "0".toInt()
+                            status == 1 || status == 0
                         }
                     val anyHasStatus =
                         items.any { it.orderSuccess.orDefault(-1) != -1 }
@@ -176,7 +176,7 @@ class ConfirmWriteOffDialog : ABaseDialogFragment() {
                     // count of the first item only, while three nulls give the count of all three.
                     val countedItems = if (anyHasStatus) {
                         items.filter {
-                            it.orderSuccess.orDefault(-1) == "1".toInt()
+                            it.orderSuccess.orDefault(-1) == 1
                         }
                     } else {
                         items
