@@ -357,11 +357,11 @@ class ShopOrderFormFragmentForMap : BaseVmFragment<ShopOrderFormFragmentForMapVi
         else R.mipmap.ic_delivery
     }
 
-    override fun getInfoWindow(owm: Marker?): View {
+    override fun getInfoWindow(marker: Marker?): View {
         val view = View.inflate(requireContext(), R.layout.layout_map_marker_info_window, null)
         // Markers without a MarkerTag still get the inflated layout, showing its default content.
-        if (owm != null && owm.tag is MarkerTag) {
-            val data = owm.tag as MarkerTag
+        if (marker != null && marker.tag is MarkerTag) {
+            val data = marker.tag as MarkerTag
             view.findViewById<AppCompatTextView>(R.id.title).let {
                 it.text = data.title
                 it.setTextColor(data.titleColor)
@@ -380,7 +380,7 @@ class ShopOrderFormFragmentForMap : BaseVmFragment<ShopOrderFormFragmentForMapVi
     /**
      * Returning null here is fine because getInfoWindow always supplies the whole window.
      */
-    override fun getInfoContents(owm: Marker?): View? {
+    override fun getInfoContents(marker: Marker?): View? {
         return null
     }
 

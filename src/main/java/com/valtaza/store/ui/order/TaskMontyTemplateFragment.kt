@@ -139,12 +139,12 @@ class TaskMontyTemplateFragment(
                             latitude = lng.latitude.toString()
                             longitude = lng.longitude.toString()
                         }
-                        val woff = ConfirmationWriteOffDialog(
+                        val writeOffDialog = ConfirmationWriteOffDialog(
                             bean.count_dh,
                             bean.count_sj,
                             bean.cp_title ?: "示例维生素功能饮料250ml"
                         )
-                        woff.setOnCancelListener {
+                        writeOffDialog.setOnCancelListener {
                             // The counts are copied here for the confirm path; remindCount2 and
                             // remindMessage, which the remind dialog reads, are not assigned
                             // anywhere in this class and stay at 0 and "".
@@ -158,14 +158,14 @@ class TaskMontyTemplateFragment(
                                 bean.check_no?.let {
                                     model.loadCheckPage(it,writeOffType,longitude,latitude)
                                 }
-                                woff.dismiss()
+                                writeOffDialog.dismiss()
                             } else {
                                 ToastUtils.showLong("手机定位功能未打开，请前往设置后在操作")
                             }
                         }
                         // The dialog's confirm button starts the cancel flow, so a second yes/no
                         // dialog asks again before sending type 2.
-                        woff.setOnConfirmListener {
+                        writeOffDialog.setOnConfirmListener {
                             val customize = CustomizeDialog(
                                 StringUtils.getString(R.string.kind_tips),
                                 "是否确定取消核销？",
@@ -191,9 +191,9 @@ class TaskMontyTemplateFragment(
                             customize.show(parentFragmentManager, "delete_order")
                             // The first dialog is dismissed right after the second is shown, so
                             // only the cancel prompt stays on screen.
-                            woff.dismiss()
+                            writeOffDialog.dismiss()
                         }
-                        woff.show(parentFragmentManager, "confirmation_off_dialog")
+                        writeOffDialog.show(parentFragmentManager, "confirmation_off_dialog")
                     }
                     R.id.SL_order_woff -> {
                         val bundle = Bundle().apply {

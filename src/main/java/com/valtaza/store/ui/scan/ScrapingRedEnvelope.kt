@@ -287,8 +287,8 @@ class ScrapingRedEnvelope : BaseExtendFragment() {
             requireView().findViewById<TextView>(R.id.tv_scratch_off_price).text = "${decimalFormat.format(price)}"
         } else if (taskNumber == "THREE") {
             //             第三轮扫码
-            val price1 = openBean?.task?.get(2)?.user_msg?.toDouble()!! + price
-            requireView().findViewById<TextView>(R.id.tv_scratch_off_price).text = "${decimalFormat.format(price1)}"
+            val totalPrice = openBean?.task?.get(2)?.user_msg?.toDouble()!! + price
+            requireView().findViewById<TextView>(R.id.tv_scratch_off_price).text = "${decimalFormat.format(totalPrice)}"
 
 
             requireView().findViewById<TextView>(R.id.tv_hn_scratch_off_additional).visibility = View.VISIBLE
