@@ -197,12 +197,12 @@ class GoldenEggFragment : BaseExtendFragment() {
                 "${task[1].msg}................${stripped}元X" + "${task[1].user_msg}"
         }
         if (taskNumber == "TWO") {
-            tv_war_horse_price.text = "${decimalFormat.format(result)}"
+            tv_war_horse_price.text = decimalFormat.format(result)
         } else if (taskNumber == "THREE") {
             // On the third step the shown total is base times multiplier plus this extra amount,
             // e.g. 1.50 * 2 + 0.80 = "3.80".
             val addPrice = scanOpenBean?.task?.get(2)?.user_msg?.toDouble()
-            tv_war_horse_price.text = "${decimalFormat.format(result + addPrice!!)}"
+            tv_war_horse_price.text = decimalFormat.format(result + addPrice!!)
             tv_golden_egg_additional.visibility = View.VISIBLE
             scanOpenBean?.task?.let { task ->
                 tv_golden_egg_additional.text =

@@ -262,14 +262,14 @@ class RotateGameFragment : BaseExtendFragment() {
             requireView().findViewById<TextView>(R.id.tv_hn_turntable_additional).visibility =
                 View.GONE
             requireView().findViewById<TextView>(R.id.tv_hn_turntable_price).text =
-                "${decimalFormat.format(first_double_price)}"
+                decimalFormat.format(first_double_price)
         } else if (taskNumber == "THREE") {
             val additionalAward = scanData?.task?.get(2)?.user_msg?.toDouble()
             // For "THREE", entry 2's amount is added to the doubled award. Example: 3.00 + 0.88
             // shows "3.88".
-            val all = first_double_price + additionalAward!!
+            val total = first_double_price + additionalAward!!
             requireView().findViewById<TextView>(R.id.tv_hn_turntable_price).text =
-                "${decimalFormat.format(all)}"
+                decimalFormat.format(total)
             requireView().findViewById<TextView>(R.id.tv_hn_turntable_additional).visibility =
                 View.VISIBLE
             scanData?.task?.let {

@@ -284,11 +284,11 @@ class ScrapingRedEnvelope : BaseExtendFragment() {
 
         if (taskNumber == "TWO") {
             //                  第二轮扫码
-            requireView().findViewById<TextView>(R.id.tv_scratch_off_price).text = "${decimalFormat.format(price)}"
+            requireView().findViewById<TextView>(R.id.tv_scratch_off_price).text = decimalFormat.format(price)
         } else if (taskNumber == "THREE") {
             //             第三轮扫码
             val totalPrice = openBean?.task?.get(2)?.user_msg?.toDouble()!! + price
-            requireView().findViewById<TextView>(R.id.tv_scratch_off_price).text = "${decimalFormat.format(totalPrice)}"
+            requireView().findViewById<TextView>(R.id.tv_scratch_off_price).text = decimalFormat.format(totalPrice)
 
 
             requireView().findViewById<TextView>(R.id.tv_hn_scratch_off_additional).visibility = View.VISIBLE
