@@ -709,12 +709,12 @@ class ExchangeOrderDetailsFragment : BaseExtendFragment() {
                 // orderStatus = 2(申请中)
                 val buttonRight =
                     createButton(R.id.tv_cancel_application, "取消申请", layoutParams)
-                val sc = detailsBean?.delivery_time
+                val deliveryTime = detailsBean?.delivery_time
 
                 // Cancel is offered only when no delivery time is set and the cached condition is
                 // "1" or "3"; the order status alone does not allow it.
-                if (sc.isNullOrEmpty()) {
-                    // sc 空：根据状态判断显示取消申请
+                if (deliveryTime.isNullOrEmpty()) {
+                    // deliveryTime 空：根据状态判断显示取消申请
                     val status = AppCache.accessor.getCondition()
                     if (status == "1" || status == "3") {
                         findViewCached<LinearLayout>(R.id.FL_item_button)?.addView(buttonRight, layoutParams)
@@ -734,10 +734,10 @@ class ExchangeOrderDetailsFragment : BaseExtendFragment() {
                 // orderStatus = 1(待确认)
                 val buttonRight =
                     createButton(R.id.tv_cancel_application, "取消申请", layoutParams)
-                val sc = detailsBean?.delivery_time
+                val deliveryTime = detailsBean?.delivery_time
 
-                if (sc.isNullOrEmpty()) {
-                    // sc 空：根据状态判断显示取消申请
+                if (deliveryTime.isNullOrEmpty()) {
+                    // deliveryTime 空：根据状态判断显示取消申请
                     val status = AppCache.accessor.getCondition()
                     if (status == "1" || status == "3") {
                         findViewCached<LinearLayout>(R.id.FL_item_button)?.addView(buttonRight, layoutParams)

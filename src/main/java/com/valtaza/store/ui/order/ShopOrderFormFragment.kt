@@ -959,11 +959,11 @@ class ShopOrderFormFragment : BaseExtendFragment() {
                                 // Cancel is offered only for type 0 orders that have not been
                                 // written off.
                                 if (item.rev_status != 2 && item.type == 0) {
-                                    val corn = createButton(
+                                    val cancel = createButton(
                                         R.id.menu_id_cancel, StringUtils.getString(R.string.cancel_order_bt),
                                         params
                                     )
-                                    FL_item_button.addView(corn, params)
+                                    FL_item_button.addView(cancel, params)
                                 }
                                 val transfer = createButton(R.id.menu_id_confirm, "催送货", params)
                                 FL_item_button.addView(transfer, params)
@@ -971,11 +971,11 @@ class ShopOrderFormFragment : BaseExtendFragment() {
                         }
 
                         "78" -> {
-                            val corn = createButton(
+                            val cancel = createButton(
                                 R.id.menu_id_cancel, StringUtils.getString(R.string.cancel_order_bt),
                                 params
                             )
-                            FL_item_button.addView(corn, params)
+                            FL_item_button.addView(cancel, params)
                             val transfer = createButton(R.id.menu_id_settlement, "催转单", params)
                             FL_item_button.addView(transfer, params)
                         }
@@ -985,11 +985,11 @@ class ShopOrderFormFragment : BaseExtendFragment() {
                             // un_pay means method 0 and still unpaid; in that case "to pay"
                             // replaces the "urge accept" button.
                             val un_pay = item.pay_type == 0 && paid
-                            val corn = createButton(
+                            val cancel = createButton(
                                 R.id.menu_id_cancel, StringUtils.getString(R.string.cancel_order_bt),
                                 params
                             )
-                            FL_item_button.addView(corn, params)
+                            FL_item_button.addView(cancel, params)
                             if (!un_pay) {
                                 val transfer = createButton(R.id.menu_id_transfer, "催接单", params)
                                 FL_item_button.addView(transfer, params)

@@ -355,17 +355,17 @@ class RotateGameFragment : BaseExtendFragment() {
         // For "TWO" the stop slot is drawn only from 0, 1 and 3, and for "THREE" only from 2, 4
         // and 5. The landing angle comes from this pick, not from any server value. Any other
         // taskNumber leaves randomTimes at 0, so the wheel stops at 1800°.
-        val times = mutableListOf("0", "1", "3") // TWO 时可停的格子
-        val time = mutableListOf("2", "4", "5") // THREE 时可停的格子
+        val twoSlots = mutableListOf("0", "1", "3") // TWO 时可停的格子
+        val threeSlots = mutableListOf("2", "4", "5") // THREE 时可停的格子
         var randomTimes = 0
         if (taskNumber == "TWO") {
             // shuffled().take(1) yields exactly one element, so the loop assigns randomTimes once.
-            val randomItems = times.shuffled().take(1) // 随机选择1个数字
+            val randomItems = twoSlots.shuffled().take(1) // 随机选择1个数字
             for (item in randomItems) {
                 randomTimes = item.toInt()
             }
         } else if (taskNumber == "THREE") {
-            val randomItems = time.shuffled().take(1)
+            val randomItems = threeSlots.shuffled().take(1)
             for (item in randomItems) {
                 randomTimes = item.toInt()
             }
@@ -373,13 +373,13 @@ class RotateGameFragment : BaseExtendFragment() {
         // Each wheel slot is 60°, so the wheel has six slots. The 1800° base is five full turns,
         // so the wheel always ends on the chosen slot. Example: slot 3 gives 1800 + 180 = 1980°,
         // which lands the same as 180° from the start.
-        val angel = 1800 + 60f * randomTimes
-        LogUtils.e(angel.toString() + " ==" + randomTimes)
+        val angle = 1800 + 60f * randomTimes
+        LogUtils.e(angle.toString() + " ==" + randomTimes)
         // 一次摇奖需要的旋转产生的角度和
 
         val rotateAnimation = RotateAnimation(
             0f,  // 当前旋转的角度
-            angel.toFloat(),  // 将要旋转到的目标角度(角度值累加)
+            angle,  // 将要旋转到的目标角度(角度值累加)
             Animation.RELATIVE_TO_SELF,
             0.5f,  // pivotX轴标记在控件横向中间的位置
             Animation.RELATIVE_TO_SELF,

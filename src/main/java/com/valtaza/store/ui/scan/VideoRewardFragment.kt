@@ -153,7 +153,7 @@ class VideoRewardFragment : BaseFragment() {
         // random() draws each of 1 to 4 with equal chance, giving each hn screen about a 25%
         // share.
         val range = 1..4
-        val rInt = range.random()
+        val pick = range.random()
         // 设置 Bundle，包含任务数据
         val itemBundle = Bundle().apply {
             putSerializable("task_data", taskData)
@@ -167,7 +167,7 @@ class VideoRewardFragment : BaseFragment() {
             .setPopUpTo(R.id.videoReward, true)
             .build()
         // The when covers every value the range can yield.
-        when (rInt) {
+        when (pick) {
             1 -> {
                 // 跳转到随机页面 hnAdd
                 findNavController().navigate(R.id.hnAdd, itemBundle, navOptions)
@@ -197,7 +197,7 @@ class VideoRewardFragment : BaseFragment() {
     private fun navigateZm() {
         // Each of the two zm screens is picked with an even chance.
         val range = 1..2
-        val rInt = range.random()
+        val pick = range.random()
         // 设置 Bundle，包含任务数据
         val itemBundle = Bundle().apply {
             putSerializable("task_data", taskData)
@@ -209,7 +209,7 @@ class VideoRewardFragment : BaseFragment() {
         val navOptions = NavOptions.Builder()
             .setPopUpTo(R.id.videoReward, true)
             .build()
-        when (rInt) {
+        when (pick) {
             1 -> {
                 // 跳转到随机页面 zmWx
                 findNavController().navigate(R.id.zmWx, itemBundle, navOptions)

@@ -149,12 +149,12 @@ class TerminalDisplayStateFragment : BaseExtendFragment() {
         // With no act, neither list is bound, the date is not set and actStatus keeps its old
         // value.
         val act = mBean.act ?: return
-        val strats = act.status
+        val status = act.status
         // actStatus decides where a task click navigates in navigateToDisDetail.
-        actStatus = strats
+        actStatus = status
         // The result panel is shown only in status 3 with a non-null total. In status 3 with a
         // null total, the panel keeps whatever visibility it had before.
-        if (strats == 3) {
+        if (status == 3) {
             act.total?.let { total ->
                 requireView().findViewById<ConstraintLayout>(R.id.cons_result_promotion)
                     .visibility = View.VISIBLE
@@ -263,12 +263,12 @@ class TerminalDisplayStateFragment : BaseExtendFragment() {
         // The purchase list is bound only when pur_dis_list is non-null. award_num falls back to 0
         // when total is missing.
         act.pur_dis_list?.let {
-            act.status.let { str ->
+            act.status.let { currentStatus ->
                 act.pro_status.let { pro ->
                     val award_num =
                         act.total?.award_num ?: 0
                     bindPurList(
-                        it, str, pro, award_num
+                        it, currentStatus, pro, award_num
                     )
                 }
             }
@@ -283,12 +283,12 @@ class TerminalDisplayStateFragment : BaseExtendFragment() {
      * A new adapter is created on every render, so a repeated result replaces the list instead of
      * appending to it.
      */
-    private fun bindDisList(mPur: List<DisIndexBean>, strats: Int, pro_status: Int) {
+    private fun bindDisList(mPur: List<DisIndexBean>, status: Int, pro_status: Int) {
         disAdapter = DisIndexAdapter(object : DisIndexAdapter.DisClickListener {
             override fun onDisClick(disId: Int) {
                 navigateToDisDetail(disId)
             }
-        }, strats, pro_status)
+        }, status, pro_status)
         requireView().findViewById<RecyclerView>(R.id.rw_list_order_dis)
             .layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.rw_list_order_dis)

@@ -164,16 +164,16 @@ class UnionShopDisplayDetailFragment : BaseExtendFragment() {
                 requestPermissions()
             } else if (item.img_url != null) {
                 val bigPicDialog = ShopDisplayBigPicDialog()
-                val b = Bundle()
-                b.putString("icon_url", item.img_url)
-                b.putString(
+                val args = Bundle()
+                args.putString("icon_url", item.img_url)
+                args.putString(
                     "address",
                     "${item.city ?: ""}${item.area ?: ""}${item.address ?: ""}"
                 )
-                b.putString("create_date", item.create_time)
-                b.putInt("state", item.status)
-                b.putString("show_even_tip_info", item.ai_cause)
-                bigPicDialog.arguments = b
+                args.putString("create_date", item.create_time)
+                args.putInt("state", item.status)
+                args.putString("show_even_tip_info", item.ai_cause)
+                bigPicDialog.arguments = args
                 bigPicDialog.show(childFragmentManager, "bigPic")
             }
         }
@@ -181,16 +181,16 @@ class UnionShopDisplayDetailFragment : BaseExtendFragment() {
             val item = adapter.data[position] as ImgListBean
             if (item.img_url != null) {
                 val bigPicDialog = ShopDisplayBigPicDialog()
-                val b = Bundle()
-                b.putString("icon_url", item.img_url)
-                b.putString(
+                val args = Bundle()
+                args.putString("icon_url", item.img_url)
+                args.putString(
                     "address",
                     "${item.city ?: ""}${item.area ?: ""}${item.address ?: ""}"
                 )
-                b.putString("create_date", item.create_time)
-                b.putInt("state", item.status)
-                b.putString("show_even_tip_info", item.ai_cause)
-                bigPicDialog.arguments = b
+                args.putString("create_date", item.create_time)
+                args.putInt("state", item.status)
+                args.putString("show_even_tip_info", item.ai_cause)
+                bigPicDialog.arguments = args
                 bigPicDialog.show(childFragmentManager, "bigPic")
             }
         }
@@ -205,13 +205,13 @@ class UnionShopDisplayDetailFragment : BaseExtendFragment() {
             override fun onChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 when (view.id) {
                     R.id.tv_eye_tip -> {
-                        val showDialog = ShopDisplayDialog()
-                        val b = Bundle()
+                        val displayDialog = ShopDisplayDialog()
+                        val args = Bundle()
                         // shopList is the same list object that the displayResult observer
                         // refills, so the dialog gets the most recently loaded goods.
-                        b.putParcelableArrayList("shopList", shopList)
-                        showDialog.arguments = b
-                        showDialog.show(childFragmentManager, "display")
+                        args.putParcelableArrayList("shopList", shopList)
+                        displayDialog.arguments = args
+                        displayDialog.show(childFragmentManager, "display")
                     }
                 }
             }
@@ -274,13 +274,13 @@ class UnionShopDisplayDetailFragment : BaseExtendFragment() {
             it.data?.apply {
                 if (img_url != null) {
                     val bigPicDialog = ShopDisplayBigPicDialog()
-                    val b = Bundle()
-                    b.putString("icon_url", img_url)
-                    b.putString("address", address)
-                    b.putString("create_date", create_time)
-                    b.putInt("state", status)
-                    b.putString("show_even_tip_info", ai_cause)
-                    bigPicDialog.arguments = b
+                    val args = Bundle()
+                    args.putString("icon_url", img_url)
+                    args.putString("address", address)
+                    args.putString("create_date", create_time)
+                    args.putInt("state", status)
+                    args.putString("show_even_tip_info", ai_cause)
+                    bigPicDialog.arguments = args
                     bigPicDialog.show(childFragmentManager, "bigPic")
                 }
             }

@@ -439,7 +439,7 @@ class ConfirmWriteOffContent(
                         val scrollState = rememberScrollState()
                         // The list of groups grows with its content up to 340dp and then scrolls.
                         // Without the height cap, long lists would push the buttons off screen.
-                        val modifier2 = modifier.heightIn(
+                        val scrollModifier = modifier.heightIn(
                             max = DpTokens.dp340
                         ).verticalScroll(scrollState)
 
@@ -458,7 +458,7 @@ class ConfirmWriteOffContent(
                         val viewConfiguration = composer.consume(LocalViewConfiguration)
 
                         val applyLayout = ComposeUiNode.Constructor
-                        val updateLayout = materializerOf(modifier2)
+                        val updateLayout = materializerOf(scrollModifier)
                         if (composer.applier !is Applier<*>) {
                             invalidApplier()
                         }
