@@ -525,7 +525,7 @@ class ActingOrderFragment : BaseExtendFragment() {
             for (index in mActingAdapter.data.indices) {
                 // A row whose item_all_price is null adds nothing to mAllPrice. It still adds to
                 // mChangeMinPrice through its price.
-                val itemAllPrice = (mActingAdapter.data[index] as SkuAttribute).item_all_price?.toDouble()
+                val itemAllPrice = mActingAdapter.data[index].item_all_price?.toDouble()
                 itemAllPrice?.let {
                     // Adding through BigDecimal built from strings avoids binary float drift. For
                     // example, 0.1 + 0.2 gives 0.3 rather than 0.30000000000000004.
@@ -533,10 +533,10 @@ class ActingOrderFragment : BaseExtendFragment() {
                 }
                 LogUtils.v("mSkuAttribute", "mChangeMinPrice==$mChangeMinPrice")
                 LogUtils.v("mSkuAttribute", "index==$index")
-                LogUtils.v("mSkuAttribute", "select_num==${(mActingAdapter.data[index] as SkuAttribute).select_num}")
-                LogUtils.v("mSkuAttribute", "price==${(mActingAdapter.data[index] as SkuAttribute).price}")
+                LogUtils.v("mSkuAttribute", "select_num==${mActingAdapter.data[index].select_num}")
+                LogUtils.v("mSkuAttribute", "price==${mActingAdapter.data[index].price}")
                 // For example, 3 items at a price of 12.5 add 37.5 to mChangeMinPrice.
-                val brotherPrice = (mActingAdapter.data[index] as SkuAttribute).select_num * (mActingAdapter.data[index] as SkuAttribute).price.toDouble()
+                val brotherPrice = mActingAdapter.data[index].select_num * mActingAdapter.data[index].price.toDouble()
                 mChangeMinPrice = BigDecimal(brotherPrice.toString()).add(BigDecimal(mChangeMinPrice.toString())).toDouble()
 
             }
@@ -571,7 +571,7 @@ class ActingOrderFragment : BaseExtendFragment() {
         // Sum of the item_all_price of every row whose p_no does not contain "ND".
         var noHuaBinPrice = 0.0
         for (kotlinIndex in mActingAdapter.data.indices) {
-            val p_no = (mActingAdapter.data[kotlinIndex] as SkuAttribute).p_no
+            val p_no = mActingAdapter.data[kotlinIndex].p_no
 
             if (p_no != null && p_no.contains("ND")) {
                 //需要扣比例
@@ -579,7 +579,7 @@ class ActingOrderFragment : BaseExtendFragment() {
 
             } else {
                 //不需要扣比例
-                val price = (mActingAdapter.data[kotlinIndex] as SkuAttribute).item_all_price?.toDouble()
+                val price = mActingAdapter.data[kotlinIndex].item_all_price?.toDouble()
                 if (price != null) {
                     noHuaBinPrice = (BigDecimal(price.toString()).add(BigDecimal(noHuaBinPrice.toString())).toDouble())
 
@@ -711,7 +711,7 @@ class ActingOrderFragment : BaseExtendFragment() {
             if (mSkuAttribute.id == mSkuAttributes[i].id) {
                 // The existing quantity is read from the adapter at the same index found in
                 // mSkuAttributes, so the two lists are treated as parallel.
-                mSkuAttribute.select_num = mSkuAttribute.select_num + (mActingAdapter.data[i] as SkuAttribute).select_num
+                mSkuAttribute.select_num = mSkuAttribute.select_num + mActingAdapter.data[i].select_num
                 mSkuAttribute.item_all_price = (mSkuAttribute.select_num * mSkuAttribute.price.toDouble()).toString()
                 isExit = true
                 index = i
@@ -754,7 +754,7 @@ class ActingOrderFragment : BaseExtendFragment() {
 
         // Builds the order lines from the adapter rows: id, p_no and quantity as a string.
         mActingAdapter.data.forEach {
-            val price = (it as SkuAttribute).price.toDouble()
+            val price = it.price.toDouble()
             val selectNum = it.select_num
             mOrderSkuList.add(
                 SkuArrRequest(
@@ -881,7 +881,7 @@ class ActingOrderFragment : BaseExtendFragment() {
                         mActingAdapter.data.forEach {
                             // 通过商品的 p_no 判断商品是否存在且数量达标
                             orderPurList.goods_list?.forEach { orderGoodsList ->
-                                LogUtils.d("oushuhua", "value.select_num=${(it as SkuAttribute).select_num} orderPurList.need_num=${orderPurList.need_num} value.p_no=${it.p_no} orderGoodsList.p_no=${orderGoodsList.p_no}")
+                                LogUtils.d("oushuhua", "value.select_num=${it.select_num} orderPurList.need_num=${orderPurList.need_num} value.p_no=${it.p_no} orderGoodsList.p_no=${orderGoodsList.p_no}")
                                 // The check is per row. For example, need_num 5 with rows of 3 and
                                 // 3 of matching goods does not qualify.
                                 if (it.p_no == orderGoodsList.p_no && it.select_num >= orderPurList.need_num) {
@@ -1172,7 +1172,7 @@ class ActingOrderFragment : BaseExtendFragment() {
         // The coupon only applies to ND goods, so the area follows whether any p_no contains "ND".
         var isNdPerMiles = false
         mActingAdapter.data.forEach {
-            val p_no = (it as SkuAttribute).p_no
+            val p_no = it.p_no
             if (p_no != null && p_no.contains("ND")) {
                 isNdPerMiles = true
             }
@@ -1485,7 +1485,7 @@ class ActingOrderFragment : BaseExtendFragment() {
             val skuList = ArrayList<SKUArrBean>()
             val proArr = ArrayList<ProArrNewBean>()
             mActingAdapter.data.forEach {
-                val p_no = (it as SkuAttribute).p_no
+                val p_no = it.p_no
                 if (p_no != null && p_no.contains("ND")) {
                     isNdPerMiles = true
                 }
@@ -1707,7 +1707,7 @@ class ActingOrderFragment : BaseExtendFragment() {
         var isNdPerMiles = false
         var mNoHaveNdPerMiles = 0.0
         mActingAdapter.data.forEach {
-            val p_no = (it as SkuAttribute).p_no
+            val p_no = it.p_no
             if (p_no != null && p_no.contains("ND")) {
                 isNdPerMiles = true
             } else {
