@@ -404,16 +404,16 @@ class ShopOrderFormFragment : BaseExtendFragment() {
                 data.order?.let { newOrder ->
                     if (newOrder.cancel_status == 1) {
                         // A null or non-numeric d_amount is treated as zero cash coupon.
-                        val dd_tip = newOrder.d_amount?.toFloatOrNull() ?: 0f
+                        val couponAmount = newOrder.d_amount?.toFloatOrNull() ?: 0f
                         if (OrderUtils.isUnpaid(newOrder)) {
                             tv_return_money.visibility = View.GONE
                         } else {
                             // The refund line is shown only when money (r_amount) or a cash coupon
                             // (d_amount) was actually returned; otherwise the text is set but the
                             // view stays hidden.
-                            val s = if (newOrder.r_amount > 0 || dd_tip > 0) {
+                            val refundText = if (newOrder.r_amount > 0 || couponAmount > 0) {
                                 tv_return_money.visibility = View.VISIBLE
-                                if (dd_tip > 0) {
+                                if (couponAmount > 0) {
                                     "付款金额和现金券已原路退回"
                                 } else {
                                     "付款金额已原路退回"
@@ -422,7 +422,7 @@ class ShopOrderFormFragment : BaseExtendFragment() {
                                 tv_return_money.visibility = View.GONE
                                 "付款金额已原路退回"
                             }
-                            tv_return_money.text = s
+                            tv_return_money.text = refundText
                         }
                         tv_order_pay_cancel.text = newOrder.cancel_cause ?: ""
                     }
@@ -1104,8 +1104,8 @@ class ShopOrderFormFragment : BaseExtendFragment() {
     }
 
     private fun showShareDialog(value: MyCashCouponBean?) {
-        orderResp?.let { v ->
-            v.order?.let { o ->
+        orderResp?.let { resp ->
+            resp.order?.let { o ->
                 val count = formatCount("${o.sku_num}")
                 val nums = formatCount("${o.buy_num}")
                 // The box count reuses the buy count.

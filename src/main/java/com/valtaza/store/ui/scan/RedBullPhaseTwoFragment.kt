@@ -138,8 +138,8 @@ class RedBullPhaseTwoFragment: BaseFragment() {
             }
         }
 
-        val tvOPen = requireView().findViewById<ImageView>(R.id.red_bull_open_two_images)
-        tvOPen.setOnClick {
+        val openImage = requireView().findViewById<ImageView>(R.id.red_bull_open_two_images)
+        openImage.setOnClick {
             // A null qr makes the open button do nothing, with no request and no feedback.
             bean.qr?.let { qrCode ->
                 model.queryScanOpen(qrCode)

@@ -1045,22 +1045,22 @@ class ActingOrderFragment : BaseExtendFragment() {
             // With more than one promotion, tiers of types other than 2 stay selected only when
             // exactly one was selected in total. Otherwise they are all cleared.
             mOrderShopBrand?.list?.forEach { shopBrand ->
-                var isOner = false
+                var hasSelected = false
                 shopBrand.pur_list.forEach {
                     if (mOrderShopBrand?.list?.size!! > 1 && shopBrand.pro.type != 2) {
                         if (mChoiceSeveral != 1) {
                             it.is_selected = 0
                         } else {
                             if (it.is_selected == 1)
-                                isOner = true
+                                hasSelected = true
                         }
                     } else {
                         if (it.is_selected == 1)
-                            isOner = true
+                            hasSelected = true
                     }
                 }
                 // Only promotions with at least one selected tier are shown and submitted.
-                if (isOner)
+                if (hasSelected)
                     mPromotionList.add(shopBrand)
             }
 
