@@ -183,7 +183,7 @@ class ShopOrderFormFragment : BaseExtendFragment() {
     private fun setupViews() {
         tvExpandOrClose.clickThrottled(0L) { toggleExpand() }
         shop_order_list_bar.setSimpleActionBarListener(object : SimpleActionBar.ActionBarListener {
-            override fun onBackClick(v: View) {
+            override fun onBackClick(view: View) {
                 findNavHostController().navigateUp()
             }
         })

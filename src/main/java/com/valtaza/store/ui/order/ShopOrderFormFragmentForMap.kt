@@ -75,7 +75,7 @@ class ShopOrderFormFragmentForMap : BaseVmFragment<ShopOrderFormFragmentForMapVi
     override fun observeData() {
         super.observeData()
         simpleActionBar.setSimpleActionBarListener(object : SimpleActionBar.SimpleActionBarListener {
-            override fun onBackClick(v: View) {
+            override fun onBackClick(view: View) {
                 findNavHostController().navigateUp()
             }
         })

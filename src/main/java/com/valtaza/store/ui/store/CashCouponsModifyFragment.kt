@@ -76,10 +76,10 @@ class CashCouponsModifyFragment : com.valtaza.store.BaseExtendFragment(){
         (findViewCached(R.id.et_cash_coupons_price) as AppCompatEditText).setText(changeAmount.toString())
         (findViewCached(R.id.et_cash_coupons_price) as AppCompatEditText).addTextChangedListener(
             object: SimpleTextWatcher() {
-                override fun afterTextChanged(editable: Editable?) {
-                    if (editable.toString().isNotEmpty()) {
+                override fun afterTextChanged(s: Editable?) {
+                    if (s.toString().isNotEmpty()) {
                         // Assumes digits only; a non-numeric entry throws here.
-                        if ((editable.toString()).toBigInteger() > maxAmount.toBigInteger()){
+                        if ((s.toString()).toBigInteger() > maxAmount.toBigInteger()){
                             (findViewCached(R.id.et_cash_coupons_price) as AppCompatEditText).setText(maxAmount.toString())
                             // The toast wording depends on whether the order price or the coupon
                             // limit is the tighter cap.
