@@ -225,8 +225,8 @@ class ShopDisplayRecordFragment: BaseExtendFragment() {
             } else if (periodic_type == 0 || periodic_type == 2) {
                 val listAdapter = ItemPhotoRecordListAdapter()
                 listAdapter.setClickListener(object : ItemPhotoRecordListAdapter.OnDateItemClickListener {
-                    override fun onDateItemClick(parent: Int, children: Int, data: DateListBean) {
-                        openDate(data)
+                    override fun onDateItemClick(index: Int, position: Int, item: DateListBean) {
+                        openDate(item)
                     }
 
                 })
