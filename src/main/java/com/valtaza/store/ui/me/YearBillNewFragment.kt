@@ -971,7 +971,7 @@ class YearBillNewFragment : BaseExtendFragment() {
                 barDataSet.setDrawValues(true)
 
                 // 堆叠柱的标签格式化
-                data.setValueFormatter(YearStackedBarValueFormatter())
+                data.setValueFormatter(StackedBarValueFormatter())
                 // 设置柱状图宽度
                 data.barWidth = 0.5f
 
