@@ -302,9 +302,9 @@ class ShopDisplayRecordBFragment : BaseExtendFragment() {
 
             1 -> {
                 findView<TextView>(R.id.tv_completed_info).text =
-                    StringUtils.getString(R.string.not_complete_days)
-                findView<TextView>(R.id.tv_not_completed_info).text =
                     StringUtils.getString(R.string.complete_days)
+                findView<TextView>(R.id.tv_not_completed_info).text =
+                    StringUtils.getString(R.string.not_complete_days)
             }
         }
     }
