@@ -224,12 +224,14 @@ class ExchangeOrderDetailsBFragment : BaseExtendFragment() {
     }
 
     /**
-     * 底部按钮布局移除所有子视图
+     * 底部按钮布局移除所有子视图，再按状态添加按钮
      */
     private fun resetButtonLayout() {
-        // These LayoutParams are built and then dropped without being applied, so only
-        // removeAllViews has any effect. For example, the margins 14/5/17/2 never reach a view.
-        LinearLayout.LayoutParams(
+        // As on the non-branch details screen: status 1 (writeOffType "02") offers cancel and
+        // remind, statuses 3–8 ("01") cancel and write-off, the write-off enabled only at status
+        // 7; cancel needs no delivery time and a cached condition of "1" or "3". A tap posts the
+        // button's id on clickEvent. The margins 14/5/17/2 are raw pixels.
+        val layoutParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         ).apply {
@@ -239,7 +241,27 @@ class ExchangeOrderDetailsBFragment : BaseExtendFragment() {
             val bottomPadding = 2
             setMargins(leftPadding, topPadding, rightPadding, bottomPadding)
         }
-        requireView().findViewById<LinearLayout>(R.id.FL_item_button).removeAllViews()
+        val buttonRow = requireView().findViewById<LinearLayout>(R.id.FL_item_button)
+        buttonRow.removeAllViews()
+        fun addButton(buttonId: Int, label: String, enabled: Boolean = true) = buttonRow.addView(
+            TextView(context).apply {
+                id = buttonId
+                text = label
+                isEnabled = enabled
+                setBackgroundResource(if (enabled) R.drawable.button_shape_fourth_background else R.drawable.button_shape_seven_background)
+                clickDebounced { clickEvent.value = buttonId }
+            }, layoutParams
+        )
+        if (writeOffType.isEmpty()) return
+        val condition = AppCache.getCondition()
+        if (detailsBean?.delivery_time.isNullOrEmpty() && (condition == "1" || condition == "3")) {
+            addButton(R.id.tv_eod_cancel_pack, "取消申请")
+        }
+        if (writeOffType == "02") {
+            addButton(R.id.tv_remind_distributor, "提醒配送商")
+        } else {
+            addButton(R.id.tv_eod_goodsON, "立即核销", detailsBean?.status == 7)
+        }
     }
 
     /**
@@ -275,8 +297,8 @@ class ExchangeOrderDetailsBFragment : BaseExtendFragment() {
                         }
 
                     // Status 1 gives write-off type "02" and statuses 3–8 give "01". Any other
-                    // status keeps the empty value set before initViews, and the write-off button
-                    // then only shows a toast.
+                    // status keeps the empty value set before initViews, and the button row then
+                    // stays empty.
                     writeOffType = "02"
                 }
                 // The status header has four cases: 0 and 2, 1, 3–8, and 9. Any other status
@@ -798,6 +820,12 @@ class ExchangeOrderDetailsBFragment : BaseExtendFragment() {
                             dialog.dismiss()
                         }
                         dialog.show(parentFragmentManager, "cancel_redemption_dialog")
+                    }
+                }
+
+                R.id.tv_remind_distributor -> {
+                    detailsBean?.order_no?.let { orderNo ->
+                        model.loadRemind(orderNo)
                     }
                 }
 
