@@ -60,10 +60,11 @@ class ActivitiesBFragment : BaseVmFragment<ActivitiesViewModel>() {
         viewModel.liveEvent.observe(this, Observer {
             loading?.dismiss()
             // The loading dialog is dismissed before any checks, so a null event or null data
-            // still clears it.
-            if (it == null) return@Observer
-            val bean = it.data ?: return@Observer
-            if (it.code == "1") {
+            // still clears it. Only code "1" with data counts as success; any other code (it
+            // comes with no data) or a failed request (no event) ends the refresh and a running
+            // load-more, so both can be tried again, and shows the server message.
+            val bean = it?.data
+            if (it?.code == "1" && bean != null) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
                 val list = bean.list
                 // An empty or null list means different things by page. On page 0 it clears the
@@ -110,7 +111,12 @@ class ActivitiesBFragment : BaseVmFragment<ActivitiesViewModel>() {
                 // asks for the same page again.
                 pageNumber = bean.next
             } else {
-                ToastUtils.showLong(it.msg)
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
+                adapter?.loadMoreModule?.apply {
+                    isEnableLoadMore = true
+                    if (isLoading) loadMoreFail()
+                }
+                it?.let { failed -> ToastUtils.showLong(failed.msg) }
             }
         })
     }
