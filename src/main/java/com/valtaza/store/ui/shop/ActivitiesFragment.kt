@@ -57,11 +57,12 @@ class ActivitiesFragment : BaseVmFragment<ActivitiesViewModel>() {
     override fun initEvents() {
         viewModel.liveEvent.observe(this) { event ->
             loading?.hide()
-            event ?: return@observe
-            event.data?.let {
-                // Only code "1" counts as success; any other code shows the server message and
-                // leaves list and cursor untouched.
-                if (event.code == "1") {
+            event?.data.let {
+                // Only code "1" with data counts as success. Any other code (it comes with no
+                // data) or a failed request (no event) ends the refresh and a running load-more,
+                // so both can be tried again, shows the server message and leaves list and cursor
+                // untouched.
+                if (event?.code == "1" && it != null) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
                         .finishRefresh()
                     // An empty result on page 0 clears the list and shows the empty layout; on a
@@ -110,7 +111,13 @@ class ActivitiesFragment : BaseVmFragment<ActivitiesViewModel>() {
                     // is bound so the append/replace test above sees the previous cursor.
                     pageIndex = it.next
                 } else {
-                    ToastUtils.showLong(event.msg)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+                        .finishRefresh()
+                    adapter?.loadMoreModule?.apply {
+                        isEnableLoadMore = true
+                        if (isLoading) loadMoreFail()
+                    }
+                    event?.let { failed -> ToastUtils.showLong(failed.msg) }
                 }
             }
         }
