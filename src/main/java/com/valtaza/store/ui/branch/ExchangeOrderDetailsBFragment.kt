@@ -837,9 +837,10 @@ class ExchangeOrderDetailsBFragment : BaseExtendFragment() {
                         return@observe
                     }
                     // The loading indicator is dismissed in the writeOffResult observer, including
-                    // when that result is null.
+                    // when that result is null. The pending list is asked for this record's id
+                    // ("_key_sid"), as the other write-off screens do.
                     loading?.show()
-                    mOrderModel.loadPendingWriteOffList(writeOffType)
+                    mOrderModel.loadPendingWriteOffList(sid)
                 }
             }
         }
