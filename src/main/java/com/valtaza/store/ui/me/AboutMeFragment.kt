@@ -198,7 +198,7 @@ class AboutMeFragment : BaseFragment() {
         dialogParams.uiType = "PLENTIFUL"
         dialogParams.cancelBtnText = "下次再说"
         dialogParams.updateLogoImgRes = R.mipmap.ic_icon_default
-        dialogParams.updateBtnBgRes = 2131230827
+        dialogParams.updateBtnBgRes = R.drawable.drawable_2131230827
         dialogParams.titleTextColor = Color.BLACK
         dialogParams.titleTextSize = 18f
         dialogParams.contentTextColor = Color.parseColor("#88e16531")
