@@ -156,14 +156,9 @@ class ActivityVoucherDetailsFragment : BaseExtendFragment(), SimpleActionBar.Act
                     adapter.addData(list)
                 }
 
-                // A page with fewer than 10 rows counts as the last one, which stops further
-                // load-more callbacks. Ten or more rows keep load-more armed.
-                if (list.size < 10) {
-                    adapter.loadMoreModule.loadMoreEnd()
-
-                } else {
-                    adapter.loadMoreModule.loadMoreComplete()
-                }
+                // act4List is not paged (no page in the request, no next in the answer): one answer
+                // holds the whole list, so load-more ends here instead of asking for it again.
+                adapter.loadMoreModule.loadMoreEnd()
 
             }
         }

@@ -297,13 +297,9 @@ class ActivityVoucherFragment : BaseExtendFragment(){
                 } else {
                     adapter.addData(this)
                 }
-                // A page with fewer than 10 items is taken as the last page. For example, 7 items
-                // ends load-more, while exactly 10 allows another request.
-                if (this.size < 10) {
-                    adapter.loadMoreModule.loadMoreEnd()
-                } else {
-                    adapter.loadMoreModule.loadMoreComplete()
-                }
+                // act4List is not paged (no page in the request, no next in the answer): one answer
+                // holds the whole list, so load-more ends here instead of asking for it again.
+                adapter.loadMoreModule.loadMoreEnd()
             }
         })
     }
