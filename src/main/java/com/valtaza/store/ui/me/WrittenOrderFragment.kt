@@ -93,7 +93,8 @@ class WrittenOrderFragment: BaseFragment() {
         if (next == 1) {
             pageNum = 1
         }
-
+        // written-off packs of the shop's vouchers, as the used-voucher list asks for them
+        model.loadTicketData(null, null, pageNum, 5, 1)
     }
 
     private fun createEmptyView(): View {
