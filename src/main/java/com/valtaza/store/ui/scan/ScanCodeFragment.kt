@@ -118,6 +118,7 @@ class ScanCodeFragment : BaseExtendFragment() {
                         // A "shopId" not stored reads as "", which parses to null and never
                         // matches, so this branch needs a stored numeric shop id.
                         if (SpUtils.getString("shopId").toIntOrNull()?.let { it == event.data?.sid } == true) {
+                            isShopMatch = true
                             // shopStatus values other than "1", "2" or "3" leave strMsg empty.
                             when (shopStatus) {
                                 "1" -> strMsg = StringUtils.getString(R.string.shop_status_under_review)
@@ -127,9 +128,6 @@ class ScanCodeFragment : BaseExtendFragment() {
                         } else {
                             strMsg = StringUtils.getString(R.string.scan_belong_to_another_store)
                         }
-                        // Set after both branches, so for scanType "2" the dialog is told the shop
-                        // matches even when the "another store" message was chosen.
-                        isShopMatch = true
 
                     } else if ("1" == scanType) {
                         LogUtils.d(
