@@ -70,12 +70,12 @@ class EggGameFragment : BaseExtendFragment() {
             // Types 57 to 60 use their own background set. The same group selects the alternative
             // egg animation in the start click handler.
             57,58,59,60 -> {
-                requireView().findViewById<ImageView>(R.id.img_egg_rotate_title).setBackgroundResource(2131624707)
+                requireView().findViewById<ImageView>(R.id.img_egg_rotate_title).setBackgroundResource(R.mipmap.icon_rotate_title_28)
                 requireView().findViewById<ImageView>(R.id.iv_egg_bg).setBackgroundResource(2131624239)
                 requireView().findViewById<ConstraintLayout>(R.id.cons_body_animation_info).setBackgroundResource(2131624640)
             }
             else -> {
-                requireView().findViewById<ImageView>(R.id.img_egg_rotate_title).setBackgroundResource(2131624706)
+                requireView().findViewById<ImageView>(R.id.img_egg_rotate_title).setBackgroundResource(R.mipmap.icon_rotate_title)
                 requireView().findViewById<ImageView>(R.id.iv_egg_bg).setBackgroundResource(2131624238)
                 requireView().findViewById<ConstraintLayout>(R.id.cons_body_animation_info).setBackgroundResource(2131624639)
             }

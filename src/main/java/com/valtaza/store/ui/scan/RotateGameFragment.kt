@@ -415,10 +415,10 @@ class RotateGameFragment : BaseExtendFragment() {
             // Scan types 57 to 60 share one title background, and every other type uses the second
             // one.
             57, 58, 59, 60 -> requireView().findViewById<ImageView>(R.id.iv_rotate_title)
-                .setBackgroundResource(2131624707)
+                .setBackgroundResource(R.mipmap.icon_rotate_title_28)
 
             else -> requireView().findViewById<ImageView>(R.id.iv_rotate_title)
-                .setBackgroundResource(2131624706)
+                .setBackgroundResource(R.mipmap.icon_rotate_title)
         }
     }
 }

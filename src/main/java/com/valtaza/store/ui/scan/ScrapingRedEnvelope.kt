@@ -64,14 +64,14 @@ class ScrapingRedEnvelope : BaseExtendFragment() {
             // watermark check in initData2.
             57, 58, 59, 60 -> {
                 consNewLayoutChange.setBackgroundResource(2131624761)
-                ivRedPacketScratchRotateTitle.setBackgroundResource(2131624707)
+                ivRedPacketScratchRotateTitle.setBackgroundResource(R.mipmap.icon_rotate_title_28)
                 tvRelNewDialogBg.setBackgroundResource(2131624764)
                 consConsScratchOffEndContent.setBackgroundResource(2131624987)
             }
 
             else -> {
                 consNewLayoutChange.setBackgroundResource(2131624760)
-                ivRedPacketScratchRotateTitle.setBackgroundResource(2131624706)
+                ivRedPacketScratchRotateTitle.setBackgroundResource(R.mipmap.icon_rotate_title)
                 tvRelNewDialogBg.setBackgroundResource(2131624763)
                 consConsScratchOffEndContent.setBackgroundResource(2131624986)
             }
