@@ -124,7 +124,7 @@ class SaleCityCommodityListFragment : BaseComposeFragment() {
                 // A null search shows as an empty field.
                 SearchAppCompatEditViewCompose(
                     value = lastSearch.value ?: "",
-                    iconRes = 2131624052,
+                    iconRes = R.mipmap.mipmap_2131624052,
                     placeHolderValue = stringResource(R.string.hint_search),
                     textStyle = TextStyle(
                         color = AppColors.textPrimary,
