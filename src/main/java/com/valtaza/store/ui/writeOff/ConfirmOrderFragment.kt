@@ -488,14 +488,14 @@ class ConfirmOrderFragment : BaseComposeFragment() {
             Box(modifier = Modifier
                 .size(DpTokens.thumbWidth, DpTokens.thumbHeight)
                 .clip(RoundedCornerShape(DpTokens.smallSpacing))) {
+                Spacer(modifier = Modifier
+                    .matchParentSize()
+                    .background(colorResource(id = R.color.gray_245_F5F5F5)))
                 // The picture is scaled with Inside, so it is only shrunk to fit the padded
                 // thumbnail and never enlarged or cropped.
                 LoadHttpImage(item.sku_pic, modifier = Modifier
                     .padding(horizontal = DpTokens.thumbPadding, vertical = DpTokens.smallSpacing)
                     .matchParentSize(), scale = ContentScale.Inside)
-                Spacer(modifier = Modifier
-                    .matchParentSize()
-                    .background(colorResource(id = R.color.gray_245_F5F5F5)))
             }
             widthSpacer(DpTokens.thumbGap)
             Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start, modifier = Modifier
