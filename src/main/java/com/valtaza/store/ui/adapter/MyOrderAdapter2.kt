@@ -5,7 +5,9 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 
 class MyOrderAdapter2 : FragmentStateAdapter {
     private  var fragments : List<Fragment> =  mutableListOf()
-    constructor(fragment: Fragment) : super(fragment)
+    constructor(fragment: Fragment, data: List<Fragment>) : super(fragment) {
+        fragments = data
+    }
 
     /**
      * Pages come straight from the list, so the position must be below its size.
@@ -15,7 +17,7 @@ class MyOrderAdapter2 : FragmentStateAdapter {
     }
 
     override fun getItemCount(): Int {
-        // The page count follows the list size. The list starts empty, giving zero pages.
+        // The page count follows the size of the list given to the constructor.
         return fragments!!.size
     }
 }
