@@ -4,6 +4,7 @@ import android.app.Service
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.IBinder
+import androidx.core.content.ContextCompat
 import broadcast.UpdateReceiver
 
 /**
@@ -18,10 +19,10 @@ class UpdateAppService: Service() {
 
     override fun onCreate() {
         super.onCreate()
-        // Action names are prefixed with packageName, so only broadcasts built with this app's
-        // package reach the receiver; one receiver serves both actions.
-        registerReceiver(receiver, IntentFilter(packageName + "sampledev.update"))
-        registerReceiver(receiver, IntentFilter(packageName + "action_re_download"))
+        // Registered not exported, so only broadcasts sent by this app reach the receiver (the
+        // packageName prefix of the action names restricts no sender); one receiver serves both actions.
+        ContextCompat.registerReceiver(this, receiver, IntentFilter(packageName + "sampledev.update"), ContextCompat.RECEIVER_NOT_EXPORTED)
+        ContextCompat.registerReceiver(this, receiver, IntentFilter(packageName + "action_re_download"), ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onDestroy() {
