@@ -55,6 +55,7 @@ class CountDownTimerButton : Button, View.OnClickListener {
      */
     fun startCountDown() {
         secondsLeft = 60
+        countDownHandler.removeMessages(1)
         countDownHandler.sendEmptyMessage(1)
     }
 
@@ -63,6 +64,7 @@ class CountDownTimerButton : Button, View.OnClickListener {
             clickListener!!.onClick(v)
         }
         secondsLeft = 60
+        countDownHandler.removeMessages(1)
         countDownHandler.sendEmptyMessage(1)
     }
 

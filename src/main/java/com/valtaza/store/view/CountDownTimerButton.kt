@@ -57,7 +57,7 @@ class CountDownTimerButton : Button, View.OnClickListener {
 
     /**
      * Returns false without starting when the number is empty or fails PhoneValidator. Calling it
-     * again mid-countdown queues a second message stream, so ticks run faster.
+     * again mid-countdown restarts the one message stream from 60.
      */
     fun startCountdown(phoneNo: String): Boolean {
         if (TextUtils.isEmpty(phoneNo)) {
@@ -67,6 +67,7 @@ class CountDownTimerButton : Button, View.OnClickListener {
             return false
         }
         secondsLeft = 60
+        countdownHandler.removeMessages(1)
         countdownHandler.sendEmptyMessage(1)
 
         return true
