@@ -69,8 +69,7 @@ class DMActivitiesOtherDialog : DialogFragment() {
         // 去选购
         val goShoppingButton = requireView().findViewById<AppCompatButton>(R.id.tv_dma_events_bottom)
         goShoppingButton.setOnClick {
-            // The tap does nothing without both a web_link and a link callback, and this class
-            // exposes no setter for linkCallback.
+            // The tap does nothing without both a web_link and a link callback (setLinkOnClickListener).
             actInfo?.web_link?.let { linkCallback?.invoke(it) }
         }
         // 关闭弹出框
@@ -108,6 +107,10 @@ class DMActivitiesOtherDialog : DialogFragment() {
         val hours: Long = (countdown / (1000 * 60 * 60)) % 24
         val days: Long = (countdown / (1000 * 60 * 60 * 24))
         return String.format("%02d天%02d小时%02d分%02d秒", days, hours, minutes, seconds)
+    }
+
+    public fun setLinkOnClickListener(block: (String) -> Unit) {
+        this.linkCallback = block
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
