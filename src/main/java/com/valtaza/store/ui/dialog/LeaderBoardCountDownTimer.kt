@@ -42,7 +42,7 @@ class LeaderBoardCountDownTimer(
     }
 
     /**
-     * Reaching zero closes the dialog whether or not it is still shown.
+     * Reaching zero closes the dialog; the dialog cancels the timer when its view goes.
      */
     override fun onFinish() {
         dialog.dismiss()

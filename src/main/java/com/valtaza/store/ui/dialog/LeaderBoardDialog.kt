@@ -128,6 +128,12 @@ class LeaderBoardDialog(
 
     }
 
+    override fun onDestroyView() {
+        // The timer would otherwise dismiss this dialog after it is gone (a destroyed activity), which throws.
+        countDownTimer?.cancel()
+        super.onDestroyView()
+    }
+
     override fun show(manager: FragmentManager, tag: String?) {
         super.show(manager, tag)
         Log.e("df", "df")
