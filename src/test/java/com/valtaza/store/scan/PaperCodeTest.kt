@@ -63,17 +63,7 @@ class PaperCodeTest {
         val host = main.supportFragmentManager.findFragmentById(2131298061)!!
         val card = host.childFragmentManager.fragments.filterIsInstance<ShopInfoDialog>().single()
         assertTrue(main.getString(R.string.scan_belong_to_another_store) in Screens.visibleTexts(card.requireView()))
-    }
-
-    @Test
-    fun paperCodeOfAnotherShopIsNotMarkedAsTheUsersShop() {
-        // seed.json paper code 900000002 is bound to shop 102, the user's stored shop is 101: the card is not marked.
-        val main = ScanScreens.openScanTab()
-        SpUtils.put("shopId", "101")
-        ScanScreens.scan(ScanScreens.openCamera(main), "https://qr.example/shop?sid=900000002")
-        Screens.settle(10)
-        val host = main.supportFragmentManager.findFragmentById(2131298061)!!
-        val card = host.childFragmentManager.fragments.filterIsInstance<ShopInfoDialog>().single()
+        // Not the user's shop, so the card is not marked as it.
         assertEquals(View.GONE, card.requireView().findViewById<TextView>(R.id.tv_is_new).visibility)
     }
 }
