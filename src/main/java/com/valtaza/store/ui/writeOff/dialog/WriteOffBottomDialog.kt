@@ -270,7 +270,7 @@ class WriteOffBottomDialog : ABaseDialogFragment() {
                     // 底部全选及提交栏
                     selectAllWriteOffSubmission(
                         modifier = Modifier
-                            .background(color = colorResource(id = 2131099943))
+                            .background(color = colorResource(id = R.color.color_white))
                             .clickNoEffect { }
                             .fillMaxWidth()
                             .height(IntrinsicSize.Min)
