@@ -20,7 +20,7 @@ class AdvertisingDialog : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val window = this.dialog?.window
         val view: View = inflater.inflate(
-            2131492942,
+            R.layout.layout_2131492942,
             window?.findViewById(android.R.id.content), false
         )
         // A zero ColorDrawable is fully transparent, so only the inflated layout is drawn.
