@@ -61,7 +61,7 @@ fun BaseFirstSaleCardCompose(
     val type = model.couponsType()
     val bgcolor = if (type.isSpecifiedCouponType) AppColors.specifiedCardBg else AppColors.discountCardBg
 
-    val circlePic = if (type.isSpecifiedCouponType) 2131624718 else 2131624715
+    val circlePic = if (type.isSpecifiedCouponType) R.mipmap.mipmap_2131624718 else R.mipmap.mipmap_2131624715
 
     Box(
         Modifier.paddingHorizontal(DpTokens.dp10)
