@@ -84,7 +84,7 @@ fun selectAllWriteOffSubmission(
             horizontalArrangement = Arrangement.spacedBy(space = DpTokens.dp20, Alignment.End),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            val color: Color = if (isEnabled) colorResource(2131099776) else colorResource(2131099776).copy(alpha = 0.3f)
+            val color: Color = if (isEnabled) colorResource(R.color.color_636266) else colorResource(R.color.color_636266).copy(alpha = 0.3f)
             val textColor: Color = if (isEnabled) colorResource(R.color.color_base_f5f5f5) else colorResource(
                 R.color.color_base_f5f5f5).copy(
                 alpha = 0.3f
