@@ -30,7 +30,7 @@ class ScrapingRedEnvelope : BaseExtendFragment() {
     lateinit var viewModel: ScanViewModule
 
     override fun getLayoutId(): Int {
-        return 2131493157
+        return R.layout.layout_2131493157
     }
 
 
