@@ -1,10 +1,13 @@
 package com.valtaza.store.store
 
 import com.valtaza.store.tap
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
+import com.valtaza.store.MainActivity
 import com.valtaza.store.R
 import com.valtaza.store.Screens
 import com.valtaza.store.TestBackend
@@ -15,6 +18,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -61,6 +65,28 @@ class ActingOrderTest {
         // Pay method 0 goes on to the settlement of the new order.
         assertEquals(R.id.storeOrderDetailsFragment, nav.currentDestination!!.id)
         assertTrue(Screens.shot(main, "store-acting-order-settlement").isNotEmpty())
+    }
+
+    /**
+     * The app restored (its process ended in the background) over the order's confirm dialog: it comes back on the
+     * acting order, the dialog (its pay method and confirm action lost) closed.
+     */
+    @Test
+    fun restoredOverTheConfirmDialog() {
+        TestBackend.use()
+        val main = Acting.openFromSalesman()
+        Acting.pickColaTwelveCans(main)
+        main.findViewById<View>(R.id.btn_store_submit).tap()
+        Screens.run(10)
+        Acting.fragments(main.supportFragmentManager.fragments).filterIsInstance<ActingOkOrderDialog>().single()
+        val state = Bundle()
+        InstrumentationRegistry.getInstrumentation().run {
+            callActivityOnPause(main); callActivityOnStop(main); callActivityOnSaveInstanceState(main, state); callActivityOnDestroy(main)
+        }
+        val again = Robolectric.buildActivity(MainActivity::class.java).setup(state).get()
+        Screens.run(5)
+        assertEquals(R.id.action_to_act_place_order, again.findNavController(2131298061).currentDestination!!.id)
+        assertTrue(Acting.fragments(again.supportFragmentManager.fragments).none { it is ActingOkOrderDialog })
     }
 
     /** Me tab → my salesman → "订货" → the acting order's "select distributor" lists the dealers; a picked one is the order's. */

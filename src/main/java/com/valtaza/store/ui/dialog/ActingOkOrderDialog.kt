@@ -15,6 +15,13 @@ import com.valtaza.store.R
 import com.valtaza.store.api.bean.SkuPayGoodsDataBean
 
 class ActingOkOrderDialog(private val payType: Int = 0, private val mList: MutableList<SkuPayGoodsDataBean>?  = null) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system: what the caller passed and set is gone, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     private var callback: ((Any?) -> Unit)? = null
     fun bindViews(rootView: View) {
         val btnCancel: AppCompatButton = rootView.findViewById(R.id.bt_to_cancel)
