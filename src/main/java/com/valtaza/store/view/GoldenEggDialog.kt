@@ -27,6 +27,13 @@ class GoldenEggDialog : DialogFragment() {
     var actionStage: String? = null
     var multiplierLevel: String? = null
     private var taskAction: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system: what the caller set is gone, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

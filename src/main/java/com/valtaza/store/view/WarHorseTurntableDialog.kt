@@ -26,6 +26,12 @@ class WarHorseTurntableDialog : DialogFragment() {
     var resultType: String? =
         null  // task_over 或 task_carry_on
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system: what the caller set is gone, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     fun bindViews(view: View) {
         val money = view.findViewById<TextView>(R.id.warhorse_money_text)
         val remain1 =
