@@ -57,8 +57,8 @@ class MoneyLineView @JvmOverloads constructor(
             // getString returns null when the attribute is absent, which is replaced by an empty
             // string before the emptiness check.
             moneyText = getString(R.styleable.MoneyLineView_moneyText) ?: ""
-            // An empty or missing moneyText attribute falls back to "0.00"; the parts are not
-            // split here, so the children start from integerPart and decimalPart still null.
+            // An empty or missing moneyText attribute falls back to "0.00"; it is split into the
+            // children's parts once they are built.
             if (moneyText?.isEmpty() == true) moneyText = "0.00" // 防止空字符串
             moneyColor = getColor(R.styleable.MoneyLineView_moneyColor, moneyColor)
             yuanSize = getDimensionPixelSize(R.styleable.MoneyLineView_yuanSize, yuanSize)
@@ -76,6 +76,7 @@ class MoneyLineView @JvmOverloads constructor(
             recycle()
         }
         buildChildViews()
+        setMoneyText(moneyText)
     }
 
 
@@ -100,8 +101,8 @@ class MoneyLineView @JvmOverloads constructor(
             setTextColor(moneyColor)
             setTextSize(TypedValue.COMPLEX_UNIT_PX, yuanSize.toFloat())
             setUseCommaFormat(true)
-            // integerPart is null until setMoneyText runs, so toString() passes the literal "null"
-            // on first build.
+            // integerPart is still null here; init's setMoneyText call right after the build
+            // puts the XML amount in place of the literal "null".
             setContent(integerPart.toString())
         }
         addView(intPart)
