@@ -70,9 +70,9 @@ class MoneyLineView @JvmOverloads constructor(
             prefixPadding =
                 getDimensionPixelSize(R.styleable.MoneyLineView_prefixPadding, prefixPadding)
             suffixPaddingStart =
-                getDimensionPixelSize(3, suffixPaddingStart)
+                getDimensionPixelSize(R.styleable.MoneyLineView_suffixPaddingStart, suffixPaddingStart)
             suffixPaddingEnd =
-                getDimensionPixelSize(4, suffixPaddingEnd)
+                getDimensionPixelSize(R.styleable.MoneyLineView_suffixPaddingEnd, suffixPaddingEnd)
             recycle()
         }
         buildChildViews()
