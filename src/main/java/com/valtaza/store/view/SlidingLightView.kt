@@ -37,6 +37,8 @@ class SlidingLightView @JvmOverloads constructor(
 
 
     private fun startAnimation() {
+        // A start delayed past a detach does nothing; onDetachedFromWindow has ended the sweeps.
+        if (!isAttachedToWindow) return
         animator = ValueAnimator.ofFloat(0f, 1f).apply {
             duration = this@SlidingLightView.duration
             repeatCount = ValueAnimator.INFINITE
