@@ -43,12 +43,14 @@ class CountDownTimerButton : Button, View.OnClickListener {
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        // Only the attribute constructor routes clicks through onClick; the single-argument
-        // constructor never starts the countdown on click.
+        // Both constructors route clicks through onClick, which calls the stored listener and
+        // starts the countdown.
         setOnClickListener(this)
     }
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        setOnClickListener(this)
+    }
 
     /**
      * 开启倒计时

@@ -46,10 +46,12 @@ class CountDownTimerButton : Button, View.OnClickListener {
         }
     }
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        super.setOnClickListener(this)
+    }
     /**
-     * Only the XML constructor routes clicks through this class; with the one-argument
-     * constructor, outer listeners are stored but never called.
+     * Both constructors route clicks through this class, which forwards them to the stored outer
+     * listener.
      */
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         super.setOnClickListener(this)
