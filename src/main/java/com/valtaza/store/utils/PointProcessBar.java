@@ -176,6 +176,7 @@ public class PointProcessBar extends View {
         }
         measureLabels();
         updateHeight();
+        requestLayout();
         invalidate();
     }
 
