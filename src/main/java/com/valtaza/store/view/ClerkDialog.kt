@@ -24,9 +24,14 @@ import click.click
 class ClerkDialog : DialogFragment() {
     var members: List<MumberList>? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system: what the caller set is gone, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     /**
-     * These callbacks have no setter here, so unless assigned elsewhere in this class they stay
-     * null and taps do nothing.
+     * Set by the caller through the setters below; one left unset makes its row's tap do nothing.
      */
     private var onFirstMemberSelected: ((Any)->Unit)? = null
     private var onSecondMemberSelected: ((Any)->Unit)? = null
@@ -161,6 +166,22 @@ class ClerkDialog : DialogFragment() {
                 onThirdMemberSelected?.invoke(members!![2].uid)
 
             })}
+    }
+
+    fun setOnFirstMemberSelected(block: (Any) -> Unit) {
+        onFirstMemberSelected = block
+    }
+
+    fun setOnSecondMemberSelected(block: (Any) -> Unit) {
+        onSecondMemberSelected = block
+    }
+
+    fun setOnThirdMemberSelected(block: (Any) -> Unit) {
+        onThirdMemberSelected = block
+    }
+
+    fun setOnAllSelected(block: (Any) -> Unit) {
+        onAllSelected = block
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
