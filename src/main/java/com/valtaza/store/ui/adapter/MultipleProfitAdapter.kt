@@ -15,6 +15,11 @@ class MultipleProfitAdapter :
     lateinit var format: DecimalFormat
     var mode = 0
 
+    init {
+        addItemType(detailType, R.layout.item_profit_detail)
+        addItemType(headerType, R.layout.orderframent_header)
+    }
+
     /**
      * The type value picks the branch, and the header branch is checked first. The format field
      * must be assigned before the first bind, or reading it throws.
