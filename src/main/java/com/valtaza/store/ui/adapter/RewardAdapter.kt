@@ -101,8 +101,9 @@ class RewardAdapter : BaseQuickAdapter<PrizeLogBean, BaseViewHolder>(R.layout.la
 
                 //跳转详情
                 holder.getView<View>(R.id.ll_parent).clickNoRepeat {
-                    // Until the detail screen exists, a tap only shows a toast.
+                    // The tap goes on to the adapter's item click listener, which opens the detail screen.
                     ToastUtils.showLong("跳转详情")
+                    setOnItemClick(it, getItemPosition(item))
                 }
             }
         }
