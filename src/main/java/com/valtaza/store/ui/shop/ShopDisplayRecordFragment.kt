@@ -188,9 +188,8 @@ class ShopDisplayRecordFragment: BaseExtendFragment() {
                 putInt("dis_id", disId)
                 putString("recordTime", recordTime)
             }
-            // the pop-up options are built but not passed to navigate
-            NavOptions.Builder().setPopUpTo(R.id.shopDisplayRecordFragment, true)
-            this@ShopDisplayRecordFragment.findNavController().navigate(R.id.shopDisplayDetailFragment, bundle)
+            val navOptions = NavOptions.Builder().setPopUpTo(R.id.shopDisplayRecordFragment, true).build()
+            this@ShopDisplayRecordFragment.findNavController().navigate(R.id.shopDisplayDetailFragment, bundle, navOptions)
         } else {
             // Set before navigateUp so the previous screen finds the chosen date when it resumes.
             sharedViewModel?.selectedDate?.setValue(date)

@@ -278,10 +278,11 @@ class UnionShopDisplayRecordFragment : BaseExtendFragment() {
                 putInt("dis_id", disId)
                 putString("recordTime", currentDate.replace(".","-"))
             }
-            NavOptions.Builder().setPopUpTo(R.id.shopDisplayUnionFragment, true)
+            val navOptions = NavOptions.Builder().setPopUpTo(R.id.shopDisplayUnionFragment, true).build()
             findNavController().navigate(
                 R.id.action_shopDisplayRecordUnionFragment_to_shopDisplayResultUnionFragment,
-                bundle
+                bundle,
+                navOptions
             )
         } else {
             val shared = sharedViewModel

@@ -186,8 +186,8 @@ class ShopDisplayRecordBFragment : BaseExtendFragment() {
                 putInt("dis_id", disId)
                 putString("recordTime", recordTime)
             }
-            NavOptions.Builder().setPopUpTo(R.id.BusinessPromotionBFragment, true)
-            findNavController().navigate(R.id.ShopDisplayRecord2BFragment, args)
+            val navOptions = NavOptions.Builder().setPopUpTo(R.id.BusinessPromotionBFragment, true).build()
+            findNavController().navigate(R.id.ShopDisplayRecord2BFragment, args, navOptions)
         } else {
             sharedViewModel?.selectedDate()?.value = dateStr
             findNavController().navigateUp()

@@ -172,11 +172,9 @@ class UnionShopDisplayRecordBFragment : BaseExtendFragment() {
                 putInt("dis_id", disId)
                 putString("recordTime", time)
             }
-            // This builder is never passed to navigate, so the pop-up rule it describes has no
-            // effect.
-            NavOptions.Builder()
-                .setPopUpTo(R.id.shopProject, true)
-            findNavController().navigate(R.id.shopDisplayDetailFragment, bundle)
+            val navOptions = NavOptions.Builder()
+                .setPopUpTo(R.id.shopProject, true).build()
+            findNavController().navigate(R.id.shopDisplayDetailFragment, bundle, navOptions)
         } else {
             sharedViewModel?.selectedDateEvent()?.value = recordTime
             findNavController().navigateUp()  // 返回上一页
