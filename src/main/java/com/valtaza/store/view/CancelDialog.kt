@@ -20,11 +20,19 @@ import click.setOnClick
 import listener.ThrottledChildClickListener
 
 /**
- * The list is a constructor argument and is not saved in the fragment's arguments.
+ * The list is a constructor argument and is not saved in the fragment's arguments, so a dialog the
+ * system rebuilds closes at once.
  */
 class CancelDialog(
-    private val mCancelData:List<CancelBean>
+    private val mCancelData:List<CancelBean> = emptyList()
 ) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system: what the caller passed and set is gone, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     private lateinit var mAdapter:CancelListAdapter
     
     private val viewCache = mutableMapOf<Int, View>()
