@@ -20,7 +20,13 @@ import click.onClick
  * value leaves both as the layout has them. The caller's name and time strings are shown after
  * fixed labels.
  */
-class OpenPerDialog(private val type:Int, private val peopleName: String, private val timeStr:String) : DialogFragment() {
+class OpenPerDialog(private val type:Int = 0, private val peopleName: String = "", private val timeStr:String = "") : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system: what the caller passed and set is gone, so it closes.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     private var callback: ((Any) -> Unit)? = null
 
