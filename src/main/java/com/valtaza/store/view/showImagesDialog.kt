@@ -75,8 +75,7 @@ class showImagesDialog(val type: Int = 0) : DialogFragment() {
                 // context is null once the fragment is detached, so the load is skipped instead of
                 // crashing.
                 context?.let {
-                    // Unlike every other branch, this URL points at a test host.
-                    ImageLoader.loadImage(it, "https://test-file.example/rules/rule_5.png", ivRuleContent)
+                    ImageLoader.loadImage(it, "https://file.example/rules/rule_5.png", ivRuleContent)
                 }
             }
             6 -> {
