@@ -27,7 +27,11 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import com.blankj.utilcode.util.StringUtils as StringResolver
 
-class TaskTemplate2Fragment(private val type: Int) : BaseExtendFragment() {
+class TaskTemplate2Fragment(private var type: Int = -1) : BaseExtendFragment() {
+    init {
+        // Kept in the arguments, which the framework hands back to a fragment it rebuilds.
+        arguments = Bundle().apply { putInt("type", type) }
+    }
     private lateinit var model: MeViewModule
     private lateinit var newModel: NewOrderViewModel
     private var startDate: Date? = null
@@ -286,6 +290,7 @@ class TaskTemplate2Fragment(private val type: Int) : BaseExtendFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        type = arguments?.getInt("type", type) ?: type
         super.onViewCreated(view, savedInstanceState)
         model =
             ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(MeViewModule::class.java)
