@@ -834,7 +834,7 @@ class YearBillNewFragment : BaseExtendFragment() {
             when (categoryType) {
                 "0" -> {
                     // 全部分类 - 使用all字段
-                    var mlist = chartBean?.all?.reversed()!!
+                    var mlist = chartBean?.all.orEmpty().reversed()
                     for (i in 0 until mlist.size) {
                         values.add(
                             BarEntry(
@@ -848,7 +848,7 @@ class YearBillNewFragment : BaseExtendFragment() {
 
                 "1" -> {
                     // 红牛收益分类 - 使用hn字段
-                    var listhn = chartBean?.hn?.reversed()!!
+                    var listhn = chartBean?.hn.orEmpty().reversed()
                     for (i in 0 until listhn.size) {
                         values.add(
                             BarEntry(
@@ -866,7 +866,7 @@ class YearBillNewFragment : BaseExtendFragment() {
 
                 "2" -> {
                     // 战马收益分类 - 使用zm字段
-                    var listzm = chartBean?.zm?.reversed()!!
+                    var listzm = chartBean?.zm.orEmpty().reversed()
                     for (i in 0 until listzm.size) {
                         values.add(
                             BarEntry(
@@ -879,7 +879,7 @@ class YearBillNewFragment : BaseExtendFragment() {
                 }
             }
         } else if (billType == "1") {
-            var listtx = chartBean?.tx?.reversed()!!
+            var listtx = chartBean?.tx.orEmpty().reversed()
             for (i in 0 until listtx.size) {
                 values.add(
                     BarEntry(

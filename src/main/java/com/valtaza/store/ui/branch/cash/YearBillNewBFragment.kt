@@ -227,7 +227,7 @@ class YearBillNewBFragment : BaseExtendFragment() {
                         // x=1, so x values run 1..size and a bar at x maps to list index x-1. Each
                         // bar stacks three values; here the stack is hn, then zm, then a zero slot
                         // so every bar keeps three segments to match the three colours.
-                        val points = accumulatedBill!!.all!!.reversed()
+                        val points = accumulatedBill!!.all.orEmpty().reversed()
                         points.forEachIndexed { index, value ->
                             statsPoints.add(BarEntry((index + 1).toFloat(), floatArrayOf(value.hn, value.zm, 0f), ""))
                         }
@@ -238,7 +238,7 @@ class YearBillNewBFragment : BaseExtendFragment() {
                         // Red Bull view stacks box, yy and hx for each period, in that order; the
                         // colour list for this subtype has one colour per segment in the same
                         // order.
-                        val points = accumulatedBill!!.hn!!.reversed()
+                        val points = accumulatedBill!!.hn.orEmpty().reversed()
                         points.forEachIndexed { index, value ->
                             statsPoints.add(BarEntry((index + 1).toFloat(), floatArrayOf(value.box, value.yy, value.hx), ""))
                         }
@@ -249,7 +249,7 @@ class YearBillNewBFragment : BaseExtendFragment() {
                         // Single-value bars are still padded to three segments with zeros, so the
                         // label formatter's three-element branch handles them and the colour count
                         // stays at three.
-                        val points = accumulatedBill!!.zm!!.reversed()
+                        val points = accumulatedBill!!.zm.orEmpty().reversed()
                         points.forEachIndexed { index, value ->
                             statsPoints.add(BarEntry((index + 1).toFloat(), floatArrayOf(value.sum, 0f, 0f), ""))
                         }
@@ -259,9 +259,9 @@ class YearBillNewBFragment : BaseExtendFragment() {
             }
 
             "1" -> {
-                // Withdrawal bars use tx sums only and ignore billSubType; the `!!` throws if tx
-                // is absent from the accumulated page data.
-                val points = accumulatedBill!!.tx!!.reversed()
+                // Withdrawal bars use tx sums only and ignore billSubType; a tx absent from the
+                // accumulated page data gives no bars.
+                val points = accumulatedBill!!.tx.orEmpty().reversed()
                 points.forEachIndexed { index, value ->
                     statsPoints.add(BarEntry((index + 1).toFloat(), floatArrayOf(value.sum, 0f, 0f), ""))
                 }
