@@ -145,6 +145,37 @@ class MoneyRecordsTest {
         assertTrue(bars() > 0)
     }
 
+    /** The month's bill in year mode: a tap on a month's bar shows the months up to the tapped one, as its date names it. */
+    @Test
+    fun yearBarTapShowsTheMonthsUpToTheTappedMonth() {
+        TestBackend.use()
+        val main = MoneyScreens.startOnMeTab()
+        MoneyScreens.clickFunction(main, 1)
+        runUntil(main, R.id.fg_delivery_profit)
+        main.findViewById<View>(R.id.tv_Statistics_even).tap()
+        runUntil(main, R.id.action_moneyListFragment_to_statisticsFragment)
+        main.findViewById<View>(R.id.tv_bill_new_year).tap()
+        val chart = main.findViewById<BarChart>(R.id.bc_year_bill_chart_new)
+        fun bars() = chart.data?.dataSets?.sumOf { it.values.size } ?: 0
+        var n = 0
+        while (bars() < 12 && n++ < 40) Screens.run(1)
+        // a shown bar (x = its month in year mode) of another month than the current one
+        val low = chart.lowestVisibleX.toInt()
+        val x = (chart.highestVisibleX.toInt() downTo low).first { it != java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1 }
+        val month = chart.xAxis.valueFormatter.getFormattedValue(x.toFloat())
+        val slot = chart.width / (chart.highestVisibleX - low + 1)
+        val now = SystemClock.uptimeMillis()
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            chart.dispatchTouchEvent(MotionEvent.obtain(now, now, action, (x - low + 0.5f) * slot, chart.height / 2f, 0))
+        n = 0
+        while (bars() != 7 && n++ < 40) Screens.run(1)
+        Screens.shot(main, "money-year-bar-month")
+        assertTrue(main.findViewById<android.widget.TextView>(R.id.tv_new_bill_select_type).text.toString().endsWith(month))
+        // the newest bar, at the right edge of the shown bars, is the tapped month
+        assertEquals(chart.barData.xMax, chart.highestVisibleX)
+        assertEquals(month, chart.xAxis.valueFormatter.getFormattedValue(chart.highestVisibleX))
+    }
+
     /**
      * A scanned red-packet code's reward page → its balance link → help records (user/gethelpcount and the help
      * list) → the history link → history (historical_type "1", user/history).

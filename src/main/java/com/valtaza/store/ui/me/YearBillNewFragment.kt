@@ -384,7 +384,7 @@ class YearBillNewFragment : BaseExtendFragment() {
 
                         var mlist = list.reversed()
                         // Key of the tapped month in "<year>-<month>" form. It is used for the
-                        // summary request at the end of this handler.
+                        // month chart request and the summary request at the end of this handler.
                         var mStr = mlist.get(xval - 1).year + "-" + mlist.get(xval - 1).month
 
                         // Tapping a bar in year mode drills down into months. Chart data is
@@ -401,9 +401,8 @@ class YearBillNewFragment : BaseExtendFragment() {
                                 )
                             }
                             chartBean = null
-                            // This request uses yearKey and monthValue, not the tapped bar's
-                            // month.
-                            model.loadBillMonthsSecond(yearKey+ "-" + monthValue,7)
+                            // The month chart ends at the tapped bar's month.
+                            model.loadBillMonthsSecond(mStr,7)
                         }
                         // From here on the screen is forced into month mode, whichever mode the
                         // tap came from. The tabs are restyled by hand here rather than through

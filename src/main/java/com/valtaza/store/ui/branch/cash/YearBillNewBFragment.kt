@@ -1019,9 +1019,8 @@ class YearBillNewBFragment : BaseExtendFragment() {
                     val mYearNew = mBarEntry!!.get(mIndex - 1).let {
                         "${it.year}-${it.month}"
                     }
-                        // Tapping a bar in year mode clears the chart and reloads month pages from
-                        // selectedYearStr and currentMonth, not from the tapped month, before
-                        // switching to month mode.
+                        // Tapping a bar in year mode clears the chart and reloads month pages
+                        // ending at the tapped month, before switching to month mode.
                         if(timeMode.equals("1")) {
                             val chart = requireView().findViewById<BarChart>(R.id.bc_year_bill_chart_new)
                             if (chart.data != null) {
@@ -1036,8 +1035,7 @@ class YearBillNewBFragment : BaseExtendFragment() {
                             }
                             accumulatedBill = null
 
-                            val mTime = "${selectedYearStr}-${currentMonth}"
-                            viewModel.loadBillMonthsSecond(mTime, 7,shopId)
+                            viewModel.loadBillMonthsSecond(mYearNew, 7,shopId)
                         }
                         timeMode="0"
                         requireView().findViewById<TextView>(R.id.tv_bill_new_month).setTextColor(
