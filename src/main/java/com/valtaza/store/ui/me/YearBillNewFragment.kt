@@ -312,16 +312,17 @@ class YearBillNewFragment : BaseExtendFragment() {
 
             override fun onChartGestureEnd(me: MotionEvent?, lastPerformedGesture: ChartTouchListener.ChartGesture?) {
                 if (viewMode == "0") {
-                    // Paging is only done in month mode. xMin and xMax come from the loaded bars,
-                    // and highestVisibleX is the x at the right edge of the viewport.
-                    val xMin = view!!.findViewById<BarChart>(R.id.bc_year_bill_chart_new).barData.xMin.toInt()
+                    // Paging is only done in month mode. xMin is the x at the left edge of the
+                    // viewport, xMax comes from the loaded bars, and highestVisibleX is the x at
+                    // the right edge of the viewport.
+                    val xMin = view!!.findViewById<BarChart>(R.id.bc_year_bill_chart_new).lowestVisibleX.toInt()
                     val xMax = view!!.findViewById<BarChart>(R.id.bc_year_bill_chart_new).barData.xMax.toInt()
                     val firstVisiblePosition = view!!.findViewById<BarChart>(R.id.bc_year_bill_chart_new).highestVisibleX.toInt()
                     // 监听滑动手势
                     if (xMax != firstVisiblePosition && lastPerformedGesture == ChartTouchListener.ChartGesture.DRAG) {
                         loadingMore = true
-                        // The lowest loaded x is always 1 (bars start at i + 1), so this test
-                        // holds whenever data exists. The request itself is gated by nextPage.
+                        // The oldest bar is at x 1 (bars start at i + 1), so this test holds once
+                        // the drag has reached it. The request itself is gated by nextPage.
                         if (xMin - 1 == 0 || xMin == 0) {
                             loadingMore = false
                             //加载更多

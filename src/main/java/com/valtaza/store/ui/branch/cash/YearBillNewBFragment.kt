@@ -938,7 +938,7 @@ class YearBillNewBFragment : BaseExtendFragment() {
             override fun onChartGestureEnd(me: MotionEvent, lastPerformedGesture: ChartTouchListener.ChartGesture) {
                 when (timeMode) {
                     "0" -> {
-                        var mValue = chart.barData.getXMin()
+                        var mValue = chart.lowestVisibleX
                         // A drag that ends away from the right edge counts as browsing history.
                         if (chart.barData.getXMax()
                                 .toInt() != chart.highestVisibleX.toInt() && lastPerformedGesture == ChartTouchListener.ChartGesture.DRAG
