@@ -124,7 +124,7 @@ class UsedHuiRangVoucherFragment:BaseExtendFragment() {
             ToastUtils.showLong(R.string.network_error)
             return
         }
-        adapter.setEmptyView(ViewUtils.layoutId2View(2131493040).apply { setBackgroundColor(ColorUtils.getColor(2131100204)) })
+        adapter.setEmptyView(ViewUtils.layoutId2View(R.layout.layout_2131493040).apply { setBackgroundColor(ColorUtils.getColor(R.color.transparent)) })
         // Pull-to-refresh already shows its own spinner, so the loading dialog is only shown for
         // other requests.
         if (!requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).isRefreshing()) {
