@@ -63,17 +63,17 @@ class ScrapingRedEnvelope : BaseExtendFragment() {
             // openBean at all, keeps the default set. This grouping must stay in line with the
             // watermark check in initData2.
             57, 58, 59, 60 -> {
-                consNewLayoutChange.setBackgroundResource(2131624761)
+                consNewLayoutChange.setBackgroundResource(R.mipmap.mipmap_2131624761)
                 ivRedPacketScratchRotateTitle.setBackgroundResource(R.mipmap.icon_rotate_title_28)
-                tvRelNewDialogBg.setBackgroundResource(2131624764)
-                consConsScratchOffEndContent.setBackgroundResource(2131624987)
+                tvRelNewDialogBg.setBackgroundResource(R.mipmap.mipmap_2131624764)
+                consConsScratchOffEndContent.setBackgroundResource(R.mipmap.mipmap_2131624987)
             }
 
             else -> {
-                consNewLayoutChange.setBackgroundResource(2131624760)
+                consNewLayoutChange.setBackgroundResource(R.mipmap.icon_scratch_off_bg)
                 ivRedPacketScratchRotateTitle.setBackgroundResource(R.mipmap.icon_rotate_title)
-                tvRelNewDialogBg.setBackgroundResource(2131624763)
-                consConsScratchOffEndContent.setBackgroundResource(2131624986)
+                tvRelNewDialogBg.setBackgroundResource(R.mipmap.icon_scratch_off_dialog_bg)
+                consConsScratchOffEndContent.setBackgroundResource(R.mipmap.icon_wealth_off_background)
             }
 
         }
@@ -156,9 +156,9 @@ class ScrapingRedEnvelope : BaseExtendFragment() {
         // A null type is not in 57..60, so it falls back to the same default watermark as any
         // other type.
         val watermarkId = if (openBean?.type in 57..60) {
-            2131624387
+            R.mipmap.mipmap_2131624387
         } else {
-            2131624386
+            R.mipmap.icon_logo_scratch_off_bg
         }
         requireView().findViewById<ScratchView>(R.id.scratch_view).setWatermark(watermarkId)
         // The scratch counts as complete once 40 percent of the area is erased, and only then does
