@@ -82,7 +82,7 @@ class AdditionSubtractionInputView(
      * EditText 背景
      */
     @DrawableRes
-    var mEdTextBackground: Int = 2131230805
+    var mEdTextBackground: Int = R.drawable.drawable_2131230805
 
     /**
      * 错误提示 文字内容
@@ -159,7 +159,7 @@ class AdditionSubtractionInputView(
         mIsBoldTitle = t.getBoolean(R.styleable.AdditionSubtractionInputView_title_text_bold, false)
 
         mTitleSubString = t.getString(R.styleable.AdditionSubtractionInputView_sub_title_text) ?: ""
-        mTitleSubColor = t.getColor(R.styleable.AdditionSubtractionInputView_sub_title_text_color, ColorUtils.getColor(2131099857))
+        mTitleSubColor = t.getColor(R.styleable.AdditionSubtractionInputView_sub_title_text_color, ColorUtils.getColor(R.color.color_a3a2a8))
         mTitleSubTextSize = t.getInt(R.styleable.AdditionSubtractionInputView_sub_title_text_size, 12)
         mTitleSubThruText = t.getBoolean(R.styleable.AdditionSubtractionInputView_sub_title_text_strike_through, false)
         mTitleSubShow = t.getBoolean(R.styleable.AdditionSubtractionInputView_sub_title_text_show, false)
@@ -170,13 +170,13 @@ class AdditionSubtractionInputView(
         minValue = t.getInt(R.styleable.AdditionSubtractionInputView_min_number, minValue)
         lessText = t.getString(R.styleable.AdditionSubtractionInputView_less_text)
         addText = t.getString(R.styleable.AdditionSubtractionInputView_add_text)
-        enabledColor = t.getColor(R.styleable.AdditionSubtractionInputView_less_button_color, ColorUtils.getColor(2131099713))
-        disabledColor = t.getColor(R.styleable.AdditionSubtractionInputView_add_button_color, ColorUtils.getColor(2131100006))
+        enabledColor = t.getColor(R.styleable.AdditionSubtractionInputView_less_button_color, ColorUtils.getColor(R.color.black))
+        disabledColor = t.getColor(R.styleable.AdditionSubtractionInputView_add_button_color, ColorUtils.getColor(R.color.gray))
 
         mEdTextStr = (t.getString(R.styleable.AdditionSubtractionInputView_edit_text_value) as String?).toString()
         mEdTextColor = t.getColor(R.styleable.AdditionSubtractionInputView_edit_text_color, Color.BLACK)
         mEdTextSize = t.getInt(R.styleable.AdditionSubtractionInputView_edit_text_size, 16)
-        mEdTextBackground = t.getResourceId(R.styleable.AdditionSubtractionInputView_edit_text_background, 2131230805)
+        mEdTextBackground = t.getResourceId(R.styleable.AdditionSubtractionInputView_edit_text_background, R.drawable.drawable_2131230805)
         mTypeOperation = t.getInt(R.styleable.AdditionSubtractionInputView_type_operation, 0)
 
         mErrorText = t.getString(R.styleable.AdditionSubtractionInputView_error_text) ?: ""
@@ -325,7 +325,7 @@ class AdditionSubtractionInputView(
 
 
     fun initViews(context: Context?) {
-        inflate(context, 2131493317, this)
+        inflate(context, R.layout.layout_2131493317, this)
 
         mTitleTv = findViewById(R.id.title)
         mTitleTv.text = mTitleString
