@@ -43,7 +43,7 @@ class SystemMsgDetailsFragment : BaseFragment() {
 
     private fun observeDetails() {
         // id resource passed to the header helper
-        bindHeaderBack(requireActivity(), 2131298534)
+        bindHeaderBack(requireActivity(), R.id.id_2131298534)
 
         // Unlike the salesman screen, this observes viewLifecycleOwner, so updates stop when the
         // view is destroyed.
