@@ -5,7 +5,7 @@ import app.returns.ProductEvent
 /**
  * 处理搜索框中的文本输入。
  */
-private class TextInputHandler(
+private class SearchTextInputHandler(
     private val fragment: ConfirmOrderFragment
 ) : (String) -> Unit {
 
