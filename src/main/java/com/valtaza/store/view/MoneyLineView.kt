@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.Gravity
+import android.widget.TextView
 
 import androidx.annotation.ColorInt
 import androidx.annotation.Px
@@ -181,6 +182,7 @@ class MoneyLineView @JvmOverloads constructor(
 
     fun setPrefixText(value: String) {
         prefixText = value
+        (getChildAt(0) as TextView).text = value
     }
 
     fun setYuanSize(@Px px: Int) {
