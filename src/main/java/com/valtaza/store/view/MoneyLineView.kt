@@ -137,15 +137,17 @@ class MoneyLineView @JvmOverloads constructor(
     }
 
     /**
-     * The size setters only store the value; child views built in init are not updated, so later
-     * calls have no visible effect.
+     * The setters store the value and apply it to the child views built in init: the prefix
+     * (child 0), the integer part (1), the separator (2) and the decimal part (3).
      */
     fun setCentSize(@Px px: Int) {
         centSize = px
+        (getChildAt(3) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, px.toFloat())
     }
 
     fun setMoneyColor(@ColorInt color: Int) {
         moneyColor = color
+        (1..3).forEach { (getChildAt(it) as TextView).setTextColor(color) }
     }
 
     fun setMoneyText(text: String) {
@@ -170,14 +172,17 @@ class MoneyLineView @JvmOverloads constructor(
 
     fun setPrefixColor(@ColorInt color: Int) {
         prefixColor = color
+        (getChildAt(0) as TextView).setTextColor(color)
     }
 
     fun setPrefixPadding(@Px px: Int) {
         prefixPadding = px
+        getChildAt(0).setPadding(0, 0, px, 0)
     }
 
     fun setPrefixSize(@Px px: Int) {
         prefixSize = px
+        (getChildAt(0) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, px.toFloat())
     }
 
     fun setPrefixText(value: String) {
@@ -187,5 +192,6 @@ class MoneyLineView @JvmOverloads constructor(
 
     fun setYuanSize(@Px px: Int) {
         yuanSize = px
+        (1..2).forEach { (getChildAt(it) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, px.toFloat()) }
     }
 }
