@@ -116,6 +116,43 @@ class MoneyRecordsTest {
     }
 
     /**
+     * The profit list's month picker: April's box reward (seed.json balance_logs 1) lists its second task under it;
+     * March's (balance_logs 4), with its one task, shows neither an arrow nor April's task in the row that held April's.
+     */
+    @Test
+    fun profitRowWithOneTaskAfterAMonthPickShowsNoDetailsOfTheRowBefore() {
+        TestBackend.use()
+        val main = MoneyScreens.startOnMeTab()
+        Screens.dialogsOf(main).forEach { it.window!!.decorView.findViewById<View>(R.id.ig_close_view)?.tap() }
+        Screens.run(5)
+        MoneyScreens.clickFunction(main, 1)
+        runUntil(main, R.id.fg_delivery_profit)
+        val rows = main.findViewById<RecyclerView>(R.id.rv_bill_list)
+        fun pickMonth(month: Int) {
+            main.findViewById<View>(R.id.rv_bill_headView).tap()
+            Screens.run(2)
+            val picker = Screens.dialogsOf(main).filterIsInstance<android.app.DatePickerDialog>().single()
+            picker.datePicker.updateDate(2025, month - 1, 1)
+            picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).tap()
+            Screens.run(10)
+        }
+        fun row(day: String) = Orders.waitFor {
+            (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull {
+                it.findViewById<android.widget.TextView>(R.id.tv_goods_time)?.text?.toString()?.startsWith(day) == true
+            }
+        }
+        pickMonth(4)
+        val april = row("2025-04-10")
+        assertTrue(april.findViewById<View>(R.id.iv_arrow).isShown)
+        assertTrue(Screens.visibleTexts(april).toString(), Screens.visibleTexts(april).any { "Egg game" in it })
+        pickMonth(3)
+        val march = row("2025-03-08")
+        val texts = Screens.shot(main, "money-profit-march")
+        assertTrue(texts.toString(), !march.findViewById<View>(R.id.iv_arrow).isShown)
+        assertTrue(texts.toString(), Screens.visibleTexts(march).none { "Egg game" in it })
+    }
+
+    /**
      * The month's bill in year mode: a tap on a month's bar loads that month, and the withdraw tab, tapped before the
      * month's chart is back, shows the withdrawals, whose chart fills when it arrives.
      */

@@ -109,8 +109,13 @@ class MultipleProfitNewAdapter(isBillType: Boolean = false, type: Int = -1) :
                             .setTextColor(ContextCompat.getColor(context, R.color.gray))
                     }
                 }
-                // The list has to be longer than one to build details. With exactly one task, the
-                // arrow and the details panel keep their state from the previous bind.
+                // The arrow and panel start hidden and closed; only a list with more than one task
+                // builds details and shows the arrow.
+                holder.getView<ImageView>(R.id.iv_arrow).setVisibility(View.GONE)
+                holder.getView<ImageView>(R.id.iv_arrow).setRotation(0f)
+                holder.getView<LinearLayout>(R.id.layout_details).setVisibility(View.GONE)
+                holder.setText(R.id.tv_details, "")
+                holder.getView<TextView>(R.id.tv_goods_level).setOnClickListener(null)
                 if (item.task != null) {
                     if (item.task!!.size > 1) {
                         holder.getView<ImageView>(R.id.iv_arrow).setVisibility(View.VISIBLE)
