@@ -203,7 +203,7 @@ class TaskTemplate1Fragment(type: Int) : BaseExtendFragment() {
         // Load-more stays off during a pull-to-refresh so a page request cannot overlap the page-1
         // reload; `onListLoaded` turns it back on.
         adapter.loadMoreModule.isEnableLoadMore = false // 禁用加载更多
-        loadOrders() // 重新加载数据
+        loadOrders(1, startDate, endDate) // 重新加载数据
     }
 
     // 处理加载的订单列表

@@ -280,11 +280,11 @@ class TaskTemplate4Fragment: BaseExtendFragment {
         val invoiceListRV = requireView().findViewById<RecyclerView>(R.id.RV_order_template)
         invoiceListRV.adapter = adapter
         // Pull-to-refresh disables load-more until the response re-enables it, and reloads page 1
-        // without date bounds.
+        // within the picked dates.
         requireView().findViewById<SmartRefreshLayout>(R.id.SL_voucher_layout).setOnRefreshListener {
             loadState = 0
             adapter.loadMoreModule.isEnableLoadMore = false
-            loadOrders()
+            loadOrders(1, startDate, endDate)
         }
 
         adapter.loadMoreModule.setOnLoadMoreListener {
