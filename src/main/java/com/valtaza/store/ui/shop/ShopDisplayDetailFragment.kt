@@ -143,11 +143,15 @@ class ShopDisplayDetailFragment : BaseExtendFragment() {
                 // Reading and compressing the file run off the main thread. The upload goes back
                 // to Main because it touches the loading view and the fragment's context.
                 lifecycleScope.launch(Dispatchers.IO) {
-                    val rsFile = uri.toFile()
-                    val compressed = rsFile.compressSync()
-                    withContext(Dispatchers.Main) {
-                        // When compression returns null, the original file is uploaded.
-                        uploadPicture(compressed ?: rsFile)
+                    try {
+                        val rsFile = uri.toFile()
+                        val compressed = rsFile.compressSync()
+                        withContext(Dispatchers.Main) {
+                            // When compression returns null, the original file is uploaded.
+                            uploadPicture(compressed ?: rsFile)
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                     }
                 }
             } catch (e: Exception) {

@@ -110,10 +110,14 @@ class UnionShopDisplayDetailFragment : BaseExtendFragment() {
         navigateForResult { uri: Uri ->
             try {
                 lifecycleScope.launch(Dispatchers.IO) {
-                    val pic = uri.toFile()
-                    val local = pic.compressSync()
-                    withContext(Dispatchers.Main) {
-                        uploadPicture(local ?: pic)
+                    try {
+                        val pic = uri.toFile()
+                        val local = pic.compressSync()
+                        withContext(Dispatchers.Main) {
+                            uploadPicture(local ?: pic)
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                     }
                 }
             } catch (e: Exception) {
