@@ -33,8 +33,9 @@ class UploadLogRequest(val tag: String?, val msg: String?, val logLevel: Int) {
         }
     }
 
-    fun isEnabled(logConfig: LogConfig): Boolean {
-        // A request passes the whitelist only when its strategy's isWhiteOnly flag is set.
-        return getConfig(logConfig).isWhiteOnly
+    fun isEnabled(logConfig: LogConfig, isInWhiteList: Boolean): Boolean {
+        // A request whose strategy's isWhiteOnly flag is set passes only while the device is on
+        // the whitelist; any other request passes.
+        return !getConfig(logConfig).isWhiteOnly || isInWhiteList
     }
 }

@@ -50,7 +50,7 @@ internal class WhiteListInterceptor(aegisConfig: SdkConfig) : BatchProcessor<Upl
                 } else {
                     filteredRequestList
                 }.filterNotNull()
-                requestList.filter { it.isEnabled(logConfig) }
+                requestList.filter { it.isEnabled(logConfig, whiteListManager.status() == Status.IN) }
             }
         }
 
