@@ -44,6 +44,12 @@ class ScanRoutingTest {
         assertEquals(2131298244, destinationAfterScanning("BOX0005"))
     }
 
+    /** seed.json BOX0012: a type-61 code with reward type 2 opens the six-one page, as reward type 3 does. */
+    @Test
+    fun rewardTypeTwoType61OpensTheSixOnePage() {
+        assertEquals(2131298243, destinationAfterScanning("BOX0012"))
+    }
+
     /** The app after [pageAfterScanning] (each code scans once per run). */
     private lateinit var main: MainActivity
 

@@ -416,7 +416,7 @@ class NewQRCodeScantFragment : ABaseQRCodeScanFragment(), SimpleActionBar.Action
                                 navigateToPageA(wrap)
                             }
 
-                            3 -> {
+                            2, 3 -> {
                                 // Types not listed here do nothing.
                                 when (scanQrBean?.type) {
                                     61 -> {
