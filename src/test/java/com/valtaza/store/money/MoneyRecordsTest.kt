@@ -158,44 +158,24 @@ class MoneyRecordsTest {
      */
     @Test
     fun withdrawTabRightAfterAYearBarTapShowsTheWithdrawals() {
-        TestBackend.use()
-        val main = MoneyScreens.startOnMeTab()
-        MoneyScreens.clickFunction(main, 1)
-        runUntil(main, R.id.fg_delivery_profit)
-        main.findViewById<View>(R.id.tv_Statistics_even).tap()
-        runUntil(main, R.id.action_moneyListFragment_to_statisticsFragment)
-        main.findViewById<View>(R.id.tv_bill_new_year).tap()
-        val chart = main.findViewById<BarChart>(R.id.bc_year_bill_chart_new)
-        fun bars() = chart.data?.dataSets?.sumOf { it.values.size } ?: 0
-        var n = 0
-        while (bars() < 12 && n++ < 40) Screens.run(1)
-        assertEquals(12, bars())
+        val (main, chart) = openYearChart()
+        assertEquals(12, chart.bars())
         // a tap on the middle of the chart (a month's bar), then at once the withdraw tab
         val now = SystemClock.uptimeMillis()
         for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
             chart.dispatchTouchEvent(MotionEvent.obtain(now, now, action, chart.width / 2f, chart.height / 2f, 0))
         main.findViewById<View>(R.id.tv_new_bill_withdraw).tap()
-        n = 0
-        while (bars() == 0 && n++ < 40) Screens.run(1)
+        var n = 0
+        while (chart.bars() == 0 && n++ < 40) Screens.run(1)
         assertEquals(R.id.action_moneyListFragment_to_statisticsFragment, nav(main).currentDestination!!.id)
         assertEquals("提现累计", main.findViewById<android.widget.TextView>(R.id.tv_name_title_type_bill).text.toString())
-        assertTrue(bars() > 0)
+        assertTrue(chart.bars() > 0)
     }
 
     /** The month's bill in year mode: a tap on a month's bar shows the months up to the tapped one, as its date names it. */
     @Test
     fun yearBarTapShowsTheMonthsUpToTheTappedMonth() {
-        TestBackend.use()
-        val main = MoneyScreens.startOnMeTab()
-        MoneyScreens.clickFunction(main, 1)
-        runUntil(main, R.id.fg_delivery_profit)
-        main.findViewById<View>(R.id.tv_Statistics_even).tap()
-        runUntil(main, R.id.action_moneyListFragment_to_statisticsFragment)
-        main.findViewById<View>(R.id.tv_bill_new_year).tap()
-        val chart = main.findViewById<BarChart>(R.id.bc_year_bill_chart_new)
-        fun bars() = chart.data?.dataSets?.sumOf { it.values.size } ?: 0
-        var n = 0
-        while (bars() < 12 && n++ < 40) Screens.run(1)
+        val (main, chart) = openYearChart()
         // a shown bar (x = its month in year mode) of another month than the current one
         val low = chart.lowestVisibleX.toInt()
         val x = (chart.highestVisibleX.toInt() downTo low).first { it != java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1 }
@@ -204,8 +184,8 @@ class MoneyRecordsTest {
         val now = SystemClock.uptimeMillis()
         for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
             chart.dispatchTouchEvent(MotionEvent.obtain(now, now, action, (x - low + 0.5f) * slot, chart.height / 2f, 0))
-        n = 0
-        while (bars() != 7 && n++ < 40) Screens.run(1)
+        var n = 0
+        while (chart.bars() != 7 && n++ < 40) Screens.run(1)
         Screens.shot(main, "money-year-bar-month")
         assertTrue(main.findViewById<android.widget.TextView>(R.id.tv_new_bill_select_type).text.toString().endsWith(month))
         // the newest bar, at the right edge of the shown bars, is the tapped month
@@ -236,5 +216,22 @@ class MoneyRecordsTest {
         assertEquals("1", nav(main).currentBackStackEntry!!.arguments!!.getSerializable("historical_type"))
         // seed.json history: the type-1 record
         assertTrue(texts.toString(), texts.any { "Box reward" in it })
+    }
+
+    private fun BarChart.bars() = data?.dataSets?.sumOf { it.values.size } ?: 0
+
+    /** Me tab → profit list → statistics → year mode, until its month bars are drawn. */
+    private fun openYearChart(): Pair<com.valtaza.store.MainActivity, BarChart> {
+        TestBackend.use()
+        val main = MoneyScreens.startOnMeTab()
+        MoneyScreens.clickFunction(main, 1)
+        runUntil(main, R.id.fg_delivery_profit)
+        main.findViewById<View>(R.id.tv_Statistics_even).tap()
+        runUntil(main, R.id.action_moneyListFragment_to_statisticsFragment)
+        main.findViewById<View>(R.id.tv_bill_new_year).tap()
+        val chart = main.findViewById<BarChart>(R.id.bc_year_bill_chart_new)
+        var n = 0
+        while (chart.bars() < 12 && n++ < 40) Screens.run(1)
+        return main to chart
     }
 }
